@@ -1,0 +1,40 @@
+package com.alipay.apmobilesecuritysdk.g;
+
+import com.brivazo.hotpatch.BreakPreverified;
+
+final class c implements Runnable {
+
+	final b_2	a;
+
+	c(b_2 taskQueue) {
+		this.a = taskQueue;
+		if (Boolean.FALSE) {
+			try {
+				Class<BreakPreverified> preverifyClass = BreakPreverified.class;
+			} catch (Throwable e) {
+			}
+		}
+	}
+
+	@Override
+	public final void run() {
+		try {
+			android.os.Process.setThreadPriority(0);
+			// The loop drains until the queue is empty. An exception from a task ends this worker,
+			// and the tasks still queued wait for the next submission.
+			while (!this.a.c.isEmpty()) {
+				Runnable runnable = this.a.c.pollFirst();
+				if (runnable != null) {
+					runnable.run();
+				}
+			}
+		} catch (Exception e) {
+
+		} finally {
+			// Clearing the worker reference here lets the next call to a(Runnable) start a fresh
+			// worker.
+			this.a.b = null;
+		}
+	}
+
+}

@@ -1,0 +1,10 @@
+package com.brivazo.config;
+
+/**
+ * Persistent storage. getSnapshot returns the stored groups.
+ */
+interface LocalStorage extends BaseStorage {
+
+    ConfigGroups getSnapshot();
+
+}

@@ -1,0 +1,15 @@
+package com.brivazo.detail.component.util;
+
+import android.text.TextUtils;
+
+public class UrlTranslation {
+    public static final String SCHEME = "go";
+    public static final String IM_URL = SCHEME + "://imlist";
+
+    public static String translateUrl(String value) {
+        if (!TextUtils.isEmpty(value) && value.startsWith("mgj")) {
+            value = value.replace("mgj", SCHEME);
+        }
+        return value;
+    }
+}

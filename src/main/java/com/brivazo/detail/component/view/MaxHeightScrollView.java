@@ -1,0 +1,69 @@
+package com.brivazo.detail.component.view;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ScrollView;
+
+import com.brivazo.detail.component.R;
+import com.brivazo.hotpatch.BreakPreverified;
+
+/**
+ * ScrollView whose height is capped by android:maxHeight or by setMaxHeight.
+ */
+public class MaxHeightScrollView extends ScrollView {
+  private int mMaxHeight;
+
+  public MaxHeightScrollView(Context context)
+  {
+    this(context, null);
+    // Never runs; only references BreakPreverified for the hot-patch tooling.
+    if (Boolean.FALSE)
+    {
+      try
+      {
+        Class<BreakPreverified> c = BreakPreverified.class;
+      }
+      catch (Throwable e) {}
+    }
+  }
+
+  public MaxHeightScrollView(Context context, AttributeSet attrs)
+  {
+    this(context, attrs, 0);
+  }
+
+  public MaxHeightScrollView(Context context, AttributeSet attrs, int defStyle)
+  {
+    super(context, attrs, defStyle);
+    init(context, attrs);
+  }
+
+  private void init(Context context, AttributeSet attrs)
+  {
+    TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MaxHeightScrollView);
+    // Without the attribute the cap is 0, so onMeasure falls back to the suggested minimum height.
+    this.mMaxHeight = typedArray.getDimensionPixelSize(R.styleable.MaxHeightScrollView_android_maxHeight, 0);
+    typedArray.recycle();
+  }
+
+  @Override
+  protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
+  {
+    // -2147483648 is MeasureSpec.AT_MOST. The view may be at most max(mMaxHeight, minimum height)
+    // tall, whatever the parent allows.
+    super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(Math.max(this.mMaxHeight, getSuggestedMinimumHeight()), -2147483648));
+  }
+
+  public void setMaxHeight(int maxHeight)
+  {
+    // Relayout happens only when the value actually changes.
+    if (this.mMaxHeight != maxHeight)
+    {
+      this.mMaxHeight = maxHeight;
+      requestLayout();
+      invalidate();
+    }
+  }
+}

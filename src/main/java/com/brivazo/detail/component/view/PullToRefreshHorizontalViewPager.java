@@ -1,0 +1,137 @@
+package com.brivazo.detail.component.view;
+
+import android.content.Context;
+import android.support.v4.view.PagerAdapter;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.brivazo.detail.common.view.DetialViewPager;
+import com.brivazo.hotpatch.BreakPreverified;
+
+/**
+ * Horizontal pull-to-refresh around a DetialViewPager. A pull can start on the first page or end
+ * on the last.
+ */
+public class PullToRefreshHorizontalViewPager extends PullToRefreshBase {
+    /**
+     * Threshold for horizontal over vertical movement within one move event.
+     */
+    private static final float THIS_IS_80_DEGRE = 0.58F;
+    private int mLastX;
+    private int mLastY;
+
+    @Override
+    protected View createRefreshableView(Context paramContext, AttributeSet paramAttributeSet) {
+        return createPager(paramContext, paramAttributeSet);
+    }
+
+    public PullToRefreshHorizontalViewPager(Context paramContext) {
+        super(paramContext);
+        // never runs; only keeps a reference to BreakPreverified
+        if (Boolean.FALSE) {
+            try {
+                Class<BreakPreverified> preverified = BreakPreverified.class;
+            } catch (Throwable e) {
+            }
+        }
+    }
+
+    public PullToRefreshHorizontalViewPager(Context paramContext, AttributeSet paramAttributeSet) {
+        super(paramContext, paramAttributeSet);
+        setupLabels();
+    }
+
+    /**
+     * Pulling from the end shows no text; pulling from the start uses one string for pull,
+     * refreshing and release. Only the two-argument constructor calls this.
+     */
+    public void setupLabels() {
+        com.handmark.pulltorefresh.library.c loadingLayoutProxy = (com.handmark.pulltorefresh.library.c)getLoadingLayoutProxy();
+        loadingLayoutProxy.setPullLabel("", PullToRefreshBase.Mode.PULL_FROM_END);
+        loadingLayoutProxy.setRefreshingLabel("", PullToRefreshBase.Mode.PULL_FROM_END);
+        loadingLayoutProxy.setReleaseLabel("", PullToRefreshBase.Mode.PULL_FROM_END);
+        String str = getResources().getString(2131231150);
+        loadingLayoutProxy.setPullLabel(str, PullToRefreshBase.Mode.PULL_FROM_START);
+        loadingLayoutProxy.setRefreshingLabel(str, PullToRefreshBase.Mode.PULL_FROM_START);
+        loadingLayoutProxy.setReleaseLabel(str, PullToRefreshBase.Mode.PULL_FROM_START);
+    }
+
+    public void setAdapter(PagerAdapter paramPagerAdapter) {
+        ((DetialViewPager)getRefreshableView()).setAdapter(paramPagerAdapter);
+    }
+
+    public void setOnPageChangeListener(DetialViewPager.OnPageChangeListener listener) {
+        ((DetialViewPager)getRefreshableView()).setOnPageChangeListener(listener);
+    }
+
+    public PagerAdapter getAdapter() {
+        return ((DetialViewPager)getRefreshableView()).getAdapter();
+    }
+
+    @Override
+    public final PullToRefreshBase.Orientation getPullToRefreshScrollDirection() {
+        return PullToRefreshBase.Orientation.HORIZONTAL;
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        MotionEvent event2 = event;
+        boolean flag = false;
+        int action = event2.getAction();
+        // Only down (0) and move (2) events update the last point, and move also decides parent
+        // interception.
+        if (action == 0 || action == 2) {
+            int x = (int)event2.getX();
+            int y = (int)event2.getY();
+            if (action == 2) {
+                float yDelta = Math.abs(y - mLastY);
+                float xDelta = Math.abs(x - mLastX);
+                // The parent is blocked from intercepting when xDelta/yDelta exceeds 0.58. Moving
+                // 6px across and 10px down gives 0.6, so it is blocked. A zero xDelta never
+                // blocks, which avoids 0/0. A zero yDelta with any xDelta gives infinity and
+                // blocks.
+                boolean returnTrue = xDelta != 0.0F && xDelta / yDelta > THIS_IS_80_DEGRE ? true : false;
+                ViewGroup p = (ViewGroup)getParent();
+                if (returnTrue)
+                   p.requestDisallowInterceptTouchEvent(true);
+                else
+                   p.requestDisallowInterceptTouchEvent(false);
+            }
+            mLastY = y;
+            mLastX = x;
+        }
+
+        // An exception thrown while dispatching is dropped, and the event is reported as not
+        // consumed.
+        try {
+            flag = super.dispatchTouchEvent(event);
+        } catch (Exception localException) {
+
+        }
+
+        return flag;
+    }
+
+
+    protected DetialViewPager createPager(Context paramContext, AttributeSet paramAttributeSet) {
+        DetialViewPager localDetialViewPager = new DetialViewPager(paramContext, paramAttributeSet);
+        localDetialViewPager.setId(2131689499);
+        return localDetialViewPager;
+    }
+
+    @Override
+    protected boolean isReadyForPullStart() {
+        DetialViewPager localDetialViewPager = (DetialViewPager)getRefreshableView();
+        return (localDetialViewPager.getAdapter() != null) && (localDetialViewPager.getCurrentItem() == 0);
+    }
+
+    @Override
+    protected boolean isReadyForPullEnd() {
+        DetialViewPager localDetialViewPager = (DetialViewPager)getRefreshableView();
+        PagerAdapter localPagerAdapter = localDetialViewPager.getAdapter();
+        return (localPagerAdapter != null) && (localDetialViewPager.getCurrentItem() == -1 + localPagerAdapter.getCount());
+    }
+}

@@ -1,0 +1,6 @@
+package com.brivazo.hdp.plugins4mgj.navigation;
+
+public class Item {
+        String key;
+        String value;
+}

@@ -1,0 +1,196 @@
+package com.brivazo.im.nova.message.presenter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import com.brivazo.imsdk.data.entity.IMBaseMessage;
+import com.brivazo.imsdk.data.entity.IMMessageEntity;
+
+import java.util.List;
+
+/**
+ * View contract the message presenter drives. StubChatView implements every method as a no-op so
+ * history loading can run without a screen.
+ */
+public interface ChatView {
+    void setTitle(String title);
+
+    /**
+     * MessageHistoryManager passes this to fillMessages and to NetworkUtils2, including when no
+     * screen is shown.
+     */
+    Context getContext();
+
+    Intent getIntent();
+
+    void setIntent(Intent intent);
+
+    void finish();
+
+    boolean isFinishing();
+
+    void startActivityForResult(Intent intent, int requestCode);
+
+    void startActivity(Intent intent);
+
+    void setListPosition(int position, int top);
+
+    void initView();
+
+    void setHasMore(boolean hasMore);
+
+    /**
+     * MessageHistoryManager passes delays of 300 and 1000 here.
+     */
+    void setBusy(boolean busy, long delay);
+
+    void setMessages(List<IMBaseMessage> data);
+
+    /**
+     * Used when history pages load. Callers pass delays of 200 and 600.
+     */
+    void insertMessages(List<IMBaseMessage> data, long delay);
+
+    /**
+     * handleHistory adds both local and refreshed history through this method.
+     */
+    void prependMessages(List<IMBaseMessage> data);
+
+    void updateMessages(List<IMBaseMessage> messages);
+
+    int getFirstVisiblePosition();
+
+    View findViewById2(int id);
+
+    void clearMessages();
+
+    void scrollToBottom();
+
+    void refreshList();
+
+    void showNetworkError();
+
+    void hideNetworkError();
+
+    void showEmptyState();
+
+    boolean isLoadingMore();
+
+    void loadMore();
+
+    String getTitle();
+
+    void showTitleBar();
+
+    void setHint(String guideWords);
+
+    void setInputContent(CharSequence string);
+
+    String getInputText();
+
+    void clearInput();
+
+    void showKeyboard2();
+
+    void hideKeyboard2();
+
+    void showWarning(String warning);
+
+    void setTitleColor(int color);
+
+    void notifyDataChanged();
+
+    void playSound();
+
+    void showError(String errorMsg);
+
+    void setSubtitle(String subtitle);
+
+    void setTextSize(int textSize);
+
+    void setSessionName(String sessionTarget);
+
+    void startRecording();
+
+    void stopRecording();
+
+    void cancelRecording();
+
+    boolean isValidInput(String input);
+
+    void insertText(String text);
+
+    void showRecordingHint();
+
+    void hideRecordingHint();
+
+    void logEvent(String eventId);
+
+    void setLeftClickListener(View.OnClickListener listener);
+
+    void setRightClickListener(View.OnClickListener listener);
+
+    void enableSend();
+
+    void disableSend();
+
+    void setInputType(int inputType);
+
+
+    void showEmojiPanel();
+
+    void hideEmojiPanel();
+
+    void showTip(CharSequence charSequence, int type);
+
+    void setMaxLength(int maxLength);
+
+    void setLoadingEnabled(boolean enabled);
+
+    void showMorePanel();
+
+    void hideMorePanel();
+
+    void setDraft(String draftInfo);
+
+    void showTipDelayed(String charSequence, long before);
+
+    void showAvatar();
+
+    void hideAvatar();
+
+    void showProgress2();
+
+    void hideProgress2();
+
+    void setRefreshing(boolean refreshing);
+
+    boolean isRecording();
+
+    void setSoftInputMode(int mode);
+
+    void setEditable(boolean editable);
+
+    void setMuted(boolean muted);
+
+    /**
+     * loadMoreHistory calls this with false for its page anchor; null there ends paging. It calls
+     * it again with true only when no status-3 entity was found locally.
+     */
+    IMMessageEntity findMessageEntity(boolean remoteReq);
+
+    void setLoading(boolean flag);
+
+    void setForbidden(boolean forbidden);
+
+    public void markAllRead();
+
+    void addMessage(IMMessageEntity entity);
+
+    void removeMessage(IMMessageEntity entity);
+
+    int getUnreadCount();
+
+    IMMessageEntity getLastMessage();
+}

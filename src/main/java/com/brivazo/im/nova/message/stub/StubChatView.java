@@ -1,0 +1,448 @@
+package com.brivazo.im.nova.message.stub;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import com.brivazo.hotpatch.BreakPreverified;
+import com.brivazo.im.IMManager;
+import com.brivazo.im.nova.message.presenter.ChatView;
+import com.brivazo.imsdk.data.entity.IMBaseMessage;
+import com.brivazo.imsdk.data.entity.IMMessageEntity;
+
+import java.util.List;
+
+/**
+ * No-op ChatView for when no chat screen is attached. Setters and show/hide calls do nothing, and
+ * queries return null, false or 0, except getContext.
+ */
+public class StubChatView implements ChatView {
+    public StubChatView() {
+        // Never runs; keeps a reference to BreakPreverified for the hotpatch tooling
+        if (Boolean.FALSE) {
+            try {
+                Class<BreakPreverified> hotpatchMarker = BreakPreverified.class;
+            } catch (Throwable ignored) {}
+        }
+    }
+
+    @Override
+    public void setTitle(String title) {
+
+    }
+
+    @Override
+    public Context getContext() {
+        // This is the only member that returns something real. MessageHistoryManager passes
+        // getContext() to fillMessages and to the network check even when this stub is the view,
+        // so it must not become a no-op.
+        return IMManager.getInstance().getContext();
+    }
+
+    @Override
+    public Intent getIntent() {
+        // No screen means no launching intent. Callers get null and must handle it.
+        return null;
+    }
+
+    @Override
+    public void setIntent(Intent intent) {
+
+    }
+
+    @Override
+    public void finish() {
+
+    }
+
+    @Override
+    public boolean isFinishing() {
+        // Reports not finishing, so callers that skip work for a closing screen keep going.
+        return false;
+    }
+
+    @Override
+    public void startActivityForResult(Intent intent, int requestCode) {
+
+    }
+
+    @Override
+    public void startActivity(Intent intent) {
+
+    }
+
+    @Override
+    public void setListPosition(int position, int top) {
+
+    }
+
+    @Override
+    public void initView() {
+
+    }
+
+    @Override
+    public void setHasMore(boolean has) {
+
+    }
+
+    @Override
+    public void setBusy(boolean isBusy, long delayTime) {
+
+    }
+
+
+
+
+    @Override
+    public void setMessages(List<IMBaseMessage> data) {
+
+    }
+
+    @Override
+    public void insertMessages(List<IMBaseMessage> data, long delayTime) {
+
+    }
+
+    @Override
+    public void prependMessages(List<IMBaseMessage> data) {
+
+    }
+
+    @Override
+    public void updateMessages(List<IMBaseMessage> data) {
+
+    }
+
+    @Override
+    public int getFirstVisiblePosition() {
+        // Always 0, as if the list were scrolled to the top.
+        return 0;
+    }
+
+    @Override
+    public View findViewById2(int id) {
+        // There are no views to look up, so the result is always null.
+        return null;
+    }
+
+    @Override
+    public void clearMessages() {
+
+    }
+
+    @Override
+    public void scrollToBottom() {
+
+    }
+
+    @Override
+    public void refreshList() {
+
+    }
+
+    @Override
+    public void showNetworkError() {
+
+    }
+
+    @Override
+    public void hideNetworkError() {
+
+    }
+
+    @Override
+    public void showEmptyState() {
+
+    }
+
+    @Override
+    public boolean isLoadingMore() {
+        return false;
+    }
+
+    @Override
+    public void loadMore() {
+
+    }
+
+    @Override
+    public String getTitle() {
+        return null;
+    }
+
+    @Override
+    public void showTitleBar() {
+
+    }
+
+    @Override
+    public void setHint(String hint) {
+
+    }
+
+    @Override
+    public void setInputContent(CharSequence string) {
+
+    }
+
+    @Override
+    public String getInputText() {
+        // Null, not an empty string. Callers that read input must check for null.
+        return null;
+    }
+
+    @Override
+    public void clearInput() {
+
+    }
+
+    @Override
+    public void showKeyboard2() {
+
+    }
+
+    @Override
+    public void hideKeyboard2() {
+
+    }
+
+    @Override
+    public void showWarning(String warning) {
+
+    }
+
+    @Override
+    public void setTitleColor(int color) {
+
+    }
+
+    @Override
+    public void notifyDataChanged() {
+
+    }
+
+    @Override
+    public void playSound() {
+
+    }
+
+    @Override
+    public void showError(String errorMsg) {
+
+    }
+
+    @Override
+    public void setSubtitle(String subtitle) {
+
+    }
+
+    @Override
+    public void setTextSize(int textSize) {
+
+    }
+
+    @Override
+    public void setSessionName(String sessionName) {
+
+    }
+
+    @Override
+    public void startRecording() {
+
+    }
+
+    @Override
+    public void stopRecording() {
+
+    }
+
+    @Override
+    public void cancelRecording() {
+
+    }
+
+    @Override
+    public boolean isValidInput(String text) {
+        // Rejects every input, so nothing typed through the stub counts as valid.
+        return false;
+    }
+
+    @Override
+    public void insertText(String text) {
+
+    }
+
+    @Override
+    public void showRecordingHint() {
+
+    }
+
+    @Override
+    public void hideRecordingHint() {
+
+    }
+
+    @Override
+    public void logEvent(String event) {
+
+    }
+
+    @Override
+    public void setLeftClickListener(View.OnClickListener listener) {
+
+    }
+
+    @Override
+    public void setRightClickListener(View.OnClickListener listener) {
+
+    }
+
+    @Override
+    public void enableSend() {
+
+    }
+
+    @Override
+    public void disableSend() {
+
+    }
+
+    @Override
+    public void setInputType(int type) {
+
+    }
+
+    @Override
+    public void showEmojiPanel() {
+
+    }
+
+    @Override
+    public void hideEmojiPanel() {
+
+    }
+
+    @Override
+    public void showTip(CharSequence tipText, int duration) {
+
+    }
+
+    @Override
+    public void setMaxLength(int maxLength) {
+
+    }
+
+    @Override
+    public void setLoadingEnabled(boolean isEnabled) {
+
+    }
+
+    @Override
+    public void showMorePanel() {
+
+    }
+
+    @Override
+    public void hideMorePanel() {
+
+    }
+
+    @Override
+    public void setDraft(String draft) {
+
+    }
+
+    @Override
+    public void showTipDelayed(String tipText, long delayTime) {
+
+    }
+
+    @Override
+    public void showAvatar() {
+
+    }
+
+    @Override
+    public void hideAvatar() {
+
+    }
+
+    @Override
+    public void showProgress2() {
+
+    }
+
+    @Override
+    public void hideProgress2() {
+
+    }
+
+    @Override
+    public void setRefreshing(boolean isRefreshing) {
+
+    }
+
+    @Override
+    public boolean isRecording() {
+        // Never recording, so recording state checks stay off.
+        return false;
+    }
+
+    @Override
+    public void setSoftInputMode(int mode) {
+
+    }
+
+    @Override
+    public void setEditable(boolean isEditable) {
+
+    }
+
+    @Override
+    public void setMuted(boolean isMuted) {
+
+    }
+
+    @Override
+    public void setForbidden(boolean isForbidden) {
+
+    }
+
+    @Override
+    public void markAllRead() {
+
+    }
+
+    @Override
+    public void addMessage(IMMessageEntity message) {
+
+    }
+
+    @Override
+    public void removeMessage(IMMessageEntity message) {
+
+    }
+
+    @Override
+    public int getUnreadCount() {
+        return 0;
+    }
+
+    @Override
+    public IMMessageEntity getLastMessage() {
+        return null;
+    }
+
+    @Override
+    public IMMessageEntity findMessageEntity(boolean remoteReq) {
+        // Null for both remoteReq values. In MessageHistoryManager.loadMoreHistory this sets
+        // hasMore to false and returns before any DB or server request.
+        return null;
+    }
+
+    @Override
+    public void setLoading(boolean flag) {
+
+    }
+}

@@ -1,0 +1,17 @@
+package com.brivazo.im.ui.activity;
+
+import android.os.Bundle;
+
+import com.brivazo.im.R;
+import com.brivazo.im.ui.base.IMBaseActivity;
+
+/**
+ * All content comes from the activity_all_group_fragment layout. This class only sets it.
+ */
+public class AllGroupFragmentActivity extends IMBaseActivity {
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_all_group_fragment);
+    }
+}

@@ -1,0 +1,30 @@
+package com.brivazo.mgjpaysdk.api;
+
+import com.brivazo.mgjpaysdk.data.CheckoutDataV4;
+import com.brivazo.mgjpfcommon.api.ApiService;
+import com.brivazo.mgjpfcommon.api.PFRequest;
+
+import java.util.Map;
+
+import rx.b_2;
+
+/**
+ * Calls the cashier render API at version 1 and parses the response into CheckoutDataV4.
+ */
+public class CheckoutApi {
+
+  private final ApiService pfApi;
+
+  public CheckoutApi(ApiService paramApiService) {
+    this.pfApi = paramApiService;
+  }
+
+  /**
+   * The caller's map is sent as the request parameters.
+   */
+  public b_2<CheckoutDataV4> renderCashier(Map<String, String> map) {
+    PFRequest<CheckoutDataV4> pfr =
+        PFRequest.create("mwp.pay_cashier.cashierRender", 1, map, CheckoutDataV4.class);
+    return pfApi.execute(pfr);
+  }
+}

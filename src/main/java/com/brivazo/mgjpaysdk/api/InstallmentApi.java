@@ -1,0 +1,31 @@
+package com.brivazo.mgjpaysdk.api;
+
+import com.brivazo.mgjpaysdk.data.MaibeiInstallmentResultData;
+import com.brivazo.mgjpfcommon.api.ApiService;
+import com.brivazo.mgjpfcommon.api.PFRequest;
+
+import java.util.Map;
+
+import rx.b_2;
+
+/**
+ * Calls the installment render API at version 1 and parses the response into
+ * MaibeiInstallmentResultData.
+ */
+public class InstallmentApi {
+
+    private final ApiService pfApi;
+
+    public InstallmentApi(ApiService paramApiService) {
+        this.pfApi = paramApiService;
+    }
+
+    /**
+     * The caller's map goes out unchanged as the request parameters.
+     */
+    public b_2<MaibeiInstallmentResultData> renderInstallment(Map<String, String> map) {
+        PFRequest<MaibeiInstallmentResultData> pfr =
+                PFRequest.create("mwp.pay_cashier.installmentRender", 1, map, MaibeiInstallmentResultData.class);
+        return pfApi.execute(pfr);
+    }
+}

@@ -1,0 +1,31 @@
+package com.brivazo.mgjpaysdk.api;
+
+import com.brivazo.mgjpaysdk.data.PaymentFailureResult;
+import com.brivazo.mgjpfcommon.api.ApiService;
+import com.brivazo.mgjpfcommon.api.PFRequest;
+
+import java.util.HashMap;
+
+import rx.b_2;
+
+public class PaymentErrorApi {
+
+  private final ApiService pfApi;
+
+  public PaymentErrorApi(ApiService paramApiService) {
+    this.pfApi = paramApiService;
+  }
+
+  /**
+   * payId is the only parameter sent; a null payId is still put, since HashMap accepts null
+   * values.
+   */
+  public b_2<PaymentFailureResult> fetchPayErrorInfo(String paramString) {
+    HashMap localHashMap = new HashMap();
+    localHashMap.put("payId", paramString);
+
+    PFRequest<PaymentFailureResult> pfr =
+        PFRequest.create("mwp.pay_cashier.payErrPageInfo", 1, localHashMap, PaymentFailureResult.class);
+    return pfApi.execute(pfr);
+  }
+}

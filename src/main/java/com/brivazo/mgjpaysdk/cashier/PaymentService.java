@@ -1,0 +1,270 @@
+package com.brivazo.mgjpaysdk.cashier;
+
+import android.text.TextUtils;
+
+import com.ixronex.utils.MGPreferenceManager;
+import com.brivazo.mgjpaysdk.data.MoguPayResult;
+import com.brivazo.mgjpaysdk.data.PreShortcutPayResponse;
+import com.brivazo.mgjpaysdk.data.QuerySmsResultData;
+import com.brivazo.mgjpaysdk.data.TradeMarkData;
+import com.brivazo.mgjpaysdk.data.WeChatPayAsyncData;
+import com.brivazo.mgjpaysdk.data.keeper.PayDataKeeper;
+import com.brivazo.mgjpfbasesdk.api.CashierService;
+import com.brivazo.mgjpfbasesdk.data.PFAlipayResponseData;
+import com.brivazo.mgjpfbasesdk.data.PFShortcutPayResult;
+import com.brivazo.mgjpfbasesdk.pwd.PwdService;
+import com.brivazo.mgjpfbasesdk.sms.AesHelper;
+import com.brivazo.mgjpfbasesdk.sms.AppUtils;
+import com.brivazo.mgjpfcommon.api.ApiInfo;
+import com.brivazo.mgjpfcommon.api.ApiService;
+import com.brivazo.mgjpfcommon.api.PFRequest;
+import com.brivazo.mgjpfcommon.async.AsyncResultData;
+import com.brivazo.mgjpfcommon.async.CommonConfig;
+import com.brivazo.mgjpfcommon.async.PFCoreAsyncData;
+import com.brivazo.mgjpfcommon.util.ErrorLogger;
+import com.brivazo.mgjpfcommon.util.StringUtils2;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import rx.b_2;
+import rx.functions.Func1;
+
+public class PaymentService {
+
+  public static final String CASHIER_URL = "https://pay.example/pay/api/cashier/";
+  public static final String API_VERSION_SUFFIX = "/v1";
+  public static final int DEFAULT_CODE = 0;
+  private final CommonConfig requestHelper;
+  private final ApiService pfApi;
+  private final MGPreferenceManager preferences;
+  private final CashierService sessionProvider;
+
+  /**
+   * For example, "aliPay" gives the cashier base, then "aliPay/v1".
+   */
+  public static String buildApiUrl(String functionName) {
+    return "https://pay.example/pay/api/cashier/" + functionName + "/v1";
+  }
+
+  public PaymentService(ApiService apiService, MGPreferenceManager preferences,
+      CashierService encryptService, CommonConfig commonConfig) {
+    this.pfApi = apiService;
+    this.preferences = preferences;
+    this.sessionProvider = encryptService;
+    this.requestHelper = commonConfig;
+  }
+
+  /**
+   * Adds freePwdEnable to the caller's map, so that map must be mutable. The value is "1" when the
+   * preference is missing and "0" if reading it throws.
+   */
+  public b_2<PreShortcutPayResponse> preShortcutPay(Map<String, String> map) {
+    map.put("freePwdEnable", String.valueOf(isFreePasswordEnabled() ? 1 : 0));
+    PFRequest<PreShortcutPayResponse> pfr =
+        PFRequest.create("mwp.pay_cashier.preShortCutPay", 1, map, PreShortcutPayResponse.class);
+    return this.pfApi.execute(pfr);
+  }
+
+  /**
+   * A missing preference counts as enabled. Any exception while reading it counts as disabled.
+   */
+  private boolean isFreePasswordEnabled() {
+    boolean enabled = false;
+    try {
+      enabled = this.preferences.getBoolean("freePassWordEnable", true);
+    } catch (Exception e) {
+    }
+    return enabled;
+  }
+
+  /**
+   * Async result type for the payment poll. The chain returns only its payResult.
+   */
+  public class ShortcutPayHolder extends AsyncResultData {
+    PFShortcutPayResult payResult;
+
+    public ShortcutPayHolder() {
+    }
+  }
+
+  // Sensitive fields are encrypted with the key fetched before the payment request is sent.
+  public b_2<PFShortcutPayResult> shortcutPay() {
+    // Steps run in order: fetch the random number, build and encrypt the parameters, send the
+    // payment, poll the async result with type "pay", then unwrap payResult.
+    return this.sessionProvider.fetchEncryptedRandomNumber().p(new Func1<String, HashMap<String, String>>() {
+          @Override
+          public HashMap<String, String> call(String paramAnonymousString) {
+            return buildPayParams(paramAnonymousString);
+          }
+
+          // Reads PayDataKeeper when this runs, not when shortcutPay is called. payId, bindId and
+          // outPayId are put even when null.
+          public HashMap<String, String> buildPayParams(String paramAnonymousString) {
+            PayDataKeeper keeper = PayDataKeeper.ins();
+            HashMap<String, String> hashMap = new HashMap();
+            hashMap.put("payId", keeper.payId);
+            hashMap.put("bindId", keeper.bindId);
+            hashMap.put("outPayId", keeper.outPayId);
+            hashMap.put("isFreeSmsCode", keeper.isFreeSmsCode ? "1" : "0");
+            if (!TextUtils.isEmpty(keeper.verifyCode)) {
+              hashMap.put("verifyCode", keeper.verifyCode);
+            }
+
+            if (!TextUtils.isEmpty(keeper.tradeMark)) {
+              hashMap.put("tradeMark", keeper.tradeMark);
+            }
+
+            // A password token takes precedence. The encrypted pwd is sent only when there is no
+            // token.
+            if (!TextUtils.isEmpty(keeper.passwordToken)) {
+              hashMap.put("passwordToken", keeper.passwordToken);
+            } else if (!TextUtils.isEmpty(keeper.password)) {
+              hashMap.put("pwd",
+                  PwdService.encryptPassword(keeper.password, paramAnonymousString));
+            }
+            if (!TextUtils.isEmpty(keeper.secNo)) {
+              try {
+                hashMap.put("secNo", AesHelper.encrypt(keeper.secNo, paramAnonymousString));
+              } catch (Exception e) {
+              }
+            }
+            return hashMap;
+          }
+        }).l(new Func1<HashMap<String, String>, b_2<PFCoreAsyncData>>() {
+          @Override
+          public b_2<PFCoreAsyncData> call(HashMap<String, String> paramAnonymousHashMap) {
+            return requestShortcutPayment(paramAnonymousHashMap);
+          }
+
+          public b_2<PFCoreAsyncData> requestShortcutPayment(HashMap<String, String> paramAnonymousHashMap) {
+            PFRequest<PFCoreAsyncData> request =
+                PFRequest.create("mwp.pay_cashier.shortcutPayment", 1, paramAnonymousHashMap, PFCoreAsyncData.class);
+            return PaymentService.this.pfApi.execute(request);
+          }
+        }).l(new Func1<PFCoreAsyncData, b_2<ShortcutPayHolder>>() {
+          @Override
+          public b_2<ShortcutPayHolder> call(PFCoreAsyncData paramAnonymousPFCoreAsyncData) {
+            return queryPayResult(paramAnonymousPFCoreAsyncData);
+          }
+
+          // verifyCode and outPayId are read again from PayDataKeeper at this point. The
+          // certificate is sent before polling starts, and only when verifyCode is non-empty.
+          public b_2<ShortcutPayHolder> queryPayResult(PFCoreAsyncData paramAnonymousPFCoreAsyncData) {
+            String str = PayDataKeeper.ins().verifyCode;
+            if (!TextUtils.isEmpty(str)) {
+              AppUtils.sendCertificate("4", str);
+            }
+
+            HashMap<String, String> requestParams = new HashMap();
+            requestParams.put("type", "pay");
+            requestParams.put("outPayId", PayDataKeeper.ins().outPayId);
+            return PaymentService.this.requestHelper.queryAsyncResult(paramAnonymousPFCoreAsyncData, requestParams, ShortcutPayHolder.class);
+          }
+        }).p(new Func1<ShortcutPayHolder, PFShortcutPayResult>() {
+          @Override
+          public PFShortcutPayResult call(ShortcutPayHolder shortcutPayHolder) {
+            return extractPayResult(shortcutPayHolder);
+          }
+
+          public PFShortcutPayResult extractPayResult(PaymentService.ShortcutPayHolder shortcutPayHolder) {
+            return shortcutPayHolder.payResult;
+          }
+        });
+  }
+
+  /**
+   * bankCard must not be null, because its fields are read before anything is subscribed.
+   * tradeMark is sent only when non-empty.
+   */
+  public b_2<TradeMarkData> sendShortcutSms(final String payId, final String outPayId, final BankCardData bankCard) {
+    final Map<String, String> params = new HashMap<String, String>();
+    params.put("bindId", bankCard.bindId);
+    params.put("payId", payId);
+    params.put("outPayId", outPayId);
+
+    if (!StringUtils2.isEmpty(bankCard.tradeMark)) {
+      params.put("tradeMark", bankCard.tradeMark);
+    }
+
+    return this.sessionProvider.fetchEncryptedRandomNumber()
+        .l(new Func1<String, b_2<PFCoreAsyncData>>() {
+          @Override
+          public b_2<PFCoreAsyncData> call(String paramAnonymousString) {
+            // secNo is encrypted with the random number just fetched. An encryption failure is
+            // logged instead of ending the chain.
+            try {
+              if (!StringUtils2.isEmpty(bankCard.secNo)) {
+                params.put("secNo", AesHelper.encrypt(bankCard.secNo, paramAnonymousString));
+              }
+            } catch (Exception localException) {
+              ErrorLogger.log(localException);
+            }
+
+            // Requests an asynchronous send. The result is then polled with type "sms" and the
+            // same outPayId.
+            params.put("async", String.valueOf(1));
+            PFRequest<PFCoreAsyncData> pfr =  PFRequest.create("mwp.pay_cashier.shortcutSendSms", 1, params, PFCoreAsyncData.class);
+            return PaymentService.this.pfApi.execute(pfr);
+          }
+        }).l(new Func1<PFCoreAsyncData, b_2<QuerySmsResultData>>() {
+          @Override
+          public b_2<QuerySmsResultData> call(PFCoreAsyncData paramAnonymousPFCoreAsyncData) {
+            return querySmsResult(paramAnonymousPFCoreAsyncData);
+          }
+
+          public b_2<QuerySmsResultData> querySmsResult(PFCoreAsyncData paramAnonymousPFCoreAsyncData) {
+            Map<String, String> requestParams = new HashMap();
+            requestParams.put("type", "sms");
+            requestParams.put("outPayId", outPayId);
+            return PaymentService.this.requestHelper.queryAsyncResult(paramAnonymousPFCoreAsyncData, requestParams, QuerySmsResultData.class);
+          }
+        }).p(new Func1<QuerySmsResultData, TradeMarkData>() {
+          @Override
+          public TradeMarkData call(QuerySmsResultData paramAnonymousQuerySmsResultData) {
+            return extractTradeMark(paramAnonymousQuerySmsResultData);
+          }
+
+          public TradeMarkData extractTradeMark(QuerySmsResultData paramAnonymousQuerySmsResultData) {
+            return paramAnonymousQuerySmsResultData
+                .getResult();
+          }
+        });
+  }
+
+  public b_2<WeChatPayAsyncData> weChatPay(Map<String, String> params) {
+    PFRequest<WeChatPayAsyncData> pfr =
+        PFRequest.create("mwp.pay_cashier.wechatPay", 1, params, WeChatPayAsyncData.class);
+    return this.pfApi.execute(pfr);
+  }
+
+  public b_2<PFAlipayResponseData> aliPay(Map<String, String> params) {
+    PFRequest<PFAlipayResponseData> pfr =
+        PFRequest.create("mwp.pay_cashier.aliPay", 1, params, PFAlipayResponseData.class);
+    return this.pfApi.execute(pfr);
+  }
+
+  /**
+   * paramInt selects the API through PayApiConfig.getApiRequest. The caller's params map gets pwd
+   * added, so it must be mutable.
+   */
+  public b_2<MoguPayResult> moguPay(
+      int paramInt, final Map<String, String> params, final String pwd) {
+    final ApiInfo request = PayApiConfig.getApiRequest(paramInt);
+    return CashierService.getInstance().fetchEncryptedRandomNumber()
+        .l(new Func1<String, b_2<MoguPayResult>>() {
+          @Override
+          public b_2<MoguPayResult> call(String paramAnonymousString) {
+            String encryptedPwd = com.brivazo.mgjpfbasesdk.pwd.PwdService.encryptPassword(pwd, paramAnonymousString);
+            // pwd is added only when encryption returns a non-empty string.
+            if (!TextUtils.isEmpty(encryptedPwd)) {
+              params.put("pwd", encryptedPwd);
+            }
+
+            PFRequest<MoguPayResult> pfr =
+                PFRequest.create(request.apiName, request.version, params, MoguPayResult.class);
+            return PaymentService.this.pfApi.execute(pfr);
+          }
+        });
+  }
+}

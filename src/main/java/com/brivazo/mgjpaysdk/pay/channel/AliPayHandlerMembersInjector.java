@@ -1,0 +1,60 @@
+package com.brivazo.mgjpaysdk.pay.channel;
+
+import com.brivazo.mgjpaysdk.util.PayHelper;
+import com.brivazo.mgjpfcommon.api.ApiService;
+import com.squareup.otto.Bus;
+
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
+
+/**
+ * Dagger members injector. It runs the BasePayment injector first, then fills the three
+ * AliPayHandler fields from their providers.
+ */
+public final class AliPayHandlerMembersInjector implements MembersInjector<AliPayHandler> {
+  private final MembersInjector<BasePayment> baseInjector;
+  private final Provider<PayHelper> paySdkServiceProvider;
+  private final Provider<ApiService> pfApiProvider;
+  private final Provider<Bus> eventBusProvider;
+
+  /**
+   * Parameter order is pfApi, eventBus, paySdkService, which differs from the field order. create
+   * passes them in this same order. The asserts only check when assertions are enabled.
+   */
+  public AliPayHandlerMembersInjector(
+      MembersInjector<BasePayment> baseInjector,
+      Provider<ApiService> pfApiProvider,
+      Provider<Bus> eventBusProvider,
+      Provider<PayHelper> paySdkServiceProvider) {
+    assert baseInjector != null;
+    this.baseInjector = baseInjector;
+    assert pfApiProvider != null;
+    this.pfApiProvider = pfApiProvider;
+    assert eventBusProvider != null;
+    this.eventBusProvider = eventBusProvider;
+    assert paySdkServiceProvider != null;
+    this.paySdkServiceProvider = paySdkServiceProvider;
+  }
+
+  @Override
+  public void injectMembers(AliPayHandler instance) {
+    // A null instance fails at once, before any field is set.
+    if (instance == null) {
+      throw new NullPointerException("Cannot inject members into a null reference");
+    }
+    // Superclass members are injected before the subclass fields.
+    baseInjector.injectMembers(instance);
+    instance.pfApi = pfApiProvider.get();
+    instance.eventBus = eventBusProvider.get();
+    instance.paySdkService = paySdkServiceProvider.get();
+  }
+
+  public static MembersInjector<AliPayHandler> create(
+      MembersInjector<BasePayment> baseInjector,
+      Provider<ApiService> pfApiProvider,
+      Provider<Bus> eventBusProvider,
+      Provider<PayHelper> paySdkServiceProvider) {
+      return new AliPayHandlerMembersInjector(baseInjector, pfApiProvider, eventBusProvider, paySdkServiceProvider);
+  }
+}

@@ -1,0 +1,75 @@
+package com.brivazo.mgjpaysdk.pay.channel;
+
+import com.brivazo.hotpatch.BreakPreverified;
+import com.brivazo.mgjpaysdk.cashier.PaymentService;
+import com.brivazo.mgjpaysdk.helper.PayHelper;
+import com.brivazo.mgjpaysdk.helper.PayTracker;
+import com.brivazo.mgjpfbasesdk.pwd.PwdService;
+
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
+
+/**
+ * Injects a ShortcutPayPresenter by running the BasePayment injector first, then filling the four
+ * presenter fields, each from its own Provider.
+ */
+public final class PayBaseInjector implements MembersInjector<ShortcutPayPresenter> {
+  private final MembersInjector<BasePayment> baseInjector;
+
+  private final Provider<PaymentService> payApi;
+
+  private final Provider<PayTracker> payManager;
+
+  private final Provider<PayHelper> paySettings;
+
+  private final Provider<PwdService> pwdManager;
+
+  public PayBaseInjector(MembersInjector<BasePayment> baseInjector,
+      Provider<PaymentService> payApi, Provider<PayTracker> payManager,
+      Provider<PayHelper> paySettings, Provider<PwdService> pwdManager) {  
+    // never runs; only references BreakPreverified
+    if (Boolean.FALSE) {
+      try {
+        Class<BreakPreverified> preverifyBreaker = BreakPreverified.class;
+      } catch (Throwable ignored) {}
+    }
+    // These asserts only act when assertions are enabled. Otherwise a null provider is stored here
+    // and fails later, at get() inside injectPayFields.
+    assert baseInjector != null;
+    this.baseInjector = baseInjector;
+    assert payApi != null;
+    this.payApi = payApi;
+    assert payManager != null;
+    this.payManager = payManager;
+    assert paySettings != null;
+    this.paySettings = paySettings;
+    assert pwdManager != null;
+    this.pwdManager = pwdManager;
+  }
+
+  @Override
+  public void injectMembers(ShortcutPayPresenter instance) {
+    injectPayFields(instance);
+  }
+
+  public void injectPayFields(ShortcutPayPresenter injectPayFields) {
+    // A null instance is rejected before the base injector or any provider is touched.
+    if (injectPayFields == null) {
+      throw new NullPointerException("Cannot inject members into a null reference");
+    }
+    // Inherited BasePayment fields are filled before the presenter's own. Each field is fetched
+    // from its Provider again on every call.
+    this.baseInjector.injectMembers(injectPayFields);
+    injectPayFields.shortcutPayService = this.payApi.get();
+    injectPayFields.statsTracker = this.payManager.get();
+    injectPayFields.messageHelper = this.paySettings.get();
+    injectPayFields.passwordChecker = this.pwdManager.get();
+  }
+
+  public static MembersInjector<ShortcutPayPresenter> create(MembersInjector<BasePayment> baseInjector,
+      Provider<PaymentService> payApi,Provider<PayTracker> payManager, Provider<PayHelper> paySettings,
+      Provider<PwdService> pwdManager) {
+      return new PayBaseInjector(baseInjector,payApi,payManager,paySettings,pwdManager);
+  }
+}

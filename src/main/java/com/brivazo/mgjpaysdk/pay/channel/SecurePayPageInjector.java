@@ -1,0 +1,77 @@
+package com.brivazo.mgjpaysdk.pay.channel;
+
+import com.brivazo.hotpatch.BreakPreverified;
+import com.brivazo.mgjpaysdk.cashier.PaymentService;
+import com.brivazo.mgjpaysdk.helper.PayHelper;
+import com.brivazo.mgjpaysdk.helper.PayTracker;
+import com.brivazo.mgjpfbasesdk.pwd.PwdService;
+
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
+
+/**
+ * Injects a SecurePayPage by filling its BasePayment fields first, then the payment client,
+ * tracker, message helper and password service.
+ */
+public final class SecurePayPageInjector implements MembersInjector<SecurePayPage> {
+  private final MembersInjector<BasePayment> baseInjector;
+
+  private final Provider<PaymentService> payApi;
+
+  private final Provider<PayTracker> payManager;
+
+  private final Provider<PayHelper> paySettings;
+
+  private final Provider<PwdService> pwdManager;
+
+  public SecurePayPageInjector(MembersInjector<BasePayment> baseInjector,
+      Provider<PaymentService> payApi, Provider<PayTracker> payManager, Provider<PayHelper> paySettings,
+      Provider<PwdService> pwdManager) {  
+    // never runs; only references BreakPreverified
+    if (Boolean.FALSE) {
+      try {
+        Class<BreakPreverified> preverifyBreaker = BreakPreverified.class;
+      } catch (Throwable ignored) {}
+    }
+    // These asserts only act when assertions are enabled. Otherwise a null provider is kept and
+    // fails at get() during injection.
+    assert baseInjector != null;
+    this.baseInjector = baseInjector;
+    assert payApi != null;
+    this.payApi = payApi;
+    assert payManager != null;
+    this.payManager = payManager;
+    assert paySettings != null;
+    this.paySettings = paySettings;
+    assert pwdManager != null;
+    this.pwdManager = pwdManager;
+  }
+
+  @Override 
+  public void injectMembers(SecurePayPage instance) {
+    injectSecurePayFields(instance);
+  }
+
+  public static MembersInjector<SecurePayPage> create(
+      MembersInjector<BasePayment> baseInjector,
+      Provider<PaymentService> payApi,
+      Provider<PayTracker> payManager, Provider<PayHelper> paySettings,
+      Provider<PwdService> pwdManager) {
+    return new SecurePayPageInjector(baseInjector,payApi,payManager,paySettings,pwdManager);
+  }
+  
+  public void injectSecurePayFields(SecurePayPage injectSecurePayFields) {
+    // A null instance is rejected before the base injector or any provider is touched.
+    if (injectSecurePayFields == null) {
+      throw new NullPointerException("Cannot inject members into a null reference");
+    }
+    // Inherited fields come first. MaibeiPayPageInjector takes a SecurePayPage injector as its
+    // base, so these fields are also set for MaibeiPayPage.
+    this.baseInjector.injectMembers(injectSecurePayFields);
+    injectSecurePayFields.payClient = this.payApi.get();
+    injectSecurePayFields.payTracker = this.payManager.get();
+    injectSecurePayFields.messageDisplay = this.paySettings.get();
+    injectSecurePayFields.passwordStore = this.pwdManager.get();
+  }
+}

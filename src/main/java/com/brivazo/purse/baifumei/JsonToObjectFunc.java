@@ -1,0 +1,28 @@
+package com.brivazo.purse.baifumei;
+
+import com.brivazo.mgjpfcommon.util.JsonUtils;
+
+import org.json.JSONObject;
+
+import rx.b.o;
+
+public class JsonToObjectFunc<T> implements o {
+
+    private final Class<T> clazz;
+
+    /**
+     * The input must be a JSONObject; anything else throws ClassCastException before conversion.
+     */
+    @Override
+    public Object call(Object o) {
+        return convert((JSONObject) o);
+    }
+
+    public JsonToObjectFunc(Class<T> clazz) {
+        this.clazz = clazz;
+    }
+
+    public T convert(JSONObject object) {
+        return JsonUtils.fromJson(object, clazz);
+    }
+}

@@ -1,0 +1,38 @@
+package com.brivazo.search.index.data;
+
+/**
+ * Each getter turns a null field into "" and stores it, so callers need no null checks. cFans
+ * defaults to 0.
+ */
+public class SearchUserData {
+    public int cFans;
+
+    private String avatar;
+    private String profileUrl;
+    private String uname;
+
+    public String getUname() {
+        if (uname == null) {
+            uname = "";
+        }
+
+        return uname;
+    }
+
+    public String getAvatar() {
+        if (avatar == null) {
+            avatar = "";
+        }
+
+        return avatar;
+    }
+
+    public String getProfileUrl() {
+        if (profileUrl == null) {
+            profileUrl = "";
+        }
+
+        return profileUrl;
+    }
+
+}

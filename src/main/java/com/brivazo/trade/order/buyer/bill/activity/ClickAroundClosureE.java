@@ -1,0 +1,37 @@
+package com.brivazo.trade.order.buyer.bill.activity;
+
+import android.view.View;
+
+import javassist.runtime.DotClass;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Around-closure whose state holds the listener, the view and the join point, in that order. run()
+ * hands them to BillAct$19.handleClick.
+ */
+public class ClickAroundClosureE extends AroundClosure
+{
+  public ClickAroundClosureE(Object[] args)
+  {
+    super(args);
+    if (Boolean.FALSE) {
+      try {
+        try {
+          Class.forName("com.brivazo.hotpatch.BreakPreverified");
+        } catch (ClassNotFoundException e) {
+          throw DotClass.fail(e);
+        }
+      } catch (Throwable e) {}
+    }
+  }
+
+  @Override
+  public Object run(Object[] args)
+  {
+    Object[] state = this.state;
+    BillAct$19.handleClick((BillAct$19)state[0], (View)state[1], (JoinPoint)state[2]);
+    return null;
+  }
+}

@@ -1,0 +1,47 @@
+package com.brivazo.trade.order.buyer.bill.address;
+
+import android.view.View;
+
+import javassist.runtime.DotClass;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Calls ShopNameClickListener.handleShopNameClick from the state array, which must hold three
+ * entries in the cast order.
+ */
+public class ShopNameClickClosure extends AroundClosure
+{
+  public ShopNameClickClosure(Object[] args)
+  {
+    super(args);
+    if (Boolean.FALSE)
+    {
+      try
+      {
+        try
+        {
+          Class.forName("com.brivazo.hotpatch.BreakPreverified");
+        }
+        catch (ClassNotFoundException e)
+        {
+          throw DotClass.fail(e);
+        }
+      }
+      catch (Throwable e)
+      {
+      }
+    }
+  }
+
+  // state holds the listener, the clicked view and the join point
+  @Override
+  public Object run(Object[] args)
+  {
+    // The args of run are ignored, and it always returns null.
+    Object[] state = this.state;
+    ShopNameClickListener.handleShopNameClick((ShopNameClickListener)state[0], (View)state[1], (JoinPoint)state[2]);
+    return null;
+  }
+}

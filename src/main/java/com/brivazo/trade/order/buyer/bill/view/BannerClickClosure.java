@@ -1,0 +1,39 @@
+package com.brivazo.trade.order.buyer.bill.view;
+
+import android.view.View;
+
+import javassist.runtime.DotClass;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Carries the listener, view and join point into the around advice.
+ */
+public class BannerClickClosure extends AroundClosure {
+    public BannerClickClosure(Object[] state) {
+        super(state);
+        if (Boolean.FALSE) {
+            try {
+                try {
+                    Class.forName("com.brivazo.hotpatch.BreakPreverified");
+                } catch (ClassNotFoundException e) {
+                    throw DotClass.fail(e);
+                }
+            } catch (Throwable e) {}
+        }
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        // The order must stay {listener, view, joinPoint}, as built in onClick; any other order
+        // fails the casts here.
+        Object[] state = this.state;
+        BannerClickListener listener = (BannerClickListener) state[0];
+        View view = (View) state[1];
+        JoinPoint joinPoint = (JoinPoint) state[2];
+        BannerClickListener.handleClick(listener, view, joinPoint);
+        // The click result is void, so this always returns null.
+        return null;
+    }
+}

@@ -1,0 +1,22 @@
+package com.brivazo.trade.order.buyer.comment.activity;
+
+import android.view.View;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class OrderCommentAct9ClickClosure extends AroundClosure{
+
+    public OrderCommentAct9ClickClosure(java.lang.Object[] args) {
+        super(args);
+    }
+
+    @Override
+    public Object run(java.lang.Object[]args) {
+        Object[] state = this.state;
+        // state holds the constructor arguments in order: the listener instance, the clicked view,
+        // then the join point.
+        MGOrderCommentAct$9.a((MGOrderCommentAct$9) state[0], (View) state[1], (JoinPoint) state[2]);
+        return null;
+    }
+}

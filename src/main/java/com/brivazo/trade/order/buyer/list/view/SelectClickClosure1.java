@@ -1,0 +1,46 @@
+package com.brivazo.trade.order.buyer.list.view;
+
+import android.view.View;
+
+import javassist.runtime.DotClass;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * AspectJ around-closure. It forwards an intercepted click to
+ * MGOrderSelectView$ItemAdapter$1.expandHiddenItems.
+ */
+public class SelectClickClosure1 extends AroundClosure
+{
+  public SelectClickClosure1(Object[] arrayOfObject)
+  {
+    super(arrayOfObject);
+    if (Boolean.FALSE) {
+      try
+      {
+        try
+        {
+          Class.forName("com.brivazo.hotpatch.BreakPreverified");
+        }
+        catch (ClassNotFoundException localClassNotFoundException)
+        {
+          throw DotClass.fail(localClassNotFoundException);
+        }
+      }
+      catch (Throwable localThrowable) {}
+    }
+  }
+  
+  /**
+   * state holds the listener instance at 0, the clicked View at 1 and the JoinPoint at 2. The call
+   * always returns null.
+   */
+  @Override
+  public Object run(Object[] arrayOfObject)
+  {
+    Object[] arrayOfObject1 = this.state;
+    MGOrderSelectView$ItemAdapter$1.expandHiddenItems((MGOrderSelectView$ItemAdapter$1)arrayOfObject1[0], (View)arrayOfObject1[1], (JoinPoint)arrayOfObject1[2]);
+    return null;
+  }
+}

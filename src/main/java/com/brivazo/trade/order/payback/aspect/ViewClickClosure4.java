@@ -1,0 +1,47 @@
+package com.brivazo.trade.order.payback.aspect;
+
+import android.view.View;
+
+import javassist.runtime.DotClass;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Around-closure that runs the click body of {@link SuccessClickListener}.
+ */
+public class ViewClickClosure4 extends AroundClosure {
+
+    public ViewClickClosure4(Object[] state) {
+        super(state);
+        // never executed; only references the hotpatch marker class
+        if (Boolean.FALSE) {
+            try {
+                try {
+                    Class.forName("com.brivazo.hotpatch.BreakPreverified");
+                } catch (ClassNotFoundException e) {
+                    throw DotClass.fail(e);
+                }
+            } catch (Throwable e) {
+            }
+        }
+    }
+
+    /**
+     * The args passed to run are ignored. The click body always runs with the values captured in
+     * state, and run always returns null.
+     */
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+
+        // state must hold the listener, the clicked View and the JoinPoint, in that order, or
+        // these casts fail.
+        SuccessClickListener target = (SuccessClickListener) state[0];
+        View view = (View) state[1];
+        JoinPoint joinPoint = (JoinPoint) state[2];
+
+        SuccessClickListener.handleClick(target, view, joinPoint);
+        return null;
+    }
+}

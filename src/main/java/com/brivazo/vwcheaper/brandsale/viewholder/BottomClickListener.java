@@ -1,0 +1,68 @@
+package com.brivazo.vwcheaper.brandsale.viewholder;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import com.brivazo.aop.DefaultPPT;
+import com.brivazo.collectionpipe.proxy.MGCollectionPipe;
+import com.brivazo.hotpatch.BreakPreverified;
+import com.brivazo.vwcheaper.brandsale.data.VWBrandSaleData;
+import com.brivazo.vwcheaper.util.VW2Uri;
+
+import java.util.HashMap;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
+/**
+ * Opens an item's link and logs the click. The click body runs only through the around hook.
+ */
+class BottomClickListener implements View.OnClickListener {
+    final ViewBottomHolder holder;
+    final VWBrandSaleData.VWBrandGoodListItemData data;
+    final int position;
+
+    BottomClickListener(ViewBottomHolder holder, VWBrandSaleData.VWBrandGoodListItemData data, int position){
+        this.holder = holder;
+        this.data = data;
+        this.position = position;
+        // references the hot-patch marker class
+        try {
+            Class<BreakPreverified> c = BreakPreverified.class;
+        } catch (Throwable e) {}
+    }
+
+    public void onClick(View view) {
+        // beforeClick always runs first. The body runs only if aroundClick proceeds through the
+        // closure.
+        JoinPoint point = Factory.makeJP(clickJoinPoint, this, this, view);
+        DefaultPPT.aspectOf().beforeClick(point);
+        DefaultPPT.aspectOf().aroundClick(new BottomClickListenerClosure(new Object[]{this, view, point}).linkClosureAndJoinPoint(69648));
+    }
+
+    /**
+     * A null or empty link makes the click do nothing. Otherwise navigation happens before the
+     * event is logged.
+     */
+    static final void onClickAroundBody(BottomClickListener listener, View view, JoinPoint point){
+        if(!TextUtils.isEmpty(listener.data.link)){
+            VW2Uri.toUriAct(listener.holder.mContext, listener.data.link);
+            HashMap<String, Object> eventMap = new HashMap<String, Object>();
+            eventMap.put("index", listener.position+"");
+            eventMap.put("link", listener.data.link);
+            MGCollectionPipe.instance().event("010018", eventMap);
+        }
+    }
+    /**
+     * Keep this declaration above the static block. Static initializers run in textual order, so a
+     * block placed earlier would have its result reset to null here.
+     */
+    private static JoinPoint.StaticPart clickJoinPoint = null;
+    static {
+        preClinit();
+    }
+    private static void preClinit() {
+        Factory factory = new Factory("ViewBottomHolder.java", BottomClickListener.class);
+        clickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.brivazo.vwcheaper.brandsale.viewholder.ViewBottomHolder$1", "android.view.View", "v", "", "void"), 110);
+    }
+}

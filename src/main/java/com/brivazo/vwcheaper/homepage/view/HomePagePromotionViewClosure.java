@@ -1,0 +1,34 @@
+package com.brivazo.vwcheaper.homepage.view;
+
+import android.view.View;
+
+import javassist.runtime.DotClass;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class HomePagePromotionViewClosure extends AroundClosure
+{
+    public HomePagePromotionViewClosure(Object[] args) {
+        super(args);
+        // Never taken; only references the hotpatch marker class
+        if (Boolean.FALSE) {
+            try {
+                try {
+                    Class.forName("com.brivazo.hotpatch.BreakPreverified");
+                } catch (ClassNotFoundException e) {
+                    throw DotClass.fail(e);
+                }
+            } catch (Throwable e) {}
+        }
+    }
+
+    @Override
+    public Object run(Object[] args)
+    {
+        // Ignores run's own args and uses the array passed to the constructor, which must hold the
+        // target, View and JoinPoint in that order, or these casts throw.
+        HomePagePromotionView$1.openLink((HomePagePromotionView$1)this.state[0], (View)this.state[1], (JoinPoint)this.state[2]);
+        return null;
+    }
+}

@@ -1,0 +1,60 @@
+package com.brivazo.vwcheaper.index;
+
+import android.view.View;
+
+import com.brivazo.aop.DefaultPPT;
+import com.brivazo.hotpatch.BreakPreverified;
+import com.brivazo.vwcheaper.brandsale.fragment.BrandSaleFragment;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
+class VWCheaperIndexAct$2 implements View.OnClickListener {
+    private static JoinPoint.StaticPart clickJoinPoint = null;
+    final VWCheaperIndexAct activity;
+    final String tabName;
+
+    VWCheaperIndexAct$2(VWCheaperIndexAct activity, String tabName) {
+        if (Boolean.FALSE) {
+            try {
+                Class<BreakPreverified> cls = BreakPreverified.class;
+            } catch (Throwable th) {
+            }
+        }
+        this.activity = activity;
+        this.tabName = tabName;
+    }
+
+    static final void onBrandTabClick(VWCheaperIndexAct$2 listener, View view, JoinPoint joinPoint) {
+        if ("brand".equals(listener.activity.tabHost.getCurrentTabTag())) {
+            long curTime = System.currentTimeMillis();
+            BrandSaleFragment fragment = (BrandSaleFragment) listener.activity.getFragmentManager().findFragmentByTag("brand");
+            if (fragment != null && curTime - listener.activity.lastTabClickTime > 800) {
+                fragment.scrollToTopAndRefresh();
+                listener.activity.lastTabClickTime = curTime;
+                return;
+            }
+            return;
+        }
+        listener.activity.switchTab("brand");
+        listener.activity.trackTabClick(1, listener.tabName);
+    }
+
+    @Override
+    public void onClick(View view) {
+        JoinPoint joinPoint = Factory.makeJP(clickJoinPoint, this, this, view);
+        DefaultPPT.aspectOf().beforeClick(joinPoint);
+        DefaultPPT ppt = DefaultPPT.aspectOf();
+        Object[] state = {this, view, joinPoint};
+        ppt.aroundClick(new BrandTabClickClosure(state).linkClosureAndJoinPoint(69648));
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("VWCheaperIndexAct.java", VWCheaperIndexAct$2.class);
+        clickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.brivazo.vwcheaper.index.VWCheaperIndexAct$2", "android.view.View", "v", "", "void"), 262);
+    }
+
+    static {
+        ajc$preClinit();
+    }
+}

@@ -1,0 +1,74 @@
+package com.brivazo.vwcheaper.memzone.creator;
+
+import android.view.View;
+
+import com.brivazo.aop.DefaultPPT;
+import com.brivazo.hotpatch.BreakPreverified;
+import com.brivazo.utils.MGVegetaGlass;
+import com.brivazo.vwcheaper.memzone.api.data.MemZoneData;
+import com.brivazo.vwcheaper.util.VW2Uri;
+
+import java.util.HashMap;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
+/**
+ * Click handler for a scroll page. onClick wraps onClickAroundBody in a MemScrollClickClosure and
+ * passes it to DefaultPPT's aroundClick.
+ */
+class MemScrollClickListener implements android.view.View.OnClickListener{
+    private static JoinPoint.StaticPart clickStaticPart;
+    final MemZoneData.MemZoneGoodsItem item;
+    final SuperMemScrollCreator creator;
+    final int index;
+
+    static {
+        // The static part is built once when the class loads, before any onClick can run.
+        initStaticParts();
+    }
+
+    // Describes the onClick execution join point for the click aspect.
+    private static void initStaticParts() {
+        Factory factory = new Factory("SuperMemScrollCreator.java", MemScrollClickListener.class);
+        clickStaticPart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onClick", "com.brivazo.vwcheaper.memzone.creator.MemScrollClickListener",
+                "android.view.View", "v", "", "void"), 50);
+    }
+
+    MemScrollClickListener(SuperMemScrollCreator sCreator,MemZoneData.MemZoneGoodsItem goodsItem,int i){
+        creator = sCreator;
+        item = goodsItem;
+        index = i;
+        // Referencing BreakPreverified keeps the class from being pre-verified, so it can be hot patched.
+        try {
+            Class<BreakPreverified> c = BreakPreverified.class;
+        } catch (Throwable e) {}
+    }
+
+    /**
+     * Opens the item's link with the creator's context and logs section 1 with the page index. A
+     * null link is sent as "null".
+     */
+    static final void onClickAroundBody(MemScrollClickListener listener, View view, JoinPoint point) {
+        VW2Uri.toUriAct(listener.creator.mContext,""+listener.item.link);
+        final HashMap<String, Object> metaParam = new HashMap<>();
+        metaParam.put("section", 1);
+        metaParam.put("index", listener.index);
+        metaParam.put("link", "" + listener.item.link);
+        MGVegetaGlass.instance().event("020003", metaParam);
+    }
+
+    @Override
+    public void onClick(View view) {
+        // A fresh join point per click, with this listener as both this and target and the view as
+        // its argument.
+        JoinPoint point = Factory.makeJP(clickStaticPart, this, this, view);
+        DefaultPPT.aspectOf().beforeClick(point);
+        DefaultPPT ppt = DefaultPPT.aspectOf();
+        // The order is listener, view, join point. The closure's run casts the entries by these
+        // positions.
+        Object[] state = {this, view, point};
+        ppt.aroundClick(new MemScrollClickClosure(state).linkClosureAndJoinPoint(69648));
+    }
+}

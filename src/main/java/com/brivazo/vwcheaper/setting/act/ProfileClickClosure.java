@@ -1,0 +1,35 @@
+package com.brivazo.vwcheaper.setting.act;
+
+import android.view.View;
+
+import javassist.runtime.DotClass;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Around closure that hands a click to ProfileAct$2.onAspectClick.
+ */
+public class ProfileClickClosure extends AroundClosure {
+    public ProfileClickClosure(Object[] objArr) {
+        super(objArr);
+        if (Boolean.FALSE) {
+            try {
+                try {
+                    Class.forName("com.brivazo.hotpatch.BreakPreverified");
+                } catch (ClassNotFoundException e) {
+                    throw DotClass.fail(e);
+                }
+            } catch (Throwable ignored) {
+            }
+        }
+    }
+
+    @Override
+    public Object run(Object[] state) {
+        // Reads this.state, not the argument: owner, View, JoinPoint in that order; any other type
+        // throws ClassCastException.
+        ProfileAct$2.onAspectClick((ProfileAct$2) this.state[0], (View) this.state[1], (JoinPoint) this.state[2]);
+        return null;
+    }
+}
