@@ -1,0 +1,26 @@
+#!/usr/bin/env bash
+# Run by the build (generate-sources): puts each AAR's classes on the class path, then has aapt make R
+# for every package that the code takes an R from (one id table) and the resource package that
+# Robolectric loads in its default mode. $1 is the build folder.
+set -e
+out=$1
+cd "$(dirname "$0")"
+# The packages that hold an R: each part adds the ones its code imports.
+packages=com.brivazo:com.brivazo.base:com.brivazo.businessbasic:com.brivazo.detail.component:com.brivazo.gotrade:com.brivazo.im:com.brivazo.login:com.brivazo.login.coreapi:com.brivazo.mgautoscroll:com.brivazo.mgdialog:com.brivazo.mgjpaysdk:com.brivazo.mgjpfbasesdk:com.brivazo.mgjpfbindcard:com.brivazo.mgjpfcommon:com.brivazo.mgjtradesdk:com.brivazo.mgshare:com.brivazo.mgupdate:com.brivazo.purse:com.brivazo.shop:com.brivazo.trade:com.brivazo.tradecomponent:com.brivazo.transform.common:com.brivazo.transformer:com.brivazo.transformersdk:com.brivazo.uikit:com.brivazo.uikit.textview:com.brivazo.waterfall:com.brivazo.webapp:com.brivazo.widget:com.brivazo.xiaodian
+mkdir -p "$out/generated-sources/r" "$out/classes" "$out/aarjars" "$out/test-classes/com/android/tools"
+res="-S src/main/res"
+for a in "$out"/aars/*.aar; do
+  n=$(basename "$a" .aar); d="$out/aarjars/$n"
+  if [ ! -d "$d" ]; then mkdir -p "$d"; (cd "$d" && jar xf "$a"); fi
+  if [ -f "$d/classes.jar" ]; then (cd "$out/classes" && jar xf "$d/classes.jar"); fi
+  if [ -n "$(ls -A "$d/res" 2>/dev/null)" ]; then res="$res -S $d/res"; fi
+  p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
+  packages="$packages:$p"
+done
+rm -rf "$out/generated-sources/r"/*
+assets=""; [ -d src/main/assets ] && assets="-A src/main/assets"
+aapt package -f -m -M src/main/AndroidManifest.xml $res $assets -I /usr/share/android-framework-res/framework-res.apk \
+  -J "$out/generated-sources/r" -F "$out/resources.ap_" --auto-add-overlay --extra-packages "$packages"
+find "$out/generated-sources/r" -name Manifest.java -delete
+printf 'android_merged_manifest=%s\nandroid_resource_apk=%s\nandroid_custom_package=com.brivazo.vwcheaper\n' \
+  "$PWD/src/main/AndroidManifest.xml" "$out/resources.ap_" > "$out/test-classes/com/android/tools/test_config.properties"

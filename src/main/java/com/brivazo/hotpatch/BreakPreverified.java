@@ -1,0 +1,7 @@
+package com.brivazo.hotpatch;
+
+/**
+ * Empty marker class: the code names it in its preverify-breaking blocks.
+ */
+public class BreakPreverified {
+}

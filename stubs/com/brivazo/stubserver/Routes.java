@@ -1,0 +1,15 @@
+package com.brivazo.stubserver;
+
+/**
+ * The paths of the backend stand-in: each part registers its own here, one line a part.
+ */
+final class Routes {
+
+    private Routes() {
+    }
+
+    static void registerAll() {
+        StubServer.route("/ping", call -> "{\"status\":{\"code\":1001,\"msg\":\"ok\"},\"result\":{\"echo\":\""
+                + call.param("q", "") + "\"}}");
+    }
+}
