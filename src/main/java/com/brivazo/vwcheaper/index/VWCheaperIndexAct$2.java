@@ -46,7 +46,7 @@ class VWCheaperIndexAct$2 implements View.OnClickListener {
         DefaultPPT.aspectOf().beforeClick(joinPoint);
         DefaultPPT ppt = DefaultPPT.aspectOf();
         Object[] state = {this, view, joinPoint};
-        ppt.aroundClick(new BrandTabClickClosure(state).linkClosureAndJoinPoint(69648));
+        ppt.aroundClick(new CheaperIndexAct2Closure(state).linkClosureAndJoinPoint(69648));
     }
 
     private static void ajc$preClinit() {

@@ -46,7 +46,7 @@ class VWCheaperIndexAct$3 implements View.OnClickListener {
         DefaultPPT.aspectOf().beforeClick(joinPoint);
         DefaultPPT ppt = DefaultPPT.aspectOf();
         Object[] state = {this, view, joinPoint};
-        ppt.aroundClick(new CateTabClickClosure(state).linkClosureAndJoinPoint(69648));
+        ppt.aroundClick(new CheaperIndexAct3Closure(state).linkClosureAndJoinPoint(69648));
     }
 
     private static void ajc$preClinit() {

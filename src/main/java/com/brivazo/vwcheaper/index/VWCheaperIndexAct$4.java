@@ -46,7 +46,7 @@ class VWCheaperIndexAct$4 implements View.OnClickListener {
         DefaultPPT.aspectOf().beforeClick(joinPoint);
         DefaultPPT ppt = DefaultPPT.aspectOf();
         Object[] state = {this, view, joinPoint};
-        ppt.aroundClick(new MineTabClickClosure(state).linkClosureAndJoinPoint(69648));
+        ppt.aroundClick(new CheaperIndexAct4Closure(state).linkClosureAndJoinPoint(69648));
     }
 
     private static void ajc$preClinit() {

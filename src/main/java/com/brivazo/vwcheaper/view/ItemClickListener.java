@@ -6,7 +6,7 @@ import com.brivazo.aop.DefaultPPT;
 import com.brivazo.base.comservice.api.ILoginService;
 import com.brivazo.hotpatch.BreakPreverified;
 import com.brivazo.user.manager.MGUserManager;
-import com.brivazo.vwcheaper.utils.LinkNavigator;
+import com.brivazo.vwcheaper.route.VW2UriRouter;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
@@ -55,9 +55,9 @@ class ItemClickListener implements View.OnClickListener {
             listener.outer.categoryClickListener.onCategoryItemClick(listener.item.index, listener.link);
         }
         if(((listener.item.requiresLogin) != (1))||(MGUserManager.getInstance(listener.outer.mContext).isLogin())) {
-            LinkNavigator.toUriAct(listener.outer.mContext, listener.link);
+            VW2UriRouter.toUriAct(listener.outer.mContext, listener.link);
         }else{
-            LinkNavigator.toUriAct(listener.outer.mContext, ILoginService.PageUrl.LOGIN);
+            VW2UriRouter.toUriAct(listener.outer.mContext, ILoginService.PageUrl.LOGIN);
         }
     }
     /**

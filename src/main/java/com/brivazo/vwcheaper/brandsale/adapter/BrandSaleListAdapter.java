@@ -8,8 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.brivazo.vwcheaper.R;
-import com.brivazo.vwcheaper.brandsale.data.VWBrandSaleData.VWBrandGoodListItemData;
-import com.brivazo.vwcheaper.brandsale.data.VWBrandSaleData.VWBrandIndexListItemData;
+import com.brivazo.vwcheaper.brandsale.data.VWBrandGoodListItemData;
+import com.brivazo.vwcheaper.brandsale.data.VWBrandIndexListItemData;
 import com.brivazo.vwcheaper.brandsale.viewholder.ViewBottomHolder;
 import com.brivazo.vwcheaper.brandsale.viewholder.ViewBtnHolder;
 import com.brivazo.vwcheaper.brandsale.viewholder.ViewTopHolder;

@@ -6,8 +6,8 @@ import android.view.View;
 import com.brivazo.aop.DefaultPPT;
 import com.brivazo.collectionpipe.proxy.MGCollectionPipe;
 import com.brivazo.hotpatch.BreakPreverified;
-import com.brivazo.vwcheaper.brandsale.data.VWBrandSaleData;
-import com.brivazo.vwcheaper.util.VW2Uri;
+import com.brivazo.vwcheaper.brandsale.data.VWBrandGoodListItemData;
+import com.brivazo.vwcheaper.route.VW2UriRouter;
 
 import java.util.HashMap;
 
@@ -19,10 +19,10 @@ import org.aspectj.runtime.reflect.Factory;
  */
 class BottomClickListener implements View.OnClickListener {
     final ViewBottomHolder holder;
-    final VWBrandSaleData.VWBrandGoodListItemData data;
+    final VWBrandGoodListItemData data;
     final int position;
 
-    BottomClickListener(ViewBottomHolder holder, VWBrandSaleData.VWBrandGoodListItemData data, int position){
+    BottomClickListener(ViewBottomHolder holder, VWBrandGoodListItemData data, int position){
         this.holder = holder;
         this.data = data;
         this.position = position;
@@ -46,7 +46,7 @@ class BottomClickListener implements View.OnClickListener {
      */
     static final void onClickAroundBody(BottomClickListener listener, View view, JoinPoint point){
         if(!TextUtils.isEmpty(listener.data.link)){
-            VW2Uri.toUriAct(listener.holder.mContext, listener.data.link);
+            VW2UriRouter.toUriAct(listener.holder.mContext, listener.data.link);
             HashMap<String, Object> eventMap = new HashMap<String, Object>();
             eventMap.put("index", listener.position+"");
             eventMap.put("link", listener.data.link);

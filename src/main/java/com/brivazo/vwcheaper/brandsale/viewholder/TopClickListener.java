@@ -6,8 +6,8 @@ import android.view.View;
 import com.brivazo.aop.DefaultPPT;
 import com.brivazo.collectionpipe.proxy.MGCollectionPipe;
 import com.brivazo.hotpatch.BreakPreverified;
-import com.brivazo.vwcheaper.brandsale.data.VWBrandSaleData;
-import com.brivazo.vwcheaper.util.VW2Uri;
+import com.brivazo.vwcheaper.brandsale.data.VWBrandIndexListItemData;
+import com.brivazo.vwcheaper.route.VW2UriRouter;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -20,10 +20,10 @@ import org.aspectj.runtime.reflect.Factory;
  */
 class TopClickListener implements View.OnClickListener {
     final ViewTopHolder holder;
-    final VWBrandSaleData.VWBrandIndexListItemData data;
+    final VWBrandIndexListItemData data;
     final int position;
 
-    TopClickListener(ViewTopHolder holder, VWBrandSaleData.VWBrandIndexListItemData data, int position){
+    TopClickListener(ViewTopHolder holder, VWBrandIndexListItemData data, int position){
         this.holder = holder;
         this.data = data;
         this.position = position;
@@ -47,7 +47,7 @@ class TopClickListener implements View.OnClickListener {
      */
     static final void onClickAroundBody(TopClickListener listener, View view, JoinPoint point){
         if(!TextUtils.isEmpty(listener.data.link)){
-            VW2Uri.toUriAct(listener.holder.mCtx, listener.data.link);
+            VW2UriRouter.toUriAct(listener.holder.mCtx, listener.data.link);
             Map<String, Object> eventMap = new HashMap<String, Object>();
             eventMap.put("index", listener.position+"");
             eventMap.put("link", listener.data.link);

@@ -15,7 +15,7 @@ import com.brivazo.collectionpipe.proxy.MGCollectionPipe;
 import com.brivazo.hotpatch.BreakPreverified;
 import com.brivazo.vwcheaper.R;
 import com.brivazo.vwcheaper.brandsale.adapter.BrandSaleListAdapter;
-import com.brivazo.vwcheaper.brandsale.data.VWBrandSaleData;
+import com.brivazo.vwcheaper.brandsale.data.VWBrandGoodListItemData;
 
 import java.util.HashMap;
 import java.util.List;
@@ -73,11 +73,11 @@ public class ViewBottomHolder extends RecyclerView.ViewHolder{
      * Does nothing for a null or empty list. Otherwise position must be a valid index into
      * listData.
      */
-    public void bindData(List<VWBrandSaleData.VWBrandGoodListItemData> listData, int position){
+    public void bindData(List<VWBrandGoodListItemData> listData, int position){
         if(listData == null || listData.size() == 0){
             return;
         }
-        VWBrandSaleData.VWBrandGoodListItemData data = listData.get(position);
+        VWBrandGoodListItemData data = listData.get(position);
         mGoodTitle.setText(data.title);
         mGoodPrice.setText(data.price);
         mGoodOldPrice.setText(data.oldPrice);

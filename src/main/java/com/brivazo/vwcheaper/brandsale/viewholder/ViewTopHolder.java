@@ -15,7 +15,7 @@ import com.brivazo.collectionpipe.proxy.MGCollectionPipe;
 import com.brivazo.hotpatch.BreakPreverified;
 import com.brivazo.vwcheaper.R;
 import com.brivazo.vwcheaper.brandsale.adapter.BrandSaleListAdapter;
-import com.brivazo.vwcheaper.brandsale.data.VWBrandSaleData;
+import com.brivazo.vwcheaper.brandsale.data.VWBrandIndexListItemData;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -69,7 +69,7 @@ public class ViewTopHolder extends RecyclerView.ViewHolder{
         mLastTimeTv = (TextView)mConvertView.findViewById(R.id.last_time);
     }
 
-    public void bindData(VWBrandSaleData.VWBrandIndexListItemData data, int position){
+    public void bindData(VWBrandIndexListItemData data, int position){
         if(data == null){
             return;
         }

@@ -11,20 +11,20 @@ import com.brivazo.collectionpipe.dispatch.PathStatisticsProxy;
 import com.brivazo.uikit.listview.MGRecycleListView;
 import com.brivazo.vwcheaper.R;
 import com.brivazo.vwcheaper.cate.adapter2.CateIndexAdapter;
-import com.brivazo.vwcheaper.cate.support.CatePresenter;
+import com.brivazo.vwcheaper.cate.support.CateIndexLoader;
 import com.garvebex.RefreshLayout;
 
 import java.util.ArrayList;
 
 /**
- * Category index page with pull-to-refresh; data loading goes through CatePresenter.
+ * Category index page with pull-to-refresh; data loading goes through CateIndexLoader.
  */
 public class CateFragment extends MGBaseFragment {
 
     private View rootView;
     private MGRecycleListView listView;
     private CateIndexAdapter adapter;
-    private CatePresenter presenter;
+    private CateIndexLoader presenter;
     private boolean hasReferUri;
 
     @Override
@@ -50,15 +50,15 @@ public class CateFragment extends MGBaseFragment {
             listView.removeLoadingFooter();
             adapter=new CateIndexAdapter();
             listView.setAdapter(adapter);
-            presenter=new CatePresenter(adapter, new CatePresenter.ViewCallback() {
+            presenter=new CateIndexLoader(adapter, new CateIndexLoader.LoadCallback() {
                 @Override
-                public boolean isHostActive() {
+                public boolean isActive() {
                     // Lets the presenter skip UI updates once the fragment has lost its activity.
                     return hasActivity();
                 }
 
                 @Override
-                public void onFinishRefresh() {
+                public void onLoadComplete() {
                     finishRefresh();
                 }
             });
@@ -72,7 +72,7 @@ public class CateFragment extends MGBaseFragment {
 
                 @Override
                 public void onRefresh() {
-                    presenter.loadData();
+                    presenter.load();
                 }
 
                 @Override
@@ -81,7 +81,7 @@ public class CateFragment extends MGBaseFragment {
                 }
             });
             showProgress();
-            presenter.loadData();
+            presenter.load();
         }
         // A restored refer url is used for one onCreateView only; after that each call reads the
         // current one again.

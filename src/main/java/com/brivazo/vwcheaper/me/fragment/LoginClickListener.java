@@ -5,7 +5,7 @@ import android.view.View;
 import com.brivazo.aop.DefaultPPT;
 import com.brivazo.hotpatch.BreakPreverified;
 import com.brivazo.user.manager.MGUserManager;
-import com.brivazo.vwcheaper.util.VW2Uri;
+import com.brivazo.vwcheaper.route.VW2UriRouter;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
@@ -56,7 +56,7 @@ class LoginClickListener implements View.OnClickListener {
     final static void onClickBody(LoginClickListener clickListener, View v, JoinPoint joinPoint) {
         // 未登录，默认图片可跳登录页
         if (!MGUserManager.getInstance(v.getContext()).isLogin()) {
-            VW2Uri.toUriAct(v.getContext(), "go://login");
+            VW2UriRouter.toUriAct(v.getContext(), "go://login");
         }
     }
 

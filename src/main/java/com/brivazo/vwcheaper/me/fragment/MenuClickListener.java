@@ -7,7 +7,7 @@ import com.brivazo.hotpatch.BreakPreverified;
 import com.brivazo.user.manager.MGUserManager;
 import com.brivazo.vwcheaper.me.api.MeData;
 import com.brivazo.vwcheaper.util.EventHelper;
-import com.brivazo.vwcheaper.util.VW2Uri;
+import com.brivazo.vwcheaper.route.VW2UriRouter;
 
 import java.util.List;
 
@@ -78,7 +78,7 @@ class MenuClickListener implements View.OnClickListener {
         }
 
         // 跳转
-        VW2Uri.toUriAct(v.getContext(), link);
+        VW2UriRouter.toUriAct(v.getContext(), link);
     }
 
 }

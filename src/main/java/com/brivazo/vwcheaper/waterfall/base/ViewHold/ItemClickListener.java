@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.brivazo.aop.DefaultPPT;
-import com.brivazo.vwcheaper.util.VW2Uri;
+import com.brivazo.vwcheaper.route.VW2UriRouter;
 import com.brivazo.vwcheaper.waterfall.base.adapter.VWWaterfallAdapter;
 import com.brivazo.vwcheaper.waterfall.base.data.VWWaterfallItemData;
 
@@ -64,7 +64,7 @@ class ItemClickListener implements View.OnClickListener {
      */
     static final void onClickBody(ItemClickListener listener, View itemView, JoinPoint point) {
         if (!TextUtils.isEmpty(listener.data.link)) {
-            VW2Uri.toUriAct(listener.holder.mContext, listener.data.link);
+            VW2UriRouter.toUriAct(listener.holder.mContext, listener.data.link);
 
             if(listener.onItemClickListener != null){
                 listener.onItemClickListener.onItemClick(listener.data,itemView,listener.position);
