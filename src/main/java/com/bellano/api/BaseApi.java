@@ -365,7 +365,7 @@ public final class BaseApi {
 
         try {
             sign = apkSignature(mContext, params);
-        } catch (Exception e) {
+        } catch (Throwable e) {
             e.printStackTrace();
         }
 
