@@ -17,7 +17,7 @@ import com.bellano.MGContextImpl;
 import com.bellano.api.BaseApi;
 import com.bellano.api.RequestTracker;
 import com.brivazo.hotpatch.BreakPreverified;
-import com.brivazo.uikit.progressbar.ImageFileUtil;
+import com.brivazo.uikit.progressbar.IProgressBar;
 import com.brivazo.vegetaglass.PlainActivity;
 
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ public class MGBaseFragmentAct extends PlainActivity implements MGContext, Reque
 
     protected MGContext mMGContext;
     protected View mShadowView;
-    protected ImageFileUtil mProgressbar;
+    protected IProgressBar mProgressbar;
     /**
      * Null until the first onStart; after that it holds the last lifecycle callback that ran.
      */
@@ -123,7 +123,7 @@ public class MGBaseFragmentAct extends PlainActivity implements MGContext, Reque
     }
 
     @Override
-    public ImageFileUtil getProgressBar() {
+    public IProgressBar getProgressBar() {
         return null;
     }
 

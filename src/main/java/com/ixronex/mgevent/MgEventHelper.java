@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import com.brivazo.hotpatch.BreakPreverified;
@@ -45,7 +46,7 @@ public class MgEventHelper {
             return false;
         }
 
-        ImageFileUtil.getInstance(context).registerReceiver(receiver, filter);
+        LocalBroadcastManager.getInstance(context).registerReceiver(receiver, filter);
         return true;
     }
 
@@ -56,13 +57,13 @@ public class MgEventHelper {
             return false;
         }
 
-        ImageFileUtil.getInstance(context).registerReceiver(receiver, new IntentFilter(action));
+        LocalBroadcastManager.getInstance(context).registerReceiver(receiver, new IntentFilter(action));
         return true;
     }
 
     public static void unregisterReceiver2(Context context, BroadcastReceiver receiver) {
         // Unlike the register methods, this one checks nothing for null.
-        ImageFileUtil.getInstance(context).unregisterReceiver(receiver);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
     }
 
 
@@ -79,6 +80,6 @@ public class MgEventHelper {
         if(!TextUtils.isEmpty(key) && !TextUtils.isEmpty(extra)){
             intent.putExtra(key, extra);
         }
-        ImageFileUtil.getInstance(context).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 }
