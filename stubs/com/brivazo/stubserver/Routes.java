@@ -11,5 +11,6 @@ final class Routes {
     static void registerAll() {
         StubServer.route("/ping", call -> "{\"status\":{\"code\":1001,\"msg\":\"ok\"},\"result\":{\"echo\":\""
                 + call.param("q", "") + "\"}}");
+        NetworkRoutes.register();
     }
 }

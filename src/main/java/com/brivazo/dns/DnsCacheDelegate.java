@@ -1,7 +1,7 @@
 package com.brivazo.dns;
 
 import com.brivazo.dns.core.DnsCache;
-import com.brivazo.dns.core.DnsPack;
+import com.brivazo.dns2.DnsPack;
 import com.brivazo.dns.core.DnsPackCache;
 
 import java.io.IOException;

@@ -5,9 +5,9 @@ import android.content.Context;
 import com.brivazo.android.executor.ExecutionMode;
 import com.brivazo.android.executor.ExecutorFactory;
 import com.brivazo.android.executor.TaskExecutor;
-import com.brivazo.dns.core.ContextHolder;
-import com.brivazo.dns.core.DnsLog;
-import com.brivazo.dns.core.DnsPack;
+import com.brivazo.dns2.ContextHolder;
+import com.brivazo.dns2.DnsLog;
+import com.brivazo.dns2.DnsPack;
 import com.brivazo.dns.core.RemoteLookup;
 
 import java.io.IOException;
@@ -99,7 +99,7 @@ public class DnsResolver {
                 if (dnsPack != null) {
                     // 如果有Pack，则直接返回；记录快过期时提交到队列中去获取新的DNS解析
                     DnsLog.d(TAG, "【DNS】Hit cache " + dnsPack.toString());
-                    DnsRecord cachedRecord = dnsPack.getRecord();
+                    DnsRecord cachedRecord = dnsPack.toResult();
 
                     // A cached record is returned whatever its age. A refresh is scheduled once
                     // 75% of max(90, ttl) seconds has passed: ttl 60 gives 67,500 ms, and ttl 200

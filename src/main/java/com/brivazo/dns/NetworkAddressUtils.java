@@ -4,14 +4,14 @@ import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
-import com.brivazo.dns.core.ContextHolder;
+import com.brivazo.dns2.ContextHolder;
 
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.util.Collections;
 import java.util.List;
 
-import org.apache.http.conn.util.InetAddressUtils;
+import com.brivazo.dns2.HttpDnsResolver;
 
 public class NetworkAddressUtils {
 
@@ -53,7 +53,7 @@ public class NetworkAddressUtils {
                 for (InetAddress addr : addrs) {
                     if (!addr.isLoopbackAddress()) {
                         String sAddr = addr.getHostAddress();
-                        if (InetAddressUtils.isIPv4Address(sAddr)) {
+                        if (HttpDnsResolver.isIpv4(sAddr)) {
                             return sAddr;
                         }
                     }

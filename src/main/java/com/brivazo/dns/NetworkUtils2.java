@@ -8,7 +8,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 
-import com.brivazo.dns.core.ContextHolder;
+import com.brivazo.dns2.ContextHolder;
 
 public class NetworkUtils2 {
     /**

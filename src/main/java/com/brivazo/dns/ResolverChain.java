@@ -1,6 +1,6 @@
 package com.brivazo.dns;
 
-import com.brivazo.dns.core.DnsPack;
+import com.brivazo.dns2.DnsPack;
 import com.brivazo.dns.core.PackResolver;
 import com.brivazo.dns.core.RemoteLookup;
 import com.brivazo.dns.core.RemoteResolver;

@@ -1,7 +1,7 @@
 package com.brivazo.dns;
 
 import com.brivazo.config.ConfigValue;
-import com.brivazo.dns.core.DnsLog;
+import com.brivazo.dns2.DnsLog;
 
 /**
  * 用于获取各种解析服务的开关

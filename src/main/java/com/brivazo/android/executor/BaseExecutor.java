@@ -101,7 +101,7 @@ public abstract class BaseExecutor implements TaskExecutor {
                 } catch (Throwable throwable) {
                     // The future completes with null. An exception thrown by the strategy itself
                     // propagates into the future.
-                    ErrorStrategyHolder.getInstance().getStrategy().handleError(throwable);
+                    ErrorStrategyHolder.getInstance().getStrategy().handle(throwable);
                     return null;
                 } finally {
                     CURRENT_EXECUTOR.remove();
@@ -128,7 +128,7 @@ public abstract class BaseExecutor implements TaskExecutor {
                     // Unlike the callable path, an exception from the error strategy is rethrown,
                     // wrapped as unchecked when it is checked.
                     try {
-                        ErrorStrategyHolder.getInstance().getStrategy().handleError(throwable);
+                        ErrorStrategyHolder.getInstance().getStrategy().handle(throwable);
                     } catch (Exception e) {
                         if (e instanceof RuntimeException) {
                             throw (RuntimeException) e;

@@ -25,7 +25,7 @@ public class ResponseMCommandValve extends AbstractValve {
                 final String version = headers.get("mw-cmd-v");
                 // The event goes to GLOBAL_QUEUE, so invokeNext below runs right after scheduling
                 // and may run before the M-Command listener sees the version.
-                GLOBAL_QUEUE.async(new Runnable() {
+                GLOBAL_QUEUE.execute(new Runnable() {
                     @Override
                     public void run() {
                         if (LOGGER.isDebugEnabled()) {

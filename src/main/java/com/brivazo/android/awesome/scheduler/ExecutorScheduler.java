@@ -50,7 +50,7 @@ public class ExecutorScheduler extends Scheduler {
 
             // A zero or negative delay is submitted at once instead of being scheduled.
             if (delay > 0) {
-                future = executor.schedule2(toCallable(scheduledAction),
+                future = executor.schedule(toCallable(scheduledAction),
                         delay, unit);
             } else {
                 future = executor.submit(toCallable(scheduledAction));

@@ -2,7 +2,7 @@ package com.brivazo.mwpsdk.cache.impl;
 
 import com.brivazo.android.easycache.EasyCache;
 import com.brivazo.android.easycache.EasyCacheBuilder;
-import com.brivazo.android.easycache.EasyCacheContext;
+import com.brivazo.android.easycache.DualCacheContextUtils;
 import com.brivazo.mwpsdk.cache.CacheBlock;
 import com.brivazo.mwpsdk.cache.IRemoteCache;
 import com.brivazo.mwpsdk.mstate.DefaultMState;
@@ -33,7 +33,7 @@ public class DefaultCache implements IRemoteCache<CacheBlock> {
         if (mCache == null) {
             synchronized (this) {
                 if (mCache == null) {
-                    EasyCacheContext.setContext(ApplicationGetter.getContext());
+                    DualCacheContextUtils.setContext(ApplicationGetter.getContext());
                     mCache = new EasyCacheBuilder<CacheBlock>(cacheName, getAppVersion(), CacheBlock.class)
                             .useRamCache(20 * 1024) //ram cache 20kb
                             .useDiskCache(1024 * 1024, false); // disk cache 1m

@@ -1,0 +1,102 @@
+package com.brivazo.mwpsdk.adapter;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.bellano.api.ApiRequest;
+import com.bellano.api.Callback;
+import com.google.gson.Gson;
+import com.ixronex.net.ResponseConverter;
+import com.ixronex.utils.AppGlobals;
+import com.brivazo.mwpsdk.api.EasyRemote;
+import com.brivazo.mwpsdk.api.IRemoteResponse;
+import com.brivazo.mwpsdk.api.MethodEnum;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Sends BaseApi's requests that name a remote API (name and version) through the remote-call SDK,
+ * and hands the answer to the request's callback on the main thread in the app's answer shape
+ * ({"status":{"code","msg"},"result":...}): code 1001 when the API succeeded, else its state code.
+ */
+public class MWPRequestManager {
+
+    private final ExecutorService mExecutor = Executors.newCachedThreadPool();
+    private final Handler mMainHandler = new Handler(Looper.getMainLooper());
+    private boolean mEnabled = true;
+    private Map<String, Boolean> mDegradeConfig = new HashMap<String, Boolean>();
+
+    public MWPRequestManager(Context context) {
+    }
+
+    public void enableMWP(boolean enable) {
+        mEnabled = enable;
+    }
+
+    /** APIs marked true here go over plain HTTP instead. */
+    public void setMwpDegradeConfig(Map<String, Boolean> degradeConfig) {
+        mDegradeConfig = degradeConfig == null ? new HashMap<String, Boolean>() : degradeConfig;
+    }
+
+    public boolean allowRouteToMWP(ApiRequest request) {
+        return mEnabled && !TextUtils.isEmpty(request.getApiName())
+                && !Boolean.TRUE.equals(mDegradeConfig.get(request.getApiName()));
+    }
+
+    public void mwpRequest(final ApiRequest request) {
+        mExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                IRemoteResponse response = EasyRemote.getRemote()
+                        .apiAndVersionIs(request.getApiName(), request.getApiVersion())
+                        .method(request.getMethod() == 1 ? MethodEnum.POST : MethodEnum.GET)
+                        .parameterIs(request.getParams() == null ? new HashMap<String, String>() : request.getParams())
+                        .syncCall();
+                deliver(request, response);
+            }
+        });
+    }
+
+    @SuppressWarnings("unchecked")
+    private void deliver(ApiRequest request, IRemoteResponse response) {
+        final boolean success = response != null && response.isApiSuccess();
+        final int code = success ? 1001 : (response == null ? 0 : response.getStateCode());
+        final String msg = response == null || response.getMsg() == null ? "" : response.getMsg();
+        String result = response == null || response.getRawData() == null ? "null" : response.getRawData();
+        Gson gson = AppGlobals.getGson();
+        String body = "{\"status\":{\"code\":" + code + ",\"msg\":" + gson.toJson(msg) + "},\"result\":" + result + "}";
+        Object answer = null;
+        final Callback<Object> callback;
+        if (request.getDataType() == 0) {
+            callback = request.getUiCallback();
+            try {
+                ResponseConverter<String, ?> converter = request.getConverter();
+                answer = converter != null ? converter.convert(body) : gson.fromJson(body, request.getClazz());
+            } catch (Exception e) {
+                answer = null;
+            }
+        } else {
+            callback = (Callback) request.getStrCallback();
+            answer = request.getDataType() == 1 ? body : result;
+        }
+        final Object data = answer;
+        mMainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (callback == null) {
+                    return;
+                }
+                if (success && data != null) {
+                    callback.onSuccess(data);
+                } else {
+                    callback.onFailure(success ? 200 : code, msg);
+                }
+            }
+        });
+    }
+}

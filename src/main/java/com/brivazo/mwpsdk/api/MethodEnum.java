@@ -1,0 +1,6 @@
+package com.brivazo.mwpsdk.api;
+
+/** The HTTP method of a remote call. */
+public enum MethodEnum {
+    GET, POST
+}

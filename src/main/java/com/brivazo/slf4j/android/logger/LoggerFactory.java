@@ -1,0 +1,5 @@
+package com.brivazo.slf4j.android.logger;
+
+/** The factory that {@link LoggerManager} hands out. */
+public interface LoggerFactory extends ILoggerFactory {
+}

@@ -1,0 +1,92 @@
+package com.brivazo.stubserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+/**
+ * Stand-in for the remote-call gateway (/gw/{api}/{version}): each answer is the envelope
+ * {"api","v","ret","msg","data"} around what the api's handler computes from the call's JSON
+ * "data" parameter. A call without its protocol parameters (rnd) fails as an illegal request.
+ */
+final class NetworkRoutes {
+
+    /** Computes an api's data from the call's parameters. */
+    interface Api {
+        Object answer(JsonObject data) throws Exception;
+    }
+
+    private static final Gson GSON = new Gson();
+    /** The key of the HTTP DNS protocol, as the app's resolver (dns2.HttpDnsResolver) holds it. */
+    private static final String DNS_KEY = "YOUR_KEY";
+
+    private NetworkRoutes() {
+    }
+
+    static void register() {
+        // whether the user collected a goods item: goods that the favourite calls stored
+        gw("mwp.tomato.itemIsCollected", "1", data -> {
+            JsonObject result = new JsonObject();
+            String iid = data.has("iid") ? data.get("iid").getAsString() : "";
+            result.addProperty("isCollected", StubServer.store.containsKey("fav:" + iid));
+            return result;
+        });
+        // the HTTP DNS server: /d?dn=<hex DES of the host>; answers hex DES of "ip;ip,ttl"; a host's
+        // addresses are those stored under "dns:<host>", else this machine's; the ttl is 300 s
+        StubServer.route("/d", call -> {
+            String host = des(Cipher.DECRYPT_MODE, hex(call.param("dn", "")));
+            Object ips = StubServer.store.get("dns:" + host);
+            return hex(des(Cipher.ENCRYPT_MODE, (ips == null ? "127.0.0.1" : ips) + ",300"));
+        });
+    }
+
+    /** The DNS protocol's DES (ECB, PKCS5) under the app's key: the bytes of text in, or text of bytes out. */
+    private static String des(int mode, byte[] input) throws Exception {
+        Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
+        cipher.init(mode, new SecretKeySpec(DNS_KEY.getBytes("UTF-8"), "DES"));
+        return new String(cipher.doFinal(input), "UTF-8");
+    }
+
+    private static byte[] des(int mode, String text) throws Exception {
+        Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
+        cipher.init(mode, new SecretKeySpec(DNS_KEY.getBytes("UTF-8"), "DES"));
+        return cipher.doFinal(text.getBytes("UTF-8"));
+    }
+
+    private static byte[] hex(String text) {
+        byte[] bytes = new byte[text.length() / 2];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) Integer.parseInt(text.substring(2 * i, 2 * i + 2), 16);
+        }
+        return bytes;
+    }
+
+    private static String hex(byte[] bytes) {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : bytes) {
+            sb.append(String.format("%02x", b & 0xff));
+        }
+        return sb.toString();
+    }
+
+    /** Registers an api of the gateway; other parts may add theirs the same way. */
+    static void gw(String api, String version, Api handler) {
+        StubServer.route("/gw/" + api + "/" + version, call -> {
+            JsonObject envelope = new JsonObject();
+            envelope.addProperty("api", api);
+            envelope.addProperty("v", version);
+            if (!call.params.containsKey("rnd")) {
+                envelope.addProperty("ret", "FAIL_SYS_ILLEGAL_REQUEST");
+                envelope.addProperty("msg", "no protocol parameters");
+                return envelope.toString();
+            }
+            JsonObject data = GSON.fromJson(call.param("data", "{}"), JsonObject.class);
+            envelope.addProperty("ret", "SUCCESS");
+            envelope.addProperty("msg", "");
+            envelope.add("data", GSON.toJsonTree(handler.answer(data == null ? new JsonObject() : data)));
+            return envelope.toString();
+        });
+    }
+}
