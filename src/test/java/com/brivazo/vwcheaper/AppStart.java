@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bellano.util.MG2Uri;
 import com.brivazo.stubserver.StubServer;
 
 import org.robolectric.Robolectric;
@@ -40,7 +41,9 @@ public final class AppStart {
         if (route == null || route.isEmpty()) {
             intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         } else {
-            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(route));
+            // Opened as the app opens a route: MG2Uri's ACTION_VIEW intent.
+            MG2Uri.toUriAct(app, route);
+            intent = shadowOf(app).getNextStartedActivity();
         }
         return follow(app, intent, 8);
     }

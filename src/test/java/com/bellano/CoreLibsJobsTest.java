@@ -1,0 +1,133 @@
+package com.bellano;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import com.bellano.util.MG2Uri;
+import com.brivazo.stubserver.StubServer;
+import com.ixronex.net.AMCallback;
+import com.ixronex.net.AMExecutor;
+import com.ixronex.net.AMExecutorConfig;
+import com.ixronex.net.AMExecutorFactory;
+import com.ixronex.net.AMRequest;
+import com.ixronex.utils.MGPreferenceManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicReference;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The shared libraries' jobs: routes, the preference store, and requests to the API hosts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CoreLibsJobsTest {
+
+    public static class Echo {
+        public Status status;
+        public Result result;
+
+        public static class Status {
+            public int code;
+        }
+
+        public static class Result {
+            public String echo;
+        }
+    }
+
+    @Test
+    public void routeOpensAsViewIntentUnderAppScheme() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        HashMap<String, String> extras = new HashMap<String, String>();
+        extras.put("login_source", "detail");
+        MG2Uri.toUriAct(activity, "mgj://detail?iid=1", extras);
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("go://detail?iid=1", opened.getDataString());
+        assertEquals("detail", opened.getStringExtra("login_source"));
+
+        MG2Uri.toUriAct(activity, "http://www.shop.example/a?b=1");
+        assertEquals("go://web?url=http%3A%2F%2Fwww.shop.example%2Fa%3Fb%3D1",
+                shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void preferencesKeepValuesAndLists() {
+        MGPreferenceManager prefs = MGPreferenceManager.instance();
+        prefs.setString("k", "v");
+        prefs.setList("history", Arrays.asList("a", "b"));
+        assertEquals("v", MGPreferenceManager.getInstance().getString("k"));
+        assertEquals(Arrays.asList("a", "b"), prefs.getList("history"));
+        assertEquals("", prefs.getString("missing"));
+        assertNull(prefs.getList("missing"));
+        prefs.remove("history");
+        assertNull(prefs.getList("history"));
+        assertEquals(MGPreferenceManager.getToken(), MGPreferenceManager.getToken());
+    }
+
+    @Test
+    public void requestToApiHostGoesToStandInAndParses() throws Exception {
+        StubServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        AMExecutor executor = AMExecutorFactory.createExecutor(app, new AMExecutorConfig());
+        final AtomicReference<Object> answer = new AtomicReference<Object>();
+        AMRequest request = new AMRequest.Builder().url("http://api.shop.example/ping?q=hi").build();
+        assertTrue(request.urlString().startsWith(System.getProperty(StubServer.HOST_PROPERTY) + "/ping?q=hi"));
+        executor.enqueueTyped(executor.generateRequestId(), request, Echo.class, new AMCallback<Echo>() {
+            @Override
+            public void onResponse(Echo echo) {
+                answer.set(echo);
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                answer.set(code);
+            }
+        }, null, false);
+        awaitAnswer(answer);
+        Echo echo = (Echo) answer.get();
+        assertEquals(1001, echo.status.code);
+        assertEquals("hi", echo.result.echo);
+    }
+
+    @Test
+    public void requestToMissingPathFailsWithHttpCode() throws Exception {
+        StubServer.start();
+        AMExecutor executor = AMExecutorFactory.createExecutor(RuntimeEnvironment.getApplication(), new AMExecutorConfig());
+        final AtomicReference<Object> answer = new AtomicReference<Object>();
+        executor.enqueueString(executor.generateRequestId(),
+                new AMRequest.Builder().url("http://api.shop.example/no/such/path").build(), new AMCallback<String>() {
+                    @Override
+                    public void onResponse(String s) {
+                        answer.set(s);
+                    }
+
+                    @Override
+                    public void onFailure(int code, String msg) {
+                        answer.set(code);
+                    }
+                }, null, false);
+        awaitAnswer(answer);
+        assertEquals(404, answer.get());
+    }
+
+    static void awaitAnswer(AtomicReference<Object> answer) throws InterruptedException {
+        for (int i = 0; i < 200 && answer.get() == null; i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+}
