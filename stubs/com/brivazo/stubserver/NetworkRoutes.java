@@ -3,6 +3,8 @@ package com.brivazo.stubserver;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import java.util.Map;
+
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
@@ -32,6 +34,16 @@ final class NetworkRoutes {
             String iid = data.has("iid") ? data.get("iid").getAsString() : "";
             result.addProperty("isCollected", StubServer.store.containsKey("fav:" + iid));
             return result;
+        });
+        // the crash server: each uploaded report is kept, in order, under "crash:reports"
+        StubServer.route("/crash/upload", call -> {
+            synchronized (StubServer.store) {
+                @SuppressWarnings("unchecked")
+                java.util.List<Map<String, String>> reports = (java.util.List<Map<String, String>>)
+                        StubServer.store.computeIfAbsent("crash:reports", k -> new java.util.ArrayList<Map<String, String>>());
+                reports.add(new java.util.LinkedHashMap<String, String>(call.params));
+                return "{\"status\":{\"code\":1001,\"msg\":\"ok\"},\"result\":{\"count\":" + reports.size() + "}}";
+            }
         });
         // the HTTP DNS server: /d?dn=<hex DES of the host>; answers hex DES of "ip;ip,ttl"; a host's
         // addresses are those stored under "dns:<host>", else this machine's; the ttl is 300 s
