@@ -114,7 +114,7 @@ public class BatchEventStore extends BaseUploadStrategy {
      */
     @Override
     void onConfigChanged(boolean suc, int batchId) {
-        List<Integer> ids = pendingCallbacks.get(batchId);
+        List<Integer> ids = (List<Integer>) pendingCallbacks.get(batchId);
         pendingCallbacks.remove(batchId);
         if (ids != null) {
             if (suc) {
@@ -150,7 +150,7 @@ public class BatchEventStore extends BaseUploadStrategy {
         int size = pendingCallbacks.size();
         List<Integer> ids = new ArrayList<Integer>();
         for (int i = 0; i < size; i++) {
-            ids.addAll(pendingCallbacks.valueAt(i));
+            ids.addAll((List<Integer>) pendingCallbacks.valueAt(i));
         }
         return ids;
     }

@@ -74,7 +74,7 @@ public class PrimaryEventStore extends BaseUploadStrategy {
         if (suc) {
             pendingCallbacks.remove(batchId);
         } else {
-            List<AnalyticsEvent> events = pendingCallbacks.get(batchId);
+            List<AnalyticsEvent> events = (List<AnalyticsEvent>) pendingCallbacks.get(batchId);
             if (AnalyticsDao.getInstance().insertAll(events)) {
                 pendingCallbacks.remove(batchId);
             }

@@ -134,16 +134,16 @@ public abstract interface EventTracker
    * Int arguments widen silently to the long parameters, so a misplaced argument may still compile
    * against the wrong overload.
    */
-  public abstract void recordEvent(String invokeType, int parseTime, long callTime, long uploadTime, int preParseSize,
+  public abstract void logEvent(String invokeType, int parseTime, long callTime, long uploadTime, int preParseSize,
       int flux, String curPage, String preValues, int status, Map<String, Object> attributes);
 
-  public abstract void recordEvent(String invokeType, int parseTime, long callTime, long uploadTime, long preParseTime,
+  public abstract void logEvent(String invokeType, int parseTime, long callTime, long uploadTime, long preParseTime,
       long preCtxInitTime, int flux, int curPage, int preValues, String status, int attributes, Map<String, Object> map);
 
-  public abstract void recordEvent(String access, int status, long uploadTime, long warnApiId, int warnMarkInit,
+  public abstract void logEvent(String access, int status, long uploadTime, long warnApiId, int warnMarkInit,
       int warnMarkCheck, int warnDealType, String warnSign, int warnDetailId, String warnStatus, String warnDetail,
       Map<String, Object> map);
 
-  public abstract void recordEvent(String access, int status, long uploadTime, long warnApiId, int warnMarkInit,
+  public abstract void logEvent(String access, int status, long uploadTime, long warnApiId, int warnMarkInit,
       int warnMarkCheck, int warnDealType, String warnSign, int warnDetailId, Map<String, Object> map);
 }

@@ -1,7 +1,7 @@
 package com.brivazo.config;
 
 /**
- * Shared by both storages. ConfigCenter treats an empty getString2 result as a missing value.
+ * Shared by both storages. ConfigCenter treats an empty getString result as a missing value.
  */
 interface BaseStorage {
 
@@ -9,5 +9,5 @@ interface BaseStorage {
 
     boolean isReady();
 
-    String getString2(KeyPath path);
+    String getString(KeyPath path);
 }

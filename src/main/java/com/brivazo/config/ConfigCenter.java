@@ -55,14 +55,14 @@ public class ConfigCenter {
      * lookup is empty.
      */
     String resolve(KeyPath targetKey, String defaultVal) {
-        String result = cachedStorage.getString2(targetKey);
+        String result = cachedStorage.getString(targetKey);
 
         if (TextUtils.isEmpty(result)) {
-            result = localStorage.getString2(targetKey);
+            result = localStorage.getString(targetKey);
         }
 
         if (TextUtils.isEmpty(result)) {
-            result = cachedStorage.getString2(targetKey);
+            result = cachedStorage.getString(targetKey);
         }
 
         return !TextUtils.isEmpty(result) ? result : defaultVal;

@@ -291,7 +291,7 @@ public class PageStatsService extends MGService implements PathStatistics{
         if (cpcValue == null || cpcValue.size() == 0) {
             return;
         }
-        EventTracker.getInstance().sendCpc(pageId, trackId, cpcValue);
+        EventTracker.getInstance().uploadLog(pageId, trackId, cpcValue);
     }
 
     @Override
@@ -329,7 +329,7 @@ public class PageStatsService extends MGService implements PathStatistics{
         if (pathValue == null || pathValue.size() == 0) {
             return;
         }
-        EventTracker.getInstance().sendPath(pageId, cparamsKey, pathValue, cparamsMap);
+        EventTracker.getInstance().recordEvent(pageId, cparamsKey, pathValue, cparamsMap);
         // Iids are sent only after path data was sent, with the same cparamsKey as their extra
         // value.
         flushIids(pageId, cparamsKey);
@@ -348,7 +348,7 @@ public class PageStatsService extends MGService implements PathStatistics{
         if (iidValue == null || iidValue.size() == 0) {
             return;
         }
-        EventTracker.getInstance().sendIids(pageUrl, extra, iidValue);
+        EventTracker.getInstance().saveLog(pageUrl, extra, iidValue);
 
     }
 

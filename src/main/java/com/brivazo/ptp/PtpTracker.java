@@ -84,7 +84,7 @@ public class PtpTracker {
                 PtpManager.getInstance().getPtpUrl());
         ptpRef = PtpManager.getInstance().getPtpRef();
         applyPtp();
-        if (CollectionConfigImpl.getInstance().isDebug()) {
+        if (CollectionConfigImpl.getInstance().isDebugMode()) {
             Log.d(TAG, "ptp: ref=> " + PtpManager.getInstance().getPtpRef());
             Log.d(TAG, "ptp: url=> " + ptpUrl);
             Log.d(TAG, "ptp: cnt=> " + ptpRecord);

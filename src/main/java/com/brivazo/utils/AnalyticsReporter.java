@@ -302,11 +302,11 @@ public class AnalyticsReporter {
     void reportPageIo(AjaxEvent event) {
         AnalyticsEvent e = new AnalyticsEvent(appKey, 5, "pio");
         String ioFlag = "o";
-        if(event.isIn) {
+        if(event.cached) {
             ioFlag = "i";
         }
         int firstIn = 0; // 默认不是第一次进入页面
-        if(event.isFirstIn) {
+        if(event.status) {
             firstIn = 1;
         }
 

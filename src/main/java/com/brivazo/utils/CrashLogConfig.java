@@ -200,4 +200,31 @@ public class CrashLogConfig extends MGService implements PipeConfig {
     }
 
     private boolean vip;
+
+    /** Where the collected events are uploaded; each event line names it. */
+    private static final String UPLOAD_URL = "http://log.example/log";
+
+    private String appKey = "";
+
+    private String userId = "";
+
+    @Override
+    public String getUploadUrl() {
+        return UPLOAD_URL;
+    }
+
+    @Override
+    public String getAppKey() {
+        return appKey;
+    }
+
+    @Override
+    public void setAppKey(String appKey) {
+        this.appKey = appKey == null ? "" : appKey;
+    }
+
+    @Override
+    public void setUserId(String uid) {
+        this.userId = uid == null ? "" : uid;
+    }
 }

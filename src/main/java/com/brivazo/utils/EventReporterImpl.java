@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.brivazo.hotpatch.BreakPreverified;
 import com.brivazo.ptp.PtpManager;
-import com.brivazo.store.KeyValueStore;
+import com.brivazo.logupload.PageStatsService;
 import com.brivazo.vegetaglass.BaseEvent;
 import com.brivazo.vegetaglass.Event;
 import com.brivazo.vegetaglass.EventCallback;
@@ -130,8 +130,8 @@ public class EventReporterImpl implements EventReporter {
     public BaseEvent event(String eventId, String singleKey, String singleValue) {
         // The value stored under "current_url" goes into sendPage's first parameter, and
         // "referUrl" goes into its second.
-        String refUrl = KeyValueStore.getInstance().get("current_url");
-        String currentUrl = KeyValueStore.getInstance().get("referUrl");
+        String refUrl = PageStatsService.getInstance().get("current_url");
+        String currentUrl = PageStatsService.getInstance().get("referUrl");
 
         Map<String, Object> iArgs = new HashMap<String, Object>();
 
@@ -157,8 +157,8 @@ public class EventReporterImpl implements EventReporter {
                 entryTemp.setValue(0);
             }
         }
-        String refUrl = KeyValueStore.getInstance().get("current_url");
-        String currentUrl = KeyValueStore.getInstance().get("referUrl");
+        String refUrl = PageStatsService.getInstance().get("current_url");
+        String currentUrl = PageStatsService.getInstance().get("referUrl");
 
         Map<String, Object> iArgs = new HashMap<String, Object>();
         if (mapParams != null) {

@@ -3,7 +3,7 @@ package com.brivazo.utils;
 import android.content.Context;
 
 import com.brivazo.commanager.service.MGService;
-import com.brivazo.pagestate.PageStateStore;
+import com.brivazo.logupload.PageStatsService;
 import com.brivazo.vegetaglass.BaseEvent;
 import com.brivazo.vegetaglass.EventCallback;
 import com.brivazo.vegetaglass.EventType;
@@ -127,8 +127,8 @@ public class EventTracker extends MGService implements com.brivazo.collectionpip
     public void stopDevice() {
         // Sends one last page event through onEvent before the manager is stopped. With a null
         // context the event is dropped and the manager is not stopped.
-        String currentPage = PageStateStore.getPageInfo().get("current_url");
-        String referPage = PageStateStore.getPageInfo().get("referUrl");
+        String currentPage = PageStatsService.getInstance().get("current_url");
+        String referPage = PageStatsService.getInstance().get("referUrl");
         Map<String, Object> extraParams = new HashMap<String, Object>();
         // The event id goes in first, so an "eventid" key returned by SizeCounter would overwrite
         // it.
@@ -275,7 +275,7 @@ public class EventTracker extends MGService implements com.brivazo.collectionpip
      * Not part of the collectionpipe interface, so callers need this class's type to reach it.
      */
     public void reportSocketEvent(String evtId, int opCode, long bD, long eD, int rspId, int code, String cmdVersion, String urlPatternStr, int serviceId, String extraStr, String customStr, Map<String,Object> transferParas) {
-        BaseEvent evt = socketEventBuilder.eventWithCustom(evtId, opCode, bD, eD, rspId, code, cmdVersion, urlPatternStr, serviceId, extraStr, customStr, transferParas);
+        BaseEvent evt = socketEventBuilder.eventExtended(evtId, opCode, bD, eD, rspId, code, cmdVersion, urlPatternStr, serviceId, extraStr, customStr, transferParas);
         onEvent(evt);
     }
 
@@ -300,7 +300,7 @@ public class EventTracker extends MGService implements com.brivazo.collectionpip
 
     @Override
     public BaseEvent buildDataEvent(Map<String, Object> infoMap) {
-        BaseEvent evt = errorEventBuilder.createEvent(infoMap);
+        BaseEvent evt = errorEventBuilder.createLegacyEvent(infoMap);
         return evt;
     }
 
@@ -342,7 +342,7 @@ public class EventTracker extends MGService implements com.brivazo.collectionpip
 
 
     @Override
-    public BaseEvent pageStub(String customizedKey, String curEventKey) {
+    public BaseEvent createEvent(String customizedKey, String curEventKey) {
         return eventBuilder.pageStub(customizedKey, curEventKey);
     }
 
@@ -353,7 +353,7 @@ public class EventTracker extends MGService implements com.brivazo.collectionpip
 
     @Override
     public void reportData(Map<String, Object> infoMap) {
-        BaseEvent evt = errorEventBuilder.createEvent(infoMap);
+        BaseEvent evt = errorEventBuilder.createLegacyEvent(infoMap);
         onEvent(evt);
     }
 

@@ -9,26 +9,21 @@ import java.util.Map;
  * compiles. Callers must keep the declared order.
  */
 public interface ExtendedEventReporter {
-    BaseEvent eventExtended(String name, int resTime, long apiTime, long useTime, int chargeCost,
-            int isHitCache, String srcUrl, String failUrl, int oom, String host, String cookieStr,
+    BaseEvent eventExtended(String url, int statusCode, long enterTime, long exitTime, long reqTime,
+            long rspTime, int reqDownCode, int reqUpCode, int nType, String mRequestPath, int sysCode,
             Map<String, Object> map);
 
-    BaseEvent eventNetwork(String url, int resTime, long apiTime, long useTime, int chargeCost,
-            int traffic, int isHit, String host, int hitCache, String srcUrl, String failUrl,
+    BaseEvent eventExtended(String url, int statusCode, long reqTime, long rspTime, int reqDownCode, int reqUpCode,
+            int nType, String mRequestPath, int sysCode, Map<String, Object> map);
+
+    BaseEvent eventExtended(String url, int statusCode, long reqTime, long rspTime, int reqUpCode,
+            int nType, String mRequestPath, String refKey, int sysCode, Map<String, Object> map);
+
+    BaseEvent eventExtended(String url, int statusCode, long reqTime, long rspTime, int reqUpCode,
+            int nType, int code, String mRequestPath, int sysCode, String mBizCodeStr, String mLogId,
             Map<String, Object> map);
 
-    /**
-     * useParsingTime is declared as a String here, not a number.
-     */
-    BaseEvent eventParse(String logtype, int subtype, long type1, long type2, int type3,
-            int type4, int mallNum, String useParsingTime, int fileSize,
-            Map<String, Object> map);
-
-    BaseEvent eventUpload(String sendUrl, int sendSize, long networkDelay, long serviceRate,
-            int fileSize, int hsLen, String cookiesLen, String confetionarySize, int dataSize,
-            Map<String, Object> map);
-
-    BaseEvent eventInstall(String referLinks, int isDirect, long isInstalled, long clickTime,
-            long firstTime, long timeInterval, int timeDeviation, int isAppScheme, int installChannel,
-            String dlUrl, int channelType, Map<String, Object> map);
+    BaseEvent eventExtended(String url, int statusCode, long reqTime, long rspTime, int reqUpCode,
+            int nType, String code, String mRequestPath, int sysCode, String mBizCodeStr, String mLogId,
+            Map<String, Object> params);
 }

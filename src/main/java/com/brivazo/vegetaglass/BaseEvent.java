@@ -142,7 +142,7 @@ public abstract class BaseEvent{
 
     @Deprecated
     public static BaseEvent createEventWithFlag(Map<String, Object> extra, boolean realTime) {
-        return BufferedCollectionPipe.getInstance().buildFlaggedEvent(extra,realTime);
+        return BufferedCollectionPipe.getInstance().buildEvent(extra,realTime);
     }
 
     @Deprecated
@@ -154,7 +154,7 @@ public abstract class BaseEvent{
     public static BaseEvent createNetworkEvent(String url, int key, long netTime, long elapsedTime,
             long avelliptime, long bandwithHint, int requestSize, int responseSize, int bizCode,
             String bizCodeStr, int netStatus, Map<String, Object> extra) {
-        return BufferedCollectionPipe.getInstance().buildNetworkEvent(url, key, netTime, elapsedTime,
+        return BufferedCollectionPipe.getInstance().buildEvent(url, key, netTime, elapsedTime,
                 avelliptime, bandwithHint, requestSize, responseSize, bizCode, bizCodeStr, netStatus, extra);
     }
 
@@ -162,7 +162,7 @@ public abstract class BaseEvent{
     public static BaseEvent createSocketEvent(String url, int key, long elapsedTime,
             long avelliptime, int requestSize, int responseSize, int bizCode, String bizCodeStr,
             int netStatus, Map<String, Object> extra) {
-        return BufferedCollectionPipe.getInstance().buildSocketEvent(url, key, elapsedTime, avelliptime,
+        return BufferedCollectionPipe.getInstance().buildEvent(url, key, elapsedTime, avelliptime,
                 requestSize, responseSize, bizCode, bizCodeStr, netStatus, extra);
     }
 
@@ -170,7 +170,7 @@ public abstract class BaseEvent{
     public static BaseEvent createApiEvent(String sid, int scode, long netTime, long avltime,
             int elapsedTime, int requestSize, String serverName, String mretryStr, int netStatus,
             Map<String, Object> extra) {
-        return BufferedCollectionPipe.getInstance().buildApiEvent(sid, scode, netTime, avltime,
+        return BufferedCollectionPipe.getInstance().buildEvent(sid, scode, netTime, avltime,
                 elapsedTime, requestSize, serverName, mretryStr, netStatus, extra);
     }
 
@@ -178,7 +178,7 @@ public abstract class BaseEvent{
     public static BaseEvent createFullNetworkEvent(String sid, int scode, long netTime,
             long elapseTime, int requestSize, int responseSize, int bizCode, String bizCodeStr,
             int netStatus, String serverName, String mretryStr, Map<String, Object> extra) {
-        return BufferedCollectionPipe.getInstance().buildFullNetworkEvent(sid, scode, netTime, elapseTime,
+        return BufferedCollectionPipe.getInstance().buildEvent(sid, scode, netTime, elapseTime,
                 requestSize, responseSize, bizCode, bizCodeStr, netStatus, serverName, mretryStr, extra);
     }
 
@@ -189,6 +189,6 @@ public abstract class BaseEvent{
 
     @Deprecated
     public static BaseEvent createErrorEvent(String serviceName, String erroMsg) {
-        return BufferedCollectionPipe.getInstance().buildErrorEvent(serviceName, erroMsg);
+        return BufferedCollectionPipe.getInstance().createEvent(serviceName, erroMsg);
     }
 }

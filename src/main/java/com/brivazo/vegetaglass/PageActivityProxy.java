@@ -88,7 +88,7 @@ public class PageActivityProxy {
     public void handleResume(Activity activity) {
         // Registers this page in the path statistics on every resume, including returns from other
         // pages.
-        getPathStatistics().updatePath(host.getPageUrl(), host.getReferUrl(), host.getReferUrls());
+        getPathStatistics().addRefs(host.getPageUrl(), host.getReferUrl(), host.getReferUrls());
         // mPtpPage exists only after a pageEvent call.
         if (null != mPtpPage) {
             mPtpPage.applyPtp();
@@ -201,7 +201,7 @@ public class PageActivityProxy {
             }
         }
 
-        getPathStatistics().updatePath(pageName, referUrl, host.getReferUrls());
+        getPathStatistics().addRefs(pageName, referUrl, host.getReferUrls());
         // Right after a recreation the path is updated but the page is not reported again; the
         // flag is then cleared so later calls report.
         if (!recreating) {

@@ -1,6 +1,6 @@
 package com.brivazo.user.api;
 
-import com.ixronex.utils.EncryptUtil;
+import com.ixronex.utils.CryptoUtils;
 import com.bellano.api.BaseApi;
 import com.bellano.api.UICallback;
 import com.bellano.model.MGBaseData;
@@ -61,7 +61,7 @@ public class MGLoginApi {
         BaseApi baseApi = BaseApi.getInstance();
         Map<String, String> parames = new HashMap<>();
         parames.put("username", phoneNum);
-        parames.put("password", EncryptUtil.instance().strToMD5(passwd));
+        parames.put("password", CryptoUtils.getInstance().md5(passwd));
         if (captCode != null && captKey != null) {
             parames.put("captkey", captKey);
             parames.put("captcode", captCode);
@@ -82,7 +82,7 @@ public class MGLoginApi {
         BaseApi baseApi = BaseApi.getInstance();
         Map<String, String> parames = new HashMap<>();
         parames.put("username", phoneNum);
-        parames.put("password", EncryptUtil.instance().strToMD5(passwd));
+        parames.put("password", CryptoUtils.getInstance().md5(passwd));
         if (captCode != null && captKey != null) {
             parames.put("captkey", captKey);
             parames.put("captcode", captCode);

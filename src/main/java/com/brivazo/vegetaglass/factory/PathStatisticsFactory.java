@@ -18,6 +18,6 @@ public class PathStatisticsFactory extends MGServiceFactory {
 
 	@Override
 	public MGService obtainServiceImpl() {
-		return com.brivazo.logupload.PathStatisticsService.getInstance();
+		return com.brivazo.logupload.PageStatsService.getInstance();
 	}
 }
