@@ -54,6 +54,12 @@ public class PinkToast extends Toast {
         mText.setText(s);
     }
 
+    @Override
+    public void show() {
+        super.show();
+        MGPinkToastManager.getInstance().add(this);
+    }
+
     public boolean isShowing() {
         View view = getView();
         return view != null && view.isShown();

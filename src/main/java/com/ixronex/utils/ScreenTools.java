@@ -32,6 +32,14 @@ public class ScreenTools {
     return mScreenTools;
   }
 
+  public static ScreenTools instance() {
+    return getInstance();
+  }
+
+  public static ScreenTools instance(Context context) {
+    return getInstance();
+  }
+
   private ScreenTools() {
     if (Boolean.FALSE) {
       try {
@@ -56,6 +64,10 @@ public class ScreenTools {
    * The cast truncates. 16 dip at density 3.0 gives 48 px; 10.5 dip at density 1.5 gives 15 (15.75
    * truncated).
    */
+  public int dip2px(float dip) {
+    return dipToPx(dip);
+  }
+
   public int dipToPx(float dip) {
       return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
               dip, mCtx.getResources().getDisplayMetrics());

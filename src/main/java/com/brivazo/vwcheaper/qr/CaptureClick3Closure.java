@@ -31,7 +31,7 @@ public class CaptureClick3Closure extends AroundClosure {
         // Uses the constructor state and ignores args. Index 0 is the listener, 1 the view, 2 the
         // join point, matching the array passed in.
         Object[] state = this.state;
-        VWCaptureAct.FinishClickListener.runFinish((VWCaptureAct.FinishClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
+        FinishClickListener.runFinish((FinishClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

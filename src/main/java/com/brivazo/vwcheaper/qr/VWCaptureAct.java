@@ -31,6 +31,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.brivazo.vwcheaper.R;
 import com.ixronex.utils.AppLogger;
 import com.ixronex.utils.ScreenTools;
 import com.google.zxing.BaseCaptureActivity;
@@ -41,7 +42,6 @@ import com.brivazo.android.executor.ExecutorFactory;
 import com.brivazo.android.queue.QueuePriority;
 import com.brivazo.base.comservice.api.IHostService;
 import com.brivazo.base.comservice.api.ILoginService;
-import com.brivazo.base.utils.QRCodeImageReader;
 import com.brivazo.base.utils.WeakHandler;
 import com.brivazo.logupload.CollectionPipeProxy;
 import com.brivazo.ptp.PtpTracker;
@@ -203,7 +203,7 @@ public class VWCaptureAct extends BaseCaptureActivity implements SurfaceHolder.C
 
     @Override
     protected void onResume() {
-        CollectionPipeProxy.getInstance().updatePage(IHostService.PageUrl.QR_SCAN, mReferUrl, mReferUrls);
+        CollectionPipeProxy.getInstance().addRefs(IHostService.PageUrl.QR_SCAN, mReferUrl, mReferUrls);
         super.onResume();
 
         mPtpPage.applyPtp();
@@ -437,7 +437,7 @@ public class VWCaptureAct extends BaseCaptureActivity implements SurfaceHolder.C
             if (bmp == null) {
                 return "";
             }
-            String result = com.brivazo.base.utils.QRCodeImageReader.readSync(bmp, path);
+            String result = com.brivazo.im.libs.qrcode.QrCodeReader.readSync(bmp, path);
 
             return result;
         }

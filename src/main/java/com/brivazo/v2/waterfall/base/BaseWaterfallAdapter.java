@@ -7,12 +7,13 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.ixronex.image.WebImageView;
-import com.ixronex.image.url.a_2;
-import com.ixronex.utils.t;
-import com.brivazo.collectionpipe.dispatch.e;
+import com.ixronex.image.url.ThumbnailHelper;
+import com.ixronex.utils.ScreenTools;
+import com.brivazo.manager.MGStatisticsManager;
 import com.brivazo.hotpatch.BreakPreverified;
 import com.brivazo.galberen.BaseGalbeRenItem;
-import com.brivazo.galberen.f;
+import com.brivazo.galberen.GalbeRenAdapter;
+import com.brivazo.waterfall.R;
 import com.brivazo.v2.waterfall.goodswaterfall.api.TagListItem;
 
 import java.util.HashMap;
@@ -23,7 +24,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * A base adapter for loading MGWaterfallFlow
  */
-public abstract class BaseWaterfallAdapter extends f {
+public abstract class BaseWaterfallAdapter extends GalbeRenAdapter {
 
     /**
      * This stays null until the first non-null setData, and appendData does nothing before that.
@@ -87,11 +88,11 @@ public abstract class BaseWaterfallAdapter extends f {
         if(TextUtils.isEmpty(trackPageId)){
             return;
         }
-        e.uV().i(trackPageId, extraParams);
+        MGStatisticsManager.getInstance().sendOpenUpItems(trackPageId, extraParams);
     }
 
     private void flushParams(){
-        e.uV().i(trackPageId, extraParams);
+        MGStatisticsManager.getInstance().sendOpenUpItems(trackPageId, extraParams);
     }
 
     public void appendData(List<? extends BaseGalbeRenItem> objects) {
@@ -135,10 +136,10 @@ public abstract class BaseWaterfallAdapter extends f {
             return;
         }
 
-        e.uV().a(trackPageId, key, group, false);
+        MGStatisticsManager.getInstance().onItemShow(trackPageId, key, group, false);
 
         if (useCpc) {
-            e.uV().a(trackPageId, key, "cpcs", false);
+            MGStatisticsManager.getInstance().onItemShow(trackPageId, key, "cpcs", false);
         }
     }
 
@@ -153,14 +154,14 @@ public abstract class BaseWaterfallAdapter extends f {
         }
 
         // Once the group holds more than 30 entries, the page params are flushed before recording.
-        if(e.uV().V(trackPageId, group) > 30){
+        if(MGStatisticsManager.getInstance().getOpenUpMapSize(trackPageId, group) > 30){
             flushParams();
         }
-        e.uV().a(trackPageId, key, group, false);
+        MGStatisticsManager.getInstance().onItemShow(trackPageId, key, group, false);
 
         if (!TextUtils.isEmpty(acm)) {
-            e.uV().a(trackPageId, key, "cpcs", false);
-            e.uV().b(trackPageId, acm, "cparams", false);
+            MGStatisticsManager.getInstance().onItemShow(trackPageId, key, "cpcs", false);
+            MGStatisticsManager.getInstance().onCparamsShow(trackPageId, acm, "cparams", false);
         }
     }
 
@@ -172,10 +173,10 @@ public abstract class BaseWaterfallAdapter extends f {
         if (TextUtils.isEmpty(trackPageId)) {
             return;
         }
-        if(e.uV().T(trackPageId, group) > 30){
-            e.uV().dh(trackPageId);
+        if(MGStatisticsManager.getInstance().getOpenUpMapSize(trackPageId, group) > 30){
+            MGStatisticsManager.getInstance().sendOpenUpItems(trackPageId);
         }
-        e.uV().h(trackPageId, key, group);
+        MGStatisticsManager.getInstance().onItemShow(trackPageId, key, group);
     }
 
     protected void recordUniqueTrack(String key, String group) {
@@ -187,10 +188,10 @@ public abstract class BaseWaterfallAdapter extends f {
             return;
         }
 
-        if(e.uV().V(trackPageId, group) > 30){
+        if(MGStatisticsManager.getInstance().getOpenUpMapSize(trackPageId, group) > 30){
             flushParams();
         }
-        e.uV().a(trackPageId, key, group, false);
+        MGStatisticsManager.getInstance().onItemShow(trackPageId, key, group, false);
     }
 
     protected void recordItemTrack(String iid, int pos, String acm, String ptp){//item选择打点，参数多
@@ -202,17 +203,17 @@ public abstract class BaseWaterfallAdapter extends f {
         if (isDuplicateTrack(iid, group)) {
             return;
         }
-        if(e.uV().V(trackPageId, group) > 30){
+        if(MGStatisticsManager.getInstance().getOpenUpMapSize(trackPageId, group) > 30){
             flushParams();
         }
-        e.uV().a(trackPageId, iid, group, false);
+        MGStatisticsManager.getInstance().onItemShow(trackPageId, iid, group, false);
 
-        e.uV().a(trackPageId, "" + pos, "indexs", false);
-        e.uV().a(trackPageId, ptp, "acms", false);
+        MGStatisticsManager.getInstance().onItemShow(trackPageId, "" + pos, "indexs", false);
+        MGStatisticsManager.getInstance().onItemShow(trackPageId, ptp, "acms", false);
 
         if (!TextUtils.isEmpty(acm)) {
-            e.uV().a(trackPageId, iid, "cpcs", false);
-            e.uV().b(trackPageId, acm, "cparams", false);
+            MGStatisticsManager.getInstance().onItemShow(trackPageId, iid, "cpcs", false);
+            MGStatisticsManager.getInstance().onCparamsShow(trackPageId, acm, "cparams", false);
         }
     }
 
@@ -274,7 +275,7 @@ public abstract class BaseWaterfallAdapter extends f {
     }
 
     @Override
-    public BaseGalbeRenItem gN(int position) {
+    public BaseGalbeRenItem getItem(int position) {
         // Only the upper bound is checked, so position must not be negative.
         return items != null && position < items.size() ? items.get(position) : null;
     }
@@ -304,7 +305,7 @@ public abstract class BaseWaterfallAdapter extends f {
 
     /**
      * Null or empty hides the layout. Otherwise its children are replaced, and each image takes
-     * its url and size from what a_2.c returns.
+     * its url and size from what ThumbnailHelper.thumbnailByHeight returns.
      */
     protected void bindImageList(List<String> urls, LinearLayout layout) {
         if (urls == null || urls.size() == 0) {
@@ -317,12 +318,12 @@ public abstract class BaseWaterfallAdapter extends f {
         for (int i = 0; i < urls.size(); i++) {
             WebImageView imageView = new WebImageView(mCtx);
             String url = urls.get(i);
-            int param = t.lG().b(14.0F);
-            a_2.b_2 result = a_2.c(mCtx, url, param);
+            int param = ScreenTools.getInstance().dipToPx(14.0F);
+            ThumbnailHelper.Result result = ThumbnailHelper.thumbnailByHeight(mCtx, url, param);
             imageView.setImageUrl(result.getMatchUrl());
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(result.kB(),
-                    result.kA());
-            lp.setMargins(0, 0, t.lG().ak(2), 0);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(result.getWidth(),
+                    result.getHeight());
+            lp.setMargins(0, 0, ScreenTools.getInstance().dipToPx(2), 0);
             imageView.setLayoutParams(lp);
             layout.addView(imageView);
         }
@@ -341,9 +342,9 @@ public abstract class BaseWaterfallAdapter extends f {
                         LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 // The first tag gets a left margin of ak(5) and the rest ak(2).
                 if (i == 0) {
-                    lp.setMargins(t.az(mCtx).ak(5), 0, 0, 0);
+                    lp.setMargins(ScreenTools.getInstanceWithContext(mCtx).dipToPx(5), 0, 0, 0);
                 } else {
-                    lp.setMargins(t.az(mCtx).ak(2), 0, 0, 0);
+                    lp.setMargins(ScreenTools.getInstanceWithContext(mCtx).dipToPx(2), 0, 0, 0);
                 }
                 imageView.setLayoutParams(lp);
                 int width = tag.w;
@@ -354,8 +355,8 @@ public abstract class BaseWaterfallAdapter extends f {
                     width = width / 2;
                     height = height / 2;
                 }
-                width = t.az(mCtx).ak(width / 2);
-                height = t.az(mCtx).ak(height / 2);
+                width = ScreenTools.getInstanceWithContext(mCtx).dipToPx(width / 2);
+                height = ScreenTools.getInstanceWithContext(mCtx).dipToPx(height / 2);
                 imageView.setResizeImageUrl(tag.getImg(), width, height);
                 layout.addView(imageView);
             }

@@ -10,7 +10,7 @@ import com.ixronex.image.WebImageView;
 import com.ixronex.utils.ScreenTools;
 import com.brivazo.manager.MGStatisticsManager;
 import com.brivazo.galberen.BaseGalbeRenItem;
-import com.brivazo.galberen.WaterfallAdapter;
+import com.brivazo.galberen.GalbeRenAdapter;
 import com.brivazo.v2.waterfall.goodswaterfall.api.TagListItem;
 import com.brivazo.waterfall.R;
 
@@ -23,7 +23,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * Base adapter for a waterfall page. It holds the item list and reports each shown item once per
  * key. The record in mOpenUpMap is reset whenever setData replaces the list.
  */
-public abstract class MGBaseWaterfallAdapter extends WaterfallAdapter {
+public abstract class MGBaseWaterfallAdapter extends GalbeRenAdapter {
     protected List<BaseGalbeRenItem> wallDatas;
     private String mReferUrl;
 

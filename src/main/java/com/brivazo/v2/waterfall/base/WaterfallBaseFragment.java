@@ -18,6 +18,7 @@ import com.brivazo.galberen.GalbeRen;
 import com.brivazo.uikit.autoscroll.model.ImageData;
 import com.brivazo.uikit.autoscroll.viewpager.AutoScrollBanner;
 import com.garvebex.RefreshLayout;
+import com.brivazo.waterfall.R;
 
 import java.util.HashMap;
 import java.util.List;

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.brivazo.waterfall.R;
 import com.ixronex.image.ImageLoader;
 import com.ixronex.image.WebImageView;
 import com.ixronex.image.WebImageViewWithCover;
@@ -485,7 +486,7 @@ public class GoodsWaterfallAdapter extends BaseWaterfallAdapter implements View.
         Map<String, Object> dataMap = new HashMap<>();
         String detailUrl = GoodsDetailParams.buildDetailUrl(data);
         dataMap.put("url", detailUrl);
-        BufferedCollectionPipe.instance().event(eventId, dataMap);
+        BufferedCollectionPipe.getInstance().event(eventId, dataMap);
 
         String url = GoodsDetailParams.buildDetailUrl(data);
 
@@ -643,7 +644,7 @@ public class GoodsWaterfallAdapter extends BaseWaterfallAdapter implements View.
             // The URL comes from the tag set in bindBannerViewHolder.
             String url = (String) v.getTag();
 
-            BufferedCollectionPipe.instance().event(eventId, "url", url);
+            BufferedCollectionPipe.getInstance().event(eventId, "url", url);
             MG2Uri.toUriAct(mCtx, url);
         }
 

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.brivazo.waterfall.R;
 import com.bellano.view.PinkToast;
 import com.brivazo.collectionpipe.dispatch.BufferedCollectionPipe;
 import com.brivazo.v2.waterfall.goodswaterfall.api.MGBookData;

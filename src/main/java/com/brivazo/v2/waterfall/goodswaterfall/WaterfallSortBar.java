@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.brivazo.waterfall.R;
 import com.brivazo.collectionpipe.dispatch.BufferedCollectionPipe;
 
 public class WaterfallSortBar extends LinearLayout implements View.OnClickListener {

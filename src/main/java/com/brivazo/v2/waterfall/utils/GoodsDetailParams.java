@@ -2,7 +2,7 @@ package com.brivazo.v2.waterfall.utils;
 
 import android.text.TextUtils;
 
-import com.ixronex.image.url.a_2;
+import com.ixronex.image.url.ThumbnailHelper;
 import com.bellano.app.MGApp;
 import com.brivazo.hotpatch.BreakPreverified;
 import com.brivazo.v2.waterfall.goodswaterfall.api.GoodsWaterfallData;
@@ -119,13 +119,13 @@ public class GoodsDetailParams {
                 s = "topImageHeight";
                 result.put(s, item.getShow().h + "");
             } else if (!TextUtils.isEmpty(item.img)) {
-                a_2.b_2 imgResult = a_2.d(MGApp.sApp.getApplicationContext(), item.img, 0);
+                ThumbnailHelper.Result imgResult = ThumbnailHelper.thumbnailByWidth(MGApp.sApp.getApplicationContext(), item.img, 0);
                 s = "topImageUrl";
                 result.put(s, item.img);
                 s = "topImageWidth";
-                result.put(s, imgResult.kB() + "");
+                result.put(s, imgResult.getWidth() + "");
                 s = "topImageHeight";
-                result.put(s, imgResult.kA() + "");
+                result.put(s, imgResult.getHeight() + "");
             }
         } catch (Exception e) {
 

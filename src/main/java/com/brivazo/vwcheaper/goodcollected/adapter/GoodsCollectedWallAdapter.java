@@ -11,7 +11,7 @@ import com.ixronex.image.WebImageView;
 import com.brivazo.v2.waterfall.base.MGBaseWaterfallAdapter;
 import com.brivazo.vwcheaper.R;
 import com.brivazo.vwcheaper.goodcollected.data.GoodsCollectedData;
-import com.brivazo.vwcheaper.util.VW2Uri;
+import com.brivazo.vwcheaper.route.VW2UriRouter;
 import com.brivazo.vwcheaper.view.DeprecatedText;
 
 /**
@@ -92,7 +92,7 @@ public class GoodsCollectedWallAdapter extends MGBaseWaterfallAdapter {
             mItemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    VW2Uri.toUriAct(v.getContext(), item.link);
+                    VW2UriRouter.toUriAct(v.getContext(), item.link);
                 }
             });
         }

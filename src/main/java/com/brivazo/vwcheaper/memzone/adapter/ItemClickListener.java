@@ -7,7 +7,7 @@ import com.brivazo.aop.DefaultPPT;
 import com.brivazo.hotpatch.BreakPreverified;
 import com.brivazo.utils.MGVegetaGlass;
 import com.brivazo.vwcheaper.memzone.api.data.MemZoneData;
-import com.brivazo.vwcheaper.util.VW2Uri;
+import com.brivazo.vwcheaper.route.VW2UriRouter;
 
 import java.util.HashMap;
 
@@ -53,7 +53,7 @@ class ItemClickListener implements android.view.View.OnClickListener{
      * sent as "null".
      */
     static final void onClickAroundBody(ItemClickListener listener, View view, JoinPoint point) {
-        VW2Uri.toUriAct(listener.context,""+listener.itemData.link);
+        VW2UriRouter.toUriAct(listener.context,""+listener.itemData.link);
         final HashMap<String, Object> metaParam = new HashMap<>();
         metaParam.put("section", 3);
         metaParam.put("index", listener.index);

@@ -6,7 +6,7 @@ import com.brivazo.aop.DefaultPPT;
 import com.brivazo.hotpatch.BreakPreverified;
 import com.brivazo.utils.MGVegetaGlass;
 import com.brivazo.vwcheaper.memzone.api.data.MemZoneData;
-import com.brivazo.vwcheaper.util.VW2Uri;
+import com.brivazo.vwcheaper.route.VW2UriRouter;
 
 import java.util.HashMap;
 
@@ -51,7 +51,7 @@ class MemScrollClickListener implements android.view.View.OnClickListener{
      * null link is sent as "null".
      */
     static final void onClickAroundBody(MemScrollClickListener listener, View view, JoinPoint point) {
-        VW2Uri.toUriAct(listener.creator.mContext,""+listener.item.link);
+        VW2UriRouter.toUriAct(listener.creator.mContext,""+listener.item.link);
         final HashMap<String, Object> metaParam = new HashMap<>();
         metaParam.put("section", 1);
         metaParam.put("index", listener.index);

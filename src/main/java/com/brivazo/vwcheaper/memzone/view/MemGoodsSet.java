@@ -13,7 +13,7 @@ import com.ixronex.utils.ScreenTools;
 import com.brivazo.utils.MGVegetaGlass;
 import com.brivazo.vwcheaper.R;
 import com.brivazo.vwcheaper.memzone.api.data.MemZoneData;
-import com.brivazo.vwcheaper.util.VW2Uri;
+import com.brivazo.vwcheaper.route.VW2UriRouter;
 
 import java.util.HashMap;
 import java.util.List;
@@ -97,7 +97,7 @@ public class MemGoodsSet extends LinearLayout {
                 @Override
                 public void onClick(View v) {
                     // 商品跳转
-                    VW2Uri.toUriAct(mCtx, "" + saveData.link);
+                    VW2UriRouter.toUriAct(mCtx, "" + saveData.link);
 
                     // 埋点统计, index从0开始
                     HashMap<String, Object> data = new HashMap<String, Object>();
@@ -154,7 +154,7 @@ public class MemGoodsSet extends LinearLayout {
             @Override
             public void onClick(View v) {
                 // 商品跳转
-                VW2Uri.toUriAct(mCtx, "" + saveData.link);
+                VW2UriRouter.toUriAct(mCtx, "" + saveData.link);
             }
         });
     }

@@ -8,7 +8,7 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 /**
- * Around closure that hands a click to NickNameAct$2.onAspectClick.
+ * Around closure that hands a click to NickNameAct$2.clearName.
  */
 public class NickNameClickClosure extends AroundClosure {
     public NickNameClickClosure(Object[] objArr) {
@@ -29,7 +29,7 @@ public class NickNameClickClosure extends AroundClosure {
     public Object run(Object[] state) {
         // Reads this.state, not the argument: owner, View, JoinPoint in that order; any other type
         // throws ClassCastException.
-        NickNameAct$2.onAspectClick((NickNameAct$2) this.state[0], (View) this.state[1], (JoinPoint) this.state[2]);
+        NickNameAct$2.clearName((NickNameAct$2) this.state[0], (View) this.state[1], (JoinPoint) this.state[2]);
         return null;
     }
 }

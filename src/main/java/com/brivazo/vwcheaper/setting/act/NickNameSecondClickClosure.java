@@ -8,7 +8,7 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 /**
- * Around closure that hands the second click to NickNameAct$3.onAspectClick.
+ * Around closure that hands the second click to NickNameAct$3.submitName.
  */
 public class NickNameSecondClickClosure extends AroundClosure {
     public NickNameSecondClickClosure(Object[] objArr) {
@@ -29,7 +29,7 @@ public class NickNameSecondClickClosure extends AroundClosure {
     public Object run(Object[] state) {
         // Reads this.state, not the argument: owner, View, JoinPoint in that order; any other type
         // throws ClassCastException.
-        NickNameAct$3.onAspectClick((NickNameAct$3) this.state[0], (View) this.state[1], (JoinPoint) this.state[2]);
+        NickNameAct$3.submitName((NickNameAct$3) this.state[0], (View) this.state[1], (JoinPoint) this.state[2]);
         return null;
     }
 }

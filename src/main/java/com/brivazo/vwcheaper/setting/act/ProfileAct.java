@@ -20,7 +20,7 @@ import com.brivazo.vwcheaper.setting.data.ImageUploadApi;
 import com.brivazo.vwcheaper.setting.data.ProfileData;
 import com.brivazo.vwcheaper.setting.data.SettingProfileData;
 import com.brivazo.vwcheaper.setting.data.api.SettingProfileApi;
-import com.brivazo.vwcheaper.setting.path.UriPathUtil;
+import com.brivazo.vwcheaper.qr.FilePathUtils;
 import com.brivazo.vwcheaper.setting.views.AvatarSelectPopup;
 import com.brivazo.vwcheaper.setting.views.SettingItemView;
 import com.squareup.otto.Subscribe;
@@ -171,7 +171,7 @@ public class ProfileAct extends MGBaseLyAct {
                     setAvatar(avatarPicker.getPhotoPath());
                     break;
                 case REQUEST_CODE_AVATAR_GALLERY:
-                    setAvatar(UriPathUtil.getPath(this, data));
+                    setAvatar(FilePathUtils.getRealPathFromUri(this, data.getData()));
                     break;
                 case REQUEST_CODE_EDIT_NAME:
                     // The name comes from the "result" extra set by NickNameAct. The bus post lets

@@ -8,7 +8,7 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 /**
- * Around closure that hands a click to ProfileAct$3.onAspectClick.
+ * Around closure that hands a click to ProfileAct$3.editName.
  */
 public class ProfileSecondClickClosure extends AroundClosure {
     public ProfileSecondClickClosure(Object[] objArr) {
@@ -29,7 +29,7 @@ public class ProfileSecondClickClosure extends AroundClosure {
     public Object run(Object[] state) {
         // Reads this.state, not the argument: owner, View, JoinPoint in that order; any other type
         // throws ClassCastException.
-        ProfileAct$3.onAspectClick((ProfileAct$3) this.state[0], (View) this.state[1], (JoinPoint) this.state[2]);
+        ProfileAct$3.editName((ProfileAct$3) this.state[0], (View) this.state[1], (JoinPoint) this.state[2]);
         return null;
     }
 }

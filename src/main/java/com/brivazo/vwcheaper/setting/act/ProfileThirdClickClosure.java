@@ -8,7 +8,7 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 /**
- * Around closure that hands a click to ProfileAct$4.onAspectClick.
+ * Around closure that hands a click to ProfileAct$4.openMobileBinding.
  */
 public class ProfileThirdClickClosure extends AroundClosure {
     public ProfileThirdClickClosure(Object[] objArr) {
@@ -29,7 +29,7 @@ public class ProfileThirdClickClosure extends AroundClosure {
     public Object run(Object[] state) {
         // Reads this.state, not the argument: owner, View, JoinPoint in that order; any other type
         // throws ClassCastException.
-        ProfileAct$4.onAspectClick((ProfileAct$4) this.state[0], (View) this.state[1], (JoinPoint) this.state[2]);
+        ProfileAct$4.openMobileBinding((ProfileAct$4) this.state[0], (View) this.state[1], (JoinPoint) this.state[2]);
         return null;
     }
 }

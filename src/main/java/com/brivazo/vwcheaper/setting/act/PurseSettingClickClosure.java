@@ -8,7 +8,7 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 /**
- * Around closure that hands a click to PurseSettingAct$1.onAspectClick.
+ * Around closure that hands a click to PurseSettingAct$1.jumpToModifyPwd.
  */
 public class PurseSettingClickClosure extends AroundClosure {
     public PurseSettingClickClosure(Object[] objArr) {
@@ -29,7 +29,7 @@ public class PurseSettingClickClosure extends AroundClosure {
     public Object run(Object[] state) {
         // Reads this.state, not the argument: owner, View, JoinPoint in that order; any other type
         // throws ClassCastException, and null always returns.
-        PurseSettingAct$1.onAspectClick((PurseSettingAct$1) this.state[0], (View) this.state[1], (JoinPoint) this.state[2]);
+        PurseSettingAct$1.jumpToModifyPwd((PurseSettingAct$1) this.state[0], (View) this.state[1], (JoinPoint) this.state[2]);
         return null;
     }
 }

@@ -8,7 +8,7 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 /**
- * Around closure that hands a click to SettingAct.onAspectClick.
+ * Around closure that hands a click to SettingAct.dispatchClick.
  */
 public class SettingClickClosure extends AroundClosure {
     public SettingClickClosure(Object[] objArr) {
@@ -29,7 +29,7 @@ public class SettingClickClosure extends AroundClosure {
     public Object run(Object[] state) {
         // Reads this.state, not the argument: owner, View, JoinPoint in that order; any other type
         // throws ClassCastException.
-        SettingAct.onAspectClick((SettingAct) this.state[0], (View) this.state[1], (JoinPoint) this.state[2]);
+        SettingAct.dispatchClick((SettingAct) this.state[0], (View) this.state[1], (JoinPoint) this.state[2]);
         return null;
     }
 }

@@ -8,7 +8,7 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 /**
- * Around closure that hands a click to TripleInputAct$1.onAspectClick.
+ * Around closure that hands a click to TripleInputAct$1.onSubmitClick.
  */
 public class TripleInputClickClosure extends AroundClosure {
     public TripleInputClickClosure(Object[] objArr) {
@@ -29,7 +29,7 @@ public class TripleInputClickClosure extends AroundClosure {
     public Object run(Object[] state) {
         // Reads this.state, not the argument: owner, View, JoinPoint in that order; any other type
         // throws ClassCastException, and null always returns.
-        TripleInputAct$1.onAspectClick((TripleInputAct$1) this.state[0], (View) this.state[1], (JoinPoint) this.state[2]);
+        TripleInputAct$1.onSubmitClick((TripleInputAct$1) this.state[0], (View) this.state[1], (JoinPoint) this.state[2]);
         return null;
     }
 }
