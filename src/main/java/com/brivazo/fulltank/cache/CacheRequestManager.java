@@ -118,7 +118,7 @@ public class CacheRequestManager {
      */
     public <T> void initCacheRecords() {
         MethodCallback callback = new MethodCallback(this, "onSeaveDataDone");
-        TaskManager.getInstance().startTask("recordData", false, callback, this, "recordAllCachedFile");
+        TaskManager.getInstance().startTask("recordData", false, callback, this, "loadCacheIndex");
     }
 
     /**
@@ -156,7 +156,7 @@ public class CacheRequestManager {
         MethodCallback methodCallback = new MethodCallback(this, "onGetDataDone");
         // Arguments after the method name are passed positionally, so their order must match the
         // named method's parameters.
-        TaskManager.getInstance().startTask("getData", false, methodCallback, this, "getDataFromCache",
+        TaskManager.getInstance().startTask("getData", false, methodCallback, this, "loadCacheResult",
                 callback, url, clazz, requestId, isSpecialRequest);
     }
 
@@ -168,7 +168,7 @@ public class CacheRequestManager {
      */
     public <T> void saveData(String url, String content, boolean isSpecialRequest) {
         MethodCallback methodCallback = new MethodCallback(this, "onSaveDataDone");
-        TaskManager.getInstance().startTask("readData", false, methodCallback, this, "saveDataToCache", content, url, isSpecialRequest);
+        TaskManager.getInstance().startTask("readData", false, methodCallback, this, "saveCacheFile", content, url, isSpecialRequest);
     }
 
     /**

@@ -2,7 +2,7 @@ package com.brivazo.fulltank.cache;
 
 import android.util.Log;
 
-import com.brivazo.fulltank.call.AsyncRequest;
+import com.brivazo.fulltank.call.Request2;
 import com.brivazo.fulltank.call.CallResult;
 import com.brivazo.fulltank.call.CallResult.ResultCode;
 import com.brivazo.fulltank.call.MethodCallback;
@@ -172,7 +172,7 @@ public class TaskManager implements RequestCallback {
      */
     public String startTask(String taskName, boolean cacheable, List<MethodCallback> callbacks, Object module, String method, Object... args) {
         Log.i(TAG, "start asyn task: [" + taskName + "," + cacheable + "," + module.getClass().getName() + "," + method + "]");
-        AsyncRequest request = MethodRequest.create(module, method, args);
+        Request2 request = MethodRequest.create(module, method, args);
 
         RequestRunner runner = RequestRunner.start(request, this, executor);
         // 保存任务
