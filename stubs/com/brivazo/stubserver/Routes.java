@@ -11,6 +11,7 @@ final class Routes {
     static void registerAll() {
         StubServer.route("/ping", call -> "{\"status\":{\"code\":1001,\"msg\":\"ok\"},\"result\":{\"echo\":\""
                 + call.param("q", "") + "\"}}");
+        CoreRoutes.register();
         NetworkRoutes.register();
     }
 }

@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
 
-import com.baidu.appsearchlib.c;
+import com.baidu.appsearchlib.AppSearchTracker;
 import com.bellano.MGContext;
 import com.bellano.MGContextImpl;
 import com.bellano.api.BaseApi;
@@ -196,7 +196,7 @@ public class MGBaseAct extends PageActivity implements MGContext, RequestTracker
         }
 
         try {
-            c.f(this).g(this);
+            AppSearchTracker.getInstance(this).handleIntent(this);
         } catch (Throwable e) {
         }
 
@@ -237,7 +237,7 @@ public class MGBaseAct extends PageActivity implements MGContext, RequestTracker
         if (!isForeground()) {
             mIsBackground = true;
             try {
-                c.f(this).lW();
+                AppSearchTracker.getInstance(this).reportExit();
             } catch (Throwable e) {
             }
         }

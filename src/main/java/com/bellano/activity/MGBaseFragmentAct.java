@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
 
-import com.baidu.appsearchlib.c;
+import com.baidu.appsearchlib.AppSearchTracker;
 import com.bellano.MGContext;
 import com.bellano.MGContextImpl;
 import com.bellano.api.BaseApi;
@@ -219,7 +219,7 @@ public class MGBaseFragmentAct extends PlainActivity implements MGContext, Reque
 
         // Any Throwable from this call is swallowed, so it can never abort onCreate.
         try {
-            c.f(this).g(this);
+            AppSearchTracker.getInstance(this).handleIntent(this);
         } catch (Throwable e) {
         }
     }
@@ -260,7 +260,7 @@ public class MGBaseFragmentAct extends PlainActivity implements MGContext, Reque
         // foreground; onResume clears it again.
         if (!isForeground()) {
             try {
-                c.f(this).lW();
+                AppSearchTracker.getInstance(this).reportExit();
             } catch (Throwable e) {
             }
             mIsBackground = true;
