@@ -1,0 +1,64 @@
+package com.brivazo.fulltank;
+
+import android.os.Looper;
+
+import com.brivazo.fulltank.cache.CacheRequestManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Full-tank prefetch: an API answer stored by its url is handed back from the cache next time. */
+@RunWith(RobolectricTestRunner.class)
+public class FullTankJobsTest {
+
+    public static class Goods {
+        public String title;
+    }
+
+    private static Goods cached(CacheRequestManager manager, String url, int requestId) throws Exception {
+        final AtomicReference<Goods> got = new AtomicReference<Goods>();
+        manager.getData(new DataCallback<Goods>() {
+            @Override
+            public void onGetDataDone(Goods data, String msg) {
+                got.set(data);
+            }
+        }, url, Goods.class, requestId, false);
+        for (int i = 0; i < 200 && got.get() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return got.get();
+    }
+
+    @Test
+    public void storedAnswerComesBackForTheSameUrlWhateverItsTimeParameters() throws Exception {
+        CacheRequestManager manager = CacheRequestManager.getInstance(RuntimeEnvironment.getApplication());
+        manager.setIgnoredParams(new java.util.ArrayList<String>(java.util.Arrays.asList("_t")));
+        Goods goods = new Goods();
+        goods.title = "red summer dress";
+        manager.storeData("http://www.shop.example/nmapi/goods/v1/detail?iid=7&_t=100", goods, Goods.class, 1, false);
+        Thread.sleep(300);
+        Goods fromCache = cached(manager, "http://www.shop.example/nmapi/goods/v1/detail?iid=7&_t=200", 2);
+        assertEquals("red summer dress", fromCache.title);
+        assertNull("another item has no cache", cached(manager, "http://www.shop.example/nmapi/goods/v1/detail?iid=8", 3));
+    }
+
+    @Test
+    public void aRequestThatAlreadyStoredFreshDataGetsNoCachedCopy() throws Exception {
+        CacheRequestManager manager = CacheRequestManager.getInstance(RuntimeEnvironment.getApplication());
+        Goods goods = new Goods();
+        goods.title = "canvas tote bag";
+        manager.storeData("http://www.shop.example/nmapi/goods/v1/detail?iid=9", goods, Goods.class, 5, false);
+        Thread.sleep(300);
+        assertNull(cached(manager, "http://www.shop.example/nmapi/goods/v1/detail?iid=9", 5));
+        assertEquals("canvas tote bag", cached(manager, "http://www.shop.example/nmapi/goods/v1/detail?iid=9", 6).title);
+    }
+}
