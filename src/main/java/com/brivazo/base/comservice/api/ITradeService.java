@@ -1,0 +1,32 @@
+package com.brivazo.base.comservice.api;
+
+import com.brivazo.base.comservice.callback.ComServiceCallback;
+import com.brivazo.base.data.SkuData;
+
+import java.util.Map;
+
+/**
+ * The cart and order module as other modules see it: its screens' routes and its cart calls.
+ */
+public interface ITradeService {
+
+    class PageUrl {
+        public static final String CART_URL = "mgj://cart";
+        public static final String BILL_URL = "mgj://bill";
+        public static final String ORDER_URL = "mgj://order";
+        public static final String COUPON_LIST_URL = "mgj://couponlist";
+    }
+
+    /** False when the request was not sent. */
+    boolean addCart(String stockId, int num, String ptp, int price, Map<String, String> extraParams, ComServiceCallback callback);
+
+    boolean addCart(String stockId, int num, String ptp, Map<String, String> extraParams, ComServiceCallback callback);
+
+    /** The number of goods in the cart kept on the device. */
+    int getCartItemSize();
+
+    /** Keeps sku in the cart on the device, added at addTime. */
+    void updateOrInsert(SkuData sku, String addTime);
+
+    void getCoudanInfo(ComServiceCallback callback);
+}
