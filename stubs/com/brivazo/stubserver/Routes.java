@@ -13,5 +13,6 @@ final class Routes {
                 + call.param("q", "") + "\"}}");
         CoreRoutes.register();
         NetworkRoutes.register();
+        TradeRoutes.register();
     }
 }

@@ -68,7 +68,7 @@ import com.brivazo.trade.cart.coupon.CoudanTextUtil;
 import com.brivazo.trade.cart.view.Cart321View;
 import com.brivazo.trade.cart.view.CartSkuInfoView;
 import com.brivazo.trade.cart.view.CartSplitCheckoutPopup;
-import com.brivazo.trade.cart.view.waterfall.CartPullToRefreshExpandableListView;
+import com.brivazo.gotrade.cart.view.waterfall.CartPullToRefreshExpandableListView;
 import com.brivazo.trade.cart.view.waterfall.CartRecommendWaterfall;
 import com.brivazo.trade.order.buyer.bill.activity.BillAct;
 import com.brivazo.uikit.autoscroll.AbsAutoScrollCellLayout;

@@ -15,7 +15,7 @@ import com.ixronex.image.url.ThumbnailHelper;
 import com.ixronex.utils.ScreenTools;
 import com.brivazo.trade.cart.shoppro.CartShopProAct;
 import com.brivazo.trade.cart.view.CartSkuInfoView;
-import com.brivazo.mgjtradesdk.core.api.cart.remote.CartApi;
+import com.brivazo.mgjtradesdk.core.api.cart.api.CartApi;
 import com.bellano.model.MGBaseData;
 import com.bellano.util.MG2Uri;
 import com.bellano.view.PinkToast;

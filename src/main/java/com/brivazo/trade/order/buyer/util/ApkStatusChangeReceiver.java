@@ -6,10 +6,10 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.ixronex.mgevent.MgEventHelper;
-import com.brivazo.trade.order.buyer.util.event.ApkInstalledEvent;
+import com.brivazo.gotrade.order.buyer.util.event.ApkStatusChangeEvent;
 
 /**
- * Posts an ApkInstalledEvent when one specific package is added or replaced.
+ * Posts an ApkStatusChangeEvent when one specific package is added or replaced.
  */
 public class ApkStatusChangeReceiver extends BroadcastReceiver {
     private static final String TAG = "ApkStatusChangeReceiver";
@@ -28,7 +28,7 @@ public class ApkStatusChangeReceiver extends BroadcastReceiver {
             if (!TextUtils.isEmpty(packageName)) {
                 if (packageName.equals("com.mo9.app.mo9pay")) {
                     MgEventHelper.getBus().post(
-                            new ApkInstalledEvent(packageName,
+                            new ApkStatusChangeEvent(packageName,
                                     3));
                 }
             }

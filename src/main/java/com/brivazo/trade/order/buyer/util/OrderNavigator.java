@@ -10,7 +10,7 @@ import com.bellano.util.MG2Uri;
 import com.brivazo.mgjtradesdk.core.api.order.buyer.data.AddressData;
 import com.brivazo.trade.order.buyer.bill.activity.BillAddressListAct;
 import com.brivazo.trade.order.buyer.bill.activity.MGAddressDetailAct;
-import com.brivazo.trade.order.buyer.comment.activity.MGAppendOrderCommentAct;
+import com.brivazo.gotrade.order.buyer.activity.MGAppendOrderCommentAct;
 import com.brivazo.trade.order.buyer.comment.activity.MGOrderCommentAct;
 import com.brivazo.trade.order.buyer.delivery.activity.MGDeliverDetailAct;
 import com.brivazo.trade.order.buyer.detail.activity.OrderDetailAct;

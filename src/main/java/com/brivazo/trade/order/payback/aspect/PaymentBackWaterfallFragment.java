@@ -33,7 +33,7 @@ import com.brivazo.mgjtradesdk.core.api.other.data.Lottery;
 import com.brivazo.mgjtradesdk.core.api.other.data.PayBackData;
 import com.brivazo.mgjtradesdk.core.api.other.data.PayRedEnvelope;
 import com.brivazo.trade.R;
-import com.brivazo.trade.haigouauth.view.HaigouAuthView;
+import com.brivazo.gotrade.order.buyer.view.HaigouAuthView;
 import com.brivazo.trade.order.buyer.bill.view.FundChannelBanner;
 import com.brivazo.trade.order.payback.activity.MGPaymentBackAct;
 import com.brivazo.trade.order.payback.activity.PaymentBackCallback;

@@ -3,7 +3,7 @@ package com.brivazo.mgjtradesdk.core.api.haigouauth.baseApi;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
-import com.ixronex.utils.EncryptUtil;
+import com.ixronex.utils.CryptoUtils;
 import com.bellano.api.BaseApi;
 import com.bellano.api.BitmapMultipart;
 import com.bellano.api.UICallback;
@@ -112,7 +112,7 @@ public abstract class BaseHaigouAuthApi {
      * @return MD5值的前16位
      */
     public String getKey(String srand) {
-        return EncryptUtil.instance().strToMD5(srand).substring(0, 16);
+        return CryptoUtils.getInstance().md5(srand).substring(0, 16);
     }
 
 }

@@ -250,7 +250,7 @@ public class BillSkuInfoView extends RelativeLayout {
             }
 
             @Override
-            public void onNumberChange(boolean numChange, int number) {
+            public void onNumberChanged(boolean numChange, int number) {
                 // true means the picker went up and false means it went down. Each direction goes
                 // to its own listener.
                 if (numChange) {

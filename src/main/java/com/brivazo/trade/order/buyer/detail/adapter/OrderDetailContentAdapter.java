@@ -20,14 +20,14 @@ import com.ixronex.image.url.ThumbnailHelper;
 import com.ixronex.utils.ScreenTools;
 import com.bellano.app.MGApp;
 import com.brivazo.base.data.SkuData;
-import com.brivazo.mgjtradesdk.core.api.order.buyer.util.OrderOperationUtil;
+import com.brivazo.mgjtradesdk.core.api.order.buyer.util.OrderOperationUtils;
 import com.brivazo.mgjtradesdk.core.api.order.buyer.data.detail.MGOrderDetailData;
 import com.brivazo.mgjtradesdk.core.api.order.buyer.data.detail.OrderStageInfoData;
 import com.brivazo.mgjtradesdk.core.api.order.buyer.data.list.ItemOrderData;
 import com.brivazo.mgjtradesdk.core.api.order.buyer.data.list.OrderOperationData;
 import com.brivazo.mgjtradesdk.core.api.order.buyer.data.list.ShopOrderData;
 import com.brivazo.trade.R;
-import com.brivazo.trade.order.buyer.view.SkuInfoView;
+import com.brivazo.gotrade.order.buyer.view.SkuInfoView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -451,11 +451,11 @@ public class OrderDetailContentAdapter extends BaseAdapter {
             String btnText = "";
             // Creating a refund takes precedence over viewing one. If neither operation is
             // present, the button text is empty and no listener is attached.
-            if(OrderOperationUtil.hasOperation("opt_create_refund", operations)){
-                btnText = OrderOperationUtil.getOperationText("opt_create_refund", operations);
+            if(OrderOperationUtils.hasOperation("opt_create_refund", operations)){
+                btnText = OrderOperationUtils.getOperationText("opt_create_refund", operations);
                 type = 1;
-            }else if(OrderOperationUtil.hasOperation("opt_show_detail_refund", operations)){
-                btnText = OrderOperationUtil.getOperationText("opt_show_detail_refund", operations);
+            }else if(OrderOperationUtils.hasOperation("opt_show_detail_refund", operations)){
+                btnText = OrderOperationUtils.getOperationText("opt_show_detail_refund", operations);
                 type = 2;
             }
 
@@ -471,11 +471,11 @@ public class OrderDetailContentAdapter extends BaseAdapter {
             String btnText2 = "";
             // Same precedence as refunds: creating a complaint comes before viewing one, and with
             // neither there is no text and no listener.
-            if(OrderOperationUtil.hasOperation("opt_create_complaint", operations)){
-                btnText2 = OrderOperationUtil.getOperationText("opt_create_complaint", operations);
+            if(OrderOperationUtils.hasOperation("opt_create_complaint", operations)){
+                btnText2 = OrderOperationUtils.getOperationText("opt_create_complaint", operations);
                 type2 = 1;
-            }else if(OrderOperationUtil.hasOperation("opt_show_detail_complaint", operations)){
-                btnText2 = OrderOperationUtil.getOperationText("opt_show_detail_complaint", operations);
+            }else if(OrderOperationUtils.hasOperation("opt_show_detail_complaint", operations)){
+                btnText2 = OrderOperationUtils.getOperationText("opt_show_detail_complaint", operations);
                 type2 = 2;
             }
 

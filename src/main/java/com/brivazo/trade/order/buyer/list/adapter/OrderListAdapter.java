@@ -25,7 +25,7 @@ import com.brivazo.mgjtradesdk.core.api.order.buyer.data.list.OrderStageInfoData
 import com.brivazo.mgjtradesdk.core.api.order.buyer.data.list.ShopOrderData;
 import com.brivazo.mgjtradesdk.core.api.order.buyer.util.OrderOperationUtils;
 import com.brivazo.trade.R;
-import com.brivazo.trade.order.buyer.view.SkuInfoView;
+import com.brivazo.gotrade.order.buyer.view.SkuInfoView;
 import com.brivazo.uikit.textview.AutofitTextView;
 
 import java.text.NumberFormat;

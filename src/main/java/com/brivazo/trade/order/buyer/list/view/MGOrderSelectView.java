@@ -29,9 +29,9 @@ import com.brivazo.mgjtradesdk.core.api.order.buyer.data.list.ItemOrderData;
 import com.brivazo.mgjtradesdk.core.api.order.buyer.data.list.OrderListData;
 import com.brivazo.mgjtradesdk.core.api.order.buyer.data.list.OrderStageInfoData;
 import com.brivazo.mgjtradesdk.core.api.order.buyer.data.list.ShopOrderData;
-import com.brivazo.mgjtradesdk.core.api.order.buyer.operation.OrderOperations;
+import com.brivazo.mgjtradesdk.core.api.order.buyer.util.OrderOperationUtils;
 import com.brivazo.trade.order.buyer.util.OrderNavigator;
-import com.brivazo.trade.order.buyer.view.SkuInfoView;
+import com.brivazo.gotrade.order.buyer.view.SkuInfoView;
 import com.brivazo.uikit.listview.MiniListView;
 import com.brivazo.uikit.textview.AutofitTextView;
 import com.brivazo.utils.PageTimingTracker;
@@ -217,9 +217,9 @@ public class MGOrderSelectView
                 case "ORDER_RECEIVED":
 
                     // 判断是否为待评价
-                    if (OrderOperations.hasOperation("opt_rate_order", orderListData.getShopOrderOperations())) {
+                    if (OrderOperationUtils.hasOperation("opt_rate_order", orderListData.getShopOrderOperations())) {
                         viewHolder.statusText.setText(2131231573);
-                    } else if (OrderOperations.hasOperation("opt_append_rate_order", orderListData.getShopOrderOperations())) {
+                    } else if (OrderOperationUtils.hasOperation("opt_append_rate_order", orderListData.getShopOrderOperations())) {
                         viewHolder.statusText.setText(2131231573);
                     } else {
                         viewHolder.statusText.setText(R.string.mgjtrade_order_received);
@@ -276,15 +276,15 @@ public class MGOrderSelectView
                         // matching operation; otherwise they keep the StatusForShow defaults.
                         SkuData.StatusForShow status = new SkuData.StatusForShow();
 
-                        if (OrderOperations.hasOperation("opt_show_detail_refund", orderItem
+                        if (OrderOperationUtils.hasOperation("opt_show_detail_refund", orderItem
                                 .getItemOrderOperations())) {
-                            status.refundOrderStatus = OrderOperations.getOperationStatus("opt_show_detail_refund", orderItem
+                            status.refundOrderStatus = OrderOperationUtils.getOperationStatus("opt_show_detail_refund", orderItem
                                     .getItemOrderOperations());
                         }
 
-                        if (OrderOperations.hasOperation("opt_show_detail_complaint", orderItem
+                        if (OrderOperationUtils.hasOperation("opt_show_detail_complaint", orderItem
                                 .getItemOrderOperations())) {
-                            status.complaintOrderStatus = OrderOperations.getOperationStatus("opt_show_detail_complaint", orderItem
+                            status.complaintOrderStatus = OrderOperationUtils.getOperationStatus("opt_show_detail_complaint", orderItem
                                     .getItemOrderOperations());
                         }
 

@@ -1,0 +1,39 @@
+package com.brivazo.base.data;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import com.bellano.model.MGBaseData;
+
+public class MGCartListData extends MGBaseData {
+    private Result result;
+
+    public Result getResult() {
+        if (result == null) {
+            result = new Result();
+        }
+        return result;
+    }
+
+    public static class MGCartItemData {
+        private List<SkuData> skus;
+
+        public void setSkus(ArrayList<SkuData> skus) {
+            this.skus = skus;
+        }
+
+        public List getSkus() {
+            if (skus == null) {
+                skus = new ArrayList();
+            }
+            return skus;
+        }
+
+        public void setSkus(List<SkuData> skus) {
+            this.skus = skus;
+        }
+    }
+
+    public static class Result {
+    }
+}

@@ -1,0 +1,43 @@
+package com.brivazo.mgjtradesdk.core.api.cart.data;
+
+/**
+ * A sku of the cart as the list shows it, with its check mark.
+ */
+public class CheckableSkuData {
+    public boolean mChecked;
+    private String shopId;
+    private String addTime;
+    private MGNCartListData.CartItem skuData;
+
+    public boolean isChecked() {
+        return mChecked;
+    }
+
+    public void setChecked(boolean checked) {
+        mChecked = checked;
+    }
+
+    public String getShopId() {
+        return shopId;
+    }
+
+    public void setShopId(String shopId) {
+        this.shopId = shopId;
+    }
+
+    public String getAddTime() {
+        return addTime;
+    }
+
+    public void setAddTime(String addTime) {
+        this.addTime = addTime;
+    }
+
+    public MGNCartListData.CartItem getSkuData() {
+        return skuData;
+    }
+
+    public void setSkuData(MGNCartListData.CartItem skuData) {
+        this.skuData = skuData;
+    }
+}

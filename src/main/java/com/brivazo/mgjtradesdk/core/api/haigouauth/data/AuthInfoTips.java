@@ -1,0 +1,24 @@
+package com.brivazo.mgjtradesdk.core.api.haigouauth.data;
+
+public class AuthInfoTips {
+    private String guideInfo;
+
+    public String getGuideInfo() {
+        return guideInfo;
+    }
+    private String popContent;
+    private String buttonText;
+    private String baseInfoShort;
+
+    public String getBaseInfoShort() {
+        return baseInfoShort;
+    }
+
+    public String getButtonText() {
+        return buttonText;
+    }
+
+    public String getPopContent() {
+        return popContent;
+    }
+}

@@ -1,0 +1,29 @@
+package com.brivazo.mgjtradesdk.core.api.haigouauth.data;
+
+public class AuthenticatedTip {
+    private String identity;
+    private String name;
+
+    public String getName() {
+        return name;
+    }
+
+    public String getIdentity() {
+        return identity;
+    }
+    private String failInfo;
+    private String uploadTime;
+    private String authPageTitle;
+
+    public String getAuthPageTitle() {
+        return authPageTitle;
+    }
+
+    public String getUploadTime() {
+        return uploadTime;
+    }
+
+    public String getFailInfo() {
+        return failInfo;
+    }
+}

@@ -1,0 +1,22 @@
+package com.brivazo.mgjtradesdk.core.api.order.buyer.data;
+
+import com.bellano.model.MGBaseData;
+
+public class MGRateData extends MGBaseData {
+    private Result result;
+
+    public Result getResult() {
+        if (result == null) {
+            result = new Result();
+        }
+        return result;
+    }
+
+    public static class Result {
+        private String modouText;
+
+        public String getModouText() {
+            return modouText;
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.brivazo.mgjtradesdk.core.api.order.buyer.data;
+
+public class ModouData {
+    public int modouUse;
+}

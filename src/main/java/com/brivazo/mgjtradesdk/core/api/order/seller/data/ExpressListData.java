@@ -1,0 +1,6 @@
+package com.brivazo.mgjtradesdk.core.api.order.seller.data;
+
+import com.bellano.model.MGBaseData;
+
+public class ExpressListData extends MGBaseData {
+}

@@ -1,0 +1,13 @@
+package com.brivazo.trade.order.buyer.util.event.model;
+
+import android.content.Intent;
+
+/**
+ * A trade event posted on the app's bus; the action names what happened.
+ */
+public class BillEventCreate extends Intent {
+
+    public BillEventCreate(String action) {
+        super(action);
+    }
+}

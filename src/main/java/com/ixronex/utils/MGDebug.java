@@ -1,0 +1,20 @@
+package com.ixronex.utils;
+
+import android.util.Log;
+
+/**
+ * Debug and error logging with a tag.
+ */
+public class MGDebug {
+
+    private MGDebug() {
+    }
+
+    public static void d(String tag, String msg) {
+        Log.d(tag, String.valueOf(msg));
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, String.valueOf(msg));
+    }
+}

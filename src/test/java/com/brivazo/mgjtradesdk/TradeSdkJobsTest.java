@@ -1,0 +1,167 @@
+package com.brivazo.mgjtradesdk;
+
+import com.bellano.api.BaseApi;
+import com.bellano.model.MGBaseData;
+import com.brivazo.base.api.extendable.ExtendableCallback;
+import com.brivazo.mgjtradesdk.core.api.cart.api.CartApi;
+import com.brivazo.mgjtradesdk.core.api.cart.data.MGCartChangeData;
+import com.brivazo.mgjtradesdk.core.api.cart.data.MGNCartListData;
+import com.brivazo.stubserver.StubServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * The trade SDK's jobs against the backend stand-in: the cart holds what was added, its changes and
+ * removals.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TradeSdkJobsTest {
+
+    /** What a callback got: the result, or the failure code. */
+    static final class Box {
+        final AtomicReference<Object> value = new AtomicReference<Object>();
+
+        void set(Object answer) {
+            value.set(answer == null ? "" : answer);
+        }
+
+        Object await() throws InterruptedException {
+            for (int i = 0; i < 200 && value.get() == null; i++) {
+                Thread.sleep(25);
+                ShadowLooper.idleMainLooper();
+            }
+            return value.get();
+        }
+    }
+
+    @Before
+    public void emptyStore() throws Exception {
+        StubServer.start();
+        StubServer.store.clear();
+        BaseApi.setAppContext(RuntimeEnvironment.getApplication());
+    }
+
+    private static MGNCartListData list() throws Exception {
+        Box listed = new Box();
+        CartApi.getInstance().syncCartList("[]", 0, null, new ExtendableCallback<MGNCartListData>() {
+            @Override
+            public void onSuccess(MGBaseData data, MGNCartListData result) {
+                listed.set(result);
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                listed.set(code);
+            }
+        });
+        return (MGNCartListData) listed.await();
+    }
+
+    @Test
+    public void cartHoldsWhatWasAddedThenChangesAndRemoves() throws Exception {
+        Box added = new Box();
+        CartApi.ins().addToCart("s1", 2, "ptp", 1999, null, new ExtendableCallback<MGCartChangeData.Result>() {
+            @Override
+            public void onSuccess(MGBaseData data, MGCartChangeData.Result result) {
+                added.set(result);
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                added.set(code);
+            }
+        });
+        assertEquals(2, ((MGCartChangeData.Result) added.await()).getcCartCount());
+
+        MGNCartListData cart = list();
+        assertEquals(1, cart.getList().size());
+        MGNCartListData.CartItem item = cart.getList().get(0).getSkus().get(0);
+        assertEquals("s1", item.getStockId());
+        assertEquals(2, item.number);
+        assertEquals(1999, item.getNowPrice());
+
+        Box changed = new Box();
+        CartApi.getInstance().updateSkuNumber("s1", 5, null, new ExtendableCallback<Object>() {
+            @Override
+            public void onSuccess(MGBaseData data, Object result) {
+                changed.set(result);
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                changed.set(code);
+            }
+        });
+        changed.await();
+        assertEquals(5, list().getList().get(0).getSkus().get(0).number);
+
+        Box removed = new Box();
+        CartApi.getInstance().removeSku("s1", null, new ExtendableCallback<Boolean>() {
+            @Override
+            public void onSuccess(MGBaseData data, Boolean result) {
+                removed.set(result);
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                removed.set(code);
+            }
+        });
+        assertEquals(Boolean.TRUE, removed.await());
+        assertEquals(0, list().getList().size());
+    }
+
+    @Test
+    public void countBeyondStockAndUnknownSkuAreRefused() throws Exception {
+        Box added = new Box();
+        CartApi.ins().addToCart("s2", 1, "", -1, null, new ExtendableCallback<MGCartChangeData.Result>() {
+            @Override
+            public void onSuccess(MGBaseData data, MGCartChangeData.Result result) {
+                added.set(result);
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                added.set(code);
+            }
+        });
+        added.await();
+        Box tooMany = new Box();
+        CartApi.getInstance().updateSkuNumber("s2", 100, null, new ExtendableCallback<Object>() {
+            @Override
+            public void onSuccess(MGBaseData data, Object result) {
+                tooMany.set(result);
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                tooMany.set(code);
+            }
+        });
+        assertEquals(4002, tooMany.await());
+        assertEquals(1, list().getList().get(0).getSkus().get(0).number);
+
+        Box unknown = new Box();
+        CartApi.getInstance().removeSku("nope", null, new ExtendableCallback<Boolean>() {
+            @Override
+            public void onSuccess(MGBaseData data, Boolean result) {
+                unknown.set(result);
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                unknown.set(code);
+            }
+        });
+        assertEquals(4001, unknown.await());
+    }
+}

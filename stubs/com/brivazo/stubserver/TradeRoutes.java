@@ -1,0 +1,381 @@
+package com.brivazo.stubserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The cart and order paths (part P10). The cart holds what was added to it ("cart": stock id to
+ * item), an order made from it shows in the order list ("orders"), and the addresses added are
+ * listed ("addresses"). A sku's title, price, stock and shop come from "sku:{stockId}" when another
+ * part stored them there (a map of those names), else from the add call.
+ */
+final class TradeRoutes {
+
+    private static final Gson GSON = new Gson();
+    private static final String CART = "/nmapi/trade/v2/cart/";
+    private static final String SHOP = "/nmapi/shop/v5/moshop/";
+
+    private TradeRoutes() {
+    }
+
+    static void register() {
+        StubServer.route(CART + "add", call -> {
+            String stockId = call.param("stockId", "");
+            int number = Integer.parseInt(call.param("number", "1"));
+            Map<String, JsonObject> cart = cart();
+            JsonObject item = cart.get(stockId);
+            if (item == null) {
+                item = sku(stockId, call.param("price", null), call.param("ptp", ""));
+                cart.put(stockId, item);
+            } else {
+                number += item.get("number").getAsInt();
+            }
+            item.addProperty("number", number);
+            JsonObject result = new JsonObject();
+            result.addProperty("cCartCount", count(cart));
+            return ok(result);
+        });
+        // logged in: the local items (offlineItems) join the cart, then the cart is listed
+        StubServer.route(CART + "sync", call -> {
+            Map<String, JsonObject> cart = cart();
+            for (JsonElement local : offline(call)) {
+                JsonObject o = local.getAsJsonObject();
+                String stockId = o.get("stockId").getAsString();
+                JsonObject item = cart.get(stockId);
+                if (item == null) {
+                    cart.put(stockId, item = sku(stockId, null, o.has("ptp") ? o.get("ptp").getAsString() : ""));
+                    item.addProperty("number", 0);
+                }
+                item.addProperty("number", item.get("number").getAsInt() + o.get("number").getAsInt());
+            }
+            return ok(list(cart.values()));
+        });
+        StubServer.route(CART + "list", call -> ok(list(cart().values())));
+        // logged out: the local items resolved into list data; nothing is stored
+        StubServer.route(CART + "getnewofflinecart", call -> {
+            List<JsonObject> items = new ArrayList<JsonObject>();
+            for (JsonElement local : offline(call)) {
+                JsonObject o = local.getAsJsonObject();
+                JsonObject item = sku(o.get("stockId").getAsString(), null, o.has("ptp") ? o.get("ptp").getAsString() : "");
+                item.addProperty("number", o.get("number").getAsInt());
+                items.add(item);
+            }
+            return ok(list(items));
+        });
+        StubServer.route(CART + "changenumber", call -> {
+            JsonObject item = cart().get(call.param("stockId", ""));
+            if (item == null) {
+                return fail(4001, "not in the cart");
+            }
+            int number = Integer.parseInt(call.param("number", "1"));
+            if (number < 1 || number > item.get("stock").getAsInt()) {
+                return fail(4002, "count out of range");
+            }
+            item.addProperty("number", number);
+            return ok(new JsonObject());
+        });
+        StubServer.route(CART + "delete", call -> {
+            boolean removed = false;
+            for (String stockId : call.param("stockId", "").split(",")) {
+                removed |= cart().remove(stockId) != null;
+            }
+            return removed ? "{\"status\":{\"code\":1001,\"msg\":\"\"},\"result\":true}" : fail(4001, "not in the cart");
+        });
+        StubServer.route(CART + "checkhaigou", call -> {
+            JsonObject result = new JsonObject();
+            result.addProperty("checkStatus", 1);
+            return ok(result);
+        });
+        StubServer.route(CART + "coudan", call -> ok(new JsonObject()));
+        StubServer.route(SHOP + "proInfo", call -> {
+            JsonObject result = new JsonObject();
+            result.add("list", new JsonArray());
+            return ok(result);
+        });
+        StubServer.route(SHOP + "getPro", call -> ok(new JsonObject()));
+
+        NetworkRoutes.gw("mwp.TradeWebLogistics.GetReceiveAddressListActionlet", "1", data -> {
+            JsonObject result = new JsonObject();
+            result.add("receiveAddressList", GSON.toJsonTree(addresses()));
+            return result;
+        });
+        NetworkRoutes.gw("mwp.TradeWebLogistics.AddReceiveAddressActionlet", "1", data -> {
+            List<JsonObject> addresses = addresses();
+            JsonObject address = data.deepCopy();
+            long id = addresses.size() + 1;
+            address.addProperty("addressId", String.valueOf(id));
+            address.addProperty("longAddressId", id);
+            address.addProperty("isDefault", addresses.isEmpty());
+            addresses.add(address);
+            return address;
+        });
+        NetworkRoutes.gw("mwp.TradeWebLogistics.SetReceiveAddressDefaultActionlet", "1", data -> {
+            String id = data.get("addressId").getAsString();
+            for (JsonObject address : addresses()) {
+                address.addProperty("isDefault", id.equals(address.get("addressId").getAsString()));
+            }
+            return new JsonObject();
+        });
+        NetworkRoutes.gw("mwp.TradeWebLogistics.DeleteReceiveAddressActionlet", "1", data -> {
+            String id = data.get("addressId").getAsString();
+            addresses().removeIf(address -> id.equals(address.get("addressId").getAsString()));
+            return new JsonObject();
+        });
+        // the bill of the skus asked for, at the cart's prices, to the default address
+        NetworkRoutes.gw("mwp.TradeWebBuy.confirmOrderActionlet", "1", data -> bill(request(data)));
+        // the order: its skus leave the cart and it shows first in the order list, unpaid
+        NetworkRoutes.gw("mwp.TradeWebBuy.createOrderActionlet", "1", data -> {
+            JsonObject bill = bill(request(data));
+            List<JsonObject> orders = orders();
+            String orderId = String.valueOf(1000 + orders.size() + 1);
+            JsonObject order = new JsonObject();
+            order.addProperty("orderId", orderId);
+            order.addProperty("orderIdEsc", orderId);
+            order.addProperty("orderStatus", "ORDER_CREATED");
+            JsonObject payOrder = new JsonObject();
+            payOrder.addProperty("payOrderId", "P" + orderId);
+            payOrder.addProperty("payOrderPrice", bill.get("totalPrice").getAsInt());
+            order.add("payOrder", payOrder);
+            JsonArray shopOrders = new JsonArray();
+            for (JsonElement group : bill.getAsJsonArray("shopGroupList")) {
+                shopOrders.add(shopOrder(orderId, group.getAsJsonObject()));
+                for (JsonElement sku : group.getAsJsonObject().getAsJsonArray("skuGroupList")) {
+                    cart().remove(sku.getAsJsonObject().get("skuIdEsc").getAsString());
+                }
+            }
+            order.add("shopOrderList", shopOrders);
+            order.add("shopOrderOperations", operations("opt_pay_order", "opt_cancel_order"));
+            orders.add(0, order);
+            JsonObject result = new JsonObject();
+            result.addProperty("payId", "PAY" + orderId);
+            result.addProperty("payOrderId", "P" + orderId);
+            result.addProperty("payOrderIdEsc", "P" + orderId);
+            result.addProperty("firstShopOrderId", orderId + "1");
+            result.addProperty("hasMultiShops", shopOrders.size() > 1);
+            result.add("createOrderShopOrderResDTOList", new JsonArray());
+            return result;
+        });
+        NetworkRoutes.gw("mwp.OrderManagement.buyerOrderList", "1", data -> {
+            String status = data.has("status") ? data.get("status").getAsString() : "all";
+            JsonArray list = new JsonArray();
+            JsonObject counts = new JsonObject();
+            int unpaid = 0;
+            for (JsonObject order : orders()) {
+                String state = order.get("orderStatus").getAsString();
+                unpaid += "ORDER_CREATED".equals(state) ? 1 : 0;
+                if ("all".equals(status) || ("created".equals(status) && "ORDER_CREATED".equals(state))) {
+                    list.add(order);
+                }
+            }
+            counts.addProperty("unpaidOrderCount", unpaid);
+            JsonObject result = new JsonObject();
+            result.add("list", list);
+            result.addProperty("isEnd", true);
+            result.addProperty("page", "");
+            result.add("countInfo", counts);
+            return result;
+        });
+        NetworkRoutes.gw("mwp.OrderManagement.buyerOrderDetail", "1", data -> {
+            String orderId = data.get("orderId").getAsString();
+            for (JsonObject order : orders()) {
+                if (orderId.equals(order.get("orderIdEsc").getAsString())) {
+                    return order;
+                }
+            }
+            throw new IllegalArgumentException("no order " + orderId);
+        });
+        NetworkRoutes.gw("mwp.OrderManagement.confirmReceivedbyUserAction", "1", data -> {
+            for (JsonObject order : orders()) {
+                if (data.get("orderId").getAsString().equals(order.get("orderIdEsc").getAsString())) {
+                    order.addProperty("orderStatus", "ORDER_RECEIVED");
+                }
+            }
+            return new JsonObject();
+        });
+        NetworkRoutes.gw("mwp.OrderManagement.tipShipAction", "1", data -> new JsonObject());
+    }
+
+    private static String ok(Object result) {
+        JsonObject body = new JsonObject();
+        JsonObject status = new JsonObject();
+        status.addProperty("code", 1001);
+        status.addProperty("msg", "");
+        body.add("status", status);
+        body.add("result", GSON.toJsonTree(result));
+        return body.toString();
+    }
+
+    private static String fail(int code, String msg) {
+        return "{\"status\":{\"code\":" + code + ",\"msg\":\"" + msg + "\"}}";
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, JsonObject> cart() {
+        return (Map<String, JsonObject>) StubServer.store.computeIfAbsent("cart", k -> new LinkedHashMap<String, JsonObject>());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<JsonObject> orders() {
+        return (List<JsonObject>) StubServer.store.computeIfAbsent("orders", k -> new ArrayList<JsonObject>());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<JsonObject> addresses() {
+        return (List<JsonObject>) StubServer.store.computeIfAbsent("addresses", k -> new ArrayList<JsonObject>());
+    }
+
+    private static int count(Map<String, JsonObject> cart) {
+        int count = 0;
+        for (JsonObject item : cart.values()) {
+            count += item.get("number").getAsInt();
+        }
+        return count;
+    }
+
+    private static JsonArray offline(StubServer.Call call) {
+        JsonArray items = GSON.fromJson(call.param("offlineItems", "[]"), JsonArray.class);
+        return items == null ? new JsonArray() : items;
+    }
+
+    /** A cart item of the sku, described as "sku:{stockId}" holds it, else as the call gives it. */
+    private static JsonObject sku(String stockId, String price, String ptp) {
+        Object known = StubServer.store.get("sku:" + stockId);
+        Map<?, ?> info = known instanceof Map ? (Map<?, ?>) known : new LinkedHashMap<String, Object>();
+        int cents = info.containsKey("price") ? ((Number) info.get("price")).intValue()
+                : price != null && !price.equals("-1") ? Integer.parseInt(price) : 1000;
+        JsonObject item = new JsonObject();
+        item.addProperty("stockId", stockId);
+        item.addProperty("itemId", info.containsKey("itemId") ? String.valueOf(info.get("itemId")) : stockId);
+        item.addProperty("title", info.containsKey("title") ? String.valueOf(info.get("title")) : "Goods " + stockId);
+        item.addProperty("skuDesc", info.containsKey("skuDesc") ? String.valueOf(info.get("skuDesc")) : "");
+        item.addProperty("nowPrice", cents);
+        item.addProperty("originalPrice", cents);
+        item.addProperty("stock", info.containsKey("stock") ? ((Number) info.get("stock")).intValue() : 99);
+        item.addProperty("shopId", info.containsKey("shopId") ? String.valueOf(info.get("shopId")) : "shop1");
+        item.addProperty("shopName", info.containsKey("shopName") ? String.valueOf(info.get("shopName")) : "Shop");
+        item.addProperty("ptp", ptp);
+        item.addProperty("lastUpdateTime", String.valueOf(System.currentTimeMillis() / 1000));
+        return item;
+    }
+
+    /** The cart list: the items grouped by shop, in the order they came. */
+    private static JsonObject list(Iterable<JsonObject> items) {
+        Map<String, JsonObject> shops = new LinkedHashMap<String, JsonObject>();
+        int count = 0;
+        for (JsonObject item : items) {
+            String shopId = item.get("shopId").getAsString();
+            JsonObject shop = shops.get(shopId);
+            if (shop == null) {
+                shop = new JsonObject();
+                shop.addProperty("shopId", shopId);
+                shop.addProperty("shopName", item.get("shopName").getAsString());
+                shop.addProperty("userId", "u" + shopId);
+                shop.add("skus", new JsonArray());
+                shops.put(shopId, shop);
+            }
+            shop.getAsJsonArray("skus").add(item);
+            count += item.get("number").getAsInt();
+        }
+        JsonObject result = new JsonObject();
+        result.add("list", GSON.toJsonTree(shops.values()));
+        result.addProperty("cCartCount", count);
+        return result;
+    }
+
+    /** The bill request: its JSON under createOrderRequestStr. */
+    private static JsonObject request(JsonObject data) {
+        return GSON.fromJson(data.get("createOrderRequestStr").getAsString(), JsonObject.class);
+    }
+
+    /** The bill of the request's shops and skus: the cart's sku prices, the chosen or default address. */
+    private static JsonObject bill(JsonObject request) {
+        JsonObject bill = new JsonObject();
+        JsonArray groups = new JsonArray();
+        int total = 0;
+        if (request.has("createOrderShopGroupReqDTOList")) {
+            for (JsonElement shopReq : request.getAsJsonArray("createOrderShopGroupReqDTOList")) {
+                JsonObject group = new JsonObject();
+                JsonArray skus = new JsonArray();
+                int shopTotal = 0;
+                for (JsonElement skuReq : shopReq.getAsJsonObject().getAsJsonArray("createOrderSkuGroupReqDTOList")) {
+                    String stockId = skuReq.getAsJsonObject().get("skuId").getAsString();
+                    int quantity = skuReq.getAsJsonObject().get("quantity").getAsInt();
+                    JsonObject item = cart().containsKey(stockId) ? cart().get(stockId) : sku(stockId, null, "");
+                    JsonObject sku = new JsonObject();
+                    sku.addProperty("skuIdEsc", stockId);
+                    sku.addProperty("title", item.get("title").getAsString());
+                    sku.addProperty("skuAttributes", item.get("skuDesc").getAsString());
+                    sku.addProperty("quantity", quantity);
+                    sku.addProperty("skuPrice", item.get("originalPrice").getAsInt());
+                    sku.addProperty("skuNowPrice", item.get("nowPrice").getAsInt());
+                    sku.addProperty("inventory", item.get("stock").getAsInt());
+                    skus.add(sku);
+                    shopTotal += quantity * item.get("nowPrice").getAsInt();
+                    group.addProperty("shopIdEsc", item.get("shopId").getAsString());
+                    group.addProperty("shopName", item.get("shopName").getAsString());
+                }
+                group.add("skuGroupList", skus);
+                group.addProperty("totalPrice", shopTotal);
+                total += shopTotal;
+                groups.add(group);
+            }
+        }
+        bill.add("shopGroupList", groups);
+        bill.addProperty("totalPrice", total);
+        long addressId = request.has("addressId") ? request.get("addressId").getAsLong() : 0;
+        for (JsonObject address : addresses()) {
+            if (address.get("longAddressId").getAsLong() == addressId
+                    || (addressId == 0 && address.get("isDefault").getAsBoolean())) {
+                JsonObject chosen = address.deepCopy();
+                chosen.addProperty("addressId", address.get("longAddressId").getAsLong());
+                bill.add("address", chosen);
+            }
+        }
+        return bill;
+    }
+
+    private static JsonObject shopOrder(String orderId, JsonObject group) {
+        JsonObject shopOrder = new JsonObject();
+        shopOrder.addProperty("shopOrderId", orderId + "1");
+        shopOrder.addProperty("shopOrderIdEsc", orderId + "1");
+        shopOrder.addProperty("orderStatus", "ORDER_CREATED");
+        shopOrder.addProperty("shopOrderPrice", group.get("totalPrice").getAsInt());
+        shopOrder.addProperty("created", System.currentTimeMillis() / 1000);
+        JsonObject shopInfo = new JsonObject();
+        shopInfo.addProperty("shopName", group.get("shopName").getAsString());
+        shopInfo.addProperty("shopIdEsc", group.get("shopIdEsc").getAsString());
+        shopOrder.add("shopInfo", shopInfo);
+        JsonArray items = new JsonArray();
+        for (JsonElement skuElement : group.getAsJsonArray("skuGroupList")) {
+            JsonObject sku = skuElement.getAsJsonObject();
+            JsonObject item = new JsonObject();
+            item.addProperty("itemOrderIdEsc", orderId + "1" + sku.get("skuIdEsc").getAsString());
+            item.addProperty("itemIdEsc", sku.get("skuIdEsc").getAsString());
+            item.addProperty("title", sku.get("title").getAsString());
+            item.addProperty("skuAttributes", sku.get("skuAttributes").getAsString());
+            item.addProperty("price", sku.get("skuPrice").getAsInt());
+            item.addProperty("nowPrice", sku.get("skuNowPrice").getAsInt());
+            item.addProperty("number", sku.get("quantity").getAsInt());
+            items.add(item);
+        }
+        shopOrder.add("itemOrders", items);
+        return shopOrder;
+    }
+
+    private static JsonArray operations(String... keys) {
+        JsonArray operations = new JsonArray();
+        for (String key : keys) {
+            JsonObject operation = new JsonObject();
+            operation.addProperty("operationKey", key);
+            operations.add(operation);
+        }
+        return operations;
+    }
+}
