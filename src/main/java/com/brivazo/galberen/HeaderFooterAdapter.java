@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.brivazo.waterfall.R;
+
 import java.util.ArrayList;
 
 /**

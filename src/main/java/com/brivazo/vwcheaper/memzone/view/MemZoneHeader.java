@@ -104,7 +104,7 @@ public class MemZoneHeader extends LinearLayout {
             mBanner.setOnItemClickListener(new AbsAutoScrollCellLayout.OnItemClickListener() {
                 @Override
                 public void onItemClick(int index) {
-                    MG2Uri.toUriAct(getContext(), mResult.banner.get(index).link);
+                    MG2Uri.toUriAct(getContext(), mResult.banner.get(index).getLink());
                 }
             });
         }
