@@ -14,5 +14,6 @@ final class Routes {
         CoreRoutes.register();
         NetworkRoutes.register();
         TradeRoutes.register();
+        TelemetryRoutes.register();
     }
 }

@@ -14,6 +14,7 @@ import java.net.URLDecoder;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.zip.GZIPInputStream;
 
 /**
  * Stand-in for the app's backend: the JDK's HttpServer on loopback. Each part registers the paths
@@ -86,7 +87,11 @@ public final class StubServer {
         String path = exchange.getRequestURI().getPath();
         Map<String, String> params = new LinkedHashMap<String, String>();
         parse(exchange.getRequestURI().getRawQuery(), params);
-        parse(new String(readAll(exchange.getRequestBody()), "UTF-8"), params);
+        InputStream in = exchange.getRequestBody();
+        if ("gzip".equalsIgnoreCase(exchange.getRequestHeaders().getFirst("Content-Encoding"))) {
+            in = new GZIPInputStream(in);
+        }
+        parse(new String(readAll(in), "UTF-8"), params);
         Handler handler = handlers.get(path);
         int status = 200;
         String body;

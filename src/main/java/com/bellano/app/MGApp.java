@@ -2,6 +2,15 @@ package com.bellano.app;
 
 import android.app.Application;
 
+import com.brivazo.commanager.service.MGServiceContainer;
+import com.brivazo.config.ConfigCenter;
+import com.brivazo.protocol.collection.EnvConfigImpl;
+import com.brivazo.utils.CollectionConfig;
+import com.brivazo.vegetaglass.factory.AppStateFactory;
+import com.brivazo.vegetaglass.factory.CollectionConfigFactory;
+import com.brivazo.vegetaglass.factory.EventCollectionFactory;
+import com.brivazo.vegetaglass.factory.NetStateFactory;
+import com.brivazo.vegetaglass.factory.PathStatisticsFactory;
 import com.ixronex.utils.ApplicationHolder;
 
 import java.util.HashMap;
@@ -22,6 +31,16 @@ public class MGApp extends Application {
         sApp = this;
         super.onCreate();
         ApplicationHolder.getInstance().setApplication(this);
+        // Telemetry and config: what the collection knows of the app, its services by name, and
+        // the remote config, fetched at start.
+        CollectionConfig.setDelegate(new EnvConfigImpl());
+        MGServiceContainer.registerService(new EventCollectionFactory());
+        MGServiceContainer.registerService(new PathStatisticsFactory());
+        MGServiceContainer.registerService(new AppStateFactory());
+        MGServiceContainer.registerService(new CollectionConfigFactory());
+        MGServiceContainer.registerService(new NetStateFactory());
+        ConfigCenter.setup();
+        ConfigCenter.refresh();
     }
 
     public String getAppScheme() {

@@ -9,32 +9,35 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 /**
- * Fetches the config groups from the backend, on a thread of its own, and saves what changed into
- * the store, which writes them to disk and tells the bound values.
+ * Fetches the config groups from the backend, one fetch after another on a thread of their own,
+ * and saves what changed into the store, which writes them to disk and tells the bound values.
  */
 class ConfigUpdater {
     static final String CONFIG_URL = "https://www.shop.example/nmapi/config/v1/route/get";
     private static final String TAG = "ConfigUpdater";
 
     private final CachedStorage storage;
-    private final Object lock = new Object();
-    private boolean refreshing;
+    private static final ExecutorService worker = Executors.newSingleThreadExecutor(new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable r) {
+            Thread thread = new Thread(r, "houston-updater");
+            thread.setDaemon(true);
+            return thread;
+        }
+    });
 
     ConfigUpdater(CachedStorage storage) {
         this.storage = storage;
     }
 
-    /** Starts one fetch; one already under way makes this do nothing. */
+    /** Queues one fetch; fetches run one after another. */
     void refresh() {
-        synchronized (lock) {
-            if (refreshing) {
-                return;
-            }
-            refreshing = true;
-        }
-        new Thread(new Runnable() {
+        worker.execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -44,13 +47,9 @@ class ConfigUpdater {
                     }
                 } catch (Exception e) {
                     Log.w(TAG, "config refresh failed: " + e);
-                } finally {
-                    synchronized (lock) {
-                        refreshing = false;
-                    }
                 }
             }
-        }, "houston-updater").start();
+        });
     }
 
     private static String fetch() throws Exception {

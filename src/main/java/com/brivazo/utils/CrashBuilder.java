@@ -2,7 +2,6 @@ package com.brivazo.utils;
 
 import com.brivazo.vegetaglass.Event;
 import com.brivazo.vegetaglass.UploadCallBack;
-import com.brivazo.vegetaglass.VegetaglassEvent;
 
 import java.util.Map;
 
@@ -20,7 +19,7 @@ public class CrashBuilder implements ICrashBuilder {
      */
     @Override
     public Event crash(Map<String, Object> extras) {
-        return VegetaglassEvent.buildCrash(extras);
+        return Event.createLegacyCrash(extras);
     }
 
     /**
@@ -30,7 +29,7 @@ public class CrashBuilder implements ICrashBuilder {
      */
     @Override
     public Event crash(Map<String, Object> extras, boolean isProduce) {
-        return VegetaglassEvent.buildCrash(extras, isProduce);
+        return Event.createCrash(extras, isProduce);
     }
 
     /**
@@ -38,11 +37,11 @@ public class CrashBuilder implements ICrashBuilder {
      */
     @Override
     public Event catchedCrash(Throwable e) {
-        return VegetaglassEvent.buildCatchCrash(e);
+        return Event.createCatchCrash(e);
     }
 
     @Override
     public Event webCrash(String postUrl, byte[] data, UploadCallBack cb) {
-        return VegetaglassEvent.buildWebCrash(postUrl, data, cb);
+        return Event.createWebCrash(postUrl, data, cb);
     }
 }

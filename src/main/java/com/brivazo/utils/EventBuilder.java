@@ -2,10 +2,10 @@ package com.brivazo.utils;
 
 import android.text.TextUtils;
 
-import com.brivazo.manager.PathStatistics;
+import com.brivazo.collectionpipe.CollectionConfig;
+import com.brivazo.logupload.PageStatsService;
 import com.brivazo.vegetaglass.Event;
 import com.brivazo.vegetaglass.EventChangListener;
-import com.brivazo.vegetaglass.VegetaglassEvent;
 import com.brivazo.woodpecker.Woodpecker;
 
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ public class EventBuilder implements IEventBuilder {
 
     protected EnvConfig mEnvConfig;
 
-    protected VegetaglassConfig mConfig;
+    protected CollectionConfig mConfig;
 
     private EventChangListener mListener;
 
@@ -30,7 +30,7 @@ public class EventBuilder implements IEventBuilder {
         mLimitMap = new HashMap<String, Integer>();
     }
 
-    void applyConfig(EnvConfig envConfig, VegetaglassConfig config) {
+    void applyConfig(EnvConfig envConfig, CollectionConfig config) {
         mEnvConfig = envConfig;
         mConfig = config;
     }
@@ -66,7 +66,7 @@ public class EventBuilder implements IEventBuilder {
             param.putAll(extras);
         }
         addPtp(param);
-        return VegetaglassEvent.buildPage(replace(referUrl),
+        return Event.createPage(replace(referUrl),
                 replace(pageUrl), param);
     }
 
@@ -98,11 +98,11 @@ public class EventBuilder implements IEventBuilder {
         if (extras != null) {
             param.putAll(extras);
         }
-        if (mConfig.needRefs()) {
+        if (mConfig.isNeedRefs()) {
             param.put("refs", refs.toArray());
         }
         addPtp(param);
-        return VegetaglassEvent.buildPage(replace(referUrl),
+        return Event.createPage(replace(referUrl),
                 replace(pageUrl), param);
     }
 
@@ -113,8 +113,8 @@ public class EventBuilder implements IEventBuilder {
 
     @Override
     public Event event(String eventId, String k, String v) {
-        String pageUrl = PathStatistics.getInstance().get("current_url");
-        String referUrl = PathStatistics.getInstance().get("referUrl");
+        String pageUrl = PageStatsService.getInstance().get("current_url");
+        String referUrl = PageStatsService.getInstance().get("referUrl");
         Map<String, Object> param = new HashMap<>();
         // 不传，传空字符串和null都是不传，只传存在的字段
         if (!(TextUtils.isEmpty(k) || TextUtils.isEmpty(v))) {
@@ -150,8 +150,8 @@ public class EventBuilder implements IEventBuilder {
                 entry.setValue(0);
             }
         }
-        String pageUrl = PathStatistics.getInstance().get("current_url");
-        String referUrl = PathStatistics.getInstance().get("referUrl");
+        String pageUrl = PageStatsService.getInstance().get("current_url");
+        String referUrl = PageStatsService.getInstance().get("referUrl");
         Map<String, Object> param = new HashMap<>();
         // 不传，传空字符串和null都是不传，只传存在的字段
         if (extras != null) {
@@ -167,7 +167,7 @@ public class EventBuilder implements IEventBuilder {
             mListener.notifyRecordChange(pageUrl, extras);
         }
         addPtp(extras);
-        return VegetaglassEvent.buildEvent(replace(referUrl),
+        return Event.createCustom(replace(referUrl),
                 replace(pageUrl), extras);
     }
 

@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.brivazo.collectionpipe.proxy.MGCollectionConfig;
+import com.brivazo.collectionpipe.dispatch.CollectionConfigImpl;
 
 public class PtpPage {
     private static final String TAG="PTP";
@@ -121,7 +121,7 @@ public class PtpPage {
         mPtpRef=Woodpecker.instance().getPtpRef();
         updateSelf2Global();
 
-        boolean debug = MGCollectionConfig.getInstance().debugModeEnable();
+        boolean debug = CollectionConfigImpl.getInstance().isDebugMode();
         if (debug) {
             Log.d(TAG, "ptp: ref=> " + Woodpecker.instance().getPtpRef());
             Log.d(TAG, "ptp: url=> " + mPtpUrl);

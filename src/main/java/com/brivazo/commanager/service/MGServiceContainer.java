@@ -32,11 +32,14 @@ public final class MGServiceContainer {
         sProvider = provider;
     }
 
-    /** Registers factory under its name and tells the name's listeners that it is open. */
+    /**
+     * Registers factory under its name. The implementation is made on first look-up, or now when
+     * the name has listeners, which then hear that it is open.
+     */
     public static void registerService(MGServiceFactory factory) {
         sFactories.put(factory.getName(), factory);
         sServices.remove(factory.getName());
-        if (getService(factory.getName()) != null) {
+        if (!listeners(factory.getName()).isEmpty() && getService(factory.getName()) != null) {
             for (StatusListener listener : listeners(factory.getName())) {
                 listener.onOpen();
             }
