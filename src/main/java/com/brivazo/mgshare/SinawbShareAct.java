@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.ixronex.utils.MetaDataReader;
+import com.ixronex.utils.MetaDataUtils;
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
@@ -59,14 +59,14 @@ public class SinawbShareAct extends Activity {
 		
 		// The app key comes from the manifest meta-data "key_wb_appid". Both AuthInfo and
 		// StatusesAPI need it.
-		mWbAppKey = MetaDataReader.readStringMetaDataFromApplication(getApplicationContext(), "key_wb_appid");
+		mWbAppKey = MetaDataUtils.getMetaDataString(getApplicationContext(), "key_wb_appid");
 		if (TextUtils.isEmpty(mWbAppKey)) {
 			MGShareManager.instance(this).notifyShareResult(false, 1, "", "sinaWB");
 			finish();
 			return;
 		}
 		
-	    mAccessToken = AccessTokenKeeper.readAccessToken(this);
+	    mAccessToken = ShareUtils2.readAccessToken(this);
 	    // A valid stored token posts at once. Otherwise mHasAuth records that this run already
 	    // asked for authorization.
 	    if (mAccessToken.isSessionValid()) {
@@ -141,7 +141,7 @@ public class SinawbShareAct extends Activity {
 			// Get the access token from the returned data
 			mAccessToken = Oauth2AccessToken.parseAccessToken(values);
 	        if (mAccessToken.isSessionValid()) {
-	            AccessTokenKeeper.writeAccessToken(SinawbShareAct.this, mAccessToken);
+	            ShareUtils2.writeAccessToken(SinawbShareAct.this, mAccessToken);
 	            share();
 	        } else {
 	            // When the authentication failed, you can get a result code to find the cause.

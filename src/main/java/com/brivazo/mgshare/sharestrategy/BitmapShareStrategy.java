@@ -5,13 +5,13 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 
 import com.ixronex.image.ImageRequestUtils;
-import com.brivazo.mgshare.sharestrategy.shareparams.ShareParams;
+import com.brivazo.mgshare.sharestrategy.params.ShareParams;
 
 /**
  * Base for strategies that need the image first. An empty imgUrl or a failed download reports
  * failure code 1, and share(Bitmap, Context) is never called.
  */
-public abstract class BitmapShareStrategy extends ShareStrategy {
+public abstract class BitmapShareStrategy extends ShareStrategy2 {
 
 	public BitmapShareStrategy(ShareParams params) {
 		super(params);

@@ -38,7 +38,7 @@ public class ShareStrategyFactory {
                 // 微信好友和微信朋友圈
                 case "weixinFriendQuan":
                 case "weixinFriend":
-                    shareStrategy = new WeChatShareStrategy(params, context);
+                    shareStrategy = new WXShareStrategy(params, context);
                     break;
 
                 // 系统
@@ -66,7 +66,7 @@ public class ShareStrategyFactory {
         // strategy.
         switch (shareType) {
             case "weixinFriendQuan":
-                shareStrategy = new WeChatShareStrategy(new ShareParams(shareType, null, null, null, null), context);
+                shareStrategy = new WXShareStrategy(new ShareParams(shareType, null, null, null, null), context);
                 break;
         }
 

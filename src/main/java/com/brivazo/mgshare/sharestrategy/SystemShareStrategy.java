@@ -10,7 +10,7 @@ import com.ixronex.image.ImageUtils;
 import com.ixronex.utils.MGDebug;
 import com.brivazo.mgshare.MGShareManager;
 import com.brivazo.mgshare.R;
-import com.brivazo.mgshare.sharestrategy.shareparams.SystemShareParams;
+import com.brivazo.mgshare.sharestrategy.params.SystemShareParams;
 
 import java.io.File;
 
@@ -50,7 +50,7 @@ public class SystemShareStrategy extends BitmapShareStrategy {
 				context.startActivity(shareIntent);
 			} catch (Exception e) {
 				notifyListener(false, 1, "");
-				MGDebug.e("sharemanager", e);
+				MGDebug.e("sharemanager", String.valueOf(e));
 			}
 		} else {
 			// A missing app is reported with code 2 and a message formatted with params.appName.
