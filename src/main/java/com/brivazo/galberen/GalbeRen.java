@@ -207,6 +207,11 @@ public class GalbeRen extends RefreshLayout {
         recyclerView.scrollToPosition(position);
     }
 
+    /** Scrolls so that the item at position starts offset pixels below the list's top. */
+    public void scrollToPosition(int position, int offset) {
+        layoutManager.scrollToPositionWithOffset(position, offset);
+    }
+
     public void setOnScrollBottomListener(OnScrollBottomListener listener) {
         onScrollBottomListener = listener;
     }

@@ -1,9 +1,9 @@
 package com.brivazo.mgupdate.callback;
 
 public interface UpdateCallback {
-	void onMessageX(String xisVip, String xversion, String xmessage);
+	void onDownloadComplete(String url, String localPath, String newMd5);
 
-	void onMessageY(String yisVip, String yversion, String ymessage);
+	void onMd5Mismatch(String url, String fileMd5, String newMd5);
 
 	/**
 	 * Both counts are int, so sizes above Integer.MAX_VALUE cannot be reported.

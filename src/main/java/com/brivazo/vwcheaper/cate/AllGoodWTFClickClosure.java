@@ -18,7 +18,7 @@ public class AllGoodWTFClickClosure extends AroundClosure {
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        AllGoodWTFAct$1.finishAct((AllGoodWTFAct$1) state[0], (View) state[1], (JoinPoint) state[2]);
+        AllGoodWTFAct.FinishClickListener.finishAct((AllGoodWTFAct.FinishClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

@@ -18,7 +18,7 @@ public class AllGoodWTFSecondClickClosure extends AroundClosure {
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        AllGoodWTFAct$2.openCart((AllGoodWTFAct$2) state[0], (View) state[1], (JoinPoint) state[2]);
+        AllGoodWTFAct.OpenCartClickListener.openCart((AllGoodWTFAct.OpenCartClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

@@ -18,7 +18,7 @@ public class CateIndexClickClosure extends AroundClosure {
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        VWCateIndexAct$1.handleClick((VWCateIndexAct$1) state[0], (View) state[1], (JoinPoint) state[2]);
+        VWCateIndexAct.ClickListener.handleClick((VWCateIndexAct.ClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

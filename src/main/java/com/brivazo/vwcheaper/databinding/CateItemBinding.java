@@ -146,7 +146,7 @@ public class CateItemBinding extends ViewDataBinding {
 
             BindingAdapters.bindImageUrl(this.image, cateDataImg);
             this.rootLayout.setVisibility(rootLayoutCateRootLayoutVISIBLEGONE);
-            CateBindingAdapters.bindCateLink(this.rootLayout, cateDataLink, "", cateDataPageIndex, cateDataIndex);
+            CateBindingAdapters.bindClick(this.rootLayout, cateDataLink, "", cateDataPageIndex, cateDataIndex);
             TextViewBindingAdapter.setText(this.titleText, cateDataTitle);
         }
     }

@@ -15,7 +15,6 @@ import com.ixronex.image.WebImageView;
 import com.brivazo.hotpatch.BreakPreverified;
 import com.brivazo.vwcheaper.R;
 import com.brivazo.vwcheaper.me.api.MeData;
-import com.brivazo.vwcheaper.me.binding.MeBindingAdapters;
 
 /**
  * Binding for me_horizon_item. Icon and title come from item; the root's click comes from item and
@@ -170,7 +169,7 @@ public class MeHorizonItemBinding extends ViewDataBinding {
             }
         }
         if ((dirtyFlags & 7) != 0) {
-            MeBindingAdapters.bindOnClick(this.rootLayout, link, eventId, needLogin);
+            com.brivazo.vwcheaper.me.viewmodel.BindingAdapters.bindOnClick(this.rootLayout, link, eventId, needLogin);
         }
         // A null or empty icon URL leaves the old image showing, as bindImageUrl skips it.
         if ((dirtyFlags & 6) != 0) {

@@ -102,7 +102,7 @@ public class BrandSaleFragment extends MGBaseFragment {
             }
         });
         PathStatisticsProxy.getInstance().recordRefer("go://brand", "000000010");
-        recyclerView.setOnRefreshListener(new RefreshLayout.b_2() {
+        recyclerView.setOnRefreshListener(new RefreshLayout.OnRefreshListener() {
             {
                 if(Boolean.FALSE) {
                     try {
@@ -112,7 +112,7 @@ public class BrandSaleFragment extends MGBaseFragment {
             }
 
             @Override
-            public void V(float i) {
+            public void onPull(float i) {
 
             }
 
@@ -124,7 +124,7 @@ public class BrandSaleFragment extends MGBaseFragment {
             }
 
             @Override
-            public void P(Object view) {
+            public void onRefreshOver(Object view) {
 
             }
         });

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.brivazo.aop.DefaultPPT;
-import com.brivazo.collectionpipe.proxy.MGCollectionPipe;
+import com.brivazo.utils.MGVegetaGlass;
 import com.brivazo.hotpatch.BreakPreverified;
 import com.brivazo.vwcheaper.brandsale.data.VWBrandGoodListItemData;
 import com.brivazo.vwcheaper.route.VW2UriRouter;
@@ -50,7 +50,7 @@ class BottomClickListener implements View.OnClickListener {
             HashMap<String, Object> eventMap = new HashMap<String, Object>();
             eventMap.put("index", listener.position+"");
             eventMap.put("link", listener.data.link);
-            MGCollectionPipe.instance().event("010018", eventMap);
+            MGVegetaGlass.instance().event("010018", eventMap);
         }
     }
     /**

@@ -3,7 +3,7 @@ package com.brivazo.vwcheaper.brandsale.viewholder;
 import android.view.View;
 
 import com.brivazo.aop.DefaultPPT;
-import com.brivazo.collectionpipe.proxy.MGCollectionPipe;
+import com.brivazo.utils.MGVegetaGlass;
 import com.brivazo.hotpatch.BreakPreverified;
 
 import org.aspectj.lang.JoinPoint;
@@ -52,7 +52,7 @@ class BtnClickListener implements View.OnClickListener {
             listener.holder.mAdapter.mOnBtnClickListener.onBtnClick();
         }
 
-        MGCollectionPipe.instance().event("010019");
+        MGVegetaGlass.instance().event("010019");
     }
 
 }

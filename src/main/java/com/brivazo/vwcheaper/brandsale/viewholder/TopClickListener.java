@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.brivazo.aop.DefaultPPT;
-import com.brivazo.collectionpipe.proxy.MGCollectionPipe;
+import com.brivazo.utils.MGVegetaGlass;
 import com.brivazo.hotpatch.BreakPreverified;
 import com.brivazo.vwcheaper.brandsale.data.VWBrandIndexListItemData;
 import com.brivazo.vwcheaper.route.VW2UriRouter;
@@ -51,7 +51,7 @@ class TopClickListener implements View.OnClickListener {
             Map<String, Object> eventMap = new HashMap<String, Object>();
             eventMap.put("index", listener.position+"");
             eventMap.put("link", listener.data.link);
-            MGCollectionPipe.instance().event("010017", eventMap);
+            MGVegetaGlass.instance().event("010017", eventMap);
         }
     }
     /**

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.ixronex.image.WebImageView;
 import com.ixronex.utils.ScreenTools;
-import com.brivazo.collectionpipe.proxy.MGCollectionPipe;
+import com.brivazo.utils.MGVegetaGlass;
 import com.brivazo.hotpatch.BreakPreverified;
 import com.brivazo.vwcheaper.R;
 import com.brivazo.vwcheaper.brandsale.adapter.BrandSaleListAdapter;
@@ -131,6 +131,6 @@ public class ViewBottomHolder extends RecyclerView.ViewHolder{
         HashMap<String, Object> eventMap = new HashMap<String, Object>();
         eventMap.put("index", position+"");
         eventMap.put("link", data.link);
-        MGCollectionPipe.instance().event("010021", eventMap);
+        MGVegetaGlass.instance().event("010021", eventMap);
     }
 }

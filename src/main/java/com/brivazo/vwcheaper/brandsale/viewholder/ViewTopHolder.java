@@ -11,7 +11,7 @@ import com.ixronex.image.Builder.RoundBuilder;
 import com.ixronex.image.WebImageView;
 import com.ixronex.utils.HtmlTools;
 import com.ixronex.utils.ScreenTools;
-import com.brivazo.collectionpipe.proxy.MGCollectionPipe;
+import com.brivazo.utils.MGVegetaGlass;
 import com.brivazo.hotpatch.BreakPreverified;
 import com.brivazo.vwcheaper.R;
 import com.brivazo.vwcheaper.brandsale.adapter.BrandSaleListAdapter;
@@ -100,7 +100,7 @@ public class ViewTopHolder extends RecyclerView.ViewHolder{
         Map<String, Object> eventMap = new HashMap<String, Object>();
         eventMap.put("index", position+"");
         eventMap.put("link", data.link);
-        MGCollectionPipe.instance().event("010020", eventMap);
+        MGVegetaGlass.instance().event("010020", eventMap);
     }
 
     /**

@@ -17,7 +17,7 @@ public class DataBindingViewHolder extends RecyclerView.ViewHolder {
      */
     public <T> void setData(T t){
         binding.setVariable(2, t);
-        binding.bk();
+        binding.executePendingBindings();
     }
 
 }

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.bellano.model.MGBaseData;
-import com.brivazo.collectionpipe.proxy.MGCollectionPipe;
+import com.brivazo.utils.MGVegetaGlass;
 import com.brivazo.collectionpipe.proxy.MGPathStatistics;
 import com.brivazo.v2.waterfall.base.MGBaseWaterfallFlowFragment;
 import com.brivazo.vwcheaper.R;
@@ -163,7 +163,7 @@ public class VWWaterfallFragment extends MGBaseWaterfallFlowFragment {
                 // The position is sent as a string, not as a number.
                 param.put("index", position + "");
                 param.put("link", itemData.iid);
-                MGCollectionPipe.instance().event("001006", param);
+                MGVegetaGlass.instance().event("001006", param);
             }
         });
     }
@@ -254,7 +254,7 @@ public class VWWaterfallFragment extends MGBaseWaterfallFlowFragment {
                             Map<String, Object> param = new HashMap<>();
                             param.put("type", type);
                             param.put("sort", sort);
-                            MGCollectionPipe.instance().event("001005", param);
+                            MGVegetaGlass.instance().event("001005", param);
 
                         }
                     });

@@ -98,7 +98,7 @@ public class AllGoodFragment extends WaterfallBaseFragment {
                 bookId=results.mbook;
                 if(noMoreData){
                     waterfallFlow.disableLoadMore();
-                    waterfallFlow.showNoMoreFooter();
+                    waterfallFlow.noMoreFooter();
                 }else{
                     // Re-enabled here because an earlier refresh may have reached the end and
                     // disabled it.
@@ -111,7 +111,7 @@ public class AllGoodFragment extends WaterfallBaseFragment {
     }
 
     @Override
-    protected void onLoadEmpty() {
+    public void onLoadEmpty() {
 
     }
 
@@ -125,7 +125,7 @@ public class AllGoodFragment extends WaterfallBaseFragment {
                 bookId=data.getResult().mbook;
                 // The end state is set before appending, so the footer is ready when the last
                 // items appear.
-                if(noMoreData){waterfallFlow.disableLoadMore();waterfallFlow.showNoMoreFooter();}
+                if(noMoreData){waterfallFlow.disableLoadMore();waterfallFlow.noMoreFooter();}
                 adapter.appendData(data.getResult().getList());
             }
         }

@@ -64,7 +64,7 @@ public class CateFragment extends MGBaseFragment {
             });
 
             listView.getRefreshView().setBackgroundColor(getResources().getColor(R.color.cate_refresh_bg));
-            listView.setOnRefreshListener(new RefreshLayout.RefreshListener() {
+            listView.setOnRefreshListener(new RefreshLayout.OnRefreshListener() {
                 @Override
                 public void onPull(float pullPercent) {
 
@@ -76,7 +76,7 @@ public class CateFragment extends MGBaseFragment {
                 }
 
                 @Override
-                public void onFinish(Object result) {
+                public void onRefreshOver(Object result) {
 
                 }
             });

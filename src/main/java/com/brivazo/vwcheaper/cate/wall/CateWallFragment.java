@@ -257,10 +257,10 @@ public class CateWallFragment extends WaterfallBaseFragment {
 
 
         if (noMoreData) {
-            waterfallFlow.hideLoadMore();
-            waterfallFlow.showEndOfList();
+            waterfallFlow.hideFooter();
+            waterfallFlow.showEndFooter();
         } else {
-            waterfallFlow.showLoadMore();
+            waterfallFlow.showLoadingFooter();
         }
     }
     private static final String EVENT_FILTER_CLICK = "001005";
@@ -284,10 +284,10 @@ public class CateWallFragment extends WaterfallBaseFragment {
         adapter.appendData(result.list);
 
         if (noMoreData) {
-            waterfallFlow.hideLoadMore();
-            waterfallFlow.showEndOfList();
+            waterfallFlow.hideFooter();
+            waterfallFlow.showEndFooter();
         } else {
-            waterfallFlow.showLoadMore();
+            waterfallFlow.showLoadingFooter();
         }
     }
 

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 
 import com.ixronex.utils.ScreenTools;
 import com.bellano.model.MGBaseData;
-import com.brivazo.collectionpipe.proxy.MGCollectionPipe;
+import com.brivazo.utils.MGVegetaGlass;
 import com.brivazo.collectionpipe.proxy.MGPathStatistics;
 import com.brivazo.galberen.GalbeRen;
 import com.brivazo.v2.waterfall.base.MGBaseWaterfallAdapter;
@@ -221,7 +221,7 @@ public class HomePageContentFragment extends MGBaseWaterfallFlowFragment {
                         mNeedcateId = true;
                         // Offset by the float bar height so the target row is not hidden under it.
                         mWaterfall.scrollToPosition(1, ScreenTools.instance().dip2px(45));
-                        MGCollectionPipe.instance().event("0001082", "cateId", cateId);
+                        MGVegetaGlass.instance().event("0001082", "cateId", cateId);
                         reqInitData();
                     }
                 });
@@ -235,7 +235,7 @@ public class HomePageContentFragment extends MGBaseWaterfallFlowFragment {
                         }
                         mServerExtra.put("cateId", cateId);
                         mNeedcateId = true;
-                        MGCollectionPipe.instance().event("0001082", "cateId", cateId);
+                        MGVegetaGlass.instance().event("0001082", "cateId", cateId);
                         reqInitData();
                     }
                 });

@@ -10,12 +10,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.ixronex.utils.ScreenUtils;
+import com.ixronex.utils.ScreenTools;
 import com.bellano.api.BaseApi;
 import com.bellano.api.UICallback;
 import com.bellano.model.MGBaseData;
-import com.brivazo.collectionpipe.EventTracker;
-import com.brivazo.collectionpipe.dispatch.PageTracker;
+import com.brivazo.utils.EventTracker;
+import com.brivazo.collectionpipe.dispatch.PathStatisticsProxy;
 import com.brivazo.galberen.GalbeRen;
 import com.brivazo.v2.waterfall.base.BaseWaterfallAdapter;
 import com.brivazo.v2.waterfall.base.WaterfallBaseFragment;
@@ -88,7 +88,7 @@ public class HomePageFragment extends WaterfallBaseFragment{
             mReferUrls = savedInstanceState.getStringArrayList("referuris");
         }
         adapter.setTrackPageId("go://index");
-        PageTracker.getInstance().registerPageId("go://index", "000000007");
+        PathStatisticsProxy.getInstance().recordRefer("go://index", "000000007");
     }
 
     @Override
@@ -102,7 +102,7 @@ public class HomePageFragment extends WaterfallBaseFragment{
             rootView2.addView(mContentView,params);
             // 45dp matches the height subtracted from headHeight and the offset used when the top
             // bar scrolls the list.
-            RelativeLayout.LayoutParams params1 =  new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, ScreenUtils.getInstance().dipToPx(45.0F));
+            RelativeLayout.LayoutParams params1 =  new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, ScreenTools.getInstance().dipToPx(45.0F));
             HorizonCenterRecycle recycle = new HorizonCenterRecycle(inflater.getContext());
             // Stays hidden until the scroll listener sees the header scrolled away.
             recycle.setVisibility(View.INVISIBLE);
@@ -129,8 +129,8 @@ public class HomePageFragment extends WaterfallBaseFragment{
         if (hasReferUrl) {
             hasReferUrl = false;
         } else {
-            mReferUrl = PageTracker.getInstance().get("current_url");
-            mReferUrls = (ArrayList) PageTracker.getInstance().getRefs().clone();
+            mReferUrl = PathStatisticsProxy.getInstance().get("current_url");
+            mReferUrls = (ArrayList) PathStatisticsProxy.getInstance().getRefs().clone();
             mReferUrls.add(mReferUrl);
             fillRefs();
         }
@@ -205,14 +205,14 @@ public class HomePageFragment extends WaterfallBaseFragment{
                 bookId = result.wall.mbook;
             } else {
                 // With no wall, noMoreData and bookId keep their previous values.
-                waterfallFlow.showEnd();
+                waterfallFlow.showEndFooter();
             }
             // Measured unconstrained to get the full header height before layout.
             headView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                     View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             // E.g. a 600px header with 45dp = 90px at density 2 gives 510px before the top bar
             // appears.
-            headHeight = headView.getMeasuredHeight() - ScreenUtils.getInstance().dipToPx(45.0F);
+            headHeight = headView.getMeasuredHeight() - ScreenTools.getInstance().dipToPx(45.0F);
             if (result.getFilter().size() > 0)
                 adapter.putParam("cateId", result.getFilter().get(0).cateId);
 
@@ -220,7 +220,7 @@ public class HomePageFragment extends WaterfallBaseFragment{
             if (firstLoad) {
                 waterfallFlow.addHeaderView(headView);
                 waterfallFlow.setAdapter(adapter);
-                waterfallFlow.setOnScrollListener(new GalbeRen.ScrollListener() {
+                waterfallFlow.setOnScrollListener(new GalbeRen.OnScrollListener() {
                     @Override
                     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
@@ -233,7 +233,7 @@ public class HomePageFragment extends WaterfallBaseFragment{
                     }
 
                     @Override
-                    public void onScrollOffsetChanged(RecyclerView recyclerView, int dx, int dy) {
+                    public void onScroll(RecyclerView recyclerView, int dx, int dy) {
                         // 头部还没滚出屏幕时隐藏顶部筛选栏
                         if ((-dy < headHeight) && dx == 0) {
                             // E.g. with headHeight 510, dy -300 gives 300 < 510, so the bar stays
@@ -265,7 +265,7 @@ public class HomePageFragment extends WaterfallBaseFragment{
                         cateChanging = true;
                         // Position 1 is the first item after the header; the 45dp offset keeps it
                         // clear of the top bar.
-                        waterfallFlow.scrollToPosition(1, ScreenUtils.getInstance().dipToPx(45.0F));
+                        waterfallFlow.scrollToPosition(1, ScreenTools.getInstance().dipToPx(45.0F));
                         requestRefresh();
                         onCategorySelected(cateId,title);
                     }
@@ -289,9 +289,9 @@ public class HomePageFragment extends WaterfallBaseFragment{
                 adapter.setData(homePageData.getResult().wall.list);
             }
             if (noMoreData) {
-                waterfallFlow.showEnd();
+                waterfallFlow.showEndFooter();
             } else {
-                waterfallFlow.hideEnd();
+                waterfallFlow.hideFooter();
             }
             // Cleared only when data arrives; a null response leaves it set, so the next refresh
             // keeps cateId.
@@ -313,7 +313,7 @@ public class HomePageFragment extends WaterfallBaseFragment{
         }
         cateInfo.put("cateName", title);
         EventTracker.getInstance().event("000000005", cateInfo);
-        PageTracker.getInstance().submitPath(mPageUrl);
+        PathStatisticsProxy.getInstance().submitPath(mPageUrl);
         // Later item tracking carries the chosen cateId.
         adapter.putParam("cateId", cateId);
     }
@@ -339,7 +339,7 @@ public class HomePageFragment extends WaterfallBaseFragment{
             }
             // The end footer is only shown here, never hidden.
             if (noMoreData) {
-                waterfallFlow.showEndAfterLoadMore();
+                waterfallFlow.showEndFooter();
             }
         }
     }
@@ -370,7 +370,7 @@ public class HomePageFragment extends WaterfallBaseFragment{
             layoutState = ((RecyclerView) waterfallFlow.getRefreshView()).getLayoutManager().onSaveInstanceState();
         // onCreateView turns exposure back on.
         headView.setEnableBannerExpose(false);
-        PageTracker.getInstance().pageStop(mPageUrl, mReferUrl);
+        PathStatisticsProxy.getInstance().recordTrackId(mPageUrl, mReferUrl);
         super.onStop();
     }
 

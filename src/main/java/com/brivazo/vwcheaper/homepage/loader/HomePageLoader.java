@@ -13,12 +13,12 @@ import java.util.Map;
 public class HomePageLoader extends WaterfallLoader {
 
     @Override
-    public void requestFirstPage(Map<String, String> requestParams, LoadCallback callback) {
+    public void loadFirstPage(Map<String, String> requestParams, LoadCallback callback) {
         requestHomePage(requestParams, callback);
     }
 
     @Override
-    public void requestNextPage(Map<String, String> requestParams, LoadCallback callback) {
+    public void loadNextPage(Map<String, String> requestParams, LoadCallback callback) {
         requestHomePage(requestParams, callback);
     }
 

@@ -28,7 +28,7 @@ public class HomePagePromotionViewClosure extends AroundClosure
     {
         // Ignores run's own args and uses the array passed to the constructor, which must hold the
         // target, View and JoinPoint in that order, or these casts throw.
-        HomePagePromotionView$1.openLink((HomePagePromotionView$1)this.state[0], (View)this.state[1], (JoinPoint)this.state[2]);
+        HomePagePromotionView$1.openLink_aroundBody0((HomePagePromotionView$1)this.state[0], (View)this.state[1], (JoinPoint)this.state[2]);
         return null;
     }
 }

@@ -28,7 +28,7 @@ public class TripleWebImageViewClosure extends AroundClosure
     {
         // Uses the constructor's array, not run's args. Its elements must be the target, View and
         // JoinPoint in that order, or the casts throw ClassCastException.
-        TripleWebImageView$1.openLink((TripleWebImageView$1)this.state[0], (View)this.state[1], (JoinPoint)this.state[2]);
+        TripleWebImageView$1.openLink_aroundBody0((TripleWebImageView$1)this.state[0], (View)this.state[1], (JoinPoint)this.state[2]);
         return null;
     }
 }

@@ -104,7 +104,7 @@ public class VWHelperAct extends MGBaseLyAct
       // as a decimal string.
       if (!MGUserManager.getInstance(activity).isLogin())
       {
-        Map<String, String> params = new HashMap();
+        HashMap<String, String> params = new HashMap();
         params.put("login_source", "login_chat_feedback_online");
         params.put("login_transaction_id", System.currentTimeMillis() + "");
         VW2UriRouter.toUriAct(activity, ILoginService.PageUrl.LOGIN, params);
