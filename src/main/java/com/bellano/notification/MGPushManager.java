@@ -105,6 +105,13 @@ public class MGPushManager {
     /**
      * 注册个推和小米推送服务
      */
+    public void registerPushService(String pushRecvAction, String xmAppId, String xmAppToken) {
+        if (!TextUtils.isEmpty(pushRecvAction)) {
+            mPushRecvAction = pushRecvAction;
+        }
+        registerPushService(xmAppId, xmAppToken);
+    }
+
     public void registerPushService(String xmAppId, String xmAppToken) {
 		/* 各种推送Service注册 */
         Context context = mContext.getApplicationContext();
