@@ -53,15 +53,17 @@ public class TrackerManager {
         AnalyticsManager.getInstance().enable();
     }
 
-    /** Starts a session: events are taken, and the device's description is reported first. */
+    /** Starts a session: the device's description is reported first. */
     public void startDevice() {
         AnalyticsManager.getInstance().enable();
         AnalyticsReporter.getInstance().reportDeviceEvent();
     }
 
-    /** Ends the session: later events are dropped until the next start. */
+    /**
+     * Ends the session. Its last page event went in before this; the analytics store uploads what
+     * is pending on its own timer, and events recorded in the background still count.
+     */
     public void stopDevice() {
-        AnalyticsManager.getInstance().disable();
     }
 
     /**

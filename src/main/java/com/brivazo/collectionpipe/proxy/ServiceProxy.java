@@ -8,8 +8,9 @@ import com.brivazo.collectionpipe.IPathStatistics;
 import com.brivazo.commanager.service.MGServiceProxy;
 
 /**
- * Resolves collection-pipe services by pool name. Each getter casts whatever is registered under
- * that name to the expected interface.
+ * Resolves collection-pipe services by pool name. Each getter gives what is registered under that
+ * name when it is of the expected interface, else null: the services registered at the app's start
+ * are the dispatch generation's, which these older interfaces don't name.
  */
 class ServiceProxy extends MGServiceProxy {
     private static ServiceProxy sInstance;
@@ -32,22 +33,27 @@ class ServiceProxy extends MGServiceProxy {
     }
     
     ICollection getCollectionPipe(){
-        return (ICollection)getServiceFromPool("event_collection");
+        Object service = getServiceFromPool("event_collection");
+        return service instanceof ICollection ? (ICollection) service : null;
     }
     
     IPathStatistics getPathStatistics(){
-        return (IPathStatistics)getServiceFromPool("path_statistics");
+        Object service = getServiceFromPool("path_statistics");
+        return service instanceof IPathStatistics ? (IPathStatistics) service : null;
     }
     
     IAppState getAppState(){
-        return (IAppState)getServiceFromPool("app_state");
+        Object service = getServiceFromPool("app_state");
+        return service instanceof IAppState ? (IAppState) service : null;
     }
     
     ICollectionConfigOwn getConfig(){
-        return (ICollectionConfigOwn)getServiceFromPool("collection_config");
+        Object service = getServiceFromPool("collection_config");
+        return service instanceof ICollectionConfigOwn ? (ICollectionConfigOwn) service : null;
     }
     
     INetState getNetState(){
-        return (INetState)getServiceFromPool("net_state");
+        Object service = getServiceFromPool("net_state");
+        return service instanceof INetState ? (INetState) service : null;
     }
 }

@@ -15,7 +15,7 @@ import com.brivazo.improtocol.protocol.MessageProtocol;
 import com.brivazo.utils.MGVegetaGlass;
 import com.brivazo.utils2.LogUtils;
 import com.brivazo.vegetaglass.BaseEvent;
-import com.brivazo.vegetaglass.NetStat;
+import com.brivazo.vegetaglass.SizeCounter;
 
 import java.util.HashMap;
 
@@ -106,13 +106,13 @@ public class NetMonitorManager extends IMBaseManager implements
     public void onSocketRead(int cmdId, byte[] pByteData, int nDataLen) {
         // Reads and writes add to the same NetStat bucket, so this counts total traffic without
         // direction.
-        NetStat.instance().addSize(3, nDataLen);
+        SizeCounter.getInstance().addSize(3, nDataLen);
 
     }
 
     @Override
     public void onSocketWrite(int cmdId, byte[] pByteData, int nDataLen) {
-        NetStat.instance().addSize(3, nDataLen);
+        SizeCounter.getInstance().addSize(3, nDataLen);
     }
 
     @Override

@@ -14,7 +14,7 @@ import com.brivazo.mwpsdk.util.ErrorCode;
 import com.brivazo.mwpsdk.util.StatUtil;
 import com.brivazo.mwpsdk.util.StringUtils;
 import com.brivazo.utils.MGVegetaGlass;
-import com.brivazo.vegetaglass.VegetaEvent;
+import com.brivazo.vegetaglass.Event;
 import com.brivazo.wtpipeline.PipelineChain;
 
 import java.util.HashMap;
@@ -124,7 +124,7 @@ public class ResponseStatValve extends AbstractValve {
         // Sizes are narrowed to int for the event. Any failure while building or sending is
         // swallowed, so the chain still proceeds.
         try {
-            VegetaEvent event = VegetaEvent.build(key, statusCode, se.getNetStartTime(), se.getNetEndTime(),
+            Event event = Event.createNetwork(key, statusCode, se.getNetStartTime(), se.getNetEndTime(),
                     (int)se.requestSize, (int)se.responseSize, retCode, retMsg, netType, eventProperties);
             MGVegetaGlass.instance().onEvent(event);
         } catch (Throwable t) {

@@ -11,7 +11,7 @@ import com.brivazo.download.web.core.WebComponentManagerInterface;
 import com.brivazo.hdp.plugins.mitengine.thousandSunny.FileService;
 import com.brivazo.hdp.plugins.mitengine.thousandSunny.ThousandSunnyConfig;
 import com.brivazo.utils.MGVegetaGlass;
-import com.brivazo.vegetaglass.aa;
+import com.brivazo.vegetaglass.InfoCallback;
 import com.brivazo.xteam.runtimelibmanager.f;
 import com.brivazo.xteam.runtimelibmanager.g;
 import com.brivazo.xteam.runtimelibmanager.h;
@@ -183,7 +183,7 @@ public class WebComponentManager {
                         e.printStackTrace();
                         return;
                     }
-                    MGVegetaGlass.instance().webCrash("https://www.app-vendor.example/mobile_applog/jnicrash", crashBuf, new aa() {
+                    MGVegetaGlass.instance().webCrash("https://www.app-vendor.example/mobile_applog/jnicrash", crashBuf, new InfoCallback() {
                         @Override
                         public void onSuccess(JSONObject msg) {
                             // The log is deleted only after a successful upload. After a failed

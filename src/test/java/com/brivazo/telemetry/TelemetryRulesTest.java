@@ -1,0 +1,114 @@
+package com.brivazo.telemetry;
+
+import android.app.Application;
+
+import com.brivazo.analytics.AnalyticsEvent;
+import com.brivazo.analytics.AnalyticsManager;
+import com.brivazo.collectionpipe.dispatch.BufferedCollectionPipe;
+import com.brivazo.commanager.MGJComManager;
+import com.brivazo.commanager.MGJComRequest;
+import com.brivazo.commanager.MGJComResponse;
+import com.brivazo.commanager.service.MGServiceContainer;
+import com.brivazo.config.ConfigCenter;
+import com.brivazo.config.ConfigValue;
+import com.brivazo.logupload.LogUploader;
+import com.brivazo.logupload.PageStatsHolder;
+import com.brivazo.stubserver.StubServer;
+import com.brivazo.utils.MGVegetaGlass;
+import com.brivazo.vegetaglass.TrackerManager;
+import com.brivazo.vegetaglass.factory.EventCollectionFactory;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import static com.brivazo.telemetry.TelemetryJobsTest.await;
+import static com.brivazo.telemetry.TelemetryJobsTest.map;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** The rules and error paths that the telemetry and config jobs rest on. */
+@RunWith(RobolectricTestRunner.class)
+public class TelemetryRulesTest {
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @Test
+    public void eventsRecordedWhileTheCollectionServiceIsClosedAreReplayedWhenItOpens() throws Exception {
+        TrackerManager.getInstance(app);
+        final List<String> tracked = new CopyOnWriteArrayList<String>();
+        AnalyticsManager.getInstance().setListener(new AnalyticsManager.EventListener() {
+            @Override
+            public void onEvent(AnalyticsEvent event) {
+                tracked.add(String.valueOf(event.getParams().get("eid")));
+            }
+        });
+        BufferedCollectionPipe.getInstance();
+        MGServiceContainer.unregisterService("event_collection");
+
+        MGVegetaGlass.instance().event("p4_queued", Collections.<String, Object>singletonMap("k", "v"));
+        assertFalse(tracked.contains("p4_queued"));
+
+        MGServiceContainer.registerService(new EventCollectionFactory());
+        assertTrue(tracked.contains("p4_queued"));
+        AnalyticsManager.getInstance().setListener(null);
+    }
+
+    @Test
+    public void configValuesConvertTheirTextAndFallBackToTheDefault() throws Exception {
+        map("config.groups").put("rules", "{\"ratio\":\"3.7\",\"list\":\"not json\",\"on\":\"true\"}");
+        ConfigCenter.refresh();
+        assertTrue(await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return new ConfigValue<Boolean>("rules", "on", Boolean.class, false).getValue();
+            }
+        }));
+
+        assertEquals(Integer.valueOf(3), new ConfigValue<Integer>("rules", "ratio", Integer.class, 0).getValue());
+        ArrayList fallback = new ArrayList();
+        assertTrue(new ConfigValue<ArrayList>("rules", "list", ArrayList.class, fallback).getValue() == fallback);
+        assertEquals("none", new ConfigValue<String>("rules", "missing", String.class, "none").getValue());
+    }
+
+    @Test
+    public void componentCallsFailForUnknownTargetsAndReportActionsThatThrow() throws Exception {
+        TelemetryJobsTest.installDemoComponent();
+        MGJComManager manager = MGJComManager.instance();
+
+        assertEquals(MGJComResponse.ResponseStatus.COM_RESPONSE_STATUS_FAIL,
+                manager.invoke(MGJComRequest.Factory.getRequest("no_such_category", "echo", null)).getStatus());
+        assertEquals(MGJComResponse.ResponseStatus.COM_RESPONSE_STATUS_FAIL,
+                manager.invoke(MGJComRequest.Factory.getRequest("telemetry_demo", "no_such_action", null)).getStatus());
+        assertEquals(MGJComResponse.ResponseStatus.COM_PESPONSE_STATUS_COM_RUN_ERROR,
+                manager.invoke(MGJComRequest.Factory.getRequest("telemetry_demo", "broken", null)).getStatus());
+    }
+
+    @Test
+    public void logFilesStayWhenTheUploadFails() throws Exception {
+        PageStatsHolder holder = PageStatsHolder.getInstance(app);
+        holder.writeLog(PageStatsHolder.TYPE_NET, "net\tgo://telemetry/down\n");
+        StubServer.stop();
+        try {
+            assertEquals(0, LogUploader.getInstance(app).upload(PageStatsHolder.TYPE_NET));
+        } finally {
+            StubServer.start();
+        }
+        assertEquals(1, holder.listLogFiles(PageStatsHolder.TYPE_NET).size());
+        assertEquals(1, LogUploader.getInstance(app).upload(PageStatsHolder.TYPE_NET));
+    }
+}
