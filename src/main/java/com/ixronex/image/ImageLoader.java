@@ -11,6 +11,7 @@ import com.ixronex.image.url.ThumbnailHelper;
 import com.brivazo.hotpatch.BreakPreverified;
 import com.brivazo.utils.MGVegetaGlass;
 import com.squareup.picasso.Picasso;
+import com.squareup.picasso.PicassoCaches;
 import com.squareup.picasso.RequestCreator;
 import com.squareup.picasso.Target;
 import com.squareup.picasso.Transformation;
@@ -154,7 +155,7 @@ public class ImageLoader {
      * @param url     url或者本地文件路径
      */
     public static Bitmap getMemoryCacheBitmap2(Context context, String url) {
-        return Picasso.with(context).getMemoryCacheBitmap(url);
+        return PicassoCaches.getMemoryCacheBitmap(Picasso.with(context), url);
     }
 
 

@@ -20,7 +20,7 @@ import com.daltarix.PicConfigManager;
 import com.brivazo.hotpatch.BreakPreverified;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.PicassoDrawable;
+import com.squareup.picasso.PicassoCaches;
 import com.squareup.picasso.RequestCreator;
 import com.squareup.picasso.Transformation;
 
@@ -408,8 +408,8 @@ public class WebImageView extends ImageView {
 	@Override
 	public void setImageDrawable(Drawable drawable) {
 		super.setImageDrawable(drawable);
-		if (mLoadFromListener != null && drawable instanceof PicassoDrawable) {
-			Picasso.LoadedFrom loadedFrom = ((PicassoDrawable) drawable).getLoadedFrom();
+		if (mLoadFromListener != null && PicassoCaches.getLoadedFrom(drawable) != null) {
+			Picasso.LoadedFrom loadedFrom = PicassoCaches.getLoadedFrom(drawable);
 			if (Picasso.LoadedFrom.NETWORK == loadedFrom) {
 				// Reports time only for network loads, measured from the last attached request.
 				mLoadFromListener.loadFrom(mUri.toString(), System.currentTimeMillis() - mStartReq);

@@ -25,14 +25,14 @@ public class BitmapHelper {
     public static Bitmap createBitmap(int width, int height, Bitmap.Config config) {
         CloseableReference<Bitmap> bitmapReference = null;
         try {
-            bitmapReference = ImagePipelineFactory.oF().ot().a(width, height, config);
+            bitmapReference = ImagePipelineFactory.getInstance().getPlatformBitmapFactory().createBitmap(width, height, config);
             if (bitmapReference != null && bitmapReference.get() != null)
                 return bitmapReference.get();
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
         } finally {
             // Runs on every path, including the early return of the pooled bitmap.
-            CloseableReference.d(bitmapReference);
+            CloseableReference.closeSafely(bitmapReference);
         }
         return Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_4444);
     }

@@ -14,6 +14,7 @@ import com.ixronex.image.data.PicConfig;
 import com.ixronex.image.url.ThumbnailHelper.ScaleMode;
 import com.ixronex.image.url.UrlRegistry.RegistryEntry;
 import com.squareup.picasso.NetStatusUtil;
+import com.squareup.picasso.PicassoCaches;
 import com.squareup.picasso.Picasso;
 
 import java.util.Iterator;
@@ -62,7 +63,7 @@ public class ImageUrlRewriter {
     private String replaceDebugDomain(String url) {
         // Applies only in Picasso debug mode with a non-empty debugUrl. Only the first configured
         // domain found in the url is replaced, and String.replace swaps every occurrence of it.
-        if(Picasso.with(mContext).isDebugMode()
+        if(PicassoCaches.isDebugMode(Picasso.with(mContext))
                 && !TextUtils.isEmpty(url)
                 && config != null
                 && config.domain != null
@@ -211,7 +212,7 @@ public class ImageUrlRewriter {
                 while (iterator.hasNext()) {
                     RegistryEntry entry = iterator.next();
                     String fileName = buildFileName(entry, isPng);
-                    if (Picasso.with(mContext).checkIfCached(oriPath + "_" + fileName)) {
+                    if (PicassoCaches.checkIfCached(Picasso.with(mContext), oriPath + "_" + fileName)) {
                         return Uri.parse(oriPath + "_" + fileName);
                     }
                 }
@@ -283,7 +284,7 @@ public class ImageUrlRewriter {
                 while (iterator.hasNext()) {
                     RegistryEntry entry = iterator.next();
                     String fileName = entry.pictUrl.originalUrl;
-                    if ( null != Picasso.with(mContext).getMemoryCacheBitmap(oriPath + "_" + fileName)) {
+                    if ( null != PicassoCaches.getMemoryCacheBitmap(Picasso.with(mContext), oriPath + "_" + fileName)) {
                         return Uri.parse(oriPath + "_" + fileName);
                     }
                 }
