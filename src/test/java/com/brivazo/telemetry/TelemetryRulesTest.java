@@ -14,6 +14,8 @@ import com.brivazo.config.ConfigValue;
 import com.brivazo.logupload.LogUploader;
 import com.brivazo.logupload.PageStatsHolder;
 import com.brivazo.stubserver.StubServer;
+import com.brivazo.user.data.MGLoginData;
+import com.brivazo.user.manager.MGUserManager;
 import com.brivazo.utils.MGVegetaGlass;
 import com.brivazo.vegetaglass.TrackerManager;
 import com.brivazo.vegetaglass.factory.EventCollectionFactory;
@@ -110,5 +112,26 @@ public class TelemetryRulesTest {
         }
         assertEquals(1, holder.listLogFiles(PageStatsHolder.TYPE_NET).size());
         assertEquals(1, LogUploader.getInstance(app).upload(PageStatsHolder.TYPE_NET));
+    }
+
+    @Test
+    public void loginCookiesBecomeWebCookiesAndLogoutBlanksTheirValues() {
+        MGUserManager users = MGUserManager.getInstance();
+        MGLoginData login = new MGLoginData();
+        login.getResult().setUid("u7");
+        login.getResult().setSign("s7");
+        MGLoginData.Result.Cookie cookie = new MGLoginData.Result.Cookie();
+        cookie.setKey("sid");
+        cookie.setValue("a b");
+        cookie.setDomain(".shop.example");
+        login.getResult().getCookies().add(cookie);
+        users.loginComplete(login, 0);
+        users.setGender(3);
+
+        assertEquals("sid=a+b; domain=.shop.example", users.getCookie().get(".shop.example"));
+        assertEquals(0, users.getUserData().getResult().sex);
+
+        users.logoutComplete();
+        assertEquals("sid=; domain=.shop.example", users.getCookie().get(".shop.example"));
     }
 }
