@@ -183,23 +183,34 @@ final class TradeRoutes {
             return result;
         });
         NetworkRoutes.gw("mwp.OrderManagement.buyerOrderDetail", "1", data -> {
-            String orderId = data.get("orderId").getAsString();
-            for (JsonObject order : orders()) {
-                if (orderId.equals(order.get("orderIdEsc").getAsString())) {
-                    return order;
-                }
-            }
-            throw new IllegalArgumentException("no order " + orderId);
+            return order(data.get("orderId").getAsString());
         });
         NetworkRoutes.gw("mwp.OrderManagement.confirmReceivedbyUserAction", "1", data -> {
-            for (JsonObject order : orders()) {
-                if (data.get("orderId").getAsString().equals(order.get("orderIdEsc").getAsString())) {
-                    order.addProperty("orderStatus", "ORDER_RECEIVED");
-                }
-            }
+            order(data.get("orderId").getAsString()).addProperty("orderStatus", "ORDER_RECEIVED");
             return new JsonObject();
         });
         NetworkRoutes.gw("mwp.OrderManagement.tipShipAction", "1", data -> new JsonObject());
+        NetworkRoutes.gw("mwp.OrderManagement.closeOrderAction", "1", data -> {
+            order(data.get("orderId").getAsString()).addProperty("orderStatus", "ORDER_CANCELLED");
+            return new JsonObject();
+        });
+        NetworkRoutes.gw("mwp.OrderManagement.deleteCanceledOrderAction", "1", data -> {
+            orders().remove(order(data.get("orderId").getAsString()));
+            return new JsonObject();
+        });
+        // the delivery of an order: its express, and one node a day since it was made
+        StubServer.route("/nmapi/trade/v2/order/getExpressByOrderId", call -> {
+            JsonObject result = new JsonObject();
+            result.addProperty("name", "Express");
+            result.addProperty("expressId", "E" + call.param("orderId", ""));
+            JsonArray list = new JsonArray();
+            JsonObject node = new JsonObject();
+            node.addProperty("desc", "Picked up");
+            node.addProperty("time", System.currentTimeMillis() / 1000);
+            list.add(node);
+            result.add("list", list);
+            return ok(result);
+        });
     }
 
     private static String ok(Object result) {
@@ -339,6 +350,15 @@ final class TradeRoutes {
             }
         }
         return bill;
+    }
+
+    private static JsonObject order(String orderIdEsc) {
+        for (JsonObject order : orders()) {
+            if (orderIdEsc.equals(order.get("orderIdEsc").getAsString())) {
+                return order;
+            }
+        }
+        throw new IllegalArgumentException("no order " + orderIdEsc);
     }
 
     private static JsonObject shopOrder(String orderId, JsonObject group) {

@@ -11,7 +11,7 @@ public class BankCardInfoData {
         private String outPayId;
         private String mobile;
         private String cardNo;
-        private String cardType;
+        private int cardType;
         private String outName;
         private String name;
 
@@ -23,7 +23,7 @@ public class BankCardInfoData {
             return outName;
         }
 
-        public String getCardType() {
+        public int getCardType() {
             return cardType;
         }
 

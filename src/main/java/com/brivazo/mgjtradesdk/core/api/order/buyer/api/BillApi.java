@@ -17,7 +17,9 @@ import com.brivazo.mgjtradesdk.core.api.order.buyer.data.list.OrderListData;
 import com.brivazo.mgjtradesdk.core.api.other.data.UploadResultData;
 import com.brivazo.mwpsdk.api.CallbackList;
 
+import java.lang.reflect.Type;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -81,11 +83,11 @@ public class BillApi extends OrderBaseApi {
 
     @Override
     protected String getDeliveryInfoUrl() {
-        return "https://www.shop-api.example/nmapi/trade/v2/order/deliveryinfo";
+        return "http://www.shop.example/nmapi/trade/v2/order/getExpressByOrderId";
     }
 
-    public <T extends MGBillData> void getBillInfo(BillInitReqParams params, ExtendableCallback<T> callback) {
-        initBill(params, callback, null);
+    public <T extends MGBillData> void getBillInfo(BillInitReqParams params, ExtendableCallback<T> callback, List<Type> nestTypes) {
+        initBill(params, callback, nestTypes);
     }
 
     public <T extends MGBillData> void initBill(BillInitReqParams params, ExtendableCallback<T> callback) {
@@ -110,7 +112,7 @@ public class BillApi extends OrderBaseApi {
     }
 
     /** One page of the user's coupons of a kind ("platform" or "shop"). */
-    public <T extends MGCouponData.Result> void getCouponList(String cate, int page, ExtendableCallback<T> callback) {
+    public <T extends MGCouponData.Result> void getCouponList(String cate, int page, ExtendableCallback<T> callback, List<Type> nestTypes) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("type", cate);
         params.put("page", String.valueOf(page));

@@ -1,6 +1,8 @@
 package com.brivazo.mgjtradesdk.core.api.order.buyer.data;
 
-public class AddressData {
+import java.io.Serializable;
+
+public class AddressData implements Serializable {
     private String address;
     private String area;
     private String city;

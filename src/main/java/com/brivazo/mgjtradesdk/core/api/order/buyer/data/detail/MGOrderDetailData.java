@@ -1,5 +1,6 @@
 package com.brivazo.mgjtradesdk.core.api.order.buyer.data.detail;
 
+import com.brivazo.mgjtradesdk.core.api.order.buyer.data.list.OrderOperationData;
 import com.brivazo.mgjtradesdk.core.api.order.buyer.data.list.PayOrderData;
 import com.brivazo.mgjtradesdk.core.api.order.buyer.data.list.ShopOrderData;
 import java.util.ArrayList;
@@ -38,5 +39,11 @@ public class MGOrderDetailData {
 
     public HaigouAuthInfo getHaigouAuthInfo() {
         return haigouAuthInfo;
+    }
+
+    private List<OrderOperationData> shopOrderOperations;
+
+    public List<OrderOperationData> getShopOrderOperations() {
+        return shopOrderOperations;
     }
 }

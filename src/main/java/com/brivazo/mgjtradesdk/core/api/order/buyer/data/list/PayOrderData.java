@@ -1,11 +1,12 @@
 package com.brivazo.mgjtradesdk.core.api.order.buyer.data.list;
 
+import java.util.List;
 public class PayOrderData {
 
     public static class PayOrderPromotionInfo {
-        private String redPacketDesc;
+        private List<String> redPacketDesc;
 
-        public String getRedPacketDesc() {
+        public List<String> getRedPacketDesc() {
             return redPacketDesc;
         }
         private String promotionDesc;
