@@ -1,6 +1,7 @@
 package com.brivazo.manager;
 
 import com.brivazo.collectionpipe.IPathStatistics;
+import com.brivazo.collectionpipe.dispatch.PathStatisticsProxy;
 import com.brivazo.collectionpipe.proxy.MGPathStatistics;
 
 import java.util.ArrayList;
@@ -32,17 +33,18 @@ public class MGStatisticsManager implements IPathStatistics {
     }
     
     /**
-     * This and the methods below forward arguments and results unchanged, fetching
-     * MGPathStatistics.getInstance() on each call.
+     * The page path (submit, submitPage, get, getRefs, clear) is the one that the screens keep,
+     * through PathStatisticsProxy; the item shows go to MGPathStatistics. Arguments and results
+     * pass unchanged.
      */
     @Override
     public void submit(String uri, String referUrl) {
-        MGPathStatistics.getInstance().submit(uri, referUrl);
+        PathStatisticsProxy.getInstance().submit(uri, referUrl);
     }
 
     @Override
     public void submitPage(String uri, String locUri, ArrayList<String> cmtRefs) {
-        MGPathStatistics.getInstance().submitPage(uri, locUri, cmtRefs);
+        PathStatisticsProxy.getInstance().addRefs(uri, locUri, cmtRefs);
     }
 
     @Override
@@ -52,13 +54,13 @@ public class MGStatisticsManager implements IPathStatistics {
 
     @Override
     public String get(String uri) {
-        return MGPathStatistics.getInstance().get(uri);
+        return PathStatisticsProxy.getInstance().get(uri);
     }
 
 
     @Override
     public ArrayList<String> getRefs() {
-        return MGPathStatistics.getInstance().getRefs();
+        return PathStatisticsProxy.getInstance().getRefs();
     }
 
     @Override
@@ -121,7 +123,7 @@ public class MGStatisticsManager implements IPathStatistics {
 
     @Override
     public void clear() {
-        MGPathStatistics.getInstance().clear();
+        PathStatisticsProxy.getInstance().clear();
     }
 
     /**

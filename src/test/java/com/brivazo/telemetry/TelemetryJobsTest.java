@@ -19,6 +19,7 @@ import com.brivazo.config.KeyPath;
 import com.brivazo.config.ValueListener;
 import com.brivazo.logupload.LogUploader;
 import com.brivazo.logupload.PageStatsHolder;
+import com.brivazo.manager.MGStatisticsManager;
 import com.brivazo.stubserver.StubServer;
 import com.brivazo.telemetry.demo.ComEntry;
 import com.brivazo.user.data.MGLoginData;
@@ -86,6 +87,7 @@ public class TelemetryJobsTest {
         PageActivity second = open("go://telemetry/second");
 
         assertEquals("go://telemetry/second", PathStatisticsProxy.getInstance().get("current_url"));
+        assertEquals("go://telemetry/first", MGStatisticsManager.getInstance().get("referUrl"));
         assertEquals("go://telemetry/first", second.getReferUrl());
         assertEquals(5, second.getRefs().size());
         assertEquals("go://telemetry/first", second.getRefs().get(4));
