@@ -20,6 +20,16 @@ final class NetworkRoutes {
         Object answer(JsonObject data) throws Exception;
     }
 
+    /** An api refuses the call: the answer's ret is FAIL_BIZ_<code>. */
+    static final class Refused extends Exception {
+        final int code;
+
+        Refused(int code, String msg) {
+            super(msg);
+            this.code = code;
+        }
+    }
+
     private static final Gson GSON = new Gson();
     /** The key of the HTTP DNS protocol, as the app's resolver (dns2.HttpDnsResolver) holds it. */
     private static final String DNS_KEY = "YOUR_KEY";
@@ -31,7 +41,10 @@ final class NetworkRoutes {
         // whether the user collected a goods item: goods that the favourite calls stored
         gw("mwp.tomato.itemIsCollected", "1", data -> {
             JsonObject result = new JsonObject();
-            String iid = data.has("iid") ? data.get("iid").getAsString() : "";
+            if (!data.has("iid")) {
+                throw new Refused(4001, "iid is missing");
+            }
+            String iid = data.get("iid").getAsString();
             result.addProperty("isCollected", StubServer.store.containsKey("fav:" + iid));
             return result;
         });
@@ -95,9 +108,14 @@ final class NetworkRoutes {
                 return envelope.toString();
             }
             JsonObject data = GSON.fromJson(call.param("data", "{}"), JsonObject.class);
-            envelope.addProperty("ret", "SUCCESS");
-            envelope.addProperty("msg", "");
-            envelope.add("data", GSON.toJsonTree(handler.answer(data == null ? new JsonObject() : data)));
+            try {
+                envelope.add("data", GSON.toJsonTree(handler.answer(data == null ? new JsonObject() : data)));
+                envelope.addProperty("ret", "SUCCESS");
+                envelope.addProperty("msg", "");
+            } catch (Refused refused) {
+                envelope.addProperty("ret", "FAIL_BIZ_" + refused.code);
+                envelope.addProperty("msg", refused.getMessage());
+            }
             return envelope.toString();
         });
     }

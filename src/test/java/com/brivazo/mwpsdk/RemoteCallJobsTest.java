@@ -50,7 +50,9 @@ public class RemoteCallJobsTest {
     private static AtomicReference<IRemoteResponse<Collected>> isCollected(MethodEnum method, String iid) {
         final AtomicReference<IRemoteResponse<Collected>> result = new AtomicReference<IRemoteResponse<Collected>>();
         Map<String, String> params = new HashMap<String, String>();
-        params.put("iid", iid);
+        if (iid != null) {
+            params.put("iid", iid);
+        }
         EasyRemote.getRemote().method(method).apiAndVersionIs("mwp.tomato.itemIsCollected", "1").parameterIs(params)
                 .asyncCall(new CallbackList.IRemoteCompletedCallback<Collected>() {
                     @Override
@@ -83,6 +85,15 @@ public class RemoteCallJobsTest {
         IRemoteResponse<Collected> other = await(isCollected(MethodEnum.GET, "78"));
         assertTrue(other.isApiSuccess());
         assertFalse(other.getData().isCollected);
+    }
+
+    @Test
+    public void aRefusedCallIsABusinessErrorWithTheServersCodeAndMessage() throws Exception {
+        IRemoteResponse<Collected> response = await(isCollected(MethodEnum.POST, null));
+        assertFalse(response.isApiSuccess());
+        assertTrue(response.isBusinessError());
+        assertEquals("FAIL_BIZ_4001", response.getRet());
+        assertEquals("iid is missing", response.getMsg());
     }
 
     @Test
