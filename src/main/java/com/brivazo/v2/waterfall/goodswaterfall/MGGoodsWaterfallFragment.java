@@ -215,7 +215,7 @@ public class MGGoodsWaterfallFragment extends MGBaseWaterfallFlowFragment {
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     curHeight);
             mBanner.setLayoutParams(params);
-            mBanner.setOnItemClickListener(new AbsAutoScrollCellLayout.OnItemClickListener() {
+            mBanner.setOnItemClickListener(new AbsAutoScrollCellLayout.OnItemClickListener2() {
                 @Override
                 public void onItemClick(int position) {
                     // The item is looked up in mHeadItems when clicked, so it always reads the

@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Builds the pages of the auto-scroll pager from the list given to setData.
  */
-public class SuperMemScrollCreator implements AutoScrollCustomPager.ViewFactory {
+public class SuperMemScrollCreator implements AutoScrollCustomPager.CustomPagerViewFactory {
 
     Context mContext;
     private ScreenTools sTools;
@@ -34,7 +34,7 @@ public class SuperMemScrollCreator implements AutoScrollCustomPager.ViewFactory 
     }
 
     @Override
-    public View onCreateView(ViewGroup viewGroup, int i) {
+    public View createView(ViewGroup viewGroup, int i) {
 
         sTools = ScreenTools.instance();
         // setData must run before the first page is created. A null list or an index out of range

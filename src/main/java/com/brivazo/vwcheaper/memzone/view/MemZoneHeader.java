@@ -101,7 +101,7 @@ public class MemZoneHeader extends LinearLayout {
         } else {
             mBanner.setVisibility(VISIBLE);
             mBanner.setBannerData(mResult.banner);
-            mBanner.setOnItemClickListener(new AbsAutoScrollCellLayout.OnItemClickListener() {
+            mBanner.setOnItemClickListener(new AbsAutoScrollCellLayout.OnItemClickListener2() {
                 @Override
                 public void onItemClick(int index) {
                     MG2Uri.toUriAct(getContext(), mResult.banner.get(index).getLink());

@@ -27,6 +27,6 @@ public class SuperMemScroll extends AutoScrollCustomPager {
      * Any change made to the returned ViewPager affects the displayed pages.
      */
     public ViewPager getContent() {
-        return getContainer();
+        return (ViewPager) getItemView();
     }
 }
