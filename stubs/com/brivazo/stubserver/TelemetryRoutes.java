@@ -6,7 +6,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Telemetry and config paths: the event log uploads (kept, line by line, under "telemetry.log"),
+ * Telemetry and config paths: the event log uploads (kept, line by line, under "telemetry.log", and
+ * a VIP user's under "telemetry.spot"),
  * the track log files (under "telemetry.files"), and the remote config groups, answered from
  * "config.groups" (group name to its data as JSON) at version "config.version".
  */
@@ -16,8 +17,8 @@ final class TelemetryRoutes {
     }
 
     static void register() {
-        StubServer.route("/log", TelemetryRoutes::log);
-        StubServer.route("/spot", TelemetryRoutes::log);
+        StubServer.route("/log", call -> log(call, "telemetry.log"));
+        StubServer.route("/spot", call -> log(call, "telemetry.spot"));
         StubServer.route("/log/file", call -> {
             String data = call.param("data", "");
             if (data.isEmpty()) {
@@ -38,8 +39,8 @@ final class TelemetryRoutes {
         });
     }
 
-    /** Keeps each event line of an upload; an upload with no data is refused. */
-    private static String log(StubServer.Call call) {
+    /** Keeps each event line of an upload under key; an upload with no data is refused. */
+    private static String log(StubServer.Call call, String key) {
         String data = call.param("data", "");
         if (data.isEmpty()) {
             return "{\"status\":{\"code\":4001,\"msg\":\"no data\"}}";
@@ -47,7 +48,7 @@ final class TelemetryRoutes {
         int count = 0;
         for (String line : data.split("\n")) {
             if (!line.trim().isEmpty()) {
-                list("telemetry.log").add(line);
+                list(key).add(line);
                 count++;
             }
         }

@@ -16,6 +16,7 @@ import com.brivazo.logupload.PageStatsHolder;
 import com.brivazo.stubserver.StubServer;
 import com.brivazo.user.data.MGLoginData;
 import com.brivazo.user.manager.MGUserManager;
+import com.brivazo.utils.AnalyticsReporter;
 import com.brivazo.utils.MGVegetaGlass;
 import com.brivazo.vegetaglass.TrackerManager;
 import com.brivazo.vegetaglass.factory.EventCollectionFactory;
@@ -133,5 +134,28 @@ public class TelemetryRulesTest {
 
         users.logoutComplete();
         assertEquals("sid=; domain=.shop.example", users.getCookie().get(".shop.example"));
+    }
+
+    @Test
+    public void aVipUsersEventsGoAtOnceToTheVipEndpoint() throws Exception {
+        TrackerManager.getInstance(app);
+        final List<String> spot = TelemetryJobsTest.list("telemetry.spot");
+        AnalyticsReporter.getInstance().setIsVip(true);
+        try {
+            MGVegetaGlass.instance().event("p4_vip");
+            assertTrue(await(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    for (String line : spot) {
+                        if (line.contains("p4_vip")) {
+                            return true;
+                        }
+                    }
+                    return false;
+                }
+            }));
+        } finally {
+            AnalyticsReporter.getInstance().setIsVip(false);
+        }
     }
 }
