@@ -15,5 +15,6 @@ final class Routes {
         NetworkRoutes.register();
         TradeRoutes.register();
         TelemetryRoutes.register();
+        LoginRoutes.register();
     }
 }

@@ -11,6 +11,7 @@ import com.brivazo.vegetaglass.factory.CollectionConfigFactory;
 import com.brivazo.vegetaglass.factory.EventCollectionFactory;
 import com.brivazo.vegetaglass.factory.NetStateFactory;
 import com.brivazo.vegetaglass.factory.PathStatisticsFactory;
+import com.bellano.api.BaseApi;
 import com.ixronex.utils.ApplicationHolder;
 
 import java.util.HashMap;
@@ -41,6 +42,8 @@ public class MGApp extends Application {
         MGServiceContainer.registerService(new NetStateFactory());
         ConfigCenter.setup();
         ConfigCenter.refresh();
+        // The API client's context, which every request of the app's modules needs.
+        BaseApi.setAppContext(this);
     }
 
     public String getAppScheme() {

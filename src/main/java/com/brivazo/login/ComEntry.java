@@ -260,7 +260,7 @@ public class ComEntry {
      * The request is not read, and logout is always called with true.
      */
     public MGJComResponse logout(MGJComRequest mGJComRequest) {
-        LoginManager.getInstance((Context) this.sAppContext.get()).logout(true);
+        LoginManager.getInstance((Context) this.sAppContext.get()).logout2(true);
         return MGJComResponse.Factory.getResponse(MGJComResponse.ResponseStatus.COM_RESPONSE_STATUS_OK, (Object) null);
     }
 
@@ -269,7 +269,7 @@ public class ComEntry {
         if (mGJComRequest == null || mGJComRequest.getMap() == null || !mGJComRequest.getMap().containsKey("listener")) {
             return MGJComResponse.Factory.getResponse(MGJComResponse.ResponseStatus.COM_RESPONSE_STATUS_FAIL, (Object) null);
         }
-        LoginManager.getInstance((Context) this.sAppContext.get()).refreshSign((ILoginService.OnSignRefreshListener) mGJComRequest.getMap().get("listener"), (ILoginService.OnSignRefreshFailedListener) mGJComRequest.getMap().get("failureListener"));
+        LoginManager.getInstance((Context) this.sAppContext.get()).refreshSign2((ILoginService.OnSignRefreshListener) mGJComRequest.getMap().get("listener"), (ILoginService.OnSignRefreshFailedListener) mGJComRequest.getMap().get("failureListener"));
         return MGJComResponse.Factory.getResponse(MGJComResponse.ResponseStatus.COM_RESPONSE_STATUS_OK, (Object) null);
     }
 }

@@ -65,10 +65,13 @@ public class MWPRequestManager {
     @SuppressWarnings("unchecked")
     private void deliver(ApiRequest request, IRemoteResponse response) {
         final boolean success = response != null && response.isApiSuccess();
-        final int code = success ? 1001 : (response == null ? 0 : response.getStateCode());
+        // A refused call (ret FAIL_BIZ_<code>) reports its business code, as the app's screens switch on it.
+        final int code = success ? 1001 : response == null ? 0 : response.isBusinessError()
+                ? parseInt(response.getRet().substring("FAIL_BIZ_".length()), response.getStateCode()) : response.getStateCode();
         final String msg = response == null || response.getMsg() == null ? "" : response.getMsg();
-        String result = response == null || response.getRawData() == null ? "null" : response.getRawData();
         Gson gson = AppGlobals.getGson();
+        // The answer's "result" is the envelope's data, not the whole envelope.
+        String result = response == null || response.getData() == null ? "null" : gson.toJson(response.getData());
         String body = "{\"status\":{\"code\":" + code + ",\"msg\":" + gson.toJson(msg) + "},\"result\":" + result + "}";
         Object answer = null;
         final Callback<Object> callback;
@@ -98,5 +101,13 @@ public class MWPRequestManager {
                 }
             }
         });
+    }
+
+    private static int parseInt(String text, int fallback) {
+        try {
+            return Integer.parseInt(text);
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
     }
 }

@@ -19,8 +19,8 @@ import com.brivazo.base.api.extendable.ExtendableCallback;
 import com.brivazo.collectionpipe.dispatch.BufferedCollectionPipe;
 import com.brivazo.hotpatch.BreakPreverified;
 import com.brivazo.login.R;
-import com.brivazo.login.component.utils.LoginPlatformManager;
-import com.brivazo.login.component.utils.LoginUrls;
+import com.brivazo.login.component.manager.LoginPlatformManager;
+import com.brivazo.login.component.config.LoginUrls;
 import com.brivazo.login.coreapi.api.impl.DefaultOauthApi;
 import com.brivazo.login.coreapi.data.LoginData;
 import com.brivazo.login.coreapi.event.LoginCallbackDispatcher;
@@ -130,7 +130,7 @@ public class MGEmptyThirdLoginAct extends Activity {
         // canJump is added as the text "true" or "false". From the else branch in handleLoginData
         // it is always false, giving
         // "...?key_third_binding_is_new=false&key_third_binding_CACHE_KEY=<key>".
-        LoginRouterProxy.getInstance().openUrl(this,
+        LoginRouterProxy.getInstance().openUri(this,
                               LoginUrls.LoginPage
                                       .THIRD_BIND
                             + "?key_third_binding_is_new="
@@ -151,7 +151,7 @@ public class MGEmptyThirdLoginAct extends Activity {
         switch (data.securityLevel) {
             case 0:
                 // 第三方直接登录成功
-                LoginCallbackDispatcher.getInstance().onLoginFailed(data.getLoginItem(), -1);
+                LoginCallbackDispatcher.getInstance().onLoginSucceeded(data.getLoginItem(), -1);
                 // Platform codes here match the callers: 3 is QQ, 4 is WeChat and 5 is Weibo. Any
                 // other code sends no event.
                 switch (platform) {
@@ -182,7 +182,7 @@ public class MGEmptyThirdLoginAct extends Activity {
 
             case 4:
                 PinkToast.makeText(getApplicationContext(),data.toastText, Toast.LENGTH_SHORT).show();
-                LoginRouterProxy.getInstance().openUrl(this,data.jumpUrl);
+                LoginRouterProxy.getInstance().openUri(this,data.jumpUrl);
                 break;
         }
     }

@@ -29,14 +29,14 @@ import com.bellano.view.PinkToast;
 import com.brivazo.base.api.extendable.ExtendableCallback;
 import com.brivazo.collectionpipe.dispatch.BufferedCollectionPipe;
 import com.brivazo.login.R;
-import com.brivazo.login.component.constant.LoginUrls;
+import com.brivazo.login.component.config.LoginUrls;
 import com.brivazo.login.component.utils.AccountHelper;
 import com.brivazo.login.coreapi.api.impl.DefaultFillUserInfoApi;
 import com.brivazo.login.coreapi.event.AppEventPoster;
 import com.brivazo.login.coreapi.helper.BitmapHelper2;
 import com.brivazo.login.coreapi.helper.CircleImageHelper;
 import com.brivazo.login.coreapi.helper.FilePathHelper;
-import com.brivazo.login.coreapi.helper.IntentParams;
+import com.brivazo.login.coreapi.helper.IntentUtils;
 import com.brivazo.login.coreapi.helper.LoginConfigHolder;
 import com.brivazo.login.coreapi.data.AvatarData;
 import com.brivazo.login.coreapi.data.RecommendUnameData;
@@ -73,7 +73,7 @@ public class MGFillUserInfoAct extends MGBaseLyAct implements View.OnClickListen
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        needCheckCoupon = IntentParams.getBooleanParam(getIntent(), "key_need_check_coupon", false);
+        needCheckCoupon = IntentUtils.getBoolean(getIntent(), "key_need_check_coupon", false);
 
         if (mUri != null) {
             recommendName = mUri.getQueryParameter("login_set_name_recommend");

@@ -27,14 +27,14 @@ import com.bellano.view.PinkToast;
 import com.brivazo.base.api.extendable.ExtendableCallback;
 import com.brivazo.collectionpipe.dispatch.BufferedCollectionPipe;
 import com.brivazo.login.R;
-import com.brivazo.login.component.common.Login;
-import com.brivazo.login.component.common.LoginPlatformManager;
+import com.brivazo.login.component.config.LoginUrls;
+import com.brivazo.login.component.manager.LoginPlatformManager;
 import com.brivazo.login.component.listener.EditFocusTracker;
-import com.brivazo.login.component.util.AccountHelper;
-import com.brivazo.login.component.util.LoginFlowController;
-import com.brivazo.login.component.util.PasswordStrengthCalc;
-import com.brivazo.login.component.util.LoginLinks;
-import com.brivazo.login.component.util.RiskControlLauncher;
+import com.brivazo.login.component.utils.AccountHelper;
+import com.brivazo.login.component.utils.LoginFlowController;
+import com.brivazo.login.component.utils.PasswordStrengthCalc;
+import com.brivazo.login.component.utils.LoginLinks;
+import com.brivazo.login.component.utils.RiskControlLauncher;
 import com.brivazo.login.component.view.MGThirdLoginView;
 import com.brivazo.login.coreapi.api.impl.DefaultFillUserInfoApi;
 import com.brivazo.login.coreapi.api.impl.DefaultLoginApi;
@@ -42,7 +42,7 @@ import com.brivazo.login.coreapi.api.impl.DefaultOauthApi;
 import com.brivazo.login.coreapi.event.LoginCallbackDispatcher;
 import com.brivazo.login.coreapi.event.LoginStateEvent;
 import com.brivazo.login.coreapi.helper.LoginRouterProxy;
-import com.brivazo.login.coreapi.helper.IntentParams;
+import com.brivazo.login.coreapi.helper.IntentUtils;
 import com.brivazo.login.coreapi.manager.LoginManager;
 import com.brivazo.login.coreapi.manager.SocialAuthHelper;
 import com.brivazo.login.coreapi.data.LoginData;
@@ -136,7 +136,7 @@ public class MGLoginAct extends MGBaseLyAct {
         loginFlow.setLoginParams(loginParams);
         // Reports the page as the LOGIN page when no page URL was passed in.
         if (TextUtils.isEmpty(mPageUrl)) {
-            pageEvent(Login.LoginPage.LOGIN);
+            pageEvent(LoginUrls.LoginPage.LOGIN);
         } else {
             pageEvent();
         }
@@ -149,10 +149,10 @@ public class MGLoginAct extends MGBaseLyAct {
         Intent intent = getIntent();
         // Request codes 4099 and 4100 fix the source to a tab. Every other code takes
         // "login_source" from the intent, falling back to "login_unknown".
-        mRequestCode = IntentParams.getIntParam(intent, "key_login_request_code", -1);
-        loginForUri = IntentParams.getStringParam(intent, "key_login_for_uri", "");
+        mRequestCode = IntentUtils.getInt(intent, "key_login_request_code", -1);
+        loginForUri = IntentUtils.getString(intent, "key_login_for_uri", "");
         if (TextUtils.isEmpty(loginForUri)) {
-            loginForUri = IntentParams.getStringParam(intent, "toUri", "");
+            loginForUri = IntentUtils.getString(intent, "toUri", "");
         }
 
         switch (mRequestCode) {
@@ -163,7 +163,7 @@ public class MGLoginAct extends MGBaseLyAct {
                 loginSource = "login_mypage_tab";
                 break;
             default:
-                loginSource = IntentParams.getStringParam(
+                loginSource = IntentUtils.getString(
                         intent, "login_source", "login_unknown");
                 break;
         }
@@ -171,7 +171,7 @@ public class MGLoginAct extends MGBaseLyAct {
         // If the caller supplies no transaction id, the current time in milliseconds is used as a
         // decimal string. The same id tags every tracking event and every page opened from this
         // screen.
-        loginTransactionId = IntentParams.getStringParam(intent, "login_transaction_id", ""+ System.currentTimeMillis());
+        loginTransactionId = IntentUtils.getString(intent, "login_transaction_id", ""+ System.currentTimeMillis());
 
         // The initial capacity of 5 matches the most entries this map gets. "login_to_uri" is
         // added only when a target URI exists.
@@ -224,7 +224,7 @@ public class MGLoginAct extends MGBaseLyAct {
     }
 
     private void loadLoginConfig() {
-        DefaultLoginApi.getInstance().getLoginConfig(new ExtendableCallback<MGBaseData, SecurityConfig>() {
+        DefaultLoginApi.getInstance().getLoginConfig(new ExtendableCallback<SecurityConfig>() {
             @Override
             public void onSuccess(MGBaseData response, SecurityConfig data) {
                 // securityLevel 0 is plain login, 2 shows the image captcha, and 1 shows the
@@ -280,7 +280,7 @@ public class MGLoginAct extends MGBaseLyAct {
         errorText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LoginRouterProxy.getInstance().route(MGLoginAct.this, getHelpUrl());
+                LoginRouterProxy.getInstance().openUri(MGLoginAct.this, getHelpUrl());
             }
         });
 
@@ -331,13 +331,13 @@ public class MGLoginAct extends MGBaseLyAct {
                 // Builds REGISTER +
                 // "?key_login_request_code=4099&login_source=login_message_tab&login_transaction_id=<id>".
                 // The values are appended as-is, without URL encoding.
-                StringBuilder builder = new StringBuilder(Login.LoginPage.REGISTER);
+                StringBuilder builder = new StringBuilder(LoginUrls.LoginPage.REGISTER);
                 // 追加参数构成完整Url跳转到注册界面
                 builder.append("?")
                         .append("key_login_request_code").append("=").append(mRequestCode).append("&")
                         .append("login_source").append("=").append(loginSource).append("&")
                         .append("login_transaction_id").append("=").append(loginTransactionId);
-                LoginRouterProxy.getInstance().route(MGLoginAct.this, builder.toString());
+                LoginRouterProxy.getInstance().openUri(MGLoginAct.this, builder.toString());
             }
         });
 
@@ -376,8 +376,8 @@ public class MGLoginAct extends MGBaseLyAct {
         findViewById(R.id.login_find_pwd).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LoginRouterProxy.getInstance().route(MGLoginAct.this,
-                        LoginLinks.resolveUrl(MGLoginAct.this, R.attr.wentiFanKuiUrl, Login.LoginPage.SETTING));
+                LoginRouterProxy.getInstance().openUri(MGLoginAct.this,
+                        LoginLinks.resolveUrl(MGLoginAct.this, R.attr.wentiFanKuiUrl, LoginUrls.LoginPage.SETTING));
             }
         });
 
@@ -397,14 +397,14 @@ public class MGLoginAct extends MGBaseLyAct {
                         phone = "?mobile=" + usernameEdit.getText().toString();
                     }
                 }
-                LoginRouterProxy.getInstance().routeWithParams(MGLoginAct.this, findPwdUrl + phone, loginParams);
+                LoginRouterProxy.getInstance().openUriWithParams(MGLoginAct.this, findPwdUrl + phone, loginParams);
             }
         });
         findViewById(R.id.login_to_world_login).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 BufferedCollectionPipe.getInstance().event("0x16000007", trackParams);
-                LoginRouterProxy.getInstance().routeWithParams(MGLoginAct.this, Login.LoginPage.WORLD_LOGIN, loginParams);
+                LoginRouterProxy.getInstance().openUriWithParams(MGLoginAct.this, LoginUrls.LoginPage.WORLD_LOGIN, loginParams);
             }
         });
     }
@@ -447,7 +447,7 @@ public class MGLoginAct extends MGBaseLyAct {
         TypedValue value = new TypedValue();
         getTheme().resolveAttribute(R.attr.problemReport, value, true);
         // Same theme lookup as getFindPwdUrl, falling back to PROBLEM_REPORT.
-        return TextUtils.isEmpty(value.string) ? Login.LoginPage.PROBLEM_REPORT : value.string.toString();
+        return TextUtils.isEmpty(value.string) ? LoginUrls.LoginPage.PROBLEM_REPORT : value.string.toString();
     }
 
     private void updateCaptchaView() {
@@ -659,7 +659,7 @@ public class MGLoginAct extends MGBaseLyAct {
             switch (errCode) {
                 case 0:
                     showProgress();
-                    DefaultOauthApi.getInstance().oauthWeiXin(oauthCode, new ExtendableCallback<MGBaseData, LoginData>() {
+                    DefaultOauthApi.getInstance().oauthWeiXin(oauthCode, new ExtendableCallback<LoginData>() {
                         @Override
                         public void onSuccess(MGBaseData response, LoginData data) {
                             hideProgress();
@@ -687,7 +687,7 @@ public class MGLoginAct extends MGBaseLyAct {
                 JSONObject jsonObject = (JSONObject) response;
                 String tencentAccessToken = jsonObject.optString("access_token");
                 String openId = jsonObject.optString("openid");
-                DefaultOauthApi.getInstance().oauthQQ(tencentAccessToken, openId, new ExtendableCallback<MGBaseData, LoginData>() {
+                DefaultOauthApi.getInstance().oauthQQ(tencentAccessToken, openId, new ExtendableCallback<LoginData>() {
                     @Override
                     public void onSuccess(MGBaseData response, LoginData data) {
                         hideProgress();
@@ -742,7 +742,7 @@ public class MGLoginAct extends MGBaseLyAct {
         // After success the user is sent on to the URI the caller asked for. When no URI was
         // given, the screen just closes.
         if (!TextUtils.isEmpty(loginForUri)) {
-            LoginRouterProxy.getInstance().route(MGLoginAct.this, loginForUri);
+            LoginRouterProxy.getInstance().openUri(MGLoginAct.this, loginForUri);
         }
     }
 
@@ -766,7 +766,7 @@ public class MGLoginAct extends MGBaseLyAct {
                 String uid = values.getString("uid");
                 PinkToast.makeText(MGLoginAct.this, R.string.weibo_oauth_success, Toast.LENGTH_SHORT).show();
                 showProgress();
-                DefaultOauthApi.getInstance().oauthSina(accessToken, uid, new ExtendableCallback<MGBaseData, LoginData>() {
+                DefaultOauthApi.getInstance().oauthSina(accessToken, uid, new ExtendableCallback<LoginData>() {
                     @Override
                     public void onSuccess(MGBaseData response, LoginData data) {
                         hideProgress();

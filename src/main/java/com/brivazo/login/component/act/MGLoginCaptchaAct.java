@@ -1,5 +1,6 @@
 package com.brivazo.login.component.act;
 
+import com.brivazo.login.R;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -25,16 +26,16 @@ import com.brivazo.hotpatch.BreakPreverified;
 import com.brivazo.login.component.config.LoginUrls;
 import com.brivazo.login.component.listener.EditFocusTracker;
 import com.brivazo.login.component.listener.ProblemRefreshListener;
-import com.brivazo.login.component.util.AccountHelper;
-import com.brivazo.login.coreapi.event.LoginNotifier;
+import com.brivazo.login.component.utils.AccountHelper;
+import com.brivazo.login.coreapi.event.LoginCallbackDispatcher;
 import com.brivazo.login.coreapi.event.LoginStateEvent;
 import com.brivazo.login.coreapi.api.impl.DefaultFillUserInfoApi;
 import com.brivazo.login.coreapi.api.impl.DefaultLoginApi;
 import com.brivazo.login.coreapi.api.impl.DefaultMobileMgrApi;
-import com.brivazo.login.coreapi.helper.CaptchaButtonCountdown;
+import com.brivazo.login.coreapi.utils.CaptchaButton;
 import com.brivazo.login.coreapi.helper.LoginConfigHolder;
 import com.brivazo.login.coreapi.helper.SmsCodeParser;
-import com.brivazo.login.coreapi.helper.IntentParams;
+import com.brivazo.login.coreapi.helper.IntentUtils;
 import com.brivazo.login.coreapi.helper.LoginRouterProxy;
 import com.brivazo.login.coreapi.data.IdentifyProblemData;
 import com.brivazo.login.coreapi.data.LoginData;
@@ -68,7 +69,7 @@ public class MGLoginCaptchaAct extends MGBaseLyAct implements View.OnClickListen
     private View mContentView;
     private Button retryButton;
     private SmsCodeReceiver smsReceiver;
-    private CaptchaButtonCountdown countdownController;
+    private CaptchaButton countdownController;
     private String mKey;
     private int requestCode = -1;
     private String qrToken;
@@ -131,7 +132,7 @@ public class MGLoginCaptchaAct extends MGBaseLyAct implements View.OnClickListen
                 .append("=")
                 .append(passwordStrength);
 
-        LoginRouterProxy.getInstance().open(c, pageBuilder.toString());
+        LoginRouterProxy.getInstance().openUri(c, pageBuilder.toString());
     }
 
     /**
@@ -149,7 +150,7 @@ public class MGLoginCaptchaAct extends MGBaseLyAct implements View.OnClickListen
                 .append("=")
                 .append(code);
 
-        LoginRouterProxy.getInstance().open(c, pageBuilder.toString());
+        LoginRouterProxy.getInstance().openUri(c, pageBuilder.toString());
 
     }
 
@@ -158,17 +159,17 @@ public class MGLoginCaptchaAct extends MGBaseLyAct implements View.OnClickListen
         super.onCreate(savedInstanceState);
 
         Intent intent = getIntent();
-        passwordStrength = IntentParams.getIntParam(intent, "key_password_strength", 0);
-        qrToken = IntentParams.getStringParam(intent, "code", null);
-        mKey = IntentParams.getStringParam(intent, "key_login_captcha_key", null);
+        passwordStrength = IntentUtils.getInt(intent, "key_password_strength", 0);
+        qrToken = IntentUtils.getString(intent, "code", null);
+        mKey = IntentUtils.getString(intent, "key_login_captcha_key", null);
         // A missing mode falls back to 1, the plain-login path of submitLoginCode.
-        loginMode = IntentParams.getIntParam(intent, "auth_register_or_login_keng", 1);
+        loginMode = IntentUtils.getInt(intent, "auth_register_or_login_keng", 1);
 
-        loginSource = IntentParams.getStringParam(intent, "login_source", "login_unknown");
+        loginSource = IntentUtils.getString(intent, "login_source", "login_unknown");
         // Without a transaction id, the current time in milliseconds is used as a string so the
         // stats still carry a value.
-        loginTransactionId = IntentParams.getStringParam(intent, "login_transaction_id", "" + System.currentTimeMillis());
-        requestCode = IntentParams.getIntParam(intent, "key_login_request_code", -1);
+        loginTransactionId = IntentUtils.getString(intent, "login_transaction_id", "" + System.currentTimeMillis());
+        requestCode = IntentUtils.getInt(intent, "key_login_request_code", -1);
 
         // Forwarded only to the third-bind page through openWithParams.
         statsParams = new HashMap<>(5);
@@ -255,7 +256,7 @@ public class MGLoginCaptchaAct extends MGBaseLyAct implements View.OnClickListen
         // Starts disabled for empty input; the text watcher keeps it in sync afterwards.
         submitButton.setEnabled(codeInput.length() > 0);
         // Wraps checkButtonView. bindListeners sets its click handler through getmCaptchaBtn.
-        countdownController = CaptchaButtonCountdown.newInstance(this, checkButtonView);
+        countdownController = CaptchaButton.init(this, checkButtonView);
 
         //set button text
         switch (loginMode) {
@@ -585,16 +586,16 @@ public class MGLoginCaptchaAct extends MGBaseLyAct implements View.OnClickListen
                             // Mode 1 notifies login success only when the item carries a non-empty
                             // sign. handleMergeInfo may then open another page and finish.
                             if (isLoginItemValid(data.getLoginItem())) {
-                                LoginNotifier.getInstance().notifyLoginSuccess(data.getLoginItem(), requestCode);
+                                LoginCallbackDispatcher.getInstance().onLoginSucceeded(data.getLoginItem(), requestCode);
 
                                 DefaultFillUserInfoApi.getInstance().savePwdStrength(passwordStrength, null);
                             }
                             handleMergeInfo(data);
                         } else if (loginMode == 0) {
-                            LoginNotifier.getInstance().notifyRegisterSuccess(data.getLoginItem(), requestCode);
+                            LoginCallbackDispatcher.getInstance().onRegisterSucceeded(data.getLoginItem(), requestCode);
                         } else if (loginMode == 2) {
                             BufferedCollectionPipe.getInstance().event("19029");
-                            LoginNotifier.getInstance().notifyLoginSuccess(data.getLoginItem(), requestCode);
+                            LoginCallbackDispatcher.getInstance().onLoginSucceeded(data.getLoginItem(), requestCode);
                         } else if (loginMode == 3) {
                             BufferedCollectionPipe.getInstance().event("19028", "type", "qq");
                             handleThirdBind(response, data);
@@ -622,11 +623,11 @@ public class MGLoginCaptchaAct extends MGBaseLyAct implements View.OnClickListen
                         break;
                     case 4:
                         PinkToast.makeText(getApplicationContext(), data.toastText, Toast.LENGTH_SHORT).show();
-                        LoginRouterProxy.getInstance().open(MGLoginCaptchaAct.this, data.jumpUrl);
+                        LoginRouterProxy.getInstance().openUri(MGLoginCaptchaAct.this, data.jumpUrl);
                         finish();
                         break;
                     case 5: //bind third
-                        LoginRouterProxy.getInstance().open(MGLoginCaptchaAct.this, new StringBuilder(LoginUrls.LoginPage.THIRD_BIND)
+                        LoginRouterProxy.getInstance().openUri(MGLoginCaptchaAct.this, new StringBuilder(LoginUrls.LoginPage.THIRD_BIND)
                                 .append("?")
                                 .append("bindToken")
                                 .append("=")
@@ -660,7 +661,7 @@ public class MGLoginCaptchaAct extends MGBaseLyAct implements View.OnClickListen
 
         // The route base is the app key and the parameter name is the app name; the merge info
         // travels as its JSON.
-        LoginRouterProxy.getInstance().open(this, new StringBuilder(appKey)
+        LoginRouterProxy.getInstance().openUri(this, new StringBuilder(appKey)
                 .append("?")
                 .append(appName)
                 .append("=")
@@ -676,7 +677,7 @@ public class MGLoginCaptchaAct extends MGBaseLyAct implements View.OnClickListen
     }
 
     private void handleThirdBind (MGBaseData response, LoginData data) {
-        LoginNotifier.getInstance().notifyLoginSuccess(data.getLoginItem(), requestCode);
+        LoginCallbackDispatcher.getInstance().onLoginSucceeded(data.getLoginItem(), requestCode);
         // isJump of 1 opens third-bind using canJump as the new-mode flag. jumped is set so the
         // caller does not finish again.
         if (data.isJump == 1) {
@@ -711,7 +712,7 @@ public class MGLoginCaptchaAct extends MGBaseLyAct implements View.OnClickListen
                 .append("key_change_mobile_token")
                 .append("=")
                 .append(changeMobileToken);
-        LoginRouterProxy.getInstance().openWithParams(this, pageBuilder.toString(), statsParams);
+        LoginRouterProxy.getInstance().openUriWithParams(this, pageBuilder.toString(), statsParams);
     }
 
     private class SmsCodeReceiver extends BroadcastReceiver {

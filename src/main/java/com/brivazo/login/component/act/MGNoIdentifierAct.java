@@ -1,5 +1,6 @@
 package com.brivazo.login.component.act;
 
+import com.brivazo.login.R;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
@@ -38,7 +39,7 @@ public class MGNoIdentifierAct extends Activity implements View.OnClickListener 
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.tv_contact_service) {
-            LoginRouterProxy.getInstance().open(this, LoginUrls.LoginPage.CONTACT_SERVICE);
+            LoginRouterProxy.getInstance().openUri(this, LoginUrls.LoginPage.CONTACT_SERVICE);
             // Finishing after opening the route means back from the service page skips this one.
             finish();
         } else if (id == R.id.tv_back) {

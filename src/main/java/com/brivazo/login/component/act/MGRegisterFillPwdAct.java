@@ -15,7 +15,7 @@ import com.bellano.model.MGBaseData;
 import com.bellano.view.PinkToast;
 import com.brivazo.base.api.extendable.ExtendableCallback;
 import com.brivazo.collectionpipe.dispatch.BufferedCollectionPipe;
-import com.brivazo.login.component.constant.LoginUrls;
+import com.brivazo.login.component.config.LoginUrls;
 import com.brivazo.login.component.utils.AccountHelper;
 import com.brivazo.login.component.utils.LoginLinks;
 import com.brivazo.login.component.utils.PasswordCharFilter;
@@ -26,7 +26,7 @@ import com.brivazo.login.coreapi.event.LoginCallbackDispatcher;
 import com.brivazo.login.coreapi.api.impl.DefaultFillUserInfoApi;
 import com.brivazo.login.coreapi.api.impl.DefaultPhoneRegisterApi;
 import com.brivazo.login.coreapi.data.LoginData;
-import com.brivazo.login.coreapi.helper.IntentParams;
+import com.brivazo.login.coreapi.helper.IntentUtils;
 import com.brivazo.login.coreapi.helper.LoginRouterProxy;
 import com.brivazo.login.coreapi.view.EditTextExt;
 import com.brivazo.mgjsecuritysdk.digitalcertificate.DigitalCertificateApi;
@@ -57,14 +57,14 @@ public class MGRegisterFillPwdAct extends MGBaseLyAct {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         final Intent intent = getIntent();
-        mRequestCode = IntentParams.getIntParam(intent, "key_login_request_code", -1);
-        loginSource = IntentParams.getStringParam(intent, "login_source", "login_unknown");
+        mRequestCode = IntentUtils.getInt(intent, "key_login_request_code", -1);
+        loginSource = IntentUtils.getString(intent, "login_source", "login_unknown");
         // Without a passed-in id, the current time in milliseconds is used, so every analytics
         // event from this screen still carries one shared transaction id.
-        transactionId = IntentParams.getStringParam(intent, "login_transaction_id", "" + System.currentTimeMillis());
-        registerToken = IntentParams.getStringParam(intent, "register_token", null);
-        verifyCode = IntentParams.getStringParam(intent, "verify_code", null);
-        registerFrom = IntentParams.getStringParam(intent, "register_password_from", "from_normal_register");
+        transactionId = IntentUtils.getString(intent, "login_transaction_id", "" + System.currentTimeMillis());
+        registerToken = IntentUtils.getString(intent, "register_token", null);
+        verifyCode = IntentUtils.getString(intent, "verify_code", null);
+        registerFrom = IntentUtils.getString(intent, "register_password_from", "from_normal_register");
 
         analyticsParams = new HashMap<String, Object>(2);
         analyticsParams.put("login_source", loginSource);
@@ -107,7 +107,7 @@ public class MGRegisterFillPwdAct extends MGBaseLyAct {
         errorText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LoginRouterProxy.getInstance().open(MGRegisterFillPwdAct.this, LoginLinks.buildLink(MGRegisterFillPwdAct.this,
+                LoginRouterProxy.getInstance().openUri(MGRegisterFillPwdAct.this, LoginLinks.resolveUrl(MGRegisterFillPwdAct.this,
                         2130771974, LoginUrls.LoginPage.HELP_PAGE));
             }
         });
@@ -205,7 +205,7 @@ public class MGRegisterFillPwdAct extends MGBaseLyAct {
                             case 4: {
                                 finish();
                                 PinkToast.makeText(getApplicationContext(), loginData.toastText, Toast.LENGTH_SHORT).show();
-                                LoginRouterProxy.getInstance().open(MGRegisterFillPwdAct.this, loginData.jumpUrl);
+                                LoginRouterProxy.getInstance().openUri(MGRegisterFillPwdAct.this, loginData.jumpUrl);
                                 return;
                             }
 

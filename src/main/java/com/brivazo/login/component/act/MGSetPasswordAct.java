@@ -16,7 +16,7 @@ import com.bellano.model.MGBaseData;
 import com.bellano.view.PinkToast;
 import com.brivazo.base.api.extendable.ExtendableCallback;
 import com.brivazo.collectionpipe.dispatch.BufferedCollectionPipe;
-import com.brivazo.login.component.constant.LoginUrls;
+import com.brivazo.login.component.config.LoginUrls;
 import com.brivazo.login.component.utils.PasswordCharFilter;
 import com.brivazo.login.component.view.MGPwdStrengthView;
 import com.brivazo.login.coreapi.api.impl.DefaultFillUserInfoApi;
@@ -281,7 +281,7 @@ public class MGSetPasswordAct extends MGBaseLyAct {
 			@Override
 			public void run() {
 		        LoginManager.getInstance(MGSetPasswordAct.this).logout2(true);
-		        LoginRouterProxy.getInstance().open(MGSetPasswordAct.this, LoginUrls.LoginPage.LOGIN + "?uname=" + uname);
+		        LoginRouterProxy.getInstance().openUri(MGSetPasswordAct.this, LoginUrls.LoginPage.LOGIN + "?uname=" + uname);
 				// RESULT_OK tells the caller the password was saved, even though the session has
 				// been logged out.
 				setResult(Activity.RESULT_OK);

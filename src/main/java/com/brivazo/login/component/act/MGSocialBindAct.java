@@ -18,7 +18,7 @@ import com.bellano.view.PinkToast;
 import com.brivazo.base.api.extendable.ExtendableCallback;
 import com.brivazo.collectionpipe.dispatch.BufferedCollectionPipe;
 import com.brivazo.login.R;
-import com.brivazo.login.component.utils.LoginPlatformManager;
+import com.brivazo.login.component.manager.LoginPlatformManager;
 import com.brivazo.login.coreapi.api.impl.DefaultOauthApi;
 import com.brivazo.login.coreapi.data.ThirdBindInfo;
 import com.brivazo.login.coreapi.manager.SocialAuthHelper;

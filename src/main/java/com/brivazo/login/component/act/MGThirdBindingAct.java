@@ -28,13 +28,13 @@ import com.brivazo.login.component.act.bind.MobileActionCallback;
 import com.brivazo.login.component.act.bind.MobileActionHost;
 import com.brivazo.login.component.act.bind.PhoneBindPresenter;
 import com.brivazo.login.component.act.bind.ThirdBindPresenter;
-import com.brivazo.login.component.consts.LoginUrls;
-import com.brivazo.login.component.helper.AccountHelper;
+import com.brivazo.login.component.config.LoginUrls;
+import com.brivazo.login.component.utils.AccountHelper;
 import com.brivazo.login.component.listener.EditFocusTracker;
 import com.brivazo.login.coreapi.data.AlertData;
 import com.brivazo.login.coreapi.data.CountryInfo;
-import com.brivazo.login.coreapi.helper.CaptchaButtonCountdown;
-import com.brivazo.login.coreapi.helper.IntentParams;
+import com.brivazo.login.coreapi.utils.CaptchaButton;
+import com.brivazo.login.coreapi.helper.IntentUtils;
 import com.brivazo.login.coreapi.helper.LoginRouterProxy;
 import com.brivazo.login.coreapi.helper.SmsCodeParser;
 import com.brivazo.login.coreapi.view.CaptchaView;
@@ -66,7 +66,7 @@ public class MGThirdBindingAct extends MGBaseLyAct implements View.OnClickListen
     private SmsReceiver smsReceiver;
     private boolean fromUserInfo;
     private CaptchaView captchaView;
-    private CaptchaButtonCountdown getCodeHelper;
+    private CaptchaButton getCodeHelper;
     private TextView serviceLink;
     private boolean isNewUser;
     private LinearLayout cacheKeyContainer;
@@ -98,17 +98,17 @@ public class MGThirdBindingAct extends MGBaseLyAct implements View.OnClickListen
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
 
-        isBindPhone = IntentParams.getBooleanParam(intent, "key_third_binging_bind_phone", false);
-        isNewUser = IntentParams.getBooleanParam(intent, "key_third_binding_is_new", false);
-        mCacheKey = IntentParams.getStringParam(intent, "key_third_binding_CACHE_KEY", "");
-        fromUserInfo = IntentParams.getBooleanParam(intent, "key_third_binding_form_user_info", false);
-        mRequestCode = IntentParams.getIntParam(intent, "key_login_request_code", -1);
-        bindToken = IntentParams.getStringParam(intent, "bindToken", null);
-        changeMobileToken = IntentParams.getStringParam(intent, "key_change_mobile_token", null);
-        loginSource = IntentParams.getStringParam(intent, "login_source", "login_unknown");
+        isBindPhone = IntentUtils.getBoolean(intent, "key_third_binging_bind_phone", false);
+        isNewUser = IntentUtils.getBoolean(intent, "key_third_binding_is_new", false);
+        mCacheKey = IntentUtils.getString(intent, "key_third_binding_CACHE_KEY", "");
+        fromUserInfo = IntentUtils.getBoolean(intent, "key_third_binding_form_user_info", false);
+        mRequestCode = IntentUtils.getInt(intent, "key_login_request_code", -1);
+        bindToken = IntentUtils.getString(intent, "bindToken", null);
+        changeMobileToken = IntentUtils.getString(intent, "key_change_mobile_token", null);
+        loginSource = IntentUtils.getString(intent, "login_source", "login_unknown");
         // With no transaction id supplied, the current time in milliseconds, as a decimal string,
         // is used.
-        transactionId = IntentParams.getStringParam(intent, "login_transaction_id", System.currentTimeMillis() + "");
+        transactionId = IntentUtils.getString(intent, "login_transaction_id", System.currentTimeMillis() + "");
         if (mUri != null) {
             String bindingType = mUri.getQueryParameter("bindingType");
             // The URI can only switch bind-phone mode on, never off; any bindingType other than
@@ -225,14 +225,14 @@ public class MGThirdBindingAct extends MGBaseLyAct implements View.OnClickListen
         serviceLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LoginRouterProxy.getInstance().open(MGThirdBindingAct.this,getServiceUrl());
+                LoginRouterProxy.getInstance().openUri(MGThirdBindingAct.this,getServiceUrl());
             }
         });
         mCountryLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
         		BufferedCollectionPipe.getInstance().event("016000005");
-                LoginRouterProxy.getInstance().open(MGThirdBindingAct.this, LoginUrls.LoginPage.SELECT_COUNTRY);
+                LoginRouterProxy.getInstance().openUri(MGThirdBindingAct.this, LoginUrls.LoginPage.SELECT_COUNTRY);
             }
         });
 
@@ -261,7 +261,7 @@ public class MGThirdBindingAct extends MGBaseLyAct implements View.OnClickListen
         });
         codeEdit.setOnFocusChangeListener(new EditFocusTracker("016000004"));
         bindButton.setEnabled(isInputValid());
-        getCodeHelper = CaptchaButtonCountdown.newInstance(this, getCodeButton);
+        getCodeHelper = CaptchaButton.init(this, getCodeButton);
     }
 
     // Service page URL from the theme, with a built-in fallback.
@@ -314,7 +314,7 @@ public class MGThirdBindingAct extends MGBaseLyAct implements View.OnClickListen
     }
 
     @Override
-    public CaptchaButtonCountdown getCountdownTimer() {
+    public CaptchaButton getCountdownTimer() {
         return getCodeHelper;
     }
 
@@ -348,10 +348,10 @@ public class MGThirdBindingAct extends MGBaseLyAct implements View.OnClickListen
     public void onClick(View v) {
         int viewId = v.getId();
 
-        if (viewId == R.id.title_left_btn) {
+        if (viewId == R.id.base_title_left_btn) {
             BufferedCollectionPipe.getInstance().event("19004", eventParams);
             finish();
-        } else if (viewId == R.id.title_right_btn) {
+        } else if (viewId == R.id.base_title_right_btn) {
             BufferedCollectionPipe.getInstance().event("19005", eventParams);
             cancelBinding();
         } else if (viewId == R.id.btn_bind) {
@@ -371,7 +371,7 @@ public class MGThirdBindingAct extends MGBaseLyAct implements View.OnClickListen
             AccountHelper.finishLogin(this);
         } else if (mode == MODE_CHANGE_MOBILE) {
             // Other change-mobile listeners are told of the cancellation; other modes just close.
-            MgEventHelper.getInstance().post(new Intent("event_login_change_mobile_cancel"));
+            MgEventHelper.getBus().post(new Intent("event_login_change_mobile_cancel"));
         }
         // super.finish() skips the exit confirmation in finish(), so cancelling never prompts,
         // even with an SMS outstanding.
@@ -439,12 +439,12 @@ public class MGThirdBindingAct extends MGBaseLyAct implements View.OnClickListen
                 break;
 
             case MODE_BIND_PHONE:
-                MgEventHelper.getInstance().post(new Intent("event_bind_phone_success"));
+                MgEventHelper.getBus().post(new Intent("event_bind_phone_success"));
                 PinkToast.makeText(this, R.string.login_change_mobile_success, Toast.LENGTH_SHORT).show();
                 break;
 
             case MODE_CHANGE_MOBILE:
-                MgEventHelper.getInstance().post(new Intent("event_login_change_mobile_success"));
+                MgEventHelper.getBus().post(new Intent("event_login_change_mobile_success"));
                 PinkToast.makeText(this, R.string.login_change_mobile_success, Toast.LENGTH_SHORT).show();
                 break;
         }

@@ -1,5 +1,6 @@
 package com.brivazo.login.component.act;
 
+import com.brivazo.login.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -23,7 +24,7 @@ import com.brivazo.login.coreapi.api.impl.DefaultMobileMgrApi;
 import com.brivazo.login.coreapi.data.BindMobileData;
 import com.brivazo.login.coreapi.data.IsIdentifyData;
 import com.brivazo.login.coreapi.data.VerifySmsData;
-import com.brivazo.login.coreapi.helper.CaptchaButtonCountdown;
+import com.brivazo.login.coreapi.utils.CaptchaButton;
 import com.brivazo.login.coreapi.helper.LoginRouterProxy;
 import com.brivazo.login.coreapi.view.CaptchaView;
 import com.brivazo.login.coreapi.view.EditTextExt;
@@ -36,7 +37,7 @@ import com.squareup.otto.Subscribe;
  */
 public class MGUnbindPhoneActivity extends MGBaseLyAct implements View.OnClickListener {
 	public MGUnbindPhoneActivity() {
-		if (Boolean.FALSE)try{Class<BreakPreverified> preverified = BreakPreverified.class;}catch (Throwable t){}	}	private CaptchaButtonCountdown smsTimer;
+		if (Boolean.FALSE)try{Class<BreakPreverified> preverified = BreakPreverified.class;}catch (Throwable t){}	}	private CaptchaButton smsTimer;
 	private CaptchaView captchaView;
 
 	private TextView mobileHint;
@@ -69,7 +70,7 @@ public class MGUnbindPhoneActivity extends MGBaseLyAct implements View.OnClickLi
 		identifyLink.setText(cntnBuilder);
 		identifyLink.setOnClickListener(this);
 
-		smsTimer = new CaptchaButtonCountdown(this, sendCodeView);
+		smsTimer = new CaptchaButton(this, sendCodeView);
 		sendCodeView.setOnClickListener(this);
 		codeInput = (EditText) findViewById(R.id.unbindphone_sms_input);
 		codeInput.addTextChangedListener(new EditTextExt.SimpleTextWatcher() {
@@ -254,7 +255,7 @@ public class MGUnbindPhoneActivity extends MGBaseLyAct implements View.OnClickLi
 	}
 
 	private void openThirdBind(String tToken) {
-		LoginRouterProxy.getInstance().openUrl(this, LoginUrls.LoginPage.THIRD_BIND + "?key_change_mobile_token=" + tToken);
+		LoginRouterProxy.getInstance().openUri(this, LoginUrls.LoginPage.THIRD_BIND + "?key_change_mobile_token=" + tToken);
 		// Finishing here keeps this screen off the back stack once the next page opens.
 		finish();
 	}

@@ -1,5 +1,6 @@
 package com.brivazo.login.component.act;
 
+import com.brivazo.login.R;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -107,7 +108,7 @@ public class MGWebLoginAuthorizeAct extends MGBaseAct implements View.OnClickLis
 				finish();
 				break;
 			case 5:
-				LoginRouterProxy.getInstance().openUrl(this, LoginUrls.LoginPage.THIRD_BIND + "?bindToken=" + data.bindToken);
+				LoginRouterProxy.getInstance().openUri(this, LoginUrls.LoginPage.THIRD_BIND + "?bindToken=" + data.bindToken);
 				finish();
 				break;
 		}

@@ -21,13 +21,13 @@ import com.bellano.api.BaseApi;
 import com.bellano.view.PinkToast;
 import com.brivazo.collectionpipe.dispatch.BufferedCollectionPipe;
 import com.brivazo.login.R;
-import com.brivazo.login.component.consts.LoginUrls;
+import com.brivazo.login.component.config.LoginUrls;
 import com.brivazo.login.component.listener.EditFocusTracker;
 import com.brivazo.login.component.utils.AccountHelper;
 import com.brivazo.login.component.utils.RiskControlLauncher;
 import com.brivazo.login.coreapi.event.LoginStateEvent;
 import com.brivazo.login.coreapi.manager.LoginManager;
-import com.brivazo.login.coreapi.helper.IntentParams;
+import com.brivazo.login.coreapi.helper.IntentUtils;
 import com.brivazo.login.coreapi.helper.LoginConfigHolder;
 import com.brivazo.login.coreapi.helper.LoginRouterProxy;
 import com.brivazo.login.coreapi.data.CountryInfo;
@@ -84,14 +84,14 @@ public class MGWorldLoginAct extends MGBaseLyAct implements View.OnClickListener
         initView();
 
         Intent launchIntent = getIntent();
-        loginSource = IntentParams.getStringParam(launchIntent, "login_source",
+        loginSource = IntentUtils.getString(launchIntent, "login_source",
             "login_unknown");
         // With no transaction id in the intent, the current time in milliseconds becomes the id,
         // e.g. "1500000000000".
-        transactionId = IntentParams.getStringParam(launchIntent, "login_transaction_id",
+        transactionId = IntentUtils.getString(launchIntent, "login_transaction_id",
             System.currentTimeMillis() + "");
-        useCaptcha = IntentParams.getBooleanParam(launchIntent, "login_use_captcha", false);
-        mRequestCode = IntentParams.getIntParam(launchIntent, "key_login_request_code", -1);
+        useCaptcha = IntentUtils.getBoolean(launchIntent, "login_use_captcha", false);
+        mRequestCode = IntentUtils.getInt(launchIntent, "key_login_request_code", -1);
 
         loginParams = new HashMap<String, String>(2);
         loginParams.put("login_source", loginSource);
@@ -160,7 +160,7 @@ public class MGWorldLoginAct extends MGBaseLyAct implements View.OnClickListener
 
             @Override
             public void onClick(View view) {
-                LoginRouterProxy.getInstance().open(MGWorldLoginAct.this, getThemeUrl());
+                LoginRouterProxy.getInstance().openUri(MGWorldLoginAct.this, getThemeUrl());
             }
         });
 
@@ -193,7 +193,7 @@ public class MGWorldLoginAct extends MGBaseLyAct implements View.OnClickListener
         mCountryLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                LoginRouterProxy.getInstance().open(MGWorldLoginAct.this, LoginUrls.LoginPage.COUNTRY_SELECT);
+                LoginRouterProxy.getInstance().openUri(MGWorldLoginAct.this, LoginUrls.LoginPage.COUNTRY_SELECT);
             }
         });
 
@@ -333,7 +333,7 @@ public class MGWorldLoginAct extends MGBaseLyAct implements View.OnClickListener
                                     .append("&").append("key_login_request_code").append("=")
                                     .append(mRequestCode)
                                     .toString();
-                            LoginRouterProxy.getInstance().open(MGWorldLoginAct.this, shortUrl );
+                            LoginRouterProxy.getInstance().openUri(MGWorldLoginAct.this, shortUrl );
                         }
 
                         public void handleCodeRequired(LoginData data) {
@@ -347,7 +347,7 @@ public class MGWorldLoginAct extends MGBaseLyAct implements View.OnClickListener
                         public void handleJumpUrl(LoginData data) {
                             submitButton.setEnabled(true);
                             hideProgress();
-                            LoginRouterProxy.getInstance().open(MGWorldLoginAct.this, data.jumpUrl);
+                            LoginRouterProxy.getInstance().openUri(MGWorldLoginAct.this, data.jumpUrl);
                         }
 
                         @Override
@@ -358,7 +358,7 @@ public class MGWorldLoginAct extends MGBaseLyAct implements View.OnClickListener
                             StringBuilder appBuilder = new StringBuilder(url);
                             appBuilder.append("?").append(key).append("=")
                                     .append(BaseApi.getInstance().getGson().toJson(mergeInfo));
-                            LoginRouterProxy.getInstance().open(MGWorldLoginAct.this, appBuilder.toString());
+                            LoginRouterProxy.getInstance().openUri(MGWorldLoginAct.this, appBuilder.toString());
                             finish();
                         }
 

@@ -43,7 +43,7 @@ public class AppEventPoster {
             if (!TextUtils.isEmpty(extrakey) && !TextUtils.isEmpty(extravalue)) {
                 intent.putExtra(extrakey, extravalue);
             }
-            MgEventHelper.getInstance().post(intent);
+            MgEventHelper.getBus().post(intent);
         }
     }
 
@@ -67,13 +67,13 @@ public class AppEventPoster {
             Intent intent = new Intent();
             intent.setAction(ACTION_POST_COUNTRY);
             intent.putExtra("countryInfo", countryInfo);
-            MgEventHelper.getInstance().post(intent);
+            MgEventHelper.getBus().post(intent);
         }
     }
 
     public static void refreshProfileEvent() {
         Intent intent = new Intent();
         intent.setAction(ACTION_REFRESH_PROFILE);
-        MgEventHelper.getInstance().post(intent);
+        MgEventHelper.getBus().post(intent);
     }
 }

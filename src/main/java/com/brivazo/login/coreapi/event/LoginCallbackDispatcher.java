@@ -41,13 +41,26 @@ public class LoginCallbackDispatcher {
     public void onLoginSucceeded(LoginResult result,
                                  int loginType) {
         LoginConfigHolder.getInstance().getLoginType().loginComplete(result, loginType);
-        MgEventHelper.getInstance().post(new LoginStateEvent());
+        MgEventHelper.getBus().post(new LoginStateEvent());
     }
 
     public void onLoginFailed(LoginResult result,
                               int loginType) {
-        LoginConfigHolder.getInstance().getLoginType().loginErr(result, loginType);
-        MgEventHelper.getInstance().post(new LoginStateEvent());
+        LoginConfigHolder.getInstance().getLoginType().loginErr("");
+        MgEventHelper.getBus().post(new LoginStateEvent());
+    }
+
+    public void onRegisterSucceeded(LoginResult result, int loginType) {
+        LoginConfigHolder.getInstance().getLoginType().registerComplete(result, loginType);
+        MgEventHelper.getBus().post(new LoginStateEvent());
+    }
+
+    /**
+     * A refused login: the user handler hears the message; the login state is unchanged, so no
+     * event is posted.
+     */
+    public void onLoginError(String msg) {
+        LoginConfigHolder.getInstance().getLoginType().loginErr(msg);
     }
 
     public void onLoginCancel() {

@@ -2,7 +2,7 @@ package com.brivazo.login.coreapi.helper;
 
 import android.content.Context;
 
-import com.brivazo.login.router.LoginRouter;
+import com.brivazo.login.api.LoginRouter;
 
 import java.util.Map;
 
@@ -30,18 +30,18 @@ public class LoginRouterProxy implements LoginRouter {
     }
 
     @Override
-    public boolean openUrl(Context context, String url) {
-        return getInstance().openUrl(context, url);
+    public boolean openUri(Context context, String url) {
+        return getInstance().openUri(context, url);
     }
 
 
     @Override
-    public boolean openUrlWithParams(Context context, String url, Map<String, String> map) {
-        return getInstance().openUrlWithParams(context, url, map);
+    public boolean openUriWithParams(Context context, String url, Map<String, String> map) {
+        return getInstance().openUriWithParams(context, url, map);
     }
 
     @Override
-    public boolean openUrlWithParamsAndFinish(Context context, String url, Map<String, String> map, boolean finish) {
-        return getInstance().openUrlWithParamsAndFinish(context, url, map, finish);
+    public boolean openUriWithFlag(Context context, String url, Map<String, String> map, boolean finish) {
+        return getInstance().openUriWithFlag(context, url, map, finish);
     }
 }

@@ -75,7 +75,7 @@ public class LoginManager {
     public void refreshSign2(final ILoginService.OnSignRefreshListener listener, final ILoginService.OnSignRefreshFailedListener failedListener) {
         // A call made while a refresh is running returns at once, and neither listener is invoked.
         if (signRefreshing.compareAndSet(false, true)) {
-            BufferedCollectionPipe.instance().event("19027");
+            BufferedCollectionPipe.getInstance().event("19027");
             DefaultLoginApi.getInstance().refreshSign(LoginConfigHolder.getInstance().getLoginType().getToken(),new ExtendableCallback() {
 
                 @Override
@@ -84,14 +84,14 @@ public class LoginManager {
                 }
                 
                 public void handleSuccess(MGBaseData rsp, LoginData data) {
-                    LoginConfigHolder.getInstance().getLoginType().setLoginItem(data.getLoginItem());
+                    LoginConfigHolder.getInstance().getLoginType().updateSign(data.getLoginItem());
                     if (listener != null) {
                         listener.onSignRefresh();
                     }
                     // The flag is cleared only after the listener has run, so a refresh requested
                     // from inside onSignRefresh is dropped.
                     signRefreshing.set(false);
-                    BufferedCollectionPipe.instance().event("19026");
+                    BufferedCollectionPipe.getInstance().event("19026");
                 }
 
                 @Override
@@ -105,7 +105,7 @@ public class LoginManager {
                     }
                     HashMap<String, Object> params = new HashMap<String, Object>();
                     params.put("param", msg);
-                    BufferedCollectionPipe.instance().event("19025", params);
+                    BufferedCollectionPipe.getInstance().event("19025", params);
                 }
             } , false);
         }
@@ -181,7 +181,7 @@ public class LoginManager {
                 // check below runs either way, so a caller may get both onLoginSuccess and
                 // onMergeRequired.
                 if(hasValidSign(data.getLoginItem())){
-                    LoginCallbackDispatcher.getInstance().onLoginSuccess(data.getLoginItem(), loginType);
+                    LoginCallbackDispatcher.getInstance().onLoginSucceeded(data.getLoginItem(), loginType);
                     callback.onLoginSuccess(data);
                 }
                 if (data.getMergeInfo() != null) {

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.ixronex.utils.ServerTimeUtil;
 import com.bellano.app.MGApp;
-import com.brivazo.base.utils.TimeCounter;
+import com.brivazo.login.coreapi.helper.TimeCounter2;
 
 import java.util.Locale;
 
@@ -27,7 +27,7 @@ public class CaptchaButton {
 
     private Context mContext;
 
-    private TimeCounter mCounter;
+    private TimeCounter2 mCounter;
 
     private String mCountDownText;
 
@@ -123,7 +123,7 @@ public class CaptchaButton {
     public void onStop() {
         // The button keeps its disabled state and last text until onResume starts a new counter.
         if (mCounter != null) {
-            TimeCounter.stop(mCounter);
+            TimeCounter2.cancel(mCounter);
         }
     }
 
@@ -134,16 +134,16 @@ public class CaptchaButton {
     private void startTimeCounter(long lastGetTime, int delayTime) {
         // Any running counter is stopped first so two counters never write to the same button.
         if (mCounter != null) {
-            TimeCounter.stop(mCounter);
+            TimeCounter2.cancel(mCounter);
         }
 
-        TimeCounter.Builder builder = new TimeCounter.Builder();
-        builder.setHighestUnit(TimeCounter.TimeUnit.SECOND)
-                .setTimeMode(TimeCounter.TimeMode.MODE24)
+        TimeCounter2.Builder builder = new TimeCounter2.Builder();
+        builder.setUnit(TimeCounter2.TimeUnit2.SECOND)
+                .setMode(TimeCounter2.TimeMode.MODE24)
                 .setCreateTime(lastGetTime)
                 .setDelayTime(delayTime)
-                .setInterval(1);
-        builder.setCounterListener(new TimeCounter.CounterListener() {
+                .setCountInterval(1000);
+        builder.setListener(new TimeCounter2.TimeCounterListener() {
             @Override
             public void onTimeCounterTick(String timeStr, String day, String hour, String minute, String second) {
                 // Only the second field is shown. If the format has no %s, String.format ignores
@@ -165,7 +165,7 @@ public class CaptchaButton {
         });
 
         mCounter = builder.build();
-        TimeCounter.start(mCounter);
+        TimeCounter2.start(mCounter);
         // Disabled after start. Only the end and error callbacks enable it again.
         mCaptchaBtn.setEnabled(false);
     }

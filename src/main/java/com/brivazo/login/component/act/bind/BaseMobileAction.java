@@ -3,7 +3,7 @@ package com.brivazo.login.component.act.bind;
 import android.content.Context;
 import android.view.View;
 
-import com.brivazo.login.coreapi.helper.CaptchaButtonCountdown;
+import com.brivazo.login.coreapi.utils.CaptchaButton;
 import com.brivazo.login.coreapi.view.CaptchaView;
 
 /**
@@ -14,7 +14,7 @@ public abstract class BaseMobileAction implements MobileActionCallback {
     
     protected MobileActionHost host;
     protected boolean smsSent;
-    protected CaptchaButtonCountdown countdown;
+    protected CaptchaButton countdown;
     
     protected Context mContext;
 

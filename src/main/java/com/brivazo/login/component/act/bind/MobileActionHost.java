@@ -1,6 +1,6 @@
 package com.brivazo.login.component.act.bind;
 
-import com.brivazo.login.coreapi.helper.CaptchaButtonCountdown;
+import com.brivazo.login.coreapi.utils.CaptchaButton;
 import com.brivazo.login.coreapi.data.AlertData;
 import com.brivazo.login.coreapi.view.CaptchaView;
 
@@ -28,5 +28,5 @@ public interface MobileActionHost {
 
     CaptchaView getCaptchaView();
 
-    CaptchaButtonCountdown getCountdownTimer();
+    CaptchaButton getCountdownTimer();
 }

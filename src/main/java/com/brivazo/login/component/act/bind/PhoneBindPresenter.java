@@ -159,7 +159,7 @@ public class PhoneBindPresenter extends BaseMobileAction {
                     String name = LoginConfigHolder.getInstance().getAppName();
                     String url = new StringBuilder(key).append("?").append(name).append("=")
                             .append(BaseApi.getInstance().getGson().toJson(mergeInfo)).toString();
-                    LoginRouterProxy.getInstance().openUrl(mContext, url);
+                    LoginRouterProxy.getInstance().openUri(mContext, url);
                 }
                 break;
             case 3:
@@ -170,7 +170,7 @@ public class PhoneBindPresenter extends BaseMobileAction {
             case 4:
                 PinkToast.makeText(mContext, data.toastText, 0).show();
                 String url = data.jumpUrl;
-                LoginRouterProxy.getInstance().openUrl(mContext, url);
+                LoginRouterProxy.getInstance().openUri(mContext, url);
                 break;
         }
     }

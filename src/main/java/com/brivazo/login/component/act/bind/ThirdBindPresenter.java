@@ -104,7 +104,7 @@ public class ThirdBindPresenter extends BaseMobileAction {
                         break;
                     case 4:
                         PinkToast.makeText(mContext, data.toastText, 0).show();
-                        LoginRouterProxy.getInstance().openUrl(mContext, data.jumpUrl);
+                        LoginRouterProxy.getInstance().openUri(mContext, data.jumpUrl);
                         break;
                     default:
                         break;
@@ -162,7 +162,7 @@ public class ThirdBindPresenter extends BaseMobileAction {
                         break;
                     case 4:
                         PinkToast.makeText(mContext, data.toastText, 0).show();
-                        LoginRouterProxy.getInstance().openUrl(mContext, data.jumpUrl);
+                        LoginRouterProxy.getInstance().openUri(mContext, data.jumpUrl);
                         break;
                     default:
                         break;

@@ -1,0 +1,4 @@
+package com.brivazo.login.coreapi.data;
+
+public class MergeInfo {
+}
