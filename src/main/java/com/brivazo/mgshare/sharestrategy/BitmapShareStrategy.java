@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
-import com.ixronex.image.ImageRequestUtils;
+import com.ixronex.image.ImageLoader;
 import com.brivazo.mgshare.sharestrategy.params.ShareParams;
 
 /**
@@ -23,8 +23,8 @@ public abstract class BitmapShareStrategy extends ShareStrategy2 {
 			notifyListener(false, 1, "");
 			return;
 		}
-		ImageRequestUtils.requestBitmap(context, mParams.imgUrl,
-				new ImageRequestUtils.OnRequestListener() {
+		ImageLoader.loadFromString(context, mParams.imgUrl,
+				new ImageLoader.LoadCallback() {
 
 					@Override
 					public void onSuccess(Bitmap pBitmap) {

@@ -23,7 +23,7 @@ public abstract class ShareStrategy extends ShareStrategy2{
         }
 
         // The share happens only after the image loads; a load failure is reported as errCode 1.
-        ImageLoader.load(context, mParams.imgUrl, new ImageLoader.LoadCallback() {
+        ImageLoader.loadFromString(context, mParams.imgUrl, new ImageLoader.LoadCallback() {
             @Override
             public void onSuccess(Bitmap bitmap) {
                 onBitmapReady(bitmap, context);

@@ -273,7 +273,7 @@ public class SinaShareStrategy extends ShareStrategy2 {
         }
 
         // The image loads asynchronously, and the share continues only in onSuccess.
-        ImageLoader.load(context, mParams.imgUrl, new ImageLoader.LoadCallback() {
+        ImageLoader.loadFromString(context, mParams.imgUrl, new ImageLoader.LoadCallback() {
             @Override
             public void onSuccess(Bitmap bitmap) {
                 shareToSinaApp(context, bitmap);

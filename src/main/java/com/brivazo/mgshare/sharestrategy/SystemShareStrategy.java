@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 
-import com.ixronex.image.ImageUtils;
+import com.ixronex.image.BitmapUtils;
 import com.ixronex.utils.MGDebug;
 import com.brivazo.mgshare.MGShareManager;
 import com.brivazo.mgshare.R;
@@ -34,7 +34,7 @@ public class SystemShareStrategy extends BitmapShareStrategy {
 			try {
 				// The image is saved as JPEG at quality 100 under external storage
 				// "brivazo/share/" and passed as a file Uri.
-				String pathofBmp = ImageUtils.saveBitmapCompressJPG(bitmap,
+				String pathofBmp = BitmapUtils.saveBitmap(bitmap,
                         new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/brivazo/share/"),
                         "sharePic", 100).getAbsolutePath();
 				Uri bmpUri = Uri.fromFile(new File(pathofBmp));
