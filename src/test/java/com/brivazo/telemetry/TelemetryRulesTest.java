@@ -1,11 +1,14 @@
 package com.brivazo.telemetry;
 
 import android.app.Application;
+import android.os.Looper;
 
 import com.brivazo.analytics.AnalyticsEvent;
 import com.brivazo.analytics.AnalyticsManager;
 import com.brivazo.collectionpipe.dispatch.BufferedCollectionPipe;
+import com.brivazo.commanager.DebugTool;
 import com.brivazo.commanager.MGJComManager;
+import com.brivazo.commanager.internal.MGJComInstallMgr;
 import com.brivazo.commanager.MGJComRequest;
 import com.brivazo.commanager.MGJComResponse;
 import com.brivazo.commanager.service.MGServiceContainer;
@@ -27,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -38,6 +43,7 @@ import static com.brivazo.telemetry.TelemetryJobsTest.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The rules and error paths that the telemetry and config jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -157,5 +163,28 @@ public class TelemetryRulesTest {
         } finally {
             AnalyticsReporter.getInstance().setIsVip(false);
         }
+    }
+
+    @Test
+    public void aPluginComponentsPackageIsInstalledBeforeItsEntryIsMade() throws Exception {
+        File apk = File.createTempFile("telemetry_plugin", ".apk");
+        FileWriter content = new FileWriter(apk);
+        content.write("plugin package");
+        content.close();
+        File list = File.createTempFile("components", ".json");
+        FileWriter writer = new FileWriter(list);
+        writer.write("[{\"mCatagory\":\"telemetry_plugin\",\"packageName\":\"com.brivazo.telemetry.demo\","
+                + "\"entryName\":\"ComEntry\",\"type\":\"plugin\",\"version\":\"2\",\"filePath\":\"" + apk.getPath() + "\"}]");
+        writer.close();
+        DebugTool.updateDebugCom(app, list.getPath());
+        shadowOf(Looper.getMainLooper()).idle();
+        MGJComManager.instance().setIfKillProcress(false);
+        assertFalse(MGJComInstallMgr.instance().ifInstalled("telemetry_plugin", MGJComInstallMgr.PluginType.FILE));
+
+        MGJComResponse response = MGJComManager.instance().invoke(MGJComRequest.Factory.getRequest("telemetry_plugin", "echo",
+                Collections.<String, Object>singletonMap("text", "p")));
+
+        assertEquals("echo:p", response.getObject());
+        assertTrue(MGJComInstallMgr.instance().ifInstalled("telemetry_plugin", MGJComInstallMgr.PluginType.FILE));
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.brivazo.commanager.internal.hack.MGJHDelegate;
+import com.ixronex.utils.ApplicationHolder;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -50,13 +51,13 @@ public class MGJComInstallMgr {
         }
     }
 
-    /** True when category was installed from that type of source and its package is there. */
+    /** True when category's package was installed (from a file or the assets) and is there. */
     public boolean ifInstalled(String category, PluginType type) {
-        if (mPreferences == null || category == null) {
+        if (category == null) {
             return false;
         }
-        return type.name().equals(mPreferences.getString(category + ".type", null))
-                && new File(mPluginDir, category + ".apk").isFile();
+        prepare(ApplicationHolder.getInstance().getApplication());
+        return mPreferences.contains(category + ".type") && new File(mPluginDir, category + ".apk").isFile();
     }
 
     public void installFromFile(InstallPara para, Context context) throws IOException {
