@@ -6,10 +6,11 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Telemetry and config paths: the event log uploads (kept, line by line, under "telemetry.log", and
- * a VIP user's under "telemetry.spot"),
- * the track log files (under "telemetry.files"), and the remote config groups, answered from
- * "config.groups" (group name to its data as JSON) at version "config.version".
+ * Telemetry and config paths: the event log uploads (kept, line by line, under "telemetry.log", a
+ * VIP user's under "telemetry.spot"), the track log files ("telemetry.files"), the remote config
+ * groups, answered from "config.groups" (group name to its data as JSON) at version
+ * "config.version", and the payload that a remote config value points at ("config.payload", its
+ * fetches counted under "config.payload.hits").
  */
 final class TelemetryRoutes {
 
@@ -26,6 +27,10 @@ final class TelemetryRoutes {
             }
             list("telemetry.files").add(call.param("name", "") + "\n" + data);
             return "{\"status\":{\"code\":1001,\"msg\":\"\"},\"result\":{\"files\":" + list("telemetry.files").size() + "}}";
+        });
+        StubServer.route("/config/payload", call -> {
+            list("config.payload.hits").add(call.path);
+            return String.valueOf(StubServer.store.getOrDefault("config.payload", "[]"));
         });
         StubServer.route("/nmapi/config/v1/route/get", call -> {
             StringBuilder groups = new StringBuilder();

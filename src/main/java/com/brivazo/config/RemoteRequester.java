@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.text.TextUtils;
 
+import com.ixronex.net.AMRequest;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -85,7 +87,7 @@ class RemoteRequester extends HandlerThread {
             InputStreamReader inputReader = null;
             BufferedReader buffReader = null;
             try {
-                URL url = new URL(request.url);
+                URL url = new URL(AMRequest.apiUrl(request.url));
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 // The connect timeout is 10 s and the read timeout 15 s. Either one ends in
                 // onError.

@@ -16,6 +16,7 @@ import com.brivazo.commanager.service.MGServiceContainer;
 import com.brivazo.config.ConfigCenter;
 import com.brivazo.config.ConfigValue;
 import com.brivazo.config.KeyPath;
+import com.brivazo.config.RemoteConfigValue;
 import com.brivazo.config.ValueListener;
 import com.brivazo.logupload.LogUploader;
 import com.brivazo.logupload.PageStatsHolder;
@@ -133,6 +134,23 @@ public class TelemetryJobsTest {
         assertEquals(12, heard[0]);
         assertEquals("{\"title\":\"sale\"}", new ConfigValue<String>("telemetry", "banner", String.class, "").getValue());
         assertEquals("sale", new ConfigValue<String>("telemetry.banner", "title", String.class, "").getValue());
+
+        // A remote value: the config holds a URL, the value is what that URL answers, kept after.
+        StubServer.store.put("config.payload", "[\"a.example\",\"b.example\"]");
+        map("config.groups").put("telemetry", "{\"limit\":12,\"hosts\":\"http://config.example/config/payload\"}");
+        ConfigCenter.refresh();
+        final RemoteConfigValue<List> hosts = new RemoteConfigValue<List>(KeyPath.of("telemetry", "hosts"), List.class, null, null);
+        assertTrue(await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return hosts.getValue() != null;
+            }
+        }));
+        assertEquals(java.util.Arrays.asList("a.example", "b.example"), hosts.getValue());
+        int fetches = list("config.payload.hits").size();
+        assertEquals(java.util.Arrays.asList("a.example", "b.example"),
+                new RemoteConfigValue<List>(KeyPath.of("telemetry", "hosts"), List.class, null, null).getValue());
+        assertEquals(fetches, list("config.payload.hits").size());
     }
 
     @Test
