@@ -11,7 +11,14 @@ import com.ixronex.net.AMExecutor;
 import com.ixronex.net.AMExecutorConfig;
 import com.ixronex.net.AMExecutorFactory;
 import com.ixronex.net.AMRequest;
+import com.brivazo.uikit.dialog.MGDialog;
+import com.ixronex.utils.CryptoUtils;
+import com.ixronex.utils.MGInfo;
 import com.ixronex.utils.MGPreferenceManager;
+import com.ixronex.utils.ServerTimeUtil;
+import com.ixronex.utils.StorageHelper;
+import com.ixronex.utils.TimeOffset;
+
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -122,6 +129,56 @@ public class CoreLibsJobsTest {
                 }, null, false);
         awaitAnswer(answer);
         assertEquals(404, answer.get());
+    }
+
+    @Test
+    public void utilitiesKeepValuesTimeAndSecrets() throws Exception {
+        StorageHelper.setValue("did2", "abc");
+        assertEquals("abc", StorageHelper.getValue("did2"));
+
+        TimeOffset.setDiff(60);
+        long skew = ServerTimeUtil.currentServerTime() - System.currentTimeMillis();
+        assertTrue(String.valueOf(skew), skew >= 59000 && skew <= 61000);
+        TimeOffset.setDiff(0);
+
+        assertEquals("10203", MGInfo.normalizeVersion("1.2.3.1065"));
+        String token = MGPreferenceManager.getToken();
+        String sealed = CryptoUtils.getInstance().encryptAes("secret", token);
+        assertTrue(!"secret".equals(sealed));
+        assertEquals("secret", CryptoUtils.getInstance().decryptAes(sealed, token));
+        assertEquals("5ebe2294ecd0e0f08eab7690d2a6ee69", CryptoUtils.getInstance().md5("secret"));
+    }
+
+    @Test
+    public void dialogTellsWhichButtonWasPressed() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final StringBuilder pressed = new StringBuilder();
+        MGDialog dialog = new MGDialog.DialogBuilder(activity).setTitleText("Delete?")
+                .setPositiveButtonText("OK").setNegativeButtonText("Cancel").build();
+        dialog.setOnButtonClickListener(new MGDialog.OnButtonClickListener() {
+            @Override
+            public void onOKButtonClick(MGDialog d) {
+                pressed.append("ok");
+                d.dismiss();
+            }
+
+            @Override
+            public void onCancelButtonClick(MGDialog d) {
+                pressed.append("cancel");
+            }
+        });
+        dialog.show();
+        clickButton(dialog, "Cancel");
+        clickButton(dialog, "OK");
+        assertEquals("cancelok", pressed.toString());
+        assertTrue(!dialog.isShowing());
+    }
+
+    private static void clickButton(MGDialog dialog, String text) {
+        java.util.ArrayList<android.view.View> found = new java.util.ArrayList<android.view.View>();
+        dialog.getWindow().getDecorView().findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, found.size());
+        found.get(0).performClick();
     }
 
     static void awaitAnswer(AtomicReference<Object> answer) throws InterruptedException {
