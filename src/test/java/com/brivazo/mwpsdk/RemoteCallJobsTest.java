@@ -2,6 +2,11 @@ package com.brivazo.mwpsdk;
 
 import android.os.Looper;
 
+import com.brivazo.android.awesome.core.MwpSubscriber;
+import com.brivazo.android.awesome.mwp.MwpProxyFactory;
+import com.brivazo.android.awesome.mwp.MwpRequest;
+import com.brivazo.android.awesome.mwp.annotation.MwpConfig;
+import com.brivazo.android.awesome.mwp.annotation.MwpParam;
 import com.brivazo.mwpsdk.api.CallbackList;
 import com.brivazo.mwpsdk.api.EasyRemote;
 import com.brivazo.mwpsdk.api.IRemoteContext;
@@ -85,6 +90,34 @@ public class RemoteCallJobsTest {
         IRemoteResponse<Collected> other = await(isCollected(MethodEnum.GET, "78"));
         assertTrue(other.isApiSuccess());
         assertFalse(other.getData().isCollected);
+    }
+
+    /** An api interface as the app declares one for the reactive entry of the SDK. */
+    interface GoodsApi {
+        @MwpConfig(api = "mwp.tomato.itemIsCollected", v = "1", method = MethodEnum.POST)
+        MwpRequest<Collected> isCollected(@MwpParam("iid") String iid);
+    }
+
+    @Test
+    public void anAnnotatedApiInterfaceMakesTheCallAndHandsOnItsResponse() throws Exception {
+        StubServer.store.put("fav:5", true);
+        final AtomicReference<IRemoteResponse<Collected>> result = new AtomicReference<IRemoteResponse<Collected>>();
+        MwpProxyFactory.getInstance().create(GoodsApi.class).isCollected("5")
+                .subscribe(new MwpSubscriber<IRemoteResponse<Collected>>() {
+                    @Override
+                    public void onNext(IRemoteResponse<Collected> value) {
+                        result.set(value);
+                    }
+
+                    @Override
+                    public void onError(Throwable error) {
+                    }
+
+                    @Override
+                    public void onComplete() {
+                    }
+                });
+        assertTrue(await(result).getData().isCollected);
     }
 
     @Test
