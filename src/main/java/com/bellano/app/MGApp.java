@@ -12,6 +12,8 @@ import com.brivazo.vegetaglass.factory.EventCollectionFactory;
 import com.brivazo.vegetaglass.factory.NetStateFactory;
 import com.brivazo.vegetaglass.factory.PathStatisticsFactory;
 import com.bellano.api.BaseApi;
+import com.brivazo.base.comservice.MGJComServiceManager;
+import com.brivazo.base.comservice.MGJLoginService;
 import com.ixronex.utils.ApplicationHolder;
 
 import java.util.HashMap;
@@ -42,6 +44,8 @@ public class MGApp extends Application {
         MGServiceContainer.registerService(new NetStateFactory());
         ConfigCenter.setup();
         ConfigCenter.refresh();
+        // the login module's service: other modules' Weibo sign-in
+        MGJComServiceManager.registerComService("mgj_com_service_login", new MGJLoginService());
         // The API client's context, which every request of the app's modules needs.
         BaseApi.setAppContext(this);
     }

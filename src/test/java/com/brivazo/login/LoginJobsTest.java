@@ -3,6 +3,7 @@ package com.brivazo.login;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -11,16 +12,18 @@ import android.widget.Toast;
 
 import com.bellano.model.MGBaseData;
 import com.brivazo.base.api.extendable.ExtendableCallback;
+import com.brivazo.base.comservice.MGJComServiceManager;
+import com.brivazo.base.comservice.api.ILoginService;
+import com.brivazo.login.component.act.MGEmptyThirdLoginAct;
 import com.brivazo.login.component.act.MGLoginAct;
 import com.brivazo.login.component.act.MGLoginCaptchaAct;
 import com.brivazo.login.component.act.MGRegisterFillPwdAct;
 import com.brivazo.login.component.act.MGSetPasswordAct;
+import com.brivazo.login.component.act.MGSocialBindAct;
 import com.brivazo.login.component.act.MGThirdBindingAct;
 import com.brivazo.login.component.act.MGUnbindPhoneActivity;
 import com.brivazo.login.component.act.MGWebLoginAuthorizeAct;
 import com.brivazo.login.component.act.MGWorldLoginAct;
-import com.brivazo.login.component.act.MGSocialBindAct;
-import com.brivazo.login.component.act.MGEmptyThirdLoginAct;
 import com.brivazo.login.component.view.MGPwdStrengthView;
 import com.brivazo.login.coreapi.api.impl.DefaultPhoneRegisterApi;
 import com.brivazo.login.coreapi.data.LoginData;
@@ -31,6 +34,9 @@ import com.brivazo.stubserver.StubServer;
 import com.brivazo.user.manager.MGUserManager;
 import com.brivazo.vwcheaper.AppStart;
 import com.ixronex.mgevent.MgEventHelper;
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
+import com.sina.weibo.sdk.auth.WeiboAuthListener;
+import com.sina.weibo.sdk.exception.WeiboException;
 import com.squareup.otto.Subscribe;
 
 import org.junit.After;
@@ -266,6 +272,32 @@ public class LoginJobsTest {
         assertTrue(MGUserManager.getInstance().isLogin());
         assertTrue(page.isFinishing());
         assertTrue(bind.findViewById(R.id.btn_bind) != null);
+    }
+
+    @Test
+    public void otherModulesSignInWithWeiboThroughTheLoginService() throws Exception {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        ILoginService service = (ILoginService) MGJComServiceManager.getComService("mgj_com_service_login");
+        AtomicReference<Bundle> answer = new AtomicReference<Bundle>();
+
+        service.sinaSDKLogin(page, new WeiboAuthListener() {
+            @Override
+            public void onComplete(Bundle values) {
+                answer.set(values);
+            }
+
+            @Override
+            public void onWeiboException(WeiboException e) {
+            }
+
+            @Override
+            public void onCancel() {
+            }
+        });
+        waitUntil(() -> answer.get() != null);
+
+        assertTrue(Oauth2AccessToken.parseAccessToken(answer.get()).isSessionValid());
+        assertNotNull(service.getSsoHandler());
     }
 
     // ---- helpers

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.brivazo.base.comservice.api.ILoginService;
+import com.brivazo.commanager.MGJComManager;
 import com.brivazo.commanager.MGJComRequest;
 import com.brivazo.login.component.act.MGSetPasswordAct;
 import com.brivazo.login.component.utils.PasswordCharFilter;
@@ -169,9 +170,7 @@ public class LoginRulesTest {
             public void onFailure(int code, String msg) {
             }
         });
-        ComEntry entry = new ComEntry();
-        entry.init(login.getApplicationContext());
-        entry.isMobileBind(MGJComRequest.Factory.getRequest("login", "isMobileBind", params));
+        MGJComManager.instance().invoke(MGJComRequest.Factory.getRequest("login", "isMobileBind", params));
         waitUntil(() -> answer.get() != null);
 
         assertEquals(Boolean.TRUE, answer.get().get("isBindMobile"));
