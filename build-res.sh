@@ -6,7 +6,7 @@ set -e
 out=$1
 cd "$(dirname "$0")"
 # The packages that hold an R: each part adds the ones its code imports.
-packages=com.bellano:com.bellano.notification:com.bellano.activity:com.bellano.api:com.brivazo:com.brivazo.base:com.brivazo.businessbasic:com.brivazo.detail.component:com.brivazo.gotrade:com.brivazo.im:com.brivazo.login:com.brivazo.login.coreapi:com.brivazo.mgautoscroll:com.brivazo.mgdialog:com.brivazo.mgjpaysdk:com.brivazo.mgjpfbasesdk:com.brivazo.mgjpfbindcard:com.brivazo.mgjpfcommon:com.brivazo.mgjtradesdk:com.brivazo.mgshare:com.brivazo.mgupdate:com.brivazo.purse:com.brivazo.shop:com.brivazo.trade:com.brivazo.tradecomponent:com.brivazo.transform.common:com.brivazo.transformer:com.brivazo.transformersdk:com.brivazo.uikit:com.brivazo.uikit.textview:com.brivazo.waterfall:com.brivazo.webapp:com.brivazo.widget:com.brivazo.xiaodian
+packages=com.bellano:com.bellano.notification:com.bellano.activity:com.bellano.api:com.brivazo:com.brivazo.base:com.brivazo.businessbasic:com.brivazo.detail.component:com.brivazo.gotrade:com.brivazo.im:com.brivazo.login:com.brivazo.login.coreapi:com.brivazo.mgautoscroll:com.brivazo.mgdialog:com.brivazo.mgjpaysdk:com.brivazo.mgjpfbasesdk:com.brivazo.mgjpfbindcard:com.brivazo.mgjpfcommon:com.brivazo.mgjtradesdk:com.brivazo.mgshare:com.brivazo.mgupdate:com.brivazo.purse:com.brivazo.shop:com.brivazo.trade:com.brivazo.tradecomponent:com.brivazo.transform.common:com.brivazo.transformer:com.brivazo.transformersdk:com.brivazo.uikit:com.brivazo.uikit.textview:com.brivazo.waterfall:com.brivazo.webapp:com.brivazo.widget:com.brivazo.xiaodian:com.garvebex
 mkdir -p "$out/generated-sources/r" "$out/classes" "$out/aarjars" "$out/test-classes/com/android/tools"
 res="-S src/main/res"
 for a in "$out"/aars/*.aar; do

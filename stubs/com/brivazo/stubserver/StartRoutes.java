@@ -59,11 +59,17 @@ final class StartRoutes {
             StringBuilder items = new StringBuilder();
             for (int i = 1; i <= 4; i++) {
                 items.append(i > 1 ? "," : "").append("{\"title\":\"Cate ").append(i).append("\",\"img\":\"http://img.shop.example/c")
-                        .append(i).append(".png\",\"link\":\"go://wall/cate?cateId=").append(i).append("&title=Cate%20").append(i)
+                        .append(i).append(".png\",\"link\":\"go://wall/cate?fcid=").append(i).append("&title=Cate%20").append(i)
                         .append("\",\"pageIndex\":0,\"index\":").append(i - 1).append("}");
             }
             return "{\"tip\":\"Search in all categories\",\"list\":[{\"catTitle\":\"Women\",\"items\":[" + items + "]}]}";
         });
+        // the category wall (fcid) and the search wall (q): a page of goods with the sort filter
+        Result wall = call -> "{\"list\":" + items(call, call.param("fcid", call.param("q", "wall"))) + ",\"isEnd\":" + (page(call) + 1 >= PAGES)
+                + ",\"mbook\":\"" + (page(call) + 1) + "\",\"filter\":{\"title\":\"Sort\",\"list\":[{\"title\":\"Popular\",\"type\":\"pop\",\"sort\":\"pop\"},"
+                + "{\"title\":\"New\",\"type\":\"new\",\"sort\":\"new\"}]}}";
+        mwp("mwp.pagani.search", "1", wall);
+        mwp("mwp.searchserviceonline.tomatoAppSearch", "1", wall);
         mwp("mwp.tomato.userHome", "3", call -> "{\"userInfo\":{\"uname\":\"\",\"avatar\":\"\",\"isMember\":false},\"userMenus\":["
                 + menu("Orders", "go://orderlist") + "," + menu("Favourites", "go://mygoods") + "," + menu("Shops", "go://shophistory")
                 + "],\"otherEntries\":[{\"title\":\"Feedback\",\"desc\":\"\",\"link\":\"go://feedback\",\"icon\":\"\",\"needLogin\":false,\"slashVisible\":1},"

@@ -27,6 +27,9 @@ public abstract class RefreshLayout extends FrameLayout {
     private final View refreshView;
     private OnRefreshListener onRefreshListener;
     private boolean refreshing;
+    private View emptyView;
+    /** How far the view may be pulled, in pixels; 0 leaves it to the header's height. */
+    protected int mPullDistance;
 
     public RefreshLayout(Context context) {
         this(context, null);
@@ -39,6 +42,25 @@ public abstract class RefreshLayout extends FrameLayout {
     }
 
     protected abstract View createRefreshView();
+
+    /** The header shown while pulling and refreshing; none unless a subclass makes one. */
+    protected PullHeader createHeaderView() {
+        return null;
+    }
+
+    /** Shows emptyView over the refreshing view, in place of an earlier one. */
+    public void addEmptyView(View view) {
+        removeEmptyView();
+        emptyView = view;
+        addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    }
+
+    public void removeEmptyView() {
+        if (emptyView != null) {
+            removeView(emptyView);
+            emptyView = null;
+        }
+    }
 
     public View getRefreshView() {
         return refreshView;
