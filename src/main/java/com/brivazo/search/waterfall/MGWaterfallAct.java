@@ -294,9 +294,9 @@ public class MGWaterfallAct extends MGBaseAct implements
                     MGVegetaGlass.instance().event("14023", params);
                 }
             });
-            mPriceFilterView.setOnPriceRangeClickListener(new WaterfallPriceFilterView.OnPriceRangeClickListener() {
+            mPriceFilterView.setOnPriceRangeClickListener(new WaterfallPriceFilterView.OnPriceRangeListener() {
                 @Override
-                public void onPriceRangeClick(String minPriceStr, String maxPriceStr) {
+                public void onPriceRange(String minPriceStr, String maxPriceStr) {
                     // Dismissing fires onDismiss, which closes the sort bar's price text.
                     // requestPriceRangeSortData then selects price, so this order leaves price
                     // selected.
@@ -344,7 +344,7 @@ public class MGWaterfallAct extends MGBaseAct implements
                 @Override
                 public void onDismiss() {
                     if (null != mSortBar) {
-                        mSortBar.closePriceTextView();
+                        mSortBar.resetPriceState();
                     }
                 }
             });
@@ -529,7 +529,7 @@ public class MGWaterfallAct extends MGBaseAct implements
                 fragment.refresh();
             }
             if (null != mSortBar) {
-                mSortBar.selectPrice(true);
+                mSortBar.setPriceSelected(true);
             }
         }
     }
@@ -563,13 +563,13 @@ public class MGWaterfallAct extends MGBaseAct implements
             }
             
             if (null != mSortBar) {
-                mSortBar.selectPrice(false);
-                mSortBar.selectDefault();
+                mSortBar.setPriceSelected(false);
+                mSortBar.selectDefaultSort();
             }
 
             if (null != mPriceFilterView) {
-                mPriceFilterView.clearMaxPriceText();
-                mPriceFilterView.clearMinPriceText();
+                mPriceFilterView.clearMaxPrice();
+                mPriceFilterView.clearMinPrice();
             }
         }
     }

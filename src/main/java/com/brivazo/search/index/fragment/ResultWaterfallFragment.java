@@ -140,8 +140,8 @@ public class ResultWaterfallFragment extends MGBaseFragment
             mPathParams = newPathParam;
 
             if (mSortBar != null) {
-                mSortBar.selectPrice(false);
-                mSortBar.selectDefault();
+                mSortBar.setPriceSelected(false);
+                mSortBar.selectDefaultSort();
             }
 
             mApiUrl = "http://www.shop.example/nmapi/search/v8/search/" + newPathParam;
@@ -174,8 +174,8 @@ public class ResultWaterfallFragment extends MGBaseFragment
                 ((ViewGroup)mContentView.getParent()).removeView(mContentView);
             }
             if (mSortBar != null) {
-                mSortBar.selectPrice(false);
-                mSortBar.selectDefault();
+                mSortBar.setPriceSelected(false);
+                mSortBar.selectDefaultSort();
             }
             requestCategoryData(); // when fragment has created..request maybe once the data.
             return  mContentView;
@@ -186,8 +186,8 @@ public class ResultWaterfallFragment extends MGBaseFragment
         initSortBar();
 
         if (mSortBar != null) {
-            mSortBar.selectPrice(false);
-            mSortBar.selectDefault();
+            mSortBar.setPriceSelected(false);
+            mSortBar.selectDefaultSort();
         }
 
         requestCategoryData(); // when fragment has created..request maybe once the data.
@@ -300,7 +300,7 @@ public class ResultWaterfallFragment extends MGBaseFragment
                 }
             });
 
-            mPriceFilterView.setOnPriceRangeClickListener(new WaterfallPriceFilterView.OnPriceRangeClickListener() {
+            mPriceFilterView.setOnPriceRangeClickListener(new WaterfallPriceFilterView.OnPriceRangeListener() {
                 {
                     try {
                         Class<BreakPreverified> c = BreakPreverified.class;
@@ -309,7 +309,7 @@ public class ResultWaterfallFragment extends MGBaseFragment
                 }
 
                 @Override
-                public void onPriceRangeClick(String minPriceStr, String maxPriceStr) {
+                public void onPriceRange(String minPriceStr, String maxPriceStr) {
                     if (mPriceFilterPopupWindow != null) {
                         mPriceFilterPopupWindow.dismiss();
                     }
@@ -373,7 +373,7 @@ public class ResultWaterfallFragment extends MGBaseFragment
                     // Resets the price label in the sort bar however the popup was closed,
                     // including outside touches.
                     if (mSortBar != null) {
-                        mSortBar.closePriceTextView();
+                        mSortBar.resetPriceState();
                     }
                 }
             });
@@ -626,7 +626,7 @@ public class ResultWaterfallFragment extends MGBaseFragment
             if (mSortBar != null) {
                 // This is reached only when the child exists, so the price label is not marked
                 // without a request.
-                mSortBar.selectPrice(true);
+                mSortBar.setPriceSelected(true);
             }
         }
     }
@@ -663,14 +663,14 @@ public class ResultWaterfallFragment extends MGBaseFragment
 
             // 当点击关键词的时候，需要重新排序，然后刷新价格标记位
             if (mSortBar != null) {
-                mSortBar.selectPrice(false);
-                mSortBar.selectDefault();
+                mSortBar.setPriceSelected(false);
+                mSortBar.selectDefaultSort();
             }
 
             // Empties the price inputs so the next button click does not resend the old range.
             if (mPriceFilterView != null) {
-                mPriceFilterView.clearMaxPriceText();
-                mPriceFilterView.clearMinPriceText();
+                mPriceFilterView.clearMaxPrice();
+                mPriceFilterView.clearMinPrice();
             }
         }
     }
