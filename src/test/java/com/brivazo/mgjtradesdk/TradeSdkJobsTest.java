@@ -6,6 +6,11 @@ import com.brivazo.base.api.extendable.ExtendableCallback;
 import com.brivazo.mgjtradesdk.core.api.cart.api.CartApi;
 import com.brivazo.mgjtradesdk.core.api.cart.data.MGCartChangeData;
 import com.brivazo.mgjtradesdk.core.api.cart.data.MGNCartListData;
+import com.brivazo.mgjtradesdk.core.api.order.buyer.api.BillApi;
+import com.brivazo.mgjtradesdk.core.api.order.buyer.data.bill.BillInitReqParams;
+import com.brivazo.mgjtradesdk.core.api.order.buyer.data.bill.CreateBillData;
+import com.brivazo.mgjtradesdk.core.api.order.buyer.data.bill.MGBillData;
+import com.brivazo.mgjtradesdk.core.api.order.buyer.data.list.OrderListData;
 import com.brivazo.stubserver.StubServer;
 
 import org.junit.Before;
@@ -15,13 +20,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * The trade SDK's jobs against the backend stand-in: the cart holds what was added, its changes and
- * removals.
+ * removals; a bill of cart skus becomes an order in the list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TradeSdkJobsTest {
@@ -62,7 +69,7 @@ public class TradeSdkJobsTest {
             public void onFailure(int code, String msg) {
                 listed.set(code);
             }
-        });
+        }, null);
         return (MGNCartListData) listed.await();
     }
 
@@ -163,5 +170,77 @@ public class TradeSdkJobsTest {
             }
         });
         assertEquals(4001, unknown.await());
+    }
+
+    @Test
+    public void billOfCartSkusBecomesAnOrderInTheList() throws Exception {
+        Box added = new Box();
+        CartApi.ins().addToCart("s4", 2, "", 1500, null, new ExtendableCallback<MGCartChangeData.Result>() {
+            @Override
+            public void onSuccess(MGBaseData data, MGCartChangeData.Result result) {
+                added.set(result);
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                added.set(code);
+            }
+        });
+        added.await();
+        BillInitReqParams params = new BillInitReqParams();
+        BillInitReqParams.Shops shop = new BillInitReqParams.Shops();
+        BillInitReqParams.Skus skus = new BillInitReqParams.Skus();
+        skus.skuId = "s4";
+        skus.quantity = 2;
+        shop.createOrderSkuGroupReqDTOList = new ArrayList<BillInitReqParams.Skus>();
+        shop.createOrderSkuGroupReqDTOList.add(skus);
+        params.getCreateOrderShopGroupReqDTOList().add(shop);
+
+        Box bill = new Box();
+        BillApi.getInstance().getBillInfo(params, new ExtendableCallback<MGBillData>() {
+            @Override
+            public void onSuccess(MGBaseData data, MGBillData result) {
+                bill.set(result);
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                bill.set(code);
+            }
+        }, null);
+        assertEquals(3000, ((MGBillData) bill.await()).totalPrice);
+
+        Box created = new Box();
+        BillApi.getInstance().createBill(params, new ExtendableCallback<CreateBillData>() {
+            @Override
+            public void onSuccess(MGBaseData data, CreateBillData result) {
+                created.set(result);
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                created.set(code);
+            }
+        });
+        String payOrderId = ((CreateBillData) created.await()).getPayOrderId();
+        assertTrue(payOrderId.length() > 0);
+        assertEquals(0, list().getList().size());
+
+        Box orders = new Box();
+        BillApi.getInstance().getOrderList(1, "", new ExtendableCallback<OrderListData>() {
+            @Override
+            public void onSuccess(MGBaseData data, OrderListData result) {
+                orders.set(result);
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                orders.set(code);
+            }
+        });
+        OrderListData listed = (OrderListData) orders.await();
+        assertEquals(1, listed.getList().size());
+        assertEquals(payOrderId, listed.getList().get(0).getPayOrder().payOrderId);
+        assertEquals(1, listed.getCountInfo().unpaidOrderCount);
     }
 }

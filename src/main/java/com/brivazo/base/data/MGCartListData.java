@@ -18,13 +18,9 @@ public class MGCartListData extends MGBaseData {
     public static class MGCartItemData {
         private List<SkuData> skus;
 
-        public void setSkus(ArrayList<SkuData> skus) {
-            this.skus = skus;
-        }
-
-        public List getSkus() {
+        public List<SkuData> getSkus() {
             if (skus == null) {
-                skus = new ArrayList();
+                skus = new ArrayList<SkuData>();
             }
             return skus;
         }

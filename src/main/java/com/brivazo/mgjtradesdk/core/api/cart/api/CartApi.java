@@ -9,7 +9,9 @@ import com.brivazo.mgjtradesdk.core.api.cart.data.MGNCartListData;
 import com.brivazo.mgjtradesdk.core.api.cart.data.ShopProGetData;
 import com.brivazo.mgjtradesdk.core.api.cart.data.ShopProInfoData;
 
+import java.lang.reflect.Type;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class CartApi extends BaseCartApi {
@@ -45,7 +47,7 @@ public class CartApi extends BaseCartApi {
 
     /** Logged in: merges the local cart (offlineItems) into the user's cart and lists it. */
     public void syncCartList(String localItemList, int fromType, Map<String, String> extraParams,
-            ExtendableCallback<MGNCartListData> callback) {
+            ExtendableCallback<MGNCartListData> callback, List<Type> subTs) {
         Map<String, String> params = with(extraParams);
         params.put("offlineItems", localItemList);
         params.put("fromType", String.valueOf(fromType));
@@ -54,7 +56,7 @@ public class CartApi extends BaseCartApi {
 
     /** Logged out: the server resolves the local cart into list data. */
     public void getLocalCartList(String localItemList, Map<String, String> extraParams,
-            ExtendableCallback<MGNCartListData> callback) {
+            ExtendableCallback<MGNCartListData> callback, List<Type> subTs) {
         Map<String, String> params = with(extraParams);
         params.put("offlineItems", localItemList);
         ExtendableRequest.get(getCartBaseUrl() + "getnewofflinecart", params, true, callback);
@@ -77,7 +79,8 @@ public class CartApi extends BaseCartApi {
         ExtendableRequest.get(getCartBaseUrl() + "delete", params, true, callback);
     }
 
-    public void requestShopProInfo(String sellerId, String shopId, ExtendableCallback<ShopProInfoData> callback) {
+    public void requestShopProInfo(String sellerId, String shopId, ExtendableCallback<ShopProInfoData> callback,
+            List<Type> subTs) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("sellerId", sellerId);
         params.put("shopId", shopId);

@@ -9,7 +9,7 @@ import java.util.List;
 public class MGNCartListData {
     private List<ShopItem> list;
     private int cCartCount;
-    private boolean coudanOpen;
+    private int coudanOpen;
 
     public List<ShopItem> getList() {
         if (list == null) {
@@ -22,7 +22,8 @@ public class MGNCartListData {
         return cCartCount;
     }
 
-    public boolean isCoudanOpen() {
+    /** 1: the coudan offer is open. */
+    public int isCoudanOpen() {
         return coudanOpen;
     }
 

@@ -1,6 +1,14 @@
 package com.brivazo.mgjtradesdk.core.api.haigouauth.data;
 
 public class AuthInfoTips {
+
+    /** The tips of a bill, which gives only its policy text. */
+    public static AuthInfoTips ofPolicy(String policyContent) {
+        AuthInfoTips tips = new AuthInfoTips();
+        tips.popContent = policyContent;
+        return tips;
+    }
+
     private String guideInfo;
 
     public String getGuideInfo() {

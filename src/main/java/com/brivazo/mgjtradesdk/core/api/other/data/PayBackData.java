@@ -25,7 +25,7 @@ public class PayBackData extends MGBaseData {
         public Image bgImg;
         public String title;
         public String desc;
-        public String btnImg;
+        public Image btnImg;
     }
     private Result result;
 

@@ -9,7 +9,7 @@ import org.aspectj.runtime.internal.AroundClosure;
 
 /**
  * Around-closure whose state holds the listener, the view and the join point, in that order. run()
- * hands them to BillAct$8.handleClick.
+ * hands them to AddressClickListener.onClickBody.
  */
 public class ClickAroundClosureC extends AroundClosure
 {
@@ -31,7 +31,7 @@ public class ClickAroundClosureC extends AroundClosure
   public Object run(Object[] args)
   {
     Object[] state = this.state;
-    BillAct$8.handleClick((BillAct$8)state[0], (View)state[1], (JoinPoint)state[2]);
+    AddressClickListener.onClickBody((AddressClickListener) state[0], (View)state[1], (JoinPoint)state[2]);
     return null;
   }
 }

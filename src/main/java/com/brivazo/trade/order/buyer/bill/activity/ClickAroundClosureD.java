@@ -9,7 +9,7 @@ import org.aspectj.runtime.internal.AroundClosure;
 
 /**
  * Around-closure whose state holds the listener, the view and the join point, in that order. run()
- * hands them to BillAct$9.handleClick.
+ * hands them to EmptyAddressClickListener.onClickBody.
  */
 public class ClickAroundClosureD extends AroundClosure
 {
@@ -31,7 +31,7 @@ public class ClickAroundClosureD extends AroundClosure
   public Object run(Object[] args)
   {
     Object[] state = this.state;
-    BillAct$9.handleClick((BillAct$9)state[0], (View)state[1], (JoinPoint)state[2]);
+    EmptyAddressClickListener.onClickBody((EmptyAddressClickListener) state[0], (View)state[1], (JoinPoint)state[2]);
     return null;
   }
 }

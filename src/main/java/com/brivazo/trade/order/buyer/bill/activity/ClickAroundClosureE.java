@@ -9,7 +9,7 @@ import org.aspectj.runtime.internal.AroundClosure;
 
 /**
  * Around-closure whose state holds the listener, the view and the join point, in that order. run()
- * hands them to BillAct$19.handleClick.
+ * hands them to LogisticsClickListener.onClickBody.
  */
 public class ClickAroundClosureE extends AroundClosure
 {
@@ -31,7 +31,7 @@ public class ClickAroundClosureE extends AroundClosure
   public Object run(Object[] args)
   {
     Object[] state = this.state;
-    BillAct$19.handleClick((BillAct$19)state[0], (View)state[1], (JoinPoint)state[2]);
+    LogisticsClickListener.onClickBody((LogisticsClickListener) state[0], (View)state[1], (JoinPoint)state[2]);
     return null;
   }
 }

@@ -9,7 +9,7 @@ import org.aspectj.runtime.internal.AroundClosure;
 
 /**
  * Around-closure whose state holds the listener, the view and the join point, in that order. run()
- * hands them to BillAct$20.handleClick.
+ * hands them to PromotionClickListener.onClickBody.
  */
 public class ClickAroundClosureF extends AroundClosure
 {
@@ -31,7 +31,7 @@ public class ClickAroundClosureF extends AroundClosure
   public Object run(Object[] args)
   {
     Object[] state = this.state;
-    BillAct$20.handleClick((BillAct$20)state[0], (View)state[1], (JoinPoint)state[2]);
+    PromotionClickListener.onClickBody((PromotionClickListener) state[0], (View)state[1], (JoinPoint)state[2]);
     return null;
   }
 }

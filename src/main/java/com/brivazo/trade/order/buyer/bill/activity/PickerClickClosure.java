@@ -9,7 +9,7 @@ import org.aspectj.runtime.internal.AroundClosure;
 
 /**
  * Around-closure whose state holds the listener, the view and the join point, in that order. run()
- * hands them to BillAct$5.openRegionPicker.
+ * hands them to SubmitClickListener.onClickBody.
  */
 public class PickerClickClosure extends AroundClosure
 {
@@ -31,7 +31,7 @@ public class PickerClickClosure extends AroundClosure
   public Object run(Object[] args)
   {
     Object[] state = this.state;
-    BillAct$5.openRegionPicker((BillAct$5)state[0], (View)state[1], (JoinPoint)state[2]);
+    SubmitClickListener.onClickBody((SubmitClickListener) state[0], (View)state[1], (JoinPoint)state[2]);
     return null;
   }
 }

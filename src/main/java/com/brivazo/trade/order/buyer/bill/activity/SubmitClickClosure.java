@@ -9,7 +9,7 @@ import org.aspectj.runtime.internal.AroundClosure;
 
 /**
  * Around-closure whose state holds the listener, the view and the join point, in that order. run()
- * hands them to BillAct$2.submit.
+ * hands them to SiteProClickListener.onClickBody.
  */
 public class SubmitClickClosure extends AroundClosure
 {
@@ -32,7 +32,7 @@ public class SubmitClickClosure extends AroundClosure
   public Object run(Object[] args)
   {
     Object[] state = this.state;
-    BillAct$2.submit((BillAct$2)state[0], (View)state[1], (JoinPoint)state[2]);
+    SiteProClickListener.onClickBody((SiteProClickListener) state[0], (View)state[1], (JoinPoint)state[2]);
     return null;
   }
 }

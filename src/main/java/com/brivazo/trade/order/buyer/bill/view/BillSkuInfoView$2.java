@@ -52,6 +52,6 @@ class BillSkuInfoView$2 implements View.OnClickListener {
     // holding this listener, the view and the join point.
     JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, paramView);
     DefaultPPT.aspectOf().beforeClick(joinPoint);
-    DefaultPPT.aspectOf().aroundClick(new BillSkuInfoView$2$AjcClosure1(new Object[]{this, paramView, joinPoint}).linkClosureAndJoinPoint(69648));
+    DefaultPPT.aspectOf().aroundClick(new BillSkuInfoView2AroundClosure(new Object[]{this, paramView, joinPoint}).linkClosureAndJoinPoint(69648));
   }
 }

@@ -56,6 +56,6 @@ class AnonymousToggleClickListener implements View.OnClickListener {
         final JoinPoint joinPoint = Factory.makeJP(AnonymousToggleClickListener.clickJoinPoint, (Object) this, (Object) this, view);
         DefaultPPT.aspectOf().beforeClick(joinPoint);
         DefaultPPT.aspectOf().aroundClick(
-                new AnonymousToggleClickClosure(new Object[]{this, view, joinPoint}).linkClosureAndJoinPoint(69648));
+                new OrderCommentAct7ClickClosure(new Object[]{this, view, joinPoint}).linkClosureAndJoinPoint(69648));
     }
 }

@@ -16,7 +16,7 @@ public class OrderCommentAct7ClickClosure extends AroundClosure{
         Object[] state = this.state;
         // state holds the constructor arguments in order: the listener instance, the clicked view,
         // then the join point.
-        MGOrderCommentAct$7.a((MGOrderCommentAct$7) state[0], (View) state[1], (JoinPoint) state[2]);
+        AnonymousToggleClickListener.toggleAnonymous((AnonymousToggleClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

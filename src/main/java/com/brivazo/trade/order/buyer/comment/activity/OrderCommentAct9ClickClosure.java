@@ -16,7 +16,7 @@ public class OrderCommentAct9ClickClosure extends AroundClosure{
         Object[] state = this.state;
         // state holds the constructor arguments in order: the listener instance, the clicked view,
         // then the join point.
-        MGOrderCommentAct$9.a((MGOrderCommentAct$9) state[0], (View) state[1], (JoinPoint) state[2]);
+        SubmitClickListener.submitClick((SubmitClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

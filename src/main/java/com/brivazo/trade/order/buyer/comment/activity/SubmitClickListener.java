@@ -53,6 +53,6 @@ class SubmitClickListener implements View.OnClickListener {
         final JoinPoint joinPoint = Factory.makeJP(SubmitClickListener.clickJoinPoint, (Object) this, (Object) this, view);
         DefaultPPT.aspectOf().beforeClick(joinPoint);
         DefaultPPT.aspectOf().aroundClick(
-                new SubmitClickClosure(new Object[]{this, view, joinPoint}).linkClosureAndJoinPoint(69648));
+                new OrderCommentAct9ClickClosure(new Object[]{this, view, joinPoint}).linkClosureAndJoinPoint(69648));
     }
 }

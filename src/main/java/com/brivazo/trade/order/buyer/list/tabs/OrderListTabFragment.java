@@ -52,6 +52,7 @@ public class OrderListTabFragment extends MGBaseFragment {
     private UnderlinePageIndicator underlineIndicator;
     private View bottomView;
     private OrderTabAdapter pagerAdapter;
+    private ListCountInfoData countInfo;
     private String pendingUrl;
     private ApkStatusChangeReceiver packageReceiver;
     private int currentTab = 0;
@@ -236,6 +237,18 @@ public class OrderListTabFragment extends MGBaseFragment {
         if (packageReceiver != null) {
             getActivity().unregisterReceiver(packageReceiver);
         }
+    }
+
+    /**
+     * Pays an order of the list: an order of type 2 checks the buyer's identity first.
+     */
+    public void payOrder(BuyerOrderListData buyerOrderListData, boolean isTaxIncluded, int orderType, boolean isMultiShop) {
+        checkAuthAndPay(buyerOrderListData, isTaxIncluded, orderType, true);
+    }
+
+    /** The latest counts of unpaid, unreceived and unrated orders, as the list reports them. */
+    public void updateCountInfo(ListCountInfoData countInfo) {
+        this.countInfo = countInfo;
     }
 
     /**

@@ -9,7 +9,7 @@ import org.aspectj.runtime.internal.AroundClosure;
 
 /**
  * AspectJ around-closure. It forwards an intercepted click to
- * MGOrderSelectView$ItemAdapter$3.openShop.
+ * OpenShopClickListener.onClickBody.
  */
 public class SelectClickClosure3 extends AroundClosure
 {
@@ -40,7 +40,7 @@ public class SelectClickClosure3 extends AroundClosure
   public Object run(Object[] arrayOfObject)
   {
     Object[] arrayOfObject1 = this.state;
-    MGOrderSelectView$ItemAdapter$3.openShop((MGOrderSelectView$ItemAdapter$3)arrayOfObject1[0], (View)arrayOfObject1[1], (JoinPoint)arrayOfObject1[2]);
+    OpenShopClickListener.onClickBody((OpenShopClickListener) arrayOfObject1[0], (View)arrayOfObject1[1], (JoinPoint)arrayOfObject1[2]);
     return null;
   }
 }

@@ -119,8 +119,9 @@ public class BillApi extends OrderBaseApi {
         ExtendableRequest.get(getResourceBaseUrl() + "getcoupons", params, true, callback);
     }
 
-    public <T extends MGRateDetailData.Result> void getRateDetail(String orderId, ExtendableCallback<T> callback) {
-        getAddRateDetail(orderId, callback, null);
+    public <T extends MGRateDetailData.Result> void getRateDetail(String orderId, ExtendableCallback<T> callback,
+            List<Type> nestTypes) {
+        getAddRateDetail(orderId, callback, nestTypes);
     }
 
     public void submitRate(Map<String, Object> rateParams, CallbackList.IRemoteCompletedCallback<MGRateData.Result> callback) {

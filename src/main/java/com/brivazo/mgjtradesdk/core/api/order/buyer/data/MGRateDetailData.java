@@ -8,6 +8,13 @@ import com.bellano.model.MGBaseData;
 public class MGRateDetailData extends MGBaseData {
     private Result result;
 
+    public MGRateDetailData() {
+    }
+
+    public MGRateDetailData(Result result) {
+        this.result = result;
+    }
+
     public Result getResult() {
         if (result == null) {
             result = new Result();

@@ -20,6 +20,19 @@ public class BillInitReqParams {
 
         public List<Skus> createOrderSkuGroupReqDTOList;
         public String logisticsCode;
+        private List<String> promotionKeys;
+        private String onlyPromotionKey;
+
+        public void addPromotionKey(String key) {
+            if (promotionKeys == null) {
+                promotionKeys = new ArrayList<String>();
+            }
+            promotionKeys.add(key);
+        }
+
+        public void setOnlyPromotionKey(String onlyPromotionKey) {
+            this.onlyPromotionKey = onlyPromotionKey;
+        }
 
         public List<Skus> getCreateOrderSkuGroupReqDTOList() {
             if (createOrderSkuGroupReqDTOList == null) {
@@ -52,6 +65,14 @@ public class BillInitReqParams {
         }
     }
     private String onlyPromotionKey;
+    private List<String> promotionKeys;
+
+    public void addPromotionKey(String key) {
+        if (promotionKeys == null) {
+            promotionKeys = new ArrayList<String>();
+        }
+        promotionKeys.add(key);
+    }
     public int orderFrom;
     public String channel;
     public long modouInUse;
@@ -65,7 +86,7 @@ public class BillInitReqParams {
     public List<Shops> createOrderShopGroupReqDTOList;
     public long addressId;
     public String refererURL;
-    public int ptpCnt;
+    public String ptpCnt;
     public String ptpURL;
     public String ptpRef;
     public boolean isRepayStage;
