@@ -15,6 +15,7 @@ import com.brivazo.login.component.utils.PasswordCharFilter;
 import com.brivazo.login.component.utils.PasswordStrengthCalc;
 import com.brivazo.login.component.view.MGPwdStrengthView;
 import com.brivazo.login.coreapi.helper.IntentUtils;
+import com.brivazo.login.coreapi.manager.LoginManager;
 import com.brivazo.stubserver.StubServer;
 import com.brivazo.user.manager.MGUserManager;
 import com.brivazo.vwcheaper.AppStart;
@@ -139,6 +140,25 @@ public class LoginRulesTest {
 
         assertFalse(unbind.isFinishing());
         assertTrue(StubServer.store.containsKey("login:sms:13800000013"));
+    }
+
+    @Test
+    public void refreshedSignReplacesTheStoredOneAndLogoutEndsTheSession() throws Exception {
+        register("13800000015", "secret12");
+        Activity login = AppStart.start("go://login");
+        submitLogin(login, "user0015", "secret12");
+        waitUntil(() -> MGUserManager.getInstance().isLogin());
+        String oldSign = MGUserManager.getInstance().getSign();
+        AtomicReference<Boolean> refreshed = new AtomicReference<Boolean>();
+
+        LoginManager.getInstance(login).refreshSign2(() -> refreshed.set(true), (code, msg) -> refreshed.set(false));
+        waitUntil(() -> refreshed.get() != null);
+        assertTrue(refreshed.get());
+        assertFalse(oldSign.equals(MGUserManager.getInstance().getSign()));
+
+        LoginManager.getInstance(login).logout2(true);
+        waitUntil(() -> !MGUserManager.getInstance().isLogin());
+        assertFalse(StubServer.store.containsKey("login:current"));
     }
 
     @Test
