@@ -21,4 +21,9 @@ public class UrlTokenMaker {
             return "";
         }
     }
+
+    /** The remote-call SDK's entry to the same signer: the key is the salt, the context the library's. */
+    public static String generateNewUrlTokenNative(android.content.Context context, String key, String values) {
+        return generateUrlTokenNative(key, values);
+    }
 }

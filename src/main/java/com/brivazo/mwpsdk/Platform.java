@@ -1,5 +1,6 @@
 package com.brivazo.mwpsdk;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Base64;
@@ -9,8 +10,9 @@ import com.brivazo.android.executor.TaskExecutor;
 import com.brivazo.android.queue.QueuePriority;
 import com.brivazo.mwpsdk.network.HttpNetWork;
 import com.brivazo.mwpsdk.network.NetWork;
-import com.brivazo.mwpsdk.security.HmacSigner;
+import com.brivazo.mwpsdk.common.SdkConfig;
 import com.brivazo.mwpsdk.security.Signer;
+import com.brivazo.token.UrlTokenMaker;
 
 /** What the valves take from the platform: queues, the network, signers, Base64. */
 public class Platform {
@@ -35,9 +37,20 @@ public class Platform {
         return platformCompat;
     }
 
-    /** The signer of a protocol version, null for one the SDK does not speak. */
+    /**
+     * The signer of a protocol version, null for one the SDK does not speak: 1.0 signs the query
+     * with the app's native token maker, keyed by the app secret.
+     */
     public Signer getSigner(String protocolVersion) {
-        return "1.0".equals(protocolVersion) ? new HmacSigner() : null;
+        if (!"1.0".equals(protocolVersion)) {
+            return null;
+        }
+        return new Signer() {
+            @Override
+            public String generateSign(String appSecret, String query) {
+                return UrlTokenMaker.generateNewUrlTokenNative((Context) SdkConfig.instance().getContext(), appSecret, query);
+            }
+        };
     }
 
     public static class Dispatch {
