@@ -3,6 +3,7 @@ package com.brivazo.login;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.SpannableStringBuilder;
 import android.view.View;
 import android.widget.EditText;
@@ -10,6 +11,7 @@ import android.widget.EditText;
 import com.brivazo.base.comservice.api.ILoginService;
 import com.brivazo.commanager.MGJComManager;
 import com.brivazo.commanager.MGJComRequest;
+import com.brivazo.login.component.act.MGLoginCaptchaAct;
 import com.brivazo.login.component.act.MGSetPasswordAct;
 import com.brivazo.login.component.utils.PasswordCharFilter;
 import com.brivazo.login.component.utils.PasswordStrengthCalc;
@@ -32,6 +34,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import static com.brivazo.login.LoginJobsTest.lastToast;
 import static com.brivazo.login.LoginJobsTest.register;
 import static com.brivazo.login.LoginJobsTest.submitLogin;
+import static com.brivazo.login.LoginJobsTest.waitForScreen;
 import static com.brivazo.login.LoginJobsTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -162,6 +165,22 @@ public class LoginRulesTest {
     }
 
     @Test
+    public void smsWithTheCodeFillsInTheCheck() throws Exception {
+        register("13800000016", "secret12");
+        Activity login = AppStart.start("go://login");
+        submitLogin(login, "13800000016", "secret12");
+        Activity check = waitForScreen(login, MGLoginCaptchaAct.class);
+        waitUntil(() -> StubServer.store.containsKey("login:sms:13800000016"));
+        String code = StubServer.store.get("login:sms:13800000016").toString();
+
+        Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
+        sms.putExtra("pdus", new Object[] {smsPdu("10690000000", "Your code is " + code + ", valid 5 min")});
+        LocalBroadcastManager.getInstance(check).sendBroadcastSync(sms);
+
+        assertEquals(code, ((EditText) check.findViewById(R.id.et_check_number)).getText().toString());
+    }
+
+    @Test
     public void screensReadParametersFromTheRouteThenTheExtras() {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("go://login?key_login_request_code=4099&uname="));
         intent.putExtra("uname", "from extras");
@@ -195,5 +214,39 @@ public class LoginRulesTest {
 
         assertEquals(Boolean.TRUE, answer.get().get("isBindMobile"));
         assertEquals("138****0014", answer.get().get("mobile"));
+    }
+
+    /** A GSM SMS-DELIVER PDU from the sender with the text (7-bit alphabet, digits and letters). */
+    static byte[] smsPdu(String sender, String text) {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        out.write(0x00);
+        out.write(0x04);
+        out.write(sender.length());
+        out.write(0x81);
+        String digits = sender.length() % 2 == 0 ? sender : sender + "F";
+        for (int i = 0; i < digits.length(); i += 2) {
+            out.write(Integer.parseInt("" + digits.charAt(i + 1) + digits.charAt(i), 16));
+        }
+        out.write(0x00);
+        out.write(0x00);
+        for (int i = 0; i < 7; i++) {
+            out.write(0x00);
+        }
+        out.write(text.length());
+        int bits = 0;
+        int acc = 0;
+        for (int i = 0; i < text.length(); i++) {
+            acc |= (text.charAt(i) & 0x7f) << bits;
+            bits += 7;
+            while (bits >= 8) {
+                out.write(acc & 0xff);
+                acc >>= 8;
+                bits -= 8;
+            }
+        }
+        if (bits > 0) {
+            out.write(acc & 0xff);
+        }
+        return out.toByteArray();
     }
 }
