@@ -190,6 +190,59 @@ final class TradeRoutes {
             return new JsonObject();
         });
         NetworkRoutes.gw("mwp.OrderManagement.tipShipAction", "1", data -> new JsonObject());
+        // the user's coupons of a kind ("platform" or "shop"): those stored under "coupons", ten a page
+        StubServer.route("/nmapi/pay/v1/pay/getcoupons", call -> {
+            String type = call.param("type", "platform");
+            int page = Integer.parseInt(call.param("page", "1"));
+            List<JsonObject> kind = new ArrayList<JsonObject>();
+            for (JsonObject coupon : coupons()) {
+                if (type.equals(coupon.has("type") ? coupon.get("type").getAsString() : "platform")) {
+                    kind.add(coupon);
+                }
+            }
+            JsonArray list = new JsonArray();
+            for (int i = (page - 1) * 10; i < Math.min(kind.size(), page * 10); i++) {
+                list.add(kind.get(i));
+            }
+            JsonObject result = new JsonObject();
+            result.add("list", list);
+            result.addProperty("isEnd", page * 10 >= kind.size());
+            result.addProperty("nextPage", page + 1);
+            return ok(result);
+        });
+        // the rate form of an order: its items, each scored on quality; a rated order offers an append
+        NetworkRoutes.gw("mwp.RateWeb.detail4AddRate", "v1", data -> {
+            JsonObject order = order(data.get("orderId").getAsString());
+            JsonObject result = new JsonObject();
+            JsonArray skus = new JsonArray();
+            for (JsonElement shopOrder : order.getAsJsonArray("shopOrderList")) {
+                JsonObject shop = shopOrder.getAsJsonObject();
+                result.addProperty("shopName", shop.getAsJsonObject("shopInfo").get("shopName").getAsString());
+                for (JsonElement itemElement : shop.getAsJsonArray("itemOrders")) {
+                    JsonObject item = itemElement.getAsJsonObject();
+                    JsonObject sku = new JsonObject();
+                    sku.addProperty("subOrderId", item.get("itemOrderIdEsc").getAsString());
+                    sku.addProperty("itemInfoId", item.get("itemIdEsc").getAsString());
+                    sku.addProperty("title", item.get("title").getAsString());
+                    JsonArray goods = new JsonArray();
+                    JsonObject quality = new JsonObject();
+                    quality.addProperty("key", "quality");
+                    quality.addProperty("value", "Quality");
+                    goods.add(quality);
+                    sku.add("rateGoods", goods);
+                    skus.add(sku);
+                }
+            }
+            result.add("skus", skus);
+            result.add("rateService", new JsonArray());
+            return result;
+        });
+        NetworkRoutes.gw("mwp.RateWeb.addRate", "v1", data -> {
+            JsonObject order = order(data.get("orderId").getAsString());
+            order.add("shopOrderOperations", operations("opt_append_rate_order"));
+            order.add("rate", data);
+            return new JsonObject();
+        });
         NetworkRoutes.gw("mwp.OrderManagement.closeOrderAction", "1", data -> {
             order(data.get("orderId").getAsString()).addProperty("orderStatus", "ORDER_CANCELLED");
             return new JsonObject();
@@ -235,6 +288,11 @@ final class TradeRoutes {
     @SuppressWarnings("unchecked")
     private static List<JsonObject> orders() {
         return (List<JsonObject>) StubServer.store.computeIfAbsent("orders", k -> new ArrayList<JsonObject>());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<JsonObject> coupons() {
+        return (List<JsonObject>) StubServer.store.computeIfAbsent("coupons", k -> new ArrayList<JsonObject>());
     }
 
     @SuppressWarnings("unchecked")

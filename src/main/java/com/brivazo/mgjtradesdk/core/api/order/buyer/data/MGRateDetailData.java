@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.bellano.model.MGBaseData;
+import com.brivazo.base.data.SkuData;
 
 public class MGRateDetailData extends MGBaseData {
     private Result result;
@@ -22,23 +23,13 @@ public class MGRateDetailData extends MGBaseData {
         return result;
     }
 
-    public static class RateSkuData {
-        private List rateGoods;
-        private String itemInfoId;
-        private String subOrderId;
+    /** A rated sku: the order's sku with the aspects that its rate scores. */
+    public static class RateSkuData extends SkuData {
+        private List<ServiceKeyName> rateGoods;
 
-        public String getSubOrderId() {
-            return subOrderId;
-        }
-
-        public String getItemInfoId() {
-            return itemInfoId;
-        }
-        public int type;
-
-        public List getRateGoods() {
+        public List<ServiceKeyName> getRateGoods() {
             if (rateGoods == null) {
-                rateGoods = new ArrayList();
+                rateGoods = new ArrayList<ServiceKeyName>();
             }
             return rateGoods;
         }
@@ -48,13 +39,13 @@ public class MGRateDetailData extends MGBaseData {
         private String sellerName;
         private String avatar;
         private String shopName;
-        private List rateService;
+        private List<ServiceKeyName> rateService;
         private String modouText;
-        private List skus;
+        private List<RateSkuData> skus;
 
-        public List getSkus() {
+        public List<RateSkuData> getSkus() {
             if (skus == null) {
-                skus = new ArrayList();
+                skus = new ArrayList<RateSkuData>();
             }
             return skus;
         }
@@ -63,7 +54,7 @@ public class MGRateDetailData extends MGBaseData {
             return modouText;
         }
 
-        public List getRateService() {
+        public List<ServiceKeyName> getRateService() {
             if (rateService == null) {
                 rateService = new ArrayList();
             }
