@@ -5,8 +5,8 @@ package com.brivazo.uikit.autoscroll.model;
  */
 public class ImageData {
 
-    private String img;
-    private String link;
+    public String img;
+    public String link;
     private int w;
     private int h;
     private int imgRes;

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.ixronex.image.ImageUrlUtils;
+import com.ixronex.image.url.ThumbnailHelper;
 import com.ixronex.image.WebImageView;
 import com.ixronex.utils.ScreenTools;
 import com.brivazo.hotpatch.BreakPreverified;
@@ -75,7 +75,7 @@ public class HomeListBanner extends LinearLayout {
             WebImageView imageView = imageViews.get(i);
             if (i < bannersSize) {
                 ImageData data = banners.get(i);
-                imageView.setImageUrl(ImageUrlUtils.ThumbnailHelper.buildThumbnail(getContext(), data.img, data.getW(), data.getH(), ImageUrlUtils.ThumbnailHelper.ScaleMode.Adapt).getMatchUrl());
+                imageView.setImageUrl(ThumbnailHelper.buildThumbnail(getContext(), data.img, data.getW(), data.getH(), ThumbnailHelper.ScaleMode.Adapt).getMatchUrl());
             }
             else {
                 removeView(imageView);
@@ -108,7 +108,7 @@ public class HomeListBanner extends LinearLayout {
                 addView(imageView, params);
             }
 
-            imageView.setImageUrl(ImageUrlUtils.ThumbnailHelper.buildThumbnail(getContext(), data.img, 750, 220, ImageUrlUtils.ThumbnailHelper.ScaleMode.Adapt).getMatchUrl());
+            imageView.setImageUrl(ThumbnailHelper.buildThumbnail(getContext(), data.img, 750, 220, ThumbnailHelper.ScaleMode.Adapt).getMatchUrl());
 
             // The listener is replaced on every bind, so a reused view opens its current entry's
             // link.
