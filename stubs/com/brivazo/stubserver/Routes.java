@@ -16,5 +16,6 @@ final class Routes {
         TradeRoutes.register();
         TelemetryRoutes.register();
         LoginRoutes.register();
+        ImageRoutes.register();
     }
 }

@@ -59,6 +59,9 @@ public final class StubServer {
     private StubServer() {
     }
 
+    /** A handler's answer that begins so is sent as the PNG image that the base64 after it holds. */
+    public static final String PNG_BODY = "data:image/png;base64,";
+
     public static void route(String path, Handler handler) {
         handlers.put(path, handler);
     }
@@ -93,6 +96,11 @@ public final class StubServer {
         }
         parse(new String(readAll(in), "UTF-8"), params);
         Handler handler = handlers.get(path);
+        // a path under a registered folder ("/img/") that has no handler of its own goes to the folder's
+        for (String dir = path; handler == null && dir.lastIndexOf('/') > 0; ) {
+            dir = dir.substring(0, dir.lastIndexOf('/'));
+            handler = handlers.get(dir + "/");
+        }
         int status = 200;
         String body;
         if (handler == null) {
@@ -106,8 +114,9 @@ public final class StubServer {
                 body = "{\"status\":{\"code\":500,\"msg\":\"" + e + "\"}}";
             }
         }
-        byte[] bytes = body.getBytes("UTF-8");
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        boolean png = body.startsWith(PNG_BODY);
+        byte[] bytes = png ? java.util.Base64.getDecoder().decode(body.substring(PNG_BODY.length())) : body.getBytes("UTF-8");
+        exchange.getResponseHeaders().set("Content-Type", png ? "image/png" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);
         OutputStream out = exchange.getResponseBody();
         out.write(bytes);

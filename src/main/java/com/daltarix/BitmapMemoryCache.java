@@ -2,23 +2,23 @@ package com.daltarix;
 
 import com.facebook.common.references.CloseableReference;
 import com.facebook.imagepipeline.cache.CountingMemoryCache;
+import com.facebook.imagepipeline.cache.CountingMemoryCaches;
 import com.facebook.imagepipeline.core.ImagePipelineFactory;
 import com.facebook.imagepipeline.image.CloseableImage;
-import com.squareup.picasso.Cache;
 
-public class BitmapMemoryCache implements Cache {
+public class BitmapMemoryCache {
 
     CountingMemoryCache cache;
     EncodedMemoryCache encodedCache;
 
 
     public BitmapMemoryCache(ImagePipelineFactory factory) {
-        cache = factory.oG();
+        cache = factory.getBitmapCountingMemoryCache();
     }
 
 
     public BitmapMemoryCache(ImagePipelineFactory factory, EncodedMemoryCache encodedCache) {
-        cache = factory.oG();
+        cache = factory.getBitmapCountingMemoryCache();
         this.encodedCache = encodedCache;
     }
 
@@ -28,15 +28,13 @@ public class BitmapMemoryCache implements Cache {
 
 
     public CloseableReference<CloseableImage> getImage(String key) {
-        return cache.y(key);
+        return cache.get(key);
     }
 
-    @Override
     public Object get(String key) {
         return getImage(key);
     }
 
-    @Override
     public void set(String key, Object content) {
         // Ignores null and any content that is not a CloseableReference, so an empty entry stores
         // nothing.
@@ -45,36 +43,32 @@ public class BitmapMemoryCache implements Cache {
             CloseableReference<CloseableImage> pooledBitmapRef = null;
             try {
 
-                pooledBitmapRef = cache.a(key, ref);
+                pooledBitmapRef = cache.cache(key, ref);
             } finally {
                 // The value returned by cache.a goes to CloseableReference.d on every path,
                 // including when a throws.
-                CloseableReference.d(pooledBitmapRef);
+                CloseableReference.closeSafely(pooledBitmapRef);
             }
         }
     }
 
-    @Override
     public int size() {
         return cache.getSizeInBytes();
     }
 
-    @Override
     public void clear() {
 
         cache.clear();
     }
 
-    @Override
     public int maxSize() {
-        return cache.nU();
+        return CountingMemoryCaches.maxSize(cache);
     }
 
-    @Override
     public void clearKeyUri(String key) {
         // Removes the key from this cache only; FrescoImageCache.clearKeyUri also clears the
         // encoded cache.
-        cache.remove(key);
+        CloseableReference.closeSafely(cache.reuse(key));
     }
 
     public int getCount() {

@@ -2,16 +2,16 @@ package com.daltarix;
 
 import com.facebook.common.references.CloseableReference;
 import com.facebook.imagepipeline.cache.CountingMemoryCache;
+import com.facebook.imagepipeline.cache.CountingMemoryCaches;
 import com.facebook.imagepipeline.core.ImagePipelineFactory;
 import com.facebook.imagepipeline.memory.PooledByteBuffer;
-import com.squareup.picasso.Cache;
 
-public class EncodedMemoryCache implements Cache {
+public class EncodedMemoryCache {
 
     CountingMemoryCache cache;
 
     public EncodedMemoryCache(ImagePipelineFactory factory) {
-        cache = factory.oI();
+        cache = factory.getEncodedCountingMemoryCache();
     }
 
 
@@ -24,15 +24,13 @@ public class EncodedMemoryCache implements Cache {
      * Callers treat a null result as a miss.
      */
     public CloseableReference<PooledByteBuffer> getEncoded(String key) {
-        return cache.y(key);
+        return cache.get(key);
     }
 
-    @Override
     public Object get(String key) {
         return getEncoded(key);
     }
 
-    @Override
     public void set(String key, Object content) {
         // Content that is not a CloseableReference, null included, is ignored.
         if(content instanceof CloseableReference) {
@@ -40,35 +38,31 @@ public class EncodedMemoryCache implements Cache {
             CloseableReference<PooledByteBuffer> pooledBitmapRef = null;
             try {
 
-                pooledBitmapRef = cache.a(key, ref);
+                pooledBitmapRef = cache.cache(key, ref);
             } finally {
                 // The value returned by cache.a goes to CloseableReference.d on every path.
-                CloseableReference.d(pooledBitmapRef);
+                CloseableReference.closeSafely(pooledBitmapRef);
             }
 
         }
 
     }
 
-    @Override
     public int size() {
         return cache.getSizeInBytes();
     }
 
-    @Override
     public int maxSize() {
-        return cache.nU();
+        return CountingMemoryCaches.maxSize(cache);
     }
 
-    @Override
     public void clear() {
 
         cache.clear();
     }
 
-    @Override
     public void clearKeyUri(String key) {
-        cache.remove(key);
+        CloseableReference.closeSafely(cache.reuse(key));
     }
 
     public int getCount() {

@@ -7,7 +7,13 @@ import android.util.Pair;
 
 import com.facebook.common.references.CloseableReference;
 import com.facebook.imagepipeline.common.ImageDecodeOptions;
+import com.facebook.common.internal.Supplier;
+import com.facebook.imagepipeline.animated.util.AnimatedDrawableUtil;
+import com.facebook.imagepipeline.bitmaps.SimpleBitmapReleaser;
+import com.facebook.imagepipeline.cache.MemoryCacheParams;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.ImagePipelineFactory;
+import com.facebook.imagepipeline.decoder.ImageDecoder;
 import com.facebook.imagepipeline.image.CloseableImage;
 import com.facebook.imagepipeline.image.CloseableStaticBitmap;
 import com.facebook.imagepipeline.image.EncodedImage;
@@ -19,7 +25,7 @@ import com.facebook.imagepipeline.memory.PooledByteBufferFactory;
 import com.facebook.imageutils.BitmapUtil;
 import com.squareup.picasso.Request;
 import com.squareup.picasso.RequestHandler;
-import com.squareup.picasso.Utils;
+import com.squareup.picasso.PicassoCaches;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -78,7 +84,7 @@ class FrescoImageCache implements ImageCache {
     private FrescoImageCache(Context context) {
 
         mContext = context;
-        initPipeline(Utils.caculateFBMemoryCacheSize(mContext), Utils.caculateFBEncodeMemoryCacheSize(mContext));
+        initPipeline(PicassoCaches.calculateMemoryCacheSize(mContext), PicassoCaches.calculateMemoryCacheSize(mContext) / 2);
     }
 
     private FrescoImageCache(Context context, int cacheSize) {
@@ -91,11 +97,13 @@ class FrescoImageCache implements ImageCache {
     private void initPipeline(int cacheSize, int encodedCacheSize) {
         // The factory is set up before it is fetched, and both caches are built from the fetched
         // factory, so this order must hold.
-        ImagePipelineFactory.a(mContext, cacheSize, encodedCacheSize);
-        pipelineFactory = ImagePipelineFactory.oF();
+        ImagePipelineFactory.initialize(ImagePipelineConfig.newBuilder(mContext)
+                .setBitmapMemoryCacheParamsSupplier(cacheParams(cacheSize))
+                .setEncodedMemoryCacheParamsSupplier(cacheParams(encodedCacheSize)).build());
+        pipelineFactory = ImagePipelineFactory.getInstance();
 
-        poolFactory = new PoolFactory(PoolConfig.pM().pN());
-        pooledBufferFactory = poolFactory.pS();
+        poolFactory = new PoolFactory(PoolConfig.newBuilder().build());
+        pooledBufferFactory = poolFactory.getPooledByteBufferFactory();
 
         imageCache = new BitmapMemoryCache(pipelineFactory);
         encodedCache = new EncodedMemoryCache(pipelineFactory);
@@ -103,31 +111,47 @@ class FrescoImageCache implements ImageCache {
         stats = new CacheStats();
     }
 
+    private static Supplier<MemoryCacheParams> cacheParams(final int maxBytes) {
+        return new Supplier<MemoryCacheParams>() {
+            @Override
+            public MemoryCacheParams get() {
+                return new MemoryCacheParams(maxBytes, Integer.MAX_VALUE, maxBytes, Integer.MAX_VALUE, Integer.MAX_VALUE);
+            }
+        };
+    }
+
+    /** Decodes as the pipeline does: its platform decoder, animated images through its factory. */
+    private static ImageDecoder imageDecoder() {
+        ImagePipelineFactory factory = ImagePipelineFactory.getInstance();
+        return new ImageDecoder(ImagePipelineFactory.buildAnimatedImageFactory(new AnimatedDrawableUtil(),
+                factory.getPlatformBitmapFactory()), factory.getPlatformDecoder(), Bitmap.Config.ARGB_8888);
+    }
+
     public static CloseableImage decodeBitmap(CloseableReference<PooledByteBuffer> cacheRef, Request request) throws Exception {
 
         EncodedImage encodedImage = new EncodedImage(cacheRef);
         InputStream is = encodedImage.getInputStream();
-        BitmapFactory.Options options = RequestHandler.createBitmapOptions(request);
+        BitmapFactory.Options options = PicassoCaches.createBitmapOptions(request);
         // Image bounds are read from the stream only when the request needs sampling; otherwise
         // inSampleSize stays as created.
-        if (RequestHandler.requiresInSampleSize(options)) {
-            Pair<Integer, Integer> imageSize = BitmapUtil.k(is);
+        if (PicassoCaches.requiresInSampleSize(options)) {
+            Pair<Integer, Integer> imageSize = BitmapUtil.decodeDimensions(is);
             options.outWidth = imageSize.first;
             options.outHeight = imageSize.second;
-            RequestHandler.calculateInSampleSize(request.targetWidth, request.targetHeight, options, request);
+            PicassoCaches.calculateInSampleSize(request.targetWidth, request.targetHeight, options, request);
         }
         // Options can be null here, and then no sample size is set on the encoded image.
         if(options != null) {
-            encodedImage.aY(options.inSampleSize);
+            encodedImage.setSampleSize(options.inSampleSize);
         }
         CloseableImage closeableImage  = null;
         try{
-             closeableImage = ImagePipelineFactory.oF().oy()
-                    .a(encodedImage, encodedImage.getSize(), ImmutableQualityInfo.HW, ImageDecodeOptions.oc());
+             closeableImage = imageDecoder()
+                    .decodeImage(encodedImage, encodedImage.getSize(), ImmutableQualityInfo.FULL_QUALITY, ImageDecodeOptions.defaults());
         } finally {
 
             // encodedImage is handed to EncodedImage.e whether or not decoding throws.
-            EncodedImage.e(encodedImage);
+            EncodedImage.closeSafely(encodedImage);
         }
 
         return closeableImage;
@@ -146,26 +170,26 @@ class FrescoImageCache implements ImageCache {
         if(len == 0) {
             byte[] buffer = readBytes(is);
             len = buffer.length;
-            Utils.closeQuietly(is);
+            is.close();
             is = toStream(buffer);
         }
         CloseableReference<PooledByteBuffer> pooledByteBufferRef = CloseableReference
-                .b(pooledBufferFactory.b(is, len));
+                .of(pooledBufferFactory.newByteBuffer(is, len));
         CloseableReference<CloseableImage> bitmapRef = null;
         try {
             // Encoded bytes are stored before decoding, so they stay cached under key even if the
             // decode throws.
             encodedCache.set(key, pooledByteBufferRef);
 
-            bitmapRef = CloseableReference.b(decodeBitmap(pooledByteBufferRef, request));
+            bitmapRef = CloseableReference.of(decodeBitmap(pooledByteBufferRef, request));
 
             return new ImageCacheEntry(bitmapRef);
         } finally {
 
             // Runs after the entry is constructed, on success and failure alike; bitmapRef is
             // still null if decoding threw.
-            CloseableReference.d(pooledByteBufferRef);
-            CloseableReference.d(bitmapRef);
+            CloseableReference.closeSafely(pooledByteBufferRef);
+            CloseableReference.closeSafely(bitmapRef);
         }
 
 
@@ -202,18 +226,17 @@ class FrescoImageCache implements ImageCache {
 
         ImageCacheEntry cacheEntry = null;
         // wrap the bitmap in a pooled reference
-        CloseableReference<Bitmap> bitmapRef = ImagePipelineFactory
-                .oF().oO().k(bitmap);
+        CloseableReference<Bitmap> bitmapRef = CloseableReference.of(bitmap, SimpleBitmapReleaser.getInstance());
 
         // sizeInBytes is passed through unchecked and later reported by the entry's getSize().
-        CloseableReference<CloseableImage> closeableImageRef = CloseableReference.b(new CloseableStaticBitmap(bitmapRef, ImmutableQualityInfo.HW, sizeInBytes));
+        CloseableReference<CloseableImage> closeableImageRef = CloseableReference.of(new CloseableStaticBitmap(bitmapRef, ImmutableQualityInfo.FULL_QUALITY, sizeInBytes));
         try {
             cacheEntry = new ImageCacheEntry();
             cacheEntry.setReference(closeableImageRef);
             return cacheEntry;
         } finally {
-            CloseableReference.d(bitmapRef);
-            CloseableReference.d(closeableImageRef);
+            CloseableReference.closeSafely(bitmapRef);
+            CloseableReference.closeSafely(closeableImageRef);
 
         }
     }
@@ -244,7 +267,7 @@ class FrescoImageCache implements ImageCache {
                 CacheStats.totalTimeMs += (System.currentTimeMillis() - now);
             }
         } finally {
-            CloseableReference.d(imageRef);
+            CloseableReference.closeSafely(imageRef);
         }
 
         // A miss returns null rather than an empty entry.
@@ -270,7 +293,7 @@ class FrescoImageCache implements ImageCache {
             // timing here includes the decode.
             if(null != encodedRef) {
                 try {
-                    decodeBitmap = CloseableReference.b(decodeBitmap(encodedRef, request));
+                    decodeBitmap = CloseableReference.of(decodeBitmap(encodedRef, request));
 
                     stats.recordHit();
 
@@ -284,8 +307,8 @@ class FrescoImageCache implements ImageCache {
 
             }
         } finally {
-            CloseableReference.d(encodedRef);
-            CloseableReference.d(decodeBitmap);
+            CloseableReference.closeSafely(encodedRef);
+            CloseableReference.closeSafely(decodeBitmap);
         }
 
         if(entry.isEmpty()) {

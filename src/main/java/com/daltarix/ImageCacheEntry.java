@@ -21,11 +21,11 @@ public class ImageCacheEntry implements CacheEntry {
 
     public ImageCacheEntry(CloseableReference<CloseableImage> reference) {
 
-        this.reference = reference.mL();
+        this.reference = reference.clone();
     }
 
     public void setReference(CloseableReference<CloseableImage> reference) {
-        this.reference = reference.mL();
+        this.reference = reference.clone();
     }
 
     public CloseableReference getReference() {
@@ -43,21 +43,21 @@ public class ImageCacheEntry implements CacheEntry {
         // reference must be non-null, so calling this on an empty entry throws
         // NullPointerException; an invalid reference or another image kind gives null.
         if (reference.isValid() && (reference.get() instanceof CloseableStaticBitmap)) {
-            bitmap = ((CloseableStaticBitmap) reference.get()).oT();
+            bitmap = ((CloseableStaticBitmap) reference.get()).getUnderlyingBitmap();
         } else if (reference.isValid() && (reference.get() instanceof CloseableAnimatedImage)) {
             // an animated image is rendered from its first frame
             CloseableAnimatedImage closeableAnimatedImage = (CloseableAnimatedImage) reference.get();
-            GifFrame gifFrame = (GifFrame) closeableAnimatedImage.nG().aE(0);
+            GifFrame gifFrame = (GifFrame) closeableAnimatedImage.getImage().getFrame(0);
             // A new ARGB_8888 bitmap sized to frame 0 is created on every call.
             bitmap =BitmapHelper.createBitmap (gifFrame.getWidth (), gifFrame.getHeight (), Bitmap.Config.ARGB_8888);
-            gifFrame.a(gifFrame.getWidth (), gifFrame.getHeight (), bitmap);
+            gifFrame.renderFrame(gifFrame.getWidth (), gifFrame.getHeight (), bitmap);
         }
         return bitmap;
     }
 
     @Override
     public void release() {
-        CloseableReference.d(reference);
+        CloseableReference.closeSafely(reference);
     }
 
     @Override

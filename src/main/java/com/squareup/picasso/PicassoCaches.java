@@ -1,6 +1,8 @@
 package com.squareup.picasso;
 
+import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 
 import java.lang.reflect.Field;
@@ -41,5 +43,23 @@ public final class PicassoCaches {
         } catch (Exception e) {
             return null;
         }
+    }
+
+    /** Picasso's own memory cache size for this device (a seventh of the app's heap). */
+    public static int calculateMemoryCacheSize(Context context) {
+        return Utils.calculateMemoryCacheSize(context);
+    }
+
+    /** Picasso's decode options for a request (bounds only when it is resized), or null. */
+    public static BitmapFactory.Options createBitmapOptions(Request request) {
+        return RequestHandler.createBitmapOptions(request);
+    }
+
+    public static boolean requiresInSampleSize(BitmapFactory.Options options) {
+        return RequestHandler.requiresInSampleSize(options);
+    }
+
+    public static void calculateInSampleSize(int reqWidth, int reqHeight, BitmapFactory.Options options, Request request) {
+        RequestHandler.calculateInSampleSize(reqWidth, reqHeight, options, request);
     }
 }
