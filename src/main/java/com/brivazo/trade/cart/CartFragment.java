@@ -942,9 +942,9 @@ public class CartFragment extends MGBaseFragment {
             MGCinfoManager.getInstance().updateCinfo(currentCinfo);
         }
         if (adapter != null) {
-            adapter.setOnCartCountChangedListener(new MGCartAdapter.OnCartCountChangedListener() {
+            adapter.setOnCountChangedListener(new MGCartAdapter.OnCountChangedListener() {
                 @Override
-                public void onCartCountChanged(int cCartCount) {
+                public void onCountChanged(int cCartCount) {
                     MGCinfoData cinfo = MGCinfoManager.getInstance().getCurrentCinfo();
                     if (cinfo != null && getActivity() != null) {
                         cinfo.getResult().cCartCount = cCartCount;

@@ -106,7 +106,7 @@ public class MGCartAct extends MGBaseLyAct {
 		// A fragment created in onCreate gets the new intent and its fromType instead of being
 		// rebuilt.
 		if (cartFragment != null) {
-			cartFragment.handleNewIntent(intent, fromType);
+			cartFragment.reload(intent, fromType);
 		}
 	}
 

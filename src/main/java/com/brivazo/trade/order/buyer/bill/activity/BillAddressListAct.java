@@ -159,13 +159,13 @@ public class BillAddressListAct extends MGBaseLyAct {
 		adapter.notifyDataSetChanged();
 		adapter.setListener(new BillAddressAdapter.AddressActionListener() {
 			@Override
-			public void onSetDefault(final String addressId) {
-				setDefaultAddress(addressId);
+			public void setDefaultAddress(final String addressId) {
+				BillAddressListAct.this.setDefaultAddress(addressId);
 			}
 
 			@Override
-			public void onEdit(String addressId) {
-				editAddress(addressId);
+			public void editAddress(String addressId) {
+				BillAddressListAct.this.editAddress(addressId);
 			}
 
 			@Override
@@ -174,7 +174,7 @@ public class BillAddressListAct extends MGBaseLyAct {
 			}
 
 			@Override
-			public void onSelect(String addressId, long id) {
+			public void selectAddress(String addressId, long id) {
 				// returnSelectedAddress runs here and again inside finish(); both calls produce
 				// the same result.
 				if (mType == 2) {

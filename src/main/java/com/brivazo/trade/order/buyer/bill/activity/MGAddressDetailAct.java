@@ -479,7 +479,7 @@ public class MGAddressDetailAct extends MGBaseLyAct
     this.addressData = ((AddressData)getIntent().getSerializableExtra("keyAddressData"));
     initView();
     loadRegionData();
-    pageEvent(TradeConstants.PageUrl.ADDRESS_DETAIL);
+    pageEvent(TradeConstants.SchemeUrls.CREATE_ADDRESS_URL);
   }
 
   @Override

@@ -532,7 +532,7 @@ public class BillContentAdapter extends BaseAdapter {
             }
         });
 
-        popup.setDismissListener(new PopupWindow.OnDismissListener() {
+        popup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
                 ((MGBaseAct)mAct).hideShadowView();
@@ -591,7 +591,7 @@ public class BillContentAdapter extends BaseAdapter {
                 }
             }
         });
-        popup.setDismissListener(new PopupWindow.OnDismissListener() {
+        popup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
 

@@ -63,19 +63,20 @@ public class MGAddImgCommentView extends LinearLayout {
         // The gap is added after every slot, including the last.
         param.rightMargin = sizeUtil.dipToPxInt(IMG_MARGIN);
         addView(imgView, param);
-        imgView.setOnClickListener(new ImgClickListener(index));
+        imgView.setOnClickListener(new ImgClickListener(this, index));
         ImgItem item = new ImgItem();
         item.setImgView(imgView);
         imgItems.add(item);
     }
 
-    class ImgClickListener implements View.OnClickListener {
+    static class ImgClickListener implements View.OnClickListener {
         /**
          * Built once when the class loads, and describes the onClick join point reported to the
          * click aspect.
          */
         private static JoinPoint.StaticPart clickStaticPart = null;
         private int mIndex = -1;
+        private final MGAddImgCommentView outerView;
 
         static {
             initStaticParts();
@@ -89,7 +90,8 @@ public class MGAddImgCommentView extends LinearLayout {
                     "android.view.View", "v", "", "void"), 113);
         }
 
-        public ImgClickListener(int index) {
+        public ImgClickListener(MGAddImgCommentView outerView, int index) {
+            this.outerView = outerView;
             mIndex = index;
         }
 
@@ -114,7 +116,7 @@ public class MGAddImgCommentView extends LinearLayout {
         }
 
         private MGAddImgCommentView getOuterView() {
-            return MGAddImgCommentView.this;
+            return outerView;
         }
     }
 

@@ -39,7 +39,7 @@ class ShopClickListener implements View.OnClickListener {
             if (shopClickListener.adapter.mContext != null && data != null
                     && !TextUtils.isEmpty(data.getShopId())) {
                 MGVegetaGlass.instance().event("");
-                OrderNavigator.toShop(shopClickListener.adapter.mContext, data.getShopId(), "2");
+                OrderNavigator.openShopPage(shopClickListener.adapter.mContext, data.getShopId(), "2");
             }
         }
     }

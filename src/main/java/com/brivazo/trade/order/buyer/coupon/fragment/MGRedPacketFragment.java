@@ -17,6 +17,7 @@ import com.bellano.model.MGBaseData;
 import com.brivazo.base.api.extendable.ExtendableCallback;
 import com.brivazo.mgjtradesdk.core.api.order.buyer.api.BillApi;
 import com.brivazo.mgjtradesdk.core.api.order.buyer.data.BannerData;
+import com.brivazo.mgjtradesdk.core.api.order.buyer.data.CouponData;
 import com.brivazo.mgjtradesdk.core.api.order.buyer.data.CouponHeaderData;
 import com.brivazo.mgjtradesdk.core.api.order.buyer.data.EmptyData;
 import com.brivazo.mgjtradesdk.core.api.order.buyer.data.MGCouponData;
@@ -65,7 +66,7 @@ public class MGRedPacketFragment extends Fragment implements PullToRefreshBase.O
         super.onCreate(savedInstanceState);
         // The adapter is built once per fragment, not once per view, so loaded coupons survive
         // view recreation. onCreateView attaches the same adapter again.
-        adapter = new CouponSelectAdapter(getActivity(), new ArrayList<MGCouponData>());
+        adapter = new CouponSelectAdapter(getActivity(), new ArrayList<CouponData>());
         // Stays registered from onCreate to onDestroy. This lets a refresh event posted while
         // another screen is on top still set needRefresh.
         MgEventHelper.getBus().register(this);

@@ -119,9 +119,10 @@ public class BillApi extends OrderBaseApi {
         ExtendableRequest.get(getResourceBaseUrl() + "getcoupons", params, true, callback);
     }
 
+    /** requestTag is not sent; the rate form needs no nested types. */
     public <T extends MGRateDetailData.Result> void getRateDetail(String orderId, ExtendableCallback<T> callback,
-            List<Type> nestTypes) {
-        getAddRateDetail(orderId, callback, nestTypes);
+            Object requestTag) {
+        getAddRateDetail(orderId, callback, null);
     }
 
     public void submitRate(Map<String, Object> rateParams, CallbackList.IRemoteCompletedCallback<MGRateData.Result> callback) {
