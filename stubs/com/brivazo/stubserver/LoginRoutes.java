@@ -207,6 +207,7 @@ final class LoginRoutes {
             result.addProperty("uid", user.uid);
             result.addProperty("uname", user.uname);
             result.addProperty("avatar", user.avatar);
+            result.addProperty("mobile", user.mobile == null ? "" : mask(user.mobile));
             return result;
         });
         api("mwp.aston.isSendCoupon", "1.0", data -> {

@@ -15,6 +15,7 @@ import com.brivazo.base.api.extendable.ExtendableCallback;
 import com.brivazo.base.comservice.MGJComServiceManager;
 import com.brivazo.base.comservice.api.ILoginService;
 import com.brivazo.login.component.act.MGEmptyThirdLoginAct;
+import com.brivazo.login.component.act.MGFillUserInfoAct;
 import com.brivazo.login.component.act.MGLoginAct;
 import com.brivazo.login.component.act.MGLoginCaptchaAct;
 import com.brivazo.login.component.act.MGRegisterFillPwdAct;
@@ -94,9 +95,9 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void passwordLoginStoresTheSessionAndAnnouncesIt() throws Exception {
+    public void passwordLoginStoresTheSessionAnnouncesItAndGoesOnToTheCallersPage() throws Exception {
         register("13800000001", "secret12");
-        Activity login = AppStart.start("go://login");
+        Activity login = AppStart.start("go://login?toUri=go://modifypassword");
         assertTrue(login instanceof MGLoginAct);
 
         submitLogin(login, "user0001", "secret12");
@@ -105,6 +106,8 @@ public class LoginJobsTest {
         assertEquals("user0001", MGUserManager.getInstance().getUname());
         assertTrue(bus.actions.contains("event_login_success"));
         assertTrue(login.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+        waitForScreen(login, MGSetPasswordAct.class);
     }
 
     @Test
@@ -193,6 +196,20 @@ public class LoginJobsTest {
         waitUntil(() -> "用户名或密码错误".equals(lastToast()));
         submitLogin(login, "user0006", "newpass34");
         waitUntil(() -> bus.actions.contains("event_login_success"));
+    }
+
+    @Test
+    public void filledInUserNameIsSavedForTheSession() throws Exception {
+        loginAs("13800000007", "secret12");
+        Activity fill = AppStart.start("go://filluserinfo");
+        assertTrue(fill instanceof MGFillUserInfoAct);
+
+        ((EditText) fill.findViewById(R.id.login_name_input)).setText("summer style");
+        fill.findViewById(R.id.btn_set_password).performClick();
+        waitUntil(fill::isFinishing);
+
+        assertEquals("summer style", MGUserManager.getInstance().getUname());
+        assertEquals(MGUserManager.getInstance().getUid(), StubServer.store.get("login:name:summer style"));
     }
 
     @Test
