@@ -28,6 +28,17 @@ public class MGCartListData extends MGBaseData {
         public void setSkus(List<SkuData> skus) {
             this.skus = skus;
         }
+
+        private String shopId;
+        private String shopName;
+
+        public void setShopId(String shopId) {
+            this.shopId = shopId;
+        }
+
+        public void setShopName(String shopName) {
+            this.shopName = shopName;
+        }
     }
 
     public static class Result {

@@ -119,4 +119,73 @@ public class SkuData {
     public String getAppendComment() {
         return appendComment;
     }
+
+    public int stock;
+    private String style;
+    private String size;
+    private String styleKey;
+    private String sizeKey;
+    private String currency;
+    private String lockInfo;
+    private String proId;
+
+    public String getStyle() {
+        return style == null ? "" : style;
+    }
+
+    public void setStyle(String style) {
+        this.style = style;
+    }
+
+    public String getSize() {
+        return size == null ? "" : size;
+    }
+
+    public void setSize(String size) {
+        this.size = size;
+    }
+
+    public void setStyleKey(String styleKey) {
+        this.styleKey = styleKey;
+    }
+
+    public void setSizeKey(String sizeKey) {
+        this.sizeKey = sizeKey;
+    }
+
+    public String getCurrency() {
+        return currency == null ? "" : currency;
+    }
+
+    public void setCurrency(String currency) {
+        this.currency = currency;
+    }
+
+    public void setLockInfo(String lockInfo) {
+        this.lockInfo = lockInfo;
+    }
+
+    public String getProId() {
+        return proId;
+    }
+
+    public void setProId(String proId) {
+        this.proId = proId;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setImg(String img) {
+        this.img = img;
+    }
+
+    public void setItemInfoId(String itemInfoId) {
+        this.itemInfoId = itemInfoId;
+    }
+
+    public void setSubOrderId(String subOrderId) {
+        this.subOrderId = subOrderId;
+    }
 }

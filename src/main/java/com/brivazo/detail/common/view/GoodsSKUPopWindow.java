@@ -28,6 +28,7 @@ import com.brivazo.base.data.MGCartListData;
 import com.brivazo.base.data.SkuData;
 import com.brivazo.collectionpipe.dispatch.BufferedCollectionPipe;
 import com.brivazo.detail.common.photo.PropAdapter;
+import com.brivazo.detail.component.view.MGNumPicker;
 import com.brivazo.detail.coreapi.data.CheckableShopData;
 import com.brivazo.detail.coreapi.data.CheckableSkuData;
 import com.brivazo.detail.coreapi.data.DetailSkuData;
@@ -65,7 +66,7 @@ public class GoodsSKUPopWindow extends PopupWindow {
 	private ScrollView mScrollView;
 	private MGProgressbar mProgressbar;
 
-	private NumPicker numPicker;
+	private MGNumPicker numPicker;
 	private TextView hintView;
 	private TextView titleView;
 	private WebImageView skuImage;
@@ -383,7 +384,7 @@ public class GoodsSKUPopWindow extends PopupWindow {
 
 		secondPropDivider = contentView.findViewById(R.id.size_divider);
 
-		numPicker = (NumPicker) contentView.findViewById(R.id.num_picker_view);
+		numPicker = (MGNumPicker) contentView.findViewById(R.id.num_picker_view);
 
 		View okButton = contentView.findViewById(R.id.add_cart);
 		okButton.setOnClickListener(new PostClickAspect(this));

@@ -1,0 +1,4 @@
+package com.brivazo.detail.coreapi.data;
+
+public class DetailRateData {
+}

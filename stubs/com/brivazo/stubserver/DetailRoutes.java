@@ -1,0 +1,134 @@
+package com.brivazo.stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * The goods detail paths (part P9). A goods is computed from its iid: its title, price, shop and
+ * pictures, and its SKUs (two styles by two sizes, "{iid}-{style}-{size}", one pair sold out). The
+ * SKU request describes each SKU as "sku:{stockId}" in the store, which the cart (TradeRoutes)
+ * reads when the SKU is added to it.
+ */
+final class DetailRoutes {
+
+    static final String[] STYLES = {"red", "blue"};
+    static final String[] SIZES = {"S", "M"};
+
+    private DetailRoutes() {
+    }
+
+    static void register() {
+        StubServer.route("/trade/item/detail/api/getSkus", call -> {
+            String iid = call.param("itemId", "");
+            if (iid.isEmpty()) {
+                return fail(4004, "no such goods");
+            }
+            JsonObject result = new JsonObject();
+            result.addProperty("isPreSale", false);
+            result.add("data", skus(iid));
+            return ok(result);
+        });
+    }
+
+    /** The price of the goods in cents: 10.00 and up, by its iid. */
+    static int price(String iid) {
+        return 1000 + Math.abs(iid.hashCode() % 90) * 100;
+    }
+
+    static String title(String iid) {
+        return "Goods " + iid;
+    }
+
+    static String shopId(String iid) {
+        return "shop-" + iid;
+    }
+
+    static String shopName(String iid) {
+        return "Shop of " + iid;
+    }
+
+    static String image(String iid, int index) {
+        return "http://s.image.example/goods/" + iid + "/" + index + ".png";
+    }
+
+    /** The SKUs of the goods; each is described in the store for the cart. */
+    static JsonObject skus(String iid) {
+        int price = price(iid);
+        JsonObject data = new JsonObject();
+        data.addProperty("iid", iid);
+        data.addProperty("title", title(iid));
+        data.addProperty("img", image(iid, 0));
+        data.addProperty("defaultPrice", "¥" + format(price));
+        data.addProperty("styleKey", "colour");
+        data.addProperty("sizeKey", "size");
+        JsonArray skus = new JsonArray();
+        for (int i = 0; i < STYLES.length; i++) {
+            for (int j = 0; j < SIZES.length; j++) {
+                String stockId = iid + "-" + STYLES[i] + "-" + SIZES[j];
+                // the last pair is sold out; a larger size costs a yuan more
+                int stock = i == STYLES.length - 1 && j == SIZES.length - 1 ? 0 : 5 + 5 * i + j;
+                int now = price + 100 * j;
+                JsonObject sku = new JsonObject();
+                sku.addProperty("stockId", stockId);
+                sku.addProperty("style", STYLES[i]);
+                sku.addProperty("size", SIZES[j]);
+                sku.addProperty("stock", stock);
+                sku.addProperty("price", now);
+                sku.addProperty("nowprice", now);
+                sku.addProperty("currency", "¥");
+                sku.addProperty("img", image(iid, i));
+                skus.add(sku);
+                Map<String, Object> info = new LinkedHashMap<String, Object>();
+                info.put("itemId", iid);
+                info.put("title", title(iid));
+                info.put("skuDesc", STYLES[i] + " " + SIZES[j]);
+                info.put("price", now);
+                info.put("stock", stock);
+                info.put("shopId", shopId(iid));
+                info.put("shopName", shopName(iid));
+                StubServer.store.put("sku:" + stockId, info);
+            }
+        }
+        data.add("skus", skus);
+        JsonArray props = new JsonArray();
+        props.add(prop("colour", STYLES));
+        props.add(prop("size", SIZES));
+        data.add("props", props);
+        return data;
+    }
+
+    private static JsonObject prop(String label, String[] values) {
+        JsonObject prop = new JsonObject();
+        prop.addProperty("label", label);
+        prop.addProperty("isDefault", false);
+        JsonArray list = new JsonArray();
+        for (String value : values) {
+            JsonObject item = new JsonObject();
+            item.addProperty("name", value);
+            list.add(item);
+        }
+        prop.add("list", list);
+        return prop;
+    }
+
+    static String format(int cents) {
+        return String.format("%.2f", cents / 100f);
+    }
+
+    static String ok(JsonObject result) {
+        JsonObject body = new JsonObject();
+        JsonObject status = new JsonObject();
+        status.addProperty("code", 1001);
+        status.addProperty("msg", "");
+        body.add("status", status);
+        body.add("result", result);
+        return body.toString();
+    }
+
+    static String fail(int code, String msg) {
+        return "{\"status\":{\"code\":" + code + ",\"msg\":\"" + msg + "\"}}";
+    }
+}
