@@ -94,12 +94,27 @@ final class TradeRoutes {
             return ok(result);
         });
         StubServer.route(CART + "coudan", call -> ok(new JsonObject()));
+        // a shop's promotions: those stored under "shoppro:{shopId}"; claiming one marks it claimed
         StubServer.route(SHOP + "proInfo", call -> {
             JsonObject result = new JsonObject();
-            result.add("list", new JsonArray());
+            result.add("list", GSON.toJsonTree(pros(call.param("shopId", ""))));
             return ok(result);
         });
-        StubServer.route(SHOP + "getPro", call -> ok(new JsonObject()));
+        StubServer.route(SHOP + "getPro", call -> {
+            for (JsonObject pro : pros(call.param("shopId", ""))) {
+                if (call.param("campId", "").equals(pro.get("campId").getAsString())) {
+                    if (pro.has("alreadGet") && pro.get("alreadGet").getAsBoolean()) {
+                        return fail(4004, "already claimed");
+                    }
+                    pro.addProperty("alreadGet", true);
+                    pro.addProperty("canGet", 2);
+                    JsonObject result = new JsonObject();
+                    result.addProperty("success", true);
+                    return ok(result);
+                }
+            }
+            return fail(4003, "no such promotion");
+        });
 
         NetworkRoutes.gw("mwp.TradeWebLogistics.GetReceiveAddressListActionlet", "1", data -> {
             JsonObject result = new JsonObject();
@@ -288,6 +303,11 @@ final class TradeRoutes {
     @SuppressWarnings("unchecked")
     private static List<JsonObject> orders() {
         return (List<JsonObject>) StubServer.store.computeIfAbsent("orders", k -> new ArrayList<JsonObject>());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<JsonObject> pros(String shopId) {
+        return (List<JsonObject>) StubServer.store.computeIfAbsent("shoppro:" + shopId, k -> new ArrayList<JsonObject>());
     }
 
     @SuppressWarnings("unchecked")

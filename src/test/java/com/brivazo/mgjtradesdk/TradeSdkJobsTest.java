@@ -6,12 +6,15 @@ import com.brivazo.base.api.extendable.ExtendableCallback;
 import com.brivazo.mgjtradesdk.core.api.cart.api.CartApi;
 import com.brivazo.mgjtradesdk.core.api.cart.data.MGCartChangeData;
 import com.brivazo.mgjtradesdk.core.api.cart.data.MGNCartListData;
+import com.brivazo.mgjtradesdk.core.api.cart.data.ShopProGetData;
+import com.brivazo.mgjtradesdk.core.api.cart.data.ShopProInfoData;
 import com.brivazo.mgjtradesdk.core.api.order.buyer.api.BillApi;
 import com.brivazo.mgjtradesdk.core.api.order.buyer.data.bill.BillInitReqParams;
 import com.brivazo.mgjtradesdk.core.api.order.buyer.data.bill.CreateBillData;
 import com.brivazo.mgjtradesdk.core.api.order.buyer.data.bill.MGBillData;
 import com.brivazo.mgjtradesdk.core.api.order.buyer.data.list.OrderListData;
 import com.brivazo.stubserver.StubServer;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,14 +24,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
  * The trade SDK's jobs against the backend stand-in: the cart holds what was added, its changes and
- * removals; a bill of cart skus becomes an order in the list.
+ * removals; a bill of cart skus becomes an order in the list; a shop promotion is claimed once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TradeSdkJobsTest {
@@ -242,5 +247,53 @@ public class TradeSdkJobsTest {
         assertEquals(1, listed.getList().size());
         assertEquals(payOrderId, listed.getList().get(0).getPayOrder().payOrderId);
         assertEquals(1, listed.getCountInfo().unpaidOrderCount);
+    }
+
+    private static ShopProInfoData pros(String shopId) throws Exception {
+        Box listed = new Box();
+        CartApi.getInstance().requestShopProInfo("seller1", shopId, new ExtendableCallback<ShopProInfoData>() {
+            @Override
+            public void onSuccess(MGBaseData data, ShopProInfoData result) {
+                listed.set(result);
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                listed.set(code);
+            }
+        }, null);
+        return (ShopProInfoData) listed.await();
+    }
+
+    private static Object claim(String campId) throws Exception {
+        Box claimed = new Box();
+        CartApi.getInstance().receiveShopPro(campId, "shop1", new ExtendableCallback<ShopProGetData>() {
+            @Override
+            public void onSuccess(MGBaseData data, ShopProGetData result) {
+                claimed.set(result);
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                claimed.set(code);
+            }
+        });
+        return claimed.await();
+    }
+
+    @Test
+    public void shopPromotionIsClaimedOnce() throws Exception {
+        List<JsonObject> stored = new ArrayList<JsonObject>();
+        JsonObject pro = new JsonObject();
+        pro.addProperty("campId", "c1");
+        pro.addProperty("needGet", true);
+        stored.add(pro);
+        StubServer.store.put("shoppro:shop1", stored);
+        assertFalse(pros("shop1").getList().get(0).isAlreadGet());
+
+        assertTrue(((ShopProGetData) claim("c1")).success);
+        assertTrue(pros("shop1").getList().get(0).isAlreadGet());
+        assertEquals(4004, claim("c1"));
+        assertEquals(4003, claim("c2"));
     }
 }
