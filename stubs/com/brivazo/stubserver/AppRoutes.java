@@ -3,8 +3,6 @@ package com.brivazo.stubserver;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.math.BigInteger;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -12,15 +10,13 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Stand-in for the account backend of the main app: the user's profile (read and changed), the
+ * Stand-in for the account backend of the main app: the signed-in account's profile changes, the
  * password, avatar uploads, whether a payment password is set, and the goods the user collected
  * (paged, and one removed by id). State lives in StubServer.store, so a change shows in the next
  * answer.
  */
 final class AppRoutes {
 
-    static final String PROFILE = "app.profile";
-    static final String PASSWORD_MD5 = "app.password.md5";
     static final String COLLECTED = "app.collected";
     static final String PAY_PASSWORD_SET = "app.paypassword.set";
     private static final int PAGE = 10;
@@ -29,22 +25,34 @@ final class AppRoutes {
     }
 
     static void register() {
-        NetworkRoutes.gw("mwp.apollo.profile.userinfo.getBaseUserInfo", "1", data -> profile());
+        // the signed-in account's profile (LoginRoutes keeps the accounts and answers getBaseUserInfo)
         NetworkRoutes.gw("mwp.apollo.profile.userinfo.updateBaseUserInfo", "1", data -> {
-            Map<String, Object> profile = profile();
-            for (String key : new String[]{"uname", "avatar", "intro", "city", "province", "birthday"}) {
-                if (data.has(key) && !data.get(key).isJsonNull()) {
-                    profile.put(key, data.get(key).getAsString());
-                }
+            Object uid = StubServer.store.get("login:current");
+            if (uid == null) {
+                throw new NetworkRoutes.Refused(LoginRoutes.NOT_LOGGED_IN, "not signed in");
+            }
+            LoginRoutes.User user = (LoginRoutes.User) StubServer.store.get("login:user:" + uid);
+            if (data.has("uname")) {
+                StubServer.store.remove("login:name:" + user.uname);
+                user.uname = data.get("uname").getAsString();
+                StubServer.store.put("login:name:" + user.uname, user.uid);
+            }
+            if (data.has("avatar")) {
+                user.avatar = data.get("avatar").getAsString();
             }
             return JsonParser.parseString("{\"couponToken\":\"\"}");
         });
+        // the signed-in account's password: the old one must match, when it has one
         StubServer.route("/nmapi/user/v1/setting/password", call -> {
-            String old = call.param("oldpassword", "");
-            if (!old.equals(StubServer.store.getOrDefault(PASSWORD_MD5, md5("123456")))) {
+            Object uid = StubServer.store.get("login:current");
+            LoginRoutes.User user = uid == null ? null : (LoginRoutes.User) StubServer.store.get("login:user:" + uid);
+            if (user == null) {
+                return "{\"status\":{\"code\":" + LoginRoutes.NOT_LOGGED_IN + ",\"msg\":\"not signed in\"}}";
+            }
+            if (user.pwdMd5 != null && !user.pwdMd5.equals(call.param("oldpassword", ""))) {
                 return "{\"status\":{\"code\":4001,\"msg\":\"wrong old password\"}}";
             }
-            StubServer.store.put(PASSWORD_MD5, call.param("newpassword", ""));
+            user.pwdMd5 = call.param("newpassword", "");
             return ok("{}");
         });
         StubServer.route("/image/put", call -> {
@@ -85,30 +93,21 @@ final class AppRoutes {
         return page;
     }
 
-    @SuppressWarnings("unchecked")
-    static synchronized Map<String, Object> profile() {
-        return (Map<String, Object>) StubServer.store.computeIfAbsent(PROFILE, key -> {
-            Map<String, Object> profile = new LinkedHashMap<String, Object>();
-            profile.put("uname", "shopper");
-            profile.put("avatar", "http://img.shop.example/avatar/0.jpg");
-            profile.put("mobile", "");
-            return profile;
-        });
-    }
-
     /** The collected goods; the first call finds the three the user starts with. */
     @SuppressWarnings("unchecked")
     static synchronized List<Map<String, Object>> collectedGoods() {
-        return (List<Map<String, Object>>) StubServer.store.computeIfAbsent(COLLECTED, key -> {
-            List<Map<String, Object>> goods = new java.util.concurrent.CopyOnWriteArrayList<Map<String, Object>>();
+        List<Map<String, Object>> goods = (List<Map<String, Object>>) StubServer.store.get(COLLECTED);
+        if (goods == null) {
+            goods = new java.util.concurrent.CopyOnWriteArrayList<Map<String, Object>>();
             String[][] start = {{"2001", "linen summer dress", "89.00"}, {"2002", "canvas sneakers", "129.00"},
                     {"2003", "straw beach bag", "59.00"}};
             for (String[] g : start) {
                 goods.add(item(g[0], g[1], g[2]));
                 StubServer.store.put("fav:" + g[0], Boolean.TRUE);
             }
-            return goods;
-        });
+            StubServer.store.put(COLLECTED, goods);
+        }
+        return goods;
     }
 
     static Map<String, Object> item(String iid, String title, String price) {
@@ -127,14 +126,5 @@ final class AppRoutes {
 
     private static String ok(String result) {
         return "{\"status\":{\"code\":1001,\"msg\":\"ok\"},\"result\":" + result + "}";
-    }
-
-    static String md5(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
-            return String.format("%032x", new BigInteger(1, digest));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -2,9 +2,11 @@ package com.brivazo.vwcheaper;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.CheckBox;
 
 import com.brivazo.vwcheaper.crash.CrashHandler;
 import com.brivazo.vwcheaper.route.VW2UriRouter;
+import com.ixronex.utils.MGPreferenceManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,8 +24,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The rules under the main app's jobs: how the router opens a route and the crash handler's
- * hand-over to the handler before it.
+ * The rules under the main app's jobs: how the router opens a route, the crash handler's hand-over
+ * to the handler before it, and the test screen's choice of environment.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppRestRulesTest {
@@ -63,5 +65,19 @@ public class AppRestRulesTest {
             CrashHandler.sCrashing = false;
             Thread.setDefaultUncaughtExceptionHandler(previous);
         }
+    }
+
+    @Test
+    public void testScreenKeepsOneEnvironment() {
+        MGPreferenceManager.getInstance().setInt("_key_mwp_cur_env", 2);
+        Activity act = Robolectric.buildActivity(VWTestAct.class).setup().get();
+        CheckBox env0 = (CheckBox) act.findViewById(R.id.mwp_env0);
+        CheckBox env1 = (CheckBox) act.findViewById(R.id.mwp_env1);
+        CheckBox env2 = (CheckBox) act.findViewById(R.id.mwp_env2);
+        assertTrue(env2.isChecked());
+        env1.setChecked(true);
+        assertEquals(1, MGPreferenceManager.getInstance().getInt("_key_mwp_cur_env"));
+        assertFalse(env0.isChecked());
+        assertFalse(env2.isChecked());
     }
 }

@@ -1,5 +1,7 @@
 package com.tencent.mm.sdk.openapi;
 
+import android.content.Intent;
+
 import com.tencent.mm.sdk.modelbase.BaseReq;
 
 /**
@@ -13,4 +15,7 @@ public interface IWXAPI {
     int getWXAppSupportAPI();
 
     boolean sendReq(BaseReq req);
+
+    /** Hands what WeChat sent in intent (see WXAPIFactory) to handler; false when it holds nothing of WeChat's. */
+    boolean handleIntent(Intent intent, IWXAPIEventHandler handler);
 }

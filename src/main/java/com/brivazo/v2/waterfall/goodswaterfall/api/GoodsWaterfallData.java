@@ -20,7 +20,6 @@ public class GoodsWaterfallData extends BaseGalbeRenItem {
     public String img;
     public int w;
     public int h;
-    public String link;
     public String clientUrl;
     public String cparam;
     public String trackId;

@@ -1,0 +1,213 @@
+package com.brivazo.vwcheaper.setting;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.brivazo.login.api.LoginCookie;
+import com.brivazo.login.api.LoginInfo;
+import com.brivazo.stubserver.StubServer;
+import com.brivazo.user.manager.MGUserManager;
+import com.brivazo.vwcheaper.AppStart;
+import com.brivazo.vwcheaper.R;
+import com.brivazo.vwcheaper.setting.act.TripleInputAct;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.brivazo.vwcheaper.login.LoginBridge;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.UUID;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The settings screens as their routes open them, for a signed-in account: the profile shows what
+ * the backend holds, the nickname and the password are changed through their API calls, bad input
+ * is refused, the cache is cleared and the user logs out.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsJobsTest {
+
+    /** The signed-in account: a new third-party account at the backend, and the app's session. */
+    @Before
+    public void signIn() throws Exception {
+        StubServer.start();
+        gateway("mwp.apollo.third.callbackByToken", "2", "{\"third\":\"qq\",\"thirdId\":\"" + UUID.randomUUID() + "\"}");
+        JsonObject account = JsonParser.parseString(gateway("mwp.apollo.profile.userinfo.getBaseUserInfo", "1", "{}"))
+                .getAsJsonObject().getAsJsonObject("data");
+        uname = account.get("uname").getAsString();
+        LoginBridge.getInstance().loginComplete(new LoginInfo() {
+            public String getUid() { return account.get("uid").getAsString(); }
+            public String getUname() { return uname; }
+            public String getSign() { return "sign"; }
+            public String getAvatar() { return ""; }
+            public String getToken() { return "token"; }
+            public List<? extends LoginCookie> getCookies() { return Collections.emptyList(); }
+        }, 0);
+    }
+
+    private String uname;
+
+    @Test
+    public void profileShowsTheAccount() throws Exception {
+        Activity profileAct = AppStart.start("go://userinfo");
+        await(() -> AppStart.texts(profileAct).contains(uname));
+        assertTrue(AppStart.texts(profileAct).contains("Not bound"));
+    }
+
+    @Test
+    public void nicknameIsSavedAndHandedBack() throws Exception {
+        Activity act = AppStart.start("go://editname?name=" + uname);
+        EditText edit = (EditText) act.findViewById(R.id.nickname_edit);
+        assertEquals(uname, edit.getText().toString());
+        edit.setText("summer girl");
+        act.findViewById(R.id.base_title_right_btn).performClick();
+        await(act::isFinishing);
+        Intent result = shadowOf(act).getResultIntent();
+        assertEquals("summer girl", result.getStringExtra("result"));
+        assertEquals(Activity.RESULT_OK, shadowOf(act).getResultCode());
+        Activity profileAct = AppStart.start("go://userinfo");
+        await(() -> AppStart.texts(profileAct).contains("summer girl"));
+    }
+
+    @Test
+    public void emptyNicknameIsRefusedWithoutARequest() throws Exception {
+        Activity act = AppStart.start("go://editname?name=" + uname);
+        act.findViewById(R.id.nickname_clear).performClick();
+        act.findViewById(R.id.base_title_right_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("The nickname must not be empty", toastText());
+        assertFalse(act.isFinishing());
+    }
+
+    @Test
+    public void passwordIsChangedWithTheRightOldOne() throws Exception {
+        Activity act = password("go://modifypassword");
+        fillPasswords(act, "123456", "summer2024", "summer2024");
+        await(act::isFinishing);
+        assertEquals("Password changed, please log in again", toastText());
+        assertFalse(MGUserManager.getInstance().isLogin());
+        assertTrue(gateway("mwp.apollo.security.isSetPassword", "1", "{}").contains("\"isSetPassword\":true"));
+    }
+
+    @Test
+    public void passwordInputRules() throws Exception {
+        Activity act = password("go://alterpassword");
+        String[][] cases = {
+                {"", "a", "a", "Enter the old password"},
+                {"old", "", "a", "Enter the new password"},
+                {"old", "new", "", "Enter the new password again"},
+                {"same", "same", "same", "The new password must differ from the old one"},
+                {"old", "new1", "new2", "The two new passwords differ"},
+        };
+        for (String[] c : cases) {
+            fillPasswords(act, c[0], c[1], c[2]);
+            ShadowLooper.idleMainLooper();
+            assertEquals(c[3], toastText());
+        }
+        assertFalse(act.isFinishing());
+        assertTrue(gateway("mwp.apollo.security.isSetPassword", "1", "{}").contains("\"isSetPassword\":false"));
+    }
+
+    @Test
+    public void settingsOfferWhatTheUserHasAndLogOut() throws Exception {
+        StubServer.store.put("app.paypassword.set", Boolean.TRUE);
+        Activity act = AppStart.start("go://setting");
+        await(() -> AppStart.texts(act).contains("Wallet settings"));
+        assertTrue(AppStart.texts(act).containsAll(Arrays.asList("My profile", "Change password", "Clear cache", "About")));
+        act.findViewById(R.id.logout_button).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        clickText(dialog.getWindow().getDecorView(), "Log out");
+        ShadowLooper.idleMainLooper();
+        assertFalse(MGUserManager.getInstance().isLogin());
+        assertTrue(act.isFinishing());
+    }
+
+    @Test
+    public void clearingTheCacheEmptiesItsFolders() throws Exception {
+        Activity act = AppStart.start("go://setting");
+        File picasso = new File(act.getCacheDir(), "picasso-cache");
+        picasso.mkdirs();
+        FileOutputStream out = new FileOutputStream(new File(picasso, "img"));
+        out.write(new byte[2048]);
+        out.close();
+        act.findViewById(R.id.preference_cache).performClick();
+        await(() -> "Cache cleared".equals(toastText()));
+        assertEquals(0, picasso.listFiles().length);
+        assertTrue(AppStart.texts(act).contains("0.0M"));
+    }
+
+    private static void clickText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            view.performClick();
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                clickText(((ViewGroup) view).getChildAt(i), text);
+            }
+        }
+    }
+
+    /** The password screen, as its route opens it (the route names it, not the login module's screen). */
+    private static Activity password(String route) throws Exception {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(route))
+                .setClassName(RuntimeEnvironment.getApplication(), TripleInputAct.class.getName());
+        return Robolectric.buildActivity(TripleInputAct.class, intent).setup().get();
+    }
+
+    /** Calls the backend's gateway directly (setting up the account the screens work on). */
+    static String gateway(String api, String version, String data) throws Exception {
+        URL url = new URL(StubServer.start() + "/gw/" + api + "/" + version + "?rnd=1&data=" + URLEncoder.encode(data, "UTF-8"));
+        try (InputStream in = url.openStream()) {
+            return new String(in.readAllBytes(), "UTF-8");
+        }
+    }
+
+    private static void fillPasswords(Activity act, String old, String fresh, String confirm) {
+        ((EditText) act.findViewById(R.id.old_pdw_input)).setText(old);
+        ((EditText) act.findViewById(R.id.new_pdw_input)).setText(fresh);
+        ((EditText) act.findViewById(R.id.confirm_password_input)).setText(confirm);
+        act.findViewById(R.id.base_title_right_btn).performClick();
+    }
+
+    public static String toastText() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView()).getText().toString();
+    }
+
+    /** Runs the main looper until the condition holds (answers come from the backend's thread). */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        ShadowLooper.idleMainLooper();
+        assertTrue("condition not reached", condition.getAsBoolean());
+    }
+}
