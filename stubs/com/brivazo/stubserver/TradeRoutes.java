@@ -21,6 +21,7 @@ final class TradeRoutes {
     private static final Gson GSON = new Gson();
     private static final String CART = "/nmapi/trade/v2/cart/";
     private static final String SHOP = "/nmapi/shop/v5/moshop/";
+    private static final String HAIGOU = "/nmapi/trade/v1/haigou/";
 
     private TradeRoutes() {
     }
@@ -94,6 +95,39 @@ final class TradeRoutes {
             return ok(result);
         });
         StubServer.route(CART + "coudan", call -> ok(new JsonObject()));
+        // the buyer's identity for abroad orders: a random number, then the name and ID number sent
+        // under AES keyed by it (the security SDK's cipher), checked and kept with the number masked
+        StubServer.route(HAIGOU + "getSrandNum", call -> {
+            String rand = String.valueOf(100000 + new java.util.Random().nextInt(900000));
+            StubServer.store.put("haigou:rand", rand);
+            JsonObject result = new JsonObject();
+            result.addProperty("randNum", rand);
+            return ok(result);
+        });
+        StubServer.route(HAIGOU + "apply", call -> {
+            String rand = call.param("randNum", "");
+            if (!rand.equals(StubServer.store.get("haigou:rand"))) {
+                return fail(4005, "stale random number");
+            }
+            String key = hexMd5(rand).substring(0, 16);
+            String name = decrypt(call.param("idCardName", ""), key);
+            String number = decrypt(call.param("idCardNum", ""), key);
+            if (name.isEmpty() || number.length() < 15 || number.length() > 18) {
+                return fail(4006, "name or ID number not valid");
+            }
+            JsonObject tip = new JsonObject();
+            tip.addProperty("name", name);
+            tip.addProperty("identity", number.substring(0, 4) + "**********" + number.substring(number.length() - 4));
+            StubServer.store.put("haigou:auth", tip);
+            return ok(new JsonObject());
+        });
+        StubServer.route(HAIGOU + "authinfo", call -> {
+            JsonObject result = new JsonObject();
+            Object tip = StubServer.store.get("haigou:auth");
+            result.addProperty("authType", tip == null ? 0 : 2);
+            result.add("authenticatedTip", tip == null ? new JsonObject() : (JsonObject) tip);
+            return ok(result);
+        });
         // a shop's promotions: those stored under "shoppro:{shopId}"; claiming one marks it claimed
         StubServer.route(SHOP + "proInfo", call -> {
             JsonObject result = new JsonObject();
@@ -289,6 +323,26 @@ final class TradeRoutes {
         body.add("status", status);
         body.add("result", GSON.toJsonTree(result));
         return body.toString();
+    }
+
+    private static String hexMd5(String text) throws Exception {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : java.security.MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))) {
+            hex.append(String.format("%02x", b & 0xff));
+        }
+        return hex.toString();
+    }
+
+    /** The security SDK's AES: ECB, PKCS5, keyed by the MD5 of seed; Base64 text in. */
+    private static String decrypt(String base64, String seed) {
+        try {
+            javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(javax.crypto.Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec(
+                    java.security.MessageDigest.getInstance("MD5").digest(seed.getBytes("UTF-8")), "AES"));
+            return new String(cipher.doFinal(java.util.Base64.getDecoder().decode(base64)), "UTF-8");
+        } catch (Exception e) {
+            return "";
+        }
     }
 
     private static String fail(int code, String msg) {

@@ -3,6 +3,9 @@ package com.brivazo.mgjtradesdk;
 import com.bellano.api.BaseApi;
 import com.bellano.model.MGBaseData;
 import com.brivazo.base.api.extendable.ExtendableCallback;
+import com.brivazo.mgjtradesdk.core.api.haigouauth.api.HaigouAuthApi;
+import com.brivazo.mgjtradesdk.core.api.haigouauth.data.AuthenticatedTip;
+import com.brivazo.mgjtradesdk.core.api.haigouauth.data.HaigouAuthData;
 import com.brivazo.mgjtradesdk.core.api.order.buyer.api.BillApi;
 import com.brivazo.mgjtradesdk.core.api.order.buyer.data.MGCouponData;
 import com.brivazo.mgjtradesdk.core.api.order.buyer.data.MGRateData;
@@ -36,8 +39,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The order jobs of the trade SDK against the backend stand-in: an order's rate, its delivery, and
- * the coupon list page by page.
+ * The order jobs of the trade SDK against the backend stand-in: an order's rate, its delivery, the
+ * coupon list page by page, and the buyer's identity for abroad orders.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TradeOrderJobsTest {
@@ -181,5 +184,42 @@ public class TradeOrderJobsTest {
             }
         }, null);
         return (MGCouponData.Result) listed.await();
+    }
+
+    private static Object applyIdentity(String name, String number) throws Exception {
+        Box applied = new Box();
+        HaigouAuthApi.ins().uploadAuthInfo(name, name, number, new ExtendableCallback<Object>() {
+            @Override
+            public void onSuccess(MGBaseData data, Object result) {
+                applied.set("ok");
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                applied.set(code);
+            }
+        });
+        return applied.await();
+    }
+
+    @Test
+    public void identityForAbroadOrdersIsSentCipheredAndShownMasked() throws Exception {
+        assertEquals(4006, applyIdentity("Li Lei", "12345"));
+        assertEquals("ok", applyIdentity("Li Lei", "110101199001011234"));
+        Box status = new Box();
+        HaigouAuthApi.ins().getAuthStatus(new ExtendableCallback<HaigouAuthData.Result>() {
+            @Override
+            public void onSuccess(MGBaseData data, HaigouAuthData.Result result) {
+                status.set(result);
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                status.set(code);
+            }
+        });
+        AuthenticatedTip tip = ((HaigouAuthData.Result) status.await()).getAuthenticatedTip();
+        assertEquals("Li Lei", tip.getName());
+        assertEquals("1101**********1234", tip.getIdentity());
     }
 }
