@@ -1,0 +1,67 @@
+package com.brivazo.mgshare;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.sina.weibo.sdk.net.AsyncWeiboRunner;
+import com.tencent.tauth.Tencent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Share: a goods link to QQ through the share manager, and a post through the Weibo share screen. */
+@RunWith(RobolectricTestRunner.class)
+public class ShareJobsTest {
+
+    private static List<String> listen(Activity activity) {
+        final List<String> results = new ArrayList<String>();
+        MGShareManager.instance(activity).addShareResultListener(new MGShareManager.ShareResultListener() {
+            @Override
+            public void onResult(int status, String message, String type) {
+                results.add(status + ":" + type);
+            }
+        });
+        return results;
+    }
+
+    @Test
+    public void aGoodsLinkIsSharedToQqWithItsTitleTextAndAddress() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> results = listen(host);
+        MGShareManager.instance(host).share(host, "qq", "Red dress", "Only 89 today",
+                "http://www.shop.example/detail/7", "http://cdn.example/pic/7.png");
+        shadowOf(Looper.getMainLooper()).idle();
+        Bundle shared = Tencent.SHARED.get(Tencent.SHARED.size() - 1);
+        assertEquals("Red dress", shared.getString("title"));
+        assertEquals("Only 89 today", shared.getString("summary"));
+        assertEquals("http://www.shop.example/detail/7", shared.getString("targetUrl"));
+        assertTrue(results.toString(), results.contains("-1:qq"));
+    }
+
+    @Test
+    public void theWeiboShareScreenSignsInThenPostsTheTextWithItsLink() {
+        Intent intent = new Intent().putExtra(SinawbShareAct.KEY_CONTENT, "Look at this dress")
+                .putExtra(SinawbShareAct.KEY_LINK, "http://www.shop.example/detail/7")
+                .putExtra(SinawbShareAct.KEY_IMAGE_URL, "http://cdn.example/pic/7.png");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> results = listen(host);
+        SinawbShareAct screen = Robolectric.buildActivity(SinawbShareAct.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Map<String, String> posted = AsyncWeiboRunner.POSTED.get(AsyncWeiboRunner.POSTED.size() - 1);
+        assertEquals("Look at this dress http://www.shop.example/detail/7", posted.get("status"));
+        assertTrue(results.toString(), results.contains("-1:sinaWB"));
+        assertTrue(screen.isFinishing());
+    }
+}
