@@ -9,7 +9,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.brivazo.hotpatch.BreakPreverified;
 
 public class MoguLoadingLayout extends LoadingLayout{
-    private com.handmark.pulltorefresh.library.internal.a.a_2 loadingDrawable;
+    private com.handmark.pulltorefresh.library.internal.drawable.MoguRefreshDrawable loadingDrawable;
     public MoguLoadingLayout(Context context, PullToRefreshBase.Mode mode, PullToRefreshBase.Orientation scrollDirection,
             TypedArray attrAry, PullToRefreshBase.b_2 style) {
         // Once the super constructor returns, the header image shows loadingDrawable instead of
@@ -21,7 +21,7 @@ public class MoguLoadingLayout extends LoadingLayout{
                 Class<BreakPreverified> preverifyMarker = BreakPreverified.class;
             } catch (Throwable e) {}
         }
-        loadingDrawable = new com.handmark.pulltorefresh.library.internal.a.a_2(context);
+        loadingDrawable = new com.handmark.pulltorefresh.library.internal.drawable.MoguRefreshDrawable(context);
         mHeaderImage.setImageDrawable(loadingDrawable);
     }
 
@@ -33,7 +33,7 @@ public class MoguLoadingLayout extends LoadingLayout{
     @Override
     protected void onLoadingDrawableSet(Drawable imageDrawable) {
         // Any other drawable is swapped back, so the header always shows loadingDrawable.
-        if (!(imageDrawable instanceof com.handmark.pulltorefresh.library.internal.a.a_2)) {
+        if (!(imageDrawable instanceof com.handmark.pulltorefresh.library.internal.drawable.MoguRefreshDrawable)) {
             mHeaderImage.setImageDrawable(loadingDrawable);
         }
     }
@@ -60,7 +60,7 @@ public class MoguLoadingLayout extends LoadingLayout{
         // loadingDrawable is assigned only after the super constructor returns, so a call made
         // before then finds it null.
         if (loadingDrawable != null) {
-            loadingDrawable.qR();
+            loadingDrawable.startAnimation();
 
         }
 
@@ -86,7 +86,7 @@ public class MoguLoadingLayout extends LoadingLayout{
 
                 @Override
                 public void run() {
-                    loadingDrawable.qS();
+                    loadingDrawable.stopAnimation();
                 }
             }, 300);
         }

@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.view.ViewGroup;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.ixronex.utils.ScreenTools;
 import com.brivazo.hotpatch.BreakPreverified;
 
 @SuppressLint("ViewConstructor")
@@ -38,9 +39,9 @@ public class ScaleLoadingLayout extends LoadingLayout {
 
 		// These paddings are also subtracted in bJ and added in qP, so all three must stay
 		// consistent.
-		mPaddingLeft = b_2.aQ(getContext()).ak(DEFAULT_WIDTH_DP);
+		mPaddingLeft = ScreenTools.instance(getContext()).dip2px(DEFAULT_WIDTH_DP);
 		mPaddingRight = mPaddingLeft;
-		paddingTop = b_2.aQ(getContext()).ak(DEFAULT_HEIGHT_DP);
+		paddingTop = ScreenTools.instance(getContext()).dip2px(DEFAULT_HEIGHT_DP);
 		paddingBottom = 0;
 		mInnerLayout
 				.setPadding(mPaddingLeft, paddingTop, mPaddingRight,

@@ -7,6 +7,7 @@ import android.util.TypedValue;
 import android.view.View;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.ixronex.utils.ScreenTools;
 import com.brivazo.hotpatch.BreakPreverified;
 import com.garvebex.indicator.BallLoadingDrawable;
 
@@ -53,7 +54,7 @@ public class VWSmileLodingLayout extends LoadingLayout {
     protected void bJ(int offset) {
         // Negated, so only negative offsets can reach the threshold.
         offset = -offset;
-        if (offset >= b_2.aQ(mCtx).ak(95)) {
+        if (offset >= ScreenTools.instance(mCtx).dip2px(95)) {
          // The flag is set again only in resetImpl, so the drop animation starts at most once
          // between resets.
          if ( mAnimationStarted) {
