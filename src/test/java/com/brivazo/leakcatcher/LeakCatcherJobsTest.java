@@ -7,6 +7,7 @@ import com.brivazo.leakcatcher.lib.LeakCatcherConfig;
 import com.brivazo.leakcatcher.lib.monitor.CrashHandler;
 import com.brivazo.leakcatcher.lib.monitor.LeakWatcher;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +22,14 @@ import static org.junit.Assert.assertTrue;
 /** The leak catcher: a destroyed activity still held somewhere is reported as leaked. */
 @RunWith(RobolectricTestRunner.class)
 public class LeakCatcherJobsTest {
+
+    /** The handlers installed here would outlive the test: the next tests get the JVM's own back. */
+    private final Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
+
+    @After
+    public void restoreDefaultHandler() {
+        Thread.setDefaultUncaughtExceptionHandler(previousHandler);
+    }
 
     private static Activity held;
 

@@ -9,6 +9,7 @@ import com.brivazo.mgacra.sender.ReportSenderException;
 import com.brivazo.stubserver.StubServer;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +27,14 @@ import static org.robolectric.Shadows.shadowOf;
 /** Crash reports: built from an exception, uploaded to the crash server, kept when that fails. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashReportJobsTest {
+
+    /** The handlers installed here would outlive the test: the next tests get the JVM's own back. */
+    private final Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
+
+    @After
+    public void restoreDefaultHandler() {
+        Thread.setDefaultUncaughtExceptionHandler(previousHandler);
+    }
 
     @SuppressWarnings("unchecked")
     private static List<Map<String, String>> uploaded(int atLeast) throws Exception {
