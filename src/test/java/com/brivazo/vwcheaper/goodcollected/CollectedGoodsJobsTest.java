@@ -3,21 +3,27 @@ package com.brivazo.vwcheaper.goodcollected;
 import android.app.Activity;
 
 import com.brivazo.stubserver.StubServer;
+import com.brivazo.v2.waterfall.base.WaterfallBaseFragment;
 import com.brivazo.vwcheaper.AppStart;
+import com.brivazo.vwcheaper.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.brivazo.vwcheaper.setting.SettingsJobsTest.await;
 
 /**
- * The collected goods (go://mygoods): the wall lists what the backend holds for the user.
+ * The collected goods (go://mygoods): the wall lists what the backend holds for the user, a page at
+ * a time, the next page from the cursor of the last.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CollectedGoodsJobsTest {
@@ -37,5 +43,29 @@ public class CollectedGoodsJobsTest {
         Activity again = AppStart.start("go://mygoods");
         await(() -> AppStart.texts(again).contains("canvas sneakers"));
         assertFalse(AppStart.texts(again).contains("linen summer dress"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void wallPagesThroughALongCollection() throws Exception {
+        StubServer.start();
+        StubServer.store.remove("app.collected");
+        Activity first = AppStart.start("go://mygoods");
+        await(() -> AppStart.texts(first).contains("straw beach bag"));
+        List<Map<String, Object>> goods = (List<Map<String, Object>>) StubServer.store.get("app.collected");
+        for (int i = 0; i < 10; i++) {
+            Map<String, Object> item = new HashMap<String, Object>(goods.get(0));
+            item.put("iid", "30" + i);
+            item.put("title", "summer goods " + i);
+            goods.add(item);
+        }
+        Activity act = AppStart.start("go://mygoods");
+        WaterfallBaseFragment wall = (WaterfallBaseFragment) act.getFragmentManager().findFragmentById(R.id.goods_collected_frame);
+        await(() -> wall.getAdapter().getItemCount() == 10);
+        wall.loadMore();
+        await(() -> wall.getAdapter().getItemCount() == 13);
+        wall.loadMore();
+        ShadowLooper.idleMainLooper();
+        assertEquals(13, wall.getAdapter().getItemCount());
     }
 }
