@@ -31,6 +31,43 @@ final class DetailRoutes {
             result.add("data", skus(iid));
             return ok(result);
         });
+        NetworkRoutes.gw("mwp.hummer.collocationSetList", "1", data -> {
+            String iid = data.has("iid") ? data.get("iid").getAsString() : "";
+            if (iid.isEmpty()) {
+                throw new NetworkRoutes.Refused(4004, "no such goods");
+            }
+            return collocations(iid);
+        });
+    }
+
+    /**
+     * The matching sets of a goods: a set of the goods with each list of companions that the store
+     * holds ("detail:match:{iid}", a list of lists of iids), else two sets: with "{iid}1" and
+     * "{iid}2", and with "{iid}3".
+     */
+    @SuppressWarnings("unchecked")
+    static JsonObject collocations(String iid) {
+        Object stored = StubServer.store.get("detail:match:" + iid);
+        java.util.List<java.util.List<String>> companions = stored instanceof java.util.List
+                ? (java.util.List<java.util.List<String>>) stored
+                : java.util.Arrays.asList(java.util.Arrays.asList(iid + "1", iid + "2"), java.util.Arrays.asList(iid + "3"));
+        JsonArray sets = new JsonArray();
+        for (int i = 0; i < companions.size(); i++) {
+            JsonObject set = new JsonObject();
+            set.addProperty("name", "Set " + (i + 1) + " of " + iid);
+            set.addProperty("promotionMark", "match-" + iid + "-" + (i + 1));
+            JsonArray goods = new JsonArray();
+            goods.add(skus(iid));
+            for (String other : companions.get(i)) {
+                goods.add(skus(other));
+            }
+            set.add("collocationSetItemGroupDTOs", goods);
+            sets.add(set);
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("channel", "collocation");
+        result.add("collcationSet", sets);
+        return result;
     }
 
     /** The price of the goods in cents: 10.00 and up, by its iid. */

@@ -15,6 +15,7 @@ final class Routes {
         CoreRoutes.register();
         NetworkRoutes.register();
         TradeRoutes.register();
+        DetailRoutes.register();
         TelemetryRoutes.register();
         LoginRoutes.register();
         ImageRoutes.register();

@@ -14,6 +14,7 @@ import com.brivazo.vegetaglass.factory.PathStatisticsFactory;
 import com.bellano.api.BaseApi;
 import com.brivazo.base.comservice.MGJComServiceManager;
 import com.brivazo.base.comservice.MGJLoginService;
+import com.brivazo.base.comservice.MGJTradeService;
 import com.ixronex.utils.ApplicationHolder;
 
 import java.util.HashMap;
@@ -46,6 +47,8 @@ public class MGApp extends Application {
         ConfigCenter.refresh();
         // the login module's service: other modules' Weibo sign-in
         MGJComServiceManager.registerComService("mgj_com_service_login", new MGJLoginService());
+        // the cart module's service: other modules' "add to cart"
+        MGJComServiceManager.registerComService("mgj_com_service_trade", new MGJTradeService(this));
         // The API client's context, which every request of the app's modules needs.
         BaseApi.setAppContext(this);
     }

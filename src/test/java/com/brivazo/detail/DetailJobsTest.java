@@ -1,0 +1,158 @@
+package com.brivazo.detail;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.bellano.util.MG2UriCache;
+import com.brivazo.base.comservice.MGJComServiceManager;
+import com.brivazo.base.comservice.api.IIMService;
+import com.brivazo.detail.common.activity.GoodsSkuAct;
+import com.brivazo.detail.coreapi.data.DetailTopImage;
+import com.brivazo.vwcheaper.AppStart;
+import com.brivazo.detail.component.R;
+import com.brivazo.stubserver.StubServer;
+import com.brivazo.user.data.MGLoginData;
+import com.brivazo.user.manager.MGUserManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The goods detail's jobs against the backend stand-in: choosing a SKU and adding it to the cart.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DetailJobsTest {
+
+    @Before
+    public void start() throws Exception {
+        StubServer.start();
+        StubServer.store.clear();
+        MGLoginData login = new MGLoginData();
+        login.getResult().setUid("u9");
+        login.getResult().setUname("Ann");
+        login.getResult().setSign("s9");
+        login.getResult().setToken("t9");
+        MGUserManager.getInstance().loginComplete(login, 0);
+    }
+
+    @After
+    public void logout() {
+        MGUserManager.getInstance().logoutComplete();
+    }
+
+    static void waitUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** The choosable value cell of a prop row. */
+    static TextView cell(View popup, int row, int index) {
+        return (TextView) ((ViewGroup) popup.findViewById(row)).getChildAt(index).findViewById(R.id.sku_popup_item_text_view);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void skuChosenThenAddedToTheCart() throws Exception {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("mgj://sku?iid=77&action=addCart"));
+        Activity host = Robolectric.buildActivity(GoodsSkuAct.class, intent).setup().get();
+        waitUntil(() -> latestPopup() != null && latestPopup().isShowing());
+        PopupWindow popup = latestPopup();
+        View content = popup.getContentView();
+        assertEquals("Goods 77", ((TextView) content.findViewById(R.id.sku_title)).getText().toString());
+
+        // blue M is sold out: choosing blue disables M, choosing red keeps it
+        cell(content, R.id.color_container, 1).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(!cell(content, R.id.size_container, 1).isEnabled());
+        cell(content, R.id.color_container, 0).performClick();
+        cell(content, R.id.size_container, 1).performClick();
+        ShadowLooper.idleMainLooper();
+        // red M: its price and stock follow the choice
+        assertEquals("¥" + String.format("%.2f", (1000 + Math.abs("77".hashCode() % 90) * 100 + 100) / 100f),
+                ((TextView) content.findViewById(R.id.sku_price)).getText().toString());
+        assertEquals("(库存6件)", ((TextView) content.findViewById(R.id.sku_stock_text)).getText().toString());
+
+        content.findViewById(R.id.add_cart).performClick();
+        waitUntil(() -> StubServer.store.get("cart") != null && ((Map<String, ?>) StubServer.store.get("cart")).containsKey("77-red-M"));
+        Map<String, com.google.gson.JsonObject> cart = (Map<String, com.google.gson.JsonObject>) StubServer.store.get("cart");
+        assertEquals(1, cart.get("77-red-M").get("number").getAsInt());
+        assertEquals("Goods 77", cart.get("77-red-M").get("title").getAsString());
+        waitUntil(() -> !popup.isShowing());
+        assertNotNull(host);
+    }
+
+    @Test
+    public void pictureListShowsTheCachedPicturesAndClosesOnATap() throws Exception {
+        List<DetailTopImage> images = new ArrayList<DetailTopImage>();
+        for (int i = 0; i < 3; i++) {
+            DetailTopImage image = new DetailTopImage();
+            image.img = StubServer.start() + "/img/" + (100 + i) + "x50.png";
+            image.w = 100;
+            image.h = 50;
+            images.add(image);
+        }
+        MG2UriCache.instance().put("key_large_picture_list_data", images);
+        Activity list = AppStart.start("go://piclist");
+        ListView pictures = (ListView) list.findViewById(R.id.note_large_picture_list);
+        assertEquals(3, pictures.getAdapter().getCount());
+        pictures.performItemClick(pictures.getChildAt(0), 0, 0);
+        assertTrue(list.isFinishing());
+    }
+
+    /** The chat module's unread count, which the match page's top bar shows; chat is not in the app. */
+    static final class NoChat implements IIMService {
+        public boolean addNotifyListener(IMNotifyListener listener) { return true; }
+        public boolean removeNotifyListener(IMNotifyListener listener) { return true; }
+        public int getUnreadCount() { return 0; }
+        public boolean clearUnreadCountByUserId(String userId) { return true; }
+        public String getContactIndexFragment() { return null; }
+        public boolean onPush(String commonInfo, String uTrackInfo, String pushMsg, String ext) { return false; }
+        public boolean onRefreshSign(android.content.Context context, String sign, String userId) { return false; }
+        public boolean setServerTimeDiff(long diff) { return false; }
+        public boolean locateUnreadPosition() { return false; }
+    }
+
+    @Test
+    public void matchingSetListsItsGoodsAndSumsTheChosenOnes() throws Exception {
+        MGJComServiceManager.registerComService("mgj_com_service_im", new NoChat());
+        Activity match = AppStart.start("go://collocation?iid=55&sellerId=shop-55");
+        waitUntil(() -> AppStart.texts(match).contains("Goods 551"));
+        List<String> texts = AppStart.texts(match);
+        assertTrue(texts.toString(), texts.contains("Set 1 of 55") && texts.contains("Set 2 of 55"));
+        assertTrue(texts.contains("Goods 55"));
+        assertTrue(texts.contains("Goods 552"));
+        // all three start checked; none has its SKU chosen yet, so the total is 0
+        assertEquals("购买(3)", ((TextView) match.findViewById(R.id.match_buy_goods)).getText().toString());
+        assertEquals("合计¥0.0", ((TextView) match.findViewById(R.id.match_total_price)).getText().toString());
+    }
+}
