@@ -4,22 +4,22 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
+import android.util.LruCache;
 
-import com.squareup.picasso.LruCache;
 import com.squareup.picasso.PicassoCaches;
 import com.squareup.picasso.Request;
 
 import java.io.InputStream;
 
 /**
- * Image cache backed by Picasso's LRU memory cache of decoded bitmaps; it keeps no encoded bytes,
- * so getEncoded always misses.
+ * Image cache of decoded bitmaps in memory, least recently used first out, as big as Picasso's own
+ * memory cache; it keeps no encoded bytes, so getEncoded always misses.
  **/
 class PicassoImageCache implements ImageCache {
 
     private static volatile PicassoImageCache sInstance;
 
-    private final LruCache cache;
+    private final LruCache<String, Bitmap> cache;
     private final CacheStats stats = new CacheStats();
 
     public static PicassoImageCache getInstance(Context context) {
@@ -34,7 +34,12 @@ class PicassoImageCache implements ImageCache {
     }
 
     private PicassoImageCache(Context context) {
-        cache = new LruCache(context);
+        cache = new LruCache<String, Bitmap>(PicassoCaches.calculateMemoryCacheSize(context)) {
+            @Override
+            protected int sizeOf(String key, Bitmap bitmap) {
+                return bitmap.getByteCount();
+            }
+        };
     }
 
     @Override
@@ -55,7 +60,7 @@ class PicassoImageCache implements ImageCache {
     @Override
     public void put(String key, CacheEntry entry) {
         if (entry != null && entry.getBitmap() != null) {
-            cache.set(key, entry.getBitmap());
+            cache.put(key, entry.getBitmap());
         }
     }
 
@@ -75,12 +80,12 @@ class PicassoImageCache implements ImageCache {
 
     @Override
     public void clear() {
-        cache.clear();
+        cache.evictAll();
     }
 
     @Override
     public void clearKeyUri(String cacheKey) {
-        cache.clearKeyUri(cacheKey);
+        cache.remove(cacheKey);
     }
 
     @Override

@@ -444,26 +444,31 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                     return true;
                 }
                 if (isReadyForPull()) {
-                    boolean horizontal = getPullToRefreshScrollDirection() == Orientation.HORIZONTAL;
-                    float diff = horizontal ? event.getX() - mLastMotionX : event.getY() - mLastMotionY;
-                    float oppositeDiff = horizontal ? event.getY() - mLastMotionY : event.getX() - mLastMotionX;
-                    if (Math.abs(diff) > mTouchSlop && Math.abs(diff) > Math.abs(oppositeDiff)) {
-                        if (mMode.showHeaderLoadingLayout() && diff >= 1f && isReadyForPullStart()) {
-                            mCurrentMode = Mode.PULL_FROM_START;
-                            mIsBeingDragged = true;
-                        } else if (mMode.showFooterLoadingLayout() && diff <= -1f && isReadyForPullEnd()) {
-                            mCurrentMode = Mode.PULL_FROM_END;
-                            mIsBeingDragged = true;
-                        }
-                        if (mIsBeingDragged) {
-                            mLastMotionY = event.getY();
-                            mLastMotionX = event.getX();
-                        }
-                    }
+                    startDragIfPulled(event);
                 }
                 break;
         }
         return mIsBeingDragged;
+    }
+
+    /** A move past the touch slop along the pull, toward an edge that may be pulled, starts a drag. */
+    private void startDragIfPulled(MotionEvent event) {
+        boolean horizontal = getPullToRefreshScrollDirection() == Orientation.HORIZONTAL;
+        float diff = horizontal ? event.getX() - mLastMotionX : event.getY() - mLastMotionY;
+        float oppositeDiff = horizontal ? event.getY() - mLastMotionY : event.getX() - mLastMotionX;
+        if (Math.abs(diff) > mTouchSlop && Math.abs(diff) > Math.abs(oppositeDiff)) {
+            if (mMode.showHeaderLoadingLayout() && diff >= 1f && isReadyForPullStart()) {
+                mCurrentMode = Mode.PULL_FROM_START;
+                mIsBeingDragged = true;
+            } else if (mMode.showFooterLoadingLayout() && diff <= -1f && isReadyForPullEnd()) {
+                mCurrentMode = Mode.PULL_FROM_END;
+                mIsBeingDragged = true;
+            }
+            if (mIsBeingDragged) {
+                mLastMotionY = event.getY();
+                mLastMotionX = event.getX();
+            }
+        }
     }
 
     @Override
@@ -483,6 +488,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                 }
                 return false;
             case MotionEvent.ACTION_MOVE:
+                if (!mIsBeingDragged && isReadyForPull()) {
+                    startDragIfPulled(event);
+                }
                 if (mIsBeingDragged) {
                     mLastMotionY = event.getY();
                     mLastMotionX = event.getX();
