@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.view.inputmethod.InputMethodManager;
 
 import com.bellano.view.PinkToast;
-import com.brivazo.mgjpfcommon.di.PFComponentHolder;
+import com.brivazo.mgjpfcommon.di.AppComponentHolder;
 import com.brivazo.mgjpfcommon.util.ErrorLogger;
 import com.brivazo.mgjpfcommon.util.PlatformChecks;
 import com.brivazo.mgjpfcommon.util.ProgressAware;
@@ -124,7 +124,7 @@ public abstract class BaseProgressActivity extends PageActivity implements Progr
     public void showError(String errorMsg) {
         // Empty messages are dropped without showing anything.
         if (!TextUtils.isEmpty(errorMsg)) {
-            PFComponentHolder.getComponent().getErrorHandler().showError(errorMsg);
+            AppComponentHolder.getComponent().localStore().showError(errorMsg);
         }
     }
 
@@ -158,7 +158,7 @@ public abstract class BaseProgressActivity extends PageActivity implements Progr
 
     @Override
     protected PageActivityProxy getPageActivityProxy() {
-        return PlatformChecks.isSupported() ? ViewFactories.createPageProxy(this) : super
+        return PlatformChecks.isSupported() ? ViewFactories.createView(this) : super
                 .getPageActivityProxy();
     }
 

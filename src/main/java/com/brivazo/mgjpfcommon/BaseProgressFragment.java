@@ -55,7 +55,7 @@ public class BaseProgressFragment extends PageFragment implements ProgressHost {
 
     @Override
     public PageFragmentProxy createPageFragmentProxy() {
-        return PlatformChecks.isSupported() ? ViewFactories.createPageProxy(this) : super
+        return PlatformChecks.isSupported() ? ViewFactories.createWidget(this) : super
             .createPageFragmentProxy();
     }
 

@@ -7,7 +7,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.ixronex.utils.AppGlobals;
 import com.bellano.view.PinkToast;
-import com.brivazo.mgjpfcommon.di.PFComponentHolder;
+import com.brivazo.mgjpfcommon.di.AppComponentHolder;
 import com.brivazo.mgjpfcommon.util.DefaultProgressHelper;
 import com.brivazo.mgjpfcommon.util.ErrorLogger;
 import com.brivazo.mgjpfcommon.util.PlatformChecks;
@@ -117,7 +117,7 @@ public class PlainBaseActivity extends PlainActivity implements ProgressControll
     public void showError(String errorMsg) {
         // Empty messages are ignored.
         if (!TextUtils.isEmpty(errorMsg)) {
-            PFComponentHolder.getComponent().getErrorHandler().showError(errorMsg);
+            AppComponentHolder.getComponent().localStore().showError(errorMsg);
         }
     }
 

@@ -53,7 +53,7 @@ public class AsyncApi implements ApiService2 {
         PFRequest copy = pfRequest.copy();
         copy.setResultType(String.class);
 
-        return delegate.request(copy).l(new Func1<String, Observable<T>>() {
+        return delegate.request(copy).flatMap(new Func1<String, Observable<T>>() {
             @Override
             public Observable<T> call(String string) {
                 // Null when the body has no "pf_async" field; the response is then already the
@@ -69,7 +69,7 @@ public class AsyncApi implements ApiService2 {
                     }
                 } else {
                     return pollAsyncResult(pfAsync)
-                            .p(new Func1() {
+                            .map(new Func1() {
                                 @Override
                                 public Object call(Object s) {
                                     return parseAsyncData((String) s);
@@ -121,8 +121,8 @@ public class AsyncApi implements ApiService2 {
         // The timeout is measured from here, so it includes the first delay before the first poll.
         final long startTime = System.currentTimeMillis();
 
-        return Observable.d((long) (timer.interval * 1000), TimeUnit.MILLISECONDS)
-                .l(new Func1() {
+        return Observable.timer((long) (timer.interval * 1000), TimeUnit.MILLISECONDS)
+                .flatMap(new Func1() {
                     @Override
                     public Object call(Object o) {
                         return retryRequest((Long) o);
@@ -132,17 +132,17 @@ public class AsyncApi implements ApiService2 {
                         return delegate.request(pfRequest);
                     }
                 })
-                .t(new Func1() {
+                .repeatWhen(new Func1() {
                     @Override
                     public Object call(Object o) {
                         return scheduleRetry((Observable<? extends Void>) o);
                     }
 
                     public Observable<?> scheduleRetry(Observable<? extends Void> observable) {
-                        return observable.g((long) (timer.interval * 1000), TimeUnit.MILLISECONDS);
+                        return observable.delay((long) (timer.interval * 1000), TimeUnit.MILLISECONDS);
                     }
                 })
-                .c(new Action1() {
+                .doOnNext(new Action1() {
                     @Override
                     public void call(Object o) {
                         checkTimeout((String) o);
@@ -157,7 +157,7 @@ public class AsyncApi implements ApiService2 {
                         }
                     }
                 })
-                .B(new Func1() {
+                .takeUntil(new Func1() {
                     @Override
                     public Object call(Object o) {
                         return isQueryDone((String) o);
@@ -170,7 +170,7 @@ public class AsyncApi implements ApiService2 {
                         return JsonUtils.fromJson(s, NewAsyncResult.class).isAsyncQueryDone();
                     }
                 })
-                .j(new Func1() {
+                .filter(new Func1() {
                     @Override
                     public Object call(Object o) {
                         return isQueryDone((String) o);
@@ -179,7 +179,7 @@ public class AsyncApi implements ApiService2 {
                     public Boolean isQueryDone(String s) {
                         return JsonUtils.fromJson(s, NewAsyncResult.class).isAsyncQueryDone();
                     }
-                }).a(AndroidSchedulers.mainThread());
+                }).observeOn(AndroidSchedulers.mainThread());
     }
 
     private static class PfAsyncDeserializer implements JsonDeserializer<PFAsync> {

@@ -1,6 +1,6 @@
 package com.brivazo.mgjpfcommon.api;
 
-import com.brivazo.android.awesome.schedulers.AwesomeSchedulers;
+import com.brivazo.android.awesome.scheduler.Schedulers;
 import com.brivazo.mgjpfcommon.di.AppComponentHolder;
 import com.brivazo.mgjpfcommon.util.ErrorLogger;
 import com.brivazo.mgjpfcommon.util.JsonUtils;
@@ -58,8 +58,8 @@ public class LotusMockApi extends RemoteApi {
                         }
                     }
                 }
-        ).d(AwesomeSchedulers.getIoScheduler())
-                .a(AndroidSchedulers.mainThread());
+        ).subscribeOn(Schedulers.getIoScheduler())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     private boolean matchesMockKeyword(String apiName) {

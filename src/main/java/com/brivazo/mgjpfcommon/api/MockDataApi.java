@@ -59,8 +59,8 @@ public class MockDataApi extends RemoteApi {
                     }
                 }
             }
-        }).d(Schedulers.sM())
-                .a(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.getIoScheduler())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**

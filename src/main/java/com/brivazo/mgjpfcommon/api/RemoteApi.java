@@ -98,7 +98,7 @@ public class RemoteApi implements ApiService2 {
                                     subscriber.onCompleted();
                                 } else {
                                     reportApiFailure(pfRequest.getApiInfo().apiName, pfRequest.getApiInfo().getApiVersion(), response);
-                                    recordBusinessError(response);
+                                    recordBusinessError(pfRequest.getApiInfo().apiName, response);
                                     // Reporting and error recording happen before the subscriber
                                     // gets the error.
                                     subscriber.onError(new PFRequestFailedException(resolveErrorCode(response), response.getMsg()));
@@ -109,7 +109,7 @@ public class RemoteApi implements ApiService2 {
                     callRef.set(call);
                 }
             }
-        }).e(new Action0() {
+        }).doOnUnsubscribe(new Action0() {
             @Override
             public void call() {
                 ICall iCall = callRef.get();
@@ -138,7 +138,7 @@ public class RemoteApi implements ApiService2 {
         return ERROR_UNKNOWN;
     }
 
-    private void recordBusinessError(IRemoteResponse response) {
+    private void recordBusinessError(String api, IRemoteResponse response) {
         String ret = response.getRet();
         if (!StringUtils2.isEmpty(ret)) {
             // Keeps the full ret when stripping would leave nothing, e.g. ret exactly "FAIL_BIZ_".
@@ -146,8 +146,8 @@ public class RemoteApi implements ApiService2 {
             if (response.isBusinessError() && !StringUtils2.isEmpty(ret.replace("FAIL_BIZ_", ""))) {
                 ret = ret.replace("FAIL_BIZ_", "");
             }
-            AppComponentHolder.getComponent().getErrorReporter()
-                    .addErrorInfo(response.getApi(), ret, response.getMsg());
+            AppComponentHolder.getComponent().verificationErrorModel()
+                    .addErrorInfo(api, ret, response.getMsg());
         }
     }
 
@@ -157,6 +157,6 @@ public class RemoteApi implements ApiService2 {
         eventData.put("errCode", response.getRet());
         // The API key joins name and version, e.g. "name_2".
         eventData.put("api", apiName + "_" + apiVersion);
-        AppComponentHolder.getComponent().getAnalytics().event("001020026", eventData);
+        AppComponentHolder.getComponent().pipeline().event("001020026", eventData);
     }
 }

@@ -11,7 +11,7 @@ import com.brivazo.mgjpfcommon.util.ErrorListener;
 import com.brivazo.mgjpfcommon.util.EventTracker;
 import com.squareup.otto.Bus;
 
-import dagger.internal.ScopedProvider;
+import dagger.internal.DoubleCheck;
 
 import javax.inject.Provider;
 
@@ -51,32 +51,32 @@ public final class DaggerAppComponent implements AppComponent {
    * so each binding is built at most once per component.
    */
   private void initialize(final Builder builder) {  
-    this.baseApiProvider = ScopedProvider.create(BaseApiFactory.create(builder.commonModule));
+    this.baseApiProvider = DoubleCheck.provider(BaseApiFactory.create(builder.commonModule));
 
-    this.apiClientProvider = ScopedProvider.create(ApiClientFactory.create(builder.commonModule));
+    this.apiClientProvider = DoubleCheck.provider(ApiClientFactory.create(builder.commonModule));
 
     // Takes the same baseApiProvider and apiClientProvider fields assigned above, so ApiService
     // shares their cached instances.
-    this.apiServiceProvider = ScopedProvider.create(ApiServiceFactory.create(builder.commonModule, this.baseApiProvider, this.apiClientProvider));
+    this.apiServiceProvider = DoubleCheck.provider(ApiServiceFactory.create(builder.commonModule, this.baseApiProvider, this.apiClientProvider));
 
-    this.busProvider = ScopedProvider.create(BusFactory.create(builder.commonModule));
+    this.busProvider = DoubleCheck.provider(BusFactory.create(builder.commonModule));
 
-    this.collectionPipelineProvider = ScopedProvider.create(CollectionPipelineFactory.create(builder.commonModule));
+    this.collectionPipelineProvider = DoubleCheck.provider(CollectionPipelineFactory.create(builder.commonModule));
 
     // Must come after collectionPipelineProvider is set, since the factory keeps a reference to
     // it.
-    this.clientHelperProvider = ScopedProvider.create(ClientHelperFactory.create(builder.commonModule, this.collectionPipelineProvider));
+    this.clientHelperProvider = DoubleCheck.provider(ClientHelperFactory.create(builder.commonModule, this.collectionPipelineProvider));
 
-    this.localStoreProvider = ScopedProvider.create(LocalStoreFactory.create(builder.commonModule));
+    this.localStoreProvider = DoubleCheck.provider(LocalStoreFactory.create(builder.commonModule));
 
-    this.serviceClientProvider = ScopedProvider.create(ServiceClientFactory.create(builder.commonModule, this.apiServiceProvider));
+    this.serviceClientProvider = DoubleCheck.provider(ServiceClientFactory.create(builder.commonModule, this.apiServiceProvider));
 
     // Shares apiServiceProvider and baseApiProvider with the bindings above, so the model uses the
     // same instances that ApiService does.
-    this.verificationErrorModelProvider = ScopedProvider.create(VerificationErrorModelFactory.create(builder.commonModule, this.apiServiceProvider, this.baseApiProvider));
+    this.verificationErrorModelProvider = DoubleCheck.provider(VerificationErrorModelFactory.create(builder.commonModule, this.apiServiceProvider, this.baseApiProvider));
 
     // Must come after clientHelperProvider, so the reporter and pipeline() share one EventTracker.
-    this.nativeErrorHandlerProvider = ScopedProvider.create(NativeErrorHandlerFactory.create(builder.commonModule, this.clientHelperProvider));
+    this.nativeErrorHandlerProvider = DoubleCheck.provider(NativeErrorHandlerFactory.create(builder.commonModule, this.clientHelperProvider));
   }
 
   public ApiService apiService() {  

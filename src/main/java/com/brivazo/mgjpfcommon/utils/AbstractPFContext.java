@@ -10,7 +10,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
-import com.ixronex.utils.GlobalMainHandler;
+import com.ixronex.utils.MainHandler;
 import com.bellano.view.PinkToast;
 import com.brivazo.mgjpfcommon.R;
 
@@ -43,7 +43,7 @@ public abstract class AbstractPFContext implements PFContext {
     public void showProgress() {
         // Progress appears only after 300 ms. A hideProgress within that window cancels it, so
         // quick work shows nothing.
-        GlobalMainHandler.get().postDelayed(mProgressRunnable, 300);
+        MainHandler.getHandler().postDelayed(mProgressRunnable, 300);
     }
 
     /**
@@ -60,7 +60,7 @@ public abstract class AbstractPFContext implements PFContext {
     @Override
     public void hideProgress() {
         // Cancel any pending show first, or a delayed show could reappear after this hide.
-        GlobalMainHandler.get().removeCallbacks(mProgressRunnable);
+        MainHandler.getHandler().removeCallbacks(mProgressRunnable);
         hideProgressInternal();
     }
 
@@ -84,7 +84,7 @@ public abstract class AbstractPFContext implements PFContext {
     @Override
     public void showKeyboard() {
         // The 100 ms delay lets focus settle. Any failure, such as no focused view, is ignored.
-        GlobalMainHandler.get().postDelayed(new Runnable() {
+        MainHandler.getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 InputMethodManager imm = (InputMethodManager) getContext().getSystemService(

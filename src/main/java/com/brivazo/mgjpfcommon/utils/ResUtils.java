@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Color;
 
-import com.ixronex.utils.ApplicationContextGetter;
+import com.ixronex.utils.ApplicationHolder;
 import com.ixronex.utils.ScreenTools;
 
 public class ResUtils {
@@ -34,7 +34,7 @@ public class ResUtils {
     }
 
     private static Context getContext() {
-        return ApplicationContextGetter.instance().get();
+        return ApplicationHolder.getInstance().getApplication();
     }
 
     /**

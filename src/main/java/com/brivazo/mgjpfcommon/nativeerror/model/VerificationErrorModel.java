@@ -125,7 +125,7 @@ public class VerificationErrorModel {
             }
         };
 
-        pfApi.request(PFRequest.createMwpRequest("mwp.payMonitor.errorCollection", 1, errParams, String.class)).b(mEmptySubscriber);
+        pfApi.request(PFRequest.createMwpRequest("mwp.payMonitor.errorCollection", 1, errParams, String.class)).subscribe(mEmptySubscriber);
     }
 
     /**
@@ -193,7 +193,7 @@ public class VerificationErrorModel {
     public void readLocalData(final int rawResId) {
         // Empty resource content is reported as an IOException, so mErrMapNative keeps its
         // previous map. A successful parse replaces it whole.
-        Observable.a(new Observable.OnSubscribe<String>() {
+        Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> subscriber) {
                 if (!subscriber.isUnsubscribed()) {
@@ -211,7 +211,7 @@ public class VerificationErrorModel {
                     }
                 }
             }
-        }).d(Schedulers.getIoScheduler()).p(new Func1<String, Map<String, InputVerifyErrorDetail>>() {
+        }).subscribeOn(Schedulers.getIoScheduler()).map(new Func1<String, Map<String, InputVerifyErrorDetail>>() {
             @Override
             public Map<String, InputVerifyErrorDetail> call(String json) {
                 Map<String, InputVerifyErrorDetail> errMapNative;
@@ -225,7 +225,7 @@ public class VerificationErrorModel {
                 }
                 return errMapNative;
             }
-        }).b(new Subscriber<Map<String, InputVerifyErrorDetail>>() {
+        }).subscribe(new Subscriber<Map<String, InputVerifyErrorDetail>>() {
 
             @Override
             public void onCompleted() {
@@ -252,7 +252,7 @@ public class VerificationErrorModel {
      */
     public void loadServerData(final String url) {
         // An empty body emits nothing, so mErrMapRequest stays unchanged.
-        Observable.a(new Observable.OnSubscribe<String>() {
+        Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> subscriber) {
                 if (!subscriber.isUnsubscribed()) {
@@ -271,7 +271,7 @@ public class VerificationErrorModel {
                     }
                 }
             }
-        }).d(Schedulers.getIoScheduler()).p(new Func1<String, Map<String, InputVerifyErrorDetail>>() {
+        }).subscribeOn(Schedulers.getIoScheduler()).map(new Func1<String, Map<String, InputVerifyErrorDetail>>() {
             @Override
             public Map<String, InputVerifyErrorDetail> call(String jsonStr) {
                 Map<String, InputVerifyErrorDetail> errMap;
@@ -284,7 +284,7 @@ public class VerificationErrorModel {
                 }
                 return errMap;
             }
-        }).b(new Subscriber<Map<String, InputVerifyErrorDetail>>() {
+        }).subscribe(new Subscriber<Map<String, InputVerifyErrorDetail>>() {
             @Override
             public void onCompleted() {
             }
@@ -312,7 +312,7 @@ public class VerificationErrorModel {
     public void requestErrorListInfo(final String url) {
         // The response must carry the error map as a JSON string under "result". A request failure
         // is wrapped in PFRequestFailedException and is only printed.
-        Observable.a(new Observable.OnSubscribe<String>() {
+        Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(final Subscriber<? super String> subscriber) {
                 Map<String, String> args = new HashMap<String, String>();
@@ -335,8 +335,8 @@ public class VerificationErrorModel {
                     }
                 });
             }
-        }).d(Schedulers.getIoScheduler())
-                .p(new Func1<String, Map<String, InputVerifyErrorDetail>>() {
+        }).subscribeOn(Schedulers.getIoScheduler())
+                .map(new Func1<String, Map<String, InputVerifyErrorDetail>>() {
                     @Override
                     public Map<String, InputVerifyErrorDetail> call(String jsonStr) {
                         Map<String, InputVerifyErrorDetail> errMap;
@@ -349,7 +349,7 @@ public class VerificationErrorModel {
                         }
                         return errMap;
                     }
-                }).b(new Subscriber<Map<String, InputVerifyErrorDetail>>() {
+                }).subscribe(new Subscriber<Map<String, InputVerifyErrorDetail>>() {
             @Override
             public void onCompleted() {
             }
@@ -375,7 +375,7 @@ public class VerificationErrorModel {
         // mErrMapRequest and sends lookups back to the local map.
         Map<String, Object> args = new HashMap<String, Object>();
         final PFRequest<String> request = PFRequest.newBuilder(url, String.class).params(args).build();
-        pfApi.request(request).d(com.brivazo.android.awesome.scheduler.Schedulers.sM()).p(new Func1<String, Map<String, InputVerifyErrorDetail>>() {
+        pfApi.request(request).subscribeOn(com.brivazo.android.awesome.scheduler.Schedulers.getIoScheduler()).map(new Func1<String, Map<String, InputVerifyErrorDetail>>() {
             @Override
             public Map<String, InputVerifyErrorDetail> call(String jsonStr) {
                 Map<String, InputVerifyErrorDetail> errMap;
@@ -387,7 +387,7 @@ public class VerificationErrorModel {
                 }
                 return errMap;
             }
-        }).b(new Subscriber<Map<String, InputVerifyErrorDetail>>() {
+        }).subscribe(new Subscriber<Map<String, InputVerifyErrorDetail>>() {
             @Override
             public void onCompleted() {
             }

@@ -1,0 +1,7 @@
+package com.brivazo.mgjpfcommon.util;
+
+/**
+ * A page that shows progress and errors.
+ */
+public interface ProgressHost extends ProgressController, ErrorListener {
+}

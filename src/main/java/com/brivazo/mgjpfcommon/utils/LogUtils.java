@@ -1,0 +1,9 @@
+package com.brivazo.mgjpfcommon.utils;
+
+import com.brivazo.mgjpfcommon.util.ErrorLogger;
+
+public class LogUtils {
+    public static void logStackTrace(Throwable e) {
+        ErrorLogger.log(e);
+    }
+}
