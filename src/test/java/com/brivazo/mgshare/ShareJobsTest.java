@@ -64,4 +64,30 @@ public class ShareJobsTest {
         assertTrue(results.toString(), results.contains("-1:sinaWB"));
         assertTrue(screen.isFinishing());
     }
+
+    @Test
+    public void theQrPictureOfASharedLinkReadsBackAsTheLink() throws Exception {
+        final android.graphics.Bitmap[] made = new android.graphics.Bitmap[1];
+        QrCodeHelper.generateQrCodeWithSize("120", "http://www.shop.example/detail/7", new QrCodeHelper.QrCodeCallback() {
+            @Override
+            public void onSuccess(android.graphics.Bitmap bitmap) {
+                made[0] = bitmap;
+            }
+        });
+        for (int i = 0; i < 300 && made[0] == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        int width = made[0].getWidth();
+        int height = made[0].getHeight();
+        assertTrue(width <= 120 && width == height);
+        int[] pixels = new int[width * height];
+        made[0].getPixels(pixels, 0, width, 0, 0, width, height);
+        java.util.Map<com.google.zxing.DecodeHintType, Object> hints =
+                new java.util.EnumMap<com.google.zxing.DecodeHintType, Object>(com.google.zxing.DecodeHintType.class);
+        hints.put(com.google.zxing.DecodeHintType.PURE_BARCODE, Boolean.TRUE);
+        com.google.zxing.Result read = new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(
+                new com.google.zxing.common.HybridBinarizer(new com.google.zxing.RGBLuminanceSource(width, height, pixels))), hints);
+        assertEquals("http://www.shop.example/detail/7", read.getText());
+    }
 }
