@@ -31,6 +31,14 @@ final class DetailRoutes {
             result.add("data", skus(iid));
             return ok(result);
         });
+        // the goods detail: the goods, its shop and its SKUs
+        StubServer.route("/detail/go/v1/main", call -> {
+            String iid = call.param("iid", "");
+            if (iid.isEmpty()) {
+                return fail(4004, "no such goods");
+            }
+            return ok(detail(iid));
+        });
         NetworkRoutes.gw("mwp.hummer.collocationSetList", "1", data -> {
             String iid = data.has("iid") ? data.get("iid").getAsString() : "";
             if (iid.isEmpty()) {
@@ -67,6 +75,41 @@ final class DetailRoutes {
         JsonObject result = new JsonObject();
         result.addProperty("channel", "collocation");
         result.add("collcationSet", sets);
+        return result;
+    }
+
+    static JsonObject detail(String iid) {
+        int price = price(iid);
+        JsonObject item = new JsonObject();
+        item.addProperty("iid", iid);
+        item.addProperty("title", title(iid));
+        item.addProperty("desc", "About " + title(iid));
+        item.addProperty("price", "¥" + format(price));
+        item.addProperty("oldPrice", "¥" + format(price * 2));
+        item.addProperty("discount", "5折");
+        item.addProperty("saleType", 0);
+        item.addProperty("state", 0);
+        JsonArray images = new JsonArray();
+        for (int i = 0; i < 3; i++) {
+            JsonObject image = new JsonObject();
+            image.addProperty("img", image(iid, i));
+            image.addProperty("w", 640);
+            image.addProperty("h", 640);
+            images.add(image);
+        }
+        item.add("topImages", images);
+        JsonObject shop = new JsonObject();
+        shop.addProperty("shopId", shopId(iid));
+        shop.addProperty("userId", "seller-" + iid);
+        shop.addProperty("name", shopName(iid));
+        shop.addProperty("shopUrl", "go://shop?shopId=" + shopId(iid));
+        shop.addProperty("allGoodsUrl", "go://shop?shopId=" + shopId(iid) + "&tab=all");
+        shop.addProperty("cFans", 10);
+        shop.addProperty("cSells", 100);
+        JsonObject result = new JsonObject();
+        result.add("itemInfo", item);
+        result.add("shopInfo", shop);
+        result.add("skuInfo", skus(iid));
         return result;
     }
 

@@ -13,7 +13,11 @@ import com.bellano.util.MG2UriCache;
 import com.brivazo.base.comservice.MGJComServiceManager;
 import com.brivazo.base.comservice.api.IIMService;
 import com.brivazo.detail.common.activity.GoodsSkuAct;
+import com.bellano.model.MGBaseData;
+import com.brivazo.base.api.extendable.ExtendableCallback;
+import com.brivazo.detail.coreapi.api.DefaultGoodsApi;
 import com.brivazo.detail.coreapi.data.DetailTopImage;
+import com.brivazo.detail.coreapi.data.GoodsDetailData;
 import com.brivazo.vwcheaper.AppStart;
 import com.brivazo.detail.component.R;
 import com.brivazo.stubserver.StubServer;
@@ -32,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -154,5 +159,28 @@ public class DetailJobsTest {
         // all three start checked; none has its SKU chosen yet, so the total is 0
         assertEquals("购买(3)", ((TextView) match.findViewById(R.id.match_buy_goods)).getText().toString());
         assertEquals("合计¥0.0", ((TextView) match.findViewById(R.id.match_total_price)).getText().toString());
+    }
+
+    @Test
+    public void goodsDetailLoadsTheGoodsItsShopAndItsSkus() throws Exception {
+        AtomicReference<GoodsDetailData> loaded = new AtomicReference<GoodsDetailData>();
+        DefaultGoodsApi.getInstance().requestGoodsDetail(1, "77", null, new ExtendableCallback<GoodsDetailData>() {
+            @Override
+            public void onSuccess(MGBaseData base, GoodsDetailData data) {
+                loaded.set(data);
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+            }
+        });
+        waitUntil(() -> loaded.get() != null);
+        GoodsDetailData goods = loaded.get();
+        assertEquals("Goods 77", goods.getItemInfo().title);
+        assertEquals("¥" + String.format("%.2f", (1000 + Math.abs("77".hashCode() % 90) * 100) / 100f), goods.getItemInfo().price);
+        assertEquals(3, goods.getItemInfo().getTopImages().size());
+        assertEquals("Shop of 77", goods.getShopInfo().name);
+        assertEquals("go://shop?shopId=shop-77", goods.getShopInfo().shopUrl);
+        assertEquals(4, goods.getSkuInfo().getSku().size());
     }
 }
