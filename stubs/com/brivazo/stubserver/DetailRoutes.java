@@ -39,6 +39,12 @@ final class DetailRoutes {
             }
             return ok(detail(iid));
         });
+        // the goods' rates, RATES_PAGE a page from the book mark "mbook" (the index of the next rate)
+        NetworkRoutes.gw("mwp.RateWeb.rateList", "v1", data -> {
+            String iid = data.has("tradeItemId") ? data.get("tradeItemId").getAsString() : "";
+            String mbook = data.has("mbook") ? data.get("mbook").getAsString() : "";
+            return rates(iid, mbook.isEmpty() ? 0 : Integer.parseInt(mbook));
+        });
         NetworkRoutes.gw("mwp.hummer.collocationSetList", "1", data -> {
             String iid = data.has("iid") ? data.get("iid").getAsString() : "";
             if (iid.isEmpty()) {
@@ -110,6 +116,36 @@ final class DetailRoutes {
         result.add("itemInfo", item);
         result.add("shopInfo", shop);
         result.add("skuInfo", skus(iid));
+        return result;
+    }
+
+    static final int RATES_PAGE = 5;
+
+    /** The number of rates of the goods: 0 to 11, by its iid. */
+    static int rateCount(String iid) {
+        return Math.abs(iid.hashCode() % 12);
+    }
+
+    static JsonObject rates(String iid, int from) {
+        int count = rateCount(iid);
+        int to = Math.min(count, from + RATES_PAGE);
+        JsonArray rates = new JsonArray();
+        for (int i = from; i < to; i++) {
+            JsonObject user = new JsonObject();
+            user.addProperty("uid", "buyer" + i);
+            user.addProperty("uname", "Buyer " + i);
+            JsonObject rate = new JsonObject();
+            rate.addProperty("rateId", iid + "-rate-" + i);
+            rate.addProperty("content", "Rate " + (i + 1) + " of " + title(iid));
+            rate.addProperty("style", STYLES[i % STYLES.length] + " " + SIZES[i % SIZES.length]);
+            rate.add("user", user);
+            rates.add(rate);
+        }
+        JsonObject result = new JsonObject();
+        result.add("rates", rates);
+        result.addProperty("isEnd", to >= count);
+        result.addProperty("mbook", String.valueOf(to));
+        result.addProperty("averageScore", count == 0 ? "" : "4.8");
         return result;
     }
 

@@ -16,6 +16,7 @@ import com.brivazo.detail.common.activity.GoodsSkuAct;
 import com.bellano.model.MGBaseData;
 import com.brivazo.base.api.extendable.ExtendableCallback;
 import com.brivazo.detail.coreapi.api.DefaultGoodsApi;
+import com.brivazo.detail.coreapi.data.DetailRateData;
 import com.brivazo.detail.coreapi.data.DetailTopImage;
 import com.brivazo.detail.coreapi.data.GoodsDetailData;
 import com.brivazo.vwcheaper.AppStart;
@@ -182,5 +183,35 @@ public class DetailJobsTest {
         assertEquals("Shop of 77", goods.getShopInfo().name);
         assertEquals("go://shop?shopId=shop-77", goods.getShopInfo().shopUrl);
         assertEquals(4, goods.getSkuInfo().getSku().size());
+    }
+
+    static DetailRateData rates(String iid, String mbook) throws Exception {
+        AtomicReference<DetailRateData> page = new AtomicReference<DetailRateData>();
+        DefaultGoodsApi.getInstance().requestRateList(iid, mbook, new ExtendableCallback<DetailRateData>() {
+            @Override
+            public void onSuccess(MGBaseData base, DetailRateData data) {
+                page.set(data);
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+            }
+        });
+        waitUntil(() -> page.get() != null);
+        return page.get();
+    }
+
+    @Test
+    public void goodsRatesComeAPageAtATimeToTheLast() throws Exception {
+        // goods 106 has seven rates, five a page
+        DetailRateData first = rates("106", "");
+        assertEquals(5, first.getRates().size());
+        assertEquals("Rate 1 of Goods 106", first.getRates().get(0).content);
+        assertEquals("Buyer 0", first.getRates().get(0).getUser().uname);
+        assertFalse(first.isEnd);
+        DetailRateData last = rates("106", first.mbook);
+        assertEquals(2, last.getRates().size());
+        assertEquals("Rate 7 of Goods 106", last.getRates().get(1).content);
+        assertTrue(last.isEnd);
     }
 }
