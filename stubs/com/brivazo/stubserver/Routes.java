@@ -14,6 +14,7 @@ final class Routes {
                 + call.param("q", "") + "\"}}");
         CoreRoutes.register();
         NetworkRoutes.register();
+        StartRoutes.register();
         TradeRoutes.register();
         DetailRoutes.register();
         TelemetryRoutes.register();

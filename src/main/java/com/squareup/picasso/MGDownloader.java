@@ -11,6 +11,8 @@ import com.brivazo.xteam.runtimelibmanager.RuntimeLibListener;
 import com.brivazo.xteam.runtimelibmanager.RuntimeLibNotifier;
 
 import java.io.IOException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * 根据配置在 Cronet 与 UrlConnection 之间切换的下载器
@@ -126,12 +128,12 @@ public class MGDownloader implements Downloader {
                 //大于普通缓存线程数量
                 if (mCurrentCacheServiceTheadCount != 4) {
                     mCurrentCacheServiceTheadCount = 4;
-                    Picasso.with(context).dispatcher.setCacheServiceTheadCount(4);
+                    setCacheServiceTheadCount(4);
                 }
             } else {
                 if (mCurrentCacheServiceTheadCount != 2) {
                     mCurrentCacheServiceTheadCount = 2;
-                    Picasso.with(context).dispatcher.setCacheServiceTheadCount(2);
+                    setCacheServiceTheadCount(2);
                 }
             }
         }
@@ -141,6 +143,21 @@ public class MGDownloader implements Downloader {
                 .load(uri, networkPolicy) : mUrlConnectionDownloader.load(uri, networkPolicy);
     }
 
+
+    /** Resizes the dispatcher's pool of loading threads to count. */
+    private void setCacheServiceTheadCount(int count) {
+        ExecutorService service = Picasso.with(context).dispatcher.service;
+        if (service instanceof ThreadPoolExecutor) {
+            ThreadPoolExecutor pool = (ThreadPoolExecutor) service;
+            if (count > pool.getMaximumPoolSize()) {
+                pool.setMaximumPoolSize(count);
+                pool.setCorePoolSize(count);
+            } else {
+                pool.setCorePoolSize(count);
+                pool.setMaximumPoolSize(count);
+            }
+        }
+    }
 
     @Override
     public void shutdown() {

@@ -30,13 +30,16 @@ public class StartTest {
     @Test
     public void start() throws Exception {
         String route = System.getProperty("route");
-        if (route == null && !System.getProperty("start", "").equals("true")) {
-            return;
-        }
         Activity top = AppStart.start(route);
         System.out.println("screen on top: " + top.getClass().getName());
         for (String text : AppStart.texts(top)) {
             System.out.println("  " + text);
+        }
+        if (route == null) {
+            // The first run of a version goes from the landing screen to the guide: four pages,
+            // a dot for each.
+            assertSame(GuideActivity.class, top.getClass());
+            assertEquals(4, ((android.view.ViewGroup) top.findViewById(R.id.indicators)).getChildCount());
         }
     }
 }

@@ -91,7 +91,7 @@ public class MGInitConfig {
             return;
         }
 
-        ImageLoader.load(MGApp.sApp, welcomeData.getResult().getWelcome().getImg(), new ImageLoader.LoadCallback() {
+        ImageLoader.loadFromString(MGApp.sApp, welcomeData.getResult().getWelcome().getImg(), new ImageLoader.LoadCallback() {
             @Override
             public void onSuccess(Bitmap bitmap) {
                 // The bitmap is cached under its URL, and the URL is kept under
@@ -219,9 +219,9 @@ public class MGInitConfig {
      * Loads the three URLs with no callback, only to warm the image loader.
      */
     private void requestPublishPageTipsIfNeed(Context context, String urlGoods, String urlLifeStyle, String topUrl) {
-        ImageLoader.load(context, urlGoods, null);
-        ImageLoader.load(context, urlLifeStyle, null);
-        ImageLoader.load(context, topUrl, null);
+        ImageLoader.loadFromString(context, urlGoods, null);
+        ImageLoader.loadFromString(context, urlLifeStyle, null);
+        ImageLoader.loadFromString(context, topUrl, null);
     }
 
     public MGWelcomeData getWelcomeData() {

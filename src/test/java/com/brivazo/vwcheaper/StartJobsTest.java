@@ -1,0 +1,208 @@
+package com.brivazo.vwcheaper;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.brivazo.stubserver.StubServer;
+import com.brivazo.vwcheaper.brandsale.fragment.BrandSaleFragment;
+import com.brivazo.vwcheaper.cate.wall.CateFragment;
+import com.brivazo.vwcheaper.homepage.fragment.HomePageFragment;
+import com.brivazo.vwcheaper.index.VWCheaperIndexAct;
+import com.brivazo.vwcheaper.me.activity.VWFeedbackAct;
+import com.brivazo.vwcheaper.me.ui.MeFragment;
+import com.ixronex.utils.MGInfo;
+import com.ixronex.utils.MGPreferenceManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start and the index's jobs, run through the app as it joins them: the launcher, the guide,
+ * the index's tabs and routes, and the tabs' screens on data from the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartJobsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+    }
+
+    @Test
+    public void laterRunsOfAVersionStartAtTheIndex() throws Exception {
+        MGPreferenceManager.getInstance().setBoolean(LandingActivity.GUIDE_SHOWN_KEY + MGInfo.getVersionCode(), true);
+        Activity top = AppStart.start(null);
+        assertTrue(top instanceof VWCheaperIndexAct);
+        assertTrue(AppStart.texts(top).containsAll(java.util.Arrays.asList("Home", "Brands", "Categories", "Me")));
+    }
+
+    @Test
+    public void landingHoldsTheBackKey() {
+        LandingActivity landing = Robolectric.buildActivity(LandingActivity.class).setup().get();
+        assertTrue(landing.onKeyDown(android.view.KeyEvent.KEYCODE_BACK,
+                new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK)));
+        assertFalse(landing.isFinishing());
+    }
+
+    @Test
+    public void guideShowsFourPagesAndItsStartButtonOpensTheIndex() {
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        ViewPager pager = (ViewPager) guide.findViewById(R.id.guide_viewpager);
+        LinearLayout dots = (LinearLayout) guide.findViewById(R.id.indicators);
+        assertEquals(4, pager.getAdapter().getCount());
+        assertEquals(4, dots.getChildCount());
+
+        pager.setCurrentItem(3, false);
+        idle();
+        View start = pager.getChildAt(pager.getChildCount() - 1).findViewById(R.id.guide_start_button);
+        View button = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View candidate = pager.getChildAt(i).findViewById(R.id.guide_start_button);
+            if (candidate.getVisibility() == View.VISIBLE) {
+                button = candidate;
+            }
+        }
+        assertNotNull(start);
+        assertNotNull(button);
+        button.performClick();
+        Intent next = shadowOf(guide).getNextStartedActivity();
+        assertEquals(VWCheaperIndexAct.class.getName(), next.getComponent().getClassName());
+        assertTrue(guide.isFinishing());
+    }
+
+    @Test
+    public void indexHostsFourTabsAndSwitchesByTapAndRoute() throws Exception {
+        VWCheaperIndexAct index = (VWCheaperIndexAct) AppStart.start("go://brand");
+        TabHost tabs = (TabHost) index.findViewById(R.id.tab_host);
+        assertEquals("brand", tabs.getCurrentTabTag());
+        assertTrue(fragment(index, "brand") instanceof BrandSaleFragment);
+
+        tap(tabs, "cate");
+        assertEquals("cate", tabs.getCurrentTabTag());
+        assertTrue(fragment(index, "cate") instanceof CateFragment);
+        tap(tabs, "mine");
+        assertTrue(fragment(index, "mine") instanceof MeFragment);
+        tap(tabs, "index");
+        assertEquals("index", tabs.getCurrentTabTag());
+        assertTrue(fragment(index, "index") instanceof HomePageFragment);
+
+        Activity opened = AppStart.start("go://open?url=" + Uri.encode("go://category/cate"));
+        assertEquals("go://category/cate", opened.getIntent().getDataString());
+    }
+
+    /** Taps the indicator of the tab (Robolectric's tab host keeps the indicators out of its widget). */
+    private static void tap(TabHost tabs, String tag) {
+        shadowOf(shadowOf(tabs).getSpecByTag(tag)).getIndicatorAsView().performClick();
+        idle();
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h4000dp")
+    public void homeTabShowsTheWallFromTheBackendAndOpensAnItemsDetail() throws Exception {
+        Activity index = AppStart.start("go://index");
+        waitFor(() -> AppStart.texts(index).contains("Goods home1"));
+        TextView item = find(index, "Goods home1");
+        View clickable = item;
+        while (!clickable.hasOnClickListeners() && clickable.getParent() instanceof View) {
+            clickable = (View) clickable.getParent();
+        }
+        clickable.performClick();
+        Intent opened = shadowOf(index).getNextStartedActivity();
+        assertEquals("go://detail?iid=home1", opened.getDataString());
+    }
+
+    @Test
+    public void brandTabShowsTheBrandsOfTheBackend() throws Exception {
+        Activity index = AppStart.start("go://brand");
+        waitFor(() -> AppStart.texts(index).contains("Brand 1"));
+        assertTrue(AppStart.texts(index).contains("Brand 3"));
+    }
+
+    @Test
+    public void meTabShowsItsEntriesAndFeedbackIsSent() throws Exception {
+        Activity index = AppStart.start("go://mine");
+        waitFor(() -> AppStart.texts(index).contains("Feedback"));
+
+        VWFeedbackAct feedback = (VWFeedbackAct) AppStart.start("go://feedback");
+        ((EditText) feedback.findViewById(R.id.feedback_content)).setText("More sizes please");
+        ((EditText) feedback.findViewById(R.id.feedback_phone)).setText("13800000000");
+        find(feedback, "Send").performClick();
+        waitFor(feedback::isFinishing);
+        @SuppressWarnings("unchecked")
+        List<String> sent = (List<String>) StubServer.store.get("feedback");
+        assertTrue(sent.contains("More sizes please|13800000000"));
+    }
+
+    @Test
+    public void emptyFeedbackIsNotSent() throws Exception {
+        VWFeedbackAct feedback = (VWFeedbackAct) AppStart.start("go://feedback");
+        StubServer.store.remove("feedback");
+        find(feedback, "Send").performClick();
+        idle();
+        assertFalse(feedback.isFinishing());
+        assertEquals(null, StubServer.store.get("feedback"));
+    }
+
+    private static Fragment fragment(Activity activity, String tag) {
+        return activity.getFragmentManager().findFragmentByTag(tag);
+    }
+
+    private static TextView find(Activity activity, String text) {
+        return find(activity.getWindow().getDecorView(), text);
+    }
+
+    private static TextView find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void idle() {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    /** Runs the main looper until the condition holds: answers of the backend come on other threads. */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        assertNotNull(RuntimeEnvironment.getApplication());
+    }
+}
