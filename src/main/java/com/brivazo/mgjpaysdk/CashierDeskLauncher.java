@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.support.annotation.NonNull;
 
 import com.brivazo.hotpatch.BreakPreverified;
-import com.brivazo.mgjpaysdk.api.PayFlowListener;
+import com.brivazo.mgjpaysdk.callback.PayFlowListener;
 import com.brivazo.mgjpaysdk.api.PaymentConfigFactory;
 import com.brivazo.mgjpaysdk.cashierdesk.BaseCashierDeskHelper;
 import com.brivazo.mgjpaysdk.cashierdesk.CashierDeskHelperHolder;

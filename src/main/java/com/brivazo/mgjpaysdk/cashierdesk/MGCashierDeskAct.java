@@ -186,7 +186,7 @@ public class MGCashierDeskAct extends CashierDeskPresenter implements Installmen
                 @Override
                 public void onPayResult(PayParams params, PayResult result) {
                     Uri.Builder uriBuilder = Uri.parse(resultUrl).buildUpon();
-                    uriBuilder.appendQueryParameter("payResult", result.status.name());
+                    uriBuilder.appendQueryParameter("payResult", result.state.name());
                     SchemeUtil.toUriAct(MGCashierDeskAct.this, uriBuilder.toString());
                 }
             });
@@ -667,7 +667,7 @@ public class MGCashierDeskAct extends CashierDeskPresenter implements Installmen
             // Kept so that a later "cancel" choice from the failure page or dialog can dispatch
             // this result.
             payResult = result;
-            switch (result.status) {
+            switch (result.state) {
                 case SUCCESS:
                 case UNKNOW:
                     PayResultDispatcher.dispatchResult(params, result);

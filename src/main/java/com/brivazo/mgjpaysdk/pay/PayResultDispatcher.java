@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.ixronex.mgevent.MgEventHelper;
 import com.brivazo.mgjpaysdk.data.keeper.GlobalPayListener;
 import com.brivazo.mgjpaysdk.di.PayComponentHolder;
-import com.brivazo.mgjpaysdk.model.PayResult;
+import com.brivazo.mgjpaysdk.callback.PayResult;
 
 public class PayResultDispatcher {
     /**

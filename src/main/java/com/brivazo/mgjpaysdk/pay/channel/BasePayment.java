@@ -4,9 +4,9 @@ import android.app.Activity;
 
 import com.brivazo.mgjpaysdk.pay.PayParams;
 import com.brivazo.mgjpaysdk.pay.PayResultDispatcher;
-import com.brivazo.mgjpaysdk.result.PayChannel;
-import com.brivazo.mgjpaysdk.result.PayFlowListener;
-import com.brivazo.mgjpaysdk.result.PayResult;
+import com.brivazo.mgjpaysdk.callback.PayChannel;
+import com.brivazo.mgjpaysdk.callback.PayFlowListener;
+import com.brivazo.mgjpaysdk.callback.PayResult;
 
 public abstract class BasePayment {
 

@@ -3,7 +3,7 @@ package com.brivazo.mgjpaysdk.pay.channel;
 import com.brivazo.hotpatch.BreakPreverified;
 import com.brivazo.mgjpaysdk.di.PayComponentHolder;
 import com.brivazo.mgjpaysdk.helper.PayTracker;
-import com.brivazo.mgjpaysdk.model.PayChannel;
+import com.brivazo.mgjpaysdk.callback.PayChannel;
 import com.brivazo.mgjpaysdk.pay.PayCallback;
 import com.brivazo.mgjpaysdk.pay.direct.baifumei.BaifumeiPayParams;
 import com.brivazo.mgjpaysdk.pay.direct.maibei.MaibeiPayParams;

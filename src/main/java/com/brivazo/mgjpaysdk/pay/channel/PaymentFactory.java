@@ -12,8 +12,8 @@ import com.brivazo.mgjpaysdk.pay.direct.baifumei.BaifumeiPayConfig;
 import com.brivazo.mgjpaysdk.pay.direct.maibei.MaibeiPayConfig;
 import com.brivazo.mgjpaysdk.pay.thirdparty.alipay.PayConfig;
 import com.brivazo.mgjpaysdk.pay.thirdparty.wechat.WeChatPayConfig;
-import com.brivazo.mgjpaysdk.result.PayChannel;
-import com.brivazo.mgjpaysdk.result.PayFlowListener;
+import com.brivazo.mgjpaysdk.callback.PayChannel;
+import com.brivazo.mgjpaysdk.callback.PayFlowListener;
 
 /**
  * 根据支付方式创建对应的支付处理，结果都用 PayWrapper 包装

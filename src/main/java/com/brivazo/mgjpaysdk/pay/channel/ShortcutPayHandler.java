@@ -3,10 +3,10 @@ package com.brivazo.mgjpaysdk.pay.channel;
 import android.app.Activity;
 
 import com.brivazo.mgjpaysdk.event.PayCompleteEvent;
-import com.brivazo.mgjpaysdk.model.PayChannel;
-import com.brivazo.mgjpaysdk.model.PayFlowListener;
-import com.brivazo.mgjpaysdk.model.PayResult;
-import com.brivazo.mgjpaysdk.model.PayResultState;
+import com.brivazo.mgjpaysdk.callback.PayChannel;
+import com.brivazo.mgjpaysdk.callback.PayFlowListener;
+import com.brivazo.mgjpaysdk.callback.PayResult;
+import com.brivazo.mgjpaysdk.callback.PayResultState;
 import com.brivazo.mgjpaysdk.pay.PayParams;
 import com.brivazo.mgjpfbasesdk.sms.EventBusHelper;
 import com.brivazo.mgjpfbindcard.bindcard.PFBindCardIndexAct;

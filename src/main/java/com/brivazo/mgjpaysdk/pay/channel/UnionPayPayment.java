@@ -13,8 +13,8 @@ import com.brivazo.mgjpaysdk.event.PayResultEvent;
 import com.brivazo.mgjpaysdk.pay.PayParams;
 import com.brivazo.mgjpaysdk.pay.union.MGUnionPayCardListAct;
 import com.brivazo.mgjpaysdk.pay.union.MGUnionPayCardNumberAct;
-import com.brivazo.mgjpaysdk.result.PayChannel;
-import com.brivazo.mgjpaysdk.result.PayFlowListener;
+import com.brivazo.mgjpaysdk.callback.PayChannel;
+import com.brivazo.mgjpaysdk.callback.PayFlowListener;
 import com.brivazo.mgjpfbasesdk.activity.BaseCashierActivity;
 import com.squareup.otto.Subscribe;
 

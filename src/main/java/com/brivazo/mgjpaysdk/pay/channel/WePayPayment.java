@@ -6,8 +6,8 @@ import com.ixronex.mgevent.MgEventHelper;
 import com.brivazo.mgjpaysdk.cashierdesk.CashierDeskPresenter;
 import com.brivazo.mgjpaysdk.data.CheckoutDataV4;
 import com.brivazo.mgjpaysdk.pay.PayParams;
-import com.brivazo.mgjpaysdk.result.PayChannel;
-import com.brivazo.mgjpaysdk.result.PayFlowListener;
+import com.brivazo.mgjpaysdk.callback.PayChannel;
+import com.brivazo.mgjpaysdk.callback.PayFlowListener;
 import com.brivazo.mgjpfbasesdk.sms.SchemeUtil;
 
 public class WePayPayment extends BasePayment {

@@ -239,13 +239,13 @@ public class PayManager {
         }
         if (act != null) {
             CashierDeskLauncher.builder(act, "0", payId, payFlowListener)
-                    .setModouUse(modouUse)
-                    .setBizType(bizType)
-                    .setWeixinId(MGInfo.getWeixinId())
-                    .setFinishHelper(new CashierDeskFinishHelper())
+                    .setModou(modouUse)
+                    .setTradeBizType(bizType)
+                    .setWxAppId(MGInfo.getWeixinId())
+                    .setCashierDeskCallback(new CashierDeskFinishHelper())
                     .setExtraParams(extraParams)
                     .build()
-                    .launch();
+                    .start();
         }
 
         // Fires even when act was null and no cashier was launched.

@@ -1,0 +1,7 @@
+package com.brivazo.mgjpaysdk.util;
+
+public class PayStringUtils {
+    public static boolean isEmpty(String s) {
+        return s == null || s.length() == 0;
+    }
+}
