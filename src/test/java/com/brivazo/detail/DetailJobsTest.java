@@ -214,4 +214,22 @@ public class DetailJobsTest {
         assertEquals("Rate 7 of Goods 106", last.getRates().get(1).content);
         assertTrue(last.isEnd);
     }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void buyNowHandsTheChosenSkuToTheBill() throws Exception {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("mgj://sku?iid=78&action=buy"));
+        Robolectric.buildActivity(GoodsSkuAct.class, intent).setup();
+        waitUntil(() -> latestPopup() != null && latestPopup().isShowing());
+        View content = latestPopup().getContentView();
+        cell(content, R.id.color_container, 1).performClick();
+        cell(content, R.id.size_container, 0).performClick();
+        content.findViewById(R.id.add_cart).performClick();
+        Intent bill = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("mgjclient://bill", bill.getDataString());
+        List<com.brivazo.base.data.MGCartListData.MGCartItemData> shops =
+                (List<com.brivazo.base.data.MGCartListData.MGCartItemData>) bill.getSerializableExtra("keySku");
+        assertEquals("78-blue-S", shops.get(0).getSkus().get(0).getStockId());
+        assertEquals(1, shops.get(0).getSkus().get(0).number);
+    }
 }
