@@ -15,6 +15,8 @@ import com.bellano.api.BaseApi;
 import com.brivazo.base.comservice.MGJComServiceManager;
 import com.brivazo.base.comservice.MGJLoginService;
 import com.brivazo.base.comservice.MGJTradeService;
+import com.brivazo.login.coreapi.helper.LoginConfigHolder;
+import com.brivazo.vwcheaper.login.LoginConfig;
 import com.ixronex.utils.ApplicationHolder;
 
 import java.util.HashMap;
@@ -51,6 +53,8 @@ public class MGApp extends Application {
         MGJComServiceManager.registerComService("mgj_com_service_trade", new MGJTradeService(this));
         // The API client's context, which every request of the app's modules needs.
         BaseApi.setAppContext(this);
+        // The login module's configuration: the app's user handler (LoginBridge) and its router.
+        LoginConfigHolder.getInstance().init(new LoginConfig());
     }
 
     public String getAppScheme() {
