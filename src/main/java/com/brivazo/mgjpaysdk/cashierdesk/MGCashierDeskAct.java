@@ -180,7 +180,7 @@ public class MGCashierDeskAct extends CashierDeskPresenter implements Installmen
             final String resultUrl = data.getQueryParameter("resultUrl");
             CheckUtils.checkTrue(!TextUtils.isEmpty(resultUrl), "resultUrl is empty!!!");
 
-            PayConfigHolder.getInstance().setWeixinId(MGInfo.getWeixinId());
+            PayConfigHolder.getInstance().setWxAppId(MGInfo.getWeixinId());
 
             GlobalPayListener.setOnPayListener(new PayFlowListener() {
                 @Override

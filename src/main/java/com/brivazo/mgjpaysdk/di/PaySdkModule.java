@@ -11,7 +11,7 @@ import com.brivazo.mgjpaysdk.api.PaymentErrorApi;
 import com.brivazo.mgjpaysdk.helper.PayHelper;
 import com.brivazo.mgjpaysdk.helper.SimplePayHelper;
 import com.brivazo.mgjpaysdk.helper.TrackingPayHelper;
-import com.brivazo.mgjpaysdk.pay.channel.wechat.PayConfigHolder;
+import com.brivazo.mgjpaysdk.pay.thirdparty.wechat.PayConfigHolder;
 import com.brivazo.mgjpaysdk.pay.channel.PaymentFactory;
 import com.brivazo.mgjpaysdk.payorderinstallment.PayOrderInstallmentManager;
 import com.brivazo.mgjpaysdk.cashier.CashierApi;
@@ -128,7 +128,7 @@ public class PaySdkModule {
      */
     @Provides
     public IOpenApi provideOpenApi(Context context) {
-        return OpenApiFactory.getInstance(context, PaymentConfig.getInstance().qqAppId);
+        return OpenApiFactory.getInstance(context, PaymentConfig.getInstance().orderId);
     }
 
     @Provides
