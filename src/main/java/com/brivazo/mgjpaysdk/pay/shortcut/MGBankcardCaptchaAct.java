@@ -338,7 +338,7 @@ public class MGBankcardCaptchaAct extends BaseSdkActivity {
         PayResultEvent event = new PayResultEvent();
         event.requestCode = reqCode;
         PayResult result = new PayResult(resultState, PayChannel.SHORTCUT, msg);
-        event.result = result;
+        event.payResult = result;
 
         MgEventHelper.getBus().post(event);
     }

@@ -188,7 +188,7 @@ public class MGUnionPayCaptchaAct extends UnionPayBaseAct {
 
     private void postResult(PayResultState state, String msgStrId) {
         PayResultEvent event = new PayResultEvent();
-        event.result = new PayResult(state, PayChannel.UP_PAY, msgStrId);
+        event.payResult = new PayResult(state, PayChannel.UP_PAY, msgStrId);
         event.requestCode = mRequestCode;
         eventBus.post(event);
     }

@@ -421,7 +421,7 @@ public class MGUnionPayCardInfoAct extends UnionPayBaseAct {
     private void notifyResultWithMessage(PayResultState state, String message) {
         PayResultEvent event = new PayResultEvent();
         event.payResult = new PayResult(state, PayChannel.UP_PAY, message);
-        event.reqCode = reqCode;
+        event.requestCode = reqCode;
         eventBus.post(event);
     }
 
