@@ -66,8 +66,8 @@ final class StartRoutes {
         });
         // the category wall (fcid) and the search wall (q): a page of goods with the sort filter
         Result wall = call -> "{\"list\":" + items(call, call.param("fcid", call.param("q", "wall"))) + ",\"isEnd\":" + (page(call) + 1 >= PAGES)
-                + ",\"mbook\":\"" + (page(call) + 1) + "\",\"filter\":{\"title\":\"Sort\",\"list\":[{\"title\":\"Popular\",\"type\":\"pop\",\"sort\":\"pop\"},"
-                + "{\"title\":\"New\",\"type\":\"new\",\"sort\":\"new\"}]}}";
+                + ",\"mbook\":\"" + (page(call) + 1) + "\",\"filter\":{\"title\":\"Sort\",\"list\":[{\"title\":\"Popular\",\"type\":\"sort\",\"sort\":\"pop\"},"
+                + "{\"title\":\"New\",\"type\":\"sort\",\"sort\":\"new\"}]}}";
         mwp("mwp.pagani.search", "1", wall);
         mwp("mwp.searchserviceonline.tomatoAppSearch", "1", wall);
         mwp("mwp.tomato.userHome", "3", call -> "{\"userInfo\":{\"uname\":\"\",\"avatar\":\"\",\"isMember\":false},\"userMenus\":["
@@ -115,7 +115,7 @@ final class StartRoutes {
             String iid = prefix + (page * PAGE_SIZE + i + 1);
             out.append(i > 0 ? "," : "").append("{\"iid\":\"").append(iid).append("\",\"title\":\"Goods ").append(iid)
                     .append("\",\"price\":\"").append(10 + i).append(".00\",\"oldPrice\":\"").append(20 + i).append(".00\",\"img\":\"http://img.shop.example/")
-                    .append(iid).append(".png\",\"link\":\"mgj://detail?iid=").append(iid).append("\",\"reducePrice\":").append(i % 3)
+                    .append(iid).append(".png\",\"show\":{\"img\":\"http://img.shop.example/").append(iid).append(".png\",\"w\":300,\"h\":400},\"link\":\"mgj://detail?iid=").append(iid).append("\",\"reducePrice\":").append(i % 3)
                     .append(",\"salesVolume\":\"").append(i * 7).append("\",\"state\":0}");
         }
         return out.append("]").toString();

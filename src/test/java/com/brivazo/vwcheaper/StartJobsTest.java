@@ -17,7 +17,11 @@ import com.brivazo.vwcheaper.brandsale.fragment.BrandSaleFragment;
 import com.brivazo.vwcheaper.cate.wall.CateFragment;
 import com.brivazo.vwcheaper.homepage.fragment.HomePageFragment;
 import com.brivazo.vwcheaper.index.VWCheaperIndexAct;
+import com.brivazo.vwcheaper.cate.AllGoodWTFAct;
+import com.brivazo.vwcheaper.cate.VWCateIndexAct;
+import com.brivazo.vwcheaper.cate.VWWaterFallAct;
 import com.brivazo.vwcheaper.me.activity.VWFeedbackAct;
+import com.brivazo.vwcheaper.me.activity.VWHelperAct;
 import com.brivazo.vwcheaper.me.ui.MeFragment;
 import com.ixronex.utils.MGInfo;
 import com.ixronex.utils.MGPreferenceManager;
@@ -156,6 +160,50 @@ public class StartJobsTest {
         @SuppressWarnings("unchecked")
         List<String> sent = (List<String>) StubServer.store.get("feedback");
         assertTrue(sent.contains("More sizes please|13800000000"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h4000dp")
+    public void categoryIndexOpensTheWallOfACategory() throws Exception {
+        Activity cate = AppStart.start("go://category/cate");
+        assertTrue(cate instanceof VWCateIndexAct);
+        waitFor(() -> AppStart.texts(cate).contains("Cate 2"));
+        View item = find(cate, "Cate 2");
+        while (!item.hasOnClickListeners() && item.getParent() instanceof View) {
+            item = (View) item.getParent();
+        }
+        item.performClick();
+        Intent wall = shadowOf(cate).getNextStartedActivity();
+        assertEquals("go://wall/cate?fcid=2&title=Cate%202", wall.getDataString());
+
+        Activity walls = AppStart.start(wall.getDataString());
+        assertTrue(walls instanceof VWWaterFallAct);
+        waitFor(() -> AppStart.texts(walls).contains("Goods 21"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h4000dp")
+    public void allGoodsOfAShopShowItsGoods() throws Exception {
+        Activity goods = AppStart.start("go://allgoods?shopId=7&title=Brand%207");
+        assertTrue(goods instanceof AllGoodWTFAct);
+        assertTrue(AppStart.texts(goods).contains("Brand 7"));
+        waitFor(() -> AppStart.texts(goods).contains("Goods shop71"));
+    }
+
+    @Test
+    public void helperDialsTheHotline() throws Exception {
+        Activity helper = AppStart.start("go://servicehelp");
+        assertTrue(helper instanceof VWHelperAct);
+        helper.findViewById(R.id.helper_call_btn).performClick();
+        Intent dial = shadowOf(helper).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel", dial.getData().getScheme());
+    }
+
+    @Test
+    public void pushRouteOpensItsPage() throws Exception {
+        Activity opened = AppStart.start("go://push?id=9&url=" + Uri.encode("go://category/cate"));
+        assertTrue(opened instanceof VWCateIndexAct);
     }
 
     @Test
