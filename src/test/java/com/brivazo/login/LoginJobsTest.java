@@ -14,6 +14,9 @@ import com.bellano.model.MGBaseData;
 import com.brivazo.base.api.extendable.ExtendableCallback;
 import com.brivazo.base.comservice.MGJComServiceManager;
 import com.brivazo.base.comservice.api.ILoginService;
+import com.brivazo.base.utils.init.MGInitConfig;
+import com.brivazo.config.ConfigCenter;
+import com.brivazo.config.ConfigValue;
 import com.brivazo.login.component.act.MGEmptyThirdLoginAct;
 import com.brivazo.login.component.act.MGFillUserInfoAct;
 import com.brivazo.login.component.act.MGLoginAct;
@@ -51,7 +54,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
@@ -85,7 +90,6 @@ public class LoginJobsTest {
         StubServer.start();
         StubServer.store.clear();
         MGUserManager.getInstance().logoutComplete();
-        LoginTestConfig.install();
         MgEventHelper.getBus().register(bus);
     }
 
@@ -159,6 +163,7 @@ public class LoginJobsTest {
 
     @Test
     public void qqLoginOfANewAccountEndsInBindingAPhone() throws Exception {
+        offerThirdPartyLogins();
         Activity login = AppStart.start("go://login");
         View qq = findText(login.getWindow().getDecorView(), "QQ");
         assertNotNull("the QQ button", qq);
@@ -376,6 +381,16 @@ public class LoginJobsTest {
         submitLogin(login, "user" + mobile.substring(mobile.length() - 4), password);
         waitUntil(() -> MGUserManager.getInstance().isLogin());
         ShadowToast.reset();
+    }
+
+    /** The app offers the third-party logins that its remote config lists (extra.thirdLogin: QQ, WeChat, Weibo). */
+    @SuppressWarnings("unchecked")
+    static void offerThirdPartyLogins() throws Exception {
+        ((Map<String, String>) StubServer.store.computeIfAbsent("config.groups", k -> new ConcurrentHashMap<String, String>()))
+                .put("extra", "{\"thirdLogin\":[1,2,3]}");
+        ConfigCenter.refresh();
+        waitUntil(() -> !new ConfigValue<ArrayList>("extra", "thirdLogin", ArrayList.class, new ArrayList()).getValue().isEmpty());
+        MGInitConfig.getInstance().reqInitConfig();
     }
 
     static void submitLogin(Activity login, String name, String password) {

@@ -54,7 +54,6 @@ public class LoginRulesTest {
         StubServer.start();
         StubServer.store.clear();
         MGUserManager.getInstance().logoutComplete();
-        LoginTestConfig.install();
     }
 
     @Test
