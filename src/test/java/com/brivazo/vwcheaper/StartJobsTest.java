@@ -119,6 +119,18 @@ public class StartJobsTest {
         assertEquals("go://category/cate", opened.getIntent().getDataString());
     }
 
+    @Test
+    public void backOnAnotherTabReturnsHomeThenAsksBeforeLeaving() throws Exception {
+        VWCheaperIndexAct index = (VWCheaperIndexAct) AppStart.start("go://mine");
+        TabHost tabs = (TabHost) index.findViewById(R.id.tab_host);
+        android.view.KeyEvent back = new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK);
+        assertFalse(index.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, back));
+        assertEquals("index", tabs.getCurrentTabTag());
+        assertTrue(index.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, back));
+        assertNotNull(find(org.robolectric.shadows.ShadowToast.getLatestToast().getView(), index.getString(R.string.v_exit_confirm)));
+        assertFalse(index.isFinishing());
+    }
+
     /** Taps the indicator of the tab (Robolectric's tab host keeps the indicators out of its widget). */
     private static void tap(TabHost tabs, String tag) {
         shadowOf(shadowOf(tabs).getSpecByTag(tag)).getIndicatorAsView().performClick();
