@@ -13,6 +13,8 @@ import com.brivazo.vegetaglass.factory.NetStateFactory;
 import com.brivazo.vegetaglass.factory.PathStatisticsFactory;
 import com.bellano.api.BaseApi;
 import com.brivazo.base.comservice.MGJComServiceManager;
+import com.brivazo.base.comservice.MGJHostService;
+import com.brivazo.base.comservice.MGJIMService;
 import com.brivazo.base.comservice.MGJLoginService;
 import com.brivazo.base.comservice.MGJTradeService;
 import com.brivazo.login.coreapi.helper.LoginConfigHolder;
@@ -47,10 +49,14 @@ public class MGApp extends Application {
         MGServiceContainer.registerService(new NetStateFactory());
         ConfigCenter.setup();
         ConfigCenter.refresh();
+        // the host app's service: the search index and the hint of the search box
+        MGJComServiceManager.registerComService("mgj_com_service_host", new MGJHostService());
         // the login module's service: other modules' Weibo sign-in
         MGJComServiceManager.registerComService("mgj_com_service_login", new MGJLoginService());
         // the cart module's service: other modules' "add to cart"
         MGJComServiceManager.registerComService("mgj_com_service_trade", new MGJTradeService(this));
+        // the chat module's service: the unread count of chat messages and its listeners
+        MGJComServiceManager.registerComService("mgj_com_service_im", new MGJIMService(this));
         // The API client's context, which every request of the app's modules needs.
         BaseApi.setAppContext(this);
         // The login module's configuration: the app's user handler (LoginBridge) and its router.
