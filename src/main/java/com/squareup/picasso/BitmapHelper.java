@@ -2,6 +2,7 @@ package com.squareup.picasso;
 
 import android.graphics.Bitmap;
 
+import com.daltarix.CacheManager;
 import com.facebook.common.references.CloseableReference;
 import com.facebook.imagepipeline.core.ImagePipelineFactory;
 import com.brivazo.hotpatch.BreakPreverified;
@@ -23,6 +24,10 @@ public class BitmapHelper {
      * OutOfMemoryError, a 1x1 ARGB_4444 bitmap is returned, so callers never get null.
      */
     public static Bitmap createBitmap(int width, int height, Bitmap.Config config) {
+        if (CacheManager.getCacheType() != CacheManager.TYPE_FRESCO) {
+            // Fresco's bitmap pool is set up only with its cache; the Picasso cache takes plain bitmaps
+            return Bitmap.createBitmap(width, height, config);
+        }
         CloseableReference<Bitmap> bitmapReference = null;
         try {
             bitmapReference = ImagePipelineFactory.getInstance().getPlatformBitmapFactory().createBitmap(width, height, config);

@@ -2,6 +2,7 @@ package com.ixronex.image;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
@@ -20,13 +21,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Image loading: a picture's url rewritten for the view's width, fetched from the picture host
- * into WebImageView, and shown again from the memory cache.
+ * into WebImageView, and shown again from the memory cache; a picture with round corners.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImageJobsTest {
@@ -65,5 +67,26 @@ public class ImageJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         again.setImageUrl(url, 300, ScaleMode.Adapt);
         assertEquals(Picasso.LoadedFrom.MEMORY, PicassoCaches.getLoadedFrom(waitForPicture(again)));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void roundCornerPictureHasClearCorners() throws Exception {
+        // a picture on disk: this test draws for real (native graphics), in a sandbox of its own
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        java.io.File file = new java.io.File(activity.getCacheDir(), "square.png");
+        java.io.FileOutputStream out = new java.io.FileOutputStream(file);
+        Bitmap square = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        square.eraseColor(Color.BLUE);
+        square.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        WebImageView view = new WebImageView(activity);
+        activity.setContentView(view);
+        shadowOf(Looper.getMainLooper()).idle();
+        view.setRoundCornerImageUrl(android.net.Uri.fromFile(file).toString(), 30, true, 100, 100);
+
+        Bitmap bitmap = ((BitmapDrawable) waitForPicture(view)).getBitmap();
+        assertEquals(0, Color.alpha(bitmap.getPixel(0, 0)));
+        assertEquals(255, Color.alpha(bitmap.getPixel(50, 50)));
     }
 }
