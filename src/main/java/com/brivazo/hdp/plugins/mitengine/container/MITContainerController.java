@@ -63,7 +63,7 @@ public class MITContainerController extends HDPController {
             }
         };
 
-        mRefreshWebView.setOnRefreshListener(new RefreshLayout.b_2() {
+        mRefreshWebView.setOnRefreshListener(new RefreshLayout.OnRefreshListener() {
             {
                 try {
                     Class<BreakPreverified> c = BreakPreverified.class;

@@ -1,0 +1,38 @@
+package com.brivazo.hdp.plugins.mitengine;
+
+import android.content.Context;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+
+import brivazo.impl.MGWebSettings;
+
+/**
+ * The view of the MIT engine: a frame around the engine's web view, with the engine's settings.
+ */
+public class MITWebView extends FrameLayout {
+    private final WebView webView;
+    private final MGWebSettings webSettings;
+
+    public MITWebView(Context context, WebView webView, MGWebSettings webSettings) {
+        super(context);
+        this.webView = webView;
+        this.webSettings = webSettings;
+        addView(webView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    }
+
+    public WebView getWebView() {
+        return webView;
+    }
+
+    public MGWebSettings getWebSettings() {
+        return webSettings;
+    }
+
+    public void reload() {
+        webView.reload();
+    }
+
+    public void enableRemoteDebugging() {
+        WebView.setWebContentsDebuggingEnabled(true);
+    }
+}

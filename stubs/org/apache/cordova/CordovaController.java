@@ -1,0 +1,122 @@
+// Stand-in for the Cordova container that a screen drives (the role of Cordova's CordovaActivity, as
+// a helper object): preferences, the cordova interface, the web view and its lifecycle.
+package org.apache.cordova;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class CordovaController {
+    protected final Activity activity;
+    public CordovaWebView appView;
+    protected CordovaPreferences preferences;
+    protected CordovaInterface cordovaInterface;
+    protected List<PluginEntry> pluginEntries;
+    protected String launchUrl;
+
+    public CordovaController(Activity activity) {
+        this.activity = activity;
+    }
+
+    public Activity getActivity() {
+        return activity;
+    }
+
+    public void onCreate(Bundle savedInstanceState) {
+        loadConfig();
+        cordovaInterface = makeCordovaInterface();
+    }
+
+    protected void loadConfig() {
+        preferences = new CordovaPreferences();
+        pluginEntries = new ArrayList<PluginEntry>();
+    }
+
+    protected void init() {
+        appView = makeWebView();
+        createViews();
+        appView.init(cordovaInterface, pluginEntries, preferences);
+    }
+
+    protected void createViews() {
+    }
+
+    protected CordovaWebView makeWebView() {
+        return new CordovaWebViewImpl(makeWebViewEngine());
+    }
+
+    protected CordovaWebViewEngine makeWebViewEngine() {
+        throw new UnsupportedOperationException("no engine");
+    }
+
+    protected CordovaInterface makeCordovaInterface() {
+        final ExecutorService threadPool = Executors.newCachedThreadPool();
+        return new CordovaInterface() {
+            @Override
+            public Activity getActivity() {
+                return activity;
+            }
+
+            @Override
+            public ExecutorService getThreadPool() {
+                return threadPool;
+            }
+
+            @Override
+            public void restoreInstanceState(Bundle savedInstanceState) {
+            }
+        };
+    }
+
+    public void loadUrl(String url) {
+        if (appView == null) {
+            init();
+        }
+        appView.loadUrl(url);
+    }
+
+    public View getView() {
+        return appView == null ? null : appView.getView();
+    }
+
+    public void onPause() {
+        if (appView != null) {
+            appView.handlePause(true);
+        }
+    }
+
+    public void onResume() {
+        if (appView != null) {
+            appView.handleResume(true);
+        }
+    }
+
+    public void onNewIntent(Intent intent) {
+        if (appView != null) {
+            appView.onNewIntent(intent);
+        }
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        if (appView != null && appView.getPluginManager() != null) {
+            for (PluginEntry entry : pluginEntries) {
+                CordovaPlugin plugin = appView.getPluginManager().getPlugin(entry.service);
+                if (plugin != null) {
+                    plugin.onActivityResult(requestCode, resultCode, intent);
+                }
+            }
+        }
+    }
+
+    public void onDestroy() {
+        if (appView != null) {
+            appView.handleDestroy();
+        }
+    }
+}
