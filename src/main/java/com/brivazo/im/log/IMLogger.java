@@ -68,6 +68,18 @@ public class IMLogger {
         }
     }
 
+    public static void debug(String tag, String fmt, Object... args) {
+        d(tag, fmt, args);
+    }
+
+    public static void error(String tag, String fmt, Object... args) {
+        e(tag, fmt, args);
+    }
+
+    public static void warn(String tag, String fmt, Object... args) {
+        w(tag, fmt, args);
+    }
+
     /**
      * Never throws: a null fmt or a format/argument mismatch yields an empty string.
      */

@@ -2,7 +2,7 @@ package com.brivazo.im.util;
 
 import android.content.Context;
 
-import com.brivazo.im.IMContextProvider;
+import com.brivazo.im.sdk.APPEntrance;
 
 public class ScreenUtils {
 
@@ -13,7 +13,7 @@ public class ScreenUtils {
      * 获取屏幕宽度，单位px
      */
     public static int getScreenWidth() {
-        Context context = IMContextProvider.getInstance().getContext();
+        Context context = APPEntrance.getInstance().getContext();
         // Stays 0 when no context is available.
         int screenW = 0;
         if (null != context) {
@@ -27,7 +27,7 @@ public class ScreenUtils {
      * 获取屏幕高度，单位px
      */
     public static int getScreenHeight() {
-        Context context = IMContextProvider.getInstance().getContext();
+        Context context = APPEntrance.getInstance().getContext();
         int screenH = 0;
         if (null != context) {
             screenH = context.getResources().getDisplayMetrics().heightPixels;
@@ -39,7 +39,7 @@ public class ScreenUtils {
      * dp转像素
      */
     public static int dp2px(int dp) {
-        Context context = IMContextProvider.getInstance().getContext();
+        Context context = APPEntrance.getInstance().getContext();
         // Unscaled without a context; +0.5 rounds halves up: 11dp at density 1.5 is 16.5, giving
         // 17px.
         int px = dp;
@@ -53,7 +53,7 @@ public class ScreenUtils {
      * 像素转dp
      */
     public static int px2dp(int px) {
-        Context context = IMContextProvider.getInstance().getContext();
+        Context context = APPEntrance.getInstance().getContext();
         // Unscaled without a context.
         int dp = px;
         if (null != context) {
