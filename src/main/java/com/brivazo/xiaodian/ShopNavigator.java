@@ -1,0 +1,29 @@
+package com.brivazo.xiaodian;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.bellano.util.MG2Uri;
+import com.brivazo.xiaodian.edit.activity.EditShopNameAct;
+
+/**
+ * Where the little shop's screens lead: the name editor (its result comes back under 37632) and
+ * the shop page.
+ */
+public class ShopNavigator {
+    public static final int REQUEST_EDIT_SHOP_NAME = 37632;
+
+    public static void toEditShopName(Activity activity, String name) {
+        Intent intent = new Intent(activity, EditShopNameAct.class);
+        intent.putExtra("shopname", name);
+        activity.startActivityForResult(intent, REQUEST_EDIT_SHOP_NAME);
+    }
+
+    public static void toShopPage(Activity activity) {
+        MG2Uri.toUriAct(activity, "go://shop");
+    }
+
+    public static void toShopManage(Activity activity) {
+        MG2Uri.toUriAct(activity, "go://shop");
+    }
+}

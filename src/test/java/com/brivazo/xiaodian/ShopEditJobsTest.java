@@ -1,0 +1,95 @@
+package com.brivazo.xiaodian;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.brivazo.stubserver.StubServer;
+import com.brivazo.xiaodian.edit.activity.EditShopNameAct;
+import com.brivazo.xiaodian.edit.activity.OpenShopAct;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShopEditJobsTest {
+
+    @Before
+    public void startBackend() throws Exception {
+        StubServer.start();
+    }
+
+    static void waitUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    static TextView text(Activity activity, String name) {
+        return (TextView) activity.findViewById(activity.getResources().getIdentifier(name, "id", activity.getPackageName()));
+    }
+
+    /** Opening a shop: the name editor's name is saved, the shop page follows, and the shop then shows that name. */
+    @Test
+    public void opensShopUnderEditedName() throws Exception {
+        final OpenShopAct open = Robolectric.buildActivity(OpenShopAct.class).setup().get();
+        waitUntil(() -> "My shop".equals(text(open, "shop_name").getText().toString()));
+
+        ((android.view.View) text(open, "shop_name").getParent()).performClick();
+        Intent toEditor = shadowOf(open).getNextStartedActivity();
+        assertEquals(EditShopNameAct.class.getName(), toEditor.getComponent().getClassName());
+        EditShopNameAct editor = Robolectric.buildActivity(EditShopNameAct.class, toEditor).setup().get();
+        EditText field = (EditText) text(editor, "open_shopname_et");
+        assertEquals("My shop", field.getText().toString());
+        field.setText("  Rosa's corner ");
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertTrue(editor.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+
+        shadowOf(open).receiveResult(toEditor, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+        assertEquals("Rosa's corner", text(open, "shop_name").getText().toString());
+        text(open, "open_shop_btn").performClick();
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog verify = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        verify.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("go://shop", shadowOf(open).getNextStartedActivity().getData().toString());
+        assertTrue(open.isFinishing());
+
+        String shopId = (String) StubServer.store.get("xiaodian:myShop");
+        Intent switchTo = new Intent(Intent.ACTION_VIEW, Uri.parse("go://openshop?shopId=" + shopId));
+        final OpenShopAct again = Robolectric.buildActivity(OpenShopAct.class, switchTo).setup().get();
+        waitUntil(() -> "Rosa's corner".equals(text(again, "shop_name").getText().toString()));
+    }
+
+    /** A blank name hands nothing back: the caller keeps its old name. */
+    @Test
+    public void blankNameIsCancelled() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditShopNameAct.class).putExtra("shopname", "Old");
+        EditShopNameAct editor = Robolectric.buildActivity(EditShopNameAct.class, intent).setup().get();
+        ((EditText) text(editor, "open_shopname_et")).setText("   ");
+        editor.onBackPressed();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(editor).getResultCode());
+        assertNull(shadowOf(editor).getResultIntent());
+    }
+}
