@@ -20,5 +20,6 @@ final class Routes {
         TelemetryRoutes.register();
         LoginRoutes.register();
         ImageRoutes.register();
+        PayRoutes.register();
     }
 }

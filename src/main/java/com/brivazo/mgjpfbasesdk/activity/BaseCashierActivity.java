@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.brivazo.mgjpfbasesdk.R;
 import com.brivazo.mgjpfbasesdk.di.BaseComponentHolder;
 import com.brivazo.mgjpfcommon.BaseProgressActivity;
-import com.brivazo.mgjpfcommon.api.ApiMethod;
+import com.brivazo.mgjpfcommon.api.ApiInfo;
 import com.brivazo.mgjpfcommon.api.PFRequest;
 import com.brivazo.mgjpfcommon.util.ErrorLogger;
 import com.brivazo.mgjpfcommon.util.PlatformChecks;
@@ -204,9 +204,9 @@ public abstract class BaseCashierActivity extends BaseProgressActivity {
 
     public <T> void request(String apiName, int apiVersion, HashMap<String, String> params,
             Class<T> dataClazz, Subscriber<T> subscriber) {
-        PFRequest request = PFRequest.builder(new ApiMethod(apiName, apiVersion), dataClazz)
+        PFRequest request = PFRequest.create(new ApiInfo(apiName, apiVersion), dataClazz)
                 .params(params).build();
-        addSubscription(BaseComponentHolder.getInstance().getApiService().execute(request).subscribe(subscriber));
+        addSubscription(BaseComponentHolder.getComponent().getApi().request(request).subscribe(subscriber));
     }
 
     protected abstract int getTitleRes();
@@ -265,7 +265,7 @@ public abstract class BaseCashierActivity extends BaseProgressActivity {
     }
 
     public static Bus getEventBus() {
-        return BaseComponentHolder.getInstance().getBus();
+        return BaseComponentHolder.getComponent().getBus();
     }
 
     @Override

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.brivazo.mgjpfbasesdk.PFMwpApi;
 import com.brivazo.mgjpfbasesdk.R;
-import com.brivazo.mgjpfbasesdk.cashierdesk.BasePoller;
+import com.brivazo.mgjpfbasesdk.cashierdesk.PayResultPoller;
 import com.brivazo.mgjpfbasesdk.cashierdesk.CashierRequests;
 import com.brivazo.mgjpfbasesdk.cashierdesk.SmsPayPoller;
 import com.brivazo.mgjpfbasesdk.data.PFAsyncResult;
@@ -57,7 +57,7 @@ public abstract class SmsVerifyActivity extends BaseCashierActivity {
     @Override
     protected void beforeCreate() {
         super.beforeCreate();
-        BaseComponentHolder.getInstance().inject(this);
+        BaseComponentHolder.getComponent().injectActivity(this);
     }
 
     public static void launchSmsVerify(Context context, String path, String bankName, String cardNo,
@@ -156,7 +156,7 @@ public abstract class SmsVerifyActivity extends BaseCashierActivity {
     }
 
     private void requestSmsCode(final boolean isFirstTime) {
-        cashierService.preShortcutPay(payId, outPayId, bindId, tradeMark,
+        cashierService.sendShortcutSms(payId, outPayId, bindId, tradeMark,
                 new PFMwpApi.ResponseHandler<PFAsyncResult>() {
                     @Override
                     protected void handleResponse(boolean success, String errMsg,
@@ -165,7 +165,7 @@ public abstract class SmsVerifyActivity extends BaseCashierActivity {
                             SmsPayPoller smsPayPoller = new SmsPayPoller(
                                     pfAsyncResult.queryDelay * 1000,
                                     pfAsyncResult.maxQueryDelay * 1000, getSmsParams(),
-                                    new BasePoller.ResultCallback<PFSmsInfo>() {
+                                    new PayResultPoller.ResultCallback<PFSmsInfo>() {
                                         @Override
                                         public void onResult(int resultCode, String desc, PFSmsInfo data) {
                                             hideProgress();

@@ -3,7 +3,7 @@ package com.brivazo.mgjpfbasesdk.api;
 import com.brivazo.mgjpfbasesdk.data.RandomNumber;
 import com.brivazo.mgjpfbasesdk.di.BaseComponentHolder;
 import com.brivazo.mgjpfbasesdk.sms.Encryptor;
-import com.brivazo.mgjpfcommon.api.ApiMethod;
+import com.brivazo.mgjpfcommon.api.ApiInfo;
 import com.brivazo.mgjpfcommon.api.ApiService;
 import com.brivazo.mgjpfcommon.api.PFRequest;
 
@@ -22,13 +22,13 @@ public class CashierService {
     }
 
     public static CashierService getInstance() {
-        return BaseComponentHolder.getInstance().getCashierService();
+        return BaseComponentHolder.getComponent().getCommonConfig();
     }
 
     public Observable<String> fetchRandomNumber() {
-        PFRequest request = PFRequest.builder(new ApiMethod("mwp.pay_cashier.getSrandNum", 1),
+        PFRequest request = PFRequest.create(new ApiInfo("mwp.pay_cashier.getSrandNum", 1),
                 RandomNumber.class).build();
-        return api.execute(request).map(new Func1<RandomNumber, String>() {
+        return api.request(request).map(new Func1<RandomNumber, String>() {
             @Override
             public String call(RandomNumber randomNumber) {
                 return extractRandomNumber(randomNumber);

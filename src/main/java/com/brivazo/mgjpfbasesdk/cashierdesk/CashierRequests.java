@@ -11,7 +11,9 @@ import com.brivazo.mgjpfbasesdk.pwd.PwdService;
 import com.brivazo.mgjpfbasesdk.api.CashierService;
 import com.brivazo.mgjpfbasesdk.sms.AesHelper;
 import com.brivazo.mgjpfbasesdk.sms.Encryptor;
+import com.brivazo.mgjpfcommon.api.ApiInfo;
 import com.brivazo.mgjpfcommon.api.ApiService;
+import com.brivazo.mgjpfcommon.api.PFRequest;
 import com.brivazo.mgjpfcommon.util.ErrorLogger;
 import com.brivazo.mgjpfcommon.util.PlatformChecks;
 import com.brivazo.mgjpfcommon.util.StringUtils2;
@@ -138,7 +140,7 @@ public class CashierRequests {
             if (!StringUtils2.isEmpty(tradeMark)) {
                 params.put("tradeMark", tradeMark);
             }
-            Encryptor mEncryptor = BaseComponentHolder.getComponent().getEncryptor();
+            Encryptor mEncryptor = BaseComponentHolder.getComponent().getStateHolder();
             params.put("certNo", mEncryptor.encryptAes(identityCard, payPwd));
             params.put("cardHolderName", mEncryptor.encryptAes(cardHolder, payPwd));
             params.put("bankId", bankId);
@@ -212,7 +214,7 @@ public class CashierRequests {
     public Observable<PFAsyncResult> shortcutPayment(String payId, String bindId, String outPayId, boolean isFreeSmsCode, String digitCode, String tradeMark, String payPwd, String pwdToken, String plainPwd, String secNo) {
         // Unlike the mwp calls here, this goes through pfApi, returns an Observable and passes the
         // version as an int.
-        return this.pfApi.request("mwp.pay_cashier.shortcutPayment", 1, buildShortcutPayParams(payId, bindId, outPayId, isFreeSmsCode, digitCode, tradeMark, payPwd, pwdToken, plainPwd, secNo), PFAsyncResult.class);
+        return this.pfApi.request(PFRequest.create(new ApiInfo("mwp.pay_cashier.shortcutPayment", 1), PFAsyncResult.class).params(buildShortcutPayParams(payId, bindId, outPayId, isFreeSmsCode, digitCode, tradeMark, payPwd, pwdToken, plainPwd, secNo)).build());
     }
 
     public void shortcutPaymentWithMap(HashMap<String, String> params, PFMwpApi.ResponseHandler<PFAsyncResult> handler) {

@@ -1,8 +1,9 @@
 package com.brivazo.mgjpfbasesdk.di;
 
-import com.ixronex.utils.g;
+import com.ixronex.utils.CryptoUtils;
 import com.brivazo.hotpatch.BreakPreverified;
 import com.brivazo.mgjpfbasesdk.PFMwpApi;
+import com.brivazo.mgjpfbasesdk.activity.BaseCashierActivity;
 import com.brivazo.mgjpfbasesdk.activity.SmsVerifyActivity;
 import com.brivazo.mgjpfbasesdk.activity.SmsVerifyActivityMembersInjector;
 import com.brivazo.mgjpfbasesdk.cashierdesk.CashierRequests;
@@ -34,7 +35,7 @@ import com.squareup.otto.Bus;
 import dagger.MembersInjector;
 import dagger.internal.Factory;
 import dagger.internal.MembersInjectors;
-import dagger.internal.ScopedProvider;
+import dagger.internal.DoubleCheck;
 
 import javax.inject.Provider;
 
@@ -52,7 +53,7 @@ public final class BaseComponentImpl implements BaseComponent {
     private Provider<PurseUserInfoRepo> pwdHelperProvider;
     private MembersInjector<PFFindPwdAct> findPwdInjector;
     private MembersInjector<SmsVerifyActivity> activityInjector;
-    private Provider<g> timeUtilsProvider;
+    private Provider<CryptoUtils> timeUtilsProvider;
     private Provider<Encryptor> stateHolderProvider;
     private Provider<CashierService> appConfigProvider;
     private Provider<PFMwpApi> mwpApiProvider;
@@ -94,10 +95,10 @@ public final class BaseComponentImpl implements BaseComponent {
     private void initialize(final ComponentBuilder builder) {
         // This comes first because stateHolder takes timeUtils, and appConfig in turn takes
         // stateHolder.
-        this.timeUtilsProvider = ScopedProvider.create(
+        this.timeUtilsProvider = DoubleCheck.provider(
                 TimeUtilsFactory.create(builder.baseModule));
 
-        this.stateHolderProvider = ScopedProvider.create(
+        this.stateHolderProvider = DoubleCheck.provider(
                 StateHolderFactory.create(
                         builder.baseModule,
                         timeUtilsProvider));
@@ -124,7 +125,7 @@ public final class BaseComponentImpl implements BaseComponent {
             }
 
             public ApiService fetchApi() {
-                ApiService api = commonComponent.getApi();
+                ApiService api = commonComponent.apiService();
                 if (api == null) {
                     throw new NullPointerException(
                             "Cannot return null from a non-@Nullable component method");
@@ -135,7 +136,7 @@ public final class BaseComponentImpl implements BaseComponent {
 
         // Scoped: one CashierService per component, shared by passwordProvider and
         // cashierDeskProvider below.
-        this.appConfigProvider = ScopedProvider.create(
+        this.appConfigProvider = DoubleCheck.provider(
                 AppConfigFactory.create(
                         builder.baseModule,
                         apiProvider,
@@ -158,7 +159,7 @@ public final class BaseComponentImpl implements BaseComponent {
             }
 
             public Bus fetchBus() {
-                Bus bus = commonComponent.getBus();
+                Bus bus = commonComponent.bus();
                 if (bus == null) {
                     throw new NullPointerException(
                             "Cannot return null from a non-@Nullable component method");
@@ -167,7 +168,7 @@ public final class BaseComponentImpl implements BaseComponent {
             }
         };
 
-        this.mwpApiProvider = ScopedProvider.create(
+        this.mwpApiProvider = DoubleCheck.provider(
                 MwpApiFactory.create(builder.baseModule));
 
         this.commonConfigProvider = new Factory<CommonConfig>() {
@@ -187,7 +188,7 @@ public final class BaseComponentImpl implements BaseComponent {
             }
 
             public CommonConfig fetchCommonConfig() {
-                CommonConfig commonConfig = commonComponent.getConfig();
+                CommonConfig commonConfig = commonComponent.serviceClient();
                 if (commonConfig == null) {
                     throw new NullPointerException(
                             "Cannot return null from a non-@Nullable component method");
@@ -197,7 +198,7 @@ public final class BaseComponentImpl implements BaseComponent {
         };
 
         // Scoped, so all the password injectors below share one PwdService for this component.
-        this.passwordProvider = ScopedProvider.create(
+        this.passwordProvider = DoubleCheck.provider(
                 PasswordFactory.create(
                         builder.baseModule,
                         apiProvider,
@@ -213,7 +214,7 @@ public final class BaseComponentImpl implements BaseComponent {
 
         // Needs apiProvider, mwpApiProvider and appConfigProvider already assigned.
         // activityInjector at the end depends on it in turn.
-        this.cashierDeskProvider = ScopedProvider.create(
+        this.cashierDeskProvider = DoubleCheck.provider(
                 CashierDeskFactory.create(
                         builder.baseModule,
                         apiProvider,
@@ -237,7 +238,7 @@ public final class BaseComponentImpl implements BaseComponent {
             }
 
             public EventTracker fetchSettings() {
-                EventTracker settings = commonComponent.getSettings();
+                EventTracker settings = commonComponent.pipeline();
                 if (settings == null) {
                     throw new NullPointerException(
                             "Cannot return null from a non-@Nullable component method");
@@ -263,7 +264,7 @@ public final class BaseComponentImpl implements BaseComponent {
             }
 
             public VerificationErrorModel fetchVerificationError() {
-                VerificationErrorModel instance = commonComponent.getVerificationError();
+                VerificationErrorModel instance = commonComponent.verificationErrorModel();
                 if (instance == null) {
                     throw new NullPointerException(
                             "Cannot return null from a non-@Nullable component method");
@@ -289,7 +290,7 @@ public final class BaseComponentImpl implements BaseComponent {
             }
 
             public InputVerifyErrorReporter fetchNativeErrorHandler() {
-                InputVerifyErrorReporter nativeErrorHandler = commonComponent.getNativeError();
+                InputVerifyErrorReporter nativeErrorHandler = commonComponent.nativeErrorHandler();
                 if (nativeErrorHandler == null) {
                     throw new NullPointerException(
                             "Cannot return null from a non-@Nullable component method");
@@ -315,7 +316,7 @@ public final class BaseComponentImpl implements BaseComponent {
             }
 
             public ErrorListener fetchErrorListener() {
-                ErrorListener instance = commonComponent.getErrorListener();
+                ErrorListener instance = commonComponent.localStore();
                 if (instance == null) {
                     throw new NullPointerException(
                             "Cannot return null from a non-@Nullable component method");
@@ -325,7 +326,7 @@ public final class BaseComponentImpl implements BaseComponent {
         };
 
         // Must come after errorDisplayProvider, which it receives.
-        this.inputVerifyErrorDisplayerProvider = ScopedProvider.create(
+        this.inputVerifyErrorDisplayerProvider = DoubleCheck.provider(
                 InputVerifyErrorDisplayerFactory.create(builder.baseModule, errorDisplayProvider));
 
         // The first argument is the injector run for inherited members. It is noOp here, while the
@@ -335,7 +336,7 @@ public final class BaseComponentImpl implements BaseComponent {
                 passwordProvider);
 
         this.pwdSetInjector =
-                PwdInputBaseActInjector.create(MembersInjectors.<PwdInputBaseAct>noOp(),
+                PwdInputBaseActInjector.create(MembersInjectors.<BaseCashierActivity>noOp(),
                                                passwordProvider);
 
         // pwdSetInjector fills the inherited-members slot, so it has to be assigned before this
@@ -348,7 +349,7 @@ public final class BaseComponentImpl implements BaseComponent {
 
         // Has to be assigned before findPwdInjector, which receives it.
         this.pwdHelperProvider =
-                ScopedProvider.create(PwdHelperFactory.create(
+                DoubleCheck.provider(PwdHelperFactory.create(
                         builder.baseModule,
                         apiProvider));
 
@@ -358,7 +359,7 @@ public final class BaseComponentImpl implements BaseComponent {
 
         // Assigned last because it needs cashierDeskProvider.
         this.activityInjector = SmsVerifyActivityMembersInjector.create(
-                MembersInjectors.<SmsVerifyActivity>noOp(),
+                MembersInjectors.<BaseCashierActivity>noOp(),
                 cashierDeskProvider);
     }
 
@@ -459,6 +460,11 @@ public final class BaseComponentImpl implements BaseComponent {
     @Override
     public void injectActivity(SmsVerifyActivity activity) {
         activityInjector.injectMembers(activity);
+    }
+
+    /** Nothing is kept to refresh: the remote-call SDK signs each call with the session it has. */
+    @Override
+    public void refreshToken() {
     }
 
     /**

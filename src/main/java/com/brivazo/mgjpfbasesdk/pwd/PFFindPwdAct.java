@@ -61,7 +61,7 @@ public class PFFindPwdAct extends BaseCashierActivity {
     @Override
     protected void beforeCreate() {
         super.beforeCreate();
-        BaseComponentHolder.getComponent().inject(this);
+        BaseComponentHolder.getComponent().injectFindPwd(this);
     }
 
     @Override
@@ -168,7 +168,7 @@ public class PFFindPwdAct extends BaseCashierActivity {
     protected void onViewReady() {
         // Fetches the user's info only to fill the phone hint text. Nothing else on this screen
         // waits for it.
-        addSubscription(purseService.fetchUserMemberInfo().b(new ApiSubscriber<PFPurseUserInfo>(this) {
+        addSubscription(purseService.fetchUserMemberInfo().subscribe(new ApiSubscriber<PFPurseUserInfo>(this) {
             @Override
             public void onNext(PFPurseUserInfo userInfo) {
                 setPhoneText(userInfo);
@@ -196,7 +196,7 @@ public class PFFindPwdAct extends BaseCashierActivity {
         // again only in onError; on success the countdown takes over.
         captchaButton.setEnabled(false);
         captchaInput.requestFocus();
-        addSubscription(pwdService.sendFindPwdSms(account, verify).b(new ApiSubscriber<PFFindPwdSendSmsResult>(this) {
+        addSubscription(pwdService.sendFindPwdSms(account, verify).subscribe(new ApiSubscriber<PFFindPwdSendSmsResult>(this) {
             @Override
             public void onNext(PFFindPwdSendSmsResult pfFindPwdSendSmsResult) {
                 handleSendResult(pfFindPwdSendSmsResult);
@@ -226,7 +226,7 @@ public class PFFindPwdAct extends BaseCashierActivity {
     private void verifyCode() {
         // Sends the typed code together with the bizNo from the latest successful send.
         addSubscription(pwdService.verifyFindPwdSms(captchaInput.getText().toString(), bizNo)
-                .b(new ApiSubscriber<String>(this) {
+                .subscribe(new ApiSubscriber<String>(this) {
                     @Override
                     public void onNext(String s) {
                         // Passes false, so PFSetPwdAct runs in reset mode and calls resetPwd
@@ -248,7 +248,7 @@ public class PFFindPwdAct extends BaseCashierActivity {
         // An SMS code received automatically is filled in only when isInputValid() holds.
         if (isInputValid()) {
             captchaInput.setText(event.captcha);
-            afterCaptchaFilled();
+            closeView();
         }
     }
 

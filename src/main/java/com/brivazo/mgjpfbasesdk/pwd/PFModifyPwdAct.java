@@ -39,14 +39,14 @@ public class PFModifyPwdAct extends PwdInputBaseAct {
 
     @Override
     protected void beforeCreate() {
-        BaseComponentHolder.getComponent().inject(this);
+        BaseComponentHolder.getComponent().injectModifyPwd(this);
     }
 
     @Override
     protected void onViewReady() {
         // Without a loaded status the screen cannot decide whether changing is allowed, so any
         // error closes it.
-        addSubscription(pwdService.fetchPwdStatus().b(new ApiSubscriber<PwdStatusData>(this) {
+        addSubscription(pwdService.fetchPwdStatus().subscribe(new ApiSubscriber<PwdStatusData>(this) {
             @Override
             public void onNext(PwdStatusData pwdStatusData) {
                 onStatusLoaded(pwdStatusData);
@@ -105,7 +105,7 @@ public class PFModifyPwdAct extends PwdInputBaseAct {
     @Override
     protected void onPwdConfirmed(final String oldPwd, final String newPwdo) {
         addSubscription(pwdService.modifyPwd(oldPwd, newPwdo)
-                .b(new Action1<String>() {
+                .subscribe(new Action1<String>() {
                     @Override
                     public void call(String s) {
                         handleModifySuccess(s);

@@ -41,7 +41,7 @@ public class PFSetPwdAct extends PwdInputBaseAct {
     @Override
     protected void beforeCreate() {
         super.beforeCreate();
-        BaseComponentHolder.getComponent().inject(this);
+        BaseComponentHolder.getComponent().injectSetPwd(this);
     }
 
     @Override
@@ -81,7 +81,7 @@ public class PFSetPwdAct extends PwdInputBaseAct {
     }
 
     private void resetPassword(final String password) {
-        addSubscription(pwdService.resetPwd(password).b(new Action1<String>() {
+        addSubscription(pwdService.resetPwd(password).subscribe(new Action1<String>() {
             @Override
             public void call(String s) {
                 onResetSuccess(s);
@@ -101,7 +101,7 @@ public class PFSetPwdAct extends PwdInputBaseAct {
     private void setFirstPassword(final String password) {
         // The same value is sent as both arguments of setPwd.
         addSubscription(pwdService.setPwd(password, password)
-                .b(new ApiSubscriber<String>(this) {
+                .subscribe(new ApiSubscriber<String>(this) {
                     @Override
                     public void onNext(String s) {
                         getEventBus().post(new PwdChangedEvent(password));

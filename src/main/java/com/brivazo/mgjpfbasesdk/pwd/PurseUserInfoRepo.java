@@ -3,7 +3,7 @@ package com.brivazo.mgjpfbasesdk.pwd;
 import com.brivazo.mgjpfbasesdk.data.PFPurseUserInfo;
 import com.brivazo.mgjpfcommon.api.ApiService;
 import com.brivazo.mgjpfcommon.api.PFRequest;
-import com.brivazo.mgjpfcommon.api.RequestParams;
+import com.brivazo.mgjpfcommon.api.ApiInfo;
 
 import rx.Observable;
 
@@ -20,7 +20,7 @@ public class PurseUserInfoRepo {
      * here.
      */
     public Observable<PFPurseUserInfo> fetchUserMemberInfo() {
-        PFRequest<PFPurseUserInfo> request = PFRequest.newBuilder(new RequestParams("mwp.payuser.getUserMemberInfo", 1), PFPurseUserInfo.class).build();
+        PFRequest<PFPurseUserInfo> request = PFRequest.create(new ApiInfo("mwp.payuser.getUserMemberInfo", 1), PFPurseUserInfo.class).build();
         return api.request(request);
     }
 }

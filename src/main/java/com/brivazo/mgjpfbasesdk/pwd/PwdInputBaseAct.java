@@ -42,7 +42,7 @@ public abstract class PwdInputBaseAct extends BaseCashierActivity {
     @Override
     protected void beforeCreate() {
         super.beforeCreate();
-        BaseComponentHolder.getComponent().inject(this);
+        BaseComponentHolder.getComponent().injectPwdSet(this);
     }
 
     @Override

@@ -3,8 +3,8 @@ package com.brivazo.mgjpfbasesdk.realname;
 import com.brivazo.mgjpfbasesdk.data.PFRealNameInfo;
 import com.brivazo.mgjpfbasesdk.di.BaseComponentHolder;
 import com.brivazo.mgjpfcommon.cache.CacheConfig;
-import com.brivazo.mgjpfcommon.cache.CommonConfig;
-import com.brivazo.mgjpfcommon.api.ApiRequest;
+import com.brivazo.mgjpfcommon.config.CommonConfig;
+import com.brivazo.mgjpfcommon.api.ApiInfo;
 import com.brivazo.mgjpfcommon.api.ApiService;
 import com.brivazo.mgjpfcommon.api.PFRequest;
 import rx.Observable;
@@ -20,7 +20,7 @@ public class RealNameService {
      * Returns the component-provided instance, not one built here.
      */
     public static RealNameService getInstance() {
-        return BaseComponentHolder.getComponent().realNameService();
+        return BaseComponentHolder.getComponent().getPayment();
     }
 
     public RealNameService(ApiService remoteClient, CommonConfig cacheClient) {
@@ -34,7 +34,7 @@ public class RealNameService {
      * always goes straight to remoteClient. Both paths build the same request.
      */
     public Observable<PFRealNameInfo> fetchRealName(boolean hasCache) {
-        PFRequest request = PFRequest.of(new ApiRequest(REAL_NAME_METHOD, 1), PFRealNameInfo.class)
+        PFRequest request = PFRequest.create(new ApiInfo(REAL_NAME_METHOD, 1), PFRealNameInfo.class)
                         .build();
 
         Observable<PFRealNameInfo> observable;
@@ -42,7 +42,7 @@ public class RealNameService {
             CacheConfig cacheConfig = new CacheConfig(2, 20);
             observable = cacheClient.execute(cacheConfig, request);
         } else {
-            observable = remoteClient.execute(request);
+            observable = remoteClient.request(request);
         }
 
         return observable;

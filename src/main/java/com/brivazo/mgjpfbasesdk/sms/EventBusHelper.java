@@ -10,7 +10,7 @@ import com.squareup.otto.Bus;
 public class EventBusHelper {
 
     private static Bus getBus() {
-        return BaseComponentHolder.getInstance().getBus();
+        return BaseComponentHolder.getComponent().getBus();
     }
 
     public static void register(Object object) {

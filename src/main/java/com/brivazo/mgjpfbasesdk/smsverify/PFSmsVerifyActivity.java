@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.brivazo.mgjpfbasesdk.R;
 import com.brivazo.mgjpfbasesdk.activity.BaseCashierActivity;
-import com.brivazo.mgjpfbasesdk.sms.TextWatcherAdapter;
+import com.brivazo.mgjpfcommon.util.SimpleTextWatcher;
 import com.brivazo.mgjpfbasesdk.sms.ToastUtil;
 import com.brivazo.mgjpfbasesdk.sms.SmsCaptchaUtils;
 import com.brivazo.mgjpfbasesdk.widget.PFCaptchaButton;
@@ -78,7 +78,7 @@ public class PFSmsVerifyActivity extends BaseCashierActivity {
                 return true;
             }
         });
-        codeInput.addTextChangedListener(new TextWatcherAdapter() {
+        codeInput.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 String text = s.toString();

@@ -5,4 +5,11 @@ public class CheckUtils {
     public static void reportError(Throwable e) {
         ErrorLogger.log(e);
     }
+
+    /** Reports a broken expectation (message) without stopping the caller. */
+    public static void check(boolean expected, String message) {
+        if (!expected) {
+            reportError(new IllegalStateException(message));
+        }
+    }
 }

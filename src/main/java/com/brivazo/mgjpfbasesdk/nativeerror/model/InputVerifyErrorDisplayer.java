@@ -17,7 +17,7 @@ public class InputVerifyErrorDisplayer {
     public void toast(InputVerifyError error) {
         // Errors with no message are silently ignored.
         if (error != null && !TextUtils.isEmpty(error.getMessage()))
-            mIToaster.toast(error.getMessage());
+            mIToaster.showError(error.getMessage());
     }
 
     public MessageDialog showDialog(Context context, InputVerifyError error) {

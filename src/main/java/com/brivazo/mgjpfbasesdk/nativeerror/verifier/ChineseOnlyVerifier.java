@@ -11,7 +11,7 @@ public class ChineseOnlyVerifier implements Verifier {
     private VerificationErrorModel errorModel;
 
     public ChineseOnlyVerifier() {
-        errorModel = BaseComponentHolder.getInstance().getVerificationErrorModel();
+        errorModel = BaseComponentHolder.getComponent().getVerificationError();
     }
 
     @Override

@@ -15,7 +15,7 @@ public class LuhnVerifier implements Verifier {
     {
         super();
         // The error text is looked up from this model by code at verification time.
-        errorModel = BaseComponentHolder.getInstance().getVerificationErrorModel();
+        errorModel = BaseComponentHolder.getComponent().getVerificationError();
     }
 
     @Override

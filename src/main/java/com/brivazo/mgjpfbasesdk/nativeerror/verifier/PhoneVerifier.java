@@ -14,7 +14,7 @@ public class PhoneVerifier implements Verifier{
     private VerificationErrorModel errorModel;
 
     public PhoneVerifier() {
-        errorModel = BaseComponentHolder.getInstance().getVerificationErrorModel();
+        errorModel = BaseComponentHolder.getComponent().getVerificationError();
     }
     @Override
     public InputVerifyError verify(String content) {
