@@ -12,8 +12,8 @@ import com.brivazo.mgjpfbasesdk.fragment.PFFloatingFragment;
 import com.brivazo.mgjpfbasesdk.pwd.PFInputPwdFragment;
 import com.brivazo.mgjpfbasesdk.pwd.PFPwdApi;
 import com.brivazo.mgjpfbasesdk.pwd.PFPwdBaseAct;
-import com.brivazo.mgjpfbasesdk.utils.CheckUtils;
-import com.brivazo.mgjpfbasesdk.utils.LogUtils;
+import com.brivazo.mgjpfcommon.util.CheckUtils;
+import com.brivazo.mgjpfcommon.utils.LogUtils;
 
 /**
  * 本类的子类在界面滑出的fragment中 完成业务功能
@@ -35,7 +35,7 @@ public abstract class PFFloatingFragmentAct extends PFPwdBaseAct {
 
     @Override
     protected void onPwdInputDoneAtStep() {
-        CheckUtils.checkAssert(mStep == 0, "invalid mStep = " + mStep);
+        CheckUtils.check(mStep == 0, "invalid mStep = " + mStep);
         showProgressWhenSubmitted();
         PFPwdApi.getSrandNum(new PFUICallback<PFSrandNum>() {
             {
@@ -81,7 +81,7 @@ public abstract class PFFloatingFragmentAct extends PFPwdBaseAct {
 
     protected void showFloatingFragment(PFFloatingFragment fragment) {
         LogUtils.d("PFFloatingFragmentAct.showFloatingFragment() called! fragment = " + fragment);
-        CheckUtils.checkAssert(fragment != null, "fragment == null!!!");
+        CheckUtils.check(fragment != null, "fragment == null!!!");
         if (fragment != null && !isFinishing()) {
             mFragment = fragment;
             FragmentManager fm = getFragmentManager();

@@ -18,7 +18,7 @@ import com.brivazo.mgjpfbasesdk.R;
 import com.brivazo.mgjpfbasesdk.cashierdesk.PFShortcutPayApi;
 import com.brivazo.mgjpfbasesdk.data.PFSmsInfo;
 import com.brivazo.mgjpfbasesdk.data.PFUICallback;
-import com.brivazo.mgjpfbasesdk.utils.CheckUtils;
+import com.brivazo.mgjpfcommon.util.CheckUtils;
 import com.brivazo.mgjpfbasesdk.utils.PFUriToActUtils;
 import com.brivazo.mgjpfbasesdk.utils.SMSCaptchaUtils;
 import com.brivazo.mgjpfbasesdk.widget.PFCaptchaButton;
@@ -87,10 +87,10 @@ public abstract class PFPayCaptchaAct extends FundBaseAct {
 
     @Override
     protected void initDataFromIntent(Intent intent) {
-        CheckUtils.checkAssert(intent != null, "intent == null!!!");
+        CheckUtils.check(intent != null, "intent == null!!!");
         if (intent != null) {
             Uri uri = intent.getData();
-            CheckUtils.checkAssert(uri != null, "data == null!!!");
+            CheckUtils.check(uri != null, "data == null!!!");
             if (uri != null) {
                 mBankName = uri.getQueryParameter("bankName");
                 mCardNo = uri.getQueryParameter("cardNo");

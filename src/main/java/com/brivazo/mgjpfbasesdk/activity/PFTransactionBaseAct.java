@@ -24,7 +24,7 @@ import com.brivazo.mgjpfbasesdk.fragment.PFSelectBankcardFragment;
 import com.brivazo.mgjpfbasesdk.pwd.PFInputPwdFragment;
 import com.brivazo.mgjpfbasesdk.pwd.PFPwdApi;
 import com.brivazo.mgjpfbasesdk.pwd.PFSetPwdAct;
-import com.brivazo.mgjpfbasesdk.utils.CheckUtils;
+import com.brivazo.mgjpfcommon.util.CheckUtils;
 import com.brivazo.mgjpfbasesdk.utils.PFMoneyFormattingTextWatcher;
 import com.brivazo.mgjpfbasesdk.utils.PFStrToNumUtils;
 import com.brivazo.mgjpfbasesdk.utils.PFViewUtils;
@@ -123,7 +123,7 @@ public abstract class PFTransactionBaseAct extends PFFloatingFragmentAct {
         }
 
         mBankcards = indexInfo.bankCards;
-        CheckUtils.checkAssert(mBankcards != null, "mBankcards == null!!!");
+        CheckUtils.check(mBankcards != null, "mBankcards == null!!!");
 
         // With a null list, the views stay unset: no listeners, no card shown and no fragments are
         // created.
@@ -135,7 +135,7 @@ public abstract class PFTransactionBaseAct extends PFFloatingFragmentAct {
                 // An empty balance string counts as zero, so the assert below still holds.
                 mRemainingBalance = 0;
             }
-            CheckUtils.checkAssert(mRemainingBalance >= 0, "mRemainingBalance = " + mRemainingBalance);
+            CheckUtils.check(mRemainingBalance >= 0, "mRemainingBalance = " + mRemainingBalance);
 
             if (!TextUtils.isEmpty(indexInfo.maxMoney)) {
                 mMaxMoney = PFStrToNumUtils.toFloat(indexInfo.maxMoney);
@@ -143,7 +143,7 @@ public abstract class PFTransactionBaseAct extends PFFloatingFragmentAct {
                 // An empty maxMoney falls back to an upper bound of 50000.
                 mMaxMoney = 50000.0F;
             }
-            CheckUtils.checkAssert(mMaxMoney > 0, "mMaxMoney = " + mMaxMoney);
+            CheckUtils.check(mMaxMoney > 0, "mMaxMoney = " + mMaxMoney);
 
             // The fragments are recreated on every successful response, including each refresh.
             mPwdFragment = PFInputPwdFragment.newInstance();
@@ -291,7 +291,7 @@ public abstract class PFTransactionBaseAct extends PFFloatingFragmentAct {
         // mSelectedIndex must be a real index here. The value -1 or an empty list makes get()
         // throw.
         PFBankcardItem item = mBankcards.get(mSelectedIndex);
-        CheckUtils.checkAssert(item != null, "item == null!!!");
+        CheckUtils.check(item != null, "item == null!!!");
         return item;
     }
 

@@ -13,7 +13,7 @@ import com.ixronex.image.WebImageView;
 import com.ixronex.utils.ScreenUtil;
 import com.brivazo.hotpatch.BreakPreverified;
 import com.brivazo.mgjpfbasesdk.R;
-import com.brivazo.mgjpfbasesdk.activity.PFBaseAct;
+import com.brivazo.mgjpfcommon.PFBaseAct;
 import com.brivazo.mgjpfbasesdk.auth.event.AuthResultEvent;
 import com.brivazo.mgjpfbasesdk.auth.presenter.AuthResultPresenter;
 import com.brivazo.mgjpfbasesdk.data.PFRealNameInfo;

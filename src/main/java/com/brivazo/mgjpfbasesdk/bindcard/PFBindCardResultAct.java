@@ -13,7 +13,7 @@ import com.brivazo.mgjpfbasesdk.ResourceIds;
 /**
  * Shows the outcome of a bind-card attempt. The icon, message and button text depend on isSuccess.
  */
-public class PFBindCardResultAct extends com.brivazo.mgjpfbasesdk.activity.PFBaseAct {
+public class PFBindCardResultAct extends com.brivazo.mgjpfcommon.PFBaseAct {
 
     private static final String TYPE_KEY = "type";
     private boolean isSuccess;

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brivazo.mgjpfbasesdk.R;
-import com.brivazo.mgjpfbasesdk.utils.CheckUtils;
+import com.brivazo.mgjpfcommon.util.CheckUtils;
 
 /**
  * Sheet-style fragment whose content slides up when created and slides down before closing. A tap
@@ -35,7 +35,7 @@ public abstract class PFFloatingFragment extends PFBaseFragment {
     protected void setupSubViews(LayoutInflater inflater) {
         // The rest of the setup searches inside mRootView, so the base layout must inflate to a
         // ViewGroup.
-        CheckUtils.checkAssert(mRootView instanceof ViewGroup, "mRootView = " + mRootView);
+        CheckUtils.check(mRootView instanceof ViewGroup, "mRootView = " + mRootView);
 
         mRootView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -12,7 +12,7 @@ import com.brivazo.mgjpfbasesdk.R;
 import com.brivazo.mgjpfbasesdk.activity.PFTransactionBaseAct;
 import com.brivazo.mgjpfbasesdk.bindcard.PFBindCardIndexAct;
 import com.brivazo.mgjpfbasesdk.data.PFBankcardItem;
-import com.brivazo.mgjpfbasesdk.utils.CheckUtils;
+import com.brivazo.mgjpfcommon.util.CheckUtils;
 
 import java.util.ArrayList;
 
@@ -69,7 +69,7 @@ public class PFSelectBankcardFragment extends PFFloatingFragment {
 
         // One item must match the activity's selected index. An empty list or an out-of-range
         // index fails this check.
-        CheckUtils.checkAssert(mSelectedView != null, "mSelectedView == null!!!");
+        CheckUtils.check(mSelectedView != null, "mSelectedView == null!!!");
     }
 
     private View newBankCardItemView(PFBankcardItem item, LayoutInflater inflater, int index) {
@@ -114,7 +114,7 @@ public class PFSelectBankcardFragment extends PFFloatingFragment {
     }
 
     private void updateSelectedView(View toBeSelectedView) {
-        CheckUtils.checkAssert(toBeSelectedView != null, "toBeSelectedView = " + toBeSelectedView);
+        CheckUtils.check(toBeSelectedView != null, "toBeSelectedView = " + toBeSelectedView);
         // Reselecting the current view does nothing. Otherwise the old indicator is hidden first,
         // so only one card is ever checked.
         if (mSelectedView != toBeSelectedView) {

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.brivazo.mgjpfbasesdk.R;
 import com.brivazo.mgjpfbasesdk.activity.PFFloatingFragmentAct;
 import com.brivazo.mgjpfbasesdk.fragment.PFFloatingFragment;
-import com.brivazo.mgjpfbasesdk.utils.CheckUtils;
+import com.brivazo.mgjpfcommon.util.CheckUtils;
 
 public class PFInputPwdFragment extends PFFloatingFragment {
 
@@ -41,13 +41,13 @@ public class PFInputPwdFragment extends PFFloatingFragment {
         // Saved state is preferred over the arguments; onSaveInstanceState writes the same key, so
         // a re-created fragment keeps its request code.
         Bundle args = savedInstanceState != null ? savedInstanceState : getArguments();
-        CheckUtils.checkAssert(args != null, "args == null!!!");
+        CheckUtils.check(args != null, "args == null!!!");
 
         if (args != null) {
             mReqCode = args.getString(REQ_CODE_INPUT_PWD);
         }
 
-        CheckUtils.checkAssert(mReqCode != null, "mReqCode = " + mReqCode);
+        CheckUtils.check(mReqCode != null, "mReqCode = " + mReqCode);
     }
 
     @Override

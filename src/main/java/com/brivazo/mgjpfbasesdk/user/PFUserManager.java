@@ -1,6 +1,6 @@
 package com.brivazo.mgjpfbasesdk.user;
 
-import com.brivazo.mgjpfbasesdk.utils.CheckUtils;
+import com.brivazo.mgjpfcommon.util.CheckUtils;
 
 public class PFUserManager {
 
@@ -20,13 +20,13 @@ public class PFUserManager {
     }
 
     public void setUserInfo(IPFUserInfo userInfo) {
-        CheckUtils.checkAssert(userInfo != null, "provided userInfo == null!!!");
+        CheckUtils.check(userInfo != null, "provided userInfo == null!!!");
 
         mUserInfo = userInfo;
     }
 
     public String getUid() {
-        CheckUtils.checkAssert(mUserInfo != null, "mUserInfo == null!!!");
+        CheckUtils.check(mUserInfo != null, "mUserInfo == null!!!");
 
         // If no user info was set and the assert does not stop the call, the uid is "".
         return mUserInfo != null ? mUserInfo.getUid() : "";

@@ -3,6 +3,10 @@ package com.brivazo.mgjpfcommon.utils;
 import com.brivazo.mgjpfcommon.util.ErrorLogger;
 
 public class LogUtils {
+    public static void d(String msg) {
+        ErrorLogger.d(msg);
+    }
+
     public static void logStackTrace(Throwable e) {
         ErrorLogger.log(e);
     }
