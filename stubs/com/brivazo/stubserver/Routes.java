@@ -9,6 +9,7 @@ final class Routes {
     }
 
     static void registerAll() {
+        SearchRoutes.register();
         AppRoutes.register();
         StubServer.route("/ping", call -> "{\"status\":{\"code\":1001,\"msg\":\"ok\"},\"result\":{\"echo\":\""
                 + call.param("q", "") + "\"}}");

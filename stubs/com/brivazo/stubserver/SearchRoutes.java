@@ -171,8 +171,8 @@ final class SearchRoutes {
             list.append(list.length() == 0 ? "" : ",").append("{\"iid\":\"").append(goods[0])
                     .append("\",\"tradeItemId\":\"").append(goods[0]).append("\",\"title\":").append(q(goods[1]))
                     .append(",\"price\":\"").append(goods[2]).append("\",\"link\":\"mgj://detail?iid=").append(goods[0])
-                    .append("\",\"img\":\"http://img.shop.example/").append(goods[0])
-                    .append(".jpg\",\"w\":200,\"h\":300}");
+                    .append("\",\"show\":{\"img\":\"http://img.shop.example/").append(goods[0])
+                    .append("_200x300.jpg\",\"w\":200,\"h\":300}}");
         }
         boolean end = from + PAGE >= priced.size();
         // onlyFacet asks for the frame of the wall (sort bar, price ranges) as well as the goods

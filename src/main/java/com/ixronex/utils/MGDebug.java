@@ -10,6 +10,11 @@ public class MGDebug {
     private MGDebug() {
     }
 
+    /** Debug logging under the app's tag. */
+    public static void d(String msg) {
+        d("MGDebug", msg);
+    }
+
     public static void d(String tag, String msg) {
         Log.d(tag, String.valueOf(msg));
     }

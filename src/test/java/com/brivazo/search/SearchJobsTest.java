@@ -1,0 +1,214 @@
+package com.brivazo.search;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brivazo.businessbasic.R;
+import com.brivazo.search.act.AttentionActivity;
+import com.brivazo.search.act.MGNewSearchAct;
+import com.brivazo.search.act.SearchUserListActivity;
+import com.brivazo.search.index.act.MGSearchIndexAct;
+import com.brivazo.search.waterfall.MGShopCateAct;
+import com.brivazo.search.waterfall.MGWaterfallAct;
+import com.brivazo.search.waterfall.SubInfoWtfFragment;
+import com.brivazo.stubserver.StubServer;
+import com.brivazo.v2.waterfall.goodswaterfall.api.GoodsWaterfallData;
+import com.brivazo.vwcheaper.AppStart;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Supplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The search jobs, each through the app as it joins them: the screen opened by its route (or,
+ * where the app opens it by class, by its intent), the backend stand-in answering, and what the
+ * screen then shows read back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SearchJobsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        // The goods walls count frames with a callback that posts itself each frame; frames run
+        // only when the test's clock moves, so that the looper can go idle.
+        ShadowChoreographer.setPaused(true);
+        StubServer.start();
+        SearchHistoryManager.getInstance().clearHistory();
+    }
+
+    @Test
+    public void entranceShowsHotWordsAndKeepsTheWordsSearchedUntilCleared() throws Exception {
+        Activity entrance = AppStart.start("mgj://searchentrance");
+        assertTrue(entrance instanceof MGSearchIndexAct);
+        waitFor(() -> AppStart.texts(entrance).contains("shoes"));
+
+        // a hot word searches at once and goes into the history
+        TextView hotWord = textView(entrance, "shoes");
+        hotWord.performClick();
+        settled(entrance);
+        assertEquals("shoes", ((EditText) entrance.findViewById(R.id.search_et)).getText().toString());
+        assertEquals("shoes", SearchHistoryManager.getInstance().getHistoryCellList().get(0).getTitle());
+
+        // back to the history, which holds the word until it is cleared
+        entrance.findViewById(R.id.cancel_btn).performClick();
+        settled(entrance);
+        assertTrue(AppStart.texts(entrance).contains("shoes"));
+        assertEquals(View.GONE, entrance.findViewById(R.id.tv_empty).getVisibility());
+        entrance.findViewById(R.id.delete_view).performClick();
+        assertTrue(SearchHistoryManager.getInstance().getHistoryCellList().isEmpty());
+        assertEquals(View.VISIBLE, entrance.findViewById(R.id.tv_empty).getVisibility());
+    }
+
+    @Test
+    public void searchScreenOpensTheResultWallRouteForTheWordTyped() throws Exception {
+        Activity search = Robolectric.buildActivity(MGNewSearchAct.class).setup().get();
+        waitFor(() -> AppStart.texts(search).contains("summer style"));
+
+        ((EditText) search.findViewById(R.id.search_et)).setText("red");
+        search.findViewById(R.id.search_tv).performClick();
+
+        Intent next = shadowOf(search).getNextStartedActivity();
+        assertEquals("go://search/search/sHot?q=red&navType=search", next.getDataString());
+        assertEquals(MGWaterfallAct.class.getName(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next, 0).activityInfo.name);
+        assertEquals("red", SearchHistoryManager.getInstance().getHistoryList().get(0));
+    }
+
+    @Test
+    public void resultWallShowsAPageOfTheGoodsFound() throws Exception {
+        Activity wall = AppStart.start("mgj://search/search/bao?q=e&navType=search");
+        assertTrue(wall instanceof MGWaterfallAct);
+        waitFor(() -> titles(wall).size() == 10);
+        assertEquals("red summer dress", titles(wall).get(0));
+        assertTrue(!titles(wall).contains("silk scarf"));
+    }
+
+    @Test
+    public void shopCategoryWallListsTheShopsCategories() throws Exception {
+        Activity shopCate = Robolectric.buildActivity(MGShopCateAct.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("mgj://shopcate?shopId=7"))).setup().get();
+        waitFor(() -> listTexts(shopCate).contains("dresses of shop 7"));
+        assertTrue(listTexts(shopCate).contains("shoes of shop 7"));
+    }
+
+    @Test
+    public void userSearchListsTheUsersFound() throws Exception {
+        Activity users = AppStart.start("mgj://searchUser/search/user?q=dress&navType=search");
+        assertTrue(users instanceof SearchUserListActivity);
+        waitFor(() -> listTexts(users).contains("dress lover"));
+        assertTrue(!listTexts(users).contains("shoe collector"));
+    }
+
+    @Test
+    public void contactFriendsListShowsRegisteredAndInvitedFriends() throws Exception {
+        Activity friends = AppStart.start("mgj://mobilefriends");
+        assertTrue(friends instanceof AttentionActivity);
+        waitFor(() -> listTexts(friends).contains("bag studio"));
+        assertTrue(listTexts(friends).contains("phone friend"));
+    }
+
+    // ---- reading the screens
+
+    /** Runs the fragment changes that the screen has asked for; always true. */
+    private static boolean settled(Activity activity) {
+        activity.getFragmentManager().executePendingTransactions();
+        Fragment result = activity.getFragmentManager().findFragmentByTag(MGSearchIndexAct.TAG_FRAGMENT_RESULT);
+        if (result != null && result.getHost() != null) {
+            result.getChildFragmentManager().executePendingTransactions();
+        }
+        return true;
+    }
+
+    /** Lets the main looper run until the condition holds: network answers arrive on it. */
+    static void waitFor(Supplier<Boolean> condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.get()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+    }
+
+    /** The texts of the rows of the lists that show, each row made by its adapter. */
+    private static List<String> listTexts(Activity activity) {
+        List<ListView> lists = new ArrayList<ListView>();
+        collect(activity.getWindow().getDecorView(), ListView.class, lists);
+        List<String> texts = new ArrayList<String>();
+        for (ListView list : lists) {
+            ListAdapter adapter = list.getAdapter();
+            for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+                List<TextView> views = new ArrayList<TextView>();
+                collect(adapter.getView(i, null, list), TextView.class, views);
+                for (TextView view : views) {
+                    texts.add(view.getText().toString());
+                }
+            }
+        }
+        return texts;
+    }
+
+    private static <T> void collect(View view, Class<T> type, List<T> into) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (type.isInstance(view)) {
+            into.add(type.cast(view));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), type, into);
+            }
+        }
+    }
+
+    private static TextView textView(Activity activity, String text) {
+        List<TextView> views = new ArrayList<TextView>();
+        collect(activity.getWindow().getDecorView(), TextView.class, views);
+        for (TextView view : views) {
+            if (text.equals(view.getText().toString())) {
+                return view;
+            }
+        }
+        throw new AssertionError("no " + text + " on the screen");
+    }
+
+    /** The titles of the goods that a wall screen shows. */
+    private static List<String> titles(Activity wall) {
+        return titles((SubInfoWtfFragment) wall.getFragmentManager().findFragmentByTag("tag_sub_info_fragment"));
+    }
+
+    private static List<String> titles(SubInfoWtfFragment fragment) {
+        List<String> titles = new ArrayList<String>();
+        if (fragment != null && fragment.getAdapter() != null && fragment.getAdapter().getListData() != null) {
+            for (Object item : fragment.getAdapter().getListData()) {
+                if (item instanceof GoodsWaterfallData) {
+                    titles.add(((GoodsWaterfallData) item).title);
+                }
+            }
+        }
+        return titles;
+    }
+}
