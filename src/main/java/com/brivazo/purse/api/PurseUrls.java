@@ -30,7 +30,7 @@ public class PurseUrls {
      */
     public static String join(String path) {
         if (path == null) {
-            CheckUtils.report(new NullPointerException("path to join cannot be null!"));
+            CheckUtils.reportError(new NullPointerException("path to join cannot be null!"));
             return "";
         }
 

@@ -1,7 +1,7 @@
 package com.brivazo.purse.model;
 
 import com.brivazo.hotpatch.BreakPreverified;
-import com.brivazo.mgjpfbasesdk.utils.CheckUtils;
+import com.brivazo.mgjpfcommon.util.CheckUtils;
 
 import java.util.ArrayList;
 
@@ -46,15 +46,15 @@ public class PurseInfoV2 {
         }
 		
 		/**
-		 * Returns 0 when height is null or not a decimal integer, unless CheckUtils rethrows the
-		 * parse failure.
+		 * Returns 0 when height is null or not a decimal integer; CheckUtils reports the parse
+		 * failure.
 		 */
 		public int getHeight() {
 	        int ret = 0;
 	        try {
 	            ret = Integer.parseInt(height);
 	        } catch(NumberFormatException e) {
-	            CheckUtils.throwExceptionIfDebug(e);
+	            CheckUtils.reportError(e);
 	        }
 	        return ret;
 	    }
@@ -64,7 +64,7 @@ public class PurseInfoV2 {
 	        try {
 	            ret = Integer.parseInt(width);
 	        } catch(NumberFormatException e) {
-	            CheckUtils.throwExceptionIfDebug(e);
+	            CheckUtils.reportError(e);
 	        }
 	        return ret;
 	    }
@@ -77,7 +77,7 @@ public class PurseInfoV2 {
 	        try {
 	            ret = Integer.parseInt(interval);
 	        } catch(NumberFormatException e) {
-	            CheckUtils.throwExceptionIfDebug(e);
+	            CheckUtils.reportError(e);
 	        }
 	        return ret;
 	    }

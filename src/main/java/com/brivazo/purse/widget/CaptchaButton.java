@@ -6,6 +6,7 @@ import android.widget.TextView;
 import com.ixronex.utils.MGPreferenceManager;
 import com.bellano.app.MGApp;
 import com.brivazo.hotpatch.BreakPreverified;
+import com.brivazo.login.coreapi.helper.TimeCounter2;
 
 /**
  * Resend countdown for a captcha button. The last send time, in seconds, is kept under a fixed
@@ -22,7 +23,7 @@ public class CaptchaButton {
     private TextView mCaptchaBtn;
     private Context mContext;
 
-    private TimeCounter mCounter;
+    private TimeCounter2 mCounter;
 
     public CaptchaButton(Context ctx, TextView mCaptchaBtn) {
         try { Class<BreakPreverified> c = BreakPreverified.class; } catch(Throwable e) {}
@@ -66,7 +67,7 @@ public class CaptchaButton {
 
     public void onStop() {
         if (mCounter != null)
-            TimeCounter.stop(mCounter);
+            TimeCounter2.cancel(mCounter);
     }
 
     private void startTimeCounter(long lastGetTime) {
@@ -76,16 +77,16 @@ public class CaptchaButton {
     private void startTimeCounter(long lastGetTime, int delay) {
         // Only one counter runs at a time, so the previous one is stopped first.
         if (mCounter != null)
-            TimeCounter.stop(mCounter);
+            TimeCounter2.cancel(mCounter);
 
         // The local timestamp is shifted by the stored server time difference before it goes to
         // the counter.
         long l = lastGetTime - MGPreferenceManager.instance().getServerTimeDiff();
 
-        TimeCounter.Builder builder = new TimeCounter.Builder();
-        builder.setHighestUnit(TimeCounter.TimeUnit.SECOND).setTimeMode(TimeCounter.TimeMode.MODE24)
-                .setCreateTime(l).setDelayTime(delay).setInterval(1);
-        builder.setCounterListener(new TimeCounter.CounterListener() {
+        TimeCounter2.Builder builder = new TimeCounter2.Builder();
+        builder.setUnit(TimeCounter2.TimeUnit2.SECOND).setMode(TimeCounter2.TimeMode.MODE24)
+                .setCreateTime(l).setDelayTime(delay).setCountInterval(1000);
+        builder.setListener(new TimeCounter2.TimeCounterListener() {
             {
                 try { Class<BreakPreverified> c = BreakPreverified.class; } catch(Throwable e) {}
             }
@@ -109,7 +110,7 @@ public class CaptchaButton {
         });
 
         mCounter = builder.build();
-        TimeCounter.start(mCounter);
+        TimeCounter2.start(mCounter);
         // The button stays disabled until the counter ends or reports an error.
         mCaptchaBtn.setEnabled(false);
     }
