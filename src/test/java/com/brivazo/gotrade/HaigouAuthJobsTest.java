@@ -1,6 +1,7 @@
 package com.brivazo.gotrade;
 
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bellano.api.BaseApi;
@@ -15,8 +16,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 /**
  * The overseas purchase check screen (gotrade's HaigouAuthAct) against the backend stand-in: the
@@ -65,5 +68,21 @@ public class HaigouAuthJobsTest {
         assertEquals(1, shown(act, R.id.haigou_auth_view));
         assertEquals(0, shown(act, R.id.auth_result_ly));
         assertEquals(0, shown(act, R.id.auth_result_fail_ly));
+    }
+    private static String submit(HaigouAuthAct act, String name, String number) {
+        ((EditText) act.findViewById(R.id.auth_ID_card_name_et)).setText(name);
+        ((EditText) act.findViewById(R.id.auth_ID_card_num_et)).setText(number);
+        act.findViewById(R.id.submit_button).performClick();
+        ShadowLooper.idleMainLooper();
+        return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
+    }
+
+    @Test
+    public void theFormRefusesBlankOrMalformedFieldsAndSendsNothing() throws Exception {
+        HaigouAuthAct act = open();
+        assertEquals(act.getString(R.string.mgtrade_auth_check_empty), submit(act, "", ""));
+        assertEquals(act.getString(R.string.mgtrade_auth_check_empty_name), submit(act, "", "110101199001011234"));
+        assertEquals(act.getString(R.string.mgtrade_auth_check_error_num), submit(act, "Li Lei", "12345"));
+        assertNull(StubServer.store.get("haigou:auth"));
     }
 }
