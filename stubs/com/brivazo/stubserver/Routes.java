@@ -22,5 +22,6 @@ final class Routes {
         LoginRoutes.register();
         ImageRoutes.register();
         PayRoutes.register();
+        ShopRoutes.register();
     }
 }
