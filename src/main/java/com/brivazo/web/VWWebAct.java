@@ -114,7 +114,7 @@ public class VWWebAct extends MGBaseLyAct {
     }
 
     private void initViews() {
-        mTitleLy = (RelativeLayout) findViewById(R.id.web_act_title_layout);
+        mTitleLy = (RelativeLayout) findViewById(com.bellano.activity.R.id.base_title);
         LayoutInflater.from(this).inflate(R.layout.gd_include_title_orig, mTitleLy, true);
         mTitleTv = (TextView) mTitleLy.findViewById(R.id.title_center);
         mLeftBtn = (ImageView) mTitleLy.findViewById(R.id.title_left);
