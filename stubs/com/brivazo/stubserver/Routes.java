@@ -21,6 +21,7 @@ final class Routes {
         TelemetryRoutes.register();
         LoginRoutes.register();
         ImageRoutes.register();
+        WebRoutes.register();
         PayRoutes.register();
         ShopRoutes.register();
     }

@@ -43,6 +43,11 @@ public abstract class RefreshLayout extends FrameLayout {
 
     protected abstract View createRefreshView();
 
+    /** Whether the refreshing view is scrolled to its top, where a pull may begin. */
+    protected boolean childIsOnTop() {
+        return true;
+    }
+
     /** The header shown while pulling and refreshing; none unless a subclass makes one. */
     protected PullHeader createHeaderView() {
         return null;
