@@ -410,7 +410,7 @@ public abstract class BankcardPayActivity extends BasePwdActivity {
 
         if (bankcardCount > 0) {
             if(checkAmount(amount)) {
-                addSubscription(PwdService.getInstance().getPwdSetInfo().subscribe(new ApiSubscriber<PFPwdSetInfo>(this) {
+                addSubscription(PwdService.getInstance().queryPwdSetInfo().subscribe(new ApiSubscriber<PFPwdSetInfo>(this) {
                     @Override
                     public void onNext(final PFPwdSetInfo pfPwdSetInfo) {
                         if (pfPwdSetInfo.isSetPassword) {

@@ -3,8 +3,14 @@ package com.brivazo.mgjpfbasesdk.pwd;
 import android.content.Context;
 
 /**
- * Tells the user that a payment password was refused: type (the lock state) and message.
+ * What a screen does when a payment password is refused: showPasswordDialog gets the type (the
+ * lock state) and message; unless a screen shows its own dialog, that goes on to onPwdFailed.
  */
 public interface PwdDialog {
-    void showPasswordDialog(Context context, String type, String message);
+    default void showPasswordDialog(Context context, String type, String message) {
+        onPwdFailed(context, type, message);
+    }
+
+    default void onPwdFailed(Context context, String pwd, String msg) {
+    }
 }

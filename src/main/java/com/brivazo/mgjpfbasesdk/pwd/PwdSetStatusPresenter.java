@@ -25,7 +25,7 @@ public class PwdSetStatusPresenter {
                 if (info.isSetPassword) {
                     // Created on first use and reused by later calls on the same presenter.
                     if (pwdSetParams == null) {
-                        pwdSetParams = PwdPayInfoFactory.newInstance();
+                        pwdSetParams = PwdPayInfoFactory.create();
                     }
                     host.showFloatingFragment(pwdSetParams);
                 } else {

@@ -31,7 +31,7 @@ public class PwdUriHandler extends AbstractUriHandler {
         if (uri.getBooleanQueryParameter("isRealName", false)) {
             getProgressCallback().showProgress(context);
 
-            PwdService.getInstance().getPwdSetInfo().subscribe(new Action1<PFPwdSetInfo>() {
+            PwdService.getInstance().queryPwdSetInfo().subscribe(new Action1<PFPwdSetInfo>() {
                 @Override
                 public void call(PFPwdSetInfo info) {
                     getProgressCallback().hideProgress(context);
