@@ -24,5 +24,6 @@ final class Routes {
         WebRoutes.register();
         PayRoutes.register();
         ShopRoutes.register();
+        ChatRoutes.register();
     }
 }

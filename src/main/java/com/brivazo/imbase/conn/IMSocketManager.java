@@ -15,8 +15,8 @@ import com.brivazo.improtocol.base.IMRequest;
 import com.brivazo.improtocol.codec.IMByteRecStream;
 import com.brivazo.io.Network;
 import com.brivazo.io.SocketEventListener;
-import com.brivazo.io.status.SOCKET_ERROR_CODE;
-import com.brivazo.io.status.SOCKET_STATUS;
+import com.brivazo.io.support.CloseReasonEnum;
+import com.brivazo.io.support.SocketStatusEnum;
 
 /**
  * Owns the single message-server socket handle. Callbacks carrying any other handle are treated as
@@ -57,7 +57,7 @@ public class IMSocketManager extends IMBaseManager {
 
             @Override
             public void onClose(int socketHandler,int reason) {
-                SOCKET_ERROR_CODE errCode = SOCKET_ERROR_CODE.fromValue(reason);
+                CloseReasonEnum errCode = CloseReasonEnum.valueOfJni(reason);
                 onDisconnected(socketHandler,errCode);
             }
 
@@ -114,7 +114,7 @@ public class IMSocketManager extends IMBaseManager {
         if (mMsgSocketHandler == INVALID_HANDLE) {
             LogUtils.error(LOG_TAG,"connect --sockethandler is INVALID_HANDLE");
             IMStateHubManager.getInstance().triggerEvent(LoginEvent.CONN_MSG_SERVER_FAILED);
-            IMMonitorApi.getInstance().onConnEnd(currentIp,currentPort,1, SOCKET_ERROR_CODE.SOCKET_ERROR_UNDEFINED);
+            IMMonitorApi.getInstance().onConnEnd(currentIp,currentPort,1, CloseReasonEnum.SOCKET_ERROR_UNDEFINED);
         }
     }
 
@@ -198,7 +198,7 @@ public class IMSocketManager extends IMBaseManager {
         // 检测一下是否存在异常链接
         if (mMsgSocketHandler != INVALID_HANDLE) {
             LogUtils.info(LOG_TAG,"#preConnectCheck# -> (sockethandler:%d)",mMsgSocketHandler);
-            SOCKET_STATUS socketStatus = getJniSocketStatus(mMsgSocketHandler);
+            SocketStatusEnum socketStatus = getJniSocketStatus(mMsgSocketHandler);
             LogUtils.info(LOG_TAG,"preConnectCheck# 异常链接:%d 状态:%s",mMsgSocketHandler,socketStatus.name());
             switch (socketStatus) {
                 case NET_STATE_CONNECTING:
@@ -232,13 +232,13 @@ public class IMSocketManager extends IMBaseManager {
         return mMsgSocketHandler != INVALID_HANDLE;
     }
 
-    protected SOCKET_STATUS getCurrentSocketStatus() {
+    protected SocketStatusEnum getCurrentSocketStatus() {
         return getJniSocketStatus(mMsgSocketHandler);
     }
 
-    private SOCKET_STATUS getJniSocketStatus(final int sockHandler) {
+    private SocketStatusEnum getJniSocketStatus(final int sockHandler) {
         int status = Network.getInstance().getStatus(sockHandler);
-        SOCKET_STATUS connectState = SOCKET_STATUS.fromValue(status);
+        SocketStatusEnum connectState = SocketStatusEnum.valueOfJni(status);
         LogUtils.debug(LOG_TAG,"getJniSocketStatus#getSocketConnect is:%s",connectState.name());
         return connectState;
     }
@@ -266,7 +266,7 @@ public class IMSocketManager extends IMBaseManager {
         }
     }
 
-    private void onDisconnected(int pHandler, SOCKET_ERROR_CODE reason) {
+    private void onDisconnected(int pHandler, CloseReasonEnum reason) {
         LogUtils.error(LOG_TAG,"onDisconnected#handler:%d,reason:%s",pHandler,reason.name());
         // Callbacks for stale handles are ignored. The handle is cleared before events fire, so
         // handlers already see the socket as offline.
@@ -324,7 +324,7 @@ public class IMSocketManager extends IMBaseManager {
         try {
             LogUtils.error(LOG_TAG,"handleException# 关闭异常链接:%d",oldSocketHandle);
 
-            SOCKET_STATUS status = getJniSocketStatus(oldSocketHandle);
+            SocketStatusEnum status = getJniSocketStatus(oldSocketHandle);
             LogUtils.error(LOG_TAG,"handleException# 异常链接:%d 状态:%s",oldSocketHandle,status.name());
 
             // Only sockets that are connecting or connected need closing; sockets in other states

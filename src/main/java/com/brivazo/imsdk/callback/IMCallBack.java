@@ -1,0 +1,7 @@
+package com.brivazo.imsdk.callback;
+
+public interface IMCallBack {
+    void onSuccess();
+
+    void onFailure(int errorCode, String errorMsg);
+}

@@ -1,0 +1,7 @@
+package com.brivazo.imsdk.callback;
+
+public interface IMValueCallback<T> {
+    void onSuccess(T value);
+
+    void onFailure(int errorCode, String errorMsg);
+}
