@@ -44,7 +44,7 @@ public class PwdPayInfoFactory extends AnimatedPanel {
 
     @Override
     protected int getContentLayoutResId() {
-        return R.layout.pf_pwd_panel_content;
+        return R.layout.mgjpf_floating_fragment_input_pwd_content;
     }
 
     @Override

@@ -28,14 +28,14 @@ public class PwdSettingUriFilter extends AbstractRouteFilter {
                 @Override
                 public void onSuccess(PFPwdSetInfo pwdSetInfo) {
                     getAsyncUIHandler().afterCompletion(context);
-                    if (pwdSetInfo.isSet) {
+                    if (pwdSetInfo.isSetPassword) {
                         // Opens the same uri once the password is known to be set.
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                         context.startActivity(intent);
                     } else {
                         PinkToast.makeText(context, R.string.mgjpf_pwd_not_set_note, Toast.LENGTH_SHORT).show();
                         // 跳转到设置密码页面
-                        PFSetPwdAct.start(context, true);
+                        PFSetPwdAct.launch(context, true);
                     }
                 }
 

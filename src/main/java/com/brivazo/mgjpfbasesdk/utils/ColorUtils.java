@@ -1,5 +1,6 @@
 package com.brivazo.mgjpfbasesdk.utils;
 
+import com.brivazo.mgjpfcommon.utils.LogUtils;
 import android.graphics.Color;
 
 public class ColorUtils {

@@ -1,5 +1,6 @@
 package com.brivazo.mgjpfbasesdk.utils;
 
+import com.brivazo.mgjpfcommon.utils.LogUtils;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.Spanned;

@@ -1,5 +1,7 @@
 package com.brivazo.mgjpfbasesdk.utils;
 
+import com.brivazo.mgjpfcommon.util.CheckUtils;
+
 /**
  * 数字型字符串转换为对应类型工具类
  */

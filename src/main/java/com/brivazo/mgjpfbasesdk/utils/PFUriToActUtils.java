@@ -1,5 +1,7 @@
 package com.brivazo.mgjpfbasesdk.utils;
 
+import com.brivazo.mgjpfcommon.util.CheckUtils;
+import com.brivazo.mgjpfcommon.utils.LogUtils;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;

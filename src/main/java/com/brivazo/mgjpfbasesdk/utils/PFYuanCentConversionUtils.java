@@ -1,5 +1,6 @@
 package com.brivazo.mgjpfbasesdk.utils;
 
+import com.brivazo.mgjpfcommon.util.CheckUtils;
 import android.text.TextUtils;
 
 /**

@@ -1,5 +1,7 @@
 package com.brivazo.mgjpfbasesdk.utils;
 
+import com.brivazo.mgjpfcommon.util.CheckUtils;
+import com.brivazo.mgjpfcommon.utils.LogUtils;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.ContentResolver;

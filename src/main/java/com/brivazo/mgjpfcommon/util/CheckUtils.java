@@ -12,4 +12,28 @@ public class CheckUtils {
             reportError(new IllegalStateException(message));
         }
     }
+
+    public static void checkTrue(boolean expected, String message) {
+        check(expected, message);
+    }
+
+    public static void checkAssert(boolean expected, String message) {
+        check(expected, message);
+    }
+
+    public static void assertTrue(boolean expected, String message) {
+        check(expected, message);
+    }
+
+    public static void handleException(Throwable e) {
+        reportError(e);
+    }
+
+    public static void reportException(Throwable e) {
+        reportError(e);
+    }
+
+    public static void throwExceptionIfDebug(Throwable e) {
+        reportError(e);
+    }
 }

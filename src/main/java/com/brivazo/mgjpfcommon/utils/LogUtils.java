@@ -7,6 +7,10 @@ public class LogUtils {
         ErrorLogger.d(msg);
     }
 
+    public static void d(String tag, String msg) {
+        ErrorLogger.d(tag + ": " + msg);
+    }
+
     public static void logStackTrace(Throwable e) {
         ErrorLogger.log(e);
     }
