@@ -114,9 +114,10 @@ public final class StubServer {
                 body = "{\"status\":{\"code\":500,\"msg\":\"" + e + "\"}}";
             }
         }
-        boolean png = body.startsWith(PNG_BODY);
-        byte[] bytes = png ? java.util.Base64.getDecoder().decode(body.substring(PNG_BODY.length())) : body.getBytes("UTF-8");
-        exchange.getResponseHeaders().set("Content-Type", png ? "image/png" : "application/json; charset=utf-8");
+        // a "data:{type};base64,{bytes}" answer (PNG_BODY or another type) is sent as those bytes of that type
+        int data = body.startsWith("data:") ? body.indexOf(";base64,") : -1;
+        byte[] bytes = data > 0 ? java.util.Base64.getDecoder().decode(body.substring(data + 8)) : body.getBytes("UTF-8");
+        exchange.getResponseHeaders().set("Content-Type", data > 0 ? body.substring(5, data) : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);
         OutputStream out = exchange.getResponseBody();
         out.write(bytes);

@@ -5,6 +5,8 @@ package org.apache.cordova;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 
 import java.util.ArrayList;
@@ -19,6 +21,9 @@ public class CordovaController {
     protected CordovaInterface cordovaInterface;
     protected List<PluginEntry> pluginEntries;
     protected String launchUrl;
+    protected boolean keepRunning = true;
+    protected CordovaPlugin activityResultCallback;
+    protected boolean activityResultKeepRunning;
 
     public CordovaController(Activity activity) {
         this.activity = activity;
@@ -33,8 +38,14 @@ public class CordovaController {
         cordovaInterface = makeCordovaInterface();
     }
 
+    /** The preferences of res/xml/config.xml (the plug-ins are read by the web view). */
     protected void loadConfig() {
-        preferences = new CordovaPreferences();
+        ConfigXmlParser parser = new ConfigXmlParser();
+        int id = activity.getResources().getIdentifier("config", "xml", activity.getPackageName());
+        if (id != 0) {
+            parser.parse(activity.getResources().getXml(id));
+        }
+        preferences = parser.getPreferences();
         pluginEntries = new ArrayList<PluginEntry>();
     }
 
@@ -103,7 +114,24 @@ public class CordovaController {
         }
     }
 
+    /** A plug-in that starts a screen gets its result back in onActivityResult. */
+    public void startActivityForResult(CordovaPlugin command, Intent intent, int requestCode) {
+        activityResultCallback = command;
+        activityResultKeepRunning = keepRunning;
+        if (command != null) {
+            keepRunning = false;
+        }
+        activity.startActivityForResult(intent, requestCode);
+    }
+
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        if (activityResultCallback != null) {
+            CordovaPlugin callback = activityResultCallback;
+            activityResultCallback = null;
+            keepRunning = activityResultKeepRunning;
+            callback.onActivityResult(requestCode, resultCode, intent);
+            return;
+        }
         if (appView != null && appView.getPluginManager() != null) {
             for (PluginEntry entry : pluginEntries) {
                 CordovaPlugin plugin = appView.getPluginManager().getPlugin(entry.service);
@@ -112,6 +140,28 @@ public class CordovaController {
                 }
             }
         }
+    }
+
+    public boolean onCreateOptionsMenu(Menu menu) {
+        return true;
+    }
+
+    public boolean onPrepareOptionsMenu(Menu menu) {
+        return true;
+    }
+
+    public boolean onOptionsItemSelected(MenuItem item) {
+        return true;
+    }
+
+    public void onSaveInstanceState(Bundle outState) {
+        if (activityResultCallback != null) {
+            outState.putString("callbackClass", activityResultCallback.getClass().getName());
+        }
+    }
+
+    /** A page that fails to load: the container decides what to show. */
+    public void onReceivedError(int errorCode, String description, String failingUrl) {
     }
 
     public void onDestroy() {

@@ -1,6 +1,7 @@
 // Stand-in for Apache Cordova's web view: the page, its plugins and the bridge between them.
 package org.apache.cordova;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -18,6 +19,10 @@ public interface CordovaWebView {
     String getUrl();
 
     PluginManager getPluginManager();
+
+    CordovaResourceApi getResourceApi();
+
+    Context getContext();
 
     CordovaPreferences getPreferences();
 

@@ -1,6 +1,7 @@
 // Stand-in for Apache Cordova's web view: joins an engine, the plugins and the page's callbacks.
 package org.apache.cordova;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -12,6 +13,7 @@ public class CordovaWebViewImpl implements CordovaWebView {
     private CordovaInterface cordova;
     private CordovaPreferences preferences;
     private PluginManager pluginManager;
+    private CordovaResourceApi resourceApi;
 
     public CordovaWebViewImpl(CordovaWebViewEngine cordovaWebViewEngine) {
         this.engine = cordovaWebViewEngine;
@@ -29,6 +31,7 @@ public class CordovaWebViewImpl implements CordovaWebView {
         }
         this.cordova = cordova;
         this.preferences = preferences;
+        resourceApi = new CordovaResourceApi(engine.getView().getContext());
         pluginManager = new PluginManager(this, cordova, pluginEntries);
         engine.init(this, cordova, pluginManager);
     }
@@ -51,6 +54,16 @@ public class CordovaWebViewImpl implements CordovaWebView {
     @Override
     public PluginManager getPluginManager() {
         return pluginManager;
+    }
+
+    @Override
+    public CordovaResourceApi getResourceApi() {
+        return resourceApi;
+    }
+
+    @Override
+    public Context getContext() {
+        return engine.getView().getContext();
     }
 
     @Override

@@ -12,6 +12,10 @@ public class LOG {
         Log.e(tag, msg);
     }
 
+    public static void e(String tag, String msg, Throwable t) {
+        Log.e(tag, msg, t);
+    }
+
     public static void w(String tag, String msg) {
         Log.w(tag, msg);
     }

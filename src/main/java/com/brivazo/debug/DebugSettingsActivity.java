@@ -30,7 +30,7 @@ import android.webkit.WebView;
 import android.widget.Toast;
 
 import com.brivazo.hdp.plugins.mitengine.thousandSunny.ThousandSunnyConfig;
-import com.brivazo.xteam.runtimelibmanager.h;
+import com.brivazo.xteam.runtimelibmanager.ThousandSunnyConfigParser;
 
 import java.io.File;
 import java.util.List;
@@ -144,7 +144,7 @@ public class DebugSettingsActivity extends PreferenceActivity {
                 // Writes through only when the config file exists. Returning true still lets the
                 // checkbox change, so the box can differ from the config when there is no file.
                 if (thousandSunnyConfig.fileIsExists()) {
-                    h libManager = h.cg(DebugSettingsActivity.this);
+                    ThousandSunnyConfigParser libManager = ThousandSunnyConfigParser.getInstance(DebugSettingsActivity.this);
                     libManager.put("enable", newValue);
                 }
                 return true;
@@ -160,7 +160,7 @@ public class DebugSettingsActivity extends PreferenceActivity {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 if (thousandSunnyConfig.fileIsExists()) {
-                    h libManager = h.cg(DebugSettingsActivity.this);
+                    ThousandSunnyConfigParser libManager = ThousandSunnyConfigParser.getInstance(DebugSettingsActivity.this);
                     libManager.put("useVirtualHost", newValue);
                 }
                 return true;
@@ -177,7 +177,7 @@ public class DebugSettingsActivity extends PreferenceActivity {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 if (thousandSunnyConfig.fileIsExists()) {
-                    h libManager = h.cg(DebugSettingsActivity.this);
+                    ThousandSunnyConfigParser libManager = ThousandSunnyConfigParser.getInstance(DebugSettingsActivity.this);
                     libManager.put("useBaseCache", newValue);
                 }
                 return true;
@@ -194,7 +194,7 @@ public class DebugSettingsActivity extends PreferenceActivity {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 if (thousandSunnyConfig.fileIsExists()) {
-                    h libManager = h.cg(DebugSettingsActivity.this);
+                    ThousandSunnyConfigParser libManager = ThousandSunnyConfigParser.getInstance(DebugSettingsActivity.this);
                     libManager.put("useCache", newValue);
                 }
                 return true;
@@ -208,7 +208,7 @@ public class DebugSettingsActivity extends PreferenceActivity {
             public boolean onPreferenceClick(Preference preference) {
                 // Unlike the checkboxes, this writes without checking that the config file exists,
                 // and also clears "disabledAsCrash".
-                h libManager = h.cg(DebugSettingsActivity.this.getApplicationContext());
+                ThousandSunnyConfigParser libManager = ThousandSunnyConfigParser.getInstance(DebugSettingsActivity.this.getApplicationContext());
                 libManager.put("enable", true);
                 libManager.put("disabledAsCrash", false);
                 Toast.makeText(DebugSettingsActivity.this, getString(com.brivazo.webapp.a_2.l.pref_title_use_xwalk_force), Toast.LENGTH_SHORT).show();

@@ -4,14 +4,14 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.ixronex.utils.MGInfo;
-import com.ixronex.utils.t;
+import com.ixronex.utils.ScreenTools;
 import com.bellano.app.MGApp;
 import com.brivazo.download.web.core.manager.WebComponentManager;
 import com.brivazo.hdp.plugins.mitengine.MITWebView;
 import com.brivazo.hdp.plugins.mitengine.container.MITContainerController;
 import com.brivazo.hotpatch.BreakPreverified;
 import com.brivazo.utils.MGVegetaGlass;
-import com.brivazo.xteam.runtimelibmanager.g;
+import com.brivazo.xteam.runtimelibmanager.RuntimeLibStatusObserver;
 
 import brivazo.impl.android.AndroidWebView;
 
@@ -27,7 +27,7 @@ public class MGCordovaController extends MITContainerController  {
 	private String ua;
 	protected String url;
 	private String app;
-	private g observer;
+	private RuntimeLibStatusObserver observer;
 	
 	public MGCordovaController(Activity context) {
 		super(context);
@@ -119,13 +119,13 @@ public class MGCordovaController extends MITContainerController  {
         } else if (this.appView.getView() instanceof MITWebView) {
             rawUA = ((MITWebView) this.appView.getView()).getWebSettings().getUserAgentString();
         }
-        t scrInfo = t.ax(MGApp.sApp);
+        ScreenTools scrInfo = ScreenTools.instance(MGApp.sApp);
 		// Example:
 		// "<rawUA>/Go4android/<ao>/<as>/ScreenWidth=<cW>/ScreenWidthResolution=<cV>/ScreenDensity=<density>".
 		// If the view is neither type, rawUA is null and the string starts with "null/".
 		return rawUA + "/" + app + "/" + MGInfo.ao(activity) + "/" + MGInfo.as(activity)
-				+ "/ScreenWidth=" + scrInfo.cW() + "/ScreenWidthResolution="
-				+ scrInfo.cV() + "/ScreenDensity=" + scrInfo.getDensity(MGApp.sApp);
+				+ "/ScreenWidth=" + scrInfo.pxToDip(scrInfo.getScreenWidth()) + "/ScreenWidthResolution="
+				+ scrInfo.getScreenWidth() + "/ScreenDensity=" + scrInfo.getDensity(MGApp.sApp);
 	}
 
 	public void reload(){

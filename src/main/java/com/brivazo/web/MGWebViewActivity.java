@@ -23,7 +23,7 @@ import android.webkit.WebSettings;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ixronex.image.c_2;
+import com.ixronex.image.BitmapUtils;
 import com.ixronex.utils.k;
 import com.bellano.config.MGBaseLyActConfig;
 import com.brivazo.base.comservice.MGJComServiceManager;
@@ -31,7 +31,8 @@ import com.brivazo.base.comservice.api.IProfileService;
 import com.brivazo.base.utils.init.MGInitConfig;
 import com.brivazo.base.utils.social.MGSocialApiHelper;
 import com.brivazo.base.utils.web.UrlHelper;
-import com.brivazo.d.d;
+import com.brivazo.ptp.PtpTracker;
+import com.brivazo.collectionpipe.dispatch.PathStatisticsProxy;
 import com.brivazo.debug.DebugUtil;
 import com.brivazo.download.web.core.manager.WebComponentManager;
 import com.brivazo.hdp.bundle.HDPBundle;
@@ -42,8 +43,8 @@ import com.brivazo.hdp.plugins.mitengine.thousandSunny.ThousandSunnyConfig;
 import com.brivazo.hdp.plugins4mgj.image.ImagePlugin;
 import com.brivazo.hotpatch.BreakPreverified;
 import com.brivazo.utils.MGVegetaGlass;
-import com.brivazo.xteam.runtimelibmanager.h;
-import com.brivazo.xteam.runtimelibmanager.i;
+import com.brivazo.xteam.runtimelibmanager.ThousandSunnyConfigParser;
+import com.brivazo.xteam.runtimelibmanager.XWalkController;
 import com.squareup.otto.Subscribe;
 
 import java.io.ByteArrayInputStream;
@@ -98,16 +99,16 @@ public class MGWebViewActivity extends MGWebViewBaseAct {
         }
         mReferUrls.add(mReferUrl);
         fillRefs();
-        com.brivazo.c.c.yg().a(mPageUrl, mReferUrl, mReferUrls);
+        PathStatisticsProxy.getInstance().addRefs(mPageUrl, mReferUrl, mReferUrls);
     }
 
     public void peventEventTrack(String eventId) {
         String currentUrl = cordovaController.appView.getUrl();
         if (isFirstPageEvent) { // 首页进行PV事件上报
-            pageEvent(currentUrl, com.brivazo.c.c.yg().get("referUrl"), null, eventId);
+            pageEvent(currentUrl, PathStatisticsProxy.getInstance().get("referUrl"), null, eventId);
             isFirstPageEvent = false;
         } else {
-            pageEvent(currentUrl, com.brivazo.c.c.yg().get("current_url"), null, eventId);
+            pageEvent(currentUrl, PathStatisticsProxy.getInstance().get("current_url"), null, eventId);
         }
     }
 
@@ -173,7 +174,7 @@ public class MGWebViewActivity extends MGWebViewBaseAct {
             } catch (Exception e) {
             }
 
-            i.ch(this).setUrl(url);
+            XWalkController.getInstance(this).setUrl(url);
             HDPBundle.getInstance(this).updateBundle();
             cordovaController.init();
 
@@ -269,7 +270,7 @@ public class MGWebViewActivity extends MGWebViewBaseAct {
                 if (!cordovaController.getActivity().isFinishing()) {
                     mReferUrl = mPageUrl;
                     refreshUrl(url, mReferUrl);
-                    mPtpPage = new d(url);
+                    mPtpPage = new PtpTracker(url);
                     MGVegetaGlass.instance().page(url, mReferUrl, mReferUrls);
                 }
             }
@@ -384,7 +385,7 @@ public class MGWebViewActivity extends MGWebViewBaseAct {
             try {
                 if (ImagePlugin.instance != null) {
                     // Image taken with the camera, stored in the capture temp file
-                    File file = c_2.getCaptureTempFile();
+                    File file = BitmapUtils.getCaptureTempFile();
                     String mFilePath = file.getAbsolutePath();
                     ImagePlugin.instance.handleImageFile(mFilePath);
                 }
@@ -439,7 +440,7 @@ public class MGWebViewActivity extends MGWebViewBaseAct {
         return true;
     }
 
-    d mPtpPage;
+    PtpTracker mPtpPage;
 
     static final String WEBVIEW_TYPE = "20000";
 
@@ -480,7 +481,7 @@ public class MGWebViewActivity extends MGWebViewBaseAct {
 
         if(intent.getAction().equals("XWalkCrash")){
             MGVegetaGlass.instance().event("20013", "", "XWALK_CRASH");
-            h.cg(this).TA();
+            ThousandSunnyConfigParser.getInstance(this).setXWalkCrashed();
             GPUMemoryHandler.trimGPUMemory();
             this.finish();
             return;

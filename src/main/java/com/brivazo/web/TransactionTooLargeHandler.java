@@ -13,7 +13,7 @@ import com.brivazo.commanager.internal.MGJComInstallMgr;
 import com.brivazo.commanager.internal.hack.MGJHDelegate;
 import com.brivazo.hotpatch.BreakPreverified;
 import com.brivazo.utils.MGVegetaGlass;
-import com.brivazo.xteam.runtimelibmanager.h;
+import com.brivazo.xteam.runtimelibmanager.ThousandSunnyConfigParser;
 
 /**
  * Eagerly created singleton. It takes effect only between addHSystemExceptionHandler and
@@ -63,10 +63,10 @@ public class TransactionTooLargeHandler implements MGJHDelegate.HSystemException
     @Override
     public boolean handle(Exception exception) {
         Application application = e.cq().cr();
-        // This value is read before h.cg(application).TA() runs below, so the later branches see
+        // This value is read before ThousandSunnyConfigParser.getInstance(application).setXWalkCrashed() runs below, so the later branches see
         // the state from before this call.
-        boolean hasXWalkCrashed = h.cg(application).Tz();
-        boolean enableXWalkCrashHandler = h.cg(application).getBoolean("enableXWalkCrashHandler");
+        boolean hasXWalkCrashed = ThousandSunnyConfigParser.getInstance(application).isXWalkCrashed();
+        boolean enableXWalkCrashHandler = ThousandSunnyConfigParser.getInstance(application).getBoolean("enableXWalkCrashHandler");
         // Runs on API 15 and above, and only when the config switch is on. TA() and the
         // "XWalkCrash" broadcast always run, even when the result is false.
         if (Build.VERSION.SDK_INT > 14
@@ -75,7 +75,7 @@ public class TransactionTooLargeHandler implements MGJHDelegate.HSystemException
             // 只有当前页面是h5页面时才算已处理，但总会通知XWalk崩溃
             String url = c.yg().get("current_url");
             boolean handled = isH5Page(url);
-            h.cg(application).TA();
+            ThousandSunnyConfigParser.getInstance(application).setXWalkCrashed();
             Intent intent = new Intent();
             intent.setAction("XWalkCrash");
             b_2.cg().post(intent);

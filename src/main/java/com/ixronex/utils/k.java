@@ -7,4 +7,12 @@ public class k {
     public static void d(String tag, String msg) {
         MGDebug.d(tag, msg);
     }
+
+    public static void log(String msg) {
+        MGDebug.d("web", msg);
+    }
+
+    public static void e(String msg) {
+        MGDebug.e("web", msg);
+    }
 }

@@ -14,7 +14,7 @@ public class PriorityTask implements Comparable {
     public static final int PRIORITY_LOW = 1002;
 
     private DownloadCallback callback; // 下载过程中回调
-    private TaskInfo taskInfo; // 任务体
+    private DownloadInfo taskInfo; // 任务体
     private TaskConfig options; // 任务配置
 
     @Override
@@ -24,7 +24,7 @@ public class PriorityTask implements Comparable {
         return compareWith(oAnother);
     }
 
-    public PriorityTask(TaskInfo task) {
+    public PriorityTask(DownloadInfo task) {
         // The default config makes a task wifi-only at normal priority.
         this(task, new TaskConfig(true, PRIORITY_NORMAL));
         if (Boolean.FALSE) {
@@ -34,11 +34,11 @@ public class PriorityTask implements Comparable {
         }
     }
 
-    public PriorityTask(TaskInfo task, TaskConfig option) {
+    public PriorityTask(DownloadInfo task, TaskConfig option) {
         this(task, option, null);
     }
 
-    public PriorityTask(TaskInfo task, TaskConfig option, DownloadCallback callback) {
+    public PriorityTask(DownloadInfo task, TaskConfig option, DownloadCallback callback) {
         this.taskInfo = task;
         this.options = option;
         this.callback = callback;
@@ -54,7 +54,7 @@ public class PriorityTask implements Comparable {
     }
 
     @Nullable
-    public TaskInfo getTaskInfo() {
+    public DownloadInfo getTaskInfo() {
         return taskInfo;
     }
 

@@ -10,10 +10,10 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.bellano.api.BaseApi;
 import com.bellano.api.UICallback;
-import com.brivazo.downloader.api.a.b_2;
-import com.brivazo.downloader.api.c;
-import com.brivazo.downloader.api.d;
-import com.brivazo.downloader.api.e;
+import com.brivazo.downloader.api.DownloadCallback;
+import com.brivazo.downloader.api.DownloadError;
+import com.brivazo.downloader.api.DownloadManager2;
+import com.brivazo.downloader.api.batch.DownloadInfo;
 import com.brivazo.hdp.asynctask.TaskManager;
 import com.brivazo.hdp.asynctask.async.Callback;
 import com.brivazo.hdp.asynctask.async.CallbackResult;
@@ -492,8 +492,8 @@ public class HDPBundle {
             onDownloadDone(postData, CallbackResult.Status.SUCCESS);
             return;
         }
-        e.aO(context).mc().a(new b_2(postData.url, postData.url, filePath, postData.md5),
-                new c() {
+        DownloadManager2.getInstance(context).getHelper().download(new DownloadInfo(postData.url, postData.url, filePath, postData.md5),
+                new DownloadCallback() {
                     @Override
                     public void onDownloadComplete(String s, String path) {
                         onDownloadDone(postData, CallbackResult.Status.SUCCESS);
@@ -504,11 +504,11 @@ public class HDPBundle {
                         intent.putExtra("time", currentServerTime);
                         // onDownloadDone runs first, so for the last download the unzip has
                         // already finished before this intent is posted.
-                        com.ixronex.mgevent.b_2.cg().post(intent);
+                        com.ixronex.mgevent.MgEventHelper.getBus().post(intent);
                     }
 
                     @Override
-                    public void onDownloadFail(String s, d downloadError) {
+                    public void onDownloadFail(String s, DownloadError downloadError) {
                         onDownloadDone(postData, CallbackResult.Status.FAIL);
                     }
 

@@ -12,10 +12,10 @@ import com.brivazo.hdp.plugins.mitengine.thousandSunny.FileService;
 import com.brivazo.hdp.plugins.mitengine.thousandSunny.ThousandSunnyConfig;
 import com.brivazo.utils.MGVegetaGlass;
 import com.brivazo.vegetaglass.InfoCallback;
-import com.brivazo.xteam.runtimelibmanager.f;
-import com.brivazo.xteam.runtimelibmanager.g;
-import com.brivazo.xteam.runtimelibmanager.h;
-import com.brivazo.xteam.runtimelibmanager.i;
+import com.brivazo.xteam.runtimelibmanager.RuntimeLibStatusNotify;
+import com.brivazo.xteam.runtimelibmanager.RuntimeLibStatusObserver;
+import com.brivazo.xteam.runtimelibmanager.ThousandSunnyConfigParser;
+import com.brivazo.xteam.runtimelibmanager.XWalkController;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -67,19 +67,19 @@ public class WebComponentManager {
             instance = new WebComponentManager(context,webComponentManager);
         return instance;
     }
-    private g observer = null;
+    private RuntimeLibStatusObserver observer = null;
     private void registerRuntimeStatusObserver(){
         if (observer == null) {
-            observer = new g() {
+            observer = new RuntimeLibStatusObserver() {
                 @Override
                 public void onRuntimeLibReady() {
-                    h hSp = h.cg(context);
+                    ThousandSunnyConfigParser hSp = ThousandSunnyConfigParser.getInstance(context);
                     Boolean bool = hSp.getBoolean("ShouldWebViewProxyEnable");
                     WebviewProxyConfigWrapper.setShouldProxyEnable(bool);
                 }
             };
         }
-        f.a(observer);
+        RuntimeLibStatusNotify.registerObserver(observer);
     }
     public static WebComponentManager getInstance(Context context,
                                                   WebComponentManagerInterface webComponentManager){
@@ -158,7 +158,7 @@ public class WebComponentManager {
             public void onCrashLog() {
                 File crashLog = new File("/data/data/" +context.getPackageName() + "/crash.log");
                 if(crashLog.exists()){
-                    h hSp = h.cg(context);
+                    ThousandSunnyConfigParser hSp = ThousandSunnyConfigParser.getInstance(context);
                     // The counter goes up before the file is read, so it counts crashes even when
                     // the read fails.
                     int tim = (int)hSp.getInt("crashTimes");
@@ -374,8 +374,8 @@ public class WebComponentManager {
                     // "updateTime" key the server sends.
                     configJson.put("updateTime", System.currentTimeMillis());
                     fileService.writeThousandSunnyConfigFile(configJson.toString().getBytes());
-                    h.cg(context).Tx();
-                    i.ch(context).ci(context);
+                    ThousandSunnyConfigParser.getInstance(context).forceUpdateObject();
+                    XWalkController.getInstance(context).prepare(context);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -1,0 +1,30 @@
+package com.brivazo.base.utils.social;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.brivazo.mgshare.MGShareManager;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Shares from a screen through the share manager.
+ */
+public class MGSocialApiHelper {
+
+    /**
+     * Shares a page component: componentData is the component's JSON as the page hands it (title,
+     * content, link, and url for its picture), of the given component type; it goes to the system's
+     * share targets. parent and ids name the panel's place and targets.
+     */
+    public void toShare(Activity activity, String componentData, int componentType, View parent, int[] ids) {
+        try {
+            JSONObject data = new JSONObject(componentData);
+            MGShareManager.instance(activity).share(activity, MGShareManager.SHARE_TARGET_SYSTEM,
+                    data.optString("title"), data.optString("content"), data.optString("link"), data.optString("url"));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}
