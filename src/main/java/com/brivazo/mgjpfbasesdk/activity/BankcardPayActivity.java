@@ -18,7 +18,7 @@ import com.brivazo.mgjpfbasesdk.data.PFPwdSetInfo;
 import com.brivazo.mgjpfbasesdk.data.TransactionInfo;
 import com.brivazo.mgjpfbasesdk.event.BannerRemoveEvent;
 import com.brivazo.mgjpfbasesdk.fragment.AnimatedPanel;
-import com.brivazo.mgjpfbasesdk.panel.PanelFactory;
+import com.brivazo.mgjpfbasesdk.fragment.BankCardPanel;
 import com.brivazo.mgjpfbasesdk.pwd.BasePwdActivity;
 import com.brivazo.mgjpfbasesdk.pwd.PFSetPwdAct;
 import com.brivazo.mgjpfbasesdk.pwd.PwdPayInfoFactory;
@@ -70,12 +70,12 @@ public abstract class BankcardPayActivity extends BasePwdActivity {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentLayoutRes() {
         return R.layout.pf_act_bankcard_pay;
     }
 
     @Override
-    protected void initViews() {
+    protected void initContentViews() {
         // The balance views are only looked up when shown. If not, balanceTitle and balanceValue
         // stay null.
         boolean show = shouldShowBalance();
@@ -233,7 +233,7 @@ public abstract class BankcardPayActivity extends BasePwdActivity {
     }
 
     protected void initPayInfo() {
-        payInfo = PanelFactory.create();
+        payInfo = BankCardPanel.newInstance();
     }
 
     protected void onInfoLoaded() {
@@ -245,7 +245,7 @@ public abstract class BankcardPayActivity extends BasePwdActivity {
         // after time * 1000 ms (5 gives 5000 ms), and a negative value keeps it.
         int time = info.topBanner.getLifecycle();
         if (time == 0) {
-            ViewUtil.removeView(bannerLayout);
+            ViewCleaner.clean(bannerLayout);
         } else if (time > 0) {
             bannerLayout.postDelayed(new Runnable() {
                 @Override
@@ -385,7 +385,7 @@ public abstract class BankcardPayActivity extends BasePwdActivity {
     protected void onBankcardClick() {
         hideKeyboard();
         if (bankcardCount > 0) {
-            showPanel(payInfo);
+            showPwdPanel(payInfo);
         } else if (!isNoCardSelected()) {
             // Opens card binding without its own result page (showResult=false, empty
             // resultPageUrl).
@@ -414,9 +414,9 @@ public abstract class BankcardPayActivity extends BasePwdActivity {
                     @Override
                     public void onNext(final PFPwdSetInfo pfPwdSetInfo) {
                         if (pfPwdSetInfo.isSetPassword) {
-                            showPanel(cachedPayInfo);
+                            showPwdPanel(cachedPayInfo);
                         } else {
-                            showMessage(getString(R.string.pf_pwd_not_init));
+                            showToast(getString(R.string.pf_pwd_not_init));
                             PFSetPwdAct.launch(BankcardPayActivity.this, true);
                         }
                     }

@@ -12,6 +12,10 @@ public class ErrorLogger {
         Log.d(TAG, String.valueOf(msg));
     }
 
+    public static void d(String tag, String msg) {
+        Log.d(tag, String.valueOf(msg));
+    }
+
     public static void debug(String msg) {
         d(msg);
     }

@@ -8,7 +8,7 @@ public class LogUtils {
     }
 
     public static void d(String tag, String msg) {
-        ErrorLogger.d(tag + ": " + msg);
+        ErrorLogger.d(tag, msg);
     }
 
     public static void logStackTrace(Throwable e) {
