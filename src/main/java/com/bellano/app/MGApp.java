@@ -12,12 +12,19 @@ import com.brivazo.vegetaglass.factory.EventCollectionFactory;
 import com.brivazo.vegetaglass.factory.NetStateFactory;
 import com.brivazo.vegetaglass.factory.PathStatisticsFactory;
 import com.bellano.api.BaseApi;
+import com.bellano.notification.MGPushManager;
 import com.brivazo.base.comservice.MGJComServiceManager;
 import com.brivazo.base.comservice.MGJHostService;
 import com.brivazo.base.comservice.MGJIMService;
 import com.brivazo.base.comservice.MGJLoginService;
 import com.brivazo.base.comservice.MGJTradeService;
+import com.brivazo.leakcatcher.lib.monitor.LeakWatcher;
 import com.brivazo.login.coreapi.helper.LoginConfigHolder;
+import com.brivazo.mgacra.CrashReporter;
+import com.brivazo.vwcheaper.R;
+import com.brivazo.vwcheaper.crash.CrashHandler;
+import com.brivazo.vwcheaper.crash.CrashReportSender;
+import com.daltarix.PicConfigManager;
 import com.brivazo.vwcheaper.login.LoginConfig;
 import com.ixronex.utils.ApplicationHolder;
 
@@ -32,6 +39,9 @@ public class MGApp extends Application {
 
     public static MGApp sApp;
 
+    /** Android creates the Application once a process; a host that creates it again (Robolectric, a test at a time) installs the crash handlers once. */
+    private static boolean sCrashHandlersInstalled;
+
     private final Map<String, Object> mKeeper = new HashMap<String, Object>();
 
     @Override
@@ -39,6 +49,7 @@ public class MGApp extends Application {
         sApp = this;
         super.onCreate();
         ApplicationHolder.getInstance().setApplication(this);
+        installCrashHandlers();
         // Telemetry and config: what the collection knows of the app, its services by name, and
         // the remote config, fetched at start.
         CollectionConfig.setDelegate(new EnvConfigImpl());
@@ -61,6 +72,37 @@ public class MGApp extends Application {
         BaseApi.setAppContext(this);
         // The login module's configuration: the app's user handler (LoginBridge) and its router.
         LoginConfigHolder.getInstance().init(new LoginConfig());
+        // Push: a message's notification opens go://push?url=..., which the index hands to the router.
+        MGPushManager.getInstance(this).setPushParams(null, getAppScheme(), "", R.drawable.ic_launcher,
+                R.drawable.ic_launcher, false);
+        // The picture sizes and qualities by network (assets/PicConfig.json) that WebImageView asks for.
+        PicConfigManager.getInstance().init(this);
+    }
+
+    /**
+     * Each handler hands a crash on to the one installed before it: MGACRA reports it (the app's
+     * sender uploads once the app's handler has marked the crash), the leak catcher turns itself off
+     * after a crash of its own, and the app's handler ends the component manager's crashes quietly.
+     */
+    private void installCrashHandlers() {
+        if (sCrashHandlersInstalled) {
+            return;
+        }
+        sCrashHandlersInstalled = true;
+        if (Thread.getDefaultUncaughtExceptionHandler() == null) {
+            // Android's runtime always has a last handler; a JVM host has none: print as the JVM does.
+            Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+                @Override
+                public void uncaughtException(Thread thread, Throwable e) {
+                    System.err.print("Exception in thread \"" + thread.getName() + "\" ");
+                    e.printStackTrace();
+                }
+            });
+        }
+        CrashReporter.init(this);
+        CrashReporter.getCrashHandler().setReportSender(new CrashReportSender(this));
+        LeakWatcher.getInstance().init(this);
+        CrashHandler.getInstance().init(this);
     }
 
     public String getAppScheme() {

@@ -51,8 +51,8 @@ public class PushJobsTest {
 
     @Test
     public void aPushedMessageIsNotifiedAndItsTapOpensThePushRoute() {
+        // the app's start set the push parameters (its route scheme and icons)
         Application app = RuntimeEnvironment.getApplication();
-        MGPushManager.getInstance(app).setPushParams(null, "go", "", R.drawable.ic_launcher, R.drawable.ic_launcher, false);
         List<Notification> shown = deliver(app, "7");
         assertEquals(1, shown.size());
         Notification notification = shown.get(0);

@@ -66,6 +66,22 @@ public class CrashReportJobsTest {
     }
 
     @Test
+    public void aCrashOnAnyThreadOfTheStartedAppIsUploaded() throws Exception {
+        StubServer.start();
+        StubServer.store.remove("crash:reports");
+        // installed by the app's start, no init here
+        assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof com.brivazo.vwcheaper.crash.CrashHandler);
+        Thread broken = new Thread(() -> {
+            throw new IllegalStateException("the wall broke");
+        });
+        broken.start();
+        broken.join();
+        Map<String, String> report = uploaded(1).get(0);
+        assertEquals("0", report.get("eventType"));
+        assertTrue(report.get("crash").contains("IllegalStateException: the wall broke"));
+    }
+
+    @Test
     public void aReportThatCannotBeSentIsKeptAndSentAtTheNextStart() throws Exception {
         String host = StubServer.start();
         StubServer.store.remove("crash:reports");

@@ -23,9 +23,9 @@ public class CrashSender implements ReportSender {
 			extra.put("stack_track", stack_track);
 			extra.put("currentURL", MGStatisticsManager.getInstance().get("current_url"));
 			
-			Event event = Event.buildCrash(extra, true);
-			// Marked for immediate dispatch, since the process is about to die.
-			event.immediately();
+			Event event = Event.createCrash(extra, true);
+			// Marked finished, so that the pipe takes it at once: the process is about to die.
+			event.markFinished();
 			// An InternalError while sending is swallowed, so crash reporting itself never throws.
 			try{
 				MGVegetaGlass.instance().onEvent(event);
