@@ -1,12 +1,22 @@
 package com.brivazo.stubserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The little shop's paths (part P14). Opening a shop stores its profile as "xiaodian:shop:{id}"
  * and remembers it as the user's shop ("xiaodian:myShop"); saving with a shopId changes that
  * shop; the profile request answers the named shop, or the user's own when none is named (a
  * default name while the user has none).
+ * The shop page: a shop's header ("mwp.shopappservice.getShop", and /nmapi/shop/v7/getShop) shows
+ * the stored profile of a little shop, else "Shop {id}"; it is the user's own when it is the
+ * user's shop, collected while the store holds "shop:collected:{id}" (which
+ * "mwp.tomato.collectShop" toggles), and decorated while the store holds modules under
+ * "xiaodian:decorate:{id}". A shop sells the search catalogue (SearchRoutes.GOODS), ten goods a
+ * page from the cursor "mbook", sorted by price or newest, narrowed by the words of "q".
  */
 final class ShopRoutes {
 
@@ -14,6 +24,7 @@ final class ShopRoutes {
     }
 
     static void register() {
+        registerShopPage();
         StubServer.route("/xiaodian/shop/profile", call -> {
             String shopId = call.param("shopId", (String) StubServer.store.get("xiaodian:myShop"));
             JsonObject profile = shopId == null ? null : (JsonObject) StubServer.store.get("xiaodian:shop:" + shopId);
@@ -54,6 +65,95 @@ final class ShopRoutes {
             result.addProperty("shopId", shopId);
             return DetailRoutes.ok(result);
         });
+    }
+
+    private static final int PAGE = 10;
+
+    static void registerShopPage() {
+        NetworkRoutes.gw("mwp.shopappservice.getShop", "1", data -> shop(text(data, "shopId")));
+        NetworkRoutes.gw("mwp.shopappservice.goodsAll", "1", data -> goods(text(data, "shopId"), text(data, "mbook"),
+                text(data, "sort"), text(data, "q")));
+        NetworkRoutes.gw("mwp.tomato.collectShop", "1", data -> {
+            String shopId = text(data, "shopId");
+            if (shopId.isEmpty()) {
+                throw new NetworkRoutes.Refused(4004, "no such shop");
+            }
+            if (StubServer.store.remove("shop:collected:" + shopId) == null) {
+                StubServer.store.put("shop:collected:" + shopId, Boolean.TRUE);
+            }
+            return new JsonObject();
+        });
+        StubServer.route("/nmapi/shop/v7/getShop", call -> {
+            try {
+                return DetailRoutes.ok(shop(call.param("shopId", "")));
+            } catch (NetworkRoutes.Refused refused) {
+                return DetailRoutes.fail(refused.code, refused.getMessage());
+            }
+        });
+        StubServer.route("/nmapi/shop/v7/goodsAll", call -> DetailRoutes.ok(goods(call.param("shopId", ""),
+                call.param("mbook", ""), call.param("sort", ""), call.param("q", ""))));
+    }
+
+    private static String text(JsonObject data, String name) {
+        return data.has(name) && !data.get(name).isJsonNull() ? data.get(name).getAsString() : "";
+    }
+
+    /** The header of the shop shopId (ShopHeaderData.Result), or a refusal without an id. */
+    static JsonObject shop(String shopId) throws NetworkRoutes.Refused {
+        if (shopId.isEmpty()) {
+            throw new NetworkRoutes.Refused(4004, "no such shop");
+        }
+        JsonObject profile = (JsonObject) StubServer.store.get("xiaodian:shop:" + shopId);
+        boolean collected = StubServer.store.containsKey("shop:collected:" + shopId);
+        JsonObject shop = new JsonObject();
+        shop.addProperty("shopId", shopId);
+        shop.addProperty("name", profile != null ? profile.get("name").getAsString() : "Shop " + shopId);
+        shop.addProperty("logo", "http://img.shop.example/img/shop/" + shopId + "_750x300.png");
+        String avatar = profile != null ? profile.get("avatar").getAsString() : "";
+        shop.addProperty("shopSign", avatar.isEmpty() ? "http://img.shop.example/img/shop/" + shopId + "_100x100.png" : avatar);
+        shop.addProperty("shopInfoLink", "go://shop?shopId=" + shopId);
+        shop.addProperty("isSelf", shopId.equals(StubServer.store.get("xiaodian:myShop")));
+        shop.addProperty("isDecorated", StubServer.store.containsKey("xiaodian:decorate:" + shopId));
+        shop.addProperty("isCollected", collected);
+        shop.addProperty("shopType", 0);
+        shop.addProperty("saleCnt", SearchRoutes.GOODS.length * 7);
+        shop.addProperty("collectedCnt", 120 + (collected ? 1 : 0));
+        shop.addProperty("location", "");
+        return shop;
+    }
+
+    /** A page of the shop's goods (MGBookData's result). */
+    static JsonObject goods(String shopId, String mbook, String sort, String query) {
+        List<String[]> goods = new ArrayList<String[]>(SearchRoutes.find(query));
+        if ("priceasc".equals(sort)) {
+            goods.sort((a, b) -> Integer.parseInt(a[2]) - Integer.parseInt(b[2]));
+        } else if ("pricedesc".equals(sort)) {
+            goods.sort((a, b) -> Integer.parseInt(b[2]) - Integer.parseInt(a[2]));
+        } else if ("new".equals(sort)) {
+            goods.sort((a, b) -> b[0].compareTo(a[0]));
+        }
+        int from = mbook.matches("\\d+") ? Integer.parseInt(mbook) : 0;
+        JsonArray list = new JsonArray();
+        for (int i = from; i < goods.size() && i < from + PAGE; i++) {
+            String[] item = goods.get(i);
+            JsonObject cell = new JsonObject();
+            cell.addProperty("iid", item[0]);
+            cell.addProperty("title", item[1]);
+            cell.addProperty("price", item[2]);
+            cell.addProperty("link", "mgj://detail?iid=" + item[0]);
+            JsonObject show = new JsonObject();
+            show.addProperty("img", "http://img.shop.example/img/goods/" + item[0] + "_200x300.png");
+            show.addProperty("w", 200);
+            show.addProperty("h", 300);
+            cell.add("show", show);
+            list.add(cell);
+        }
+        JsonObject page = new JsonObject();
+        page.add("list", list);
+        page.addProperty("isEnd", from + PAGE >= goods.size());
+        page.addProperty("mbook", String.valueOf(from + PAGE));
+        page.addProperty("sortType", sort);
+        return page;
     }
 
     private static synchronized int next(String key) {

@@ -23,6 +23,48 @@ public class MGBaseFragment extends Fragment {
     protected boolean mNoPageEvent;
     protected PtpPage mPtpPage;
 
+    public enum FRAGMENT_STATUS {
+        START, RESUME, PAUSE, STOP
+    }
+
+    /** Where the fragment is in its life, as the screens' ACT_STATUS. */
+    protected FRAGMENT_STATUS mStatus;
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        mStatus = FRAGMENT_STATUS.START;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        mStatus = FRAGMENT_STATUS.RESUME;
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        mStatus = FRAGMENT_STATUS.PAUSE;
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        mStatus = FRAGMENT_STATUS.STOP;
+    }
+    /** The route that opened the hosting screen (its intent's data), read when the fragment is created. */
+    protected android.net.Uri mUri;
+
+    @Override
+    public void onCreate(android.os.Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Activity activity = getActivity();
+        if (activity != null && activity.getIntent() != null) {
+            mUri = activity.getIntent().getData();
+        }
+    }
+
     /** Keeps exactly five refer urls: short lists padded at the front with "", long ones lose their oldest. */
     protected void fillRefs() {
         if (mReferUrls == null) {

@@ -88,6 +88,10 @@ public class GalbeRen extends RefreshLayout {
         super(context);
     }
 
+    public GalbeRen(Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
+    }
+
     @Override
     protected View createRefreshView() {
         recyclerView = new RecyclerView(getContext());

@@ -19,7 +19,7 @@ public class SmoothScrollStaggeredLayoutManager extends StaggeredGridLayoutManag
      */
     @Override
     public void smoothScrollToPosition(final RecyclerView recyclerView, final RecyclerView.State state, final int position) {
-        BitmapScaleUtil.CartClickAspect scroller = new BitmapScaleUtil.CartClickAspect() {
+        GalbeRenSmoothScroller.OnStopListener scroller = new GalbeRenSmoothScroller.OnStopListener() {
             @Override
             public void onStop(){
                 // Posting runs the jump after the scroller's stop callback has returned.
@@ -32,7 +32,7 @@ public class SmoothScrollStaggeredLayoutManager extends StaggeredGridLayoutManag
             }
         };
 
-        BitmapScaleUtil smoothScroller = new BitmapScaleUtil(recyclerView.getContext(), scroller) {
+        GalbeRenSmoothScroller smoothScroller = new GalbeRenSmoothScroller(recyclerView.getContext(), scroller) {
             @Override
             public PointF computeScrollVectorForPosition(int targetPosition) {
                 // The vector is vertical only; the direction comes from comparing the target with

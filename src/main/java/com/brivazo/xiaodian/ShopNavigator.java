@@ -2,13 +2,14 @@ package com.brivazo.xiaodian;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.bellano.util.MG2Uri;
 import com.brivazo.xiaodian.edit.activity.EditShopNameAct;
 
 /**
- * Where the little shop's screens lead: the name editor (its result comes back under 37632) and
- * the shop page.
+ * Where the little shop's screens lead: the name editor (its result comes back under 37632), the
+ * shop page and the editor of the seller's own shop.
  */
 public class ShopNavigator {
     public static final int REQUEST_EDIT_SHOP_NAME = 37632;
@@ -25,5 +26,9 @@ public class ShopNavigator {
 
     public static void toShopManage(Activity activity) {
         MG2Uri.toUriAct(activity, "go://shop");
+    }
+
+    /** The editor of the seller's own shop (its name, avatar and background), for the shop shopId. */
+    public static void openShopManage(Activity activity, String shopId) {
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.brivazo.dy.shop.blur.ModuleSplitter;
+import com.brivazo.dy.shop.util.ShopModuleDataTranslatior;
 import com.brivazo.dy.shop.blur.WidgetFactory;
 import com.brivazo.dy.shop.model.ShopCommonModuleData;
 import com.brivazo.dy.shop.widget.item.BaseModuleView;
@@ -21,11 +21,11 @@ public class ModuleAdapter extends BaseAdapter {
 
 
     /**
-     * Positions refer to the list returned by ModuleSplitter.splitModules, not to the list passed
+     * Positions refer to the list returned by ShopModuleDataTranslatior.biubiubiu, not to the list passed
      * in.
      */
     public ModuleAdapter(Context ctx, List<ShopCommonModuleData> data) {
-        modules = ModuleSplitter.splitModules(data);
+        modules = ShopModuleDataTranslatior.biubiubiu(data);
         mCtx = ctx;
     }
 

@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 
 import com.brivazo.dy.shop.base.ShopCouponFragment;
 import com.brivazo.dy.shop.coupon.CouponType;
+import com.brivazo.dy.shop.coupon.CouponViewFactory;
 import com.brivazo.dy.shop.coupon.item.CouponViewHolder;
 import com.brivazo.dy.shop.model.ShopProInfoData;
 
@@ -55,8 +56,8 @@ public class PromotionAdapter extends RecyclerView.Adapter<CouponViewHolder> {
     }
 
     public CouponViewHolder createHolder(ViewGroup parent, int viewType) {
-        CouponType couponType = CouponType.ofType(viewType);
-        return couponType.createViewHolder(viewFactory, parent);
+        CouponViewFactory couponType = CouponType.ofType(viewType);
+        return couponType.createAdapter(viewFactory, parent);
     }
 
     /**

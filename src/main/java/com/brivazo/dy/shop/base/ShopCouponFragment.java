@@ -118,7 +118,7 @@ public class ShopCouponFragment extends ShopBaseFragment {
 
     private void loadBackground() {
         if (!TextUtils.isEmpty(imageUrl)){
-            ImageLoader.loadBitmap(getActivity(), imageUrl, new ImageLoader.LoadCallback() {
+            ImageLoader.loadFromString(getActivity(), imageUrl, new ImageLoader.LoadCallback() {
                 @Override
                 public void onSuccess(Bitmap bitmap) {
                     blurBackground(bitmap);

@@ -27,7 +27,7 @@ import com.brivazo.hotpatch.BreakPreverified;
 import com.brivazo.utils.MGVegetaGlass;
 import com.brivazo.v2.waterfall.goodswaterfall.WaterfallSortBar;
 import com.brivazo.xiaodian.R;
-import com.brivazo.xiaodian.base.config.manager.CollectManager;
+import com.brivazo.xiaodian.net.api.impl.CollectManager;
 import com.brivazo.xiaodian.search.fragment.SearchInnerFragment;
 import com.brivazo.xiaodian.search.widget.ShopSearchNavLayout;
 import com.brivazo.xiaodian.shop.data2.ShopBookLoader;
@@ -426,7 +426,7 @@ public class ShopInnerSearchActivity extends MGBaseAct implements View.OnClickLi
     }
 
     public static void launch(Activity activity, String shopId, String shopName, String searchWord) {
-        CollectManager.getInstance().getRouter().toShopInnerSearch(activity, shopId, shopName, searchWord);
+        CollectManager.getInstance().getRouter().jumpToSearch(activity, shopId, shopName, searchWord);
     }
 
     private void showSearchMode() {

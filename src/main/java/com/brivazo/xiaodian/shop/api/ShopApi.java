@@ -3,7 +3,7 @@ package com.brivazo.xiaodian.shop.api;
 import com.bellano.api.BaseApi;
 import com.bellano.api.UICallback;
 import com.brivazo.fulltank.DataCallback;
-import com.brivazo.xiaodian.base.api.manager.CollectManager;
+import com.brivazo.xiaodian.net.api.impl.CollectManager;
 import com.brivazo.xiaodian.shop.data.MGDecorateWallsData;
 import com.brivazo.xiaodian.shop.data.ShopCategoryData;
 import com.brivazo.xiaodian.shop.data.ShopHeaderData;

@@ -97,7 +97,7 @@ public class ShopFragment extends MGBaseFragment {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.shop_main_layout, container, false);
             ViewGroup titleParent = (ViewGroup) rootView.findViewById(R.id.title_view);
-            titleLayout = FactoryHolder.getFactory().createTitleView(getActivity(), titleParent);
+            titleLayout = FactoryHolder.getFactory().createTitle(getActivity(), titleParent);
             // The factory may return a view that is already attached. Adding a view that has a
             // parent throws IllegalStateException.
             if (titleLayout.getParent() == null) {

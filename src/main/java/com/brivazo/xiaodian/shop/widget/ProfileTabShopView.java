@@ -32,7 +32,7 @@ import com.brivazo.v2.waterfall.goodswaterfall.api.MGBookData;
 import com.brivazo.widget.scatteredview.HorizontalScatteredLayout;
 import com.brivazo.xiaodian.R;
 import com.brivazo.xiaodian.sdk.config.ShopApiConfig;
-import com.brivazo.xiaodian.sdk.config.core.CollectManager;
+import com.brivazo.xiaodian.net.api.impl.CollectManager;
 import com.brivazo.dy.shop.adapter.ModuleAdapter;
 import com.brivazo.xiaodian.shop.adapter.ImageWaterfallAdapter;
 import com.brivazo.xiaodian.shop.adapter.ShopCateFilterCoAdapter;
@@ -341,7 +341,7 @@ public class ProfileTabShopView extends ShopTabView {
     private void init(Context context) {
         this.mCtx = context;
         inflate(mCtx, R.layout.xd_shop_profile_tab_shop_view_layout, this);
-        initBaseViews(context, this);
+        initViews(context, this);
 
         tabMain = (TextView) findViewById(R.id.tab_shop_main);
         tabNew = (TextView) findViewById(R.id.tab_shop_new);
@@ -937,7 +937,7 @@ public class ProfileTabShopView extends ShopTabView {
         collapseArea = findViewById(R.id.shop_cate_collapse_area);
         scatteredLayout = (HorizontalScatteredLayout) findViewById(R.id.shop_cate_scattered_layout);
         scatteredAdapter = new ShopCateFilterExAdapter(mCtx, cateListener);
-        scatteredAdapter.setExpandBackgroundRes(cateExpandRes);
+        scatteredAdapter.setItemStyle(cateExpandRes);
         scatteredLayout.setAdapter(scatteredAdapter);
         expandButton = findViewById(R.id.shop_cate_expand_btn);
         expandButton.setOnClickListener(cateToggleListener);
@@ -953,7 +953,7 @@ public class ProfileTabShopView extends ShopTabView {
         moreButton = findViewById(R.id.shop_cate_more_btn);
         moreButton.setOnClickListener(cateToggleListener);
         viewsReady = true;
-        mRecycleView.setmEmptyData(mEmptyData);
+        mRecycleView.setmEmptyData(false);
     }
 
     private void initWaterfall() {

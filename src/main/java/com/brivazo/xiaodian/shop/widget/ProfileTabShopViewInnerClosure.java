@@ -31,14 +31,14 @@ public class ProfileTabShopViewInnerClosure extends AroundClosure
   }
 
   /**
-   * Runs the advised click body. state[0] is the ProfileTabShopView$6 instance, state[1] the
+   * Runs the advised click body. state[0] is the ProfileTabShopViewClickListener, state[1] the
    * clicked View, state[2] the JoinPoint; always returns null.
    */
   @Override
   public Object run(Object[] args)
   {
     Object[] state = this.state;
-    ProfileTabShopView$6.handleClick((ProfileTabShopView$6)state[0], (View)state[1], (JoinPoint)state[2]);
+    ProfileTabShopViewClickListener.handleClick((ProfileTabShopViewClickListener)state[0], (View)state[1], (JoinPoint)state[2]);
     return null;
   }
 }

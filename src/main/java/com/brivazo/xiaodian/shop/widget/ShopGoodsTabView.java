@@ -22,7 +22,7 @@ import com.brivazo.v2.waterfall.goodswaterfall.WaterfallSortBar;
 import com.brivazo.v2.waterfall.goodswaterfall.api.GoodsWaterfallData;
 import com.brivazo.v2.waterfall.goodswaterfall.api.MGBookData;
 import com.brivazo.xiaodian.R;
-import com.brivazo.xiaodian.base.collect.manager.CollectManager;
+import com.brivazo.xiaodian.net.api.impl.CollectManager;
 import com.brivazo.xiaodian.shop.adapter.GoodsWaterfallAdapter;
 import com.brivazo.xiaodian.shop.data.ShopHeaderData;
 import com.brivazo.xiaodian.shop.request.GoodsListRequest;

@@ -29,10 +29,9 @@ import com.brivazo.mwpsdk.api.IRemoteResponse;
 import com.brivazo.mwpsdk.api.MethodEnum;
 import com.brivazo.utils.MGVegetaGlass;
 import com.brivazo.xiaodian.ShopNavigator;
-import com.brivazo.xiaodian.adapter.api.CartManager;
-import com.brivazo.xiaodian.adapter.api.LoginHelper;
-import com.brivazo.xiaodian.adapter.api.impl.CollectManager;
-import com.brivazo.xiaodian.search.activities.ShopInnerSearchActivity;
+import com.brivazo.xiaodian.net.api.impl.CollectManager;
+import com.brivazo.xiaodian.sdk.config.IShopJumpBus;
+import com.brivazo.xiaodian.sdk.config.IUserStatusProvider;
 import com.brivazo.xiaodian.shop.data.ShopHeaderData;
 import com.brivazo.xiaodian.shop.data2.CountFormatter;
 import com.brivazo.xiaodian.uiframework.HeaderLyBaseView;
@@ -50,7 +49,7 @@ public class ShopHeaderLayout extends HeaderLyBaseView implements View.OnClickLi
 
     private RelativeLayout searchContainer;
     private EditText searchEditText;
-    private CartManager permissionChecker;
+    private IUserStatusProvider permissionChecker;
     private View clearButton;
 
     public ShopHeaderLayout(Context context) {
@@ -177,7 +176,7 @@ public class ShopHeaderLayout extends HeaderLyBaseView implements View.OnClickLi
         // Search is wired only when the cart manager allows it. Otherwise the search box is hidden
         // and this view shrinks by the box height, which expects the layout params to hold a fixed
         // pixel height.
-        if (permissionChecker.isSearchEnabled()) {
+        if (permissionChecker.isSearchBar()) {
             searchEditText = (EditText) findView(R.id.header_shop_search);
             searchEditText.setEnabled(true);
             bindEditTextTouch(searchEditText);
@@ -235,7 +234,7 @@ public class ShopHeaderLayout extends HeaderLyBaseView implements View.OnClickLi
             args.put("query", keyword);
             MGVegetaGlass.instance().event("04008", args);
             String encodedKeyword = encodeKeyword(keyword);
-            ShopInnerSearchActivity.launch(baseLyAct, mShopId, shopData.getResult().getName(), encodedKeyword);
+            CollectManager.getInstance().getRouter().jumpToSearch(baseLyAct, mShopId, shopData.getResult().getName(), encodedKeyword);
         }
     }
 
@@ -363,7 +362,7 @@ public class ShopHeaderLayout extends HeaderLyBaseView implements View.OnClickLi
     public void onClick(final View view) {
         if (shopData != null) {
             int id = view.getId();
-            LoginHelper loginHelper = CollectManager.getInstance().getLoginHelper();
+            IShopJumpBus loginHelper = CollectManager.getInstance().getLoginHelper();
 
             if (id == R.id.header_stat_fov) {
                 if (shopData.getResult().isCollected()) {
@@ -373,7 +372,7 @@ public class ShopHeaderLayout extends HeaderLyBaseView implements View.OnClickLi
                 }
                 // One endpoint serves both directions. On success the local flag is flipped
                 // instead of being read from the response.
-                if (CollectManager.getInstance().getCartManager().isLoggedIn(baseLyAct)) {
+                if (CollectManager.getInstance().getCartManager().isLogin(baseLyAct)) {
                     // Disabled during the request to block double taps. Failure re-enables it
                     // here, and success does so through updateCollectState.
                     view.setClickable(false);
@@ -405,7 +404,7 @@ public class ShopHeaderLayout extends HeaderLyBaseView implements View.OnClickLi
                             });
                 } else {
                     view.setClickable(true);
-                    loginHelper.toLogin(baseLyAct);
+                    loginHelper.jumpToLogin(baseLyAct);
                 }
             } else if (id == R.id.header_logo) {
                 if (shopData.getResult().isSelf()) {

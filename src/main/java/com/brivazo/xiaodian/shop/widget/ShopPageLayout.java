@@ -116,7 +116,7 @@ public class ShopPageLayout extends FrameLayout implements HeaderCallback, Scrol
         mHeaderData = headerData;
         // The header view is created once; later calls only pass it the new data.
         if (mHeaderView == null) {
-            mHeaderView = FactoryHolder.getFactory().createHeaderView(mActivity, mContentContainer, mHeaderData);
+            mHeaderView = FactoryHolder.getFactory().createHeader(mActivity, mContentContainer, mHeaderData);
             mHeaderView.setBaseContext(mActivity, this, mHeaderData.getResult().getShopId());
             mHeaderView.setShopData(mHeaderData);
             mContentContainer.addView(mHeaderView);

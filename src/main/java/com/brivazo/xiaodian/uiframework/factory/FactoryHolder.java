@@ -4,8 +4,8 @@ import com.brivazo.hotpatch.BreakPreverified;
 import com.brivazo.xiaodian.uiframework.HeaderViewFactory;
 
 /**
- * Process-wide holder for the header view factory. It is null until setFactory is called, and the
- * last call wins.
+ * Process-wide holder for the header view factory: the last setFactory call wins, and until one
+ * is made (or after null is set) the default factory serves, as ShopSdkConfiger does.
  */
 public class FactoryHolder {
     private static HeaderViewFactory factory;
@@ -24,6 +24,9 @@ public class FactoryHolder {
     }
 
     public static HeaderViewFactory getFactory() {
+        if (factory == null) {
+            factory = new DefaultViewFactory();
+        }
         return factory;
     }
 }

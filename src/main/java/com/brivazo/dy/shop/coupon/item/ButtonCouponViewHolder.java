@@ -13,9 +13,9 @@ import com.brivazo.dy.shop.api.ShopApi;
 import com.brivazo.dy.shop.base.ShopCouponFragment;
 import com.brivazo.dy.shop.model.ShopProInfoData;
 import com.brivazo.hotpatch.BreakPreverified;
-import com.brivazo.xiaodian.sdk.manager.CartManager;
-import com.brivazo.xiaodian.sdk.manager.CollectManager;
-import com.brivazo.xiaodian.sdk.manager.impl.ManagerProvider;
+import com.brivazo.xiaodian.net.api.impl.CollectManager;
+import com.brivazo.xiaodian.sdk.config.IShopJumpBus;
+import com.brivazo.xiaodian.sdk.config.IUserStatusProvider;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
@@ -26,9 +26,9 @@ import org.aspectj.runtime.reflect.Factory;
  */
 public abstract class ButtonCouponViewHolder extends CouponViewHolder {
 
-    CartManager loginChecker;
+    IUserStatusProvider loginChecker;
 
-    CollectManager loginNavigator;
+    IShopJumpBus loginNavigator;
 
     public ButtonCouponViewHolder(ShopCouponFragment context, View itemView) {
         super(context, itemView);
@@ -48,8 +48,8 @@ public abstract class ButtonCouponViewHolder extends CouponViewHolder {
         }
         // The managers are fetched on every bind. The click listener later reads them through the
         // holder, so a click uses what the latest bind stored.
-        loginChecker = ManagerProvider.getInstance().getCartManager();
-        loginNavigator = ManagerProvider.getInstance().getCollectManager();
+        loginChecker = CollectManager.getInstance().getCartManager();
+        loginNavigator = CollectManager.getInstance().getLoginHelper();
 
         // When no separate claim is needed, only the status text is shown.
         if (!pro.isNeedGet()) {
@@ -125,9 +125,9 @@ public abstract class ButtonCouponViewHolder extends CouponViewHolder {
          * the callback arrives, so a second request can't start while one is running.
          */
         static final void performClick(ButtonClickListener listener, View view, JoinPoint point) {
-            if (!listener.holder.loginChecker.checkLogin(listener.holder.shopContext.getActivity())) {
-                listener.holder.loginNavigator.toLogin(listener.holder.shopContext.getActivity());
-                listener.holder.shopContext.setPendingAction(3);
+            if (!listener.holder.loginChecker.isLogin(listener.holder.shopContext.getActivity())) {
+                listener.holder.loginNavigator.jumpToLogin(listener.holder.shopContext.getActivity());
+                listener.holder.shopContext.setMode(3);
             } else {
                 listener.holder.shopContext.showProgress();
                 view.setClickable(false);

@@ -36,10 +36,10 @@ public class AutoScrollModuleView extends ShopModuleView {
         final AutoScrollViewBanner autoScrollViewBanner = (AutoScrollViewBanner) mView;
         autoScrollViewBanner.setIndicatorImg(R.drawable.shop_view_flip_indicator_bg);
         autoScrollViewBanner.setIndicatorLyBg(R.drawable.shop_view_flip_indicator_ly);
-        autoScrollViewBanner.initData(moduleData.getItemList());
+        autoScrollViewBanner.setData(moduleData.getItemList());
 
         // Replaced on each bind so a click reads the item list of the latest moduleData.
-        autoScrollViewBanner.setOnItemClickListener(new AutoScrollViewBanner.OnItemClickListener() {
+        autoScrollViewBanner.setOnItemClickListener(new AutoScrollViewBanner.OnItemClickListener2() {
             {
                 try {
                     Class<BreakPreverified> hackClass = BreakPreverified.class;

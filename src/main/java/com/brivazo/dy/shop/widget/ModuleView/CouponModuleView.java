@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import com.ixronex.image.WebImageView;
 import com.ixronex.utils.ScreenTools;
-import com.brivazo.dy.shop.fragment.ShopCouponFragment;
+import com.brivazo.dy.shop.base.ShopCouponFragment;
 import com.brivazo.dy.shop.model.ShopCommonModuleData;
 import com.brivazo.dy.shop.model.ShopCommonModuleData.PicItem;
 import com.brivazo.hotpatch.BreakPreverified;
@@ -110,7 +110,7 @@ public class CouponModuleView extends ShopModuleView {
                     @Override
                     public void onClick(View v) {
                         MGVegetaGlass.instance().event("0x13000005");
-                        ShopCouponFragment.showLink(getContext(), item.getLink(), moduleData.mProfileShopImage);
+                        ShopCouponFragment.openShopCoupon(getContext(), item.getLink(), moduleData.mProfileShopImage);
                     }
                 });
                 child.setImageUrl(item.getImg());

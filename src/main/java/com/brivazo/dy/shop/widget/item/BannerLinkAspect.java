@@ -70,7 +70,7 @@ class BannerLinkAspect implements View.OnClickListener {
         Object[] os = {this, v, point};
         // beforeClick runs first. Navigation and logging happen only through the closure passed to
         // aroundClick.
-        ppt.aroundClick(new BannerLinkClosure(os).linkClosureAndJoinPoint(69648));
+        ppt.aroundClick(new BannerLinkClickClosure(os).linkClosureAndJoinPoint(69648));
     }
 
 

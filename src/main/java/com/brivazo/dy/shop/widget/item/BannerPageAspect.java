@@ -69,7 +69,7 @@ class BannerPageAspect implements View.OnClickListener {
         Object[] os = {this, v, point};
         // beforeClick runs first. Navigation and logging happen only through the closure passed to
         // aroundClick.
-        ppt.aroundClick(new BannerPageClosure(os).linkClosureAndJoinPoint(69648));
+        ppt.aroundClick(new BannerPageClickClosure(os).linkClosureAndJoinPoint(69648));
     }
 
 

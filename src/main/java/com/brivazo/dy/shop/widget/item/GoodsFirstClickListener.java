@@ -6,7 +6,7 @@ import com.brivazo.aop.DefaultPPT;
 import com.brivazo.hotpatch.BreakPreverified;
 import com.brivazo.ptp.PtpHelper;
 import com.brivazo.utils.MGVegetaGlass;
-import com.brivazo.xiaodian.shop.collect.manager.CollectManager;
+import com.brivazo.xiaodian.net.api.impl.CollectManager;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
@@ -48,7 +48,7 @@ class GoodsFirstClickListener implements View.OnClickListener{
   static final void handleClick(GoodsFirstClickListener listener, View v, JoinPoint point) {
     // Reads the owner's goodsList at click time, so it reports the item from the latest bind. That
     // list needs at least one entry.
-    String cInfo = CollectManager.getInstance().getCollector().getCollectInfo(listener.owner.mCtx,listener.owner.goodsList.get(0).getIid());
+    String cInfo = CollectManager.getInstance().getRouter().jumpToGoodsDetail(listener.owner.mCtx,listener.owner.goodsList.get(0).getIid());
     PtpHelper.storeRef("_items",listener.pos);
     MGVegetaGlass.instance().event("0x13000006", "params", cInfo);
   }

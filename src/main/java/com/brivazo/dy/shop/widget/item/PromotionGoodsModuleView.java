@@ -9,14 +9,14 @@ import android.widget.TextView;
 
 import com.ixronex.image.WebImageView;
 import com.brivazo.shop.R;
-import com.brivazo.dy.shop.blur.BlurUtils;
-import com.brivazo.dy.shop.blur.ShopUtils;
+import com.brivazo.dy.shop.util.ImageUtils;
+import com.brivazo.dy.shop.util.CommonUtils;
 import com.brivazo.dy.shop.model.ShopCommonModuleData;
 import com.brivazo.hotpatch.BreakPreverified;
 import com.brivazo.logupload.CollectionPipeProxy;
 import com.brivazo.ptp.PtpHelper;
 import com.brivazo.utils.MGVegetaGlass;
-import com.brivazo.xiaodian.shop.collect.manager.CollectManager;
+import com.brivazo.xiaodian.net.api.impl.CollectManager;
 
 import java.util.List;
 
@@ -79,8 +79,8 @@ public class PromotionGoodsModuleView extends BaseModuleView {
       secondTipsButton = (WebImageView) rootView.findViewById(R.id.shop_goods_second_tips_button);
       // Strike-through is applied once here because the same old-price views are reused on every
       // bind.
-      ShopUtils.strikeText(firstOldPrice);
-      ShopUtils.strikeText(secondOldPrice);
+      CommonUtils.makeMiddlelineForTextView(firstOldPrice);
+      CommonUtils.makeMiddlelineForTextView(secondOldPrice);
     }
 
     if(data != null && data.getGoodsList().size() > 0){
@@ -163,13 +163,13 @@ public class PromotionGoodsModuleView extends BaseModuleView {
    * position from the latest bind.
    */
   void trackGoodsClick(ShopCommonModuleData.Goods goods) {
-    String cInfo = CollectManager.getInstance().getCollector().getCollectInfo(getContext(), goods.getIid());
+    String cInfo = CollectManager.getInstance().getRouter().jumpToGoodsDetail(getContext(), goods.getIid());
     PtpHelper.storeRef("_items", mPosition);
     MGVegetaGlass.instance().event("04004", "params", cInfo);
   }
 
   private int getImageWidth() {
-    return BlurUtils.getCenterOffset(getContext());
+    return ImageUtils.getPicDesireWidth(getContext());
   }
 
   /**

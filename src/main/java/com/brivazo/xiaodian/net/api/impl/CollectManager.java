@@ -5,14 +5,21 @@ import android.graphics.Bitmap;
 import com.bellano.api.BaseApi;
 import com.bellano.api.UICallback;
 import com.bellano.model.MGBaseData;
+import com.brivazo.fulltank.DataCallback;
 import com.brivazo.shop.ShopConstants;
 import com.brivazo.xiaodian.net.api.ShopRequestApi;
+import com.brivazo.xiaodian.sdk.config.IShopJumpBus;
+import com.brivazo.xiaodian.sdk.config.IUserStatusProvider;
+import com.brivazo.xiaodian.sdk.config.ShopApiConfig;
+import com.brivazo.xiaodian.sdk.config.builder.ShopSdkConfiger;
+import com.brivazo.xiaodian.shop.api.ShopApi;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Hands the little shop's screens their request API; the default one calls the shop backend.
+ * Hands the little shop's screens and the shop page their request API (the default one calls the
+ * shop backend) and the configuration of the shop page's walls.
  */
 public class CollectManager {
     private static final CollectManager INSTANCE = new CollectManager();
@@ -45,7 +52,41 @@ public class CollectManager {
             }
             return BaseApi.getInstance().post(ShopConstants.BASE_URL + "xiaodian/shop/save", params, dataClass, true, callback);
         }
+
+        @Override
+        public <T extends MGBaseData> int requestShopHeader(String shopId, Class<T> dataClass, UICallback<T> callback,
+                                                            DataCallback<T> dataCallback) {
+            Map<String, String> params = new HashMap<String, String>();
+            params.put("shopId", shopId);
+            return BaseApi.getInstance().get(shopApiUrl("getShop"), params, dataClass, callback, dataCallback);
+        }
+
+        @Override
+        public <T extends MGBaseData> int requestShopCategories(String shopId, boolean needTree, Class<T> dataClass,
+                                                                UICallback<T> callback) {
+            Map<String, String> params = new HashMap<String, String>();
+            params.put("shopId", shopId);
+            params.put("needTree", needTree ? "1" : "0");
+            return BaseApi.getInstance().get(shopApiUrl("getCategory"), params, dataClass, callback);
+        }
+
+        @Override
+        public <T extends MGBaseData> int requestDecorateWalls(String shopId, String iid, Class<T> dataClass,
+                                                               UICallback<T> callback) {
+            Map<String, String> params = new HashMap<String, String>();
+            params.put("shopId", shopId);
+            if (iid != null) {
+                params.put("iid", iid);
+            }
+            return BaseApi.getInstance().get(shopApiUrl("decorateWalls"), params, dataClass, callback);
+        }
     };
+
+    private ShopApiConfig mApiConfig = ShopApiConfig.defaultConfig();
+
+    private static String shopApiUrl(String name) {
+        return ShopApi.BASE_HOST + ShopApi.API_PATH + name;
+    }
 
     public static CollectManager getInstance() {
         return INSTANCE;
@@ -53,5 +94,32 @@ public class CollectManager {
 
     public ShopRequestApi getShopRequestApi() {
         return mShopRequestApi;
+    }
+
+    public ShopRequestApi getApi() {
+        return mShopRequestApi;
+    }
+
+    public ShopApiConfig getApiConfig() {
+        return mApiConfig;
+    }
+
+    /** The user's state (signed in, search bar shown) as the host app tells the shop module. */
+    public IUserStatusProvider getCartManager() {
+        return ShopSdkConfiger.getShopSdkConfigFactory().getUserStatusProvider();
+    }
+
+    /** Where the shop's screens lead (sign-in, goods detail, search in the shop). */
+    public IShopJumpBus getLoginHelper() {
+        return ShopSdkConfiger.getShopSdkConfigFactory().getShopJumpBus();
+    }
+
+    public IShopJumpBus getRouter() {
+        return getLoginHelper();
+    }
+
+    /** Takes the walls' configuration afresh, as a shop page does when it opens. */
+    public void refresh() {
+        mApiConfig = ShopApiConfig.defaultConfig();
     }
 }

@@ -7,7 +7,7 @@ import com.bellano.api.UICallback;
 import com.bellano.api.UnpackUICallback;
 import com.bellano.model.MGBaseData;
 import com.brivazo.dy.shop.api.ShopApi;
-import com.brivazo.dy.shop.api.UICallBack;
+import com.brivazo.dy.shop.api.ApiCallback;
 import com.brivazo.dy.shop.model.ShopProInfoData;
 import com.brivazo.fulltank.CacheCallback;
 import com.brivazo.xiaodian.sdk.config.IShopNetRequestApi;
@@ -90,25 +90,25 @@ public class ShopNetRequestApiBase implements IShopNetRequestApi {
         return "";
     }
     @Override
-    public <T extends ShopProInfoData> int getProInfo(String shopId,final String proId, final Class<T> dataClass, final UICallBack<T> callBack) {
+    public <T extends ShopProInfoData> int getProInfo(String shopId,final String proId, final Class<T> dataClass, final ApiCallback<T> callBack) {
         final Map<String, String> params = new HashMap<String, String>();
         params.put("shopId", shopId);
         // proId is omitted when it is null or empty, since TextUtils.isEmpty treats both alike.
         if(!TextUtils.isEmpty(proId)){
             params.put("proId", proId);
         }
-        // The raw response string is parsed into dataClass via ShopApi.toJson and then delivered
-        // through the UICallBack, so callers get typed data and failure codes through
-        // onNot1001Completed.
+        // The raw response string is parsed into dataClass via ShopApi.fromJson2 and then delivered
+        // through the ApiCallback, so callers get typed data and failure codes through
+        // onFailure.
         int result = BaseApi.getInstance().get(getProInfoUrl(), params, true,new UnpackUICallback(){
             @Override
             public void onSuccess(String s) {
-                callBack.onCompleted(ShopApi.toJson(s,dataClass));
+                callBack.onSuccess(ShopApi.fromJson2(s,dataClass));
             }
 
             @Override
             public void onFailure(int i, String s) {
-                callBack.onNot1001Completed(i,s);
+                callBack.onFailure(i,s);
             }
         });
 
@@ -121,7 +121,7 @@ public class ShopNetRequestApiBase implements IShopNetRequestApi {
     }
 
     @Override
-    public <T extends MGBaseData> int getPro(final String proId, final Class<T> clazz, final UICallBack<T> callBack) {
+    public <T extends MGBaseData> int getPro(final String proId, final Class<T> clazz, final ApiCallback<T> callBack) {
         final Map<String,String> params = new HashMap<>();
         // Unlike getProInfo, proId is put here even when it is null or empty.
         params.put("proId",proId);
@@ -129,12 +129,12 @@ public class ShopNetRequestApiBase implements IShopNetRequestApi {
 
             @Override
             public void onSuccess(String s) {
-                callBack.onCompleted(ShopApi.toJson(s,clazz));
+                callBack.onSuccess(ShopApi.fromJson2(s,clazz));
             }
 
             @Override
             public void onFailure(int i, String s) {
-                callBack.onNot1001Completed(i,s);
+                callBack.onFailure(i,s);
 
             }
         });

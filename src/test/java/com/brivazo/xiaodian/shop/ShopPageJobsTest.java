@@ -1,0 +1,54 @@
+package com.brivazo.xiaodian.shop;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.brivazo.vwcheaper.AppStart;
+import com.brivazo.xiaodian.shop.activities.ShopPageAct;
+import com.brivazo.xiaodian.shop.widget.ProfileRecycleView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShopPageJobsTest {
+
+    static void waitUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    static <T> T view(Activity activity, String name) {
+        @SuppressWarnings("unchecked")
+        T view = (T) activity.findViewById(activity.getResources().getIdentifier(name, "id", activity.getPackageName()));
+        return view;
+    }
+
+    static int goodsShown(Activity activity) {
+        ProfileRecycleView list = view(activity, "staggeredRecyclerView");
+        RecyclerView.Adapter adapter = list == null ? null : list.getAdapter();
+        return adapter == null ? 0 : adapter.getItemCount();
+    }
+
+    /** The route go://shop opens the shop page: its header shows the shop, its tab the shop's goods. */
+    @Test
+    public void shopPageShowsShopAndGoods() throws Exception {
+        final Activity shop = AppStart.start("go://shop?shopId=s9");
+        assertTrue(shop instanceof ShopPageAct);
+        waitUntil(() -> view(shop, "header_sign") != null && "Shop s9".equals(((TextView) view(shop, "header_sign")).getText().toString()));
+        assertEquals("Sold 84", ((TextView) view(shop, "header_stat_trans")).getText().toString());
+        waitUntil(() -> goodsShown(shop) > 0);
+        assertTrue(AppStart.texts(shop).toString(), AppStart.texts(shop).contains("Shop s9"));
+    }
+}
