@@ -1,5 +1,6 @@
 package com.brivazo.stubserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -10,18 +11,30 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentSkipListSet;
 
 /**
  * The chat's message server (P12), on a loopback socket: packets as the chat SDK writes them (a
  * 16-byte header: length, service id, command id, sequence number, version, reserved; then a JSON
  * body). It logs users in by the token that the IM token path handed out, kicks out an older
- * connection of the same user, echoes heartbeats and describes users.
+ * connection of the same user, echoes heartbeats and describes users. It opens conversations
+ * ("chat:session:<id>": a user-to-user one is "p2p_<a>_<b>" of the two ids in order) and passes
+ * messages between their members: a message gets the session's next id and is kept
+ * ("chat:msgs:<id>"); an online receiver gets it pushed at once, an offline one when it logs in
+ * ("chat:offline:<uid>", until it acknowledges it), and then the server answers the sender in the
+ * offline receiver's name, quoting what it got. Unread counts are kept per user and session.
  */
 final class ChatServer {
     static final int SID_LOGIN = 1;
     static final int SID_USER = 2;
+    static final int SID_MESSAGE = 3;
+    static final int SID_SESSION = 4;
 
     private static ServerSocket server;
     /** The logged-in connections, by user id. */
@@ -91,7 +104,106 @@ final class ChatServer {
                 socket.close();
             } else if (sid == SID_USER && cid == 1) {
                 send(SID_USER, 2, seq, describe(str(json, "userId")));
+            } else if (sid == SID_SESSION) {
+                session(cid, seq, json);
+            } else if (sid == SID_MESSAGE) {
+                message(cid, seq, json);
             }
+        }
+
+        private void session(int cid, int seq, JsonObject json) throws IOException {
+            if (cid == 5) {
+                JsonObject answer = new JsonObject();
+                JsonArray list = new JsonArray();
+                for (String sessionId : sessionsOf(userId)) {
+                    list.add(describeSession(sessionId, userId));
+                }
+                answer.add("sessions", list);
+                send(SID_SESSION, 6, seq, answer);
+                return;
+            }
+            String sessionId = str(json, "sessionId");
+            if (cid == 1) {
+                String target = str(json, "targetId");
+                if (target.isEmpty() || target.equals(userId)) {
+                    sendResult(cid + 1, seq, 7);
+                    return;
+                }
+                sessionId = openP2P(userId, target);
+            } else if (!isMember(sessionId, userId)) {
+                sendResult(cid + 1, seq, 5);
+                return;
+            }
+            if (cid == 7) {
+                sessionsOf(userId).remove(sessionId);
+                sendResult(8, seq, 0);
+                return;
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("result", 0);
+            answer.add("session", describeSession(sessionId, userId));
+            send(SID_SESSION, cid + 1, seq, answer);
+        }
+
+        private void message(int cid, int seq, JsonObject json) throws IOException {
+            if (cid == 1) {
+                JsonObject msg = json.getAsJsonObject("message");
+                String sessionId = str(msg, "sessionId");
+                if (!isMember(sessionId, userId)) {
+                    JsonObject answer = new JsonObject();
+                    answer.addProperty("result", 5);
+                    send(SID_MESSAGE, 2, seq, answer);
+                    return;
+                }
+                int msgId = deliver(sessionId, userId, msg);
+                JsonObject answer = new JsonObject();
+                answer.addProperty("result", 0);
+                answer.addProperty("msgId", msgId);
+                send(SID_MESSAGE, 2, seq, answer);
+                for (String member : members(sessionId)) {
+                    if (!member.equals(userId) && !online.containsKey(member)) {
+                        autoReply(sessionId, member, msg);
+                    }
+                }
+            } else if (cid == 4) {
+                List<JsonObject> waiting = offline(userId);
+                synchronized (waiting) {
+                    waiting.removeIf(m -> str(m, "sessionId").equals(str(json, "sessionId"))
+                            && m.get("msgId").getAsInt() == json.get("msgId").getAsInt());
+                }
+            } else if (cid == 5) {
+                StubServer.store.put("chat:unread:" + userId + ":" + str(json, "sessionId"), 0);
+            } else if (cid == 6) {
+                history(seq, json);
+            }
+        }
+
+        private void history(int seq, JsonObject json) throws IOException {
+            String sessionId = str(json, "sessionId");
+            JsonArray list = new JsonArray();
+            if (isMember(sessionId, userId)) {
+                int anchor = json.get("msgId").getAsInt();
+                boolean up = json.get("direction").getAsInt() != 2;
+                int count = json.get("count").getAsInt();
+                List<JsonObject> all = messages(sessionId);
+                synchronized (all) {
+                    for (int i = up ? all.size() - 1 : 0; i >= 0 && i < all.size() && list.size() < count; i += up ? -1 : 1) {
+                        int id = all.get(i).get("msgId").getAsInt();
+                        if (up ? id < anchor : id > anchor) {
+                            list.add(all.get(i));
+                        }
+                    }
+                }
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("msgList", list);
+            send(SID_MESSAGE, 7, seq, answer);
+        }
+
+        private void sendResult(int cid, int seq, int result) throws IOException {
+            JsonObject answer = new JsonObject();
+            answer.addProperty("result", result);
+            send(SID_SESSION, cid, seq, answer);
         }
 
         private void login(int seq, JsonObject json) throws IOException {
@@ -116,6 +228,18 @@ final class ChatServer {
             answer.addProperty("avatarUrl", str(user, "avatar"));
             answer.addProperty("userType", 0);
             send(SID_LOGIN, 2, seq, answer);
+            List<JsonObject> waiting = offline(uid);
+            synchronized (waiting) {
+                for (JsonObject msg : waiting) {
+                    push(msg);
+                }
+            }
+        }
+
+        void push(JsonObject msg) throws IOException {
+            JsonObject packet = new JsonObject();
+            packet.add("message", msg);
+            send(SID_MESSAGE, 3, 0, packet);
         }
 
         synchronized void send(int sid, int cid, int seq, JsonObject json) throws IOException {
@@ -130,6 +254,120 @@ final class ChatServer {
             out.write(body);
             out.flush();
         }
+    }
+
+    /** Opens (or finds) the conversation of two users; each has it in its list. */
+    static String openP2P(String a, String b) {
+        String sessionId = a.compareTo(b) < 0 ? "p2p_" + a + "_" + b : "p2p_" + b + "_" + a;
+        StubServer.store.putIfAbsent("chat:session:" + sessionId, new ArrayList<String>(Arrays.asList(a, b)));
+        sessionsOf(a).add(sessionId);
+        sessionsOf(b).add(sessionId);
+        return sessionId;
+    }
+
+    @SuppressWarnings("unchecked")
+    static List<String> members(String sessionId) {
+        Object members = StubServer.store.get("chat:session:" + sessionId);
+        return members == null ? new ArrayList<String>() : (List<String>) members;
+    }
+
+    static boolean isMember(String sessionId, String uid) {
+        return members(sessionId).contains(uid);
+    }
+
+    @SuppressWarnings("unchecked")
+    static Set<String> sessionsOf(String uid) {
+        return (Set<String>) StubServer.store.computeIfAbsent("chat:sessionsof:" + uid,
+                k -> new ConcurrentSkipListSet<String>());
+    }
+
+    @SuppressWarnings("unchecked")
+    static List<JsonObject> messages(String sessionId) {
+        return (List<JsonObject>) StubServer.store.computeIfAbsent("chat:msgs:" + sessionId,
+                k -> new ArrayList<JsonObject>());
+    }
+
+    @SuppressWarnings("unchecked")
+    static List<JsonObject> offline(String uid) {
+        return (List<JsonObject>) StubServer.store.computeIfAbsent("chat:offline:" + uid,
+                k -> new ArrayList<JsonObject>());
+    }
+
+    static int unread(String uid, String sessionId) {
+        Object count = StubServer.store.get("chat:unread:" + uid + ":" + sessionId);
+        return count == null ? 0 : (Integer) count;
+    }
+
+    /**
+     * Keeps a message under the session's next id and hands it to the other members: pushed to the
+     * online ones, kept for the offline ones; each counts it unread.
+     */
+    static int deliver(String sessionId, String from, JsonObject msg) throws IOException {
+        List<JsonObject> all = messages(sessionId);
+        JsonObject kept = msg.deepCopy();
+        synchronized (all) {
+            kept.addProperty("msgId", all.isEmpty() ? 1 : all.get(all.size() - 1).get("msgId").getAsInt() + 1);
+            kept.addProperty("sessionId", sessionId);
+            kept.addProperty("fromId", from);
+            all.add(kept);
+        }
+        for (String member : members(sessionId)) {
+            if (member.equals(from)) {
+                continue;
+            }
+            sessionsOf(member).add(sessionId);
+            StubServer.store.put("chat:unread:" + member + ":" + sessionId, unread(member, sessionId) + 1);
+            Client client = online.get(member);
+            if (client != null) {
+                client.push(kept);
+            } else {
+                List<JsonObject> waiting = offline(member);
+                synchronized (waiting) {
+                    waiting.add(kept);
+                }
+            }
+        }
+        return kept.get("msgId").getAsInt();
+    }
+
+    /** The offline receiver's answer to the sender: what it got, quoted. */
+    static void autoReply(String sessionId, String receiver, JsonObject msg) throws IOException {
+        String name = str(describe(receiver), "name");
+        boolean text = !msg.has("displayType") || msg.get("displayType").getAsInt() == 1;
+        JsonObject reply = new JsonObject();
+        reply.addProperty("msgType", 1);
+        reply.addProperty("displayType", 1);
+        reply.addProperty("content", name + " is away and got: " + (text ? str(msg, "content") : "your message"));
+        reply.addProperty("createTime", System.currentTimeMillis() / 1000);
+        reply.addProperty("pushName", name);
+        deliver(sessionId, receiver, reply);
+    }
+
+    /** A conversation as one of its members sees it: the other side, the last message, unread. */
+    static JsonObject describeSession(String sessionId, String uid) {
+        JsonObject json = new JsonObject();
+        json.addProperty("sessionId", sessionId);
+        String target = "";
+        for (String member : members(sessionId)) {
+            if (!member.equals(uid)) {
+                target = member;
+            }
+        }
+        json.addProperty("targetId", target);
+        json.addProperty("contactType", 1);
+        List<JsonObject> all = messages(sessionId);
+        synchronized (all) {
+            if (!all.isEmpty()) {
+                JsonObject last = all.get(all.size() - 1);
+                json.addProperty("lastMsgId", last.get("msgId").getAsInt());
+                json.addProperty("lastMsg", str(last, "content"));
+                json.addProperty("lastMsgType", last.has("msgType") ? last.get("msgType").getAsInt() : 1);
+                json.addProperty("lastSenderName", str(last, "pushName"));
+                json.addProperty("updateTime", last.has("createTime") ? last.get("createTime").getAsLong() : 0);
+            }
+        }
+        json.addProperty("unReadCnt", unread(uid, sessionId));
+        return json;
     }
 
     /** A user as the account backend knows it (name, avatar), else by its id. */

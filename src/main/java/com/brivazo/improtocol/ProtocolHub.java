@@ -1,6 +1,8 @@
 package com.brivazo.improtocol;
 
 import com.brivazo.improtocol.protocol.LoginProtocol;
+import com.brivazo.improtocol.protocol.MessageProtocol;
+import com.brivazo.improtocol.protocol.SessionProtocol;
 import com.brivazo.improtocol.protocol.UserProtocol;
 
 import java.util.concurrent.ConcurrentHashMap;
@@ -19,6 +21,8 @@ public class ProtocolHub {
     public ProtocolHub() {
         handleProtocol(LoginProtocol.values);
         handleProtocol(UserProtocol.values);
+        handleProtocol(MessageProtocol.values);
+        handleProtocol(SessionProtocol.values);
     }
 
     public static ProtocolHub getInstance() {

@@ -5,6 +5,14 @@ import android.content.Context;
 import com.bellano.api.BaseApi;
 import com.brivazo.im.nova.conn.IMMgjTokenManager;
 import com.brivazo.imbase.conn.IMConnApi;
+import com.brivazo.imsdk.callback.IMValueCallback;
+import com.brivazo.imsdk.data.domain.IMTextMessage;
+import com.brivazo.imsdk.data.entity.IMMessageEntity;
+import com.brivazo.imsdk.data.entity.SessionInfo;
+import com.brivazo.imsdk.data.support.MessageType;
+import com.brivazo.imsdk.manager.IMChat;
+import com.brivazo.imsdk.manager.IMMessageManager;
+import com.brivazo.imsdk.manager.IMSessionManager;
 import com.brivazo.imsdk.manager.IMUserManager;
 import com.brivazo.user.data.MGLoginData;
 import com.brivazo.stubserver.StubServer;
@@ -18,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -26,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The chat core's jobs against the chat stand-in: logging in to the message server with the
- * app's sign.
+ * app's sign; sending a text and receiving, storing and reading an answer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatCoreJobsTest {
@@ -39,7 +49,11 @@ public class ChatCoreJobsTest {
 
     @After
     public void stop() {
-        IMConnApi.getInstance().destory();
+        if (IMChat.getInstance().isInit()) {
+            IMChat.getInstance().destory();
+        } else {
+            IMConnApi.getInstance().destory();
+        }
         MGUserManager.getInstance().logoutComplete();
         BaseApi.getInstance().setUserInfo(false, "", "");
     }
@@ -70,6 +84,67 @@ public class ChatCoreJobsTest {
         IMMgjTokenManager.getInstance().initEnv(app);
         IMConnApi.getInstance().onStart(IMMgjTokenManager.getInstance());
         IMMgjTokenManager.getInstance().authLoginApi(uid, sign);
+    }
+
+    /** Starts the chat SDK as the chat starts it (IMChat over the token manager) and logs in. */
+    static void startChat(String uid, String sign) {
+        Context app = RuntimeEnvironment.getApplication();
+        IMChat.getInstance().initEnv(app, "brivazo", uid, "device-1");
+        IMMgjTokenManager.getInstance().initEnv(app);
+        IMChat.getInstance().onStart(IMMgjTokenManager.getInstance());
+        IMMgjTokenManager.getInstance().authLoginApi(uid, sign);
+    }
+
+    /** A text message of the user's as the chat's message builder makes one. */
+    static IMTextMessage text(SessionInfo session, String content) {
+        IMTextMessage msg = new IMTextMessage();
+        msg.setSessionId(session.getSessionId());
+        msg.setFromId(IMConnApi.getInstance().getLoginUserId());
+        msg.setCreateTime(System.currentTimeMillis() / 1000);
+        msg.setMsgType(MessageType.TEXT.getNetVal());
+        msg.setMsgContent(content);
+        msg.setStatus(1);
+        msg.setRenderType((byte) 0);
+        msg.setPushName("");
+        msg.setMsgId(IMMessageManager.getInstance().queryFailMsgIdPos(session.getSessionId()));
+        return msg;
+    }
+
+    @Test
+    public void sendsATextAndGetsTheAnswerOfAnOfflineUser() throws Exception {
+        loginApp("c1", "s1");
+        startChat("c1", "s1");
+        waitUntil(() -> IMConnApi.getInstance().isOnline());
+        List<SessionInfo> opened = new ArrayList<>();
+        IMSessionManager.getInstance().reqCreateSession("c2", 1, new IMValueCallback<SessionInfo>() {
+            @Override
+            public void onSuccess(SessionInfo value) {
+                opened.add(value);
+            }
+
+            @Override
+            public void onFailure(int errorCode, String errorMsg) {
+            }
+        });
+        waitUntil(() -> !opened.isEmpty());
+        SessionInfo session = opened.get(0);
+        assertEquals("c2", session.getTargetId());
+
+        IMTextMessage hello = text(session, "hello");
+        IMMessageManager.getInstance().sendMessage(hello);
+        // accepted: the server's id, stored as sent
+        waitUntil(() -> hello.getStatus() == 3);
+        assertEquals(1, hello.getMsgId());
+        // c2 is offline: its answer arrives, is stored and counts unread
+        waitUntil(() -> IMSessionManager.getInstance().findSession(session.getSessionId()).getUnReadCnt() == 1);
+        IMMessageEntity last = IMMessageManager.getInstance().queryRecentlyMessageFromDB(session.getSessionId());
+        assertEquals("c2", last.getFromId());
+        assertEquals("User c2 is away and got: hello", last.getMsgContent());
+        assertEquals("User c2 is away and got: hello",
+                IMSessionManager.getInstance().findSession(session.getSessionId()).getLastMsg());
+        // reading clears it
+        IMMessageManager.getInstance().sendReadAck(session);
+        assertEquals(0, IMSessionManager.getInstance().getUnreadCount());
     }
 
     @Test

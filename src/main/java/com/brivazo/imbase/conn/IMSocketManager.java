@@ -142,6 +142,9 @@ public class IMSocketManager extends IMBaseManager {
         }
 
         try {
+            // The write and the entry into the waiting list hold the lock that messageReceived
+            // takes, so an answer can't be dispatched before its listener waits for it.
+            synchronized (IMSocketManager.class) {
             boolean result = doSendRequest(listener.getImRequest(),listener.getSequenceNo());
             if (result) {
                 // Only NORMAL protocols wait for a response, so only they enter the waiting list.
@@ -157,6 +160,7 @@ public class IMSocketManager extends IMBaseManager {
                 LogUtils.error(LOG_TAG,"#sendPacket#channel is close!");
                 listener.onFailure(1, "socket write数据返回不可用");
                 IMMonitorApiV2.getInstance().onNormalPacketFailed(listener,1);
+            }
             }
         } catch (Exception e) {
             e.printStackTrace();

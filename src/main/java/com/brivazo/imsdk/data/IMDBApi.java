@@ -125,11 +125,11 @@ public class IMDBApi {
         // A second init while the database is open is ignored and keeps the first loginId, so
         // switching accounts needs close() first.
         if ((imOpenHelper != null) && (imOpenHelper.getReadableDatabase().isOpen())) {
-            LogUtils.e(TAG, "#IMDBApi# initEnv DB exception!,cause by db already open");
+            LogUtils.error(TAG, "#IMDBApi# initEnv DB exception!,cause by db already open");
             return;
         }
         this.loginId = loginId;
-        LogUtils.i(TAG, "DB initEnv,loginId:%d", this.loginId);
+        LogUtils.info(TAG, "DB initEnv,loginId:%d", this.loginId);
         // For example, prefix "mgj" and loginId "123" give "mgj_im_123.db", so each account gets
         // its own file.
         String dbName = dbPrefix + "_" + "im" + "_" + this.loginId + ".db";
@@ -154,7 +154,7 @@ public class IMDBApi {
      */
     private void isInitOk() {
         if (imOpenHelper == null) {
-            LogUtils.e(TAG, "DBInterface#isInit not success or start,cause by openHelper is null");
+            LogUtils.error(TAG, "DBInterface#isInit not success or start,cause by openHelper is null");
             throw new RuntimeException("DBInterface#isInit not success or start,cause by openHelper is null");
         }
     }
@@ -246,9 +246,9 @@ public class IMDBApi {
         // looked up and rewritten whole.
         long id;
         IMMessageEntity entity = getMessageWriteDao().queryBuilder()
-                .b(MessageDao.Properties.MsgId.T(msgEntity.getMsgId()),
-                        MessageDao.Properties.SessionId.T(msgEntity.getSessionId()))
-                .amO();
+                .where(MessageDao.Properties.MsgId.eq(msgEntity.getMsgId()),
+                        MessageDao.Properties.SessionId.eq(msgEntity.getSessionId()))
+                .unique();
         id = entity.getId();
         if (entity.getDisplayType() == 4) {//4为组合消息
             try {
@@ -283,7 +283,7 @@ public class IMDBApi {
         if (sessionIdList != null && sessionIdList.size() > 0) {
 
             try {
-                getMessageWriteDao().queryBuilder().b(MessageDao.Properties.SessionId.e(sessionIdList)).amT().amC();
+                getMessageWriteDao().queryBuilder().where(MessageDao.Properties.SessionId.in(sessionIdList)).buildDelete().executeDeleteWithoutDetachingEntities();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -299,11 +299,11 @@ public class IMDBApi {
             return msgEntity;
         } else {
             try {
-                msgEntity = getMessageReadDao().queryBuilder().b(MessageDao.Properties.SessionId.T(sessionId),
-                                                                MessageDao.Properties.Status.T(3))
-                        .b(MessageDao.Properties.MsgId)
-                        .kh(1)
-                        .amS().amO();
+                msgEntity = getMessageReadDao().queryBuilder().where(MessageDao.Properties.SessionId.eq(sessionId),
+                                                                MessageDao.Properties.Status.eq(3))
+                        .orderDesc(MessageDao.Properties.MsgId)
+                        .limit(1)
+                        .build().unique();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -317,7 +317,7 @@ public class IMDBApi {
     public List<IMMessageEntity> getAllSendingMessageList() {
         List<IMMessageEntity> msgList;
         try {
-            msgList = getMessageReadDao().queryBuilder().b(MessageDao.Properties.Status.T(1)).amL();
+            msgList = getMessageReadDao().queryBuilder().where(MessageDao.Properties.Status.eq(1)).list();
         } catch (Exception e) {
             e.printStackTrace();
             msgList = Collections.emptyList();
@@ -331,10 +331,10 @@ public class IMDBApi {
             return msgEntity;
         }else{
             try{
-                msgEntity = getMessageReadDao().queryBuilder().b(MessageDao.Properties.SessionId.T(sessionId))
-                        .b(MessageDao.Properties.CreateTime)
-                        .kh(1)
-                        .amS().amO();
+                msgEntity = getMessageReadDao().queryBuilder().where(MessageDao.Properties.SessionId.eq(sessionId))
+                        .orderDesc(MessageDao.Properties.CreateTime)
+                        .limit(1)
+                        .build().unique();
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -348,10 +348,10 @@ public class IMDBApi {
             return msgEntity;
         }else{
             try{
-                msgEntity = getMessageReadDao().queryBuilder().b(MessageDao.Properties.SessionId.T(sessionId),MessageDao.Properties.Status.T(3))
-                        .b(MessageDao.Properties.CreateTime)
-                        .kh(1)
-                        .amS().amO();
+                msgEntity = getMessageReadDao().queryBuilder().where(MessageDao.Properties.SessionId.eq(sessionId),MessageDao.Properties.Status.eq(3))
+                        .orderDesc(MessageDao.Properties.CreateTime)
+                        .limit(1)
+                        .build().unique();
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -365,7 +365,7 @@ public class IMDBApi {
             return msgEntity;
         }else{
             try{
-                msgEntity = getMessageReadDao().queryBuilder().b(MessageDao.Properties.SessionId.T(sessionId),MessageDao.Properties.MsgId.T(msgId)).amS().amO();
+                msgEntity = getMessageReadDao().queryBuilder().where(MessageDao.Properties.SessionId.eq(sessionId),MessageDao.Properties.MsgId.eq(msgId)).build().unique();
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -383,11 +383,11 @@ public class IMDBApi {
             msgList = Collections.emptyList();
         } else {
             try {
-                msgList = getMessageReadDao().queryBuilder().b(MessageDao.Properties.SessionId.T(sessionId),
-                        MessageDao.Properties.DisplayType.T(2))
-                        .b(MessageDao.Properties.CreateTime, MessageDao.Properties.MsgId)
-                        .amS()
-                        .amL();
+                msgList = getMessageReadDao().queryBuilder().where(MessageDao.Properties.SessionId.eq(sessionId),
+                        MessageDao.Properties.DisplayType.eq(2))
+                        .orderDesc(MessageDao.Properties.CreateTime, MessageDao.Properties.MsgId)
+                        .build()
+                        .list();
             } catch (Exception e) {
                 e.printStackTrace();
                 msgList = Collections.emptyList();
@@ -409,41 +409,41 @@ public class IMDBApi {
         try {
             StringBuilder sb = new StringBuilder();
             sb.append("SELECT * FROM ").append("Message")
-                    .append(" WHERE ").append(MessageDao.Properties.SessionId.dlO).append("=?")
+                    .append(" WHERE ").append(MessageDao.Properties.SessionId.columnName).append("=?")
                     .append(" AND ");
             // For status 3 the anchor is paged by createTime and msgId together. Rows with the
             // same createTime are kept only if their msgId is positive and below the anchor's.
             if (entity.getStatus() == 3) {
                 sb.append("((")
-                        .append(MessageDao.Properties.CreateTime.dlO).append("<?")
+                        .append(MessageDao.Properties.CreateTime.columnName).append("<?")
                         .append(" AND ")
-                        .append(MessageDao.Properties.MsgId.dlO).append("<? ")
+                        .append(MessageDao.Properties.MsgId.columnName).append("<? ")
                         .append(") OR ")
                         .append("(")
-                        .append(MessageDao.Properties.CreateTime.dlO).append("=?")
+                        .append(MessageDao.Properties.CreateTime.columnName).append("=?")
                         .append(" AND (")
-                        .append(MessageDao.Properties.MsgId.dlO).append(" >0")
+                        .append(MessageDao.Properties.MsgId.columnName).append(" >0")
                         .append(" AND ")
-                        .append(MessageDao.Properties.MsgId.dlO).append(" <? ")
+                        .append(MessageDao.Properties.MsgId.columnName).append(" <? ")
                         .append(")))")
                 ;
             } else {
                 // Any other status pages by createTime alone, so rows sharing the anchor's
                 // createTime are skipped.
-                sb.append(MessageDao.Properties.CreateTime.dlO).append("<?");
+                sb.append(MessageDao.Properties.CreateTime.columnName).append("<?");
             }
             // days is put into the SQL text, not bound. The strftime value is in seconds; days = 7
             // keeps rows whose CreateTime is later than local now minus seven days.
             if(days != 0)
-            sb.append(" AND ").append(MessageDao.Properties.CreateTime.dlO)
+            sb.append(" AND ").append(MessageDao.Properties.CreateTime.columnName)
                     .append("> (SELECT strftime('%s','now','-").append(days).append(" day','localtime')) ");
 
             // Newest first, with msgId and then Id breaking ties, so repeated pages come back in a
             // stable order. LIMIT 0,count takes the first count rows.
             sb.append(" ORDER BY ")
-                    .append(MessageDao.Properties.CreateTime.dlO).append(" DESC, ")
-                    .append(MessageDao.Properties.MsgId.dlO).append(" DESC, ")
-                    .append(MessageDao.Properties.Id.dlO).append(" DESC")
+                    .append(MessageDao.Properties.CreateTime.columnName).append(" DESC, ")
+                    .append(MessageDao.Properties.MsgId.columnName).append(" DESC, ")
+                    .append(MessageDao.Properties.Id.columnName).append(" DESC")
                     .append(" limit 0,? ")
                     ;
             // The argument arrays must match the placeholders of the branch above: three for other
@@ -479,10 +479,10 @@ public class IMDBApi {
             msgEntityList = Collections.emptyList();
         } else {
             try {
-                msgEntityList = getMessageWriteDao().queryBuilder().b(MessageDao.Properties.SessionId.T(sessionId),
-                        MessageDao.Properties.Status.U(3))
-                        .amS()
-                        .amL();
+                msgEntityList = getMessageWriteDao().queryBuilder().where(MessageDao.Properties.SessionId.eq(sessionId),
+                        MessageDao.Properties.Status.notEq(3))
+                        .build()
+                        .list();
             } catch (Exception e) {
                 e.printStackTrace();
                 msgEntityList = Collections.emptyList();
@@ -504,10 +504,10 @@ public class IMDBApi {
         } else {
             try {
                 StringBuilder sb = new StringBuilder();
-                sb.append("SELECT ").append("MAX(").append(MessageDao.Properties.MsgId.dlO).append(") FROM ")
+                sb.append("SELECT ").append("MAX(").append(MessageDao.Properties.MsgId.columnName).append(") FROM ")
                         .append("Message")
-                        .append(" WHERE ").append(MessageDao.Properties.SessionId.dlO).append(" =? AND ")
-                        .append(MessageDao.Properties.MsgId.dlO).append(" < 0");
+                        .append(" WHERE ").append(MessageDao.Properties.SessionId.columnName).append(" =? AND ")
+                        .append(MessageDao.Properties.MsgId.columnName).append(" < 0");
                 cursor = getMessageReadDao().getDatabase().rawQuery(sb.toString(), new String[]{sessionId});
                 while (cursor != null && cursor.moveToNext()) {
                     ret = cursor.getInt(0);
@@ -538,9 +538,9 @@ public class IMDBApi {
         } else {
             try {
                 StringBuilder sb = new StringBuilder();
-                sb.append("SELECT ").append("MAX(").append(MessageDao.Properties.Id.dlO).append(") FROM ")
+                sb.append("SELECT ").append("MAX(").append(MessageDao.Properties.Id.columnName).append(") FROM ")
                         .append("Message")
-                        .append(" WHERE ").append(MessageDao.Properties.SessionId.dlO).append(" =?");
+                        .append(" WHERE ").append(MessageDao.Properties.SessionId.columnName).append(" =?");
                 // A session with no rows yields a NULL MAX, so the result then comes from reading
                 // NULL as an int, not from the MAX_VALUE default.
                 cursor = getMessageReadDao().getDatabase().rawQuery(sb.toString(), new String[]{sessionId});
@@ -598,9 +598,9 @@ public class IMDBApi {
         } else {
             try {
                 sessionInfo = getSessionReadDao().queryBuilder()
-                        .b(SessionDao.Properties.TargetId.T(targetId))
-                        .kh(1)
-                        .amS().amO();
+                        .where(SessionDao.Properties.TargetId.eq(targetId))
+                        .limit(1)
+                        .build().unique();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -617,10 +617,10 @@ public class IMDBApi {
         } else {
             try {
                 sessionInfo = getSessionReadDao().queryBuilder()
-                        .b(SessionDao.Properties.TargetId.T(targetId))
-                        .b(SessionDao.Properties.ContactType.T(contactType))
-                        .kh(1)
-                        .amS().amO();
+                        .where(SessionDao.Properties.TargetId.eq(targetId))
+                        .where(SessionDao.Properties.ContactType.eq(contactType))
+                        .limit(1)
+                        .build().unique();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -661,7 +661,7 @@ public class IMDBApi {
 
         if (sessionIdList != null && sessionIdList.size() > 0) {
             try {
-                getSessionWriteDao().queryBuilder().b(SessionDao.Properties.SessionId.e(sessionIdList)).amT().amC();
+                getSessionWriteDao().queryBuilder().where(SessionDao.Properties.SessionId.in(sessionIdList)).buildDelete().executeDeleteWithoutDetachingEntities();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -725,7 +725,7 @@ public class IMDBApi {
         } else {
             try {
                 userItem = getUserReadDao().queryBuilder()
-                        .b(UserDao.Properties.TargetId.T(targetId)).amS().amO();
+                        .where(UserDao.Properties.TargetId.eq(targetId)).build().unique();
             } catch (Exception e) {
             }
         }
@@ -736,7 +736,7 @@ public class IMDBApi {
 
         if (!TextUtils.isEmpty(targetId)) {
             try {
-                getUserWriteDao().queryBuilder().b(UserDao.Properties.TargetId.T(targetId)).amT().amC();
+                getUserWriteDao().queryBuilder().where(UserDao.Properties.TargetId.eq(targetId)).buildDelete().executeDeleteWithoutDetachingEntities();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -800,7 +800,7 @@ public class IMDBApi {
 
         if (targetIdList != null && targetIdList.size() > 0) {
             try {
-                getGroupWriteDao().queryBuilder().b(GroupDao.Properties.TargetId.e(targetIdList)).amT().amC();
+                getGroupWriteDao().queryBuilder().where(GroupDao.Properties.TargetId.in(targetIdList)).buildDelete().executeDeleteWithoutDetachingEntities();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -857,7 +857,7 @@ public class IMDBApi {
         } else {
             try {
                 shopContact = getShopReadDao().queryBuilder()
-                        .b(ShopDao.Properties.TargetId.T(targetId)).amS().amO();
+                        .where(ShopDao.Properties.TargetId.eq(targetId)).build().unique();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -869,7 +869,7 @@ public class IMDBApi {
 
         if (!TextUtils.isEmpty(targetId)) {
             try {
-                getShopWriteDao().queryBuilder().b(ShopDao.Properties.TargetId.T(targetId)).amT().amC();
+                getShopWriteDao().queryBuilder().where(ShopDao.Properties.TargetId.eq(targetId)).buildDelete().executeDeleteWithoutDetachingEntities();
             } catch (Exception e) {
                 e.printStackTrace();
             }

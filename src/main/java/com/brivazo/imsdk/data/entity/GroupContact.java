@@ -1,0 +1,95 @@
+package com.brivazo.imsdk.data.entity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A chat group (the GroupInfo table): owner, admins and members, its description and extras.
+ */
+public class GroupContact extends ContactEntity {
+    public static final int CONTACT_TYPE = 2;
+
+    private Long id;
+    private int version;
+    private String ownerId;
+    private List<String> adminIdList = new ArrayList<String>();
+    private List<String> normalIdList = new ArrayList<String>();
+    private String desc;
+    private String extJson;
+
+    public GroupContact() {
+        contactType = CONTACT_TYPE;
+    }
+
+    public GroupContact(Long id, String targetId, int version, String name, String avatar,
+                        String ownerId, List<String> adminIdList, List<String> normalIdList,
+                        String desc, String extJson) {
+        this();
+        this.id = id;
+        this.targetId = targetId;
+        this.version = version;
+        this.name = name;
+        this.avatar = avatar;
+        this.ownerId = ownerId;
+        this.adminIdList = adminIdList;
+        this.normalIdList = normalIdList;
+        this.desc = desc;
+        this.extJson = extJson;
+    }
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public int getVersion() {
+        return version;
+    }
+
+    public void setVersion(int version) {
+        this.version = version;
+    }
+
+    public String getOwnerId() {
+        return ownerId;
+    }
+
+    public void setOwnerId(String ownerId) {
+        this.ownerId = ownerId;
+    }
+
+    public List<String> getAdminIdList() {
+        return adminIdList;
+    }
+
+    public void setAdminIdList(List<String> adminIdList) {
+        this.adminIdList = adminIdList;
+    }
+
+    public List<String> getNormalIdList() {
+        return normalIdList;
+    }
+
+    public void setNormalIdList(List<String> normalIdList) {
+        this.normalIdList = normalIdList;
+    }
+
+    public String getDesc() {
+        return desc;
+    }
+
+    public void setDesc(String desc) {
+        this.desc = desc;
+    }
+
+    public String getExtJson() {
+        return extJson;
+    }
+
+    public void setExtJson(String extJson) {
+        this.extJson = extJson;
+    }
+}

@@ -1,0 +1,289 @@
+package com.brivazo.imsdk.manager;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.brivazo.imbase.conn.IMBaseManager;
+import com.brivazo.imbase.conn.IMConnApi;
+import com.brivazo.imbase.conn.callback.IMRequestListener;
+import com.brivazo.improtocol.entity.PESession;
+import com.brivazo.improtocol.packet.session.SessionPacket;
+import com.brivazo.imsdk.callback.IMCallBack;
+import com.brivazo.imsdk.callback.IMValueCallback;
+import com.brivazo.imsdk.data.IMDBApi;
+import com.brivazo.imsdk.data.entity.IMMessageEntity;
+import com.brivazo.imsdk.data.entity.SessionInfo;
+import com.brivazo.imsdk.event.SessionEvent;
+import com.brivazo.imsdk.event.UnreadEvent;
+import com.brivazo.utils2.event.EventBus;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * The user's conversations: kept in memory and in the database, opened on the server, updated by
+ * each message sent or received (last message, unread count), newest first.
+ */
+public class IMSessionManager extends IMBaseManager {
+    private static IMSessionManager mInstance;
+
+    private final ConcurrentHashMap<String, SessionInfo> sessions = new ConcurrentHashMap<>();
+
+    public static IMSessionManager getInstance() {
+        if (mInstance == null) {
+            synchronized (IMSessionManager.class) {
+                if (mInstance == null) {
+                    mInstance = new IMSessionManager();
+                }
+            }
+        }
+        return mInstance;
+    }
+
+    @Override
+    public void initEnv(Context context) {
+        super.initEnv(context);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        loadRecentList(null);
+    }
+
+    @Override
+    public void onDestory() {
+        super.onDestory();
+        sessions.clear();
+    }
+
+    /** Loads the stored conversations. */
+    public void loadRecentList(IMCallBack callback) {
+        try {
+            for (SessionInfo session : IMDBApi.getInstance().loadSession()) {
+                sessions.put(session.getSessionId(), session);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            EventBus.getInstance().post(SessionEvent.LOAD_LOCAL_DATA_ERROR);
+            if (callback != null) {
+                callback.onFailure(3, "loadRecentList#" + e);
+            }
+            return;
+        }
+        EventBus.getInstance().post(SessionEvent.LOAD_LOCAL_DATA_OK);
+        if (callback != null) {
+            callback.onSuccess();
+        }
+    }
+
+    /** The conversations, newest first. */
+    public List<SessionInfo> getRecentList() {
+        List<SessionInfo> list = new ArrayList<SessionInfo>(sessions.values());
+        Collections.sort(list, new Comparator<SessionInfo>() {
+            @Override
+            public int compare(SessionInfo lhs, SessionInfo rhs) {
+                return Long.compare(rhs.getUpdateTime(), lhs.getUpdateTime());
+            }
+        });
+        return list;
+    }
+
+    /** The conversations with one kind of contact (1 user, 2 group, 3 shop), newest first. */
+    public List<SessionInfo> getRecentList(int contactType) {
+        List<SessionInfo> list = new ArrayList<SessionInfo>();
+        for (SessionInfo session : getRecentList()) {
+            if (session.getContactType() == contactType) {
+                list.add(session);
+            }
+        }
+        return list;
+    }
+
+    public SessionInfo findSession(String sessionId) {
+        return TextUtils.isEmpty(sessionId) ? null : sessions.get(sessionId);
+    }
+
+    public SessionInfo findSessionByTargetId(String targetId, int contactType) {
+        for (SessionInfo session : sessions.values()) {
+            if (session.getContactType() == contactType && session.getTargetId().equals(targetId)) {
+                return session;
+            }
+        }
+        return null;
+    }
+
+    /** The sum of the conversations' unread counts. */
+    public int getUnreadCount() {
+        int count = 0;
+        for (SessionInfo session : sessions.values()) {
+            count += session.getUnReadCnt();
+        }
+        return count;
+    }
+
+    /**
+     * A message sent or received becomes its conversation's last message; a received one from
+     * someone else counts as unread.
+     */
+    public void updateSessionByMsg(IMMessageEntity msg, boolean isRecv) {
+        SessionInfo session = findSession(msg.getSessionId());
+        if (session == null) {
+            if (isRecv) {
+                reqSessionInfo(msg.getSessionId(), null);
+            }
+            return;
+        }
+        session.setLastMsgId(msg.getMsgId());
+        session.setLastMsg(msg.getMsgContent());
+        session.setLastMsgType(msg.getMsgType());
+        session.setLastMsgSendState(msg.getStatus());
+        session.setLastSenderName(msg.getPushName());
+        session.setUpdateTime(Math.max(session.getUpdateTime(), msg.getCreateTime()));
+        boolean unread = isRecv && !msg.isMineMessage();
+        if (unread) {
+            session.setUnReadCnt(session.getUnReadCnt() + 1);
+        }
+        IMDBApi.getInstance().insertOrUpdateSession(session);
+        EventBus.getInstance().post(SessionEvent.NEED_REFRESH);
+        if (unread) {
+            EventBus.getInstance().post(UnreadEvent.UNREAD_CNT_CHANGE);
+        }
+    }
+
+    public void removeUnread(String sessionId) {
+        SessionInfo session = findSession(sessionId);
+        if (session != null && session.getUnReadCnt() != 0) {
+            session.setUnReadCnt(0);
+            IMDBApi.getInstance().insertOrUpdateSession(session);
+            EventBus.getInstance().post(UnreadEvent.UNREAD_CNT_CHANGE);
+        }
+    }
+
+    /** Opens (or finds) the conversation with a contact on the server. */
+    public void reqCreateSession(String targetId, int contactType, final IMValueCallback<SessionInfo> callback) {
+        IMConnApi.getInstance().sendPacket(new IMRequestListener<SessionPacket.Response>(
+                new SessionPacket.CreateRequest(targetId, contactType)) {
+            @Override
+            public void onSuccess(SessionPacket.Response response) {
+                answer(response, callback);
+            }
+
+            @Override
+            public void onFailure(int errorCode, String reason) {
+                if (callback != null) {
+                    callback.onFailure(errorCode, reason);
+                }
+            }
+        });
+    }
+
+    /** Asks the server for one conversation and keeps it. */
+    public void reqSessionInfo(String sessionId, final IMCallBack callback) {
+        IMConnApi.getInstance().sendPacket(new IMRequestListener<SessionPacket.Response>(
+                new SessionPacket.InfoRequest(sessionId)) {
+            @Override
+            public void onSuccess(SessionPacket.Response response) {
+                answer(response, callback == null ? null : new IMValueCallback<SessionInfo>() {
+                    @Override
+                    public void onSuccess(SessionInfo value) {
+                        callback.onSuccess();
+                    }
+
+                    @Override
+                    public void onFailure(int errorCode, String errorMsg) {
+                        callback.onFailure(errorCode, errorMsg);
+                    }
+                });
+            }
+
+            @Override
+            public void onFailure(int errorCode, String reason) {
+                if (callback != null) {
+                    callback.onFailure(errorCode, reason);
+                }
+            }
+        });
+    }
+
+    /** Removes a conversation on the server, then here with its messages. */
+    public void reqRemoveSession(final String sessionId, final IMCallBack callback) {
+        IMConnApi.getInstance().sendPacket(new IMRequestListener<SessionPacket.Response>(
+                new SessionPacket.RemoveRequest(sessionId)) {
+            @Override
+            public void onSuccess(SessionPacket.Response response) {
+                if (response.getResult() != 0) {
+                    onFailure(response.getResult(), "reqRemoveSession#refused");
+                    return;
+                }
+                boolean hadUnread = sessions.containsKey(sessionId) && sessions.get(sessionId).getUnReadCnt() > 0;
+                sessions.remove(sessionId);
+                IMDBApi.getInstance().deleteSession(Collections.singletonList(sessionId));
+                IMDBApi.getInstance().deleteMessage(Collections.singletonList(sessionId));
+                EventBus.getInstance().post(SessionEvent.NEED_REFRESH);
+                if (hadUnread) {
+                    EventBus.getInstance().post(UnreadEvent.UNREAD_CNT_CHANGE);
+                }
+                if (callback != null) {
+                    callback.onSuccess();
+                }
+            }
+
+            @Override
+            public void onFailure(int errorCode, String reason) {
+                if (callback != null) {
+                    callback.onFailure(errorCode, reason);
+                }
+            }
+        });
+    }
+
+    /** Takes the server's list of conversations in place of the ones kept. */
+    void syncSessions(List<PESession> list) {
+        sessions.clear();
+        List<SessionInfo> stored = new ArrayList<SessionInfo>();
+        for (PESession pe : list) {
+            SessionInfo session = keep(pe);
+            stored.add(session);
+        }
+        IMDBApi.getInstance().batchInsertOrUpdateSession(stored);
+        EventBus.getInstance().post(SessionEvent.SYNC_NET_DATA_OK);
+        EventBus.getInstance().post(UnreadEvent.UNREAD_CNT_CHANGE);
+    }
+
+    private void answer(SessionPacket.Response response, IMValueCallback<SessionInfo> callback) {
+        if (response.getResult() != 0 || response.getSession() == null) {
+            if (callback != null) {
+                callback.onFailure(response.getResult(), "no such session");
+            }
+            return;
+        }
+        SessionInfo session = keep(response.getSession());
+        IMDBApi.getInstance().insertOrUpdateSession(session);
+        EventBus.getInstance().post(SessionEvent.NEED_REFRESH);
+        if (callback != null) {
+            callback.onSuccess(session);
+        }
+    }
+
+    private SessionInfo keep(PESession pe) {
+        SessionInfo session = sessions.get(pe.sessionId);
+        if (session == null) {
+            session = new SessionInfo();
+            session.setSessionId(pe.sessionId);
+            sessions.put(pe.sessionId, session);
+        }
+        session.setTargetId(pe.targetId);
+        session.setContactType(pe.contactType);
+        session.setLastMsgId(pe.lastMsgId);
+        session.setLastMsg(pe.lastMsg);
+        session.setLastMsgType(pe.lastMsgType);
+        session.setLastSenderName(pe.lastSenderName);
+        session.setUnReadCnt(pe.unReadCnt);
+        session.setUpdateTime(pe.updateTime);
+        return session;
+    }
+}
