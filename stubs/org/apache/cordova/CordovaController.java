@@ -4,6 +4,7 @@ package org.apache.cordova;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -49,7 +50,7 @@ public class CordovaController {
         pluginEntries = new ArrayList<PluginEntry>();
     }
 
-    protected void init() {
+    public void init() {
         appView = makeWebView();
         createViews();
         appView.init(cordovaInterface, pluginEntries, preferences);
@@ -140,6 +141,19 @@ public class CordovaController {
                 }
             }
         }
+    }
+
+    /** The screen's start, stop, configuration and focus: nothing for the page to hear here. */
+    public void onStart() {
+    }
+
+    public void onStop() {
+    }
+
+    public void onConfigurationChanged(Configuration newConfig) {
+    }
+
+    public void onWindowFocusChanged(boolean hasFocus) {
     }
 
     public boolean onCreateOptionsMenu(Menu menu) {

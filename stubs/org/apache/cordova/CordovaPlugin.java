@@ -16,9 +16,29 @@ public class CordovaPlugin {
         this.webView = webView;
         this.preferences = preferences;
         initialize(cordova, webView);
+        pluginInitialize();
     }
 
     public void initialize(CordovaInterface cordova, CordovaWebView webView) {
+    }
+
+    /** Called once the plugin has its cordova interface and web view. */
+    protected void pluginInitialize() {
+    }
+
+    /** A message of the web view (onPageStarted, onPageFinished, onReceivedTitle with its data). */
+    public Object onMessage(String id, Object data) {
+        return null;
+    }
+
+    /** True when the plugin takes over the page's navigation to url. */
+    public boolean onOverrideUrlLoading(String url) {
+        return false;
+    }
+
+    /** Whether the page may navigate to url; null when the plugin has no say. */
+    public Boolean shouldAllowNavigation(String url) {
+        return null;
     }
 
     /** Returns false for an action that the plugin does not know. */

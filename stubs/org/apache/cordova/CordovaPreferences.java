@@ -17,6 +17,22 @@ public class CordovaPreferences {
         return value == null ? defaultValue : value;
     }
 
+    public boolean contains(String name) {
+        return prefs.containsKey(name.toLowerCase(Locale.ENGLISH));
+    }
+
+    /** A number, also given as "0x..." or "#..." hexadecimal (a colour). */
+    public int getInteger(String name, int defaultValue) {
+        String value = prefs.get(name.toLowerCase(Locale.ENGLISH));
+        if (value == null) {
+            return defaultValue;
+        }
+        if (value.startsWith("#")) {
+            return (int) Long.parseLong(value.substring(1), 16);
+        }
+        return Long.decode(value).intValue();
+    }
+
     public boolean getBoolean(String name, boolean defaultValue) {
         String value = prefs.get(name.toLowerCase(Locale.ENGLISH));
         return value == null ? defaultValue : Boolean.parseBoolean(value);

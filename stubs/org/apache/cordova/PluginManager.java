@@ -44,6 +44,43 @@ public class PluginManager {
         return plugin;
     }
 
+    /** Hands a web view message to every plugin. */
+    public Object postMessage(String id, Object data) {
+        for (String service : entries.keySet()) {
+            CordovaPlugin plugin = getPlugin(service);
+            if (plugin != null) {
+                Object answer = plugin.onMessage(id, data);
+                if (answer != null) {
+                    return answer;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** True when a plugin takes over the navigation to url. */
+    public boolean onOverrideUrlLoading(String url) {
+        for (String service : entries.keySet()) {
+            CordovaPlugin plugin = getPlugin(service);
+            if (plugin != null && plugin.onOverrideUrlLoading(url)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The first plugin's say on a navigation; without one only the app's own files may load. */
+    public boolean shouldAllowNavigation(String url) {
+        for (String service : entries.keySet()) {
+            CordovaPlugin plugin = getPlugin(service);
+            Boolean allowed = plugin == null ? null : plugin.shouldAllowNavigation(url);
+            if (allowed != null) {
+                return allowed;
+            }
+        }
+        return url.startsWith("file://") || url.startsWith("about:");
+    }
+
     /** Called by the page: the result comes back through the callback id. */
     @JavascriptInterface
     public void exec(String service, String action, String callbackId, String rawArgs) {

@@ -51,7 +51,7 @@ public class DebugPlugin extends HDPBasePlugin {
     public void initialize (CordovaInterface cordova, CordovaWebView webView)
     {
         super.initialize(cordova, webView);
-        RuntimeLibConfig mogubase = RuntimeLibConfig.getInstance(cordova.getActivity());
+        RuntimeLibConfig mogubase = RuntimeLibConfig.getInstance();
         // Debugging stays off unless the runtime config is ready and "useDebug" is true.
         boolean useDebug = mogubase.isReady() && mogubase.getBoolean("useDebug");
 

@@ -14,6 +14,7 @@ public final class a_2 {
     }
 
     public static final class g {
+        public static final int action_reset = R.id.action_reset;
         public static final int base_layout_title = R.id.base_layout_title;
         public static final int base_layout_title_divider = R.id.base_layout_title_divider;
         public static final int body = R.id.body;
@@ -30,13 +31,31 @@ public final class a_2 {
 
     public static final class i {
         public static final int base_ly_act = R.layout.base_ly_act;
+        public static final int debug_preference = R.layout.debug_preference;
         public static final int web_error_view = R.layout.web_error_view;
         public static final int webview_title = R.layout.webview_title;
     }
 
+    public static final class j {
+        public static final int debug_settings = R.menu.debug_settings;
+    }
+
     public static final class l {
+        public static final int pref_default_enable_proxy_url_raw = R.string.pref_default_enable_proxy_url_raw;
         public static final int pref_default_virtual_host = R.string.pref_default_virtual_host;
         public static final int pref_default_virtual_host_raw = R.string.pref_default_virtual_host_raw;
+        public static final int pref_summary_clear_cookie = R.string.pref_summary_clear_cookie;
+        public static final int pref_summary_h5_demo = R.string.pref_summary_h5_demo;
+        public static final int pref_summary_use_debug = R.string.pref_summary_use_debug;
+        public static final int pref_title_clear_xwalk_config = R.string.pref_title_clear_xwalk_config;
+        public static final int pref_title_clear_xwalk_so = R.string.pref_title_clear_xwalk_so;
+        public static final int pref_title_clear_xwalk_zip = R.string.pref_title_clear_xwalk_zip;
+        public static final int pref_title_use_xwalk_force = R.string.pref_title_use_xwalk_force;
         public static final int triplebuy_index_search = R.string.triplebuy_index_search;
+    }
+
+    public static final class o {
+        public static final int pref_general = R.xml.pref_general;
+        public static final int pref_headers = R.xml.pref_headers;
     }
 }

@@ -9,6 +9,9 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 
+import android.preference.Preference;
+
+import com.brivazo.debug.DebugSettingsActivity;
 import com.brivazo.hdp.bundle.HDPBundle;
 import com.brivazo.hdp.framework.extend.engine.HDPSysWebViewEngine;
 import com.brivazo.hdp.plugins.mitengine.MITWebView;
@@ -20,6 +23,7 @@ import org.apache.cordova.PluginManager;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -41,7 +45,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The hybrid runtime: bundles of pages that the backend offers are downloaded, checked, unpacked
  * and served to the Cordova web screen (MGWebViewActivity, which the debug panel's H5 page intent
- * opens) in place of the page's web address; the page's script reaches the plug-ins.
+ * opens) in place of the page's web address; the page's script reaches the plug-ins, which act on
+ * the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HybridJobsTest {
@@ -101,5 +106,21 @@ public class HybridJobsTest {
         PluginManager bridge = (PluginManager) shadow.getJavascriptInterface(HDPSysWebViewEngine.BRIDGE_NAME);
         bridge.exec("App", "isInstalled", "App1", "[\"{\\\"android\\\":\\\"" + activity.getPackageName() + "\\\"}\"]");
         assertEquals("cordova.callbackFromNative('App1',true,1,[true],false);", shadow.getLastEvaluatedJavascript());
+
+        bridge.exec("Navigation", "setCenterItemTitle", "Nav1", "[\"Big sale\"]");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Big sale", ((MGWebViewActivity) activity).getMGTitle().getText().toString());
+    }
+
+    @Test
+    public void debugPanelOpensTheH5DemoPageInTheWebScreen() throws Exception {
+        DebugSettingsActivity panel = Robolectric.buildActivity(DebugSettingsActivity.class).setup().get();
+        Preference demo = panel.findPreference("h5_demo");
+        demo.getOnPreferenceClickListener().onPreferenceClick(demo);
+        Intent next = shadowOf(panel).getNextStartedActivity();
+        Activity page = AppStart.follow(app, next, 1);
+        assertTrue(page instanceof MGWebViewActivity);
+        MITWebView view = (MITWebView) ((MGWebViewActivity) page).cordovaController.appView.getView();
+        assertTrue(shadowOf(view.getWebView()).getLastLoadedUrl().startsWith("file:///android_asset/www/index.html"));
     }
 }

@@ -27,4 +27,12 @@ public class MGSocialApiHelper {
             e.printStackTrace();
         }
     }
+
+    /**
+     * Shares a page (title, content, its address and a picture) to the system's share targets;
+     * parent and ids name the panel's place and targets.
+     */
+    public void toShare(Activity activity, String title, String content, String url, String imageUrl, View parent, int[] ids) {
+        MGShareManager.instance(activity).share(activity, MGShareManager.SHARE_TARGET_SYSTEM, title, content, url, imageUrl);
+    }
 }

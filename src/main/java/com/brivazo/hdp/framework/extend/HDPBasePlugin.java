@@ -20,6 +20,10 @@ public class HDPBasePlugin extends CordovaPlugin {
         sendCallbackContextResult(callbackContext, new PluginResult(PluginResult.Status.OK));
     }
 
+    protected void sendCallbackContextSuccess(CallbackContext callbackContext, String message) {
+        sendCallbackContextResult(callbackContext, new PluginResult(PluginResult.Status.OK, message));
+    }
+
     protected void sendCallbackContextError(CallbackContext callbackContext, String message) {
         sendCallbackContextResult(callbackContext, new PluginResult(PluginResult.Status.ERROR, message));
     }

@@ -5,11 +5,12 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 
 import brivazo.impl.MGWebSettings;
+import brivazo.impl.MGWebView;
 
 /**
  * The view of the MIT engine: a frame around the engine's web view, with the engine's settings.
  */
-public class MITWebView extends FrameLayout {
+public class MITWebView extends FrameLayout implements MGWebView {
     private final WebView webView;
     private final MGWebSettings webSettings;
 
@@ -22,6 +23,11 @@ public class MITWebView extends FrameLayout {
 
     public WebView getWebView() {
         return webView;
+    }
+
+    @Override
+    public String getTitle() {
+        return webView.getTitle();
     }
 
     public MGWebSettings getWebSettings() {

@@ -1,6 +1,7 @@
 package com.brivazo.hdp.framework.extend.engine;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -11,14 +12,17 @@ import org.apache.cordova.CordovaInterface;
 import org.apache.cordova.CordovaPreferences;
 import org.apache.cordova.CordovaWebView;
 import org.apache.cordova.PluginManager;
+import org.apache.cordova.engine.SystemWebViewEngine;
 
 import brivazo.impl.android.AndroidWebView;
 
 /**
  * The web container's engine on the system WebView: pages load in the view itself, and the page's
- * script reaches the plug-ins through the "_cordovaNative" bridge object.
+ * script reaches the plug-ins through the "_cordovaNative" bridge object. The page's start, end and
+ * title go to the plug-ins as messages; a link the page follows is the plug-ins' to take over, and
+ * loads only where they allow it.
  */
-public class HDPSysWebViewEngine implements HDPWebViewEngine {
+public class HDPSysWebViewEngine extends SystemWebViewEngine implements HDPWebViewEngine {
     public static final String BRIDGE_NAME = "_cordovaNative";
 
     protected final AndroidWebView webView;
@@ -30,15 +34,47 @@ public class HDPSysWebViewEngine implements HDPWebViewEngine {
     }
 
     @Override
-    public void init(CordovaWebView parentWebView, CordovaInterface cordova, PluginManager pluginManager) {
+    public void init(CordovaWebView parentWebView, CordovaInterface cordova, final PluginManager pluginManager) {
+        client = new Client() {
+            @Override
+            public void onPageStarted(String url) {
+                pluginManager.postMessage("onPageStarted", url);
+            }
+
+            @Override
+            public void onPageFinished(String url) {
+                pluginManager.postMessage("onPageFinished", url);
+            }
+
+            @Override
+            public void onReceivedTitle(String title) {
+                pluginManager.postMessage("onReceivedTitle", title);
+            }
+
+            @Override
+            public boolean onNavigationAttempt(String url) {
+                return pluginManager.onOverrideUrlLoading(url) || !pluginManager.shouldAllowNavigation(url);
+            }
+        };
         webView.setJavaScriptEnabled(true);
         webView.setDomStorageEnabled(true);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                return false;
+                return client.onNavigationAttempt(url);
+            }
+
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                client.onPageStarted(url);
+            }
+
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                client.onPageFinished(url);
             }
         });
+        webView.setWebChromeClient(new HDPSysWebChromeClient(this));
         webView.addJavascriptInterface(pluginManager, BRIDGE_NAME);
     }
 
