@@ -58,7 +58,7 @@ public class PaySDKLauncher {
         }
 
         if (TextUtils.isEmpty(uid) || TextUtils.isEmpty(sign)) {
-            CheckUtils.throwExceptionIfDebug(new IllegalArgumentException("neither uid nor sign can be empty"));
+            CheckUtils.reportError(new IllegalArgumentException("neither uid nor sign can be empty"));
         }
 
         return new CashierDeskParams.CashierCreator(ctx, uid, sign, listener);

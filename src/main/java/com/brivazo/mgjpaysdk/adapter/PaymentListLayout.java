@@ -15,7 +15,7 @@ import com.brivazo.mgjpaysdk.cashierdesk.PaymentSelector;
 import com.brivazo.mgjpaysdk.data.CheckoutDataV4;
 import com.brivazo.mgjpfbasesdk.widget.MessageDialog;
 import com.brivazo.mgjpfcommon.util.ResourceUtils;
-import com.brivazo.mgjpfcommon.util.ViewCleaner;
+import com.brivazo.mgjpfbasesdk.sms.ViewUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -159,7 +159,7 @@ public class PaymentListLayout extends LinearLayout implements PaymentSelector
         for (int i = 0; i < getChildCount(); i++)
         {
             View child = getChildAt(i);
-            ViewCleaner.setVisible(child, i <= foldIndex);
+            ViewUtil.setVisible(child, i <= foldIndex);
         }
     }
 
@@ -169,7 +169,7 @@ public class PaymentListLayout extends LinearLayout implements PaymentSelector
         for (int i = 0; i < items.size(); i++)
         {
             PaymentItemView view = createItemView(items.get(i));
-            ViewCleaner.setVisible(view, i < foldIndex);
+            ViewUtil.setVisible(view, i < foldIndex);
             addView(view);
         }
     }

@@ -6,7 +6,7 @@ import com.brivazo.mgjpfcommon.api.PFRequest;
 
 import java.util.Map;
 
-import rx.b_2;
+import rx.Observable;
 
 /**
  * Calls the cashier render API at version 1 and parses the response into CheckoutDataV4.
@@ -22,9 +22,9 @@ public class CheckoutApi {
   /**
    * The caller's map is sent as the request parameters.
    */
-  public b_2<CheckoutDataV4> renderCashier(Map<String, String> map) {
+  public Observable<CheckoutDataV4> renderCashier(Map<String, String> map) {
     PFRequest<CheckoutDataV4> pfr =
-        PFRequest.create("mwp.pay_cashier.cashierRender", 1, map, CheckoutDataV4.class);
-    return pfApi.execute(pfr);
+        PFRequest.createMwpRequest("mwp.pay_cashier.cashierRender", 1, map, CheckoutDataV4.class);
+    return pfApi.request(pfr);
   }
 }

@@ -6,7 +6,7 @@ import com.brivazo.mgjpfcommon.api.PFRequest;
 
 import java.util.Map;
 
-import rx.b_2;
+import rx.Observable;
 
 /**
  * Calls the installment render API at version 1 and parses the response into
@@ -23,9 +23,9 @@ public class InstallmentApi {
     /**
      * The caller's map goes out unchanged as the request parameters.
      */
-    public b_2<MaibeiInstallmentResultData> renderInstallment(Map<String, String> map) {
+    public Observable<MaibeiInstallmentResultData> renderInstallment(Map<String, String> map) {
         PFRequest<MaibeiInstallmentResultData> pfr =
-                PFRequest.create("mwp.pay_cashier.installmentRender", 1, map, MaibeiInstallmentResultData.class);
-        return pfApi.execute(pfr);
+                PFRequest.createMwpRequest("mwp.pay_cashier.installmentRender", 1, map, MaibeiInstallmentResultData.class);
+        return pfApi.request(pfr);
     }
 }

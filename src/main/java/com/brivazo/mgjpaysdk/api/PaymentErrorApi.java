@@ -6,7 +6,7 @@ import com.brivazo.mgjpfcommon.api.PFRequest;
 
 import java.util.HashMap;
 
-import rx.b_2;
+import rx.Observable;
 
 public class PaymentErrorApi {
 
@@ -20,12 +20,12 @@ public class PaymentErrorApi {
    * payId is the only parameter sent; a null payId is still put, since HashMap accepts null
    * values.
    */
-  public b_2<PaymentFailureResult> fetchPayErrorInfo(String paramString) {
+  public Observable<PaymentFailureResult> fetchPayErrorInfo(String paramString) {
     HashMap localHashMap = new HashMap();
     localHashMap.put("payId", paramString);
 
     PFRequest<PaymentFailureResult> pfr =
-        PFRequest.create("mwp.pay_cashier.payErrPageInfo", 1, localHashMap, PaymentFailureResult.class);
-    return pfApi.execute(pfr);
+        PFRequest.createMwpRequest("mwp.pay_cashier.payErrPageInfo", 1, localHashMap, PaymentFailureResult.class);
+    return pfApi.request(pfr);
   }
 }

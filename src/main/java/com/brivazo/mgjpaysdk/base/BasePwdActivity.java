@@ -11,5 +11,5 @@ public abstract class BasePwdActivity extends com.brivazo.mgjpfbasesdk.pwd.BaseP
       BreakPreverified.class.getName();
   }
 
-  public void showErrorMessageRes(int resId){ showErrorMessage(getString(resId)); }
+  public void showErrorMessageRes(int resId){ showError(getString(resId)); }
 }

@@ -6,10 +6,10 @@ import com.brivazo.mgjpaysdk.data.UpIndexData;
 import com.brivazo.mgjpaysdk.data.UpInfoData;
 import com.brivazo.mgjpfbasesdk.sms.AesHelper;
 import com.brivazo.mgjpfbasesdk.api.CashierService;
-import com.brivazo.mgjpfcommon.api.ApiMethod;
+import com.brivazo.mgjpfcommon.api.ApiInfo;
 import com.brivazo.mgjpfcommon.api.ApiService;
 import com.brivazo.mgjpfcommon.api.PFRequest;
-import com.brivazo.mgjpfcommon.data.PayResultData;
+import com.brivazo.mgjpfcommon.async.PFCoreAsyncData;
 import com.brivazo.mgjpfcommon.util.ErrorLogger;
 
 import java.util.HashMap;
@@ -53,7 +53,7 @@ public class CashierApi {
         data.put("payId", payId);
         // Numbers are sent as strings, as in every other request built here.
         data.put("modouUse", String.valueOf(modouUse));
-        PFRequest<UpIndexData> req = PFRequest.create("mwp.pay_cashier.unionPayIndex",
+        PFRequest<UpIndexData> req = PFRequest.createMwpRequest("mwp.pay_cashier.unionPayIndex",
                 1, data, UpIndexData.class);
         return pfApi.request(req);
     }
@@ -73,7 +73,7 @@ public class CashierApi {
         data.put("modouUse", String.valueOf(verifyData.modou));
 
         PFRequest<UpInfoData> req =
-                PFRequest.builder(new ApiMethod("mwp.pay_cashier.preUnionPay", 1),
+                PFRequest.create(new ApiInfo("mwp.pay_cashier.preUnionPay", 1),
                         UpInfoData.class).params(data).build();
         return pfApi.request(req);
     }
@@ -81,7 +81,7 @@ public class CashierApi {
     /**
      * 短信请求
      */
-    public Observable<PayResultData> sendBindSms(final BankCardData card, final PayVerifyData verify) {
+    public Observable<PFCoreAsyncData> sendBindSms(final BankCardData card, final PayVerifyData verify) {
         // Only ids are sent. The card's own details are left out, unlike in sendShortcutSms.
         return requestSmsByIds(card.bindId, verify.payId, verify.outPayId);
     }
@@ -89,12 +89,12 @@ public class CashierApi {
     /**
      * 请求短信接口
      */
-    public Observable<PayResultData> sendShortcutSms(final BankCardData card, final PayVerifyData verify) {
+    public Observable<PFCoreAsyncData> sendShortcutSms(final BankCardData card, final PayVerifyData verify) {
         // The string fetched here is the key for every AesHelper.encrypt call below. Each call to
         // this method does its own fetch.
-        return baseSdk.fetchEncryptedRandomNumber().l(new Func1<String, Observable<PayResultData>>() {
+        return baseSdk.fetchEncryptedRandomNumber().flatMap(new Func1<String, Observable<PFCoreAsyncData>>() {
             @Override
-            public Observable<PayResultData> call(String randomNumber) {
+            public Observable<PFCoreAsyncData> call(String randomNumber) {
                 Map<String, Object> data = new HashMap<>();
                 data.put("payId", verify.payId);
                 data.put("outPayId", verify.outPayId);
@@ -122,8 +122,8 @@ public class CashierApi {
                 }
                 // Same method name as requestSmsByIds, but this request carries the encrypted card
                 // details instead of a bindId.
-                PFRequest<PayResultData> req =
-                        PFRequest.create("mwp.pay_cashier.shortcutSendSms", 1, data, PayResultData.class);
+                PFRequest<PFCoreAsyncData> req =
+                        PFRequest.createMwpRequest("mwp.pay_cashier.shortcutSendSms", 1, data, PFCoreAsyncData.class);
                 return pfApi.request(req);
             }
         });
@@ -132,25 +132,25 @@ public class CashierApi {
     /**
      * 短信请求
      */
-    private Observable<PayResultData> requestSmsByIds(String bindId, String payId, String outPayId) {
+    private Observable<PFCoreAsyncData> requestSmsByIds(String bindId, String payId, String outPayId) {
         Map<String, Object> data = new HashMap<>();
         data.put("bindId", bindId);
         data.put("payId", payId);
         data.put("outPayId", outPayId);
-        PFRequest<PayResultData> req =
-                PFRequest.create("mwp.pay_cashier.shortcutSendSms", 1, data, PayResultData.class);
+        PFRequest<PFCoreAsyncData> req =
+                PFRequest.createMwpRequest("mwp.pay_cashier.shortcutSendSms", 1, data, PFCoreAsyncData.class);
         return pfApi.request(req);
     }
 
     /**
      * 支付
      */
-    public Observable<PayResultData> shortcutPay(final BankCardData card, final PayVerifyData verify) {
+    public Observable<PFCoreAsyncData> shortcutPay(final BankCardData card, final PayVerifyData verify) {
         // Key handling matches sendShortcutSms. verifyCode and memorize go in plain form; only the
         // card and holder fields are encrypted.
-        return baseSdk.fetchEncryptedRandomNumber().l(new Func1<String, Observable<PayResultData>>() {
+        return baseSdk.fetchEncryptedRandomNumber().flatMap(new Func1<String, Observable<PFCoreAsyncData>>() {
             @Override
-            public Observable<PayResultData> call(String randomNumber) {
+            public Observable<PFCoreAsyncData> call(String randomNumber) {
                 Map<String, Object> data = new HashMap<>();
                 data.put("payId", verify.payId);
                 data.put("outPayId", verify.outPayId);
@@ -177,8 +177,8 @@ public class CashierApi {
                 } catch (Throwable e) {
                     ErrorLogger.log(e);
                 }
-                PFRequest<PayResultData> req =
-                        PFRequest.create("mwp.pay_cashier.shortcutPayment", 1, data, PayResultData.class);
+                PFRequest<PFCoreAsyncData> req =
+                        PFRequest.createMwpRequest("mwp.pay_cashier.shortcutPayment", 1, data, PFCoreAsyncData.class);
                 return pfApi.request(req);
             }
         });
@@ -187,7 +187,7 @@ public class CashierApi {
     /**
      * 短鉴权
      */
-    public Observable<PayResultData> confirmShortcutPay(BankCardData card, PayVerifyData verifyData) {
+    public Observable<PFCoreAsyncData> confirmShortcutPay(BankCardData card, PayVerifyData verifyData) {
         // Uses the same shortcutPayment method as shortcutPay, but names the card only by bindId,
         // with no encrypted details.
         Map<String, Object> data = new HashMap<>();
@@ -195,8 +195,8 @@ public class CashierApi {
         data.put("payId", verifyData.payId);
         data.put("outPayId", verifyData.outPayId);
         data.put("verifyCode", verifyData.verifyCode);
-        PFRequest<PayResultData> req =
-                PFRequest.create("mwp.pay_cashier.shortcutPayment", 1, data, PayResultData.class);
+        PFRequest<PFCoreAsyncData> req =
+                PFRequest.createMwpRequest("mwp.pay_cashier.shortcutPayment", 1, data, PFCoreAsyncData.class);
         return pfApi.request(req);
     }
 
@@ -208,7 +208,7 @@ public class CashierApi {
         data.put("bindId", bindId);
         // The response is typed as a plain String.
         PFRequest<String> request
-                = PFRequest.create("mwp.pay_cashier.unionPayCardDel", 1, data, String.class);
+                = PFRequest.createMwpRequest("mwp.pay_cashier.unionPayCardDel", 1, data, String.class);
         return pfApi.request(request);
     }
 }

@@ -18,8 +18,8 @@ import com.brivazo.mgjpfbasesdk.sms.AppUtils;
 import com.brivazo.mgjpfcommon.api.ApiInfo;
 import com.brivazo.mgjpfcommon.api.ApiService;
 import com.brivazo.mgjpfcommon.api.PFRequest;
-import com.brivazo.mgjpfcommon.async.AsyncResultData;
-import com.brivazo.mgjpfcommon.async.CommonConfig;
+import com.brivazo.mgjpfcommon.data.NewAsyncResult;
+import com.brivazo.mgjpfcommon.config.CommonConfig;
 import com.brivazo.mgjpfcommon.async.PFCoreAsyncData;
 import com.brivazo.mgjpfcommon.util.ErrorLogger;
 import com.brivazo.mgjpfcommon.util.StringUtils2;
@@ -27,7 +27,7 @@ import com.brivazo.mgjpfcommon.util.StringUtils2;
 import java.util.HashMap;
 import java.util.Map;
 
-import rx.b_2;
+import rx.Observable;
 import rx.functions.Func1;
 
 public class PaymentService {
@@ -59,11 +59,11 @@ public class PaymentService {
    * Adds freePwdEnable to the caller's map, so that map must be mutable. The value is "1" when the
    * preference is missing and "0" if reading it throws.
    */
-  public b_2<PreShortcutPayResponse> preShortcutPay(Map<String, String> map) {
+  public Observable<PreShortcutPayResponse> preShortcutPay(Map<String, String> map) {
     map.put("freePwdEnable", String.valueOf(isFreePasswordEnabled() ? 1 : 0));
     PFRequest<PreShortcutPayResponse> pfr =
-        PFRequest.create("mwp.pay_cashier.preShortCutPay", 1, map, PreShortcutPayResponse.class);
-    return this.pfApi.execute(pfr);
+        PFRequest.createMwpRequest("mwp.pay_cashier.preShortCutPay", 1, map, PreShortcutPayResponse.class);
+    return this.pfApi.request(pfr);
   }
 
   /**
@@ -81,7 +81,7 @@ public class PaymentService {
   /**
    * Async result type for the payment poll. The chain returns only its payResult.
    */
-  public class ShortcutPayHolder extends AsyncResultData {
+  public class ShortcutPayHolder extends NewAsyncResult {
     PFShortcutPayResult payResult;
 
     public ShortcutPayHolder() {
@@ -89,10 +89,10 @@ public class PaymentService {
   }
 
   // Sensitive fields are encrypted with the key fetched before the payment request is sent.
-  public b_2<PFShortcutPayResult> shortcutPay() {
+  public Observable<PFShortcutPayResult> shortcutPay() {
     // Steps run in order: fetch the random number, build and encrypt the parameters, send the
     // payment, poll the async result with type "pay", then unwrap payResult.
-    return this.sessionProvider.fetchEncryptedRandomNumber().p(new Func1<String, HashMap<String, String>>() {
+    return this.sessionProvider.fetchEncryptedRandomNumber().map(new Func1<String, HashMap<String, String>>() {
           @Override
           public HashMap<String, String> call(String paramAnonymousString) {
             return buildPayParams(paramAnonymousString);
@@ -121,7 +121,7 @@ public class PaymentService {
               hashMap.put("passwordToken", keeper.passwordToken);
             } else if (!TextUtils.isEmpty(keeper.password)) {
               hashMap.put("pwd",
-                  PwdService.encryptPassword(keeper.password, paramAnonymousString));
+                  PwdService.encryptPwd(keeper.password, paramAnonymousString));
             }
             if (!TextUtils.isEmpty(keeper.secNo)) {
               try {
@@ -131,26 +131,26 @@ public class PaymentService {
             }
             return hashMap;
           }
-        }).l(new Func1<HashMap<String, String>, b_2<PFCoreAsyncData>>() {
+        }).flatMap(new Func1<HashMap<String, String>, Observable<PFCoreAsyncData>>() {
           @Override
-          public b_2<PFCoreAsyncData> call(HashMap<String, String> paramAnonymousHashMap) {
+          public Observable<PFCoreAsyncData> call(HashMap<String, String> paramAnonymousHashMap) {
             return requestShortcutPayment(paramAnonymousHashMap);
           }
 
-          public b_2<PFCoreAsyncData> requestShortcutPayment(HashMap<String, String> paramAnonymousHashMap) {
+          public Observable<PFCoreAsyncData> requestShortcutPayment(HashMap<String, String> paramAnonymousHashMap) {
             PFRequest<PFCoreAsyncData> request =
-                PFRequest.create("mwp.pay_cashier.shortcutPayment", 1, paramAnonymousHashMap, PFCoreAsyncData.class);
-            return PaymentService.this.pfApi.execute(request);
+                PFRequest.createMwpRequest("mwp.pay_cashier.shortcutPayment", 1, paramAnonymousHashMap, PFCoreAsyncData.class);
+            return PaymentService.this.pfApi.request(request);
           }
-        }).l(new Func1<PFCoreAsyncData, b_2<ShortcutPayHolder>>() {
+        }).flatMap(new Func1<PFCoreAsyncData, Observable<ShortcutPayHolder>>() {
           @Override
-          public b_2<ShortcutPayHolder> call(PFCoreAsyncData paramAnonymousPFCoreAsyncData) {
+          public Observable<ShortcutPayHolder> call(PFCoreAsyncData paramAnonymousPFCoreAsyncData) {
             return queryPayResult(paramAnonymousPFCoreAsyncData);
           }
 
           // verifyCode and outPayId are read again from PayDataKeeper at this point. The
           // certificate is sent before polling starts, and only when verifyCode is non-empty.
-          public b_2<ShortcutPayHolder> queryPayResult(PFCoreAsyncData paramAnonymousPFCoreAsyncData) {
+          public Observable<ShortcutPayHolder> queryPayResult(PFCoreAsyncData paramAnonymousPFCoreAsyncData) {
             String str = PayDataKeeper.ins().verifyCode;
             if (!TextUtils.isEmpty(str)) {
               AppUtils.sendCertificate("4", str);
@@ -161,7 +161,7 @@ public class PaymentService {
             requestParams.put("outPayId", PayDataKeeper.ins().outPayId);
             return PaymentService.this.requestHelper.queryAsyncResult(paramAnonymousPFCoreAsyncData, requestParams, ShortcutPayHolder.class);
           }
-        }).p(new Func1<ShortcutPayHolder, PFShortcutPayResult>() {
+        }).map(new Func1<ShortcutPayHolder, PFShortcutPayResult>() {
           @Override
           public PFShortcutPayResult call(ShortcutPayHolder shortcutPayHolder) {
             return extractPayResult(shortcutPayHolder);
@@ -177,7 +177,7 @@ public class PaymentService {
    * bankCard must not be null, because its fields are read before anything is subscribed.
    * tradeMark is sent only when non-empty.
    */
-  public b_2<TradeMarkData> sendShortcutSms(final String payId, final String outPayId, final BankCardData bankCard) {
+  public Observable<TradeMarkData> sendShortcutSms(final String payId, final String outPayId, final BankCardData bankCard) {
     final Map<String, String> params = new HashMap<String, String>();
     params.put("bindId", bankCard.bindId);
     params.put("payId", payId);
@@ -188,9 +188,9 @@ public class PaymentService {
     }
 
     return this.sessionProvider.fetchEncryptedRandomNumber()
-        .l(new Func1<String, b_2<PFCoreAsyncData>>() {
+        .flatMap(new Func1<String, Observable<PFCoreAsyncData>>() {
           @Override
-          public b_2<PFCoreAsyncData> call(String paramAnonymousString) {
+          public Observable<PFCoreAsyncData> call(String paramAnonymousString) {
             // secNo is encrypted with the random number just fetched. An encryption failure is
             // logged instead of ending the chain.
             try {
@@ -204,22 +204,22 @@ public class PaymentService {
             // Requests an asynchronous send. The result is then polled with type "sms" and the
             // same outPayId.
             params.put("async", String.valueOf(1));
-            PFRequest<PFCoreAsyncData> pfr =  PFRequest.create("mwp.pay_cashier.shortcutSendSms", 1, params, PFCoreAsyncData.class);
-            return PaymentService.this.pfApi.execute(pfr);
+            PFRequest<PFCoreAsyncData> pfr =  PFRequest.createMwpRequest("mwp.pay_cashier.shortcutSendSms", 1, params, PFCoreAsyncData.class);
+            return PaymentService.this.pfApi.request(pfr);
           }
-        }).l(new Func1<PFCoreAsyncData, b_2<QuerySmsResultData>>() {
+        }).flatMap(new Func1<PFCoreAsyncData, Observable<QuerySmsResultData>>() {
           @Override
-          public b_2<QuerySmsResultData> call(PFCoreAsyncData paramAnonymousPFCoreAsyncData) {
+          public Observable<QuerySmsResultData> call(PFCoreAsyncData paramAnonymousPFCoreAsyncData) {
             return querySmsResult(paramAnonymousPFCoreAsyncData);
           }
 
-          public b_2<QuerySmsResultData> querySmsResult(PFCoreAsyncData paramAnonymousPFCoreAsyncData) {
+          public Observable<QuerySmsResultData> querySmsResult(PFCoreAsyncData paramAnonymousPFCoreAsyncData) {
             Map<String, String> requestParams = new HashMap();
             requestParams.put("type", "sms");
             requestParams.put("outPayId", outPayId);
             return PaymentService.this.requestHelper.queryAsyncResult(paramAnonymousPFCoreAsyncData, requestParams, QuerySmsResultData.class);
           }
-        }).p(new Func1<QuerySmsResultData, TradeMarkData>() {
+        }).map(new Func1<QuerySmsResultData, TradeMarkData>() {
           @Override
           public TradeMarkData call(QuerySmsResultData paramAnonymousQuerySmsResultData) {
             return extractTradeMark(paramAnonymousQuerySmsResultData);
@@ -232,38 +232,38 @@ public class PaymentService {
         });
   }
 
-  public b_2<WeChatPayAsyncData> weChatPay(Map<String, String> params) {
+  public Observable<WeChatPayAsyncData> weChatPay(Map<String, String> params) {
     PFRequest<WeChatPayAsyncData> pfr =
-        PFRequest.create("mwp.pay_cashier.wechatPay", 1, params, WeChatPayAsyncData.class);
-    return this.pfApi.execute(pfr);
+        PFRequest.createMwpRequest("mwp.pay_cashier.wechatPay", 1, params, WeChatPayAsyncData.class);
+    return this.pfApi.request(pfr);
   }
 
-  public b_2<PFAlipayResponseData> aliPay(Map<String, String> params) {
+  public Observable<PFAlipayResponseData> aliPay(Map<String, String> params) {
     PFRequest<PFAlipayResponseData> pfr =
-        PFRequest.create("mwp.pay_cashier.aliPay", 1, params, PFAlipayResponseData.class);
-    return this.pfApi.execute(pfr);
+        PFRequest.createMwpRequest("mwp.pay_cashier.aliPay", 1, params, PFAlipayResponseData.class);
+    return this.pfApi.request(pfr);
   }
 
   /**
    * paramInt selects the API through PayApiConfig.getApiRequest. The caller's params map gets pwd
    * added, so it must be mutable.
    */
-  public b_2<MoguPayResult> moguPay(
+  public Observable<MoguPayResult> moguPay(
       int paramInt, final Map<String, String> params, final String pwd) {
     final ApiInfo request = PayApiConfig.getApiRequest(paramInt);
     return CashierService.getInstance().fetchEncryptedRandomNumber()
-        .l(new Func1<String, b_2<MoguPayResult>>() {
+        .flatMap(new Func1<String, Observable<MoguPayResult>>() {
           @Override
-          public b_2<MoguPayResult> call(String paramAnonymousString) {
-            String encryptedPwd = com.brivazo.mgjpfbasesdk.pwd.PwdService.encryptPassword(pwd, paramAnonymousString);
+          public Observable<MoguPayResult> call(String paramAnonymousString) {
+            String encryptedPwd = com.brivazo.mgjpfbasesdk.pwd.PwdService.encryptPwd(pwd, paramAnonymousString);
             // pwd is added only when encryption returns a non-empty string.
             if (!TextUtils.isEmpty(encryptedPwd)) {
               params.put("pwd", encryptedPwd);
             }
 
             PFRequest<MoguPayResult> pfr =
-                PFRequest.create(request.apiName, request.version, params, MoguPayResult.class);
-            return PaymentService.this.pfApi.execute(pfr);
+                PFRequest.createMwpRequest(request.apiName, request.apiVersion, params, MoguPayResult.class);
+            return PaymentService.this.pfApi.request(pfr);
           }
         });
   }

@@ -3,7 +3,7 @@ package com.brivazo.mgjpaysdk.cashierdesk;
 import android.content.Context;
 
 import com.brivazo.mgjpaysdk.data.CheckoutDataV4;
-import com.brivazo.mgjpfcommon.util.ViewCleaner;
+import com.brivazo.mgjpfbasesdk.sms.ViewUtil;
 
 public class AddCardPaymentItemView extends PaymentItemView {
 
@@ -16,6 +16,6 @@ public class AddCardPaymentItemView extends PaymentItemView {
         super.bindItem(data);
         // This runs after super.bindItem, so the hide is the final state of selectIcon for this
         // row.
-        ViewCleaner.hide(selectIcon);
+        ViewUtil.hide(selectIcon);
     }
 }

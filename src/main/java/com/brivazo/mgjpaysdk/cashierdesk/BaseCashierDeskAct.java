@@ -95,7 +95,7 @@ public abstract class BaseCashierDeskAct extends MGCashierDeskAct {
     }
 
     @Override
-    protected String getPageUrl() {
+    public String getPageUrl() {
         return "mgjpf://slimcashier";
     }
 

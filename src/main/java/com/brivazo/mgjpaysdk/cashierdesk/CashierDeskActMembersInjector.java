@@ -3,8 +3,8 @@ package com.brivazo.mgjpaysdk.cashierdesk;
 import com.brivazo.mgjpaysdk.api.CheckoutApi;
 import com.brivazo.mgjpaysdk.api.PaymentErrorApi;
 import com.brivazo.mgjpaysdk.cashier.PaymentService;
-import com.brivazo.mgjpaysdk.util.PayHelper;
-import com.brivazo.mgjpaysdk.util.CashierTracker;
+import com.brivazo.mgjpaysdk.util.ToastHelper;
+import com.brivazo.mgjpaysdk.helper.PayResultHelper;
 import com.brivazo.mgjpaysdk.payorderinstallment.InstallmentPresenter;
 import com.brivazo.mgjpaysdk.pay.channel.PaymentFactory;
 
@@ -24,18 +24,18 @@ public final class CashierDeskActMembersInjector implements MembersInjector<MGCa
   private final Provider<PaymentErrorApi> payOrderProvider;
 
   private final Provider<PaymentFactory> payRouter;
-  private final Provider<CashierTracker> payFlowProvider;
+  private final Provider<PayResultHelper> payFlowProvider;
   private final Provider<PaymentService> bankCardProvider;
-  private final Provider<PayHelper> statsProvider;
+  private final Provider<ToastHelper> statsProvider;
 
   public CashierDeskActMembersInjector(MembersInjector<CashierDeskPresenter> baseInjector,
       Provider<InstallmentPresenter> installmentManager,
       Provider<CheckoutApi> cashierConfig,
       Provider<PaymentErrorApi> payOrderProvider,
       Provider<PaymentFactory> payRouter,
-      Provider<CashierTracker> payFlowProvider,
+      Provider<PayResultHelper> payFlowProvider,
       Provider<PaymentService> bankCardProvider,
-      Provider<PayHelper> statsProvider) {
+      Provider<ToastHelper> statsProvider) {
     // These asserts run only when assertions are enabled. Otherwise a null provider is stored and
     // fails later, inside injectMembers.
     assert baseInjector != null;
@@ -82,9 +82,9 @@ public final class CashierDeskActMembersInjector implements MembersInjector<MGCa
       Provider<CheckoutApi> cashierConfig,
       Provider<PaymentErrorApi> payOrderProvider,
       Provider<PaymentFactory> payRouter,
-      Provider<CashierTracker> payFlowProvider,
+      Provider<PayResultHelper> payFlowProvider,
       Provider<PaymentService> bankCardProvider,
-      Provider<PayHelper> statsProvider) {
+      Provider<ToastHelper> statsProvider) {
     // Same as the constructor. The arguments must keep this order to land in the matching fields.
     return new CashierDeskActMembersInjector(
         baseInjector,

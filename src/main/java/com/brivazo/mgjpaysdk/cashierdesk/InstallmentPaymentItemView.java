@@ -12,9 +12,9 @@ import com.brivazo.mgjpaysdk.R;
 import com.brivazo.mgjpaysdk.data.CheckoutDataV4;
 import com.brivazo.mgjpaysdk.data.InstallmentItem;
 import com.brivazo.mgjpaysdk.di.PayComponentHolder;
-import com.brivazo.mgjpaysdk.helper.PayHelper;
+import com.brivazo.mgjpaysdk.helper.PayTracker;
 import com.brivazo.mgjpfbasesdk.sms.SchemeUtil;
-import com.brivazo.mgjpfcommon.util.ViewCleaner;
+import com.brivazo.mgjpfbasesdk.sms.ViewUtil;
 import com.brivazo.mgjpfcommon.util.ResourceUtils;
 import com.squareup.otto.Bus;
 
@@ -29,7 +29,7 @@ public class InstallmentPaymentItemView extends PaymentItemView {
     @Inject
     Bus eventBus;
     @Inject
-    PayHelper installmentPresenter;
+    PayTracker installmentPresenter;
 
     private TextView installmentTitle;
     private TextView installmentDesc;
@@ -46,7 +46,7 @@ public class InstallmentPaymentItemView extends PaymentItemView {
 
         // Fills eventBus and installmentPresenter. The click listener set in initViews posts
         // through eventBus.
-        PayComponentHolder.getComponent().setComponent(this);
+        PayComponentHolder.getComponent().injectInstallmentItem(this);
 
         initViews();
     }
@@ -74,8 +74,8 @@ public class InstallmentPaymentItemView extends PaymentItemView {
     protected void bindItem(CheckoutDataV4.PaymentItem item) {
         super.bindItem(item);
         // Title and description follow this view's enabled state.
-        ViewCleaner.setEnabled(titleView, isEnabled());
-        ViewCleaner.setEnabled(descView, isEnabled());
+        ViewUtil.setEnabled(titleView, isEnabled());
+        ViewUtil.setEnabled(descView, isEnabled());
         final CheckoutDataV4.Data data = item.getData();
         installmentTitle.setText(data.installmentTitle);
         installmentDesc.setText(data.installmentDesc);
@@ -105,8 +105,8 @@ public class InstallmentPaymentItemView extends PaymentItemView {
                 !getPaymentItem().supportInstallmentSelection()) {
             return;
         }
-        ViewCleaner.show(installmentPanel);
-        ViewCleaner.show(installmentLayout);
+        ViewUtil.show(installmentPanel);
+        ViewUtil.show(installmentLayout);
         final int height = ResourceUtils.getDimensionOffset(R.dimen.installment_panel_height);
         // Start collapsed. The animation grows the height from here to the full dimension.
         installmentLayout.getLayoutParams().height = 1;
@@ -134,7 +134,7 @@ public class InstallmentPaymentItemView extends PaymentItemView {
         if (installmentPanel.getVisibility() == View.GONE) {
             return;
         }
-        ViewCleaner.hide(installmentPanel);
+        ViewUtil.hide(installmentPanel);
         // The panel is hidden at once, but the layout shrinks from its current height, which may
         // be part-way through an opening animation.
         final int startHeight = installmentLayout.getLayoutParams().height;
@@ -147,7 +147,7 @@ public class InstallmentPaymentItemView extends PaymentItemView {
                 // The layout is hidden only on the last frame, so the collapse stays visible while
                 // it runs.
                 if (interpolatedTime == 1) {
-                    ViewCleaner.hide(installmentLayout);
+                    ViewUtil.hide(installmentLayout);
                 }
             }
 

@@ -43,8 +43,8 @@ import com.brivazo.mgjpaysdk.payorderinstallment.InstallmentSelectedEvent;
 import com.brivazo.mgjpaysdk.payorderinstallment.InstallmentView;
 import com.brivazo.mgjpaysdk.payorderinstallment.PayOrderInstallmentAmountEvent;
 import com.brivazo.mgjpaysdk.payorderinstallment.PayOrderInstallmentDataEvent;
-import com.brivazo.mgjpaysdk.util.PagePerformanceTracker;
-import com.brivazo.mgjpaysdk.util.PayHelper;
+import com.brivazo.mgjpaysdk.helper.PayResultHelper;
+import com.brivazo.mgjpaysdk.util.ToastHelper;
 import com.brivazo.mgjpaysdk.util.PayStatistics;
 import com.brivazo.mgjpaysdk.util.PayThreads;
 import com.brivazo.mgjpaysdk.util.PriceFormatter;
@@ -59,7 +59,7 @@ import com.brivazo.mgjpfbasesdk.sms.ThemeAttrResolver;
 import com.brivazo.mgjpfbasesdk.sms.ViewUtil;
 import com.brivazo.mgjpfcommon.api.ApiSubscriber;
 import com.brivazo.mgjpfcommon.util.CheckUtils;
-import com.brivazo.mgjpfcommon.util.ViewCleaner;
+import com.brivazo.mgjpfbasesdk.sms.ViewUtil;
 import com.squareup.otto.Subscribe;
 
 import java.util.HashMap;
@@ -91,9 +91,9 @@ public class MGCashierDeskAct extends CashierDeskPresenter implements Installmen
     @Inject CheckoutApi checkoutService;
     @Inject PaymentErrorApi paymentFailureService;
     @Inject PaymentFactory payHandlerFactory;
-    @Inject PagePerformanceTracker cashierTracker;
+    @Inject PayResultHelper cashierTracker;
     @Inject PaymentService payCoordinator;
-    @Inject PayHelper toastHelper;
+    @Inject ToastHelper toastHelper;
 
     /**
      * Tag given to the failure page and dialog. PaymentChoiceEvents carrying any other requestCode
@@ -112,7 +112,7 @@ public class MGCashierDeskAct extends CashierDeskPresenter implements Installmen
     public void onCreate(Bundle savedInstanceState) {
         // Injection and startTime come before super.onCreate, so injected services and the start
         // time exist before any base-class setup runs.
-        PayComponentHolder.getComponent().inject(this);
+        PayComponentHolder.getComponent().injectCashierDeskAct(this);
         // Measured against checkout render in onCheckoutLoaded and reported as event 91014.
         startTime = System.currentTimeMillis();//统计页面加载耗时
 
@@ -178,7 +178,7 @@ public class MGCashierDeskAct extends CashierDeskPresenter implements Installmen
             // navigation. resultUrl is mandatory.
             tradeBizType = TradeBizType.FROM_H5_MAIBEI_REFUND;
             final String resultUrl = data.getQueryParameter("resultUrl");
-            CheckUtils.checkTrue(!TextUtils.isEmpty(resultUrl), "resultUrl is empty!!!");
+            CheckUtils.check(!TextUtils.isEmpty(resultUrl), "resultUrl is empty!!!");
 
             PayConfigHolder.getInstance().setWxAppId(MGInfo.getWeixinId());
 
@@ -230,7 +230,7 @@ public class MGCashierDeskAct extends CashierDeskPresenter implements Installmen
     }
 
     @Override
-    protected String getPageUrl() {
+    public String getPageUrl() {
         return "mgjpf://standardcashier";
     }
 
@@ -300,7 +300,7 @@ public class MGCashierDeskAct extends CashierDeskPresenter implements Installmen
     @Subscribe
     public void onPwdSettingDoneEvent(PwdChangedEvent event) {
         // Stored in the shared keeper so later payment steps can read the new password.
-        PayDataKeeper.ins().password = event.pwd;
+        PayDataKeeper.ins().password = event.password;
     }
 
     public void refresh() {
@@ -415,11 +415,11 @@ public class MGCashierDeskAct extends CashierDeskPresenter implements Installmen
             final View addMoreView = findViewById(R.id.paysdk_add_more_pay_list);
             // The add-more link shows only while folded items exist, and hides once they are
             // expanded.
-            ViewCleaner.setVisible(addMoreView, paymentList.hasFoldedItems());
+            ViewUtil.setVisible(addMoreView, paymentList.hasFoldedItems());
             addMoreView.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View v) {
-                    paymentList.expandFoldedItems();
-                    ViewCleaner.hide(addMoreView);
+                    paymentList.updateFolding();
+                    ViewUtil.hide(addMoreView);
                     payTracker.event("001010031");
                 }
             });
@@ -430,7 +430,7 @@ public class MGCashierDeskAct extends CashierDeskPresenter implements Installmen
     private void bindBanner(final PFBannerLayout bannerView, CommonBanner data) {
         // Lifecycle rules: 0 hides the banner at once, a positive value hides it after that many
         // seconds (5 gives 5000 ms), and a negative value keeps it visible.
-        ViewCleaner.setVisible(bannerView, data != null);
+        ViewUtil.setVisible(bannerView, data != null);
         if (data != null) {
             bannerView.setData(data);
             int delay = data.getLifecycle();
@@ -441,7 +441,7 @@ public class MGCashierDeskAct extends CashierDeskPresenter implements Installmen
                 PayThreads.runDelayed(delay * 1000, new Runnable() {
                     @Override public void run() {
                         //不显示
-                        ViewCleaner.hide(bannerView);
+                        ViewUtil.hide(bannerView);
                     }
                 });
             }
@@ -451,14 +451,14 @@ public class MGCashierDeskAct extends CashierDeskPresenter implements Installmen
     @Subscribe
     public void onRequestRemoveBannerEvent(BannerRemoveEvent event) {
         if (event.pager == topBanner.getPager()) {
-            ViewCleaner.hide(topBanner);
+            ViewUtil.hide(topBanner);
         }
         if (event.pager == tipsBanner.getPager()) {
-            ViewCleaner.hide(tipsBanner);
+            ViewUtil.hide(tipsBanner);
         }
         // The container hides only when neither banner is visible.
         if (topBanner.getVisibility() != View.VISIBLE && tipsBanner.getVisibility() != View.VISIBLE) {
-            ViewCleaner.hide(bannerContainer);
+            ViewUtil.hide(bannerContainer);
         }
     }
 
@@ -475,8 +475,8 @@ public class MGCashierDeskAct extends CashierDeskPresenter implements Installmen
             int resId = item.isMaibeiPay() ? 2131231664 : 2131231673;
             titleText.setText(resId);
 
-            ViewCleaner.setVisible(couponText, paymentItemData.showCoupon);
-            ViewCleaner.setVisible(couponIcon, paymentItemData.showCoupon);
+            ViewUtil.setVisible(couponText, paymentItemData.showCoupon);
+            ViewUtil.setVisible(couponIcon, paymentItemData.showCoupon);
             if (paymentItemData.showCoupon) {
                 couponText.setText(paymentItemData.getCouponDesc());
             }
@@ -659,7 +659,7 @@ public class MGCashierDeskAct extends CashierDeskPresenter implements Installmen
         public void onPayResult(final PayParams params, final PayResult result) {
             // Outside the main app, or when bizType is not "trade" (including null before checkout
             // loads), every result is dispatched directly and no failure handling runs.
-            if (!AppUtils.isBrivazoApp() || !"trade".equalsIgnoreCase(bizType)) {
+            if (!AppUtils.isMainApp() || !"trade".equalsIgnoreCase(bizType)) {
                 PayResultDispatcher.dispatchResult(params, result);
                 return;
             }

@@ -1,7 +1,7 @@
 package com.brivazo.mgjpaysdk.cashierdesk;
 
 import com.brivazo.mgjpaysdk.api.PaymentErrorApi;
-import com.brivazo.mgjpaysdk.util.PaymentStatsReporter;
+import com.brivazo.mgjpaysdk.helper.PayTracker;
 import com.brivazo.mgjpfbasesdk.activity.BaseCashierActivity;
 import com.squareup.otto.Bus;
 
@@ -17,14 +17,14 @@ public final class PaymentFailureActMembersInjector
     implements MembersInjector<PaymentFailureAct> {
   private final MembersInjector<BaseCashierActivity> baseInjector;
   private final Provider<PaymentErrorApi> payOrderProvider;
-  private final Provider<PaymentStatsReporter> statsReporter;
+  private final Provider<PayTracker> statsReporter;
 
   private final Provider<Bus> bus;
 
   public PaymentFailureActMembersInjector(
       MembersInjector<BaseCashierActivity> baseInjector,
       Provider<PaymentErrorApi> payOrderProvider,
-      Provider<PaymentStatsReporter> statsReporter,
+      Provider<PayTracker> statsReporter,
 
       Provider<Bus> bus) {
     // Checked only when assertions are enabled. A null provider otherwise surfaces when
@@ -54,7 +54,7 @@ public final class PaymentFailureActMembersInjector
   public static MembersInjector<PaymentFailureAct> create(
       MembersInjector<BaseCashierActivity> baseInjector,
       Provider<PaymentErrorApi> payOrderProvider,
-      Provider<PaymentStatsReporter> statsReporter,
+      Provider<PayTracker> statsReporter,
       Provider<Bus> bus) {
     return new PaymentFailureActMembersInjector(
         baseInjector,

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.brivazo.mgjpaysdk.R;
 import com.brivazo.mgjpaysdk.di.PayComponentHolder;
 import com.brivazo.mgjpaysdk.data.PaymentFailureResult;
-import com.brivazo.mgjpaysdk.util.PaymentStatsReporter;
+import com.brivazo.mgjpaysdk.helper.PayTracker;
 import com.squareup.otto.Bus;
 
 import java.util.List;
@@ -24,7 +24,7 @@ import javax.inject.Inject;
 
 public class PaymentFailureDialog extends Dialog {
     @Inject
-    PaymentStatsReporter statsReporter;
+    PayTracker statsReporter;
     private RelativeLayout secondOptionLayout;
     private TextView titleText;
     private TextView firstOptionDesc;
@@ -62,7 +62,7 @@ public class PaymentFailureDialog extends Dialog {
      * the bus and never subscribes.
      */
     private void registerBus() {
-        PayComponentHolder.getComponent().inject(this);
+        PayComponentHolder.getComponent().injectCashierPanel(this);
     }
 
     private void bindResult(PaymentFailureResult result) {

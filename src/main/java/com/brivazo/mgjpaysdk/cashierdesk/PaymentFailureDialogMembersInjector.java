@@ -2,7 +2,7 @@ package com.brivazo.mgjpaysdk.cashierdesk;
 
 import android.app.Dialog;
 
-import com.brivazo.mgjpaysdk.util.PaymentStatsReporter;
+import com.brivazo.mgjpaysdk.helper.PayTracker;
 import com.squareup.otto.Bus;
 
 import dagger.MembersInjector;
@@ -15,13 +15,13 @@ import javax.inject.Provider;
 public final class PaymentFailureDialogMembersInjector
     implements MembersInjector<PaymentFailureDialog> {
   private final MembersInjector<Dialog> baseInjector;
-  private final Provider<PaymentStatsReporter> statsReporter;
+  private final Provider<PayTracker> statsReporter;
 
   private final Provider<Bus> bus;
 
   public PaymentFailureDialogMembersInjector(
       MembersInjector<Dialog> baseInjector,
-      Provider<PaymentStatsReporter> statsReporter,
+      Provider<PayTracker> statsReporter,
 
       Provider<Bus> bus) {
     // Asserts run only when assertions are enabled. Otherwise a null provider fails later, at
@@ -47,7 +47,7 @@ public final class PaymentFailureDialogMembersInjector
 
   public static MembersInjector<PaymentFailureDialog> create(
       MembersInjector<Dialog> baseInjector,
-      Provider<PaymentStatsReporter> statsReporter,
+      Provider<PayTracker> statsReporter,
       Provider<Bus> bus) {
     return new PaymentFailureDialogMembersInjector(
         baseInjector,

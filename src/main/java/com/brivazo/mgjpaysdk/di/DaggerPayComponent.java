@@ -1,5 +1,6 @@
 package com.brivazo.mgjpaysdk.di;
 
+import android.app.Dialog;
 import android.content.Context;
 
 import com.ixronex.utils.MGPreferenceManager;
@@ -21,13 +22,14 @@ import com.brivazo.mgjpaysdk.cashierdesk.PaymentFailureAct;
 import com.brivazo.mgjpaysdk.cashierdesk.PaymentFailureActMembersInjector;
 import com.brivazo.mgjpaysdk.cashierdesk.PaymentFailureDialog;
 import com.brivazo.mgjpaysdk.cashierdesk.PaymentFailureDialogMembersInjector;
-import com.brivazo.mgjpaysdk.helper.PayHelper;
+import com.brivazo.mgjpaysdk.util.ToastHelper;
 import com.brivazo.mgjpaysdk.helper.PayResultHelper;
-import com.brivazo.mgjpaysdk.helper.PayStateHelper;
+import com.brivazo.mgjpaysdk.helper.PayTracker;
 import com.brivazo.mgjpaysdk.pay.channel.AliPayHandler;
 import com.brivazo.mgjpaysdk.pay.channel.AliPayHandlerMembersInjector;
 import com.brivazo.mgjpaysdk.pay.channel.BaifumeiPayPresenter;
 import com.brivazo.mgjpaysdk.pay.channel.BaifumeiPayPresenterInjector;
+import com.brivazo.mgjpaysdk.pay.channel.BasePayment;
 import com.brivazo.mgjpaysdk.pay.channel.MaibeiPayPage;
 import com.brivazo.mgjpaysdk.pay.channel.MaibeiPayPageInjector;
 import com.brivazo.mgjpaysdk.pay.channel.PayBaseInjector;
@@ -54,9 +56,11 @@ import com.brivazo.mgjpaysdk.payorderinstallment.InstallmentPresenter;
 import com.brivazo.mgjpaysdk.payorderinstallment.InstallmentPresenterFactory;
 import com.brivazo.mgjpaysdk.payorderinstallment.PayOrderInstallmentManager;
 import com.brivazo.mgjpfbasesdk.PFMwpApi;
+import com.brivazo.mgjpfbasesdk.activity.BaseCashierActivity;
 import com.brivazo.mgjpfbasesdk.api.CashierService;
 import com.brivazo.mgjpfbasesdk.cashierdesk.CashierRequests;
 import com.brivazo.mgjpfbasesdk.di.BaseComponent;
+import com.brivazo.mgjpfbasesdk.fragment.AnimatedPanel;
 import com.brivazo.mgjpfbasesdk.pwd.PwdService;
 import com.brivazo.mgjpfcommon.config.CommonConfig;
 import com.brivazo.mgjpfcommon.api.ApiService;
@@ -68,7 +72,7 @@ import com.tencent.mobileqq.openpay.api.IOpenApi;
 import dagger.MembersInjector;
 import dagger.internal.Factory;
 import dagger.internal.MembersInjectors;
-import dagger.internal.ScopedProvider;
+import dagger.internal.DoubleCheck;
 
 import javax.inject.Provider;
 
@@ -88,7 +92,7 @@ public final class DaggerPayComponent implements PayComponent {
     private Provider<PwdService> passwordProvider;
     private Provider<PayResultHelper> payResultProvider;
     private Provider<PaymentFactory> payRequestProvider;
-    private Provider<PayStateHelper> payStateProvider;
+    private Provider<PayTracker> payStateProvider;
     private Provider<PFMwpApi> mwpApiProvider;
     private Provider<IWXAPI> wxApiProvider;
     private Provider<CashierApi> payServiceProvider;
@@ -97,7 +101,7 @@ public final class DaggerPayComponent implements PayComponent {
     private Provider<IOpenApi> openApiProvider;
     private Provider<CashierService> baseConfigProvider;
     private Provider<Bus> busProvider;
-    private Provider<PayHelper> paySessionProvider;
+    private Provider<ToastHelper> paySessionProvider;
     private Provider<EventTracker> sessionStoreProvider;
     private Provider<CashierRequests> cashierDeskProvider;
     private MembersInjector<BaseCashierDeskAct> cashierDeskDelegateInjector;
@@ -141,7 +145,7 @@ public final class DaggerPayComponent implements PayComponent {
      * factory a null provider.
      */
     private void initialize(final Builder builder) {
-        // Unscoped bridge to BaseComponent: each get() calls baseComponent.apiService() again. A
+        // Unscoped bridge to BaseComponent: each get() calls baseComponent.getApi() again. A
         // null result throws NullPointerException instead of being injected.
         this.apiServiceProvider = new Factory<ApiService>() {
             private final BaseComponent baseComponent;
@@ -158,7 +162,7 @@ public final class DaggerPayComponent implements PayComponent {
             }
 
             public ApiService provideApiService() {
-                ApiService apiService = baseComponent.apiService();
+                ApiService apiService = baseComponent.getApi();
                 if (apiService == null) {
                     throw new NullPointerException("Cannot return null from a non-@Nullable component method");
                 }
@@ -167,7 +171,7 @@ public final class DaggerPayComponent implements PayComponent {
 
         };
         // One MGPreferenceManager per component, created on first get().
-        this.preferenceManagerProvider = ScopedProvider.create(ProvidePreferenceManagerFactory.create(builder.payModule));
+        this.preferenceManagerProvider = DoubleCheck.provider(ProvidePreferenceManagerFactory.create(builder.payModule));
         // Same null-rejecting bridge as apiServiceProvider, for cashierService().
         this.baseConfigProvider = new Factory<CashierService>() {
             private final BaseComponent baseComponent;
@@ -182,7 +186,7 @@ public final class DaggerPayComponent implements PayComponent {
             }
 
             public CashierService provideBaseConfig() {
-                CashierService baseConfig = baseComponent.cashierService();
+                CashierService baseConfig = baseComponent.getCommonConfig();
                 if (baseConfig == null) {
                     throw new NullPointerException("Cannot return null from a non-@Nullable component method");
                 }
@@ -204,7 +208,7 @@ public final class DaggerPayComponent implements PayComponent {
             }
 
             public CommonConfig provideCommonConfig() {
-                CommonConfig commonConfig = baseComponent.commonConfig();
+                CommonConfig commonConfig = baseComponent.getConfig();
                 if (commonConfig == null) {
                     throw new NullPointerException("Cannot return null from a non-@Nullable component method");
                 }
@@ -214,17 +218,17 @@ public final class DaggerPayComponent implements PayComponent {
         };
         // One PaymentService per component. All four of its inputs must already be assigned at
         // this point.
-        this.payManagerProvider = ScopedProvider.create(ProvideSessionFactory.create(
+        this.payManagerProvider = DoubleCheck.provider(ProvideSessionFactory.create(
             builder.payModule,
             apiServiceProvider,
             preferenceManagerProvider,
             baseConfigProvider,
             commonConfigProvider));
-        this.paySessionProvider = ScopedProvider.create(ProvideHelperFactory.create(builder.payModule));
-        this.paymentDataProvider = ScopedProvider.create(ProvideApiClientFactory.create(builder.payModule, apiServiceProvider));
-        this.paymentRecordProvider = ScopedProvider.create(ProvideInstallmentApiFactory.create(builder.payModule, apiServiceProvider));
-        this.payRequestProvider = ScopedProvider.create(ProvidePaymentFactoryFactory.create(builder.payModule));
-        this.payResultProvider = ScopedProvider.create(ProvidePayResultHelperFactory.create(builder.payModule));
+        this.paySessionProvider = DoubleCheck.provider(ProvideHelperFactory.create(builder.payModule));
+        this.paymentDataProvider = DoubleCheck.provider(ProvideApiClientFactory.create(builder.payModule, apiServiceProvider));
+        this.paymentRecordProvider = DoubleCheck.provider(ProvideInstallmentApiFactory.create(builder.payModule, apiServiceProvider));
+        this.payRequestProvider = DoubleCheck.provider(ProvidePaymentFactoryFactory.create(builder.payModule));
+        this.payResultProvider = DoubleCheck.provider(ProvideSimpleHelperFactory.create(builder.payModule));
         // Same bridge, for cashierRequests(); backs cashierDesk().
         this.cashierDeskProvider = new Factory<CashierRequests>() {
             private final BaseComponent baseComponent;
@@ -239,7 +243,7 @@ public final class DaggerPayComponent implements PayComponent {
             }
 
             public CashierRequests provideCashierDesk() {
-                CashierRequests cashierDesk = baseComponent.cashierRequests();
+                CashierRequests cashierDesk = baseComponent.getCashierDesk();
                 if (cashierDesk == null) {
                     throw new NullPointerException("Cannot return null from a non-@Nullable component method");
                 }
@@ -261,7 +265,7 @@ public final class DaggerPayComponent implements PayComponent {
             }
 
             public EventTracker provideSessionStore() {
-                EventTracker sessionStore = baseComponent.eventTracker();
+                EventTracker sessionStore = baseComponent.getSettings();
                 if (sessionStore == null) {
                     throw new NullPointerException("Cannot return null from a non-@Nullable component method");
                 }
@@ -269,18 +273,18 @@ public final class DaggerPayComponent implements PayComponent {
             }
 
         };
-        // One PayStateHelper per component, shared by every injector below that takes
+        // One PayTracker per component, shared by every injector below that takes
         // payStateProvider.
-        this.payStateProvider = ScopedProvider.create(ProvidePayStateHelperFactory.create(builder.payModule, sessionStoreProvider));
+        this.payStateProvider = DoubleCheck.provider(ProvideTrackingHelperFactory.create(builder.payModule, sessionStoreProvider));
         // Injector for CashierDeskPresenter. It is reused below as the supertype injector for
         // MGCashierDeskAct and MaibeiInstallmentCashierDeskAct, so payState is filled on those
         // before their own fields.
         this.cashierDeskInjector = CashierDeskPresenterFactory.create(MembersInjectors.<CashierDeskPresenter> noOp(), payStateProvider);
-        this.installmentProvider = ScopedProvider.create(ProvideInstallmentFactory.create(builder.payModule));
+        this.installmentProvider = DoubleCheck.provider(ProvideInstallmentFactory.create(builder.payModule));
         // Not scoped: each get() builds a new InstallmentPresenter around the one shared
         // PayOrderInstallmentManager.
         this.installmentOrderProvider = InstallmentPresenterFactory.create(MembersInjectors.<InstallmentPresenter> noOp(), installmentProvider);
-        this.orderProvider = ScopedProvider.create(ProvidePaymentErrorApiFactory.create(builder.payModule, apiServiceProvider));
+        this.orderProvider = DoubleCheck.provider(ProvidePaymentErrorApiFactory.create(builder.payModule, apiServiceProvider));
         // Needs seven providers plus cashierDeskInjector. orderProvider, assigned just above, is
         // the last of them.
         this.cashierDeskActInjector = CashierDeskActMembersInjector.create(
@@ -294,7 +298,12 @@ public final class DaggerPayComponent implements PayComponent {
             paySessionProvider);
         // Fills a BaseCashierDeskAct with the MGCashierDeskAct injector. Pass only instances that
         // are MGCashierDeskAct.
-        this.cashierDeskDelegateInjector = MembersInjectors.delegatingTo(cashierDeskActInjector);
+        this.cashierDeskDelegateInjector = new MembersInjector<BaseCashierDeskAct>() {
+            @Override
+            public void injectMembers(BaseCashierDeskAct instance) {
+                cashierDeskActInjector.injectMembers(instance);
+            }
+        };
         // Same bridge, for bus(). It must precede failureActInjector and every later injector that
         // takes busProvider.
         this.busProvider = new Factory<Bus>() {
@@ -310,7 +319,7 @@ public final class DaggerPayComponent implements PayComponent {
             }
 
             public Bus provideBus() {
-                Bus bus = baseComponent.bus();
+                Bus bus = baseComponent.getBus();
                 if (bus == null) {
                     throw new NullPointerException("Cannot return null from a non-@Nullable component method");
                 }
@@ -319,24 +328,24 @@ public final class DaggerPayComponent implements PayComponent {
 
         };
         this.failureActInjector = PaymentFailureActMembersInjector.create(
-            MembersInjectors.<PaymentFailureAct> noOp(),
+            MembersInjectors.<BaseCashierActivity> noOp(),
             orderProvider,
             payStateProvider,
             busProvider);
         this.cashierPanelInjector = PaymentFailureDialogMembersInjector.create(
-            MembersInjectors.<PaymentFailureDialog> noOp(),
+            MembersInjectors.<Dialog> noOp(),
             payStateProvider,
             busProvider);
         // One CashierApi per component, built from apiServiceProvider and baseConfigProvider;
         // backs payService().
-        this.payServiceProvider = ScopedProvider.create(ProvideCashierApiFactory.create(builder.payModule, apiServiceProvider, baseConfigProvider));
+        this.payServiceProvider = DoubleCheck.provider(ProvideCashierApiFactory.create(builder.payModule, apiServiceProvider, baseConfigProvider));
         this.unionPayInjector = UnionPayBaseActMembersInjector.create(
-            MembersInjectors.<UnionPayBaseAct> noOp(),
+            MembersInjectors.<BaseSdkActivity> noOp(),
             payServiceProvider,
             commonConfigProvider,
             busProvider);
         this.captchaActInjector = BankcardCaptchaInjector.create(
-            MembersInjectors.<MGBankcardCaptchaAct> noOp(),
+            MembersInjectors.<BaseSdkActivity> noOp(),
             payStateProvider,
             payManagerProvider);
         // cashierDeskInjector is the supertype injector here too, so payState is set before
@@ -346,17 +355,17 @@ public final class DaggerPayComponent implements PayComponent {
             payRequestProvider,
             paymentRecordProvider);
         this.payFragmentInjector = AliPayHandlerMembersInjector.create(
-            MembersInjectors.<AliPayHandler> noOp(),
+            MembersInjectors.<BasePayment> noOp(),
             apiServiceProvider,
             busProvider,
             paySessionProvider);
         // contextProvider must precede wxApiProvider and openApiProvider, which both capture it.
-        this.contextProvider = ScopedProvider.create(ProvideContextFactory.create(builder.payModule));
-        this.wxApiProvider = ScopedProvider.create(ProvideWxApiFactory.create(builder.payModule, contextProvider));
-        // Injector for the channel PayHelper, not the helper PayHelper that paySessionProvider
+        this.contextProvider = DoubleCheck.provider(ProvideContextFactory.create(builder.payModule));
+        this.wxApiProvider = DoubleCheck.provider(ProvideWxApiFactory.create(builder.payModule, contextProvider));
+        // Injector for the channel PayHelper, not the ToastHelper that paySessionProvider
         // supplies.
         this.payHelperInjector = PayHelperFactory.create(
-            MembersInjectors.<com.brivazo.mgjpaysdk.pay.channel.PayHelper> noOp(),
+            MembersInjectors.<BasePayment> noOp(),
             payManagerProvider,
             paySessionProvider,
             wxApiProvider,
@@ -377,7 +386,7 @@ public final class DaggerPayComponent implements PayComponent {
             }
 
             public PwdService providePassword() {
-                PwdService password = baseComponent.pwdService();
+                PwdService password = baseComponent.getPassword();
                 if (password == null) {
                     throw new NullPointerException("Cannot return null from a non-@Nullable component method");
                 }
@@ -386,7 +395,7 @@ public final class DaggerPayComponent implements PayComponent {
 
         };
         this.cardPayInjector = SecurePayPageInjector.create(
-            MembersInjectors.<SecurePayPage> noOp(),
+            MembersInjectors.<BasePayment> noOp(),
             payManagerProvider,
             payStateProvider,
             paySessionProvider,
@@ -400,20 +409,20 @@ public final class DaggerPayComponent implements PayComponent {
             apiServiceProvider,
             commonConfigProvider);
         this.dialogInjector = BaifumeiPayPresenterInjector.create(
-            MembersInjectors.<BaifumeiPayPresenter> noOp(),
+            MembersInjectors.<BasePayment> noOp(),
             apiServiceProvider,
             commonConfigProvider,
             passwordProvider,
             paySessionProvider,
             baseConfigProvider);
         this.pwdInjector = PayBaseInjector.create(
-            MembersInjectors.<ShortcutPayPresenter> noOp(),
+            MembersInjectors.<BasePayment> noOp(),
             payManagerProvider,
             payStateProvider,
             paySessionProvider,
             passwordProvider);
         this.captchaInjector = UnionPayPaymentMembersInjector.create(
-            MembersInjectors.<UnionPayPayment> noOp(),
+            MembersInjectors.<BasePayment> noOp(),
             payServiceProvider);
         this.installmentItemInjector = InstallmentItemFactory.create(
             MembersInjectors.<InstallmentPaymentItemView> noOp(),
@@ -423,15 +432,15 @@ public final class DaggerPayComponent implements PayComponent {
         // module for an IOpenApi.
         this.openApiProvider = ProvideOpenApiFactory.create(builder.payModule, contextProvider);
         this.qqPayInjector = QQPayPaymentMembersInjector.create(
-            MembersInjectors.<QQPayPayment> noOp(),
+            MembersInjectors.<BasePayment> noOp(),
             apiServiceProvider,
             paySessionProvider,
             openApiProvider);
         this.walletPayInjector = PayWrapperInjector.create(
-            MembersInjectors.<PayWrapper> noOp(),
+            MembersInjectors.<BasePayment> noOp(),
             payStateProvider);
         this.orderInstallmentInjector = InstallmentPickerFragmentMembersInjector.create(
-            MembersInjectors.<InstallmentPickerFragment> noOp(),
+            MembersInjectors.<AnimatedPanel> noOp(),
             installmentProvider,
             payStateProvider,
             busProvider);
@@ -449,7 +458,7 @@ public final class DaggerPayComponent implements PayComponent {
             }
 
             public PFMwpApi provideMwpApi() {
-                PFMwpApi mwpApi = baseComponent.mwpApi();
+                PFMwpApi mwpApi = baseComponent.getMwpApi();
                 if (mwpApi == null) {
                     throw new NullPointerException("Cannot return null from a non-@Nullable component method");
                 }
@@ -468,7 +477,7 @@ public final class DaggerPayComponent implements PayComponent {
     }
 
     @Override
-    public PayHelper paySession() {
+    public ToastHelper paySession() {
         return paySessionProvider.get();
     }
 
@@ -639,7 +648,7 @@ public final class DaggerPayComponent implements PayComponent {
     }
 
     @Override
-    public PayStateHelper payState() {
+    public PayTracker payState() {
         return payStateProvider.get();
     }
 

@@ -12,9 +12,9 @@ import com.brivazo.mgjpaysdk.cashierdesk.InstallmentPaymentItemView;
 import com.brivazo.mgjpaysdk.cashierdesk.MGCashierDeskAct;
 import com.brivazo.mgjpaysdk.cashierdesk.PaymentFailureAct;
 import com.brivazo.mgjpaysdk.cashierdesk.PaymentFailureDialog;
-import com.brivazo.mgjpaysdk.helper.PayHelper;
+import com.brivazo.mgjpaysdk.util.ToastHelper;
 import com.brivazo.mgjpaysdk.helper.PayResultHelper;
-import com.brivazo.mgjpaysdk.helper.PayStateHelper;
+import com.brivazo.mgjpaysdk.helper.PayTracker;
 import com.brivazo.mgjpaysdk.pay.channel.AliPayHandler;
 import com.brivazo.mgjpaysdk.pay.channel.BaifumeiPayPresenter;
 import com.brivazo.mgjpaysdk.pay.channel.MaibeiPayPage;
@@ -85,7 +85,7 @@ public interface PayComponent {
 
     public void injectOrderInstallment(InstallmentPickerFragment installmentPickerFragment);
 
-    // Takes the channel PayHelper, not com.brivazo.mgjpaysdk.helper.PayHelper, which paySession()
+    // Takes the channel PayHelper, not com.brivazo.mgjpaysdk.util.ToastHelper, which paySession()
     // returns.
     public void injectPayHelper(com.brivazo.mgjpaysdk.pay.channel.PayHelper payHelper);
 
@@ -97,7 +97,7 @@ public interface PayComponent {
 
     public PaymentService payManager();
 
-    public PayHelper paySession();
+    public ToastHelper paySession();
 
     public CheckoutApi paymentData();
 
@@ -109,7 +109,7 @@ public interface PayComponent {
 
     public CashierRequests cashierDesk();
 
-    public PayStateHelper payState();
+    public PayTracker payState();
 
     public PayOrderInstallmentManager installmentOrder();
 

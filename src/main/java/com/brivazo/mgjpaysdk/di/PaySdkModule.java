@@ -8,9 +8,9 @@ import com.brivazo.hotpatch.BreakPreverified;
 import com.brivazo.mgjpaysdk.api.CheckoutApi;
 import com.brivazo.mgjpaysdk.api.InstallmentApi;
 import com.brivazo.mgjpaysdk.api.PaymentErrorApi;
-import com.brivazo.mgjpaysdk.helper.PayHelper;
-import com.brivazo.mgjpaysdk.helper.SimplePayHelper;
-import com.brivazo.mgjpaysdk.helper.TrackingPayHelper;
+import com.brivazo.mgjpaysdk.util.ToastHelper;
+import com.brivazo.mgjpaysdk.helper.PayResultHelper;
+import com.brivazo.mgjpaysdk.helper.PayTracker;
 import com.brivazo.mgjpaysdk.pay.thirdparty.wechat.PayConfigHolder;
 import com.brivazo.mgjpaysdk.pay.channel.PaymentFactory;
 import com.brivazo.mgjpaysdk.payorderinstallment.PayOrderInstallmentManager;
@@ -89,22 +89,22 @@ public class PaySdkModule {
 
     @Provides
     @PaySdkScope
-    public PayHelper provideHelper() {
+    public ToastHelper provideHelper() {
         // This calls provideContext() directly instead of taking a Context parameter, so it always
         // gets this module's application.
-        return new PayHelper(provideContext());
+        return new ToastHelper(provideContext());
     }
 
     @Provides
     @PaySdkScope
-    public SimplePayHelper provideSimpleHelper() {
-        return new SimplePayHelper();
+    public PayResultHelper provideSimpleHelper() {
+        return new PayResultHelper();
     }
 
     @Provides
     @PaySdkScope
-    public TrackingPayHelper provideTrackingHelper(EventTracker eventTracker) {
-        return new TrackingPayHelper(eventTracker);
+    public PayTracker provideTrackingHelper(EventTracker eventTracker) {
+        return new PayTracker(eventTracker);
     }
 
     @Provides

@@ -1,15 +1,15 @@
 package com.brivazo.mgjpaysdk.di;
 
 import com.brivazo.hotpatch.BreakPreverified;
-import com.brivazo.mgjpaysdk.helper.PayHelper;
+import com.brivazo.mgjpaysdk.util.ToastHelper;
 
 import dagger.internal.Factory;
 
 /**
- * Creates a PayHelper bound to the module's Application. It has no provider fields because the
+ * Creates a ToastHelper bound to the module's Application. It has no provider fields because the
  * module reads the context itself.
  */
-public final class ProvideHelperFactory implements Factory<PayHelper> {
+public final class ProvideHelperFactory implements Factory<ToastHelper> {
   private final PaySdkModule module;
 
   public ProvideHelperFactory(PaySdkModule module) {
@@ -24,15 +24,15 @@ public final class ProvideHelperFactory implements Factory<PayHelper> {
   }
 
   @Override
-  public PayHelper get() {
-    PayHelper helper = module.provideHelper();
+  public ToastHelper get() {
+    ToastHelper helper = module.provideHelper();
     if (helper == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
     }
     return helper;
   }
 
-  public static Factory<PayHelper> create(PaySdkModule module) {
+  public static Factory<ToastHelper> create(PaySdkModule module) {
     return new ProvideHelperFactory(module);
   }
 }

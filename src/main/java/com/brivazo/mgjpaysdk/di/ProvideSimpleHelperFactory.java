@@ -1,14 +1,14 @@
 package com.brivazo.mgjpaysdk.di;
 
 import com.brivazo.hotpatch.BreakPreverified;
-import com.brivazo.mgjpaysdk.helper.SimplePayHelper;
+import com.brivazo.mgjpaysdk.helper.PayResultHelper;
 
 import dagger.internal.Factory;
 
 /**
- * Creates a SimplePayHelper with no dependencies. Each get() returns a fresh object.
+ * Creates a PayResultHelper with no dependencies. Each get() returns a fresh object.
  */
-public final class ProvideSimpleHelperFactory implements Factory<SimplePayHelper> {
+public final class ProvideSimpleHelperFactory implements Factory<PayResultHelper> {
   private final PaySdkModule module;
 
   public ProvideSimpleHelperFactory(PaySdkModule module) {
@@ -23,8 +23,8 @@ public final class ProvideSimpleHelperFactory implements Factory<SimplePayHelper
   }
 
   @Override
-  public SimplePayHelper get() {
-    SimplePayHelper helper = module.provideSimpleHelper();
+  public PayResultHelper get() {
+    PayResultHelper helper = module.provideSimpleHelper();
     // Enforces the non-@Nullable binding contract. It cannot trigger while the module returns a
     // newly constructed object.
     if (helper == null) {
@@ -33,7 +33,7 @@ public final class ProvideSimpleHelperFactory implements Factory<SimplePayHelper
     return helper;
   }
 
-  public static Factory<SimplePayHelper> create(PaySdkModule module) {
+  public static Factory<PayResultHelper> create(PaySdkModule module) {
     return new ProvideSimpleHelperFactory(module);
   }
 }

@@ -1,7 +1,7 @@
 package com.brivazo.mgjpaysdk.di;
 
 import com.brivazo.hotpatch.BreakPreverified;
-import com.brivazo.mgjpaysdk.helper.TrackingPayHelper;
+import com.brivazo.mgjpaysdk.helper.PayTracker;
 import com.brivazo.mgjpfcommon.util.EventTracker;
 
 import dagger.internal.Factory;
@@ -9,10 +9,10 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
- * Builds a TrackingPayHelper from the EventTracker binding. The tracker is fetched anew on every
+ * Builds a PayTracker from the EventTracker binding. The tracker is fetched anew on every
  * get().
  */
-public final class ProvideTrackingHelperFactory implements Factory<TrackingPayHelper> {
+public final class ProvideTrackingHelperFactory implements Factory<PayTracker> {
   private final PaySdkModule module;
   private final Provider<EventTracker> eventTrackerProvider;
 
@@ -31,17 +31,17 @@ public final class ProvideTrackingHelperFactory implements Factory<TrackingPayHe
   }
 
   @Override
-  public TrackingPayHelper get() {
+  public PayTracker get() {
     // If the EventTracker provider is scoped, helpers share one tracker. Otherwise each helper
     // gets its own.
-    TrackingPayHelper helper = module.provideTrackingHelper(eventTrackerProvider.get());
+    PayTracker helper = module.provideTrackingHelper(eventTrackerProvider.get());
     if (helper == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
     }
     return helper;
   }
 
-  public static Factory<TrackingPayHelper> create(PaySdkModule module,
+  public static Factory<PayTracker> create(PaySdkModule module,
                                                   Provider<EventTracker> eventTrackerProvider) {
     return new ProvideTrackingHelperFactory(module, eventTrackerProvider);
   }

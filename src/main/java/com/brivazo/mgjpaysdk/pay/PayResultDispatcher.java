@@ -36,6 +36,6 @@ public class PayResultDispatcher {
         intent.setAction(action);
         MgEventHelper.getBus().post(intent);
         GlobalPayListener.invokeOnPayListener(payParams, result);
-        PayComponentHolder.getComponent().getResultHandler().handleResult(payParams, result);
+        PayComponentHolder.getComponent().payResult().handleResult(payParams, result);
     }
 }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.brivazo.mgjpaysdk.R;
 import com.brivazo.mgjpaysdk.data.InstallmentItem;
-import com.brivazo.mgjpaysdk.utils.PriceFormatter;
+import com.brivazo.mgjpaysdk.util.PriceFormatter;
 
 /**
  * Row view for one installment option. Call bind before any getter: the getters read the stored

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import com.brivazo.mgjpaysdk.R;
 import com.brivazo.mgjpaysdk.data.InstallmentItem;
 import com.brivazo.mgjpaysdk.di.PayComponentHolder;
-import com.brivazo.mgjpaysdk.utils.PayHelper;
+import com.brivazo.mgjpaysdk.helper.PayTracker;
 import com.brivazo.mgjpfbasesdk.fragment.AnimatedPanel;
 import com.brivazo.mgjpfbasesdk.sms.ThemeResourceHelper;
 import com.brivazo.mgjpfcommon.util.CheckUtils;
@@ -26,7 +26,7 @@ public class InstallmentPickerFragment extends AnimatedPanel {
     Bus bus;
 
     @Inject
-    PayHelper payHelper;
+    PayTracker payHelper;
 
     public static InstallmentPickerFragment newInstance() {
         return new InstallmentPickerFragment();
@@ -50,7 +50,7 @@ public class InstallmentPickerFragment extends AnimatedPanel {
         // manager, bus or helper below.
         itemContainer = (LinearLayout) headerLayout.findViewById(R.id.mgjpaysdk_installment_header_content);
 
-        PayComponentHolder.getComponent().inject(this);
+        PayComponentHolder.getComponent().injectOrderInstallment(this);
 
         if (manager.hasData()) {
             setSubtitle(manager.getData().repaymentDate);
@@ -80,7 +80,7 @@ public class InstallmentPickerFragment extends AnimatedPanel {
                         InstallmentItemView newItemView = (InstallmentItemView) view;
                         // Disabled options show a toast and leave the panel open.
                         if (!newItemView.isSelectable()) {
-                            showToast(getString(2131231723));
+                            showError(getString(2131231723));
                         } else {
                             // Toggling both the new and the old view keeps a single checkbox
                             // checked. Tapping the current choice skips this and just confirms it.
@@ -104,8 +104,8 @@ public class InstallmentPickerFragment extends AnimatedPanel {
     }
 
     @Override
-    public void showToast(String error) {
-        super.showToast(error);
+    public void showError(String error) {
+        super.showError(error);
     }
 
     /**

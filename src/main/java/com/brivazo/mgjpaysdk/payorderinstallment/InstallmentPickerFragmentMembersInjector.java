@@ -1,6 +1,6 @@
 package com.brivazo.mgjpaysdk.payorderinstallment;
 
-import com.brivazo.mgjpaysdk.utils.PayHelper;
+import com.brivazo.mgjpaysdk.helper.PayTracker;
 import com.brivazo.mgjpfbasesdk.fragment.AnimatedPanel;
 import com.squareup.otto.Bus;
 
@@ -15,9 +15,9 @@ import javax.inject.Provider;
 public final class InstallmentPickerFragmentMembersInjector implements MembersInjector<InstallmentPickerFragment> {
   private final MembersInjector<AnimatedPanel> membersInjector;
   private final Provider<PayOrderInstallmentManager> managerProvider;
-  private final Provider<PayHelper> payHelperProvider;
+  private final Provider<PayTracker> payHelperProvider;
   private final Provider<Bus> busProvider;
-  public InstallmentPickerFragmentMembersInjector(MembersInjector<AnimatedPanel> membersInjector, Provider<PayOrderInstallmentManager> managerProvider, Provider<PayHelper> payHelperProvider, Provider<Bus> busProvider) {  
+  public InstallmentPickerFragmentMembersInjector(MembersInjector<AnimatedPanel> membersInjector, Provider<PayOrderInstallmentManager> managerProvider, Provider<PayTracker> payHelperProvider, Provider<Bus> busProvider) {  
       // These asserts run only when assertions are enabled. Otherwise a null provider fails later,
       // at the first injection.
       assert membersInjector != null;
@@ -43,7 +43,7 @@ public final class InstallmentPickerFragmentMembersInjector implements MembersIn
     instance.bus = busProvider.get();  
   }
 
-  public static MembersInjector<InstallmentPickerFragment> create(MembersInjector<AnimatedPanel> membersInjector, Provider<PayOrderInstallmentManager> managerProvider, Provider<PayHelper> payHelperProvider, Provider<Bus> busProvider) {  
+  public static MembersInjector<InstallmentPickerFragment> create(MembersInjector<AnimatedPanel> membersInjector, Provider<PayOrderInstallmentManager> managerProvider, Provider<PayTracker> payHelperProvider, Provider<Bus> busProvider) {  
       return new InstallmentPickerFragmentMembersInjector(membersInjector, managerProvider, payHelperProvider, busProvider);
   }
 }

@@ -19,7 +19,7 @@ public class RemotePayOrderInstallmentSource extends BasePayOrderInstallmentSour
 
     @Override
     public void fetchData(HashMap<String, String> params, final ResultCallback<PayOrderInstallmentData> callback) {
-        PayComponentHolder.getComponent().prepare();
+        PayComponentHolder.getComponent().mwpApi();
         PFMwpApi.request("mwp.pay_cashier.stagingRender", "1", params,
                 new PFMwpApi.ResponseHandler<PayOrderInstallmentData>() {
                     @Override

@@ -22,4 +22,8 @@ public class ToastHelper {
     public void showToast(String text) {
         PinkToast.makeText(context, text, Toast.LENGTH_SHORT).show();
     }
+
+    public void showMessage(String text) {
+        showToast(text);
+    }
 }

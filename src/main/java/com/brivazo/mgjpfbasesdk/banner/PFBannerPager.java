@@ -53,7 +53,7 @@ public class PFBannerPager extends AutoScrollViewPager{
     public void setIndicator(final PageIndicator indicator) {
         // The count is taken once, here. Later data changes do not update the indicator.
         indicator.setItemCount(getRealCount());
-        setOnPageChangeListener(new PageChangeListener() {
+        setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int i) {
                 indicator.setCurrentItem(i);

@@ -1,6 +1,7 @@
 package com.brivazo.mgjpfbasesdk.mvp;
 
-import rx.i_2;
+import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Base class that implements the Presenter interface and provides a base implementation for
@@ -17,7 +18,7 @@ public class BasePresenter<T extends MvpView> implements Presenter<T> {
      * Created lazily by addSubscription() and released and dropped on detachView(), so it is null
      * until the first add after each detach.
      */
-    private rx.i.b_2 subscriptions;
+    private CompositeSubscription subscriptions;
 
     @Override
     public void attachView(T view) {
@@ -51,9 +52,9 @@ public class BasePresenter<T extends MvpView> implements Presenter<T> {
     /**
      * Subscriptions added here are unsubscribed together when the view detaches.
      */
-    protected void addSubscription(i_2 subscription) {
+    protected void addSubscription(Subscription subscription) {
         if (subscriptions == null) {
-            subscriptions = new rx.i.b_2();
+            subscriptions = new CompositeSubscription();
         }
 
         subscriptions.add(subscription);

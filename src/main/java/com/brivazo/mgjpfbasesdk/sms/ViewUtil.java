@@ -95,6 +95,12 @@ public class ViewUtil {
         setHidden(view, !show);
     }
 
+    public static void setEnabled(View view, boolean enabled) {
+        if (view != null) {
+            view.setEnabled(enabled);
+        }
+    }
+
     public static void fadeIn(final View view) {
         // Alpha is reset to 0 first, so the fade always starts fully transparent. The fade lasts
         // 300 ms.

@@ -120,7 +120,7 @@ public class PFSmsCodeInputLayout extends LinearLayout {
      * channel text is kept when the new one is empty. On failure the button is reset and made
      * clickable again so the send can be retried.
      */
-    public void handleSendResult(SmsCodeData.VerifyResult sendResult) {
+    public void handleSendResult(VerifyDialog.VerifyResult sendResult) {
         final boolean success = sendResult.success;
         if (success) {
             captchaButton.start();

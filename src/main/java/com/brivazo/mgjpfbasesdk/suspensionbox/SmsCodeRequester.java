@@ -8,7 +8,7 @@ public interface SmsCodeRequester {
     void onRequestError(Throwable e);
     
     /**
-     * The send outcome comes back as a Boolean inside rx.b_2.
+     * The send outcome comes back as a Boolean inside an rx.Observable.
      */
-    rx.b_2<Boolean> requestSmsCode(VerifyRequest request);
+    rx.Observable<Boolean> requestSmsCode(VerifyRequest request);
 }

@@ -15,7 +15,7 @@ import com.brivazo.mgjpfbasesdk.pwd.PwdDialogHelper;
 import com.brivazo.mgjpfbasesdk.pwd.PwdService;
 import com.brivazo.mgjpfbasesdk.sms.SmsCaptchaUtils;
 import com.brivazo.mgjpfcommon.api.PFRequestFailedException;
-import com.brivazo.mgjpfcommon.subscriber.ProgressSubscriber;
+import com.brivazo.mgjpfcommon.api.ApiSubscriber;
 import com.brivazo.mgjpfcommon.di.AppComponentHolder;
 import com.brivazo.mgjpfcommon.util.ProgressHost;
 import com.squareup.otto.Subscribe;
@@ -286,7 +286,7 @@ public class VerifyDialog extends BaseDialog implements ProgressHost {
     private void fetchVerifyResult() {
         if (resultSource != null) {
             addSubscription(resultSource.obtainResult()
-                    .subscribe(new ProgressSubscriber<VerifyResult>(this) {
+                    .subscribe(new ApiSubscriber<VerifyResult>(this) {
                         @Override
                         public void onNext(VerifyResult result) {
                             handleResult(result);
@@ -298,7 +298,7 @@ public class VerifyDialog extends BaseDialog implements ProgressHost {
                             // VerifyResult. Any exception thrown while handling it is swallowed.
                             try {
                                 super.onError(t);
-                                AppComponentHolder.getComponent().getErrorNotifier().showError(t.getMessage());
+                                AppComponentHolder.getComponent().localStore().showError(t.getMessage());
                                 VerifyResult result = new VerifyResult(false, null);
                                 handleResult(result);
                             } catch (Exception e) {
@@ -331,7 +331,7 @@ public class VerifyDialog extends BaseDialog implements ProgressHost {
                                 if (e instanceof PFRequestFailedException) {
                                     int code = ((PFRequestFailedException) e).getCode();
                                     if (code == IGNORED_ERROR_CODE_ONE || code == IGNORED_ERROR_CODE_TWO) {
-                                        AppComponentHolder.getComponent().getErrorNotifier().showError(e.getMessage());
+                                        AppComponentHolder.getComponent().localStore().showError(e.getMessage());
                                         return;
                                     }
                                 }
@@ -360,7 +360,7 @@ public class VerifyDialog extends BaseDialog implements ProgressHost {
                             // A null or true value moves to the next page. False closes the dialog
                             // with STATE_DEFAULT and no callback.
                             if (isNeedSmsCode == null || isNeedSmsCode) {
-                                showNext();
+                                getViewFlipper().showNext();
                             } else {
                                 setDismissState(STATE_DEFAULT);
                                 VerifyDialog.this.dismiss();
@@ -376,7 +376,7 @@ public class VerifyDialog extends BaseDialog implements ProgressHost {
      */
     private void verifyPassword(final String pwd) {
         addSubscription(passwordChecker.checkPassword(pwd)
-                .subscribe(new ProgressSubscriber<CheckPasswordResult>(this) {
+                .subscribe(new ApiSubscriber<CheckPasswordResult>(this) {
                     @Override
                     public void onCompleted() {
                     }
@@ -385,7 +385,7 @@ public class VerifyDialog extends BaseDialog implements ProgressHost {
                     public void onError(Throwable t) {
                         try {
                             super.onError(t);
-                            AppComponentHolder.getComponent().getErrorNotifier().showError(t.getMessage());
+                            AppComponentHolder.getComponent().localStore().showError(t.getMessage());
                         } catch (Exception e) {
                         }
                     }
@@ -399,7 +399,7 @@ public class VerifyDialog extends BaseDialog implements ProgressHost {
                         hideProgress();
                         if (result.isCorrect()) { // 密码一致
                             if (verificationInfo.isSmsRequired()) {
-                                showNext();
+                                getViewFlipper().showNext();
                                 fetchVerifyResult();
                             } else {
                                 submitVerification(new VerifyRequest(pwd, null));
@@ -493,7 +493,7 @@ public class VerifyDialog extends BaseDialog implements ProgressHost {
             // Only a 6-character code is auto-filled. Auto-submit follows 2000 ms later unless
             // autofill is cancelled or the dialog is dismissed first.
             if (smsCode != null && smsCode.length() == 6 && smsCodeLayout != null) {
-                smsCodeLayout.getEchoView().setEchoText(smsCode);
+                smsCodeLayout.getEchoView().setCode(smsCode);
                 smsCodeLayout.getPasswordKeyboard().setPassword(smsCode);
                 setAutoFillCaptcha(true);
                 smsCodeLayout.postDelayed(autoSubmitRunnable, 2000);

@@ -23,11 +23,11 @@ import com.brivazo.mgjpfbindcard.auth.result.AuthResult;
 import com.brivazo.mgjpfbindcard.bindcard.PFBindCardIndexAct;
 import com.brivazo.mgjpfbindcard.bindcard.data.BindCardRequestBuilder;
 import com.brivazo.mgjpfbindcard.di.BindCardComponentHolder;
-import com.brivazo.mgjpfcommon.subscriber.ApiSubscriber;
+import com.brivazo.mgjpfcommon.api.ApiSubscriber;
 import com.brivazo.mgjpfcommon.router.UriLauncher;
 import com.brivazo.mgjpfcommon.util.EventTracker;
 import com.brivazo.mgjpfcommon.util.StringUtils2;
-import com.brivazo.mgjpfcommon.util.ViewUtils;
+import com.brivazo.mgjpfbasesdk.sms.ViewUtil;
 import com.squareup.otto.Subscribe;
 
 import javax.inject.Inject;
@@ -141,10 +141,10 @@ public class PFAuthIndexAct extends BaseCashierActivity {
             public void onClick(View v) {
                 // Type 0, source 2 and real-name mode describe this as a verification flow. The
                 // bind-card flow reports its outcome to the given result URI.
-                BindCardRequestBuilder builder = BindCardRequestBuilder.withType(0)
+                BindCardRequestBuilder builder = BindCardRequestBuilder.newBuilder(0)
                         .setSource(2)
-                        .setRealNameMode(true)
-                        .setResultUri("mgjpf://auth_result")
+                        .setShowResult(true)
+                        .setResultPage("mgjpf://auth_result")
                         .build();
                 PFBindCardIndexAct.startBindCard(PFAuthIndexAct.this, builder);
             }
@@ -180,8 +180,8 @@ public class PFAuthIndexAct extends BaseCashierActivity {
         statusIcon.setImageResource(getStatusIcon(info));
         contentText.setText(info.content);
 
-        ViewUtils.setVisible(realNameLayout, info.isRealName);
-        ViewUtils.setVisible(unverifiedLayout, !info.isRealName);
+        ViewUtil.setVisible(realNameLayout, info.isRealName);
+        ViewUtil.setVisible(unverifiedLayout, !info.isRealName);
 
         if (info.isRealName) {
             realNameText.setText(info.realName);

@@ -35,7 +35,7 @@ public class PFAuthResultAct extends BaseCashierActivity {
      */
     private int resultCode;
     @Inject
-    com.brivazo.mgjpfbasesdk.realname.RealNameInfoService realNameService;
+    com.brivazo.mgjpfbasesdk.realname.RealNameService realNameService;
 
     private ImageView statusIcon;
     private TextView contentText;

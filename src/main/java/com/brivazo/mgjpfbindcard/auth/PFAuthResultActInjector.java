@@ -2,7 +2,7 @@ package com.brivazo.mgjpfbindcard.auth;
 
 import com.brivazo.hotpatch.BreakPreverified;
 import com.brivazo.mgjpfbasesdk.activity.BaseCashierActivity;
-import com.brivazo.mgjpfbasesdk.realname.RealNameInfoService;
+import com.brivazo.mgjpfbasesdk.realname.RealNameService;
 
 import dagger.MembersInjector;
 
@@ -10,9 +10,9 @@ import javax.inject.Provider;
 
 public final class PFAuthResultActInjector implements MembersInjector<PFAuthResultAct> {
   private final MembersInjector<BaseCashierActivity> parentInjector;
-  private final Provider<RealNameInfoService> realNameServiceProvider;
+  private final Provider<RealNameService> realNameServiceProvider;
 
-  public PFAuthResultActInjector(MembersInjector<BaseCashierActivity> parentInjector, Provider<RealNameInfoService> realNameServiceProvider) {
+  public PFAuthResultActInjector(MembersInjector<BaseCashierActivity> parentInjector, Provider<RealNameService> realNameServiceProvider) {
     // Never runs; references BreakPreverified for the hotpatch tool
     if (Boolean.FALSE) {
       try {
@@ -39,7 +39,7 @@ public final class PFAuthResultActInjector implements MembersInjector<PFAuthResu
     instance.realNameService = realNameServiceProvider.get();
   }
 
-  public static MembersInjector<PFAuthResultAct> create(MembersInjector<BaseCashierActivity> parentInjector, Provider<RealNameInfoService> realNameServiceProvider) {
+  public static MembersInjector<PFAuthResultAct> create(MembersInjector<BaseCashierActivity> parentInjector, Provider<RealNameService> realNameServiceProvider) {
     return new PFAuthResultActInjector(parentInjector, realNameServiceProvider);
   }
 }

@@ -4,7 +4,7 @@ import com.brivazo.hotpatch.BreakPreverified;
 import com.brivazo.mgjpfbasesdk.data.PFRealNameInfo;
 import com.brivazo.mgjpfcommon.api.ApiService;
 import com.brivazo.mgjpfcommon.api.PFRequest;
-import com.brivazo.mgjpfcommon.api.RequestParams;
+import com.brivazo.mgjpfcommon.api.ApiInfo;
 
 import rx.Observable;
 
@@ -26,7 +26,7 @@ public class RealNameService {
     
     public Observable<PFRealNameInfo> getRealNameInfo() {
         // API name with version 1. The response is mapped to PFRealNameInfo.
-        RequestParams params = new RequestParams("mwp.payuser_portal.realNameIndexCtrl", 1);
+        ApiInfo params = new ApiInfo("mwp.payuser_portal.realNameIndexCtrl", 1);
         PFRequest<PFRealNameInfo> req = PFRequest.create(params, PFRealNameInfo.class).build();
         // Nothing is cached here; every call builds a new request.
         return api.request(req);

@@ -17,13 +17,14 @@ import com.brivazo.mgjpfbasesdk.sms.SmsCaptchaUtils;
 import com.brivazo.mgjpfbasesdk.mvp.BasePresenter;
 import com.brivazo.mgjpfbindcard.R;
 import com.brivazo.mgjpfbindcard.auth.result.AuthResult;
-import com.brivazo.mgjpfbindcard.bindcard.event.BindResultEvent;
+import com.brivazo.mgjpfbindcard.bindcard.data.BindResultEvent;
 import com.brivazo.mgjpfbindcard.bindcard.data.BindCardResultData;
 import com.brivazo.mgjpfbindcard.bindcard.data.PFRechargePayIdData;
 import com.brivazo.mgjpfbindcard.bindcard.data.PreBindCardData;
 import com.brivazo.mgjpfcommon.api.PFRequestFailedException;
-import com.brivazo.mgjpfcommon.subscriber.ApiSubscriber;
+import com.brivazo.mgjpfcommon.api.ApiSubscriber;
 import com.brivazo.mgjpfcommon.util.ErrorLogger;
+import com.brivazo.mgjpfcommon.utils.LogUtils;
 import com.brivazo.mgjpfcommon.util.EventTracker;
 import com.brivazo.mgjpfcommon.util.ResourceUtils;
 
@@ -478,10 +479,10 @@ public abstract class BaseBindCardPresenter extends BasePresenter<BindCardView> 
         // An empty event id sends nothing; an empty param map uses the overload without params.
         if (!TextUtils.isEmpty(eventId) && param.isEmpty()) {
             statistician.event(eventId);
-            ErrorLogger.d("---------", "sendStatistician: eventId " + eventId + " mStep: " + this.step);
+            LogUtils.d("---------", "sendStatistician: eventId " + eventId + " mStep: " + this.step);
         } else if (!TextUtils.isEmpty(eventId) && !param.isEmpty()) {
             statistician.event(eventId, param);
-            ErrorLogger.d("---------", "sendStatistician: eventId " + eventId + " mStep: " + this.step + " param: " + param.toString());
+            LogUtils.d("---------", "sendStatistician: eventId " + eventId + " mStep: " + this.step + " param: " + param.toString());
         }
     }
 
@@ -516,6 +517,22 @@ public abstract class BaseBindCardPresenter extends BasePresenter<BindCardView> 
 
     public void setMobile(String mobile) {
         getBindInfo().setMobile(mobile);
+    }
+
+    public void setCardHolderName(String name) {
+        getBindInfo().setCardHolderName(name);
+    }
+
+    public void setCertNo(String certNo) {
+        getBindInfo().setCertNo(certNo);
+    }
+
+    public void setExpiry(String expiry) {
+        getBindInfo().setExpiry(expiry);
+    }
+
+    public void setSecNo(String secNo) {
+        getBindInfo().setSecNo(secNo);
     }
 
     public void showCaptcha(SmsCaptchaUtils.SmsCaptchaEvent event) {

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.brivazo.hotpatch.BreakPreverified;
 import com.brivazo.mgjpfbasesdk.di.BaseComponentHolder;
+import com.brivazo.mgjpfbasesdk.pwd.PwdService;
 import com.brivazo.mgjpfbasesdk.sms.Encryptor;
 import com.brivazo.mgjpfbasesdk.sms.MoneyFormatter;
 import com.brivazo.mgjpfbindcard.bindcard.data.PFCardInfo;
@@ -65,7 +66,7 @@ public class BindCardParams implements Parcelable {
         // bindWay starts at 1; isUsingNewBindWay is true only when it is 2.
         bindWay = 1;
         notice = "";
-        encryptor = BaseComponentHolder.getComponent().getEncryptor();
+        encryptor = BaseComponentHolder.getComponent().getStateHolder();
     }
 
     protected BindCardParams(Parcel in) {
@@ -261,8 +262,8 @@ public class BindCardParams implements Parcelable {
     }
 
     public HashMap<String, String> getPreParams() {
-        HashMap<String, String> params = BaseComponentHolder.getComponent().getParamsBuilder()
-                .buildPreParams(payId, getCardNo(), "", modou, partnerId);
+        HashMap<String, String> params = BaseComponentHolder.getComponent().getCashierDesk()
+                .buildBindParams(payId, getCardNo(), "", modou, partnerId);
         // Sources 4, 6 and 7, and any unlisted source, give "", so shortcutNCPScene is left out of
         // the request.
         String scene = getShortcutNCPScene();
@@ -275,8 +276,8 @@ public class BindCardParams implements Parcelable {
     }
 
     public HashMap<String, String> getSendSmsParams(String safeInfo) {
-        HashMap<String, String> params = BaseComponentHolder.getComponent().getParamsBuilder()
-                .buildSendSmsParams(payId, outPayId, tradeMark, safeInfo,
+        HashMap<String, String> params = BaseComponentHolder.getComponent().getCashierDesk()
+                .buildCardParams(payId, outPayId, tradeMark, safeInfo,
                 getCertNo(), getCardHolderName(), getBankId(), getCardType(), getMobile(),
                 getCardNo(), getSecNo(), getEffectYear(), getEffectMonth());
 
@@ -290,10 +291,21 @@ public class BindCardParams implements Parcelable {
     }
 
     public HashMap<String, String> getSubmitParams(String safeInfo) {
-        HashMap<String, String> params = BaseComponentHolder.getComponent().getParamsBuilder()
-                .buildSubmitParams(payId, outPayId, tradeMark, getBankId(), getCardType(),
-                isFreeSmsCode, verifyCode, safeInfo, passwordToken, pwd, getMobile(), getCertNo(),
-                getCardNo(), getCardHolderName(), getSecNo(), getEffectYear(), getEffectMonth());
+        // The card's fields as the SMS request sends them, with the code and the password (its
+        // token, or the password encrypted with safeInfo).
+        HashMap<String, String> params = BaseComponentHolder.getComponent().getCashierDesk()
+                .buildCardParams(payId, outPayId, tradeMark, safeInfo, getCertNo(),
+                getCardHolderName(), getBankId(), getCardType(), getMobile(), getCardNo(),
+                getSecNo(), getEffectYear(), getEffectMonth());
+        params.put("isFreeSmsCode", isFreeSmsCode ? "1" : "0");
+        if (!StringUtils2.isEmpty(verifyCode)) {
+            params.put("verifyCode", verifyCode);
+        }
+        if (!StringUtils2.isEmpty(passwordToken)) {
+            params.put("passwordToken", passwordToken);
+        } else if (!StringUtils2.isEmpty(pwd)) {
+            params.put("pwd", PwdService.encryptPwd(pwd, safeInfo));
+        }
         if (!StringUtils2.isEmpty(bindKey)) {
             params.put("bindKey", bindKey);
         }

@@ -5,6 +5,7 @@ import android.support.annotation.StringRes;
 import com.brivazo.hotpatch.BreakPreverified;
 import com.brivazo.mgjpfbasesdk.api.CashierService;
 import com.brivazo.mgjpfcommon.util.ErrorLogger;
+import com.brivazo.mgjpfcommon.utils.LogUtils;
 import com.brivazo.mgjpfcommon.util.EventTracker;
 
 import java.util.HashMap;
@@ -56,17 +57,17 @@ public class BindCardStepPresenter extends BaseBindCardPresenter {
                 getView().setupRealNameView(bindInfo.getCardHolderName(), bindInfo
                         .getCertNo(), needsRealNameVerify());
                 getView().setupCreditCardView(isCreditCardBind());
-                getView().setupBankCardInfoView(getBindInfo().getBankName() + " " + getString(
+                getView().setupBankCardView(getBindInfo().getBankName() + " " + getString(
                         getBindInfo().getCardTypeDesResId()), "", "");
                 break;
             case 2:
                 if (shouldShowNotice(scene)) {
-                    getView().setNoticeText(getBindInfo().isUsingNewBindWay() ? getBindInfo()
+                    getView().setupCaptchaTip(getBindInfo().isUsingNewBindWay() ? getBindInfo()
                             .notice : "");
                 }
                 getView().setupPhoneNumView(getBindInfo().getMobile());
                 // Every entry into step 2 sends a fresh SMS code request.
-                requestSmsCode();
+                sendSmsCode();
                 break;
         }
     }
@@ -76,7 +77,7 @@ public class BindCardStepPresenter extends BaseBindCardPresenter {
         // Only results up to 2 advance the view; anything larger changes `step` but leaves the
         // view where it is.
         if (stepInc <= 2) {
-            getView().onMovedForward();
+            getView().showNextStep();
         }
     }
 
@@ -95,7 +96,7 @@ public class BindCardStepPresenter extends BaseBindCardPresenter {
     protected void moveBackward(int stepDec) {
         // Backing out of step 0 gives -1, which leaves the view unmoved.
         if (stepDec >= 0) {
-            getView().onMovedBackward();
+            getView().showPreviousStep();
         }
     }
 
@@ -168,21 +169,21 @@ public class BindCardStepPresenter extends BaseBindCardPresenter {
         // 生成唯一的session作为绑卡和支付流程的标识.
         paramsMap.put("uniqueId", mSession);
         statistician.event("001020038", paramsMap);
-        ErrorLogger.d("---------",
+        LogUtils.d("---------",
                 "sendBindCardShowEvent:eventId 001020038 param :" + paramsMap.toString());
     }
 
     public void sendDoneEvent() {
-        HashMap<String, String> paramsMap = buildStatisticParams(scene, step);
+        HashMap<String, String> paramsMap = getStatisticParams(scene, step);
         statistician.event("001020008", paramsMap);
-        ErrorLogger.d("---------",
+        LogUtils.d("---------",
                 "sendBindCardDoneEvent:eventId 001020008 param :" + paramsMap.toString());
     }
 
     public void sendSmsDoneEvent() {
-        HashMap<String, String> paramsMap = buildStatisticParams(scene, step);
+        HashMap<String, String> paramsMap = getStatisticParams(scene, step);
         statistician.event("001020007", paramsMap);
-        ErrorLogger.d("---------",
+        LogUtils.d("---------",
                 "sendBindCardSmsDoneEvent: eventId 001020007 param :" + paramsMap.toString());
     }
 
@@ -202,7 +203,7 @@ public class BindCardStepPresenter extends BaseBindCardPresenter {
     }
 
     @Override
-    protected HashMap<String, String> buildStatisticParams(int scene, int step) {
+    protected HashMap<String, String> getStatisticParams(int scene, int step) {
         HashMap<String, String> map = new HashMap<>();
         // 生成唯一的session作为绑卡和支付流程的标识.
         map.put("uniqueId", getSession());

@@ -59,10 +59,14 @@ public interface BindCardView extends MvpView, ProgressHost {
     void showCaptcha(SmsCaptchaUtils.SmsCaptchaEvent event);
 
     /**
-     * Redeclared from the parent interfaces so the presenter can call these through BindCardView
-     * alone.
+     * Opens the page the binding's caller asked for, with the binding's result in its query.
      */
-    @Override
+    void openCallbackUrl(String url);
+
+    /**
+     * showToast, and the progress calls redeclared from ProgressHost, so the presenter can call
+     * them through BindCardView alone.
+     */
     void showToast(String message);
 
     @Override

@@ -16,17 +16,19 @@ import com.brivazo.mgjpfbasesdk.data.PFSmsInfo;
 import com.brivazo.mgjpfbasesdk.dialog.PasswordDialog;
 import com.brivazo.mgjpfbasesdk.pwd.PFSetPwdAct;
 import com.brivazo.mgjpfbasesdk.pwd.PwdService;
+import com.brivazo.mgjpfbasesdk.sms.SchemeUtil;
 import com.brivazo.mgjpfbasesdk.sms.SmsCaptchaUtils;
 import com.brivazo.mgjpfbasesdk.widget.HorizontalTimeLineView;
 import com.brivazo.mgjpfbindcard.R;
-import com.brivazo.mgjpfbindcard.bindcard.model.BindCardRequestBuilder;
-import com.brivazo.mgjpfbindcard.bindcard.model.BindResultEvent;
+import com.brivazo.mgjpfbindcard.bindcard.data.BindCardRequestBuilder;
+import com.brivazo.mgjpfbindcard.bindcard.data.BindResultEvent;
 import com.brivazo.mgjpfbindcard.bindcard.view.PFBindCardCaptchaInputView;
 import com.brivazo.mgjpfbindcard.bindcard.view.PFBindCardInfoInputView;
 import com.brivazo.mgjpfbindcard.bindcard.view.PFBindCardNumInputView;
 import com.brivazo.mgjpfbindcard.di.BindCardComponentHolder;
 import com.brivazo.mgjpfcommon.api.ApiSubscriber;
 import com.brivazo.mgjpfcommon.util.ErrorLogger;
+import com.brivazo.mgjpfcommon.utils.LogUtils;
 import com.brivazo.mgjpfcommon.util.EventTracker;
 import com.squareup.otto.Subscribe;
 
@@ -83,7 +85,7 @@ public class PFBindCardIndexAct extends BaseCashierActivity implements BindCardV
     protected void parseIntent(Intent intent) {
         // Injection and attachView must run first, because every presenter call below depends on
         // them.
-        BindCardComponentHolder.getComponent().inject(this);
+        BindCardComponentHolder.getComponent().injectBindCardIndex(this);
         presenter.attachView(this);
         Uri uri = intent.getData();
         // Defaults to 1 whenever no source is supplied. That covers a missing extra and a missing
@@ -110,7 +112,7 @@ public class PFBindCardIndexAct extends BaseCashierActivity implements BindCardV
                 }
                 notifyResult = uri.getBooleanQueryParameter("showResult", false);
                 resultPage = uri.getQueryParameter("resultPageUrl");
-                ErrorLogger.d("initDataFromIntent", "bizSource :" + source + " showResult :" + notifyResult + " resultPageUrl: " + resultPage);
+                LogUtils.d("initDataFromIntent", "bizSource :" + source + " showResult :" + notifyResult + " resultPageUrl: " + resultPage);
             }
 
         }
@@ -260,7 +262,7 @@ public class PFBindCardIndexAct extends BaseCashierActivity implements BindCardV
 
     @Subscribe
     public void onCaptchaReceivedEvent(SmsCaptchaUtils.SmsCaptchaEvent event) {
-        presenter.showCashierResult(event);
+        presenter.showCaptcha(event);
     }
 
     /**
@@ -384,7 +386,7 @@ public class PFBindCardIndexAct extends BaseCashierActivity implements BindCardV
                 intent.putExtra(KEY_MOBILE_NUMBER, bindCardRequestBuilder.mobileNumber);
                 break;
         }
-        intent.putExtra(KEY_REQ_CODE, bindCardRequestBuilder.requestCode);
+        intent.putExtra(KEY_REQ_CODE, bindCardRequestBuilder.reqCode);
         context.startActivity(intent);
     }
 
@@ -523,5 +525,10 @@ public class PFBindCardIndexAct extends BaseCashierActivity implements BindCardV
             return stepClass.cast(currentStepView);
         }
         return null;
+    }
+
+    @Override
+    public void openCallbackUrl(String url) {
+        SchemeUtil.toUriAct(this, url);
     }
 }

@@ -1,6 +1,7 @@
 package com.brivazo.mgjpfbindcard.di;
 
 import com.brivazo.hotpatch.BreakPreverified;
+import com.brivazo.mgjpfbasesdk.activity.BaseCashierActivity;
 import com.brivazo.mgjpfbasesdk.cashierdesk.CashierRequests;
 import com.brivazo.mgjpfbasesdk.di.BaseComponent;
 import com.brivazo.mgjpfbasesdk.pwd.PwdService;
@@ -16,6 +17,7 @@ import com.brivazo.mgjpfbindcard.bindcard.BindCardIndexActMembersInjector;
 import com.brivazo.mgjpfbindcard.bindcard.BindCardStepPresenter;
 import com.brivazo.mgjpfbindcard.bindcard.PFBindCardIndexAct;
 import com.brivazo.mgjpfbindcard.bindcard.creditcard.CoolBindCardAct;
+import com.brivazo.mgjpfbindcard.bindcard.creditcard.CreditCardBindBaseActivity;
 import com.brivazo.mgjpfbindcard.bindcard.creditcard.CreditCardActInjector;
 import com.brivazo.mgjpfbindcard.bindcard.creditcard.CreditCardBindPresenter;
 import com.brivazo.mgjpfbindcard.bindcard.view.PFBindCardCaptchaInputView;
@@ -27,7 +29,7 @@ import com.squareup.otto.Bus;
 import dagger.MembersInjector;
 import dagger.internal.Factory;
 import dagger.internal.MembersInjectors;
-import dagger.internal.ScopedProvider;
+import dagger.internal.DoubleCheck;
 
 import javax.inject.Provider;
 
@@ -94,7 +96,7 @@ public final class DaggerBindCardComponent implements BindCardComponent {
       
       @Override 
       public Encryptor get() {  
-        Encryptor provided = baseComponent.getSettings();
+        Encryptor provided = baseComponent.getStateHolder();
         // The component method is not @Nullable, so a null from BaseComponent fails here rather
         // than reaching injected code.
         if (provided == null) {  
@@ -117,7 +119,7 @@ public final class DaggerBindCardComponent implements BindCardComponent {
       
       @Override 
       public CashierService get() {  
-        CashierService provided = baseComponent.getSdkConfig();
+        CashierService provided = baseComponent.getCommonConfig();
         if (provided == null) {  
           throw new NullPointerException("Cannot return null from a non-@Nullable component method");
         }
@@ -159,7 +161,7 @@ public final class DaggerBindCardComponent implements BindCardComponent {
       
       @Override 
       public ApiService get() {  
-        ApiService provided = baseComponent.getApiService();
+        ApiService provided = baseComponent.getApi();
         if (provided == null) {  
           throw new NullPointerException("Cannot return null from a non-@Nullable component method");
         }
@@ -180,7 +182,7 @@ public final class DaggerBindCardComponent implements BindCardComponent {
       
       @Override 
       public CommonConfig get() {  
-        CommonConfig provided = baseComponent.getCommonConfig();
+        CommonConfig provided = baseComponent.getConfig();
         if (provided == null) {  
           throw new NullPointerException("Cannot return null from a non-@Nullable component method");
         }
@@ -201,7 +203,7 @@ public final class DaggerBindCardComponent implements BindCardComponent {
       
       @Override 
       public PwdService get() {  
-        PwdService provided = baseComponent.getPwdHelper();
+        PwdService provided = baseComponent.getPassword();
         if (provided == null) {  
           throw new NullPointerException("Cannot return null from a non-@Nullable component method");
         }
@@ -243,7 +245,7 @@ public final class DaggerBindCardComponent implements BindCardComponent {
       
       @Override 
       public EventTracker get() {  
-        EventTracker provided = baseComponent.getSessionManager();
+        EventTracker provided = baseComponent.getSettings();
         if (provided == null) {  
           throw new NullPointerException("Cannot return null from a non-@Nullable component method");
         }
@@ -252,19 +254,19 @@ public final class DaggerBindCardComponent implements BindCardComponent {
     };
     // ScopedProvider keeps the first BindCardApi. Both presenter factories and later requests
     // share it for the life of this component.
-    this.cardManagerProvider = ScopedProvider.create(CardManagerFactory.create(builder.cardModule, apiServiceProvider, commonConfigProvider));
+    this.cardManagerProvider = DoubleCheck.provider(CardManagerFactory.create(builder.cardModule, apiServiceProvider, commonConfigProvider));
     // Unscoped, so every injectCoolBindCard call builds a new presenter.
     this.creditCardPresenterProvider = CreditCardPresenterFactory.create(builder.cardModule, cardManagerProvider, sessionManagerProvider, sdkConfigProvider);
     // The first argument is a no-op injector for the supertype step, so only the members this
     // injector handles are set.
-    this.coolBindCardInjector = CreditCardActInjector.create(MembersInjectors.<CoolBindCardAct>noOp(), creditCardPresenterProvider);
+    this.coolBindCardInjector = CreditCardActInjector.create(MembersInjectors.<CreditCardBindBaseActivity>noOp(), creditCardPresenterProvider);
     // Scoped, so one RealNameService serves every PFAuthIndexAct injected by this component.
-    this.authManagerProvider = ScopedProvider.create(AuthManagerFactory.create(builder.cardModule, apiServiceProvider));
-    this.authIndexInjector = PFAuthIndexActInjector.create(MembersInjectors.<PFAuthIndexAct>noOp(), authManagerProvider, sessionManagerProvider);
+    this.authManagerProvider = DoubleCheck.provider(AuthManagerFactory.create(builder.cardModule, apiServiceProvider));
+    this.authIndexInjector = PFAuthIndexActInjector.create(MembersInjectors.<BaseCashierActivity>noOp(), authManagerProvider, sessionManagerProvider);
     // Unscoped, so every injectBindCardIndex call builds a new presenter that shares the scoped
     // BindCardApi.
     this.bindCardPresenterProvider = BindCardPresenterFactory.create(builder.cardModule, cardManagerProvider, sessionManagerProvider, sdkConfigProvider);
-    this.bindCardIndexInjector = BindCardIndexActMembersInjector.create(MembersInjectors.<PFBindCardIndexAct>noOp(), bindCardPresenterProvider, sessionManagerProvider);
+    this.bindCardIndexInjector = BindCardIndexActMembersInjector.create(MembersInjectors.<BaseCashierActivity>noOp(), bindCardPresenterProvider, sessionManagerProvider);
     // The type is fully qualified because this RealNameService comes from the base SDK, not the
     // imported auth one.
     this.baseUiConfigProvider = new Factory<com.brivazo.mgjpfbasesdk.realname.RealNameService>() {  
@@ -281,14 +283,14 @@ public final class DaggerBindCardComponent implements BindCardComponent {
       
       @Override 
       public com.brivazo.mgjpfbasesdk.realname.RealNameService get() {  
-        com.brivazo.mgjpfbasesdk.realname.RealNameService provided = baseComponent.getRealNameService();
+        com.brivazo.mgjpfbasesdk.realname.RealNameService provided = baseComponent.getPayment();
         if (provided == null) {  
           throw new NullPointerException("Cannot return null from a non-@Nullable component method");
         }
         return provided;
       }
     };
-    this.authResultInjector = PFAuthResultActInjector.create(MembersInjectors.<PFAuthResultAct>noOp(), baseUiConfigProvider);
+    this.authResultInjector = PFAuthResultActInjector.create(MembersInjectors.<BaseCashierActivity>noOp(), baseUiConfigProvider);
   }
 
   /**

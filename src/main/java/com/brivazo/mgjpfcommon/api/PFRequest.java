@@ -28,7 +28,7 @@ public class PFRequest<T> {
         return builder;
     }
 
-    public static <T> PFRequest<T> createMwpRequest(String apiName, int apiVersion, Map<String, Object> params, Class<T> clazz) {
+    public static <T> PFRequest<T> createMwpRequest(String apiName, int apiVersion, Map<String, ?> params, Class<T> clazz) {
         return create(new ApiInfo(apiName, apiVersion), clazz).withParams(params).build();
     }
 

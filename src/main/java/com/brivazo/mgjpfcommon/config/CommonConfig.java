@@ -1,14 +1,21 @@
 package com.brivazo.mgjpfcommon.config;
 
 import com.brivazo.mgjpfcommon.api.ApiService;
+import com.brivazo.mgjpfcommon.api.AsyncApi;
 import com.brivazo.mgjpfcommon.api.PFRequest;
+import com.brivazo.mgjpfcommon.api.PFRequestFailedException;
+import com.brivazo.mgjpfcommon.async.AsyncQueryable;
+import com.brivazo.mgjpfcommon.async.PFCoreAsyncData;
 import com.brivazo.mgjpfcommon.cache.CacheConfig;
+import com.brivazo.mgjpfcommon.polling.PollingTimer;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
 import rx.functions.Action1;
+import rx.functions.Func1;
 
 /**
  * Requests through ApiService whose answers are kept per api for the time a CacheConfig gives.
@@ -47,5 +54,78 @@ public class CommonConfig {
                 }
             }
         });
+    }
+
+    /**
+     * Asks again every timer.interval seconds, from the first ask on, until an answer comes or
+     * timer.timeout seconds have passed; then the last error is passed on.
+     */
+    public <T> Observable<T> poll(final PollingTimer timer, final PFRequest<T> request) {
+        final long deadline = System.currentTimeMillis() + (long) (timer.timeout * 1000);
+        final long interval = (long) (timer.interval * 1000);
+        return Observable.timer(interval, TimeUnit.MILLISECONDS)
+                .flatMap(new Func1<Long, Observable<T>>() {
+                    @Override
+                    public Observable<T> call(Long tick) {
+                        return service.request(request);
+                    }
+                })
+                .retryWhen(new Func1<Observable<? extends Throwable>, Observable<?>>() {
+                    @Override
+                    public Observable<?> call(Observable<? extends Throwable> errors) {
+                        return errors.flatMap(new Func1<Throwable, Observable<?>>() {
+                            @Override
+                            public Observable<?> call(Throwable e) {
+                                if (System.currentTimeMillis() + interval > deadline) {
+                                    return Observable.error(e);
+                                }
+                                return Observable.timer(interval, TimeUnit.MILLISECONDS);
+                            }
+                        });
+                    }
+                });
+    }
+
+    /**
+     * Asks the cashier's result query (with the caller's params) every handle.queryDelay ms until
+     * the answer says it is done; past handle.maxQueryDelay ms it fails as timed out.
+     */
+    public <T extends AsyncQueryable> Observable<T> queryAsyncResult(final PFCoreAsyncData handle,
+            Map<String, String> params, Class<T> clazz) {
+        final PFRequest<T> request = PFRequest.createMwpRequest("mwp.pay_cashier.resultQuery", 1, params, clazz);
+        final long deadline = System.currentTimeMillis() + handle.maxQueryDelay;
+        return Observable.timer(handle.queryDelay, TimeUnit.MILLISECONDS)
+                .flatMap(new Func1<Long, Observable<T>>() {
+                    @Override
+                    public Observable<T> call(Long tick) {
+                        return service.request(request);
+                    }
+                })
+                .repeatWhen(new Func1<Observable<? extends Void>, Observable<?>>() {
+                    @Override
+                    public Observable<?> call(Observable<? extends Void> done) {
+                        return done.delay(handle.queryDelay, TimeUnit.MILLISECONDS);
+                    }
+                })
+                .doOnNext(new Action1<T>() {
+                    @Override
+                    public void call(T result) {
+                        if (!result.isAsyncQueryDone() && System.currentTimeMillis() > deadline) {
+                            throw new PFRequestFailedException(AsyncApi.ERROR_TIMEOUT, "timeout");
+                        }
+                    }
+                })
+                .takeUntil(new Func1<T, Boolean>() {
+                    @Override
+                    public Boolean call(T result) {
+                        return result.isAsyncQueryDone();
+                    }
+                })
+                .filter(new Func1<T, Boolean>() {
+                    @Override
+                    public Boolean call(T result) {
+                        return result.isAsyncQueryDone();
+                    }
+                });
     }
 }

@@ -41,6 +41,10 @@ public class ImageInfo {
     /**
      * w and h hold dp values. The getters return them converted to pixels, never the raw numbers.
      */
+    public String getImg() {
+        return img;
+    }
+
     public int getWidth() {
         return ResourceUtils.dpToPx(w);
     }

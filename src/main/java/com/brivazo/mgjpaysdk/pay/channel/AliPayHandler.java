@@ -9,8 +9,8 @@ import com.brivazo.mgjpaysdk.callback.PayChannel;
 import com.brivazo.mgjpaysdk.callback.PayFlowListener;
 import com.brivazo.mgjpaysdk.callback.PayResult;
 import com.brivazo.mgjpaysdk.callback.PayResultState;
-import com.brivazo.mgjpaysdk.pay.params.config.PayConfig;
-import com.brivazo.mgjpaysdk.util.PayHelper;
+import com.brivazo.mgjpaysdk.pay.thirdparty.alipay.PayConfig;
+import com.brivazo.mgjpaysdk.util.ToastHelper;
 import com.brivazo.mgjpaysdk.util.PayThreads;
 import com.brivazo.mgjpfbasesdk.data.PFAlipayPayResult;
 import com.brivazo.mgjpfbasesdk.data.PFAlipayResponseData;
@@ -38,7 +38,7 @@ public class AliPayHandler extends BasePayment {
     public static final String RESULT_CANCELLED = "6001";
 
     @Inject
-    PayHelper paySdkService;
+    ToastHelper paySdkService;
 
     @Inject
     ApiService pfApi;
@@ -53,21 +53,21 @@ public class AliPayHandler extends BasePayment {
         mActivity = act;
         // Sets pfApi, eventBus and paySdkService. They are null before this line, so it must run
         // before startPay.
-        PayComponentHolder.getComponent().inject(this);
+        PayComponentHolder.getComponent().injectAliPayHandler(this);
     }
 
     @Override
-    public void startPay() {
+    public void pay() {
         // The request body is payInfo.toMap(): payId, modouUse and an optional partnerId.
-        PFRequest<PFAlipayResponseData> request = PFRequest.create("mwp.pay_cashier.aliPay", 1, payInfo.toMap(), PFAlipayResponseData.class);
+        PFRequest<PFAlipayResponseData> request = PFRequest.createMwpRequest("mwp.pay_cashier.aliPay", 1, payInfo.toMap(), PFAlipayResponseData.class);
         pfApi.request(request)
-                .p(new Func1<PFAlipayResponseData, PFAlipayToken>() {
+                .map(new Func1<PFAlipayResponseData, PFAlipayToken>() {
                     @Override
                     public PFAlipayToken call(PFAlipayResponseData data) {
                         return data.aliPayToken;
                     }
                 })
-                .b(new Action1<PFAlipayToken>() {
+                .subscribe(new Action1<PFAlipayToken>() {
                     @Override
                     public void call(PFAlipayToken alipayToken) {
                         startAlipay(alipayToken);

@@ -1,6 +1,6 @@
 package com.brivazo.mgjpaysdk.pay.channel;
 
-import com.brivazo.mgjpaysdk.util.PayHelper;
+import com.brivazo.mgjpaysdk.util.ToastHelper;
 import com.brivazo.mgjpfcommon.api.ApiService;
 import com.squareup.otto.Bus;
 
@@ -14,7 +14,7 @@ import javax.inject.Provider;
  */
 public final class AliPayHandlerMembersInjector implements MembersInjector<AliPayHandler> {
   private final MembersInjector<BasePayment> baseInjector;
-  private final Provider<PayHelper> paySdkServiceProvider;
+  private final Provider<ToastHelper> paySdkServiceProvider;
   private final Provider<ApiService> pfApiProvider;
   private final Provider<Bus> eventBusProvider;
 
@@ -26,7 +26,7 @@ public final class AliPayHandlerMembersInjector implements MembersInjector<AliPa
       MembersInjector<BasePayment> baseInjector,
       Provider<ApiService> pfApiProvider,
       Provider<Bus> eventBusProvider,
-      Provider<PayHelper> paySdkServiceProvider) {
+      Provider<ToastHelper> paySdkServiceProvider) {
     assert baseInjector != null;
     this.baseInjector = baseInjector;
     assert pfApiProvider != null;
@@ -54,7 +54,7 @@ public final class AliPayHandlerMembersInjector implements MembersInjector<AliPa
       MembersInjector<BasePayment> baseInjector,
       Provider<ApiService> pfApiProvider,
       Provider<Bus> eventBusProvider,
-      Provider<PayHelper> paySdkServiceProvider) {
+      Provider<ToastHelper> paySdkServiceProvider) {
       return new AliPayHandlerMembersInjector(baseInjector, pfApiProvider, eventBusProvider, paySdkServiceProvider);
   }
 }

@@ -6,9 +6,9 @@ import com.brivazo.mgjpaysdk.R;
 import com.brivazo.mgjpaysdk.cashierdesk.CashierDeskPresenter;
 import com.brivazo.mgjpaysdk.data.BaifumeiPayResult;
 import com.brivazo.mgjpaysdk.di.PayComponentHolder;
-import com.brivazo.mgjpaysdk.helper.PayHelper;
+import com.brivazo.mgjpaysdk.util.ToastHelper;
 import com.brivazo.mgjpaysdk.pay.PayCallback;
-import com.brivazo.mgjpaysdk.pay.direct.params.DirectPayParams;
+import com.brivazo.mgjpaysdk.pay.direct.DirectPayParams;
 import com.brivazo.mgjpaysdk.callback.PayChannel;
 import com.brivazo.mgjpaysdk.callback.PayFlowListener;
 import com.brivazo.mgjpaysdk.callback.PayResult;
@@ -21,9 +21,9 @@ import com.brivazo.mgjpfbasesdk.api.CashierService;
 import com.brivazo.mgjpfcommon.api.ApiService;
 import com.brivazo.mgjpfcommon.api.PFRequest;
 import com.brivazo.mgjpfcommon.api.PFRequestFailedException;
-import com.brivazo.mgjpfcommon.polling.CommonConfig;
-import com.brivazo.mgjpfcommon.polling.PollParams;
-import com.brivazo.mgjpfcommon.subscriber.ApiSubscriber;
+import com.brivazo.mgjpfcommon.config.CommonConfig;
+import com.brivazo.mgjpfcommon.polling.PollingTimer;
+import com.brivazo.mgjpfcommon.api.ApiSubscriber;
 import com.brivazo.mgjpfcommon.util.ResourceUtils;
 
 import java.util.HashMap;
@@ -36,13 +36,13 @@ import rx.functions.Action1;
 import rx.functions.Func1;
 
 /**
- * Pay channel for BAI_FU_MEI. pay2 checks that a pay password exists, and onPayToken encrypts the
+ * Pay channel for BAI_FU_MEI. pay checks that a pay password exists, and onPayToken encrypts the
  * entered password, submits the payment and polls for its result.
  */
 public class BaifumeiPayPresenter extends BasePayment implements PayCallback {
 
     @Inject
-    PayHelper messageHelper;
+    ToastHelper messageHelper;
     @Inject
     ApiService apiClient;
     @Inject
@@ -56,7 +56,7 @@ public class BaifumeiPayPresenter extends BasePayment implements PayCallback {
             DirectPayParams payInfo,
             PayFlowListener resultListener) {
         super(cashierDesk, payInfo, resultListener);
-        PayComponentHolder.getComponent().inject(this);
+        PayComponentHolder.getComponent().injectDialogPresenter(this);
     }
 
     /**
@@ -73,8 +73,8 @@ public class BaifumeiPayPresenter extends BasePayment implements PayCallback {
      * cancels it.
      */
     @Override
-    public void pay2() {
-        passwordManager.fetchPwdStatus()
+    public void pay() {
+        passwordManager.queryPwdSetInfo()
                 .doOnNext(new Action1<PFPwdSetInfo>() {
                     @Override
                     public void call(PFPwdSetInfo pfPwdSetInfo) {
@@ -124,20 +124,20 @@ public class BaifumeiPayPresenter extends BasePayment implements PayCallback {
      * The cast relies on payInfo being the DirectPayParams given to the constructor.
      */
     public void forwardPassword(String password) {
-        ((DirectPayParams) payInfo).setPassword(password);
+        ((DirectPayParams) payInfo).setInstallmentId(password);
     }
 
     @Override
     public void onPayToken(String password) {
         getCashierDesk().resetSteps();
-        buildPayRequest(password).b(new ApiSubscriber<BaifumeiPayResult>(getCashierDesk()) {
+        buildPayRequest(password).subscribe(new ApiSubscriber<BaifumeiPayResult>(getCashierDesk()) {
             @Override
             public void onNext(BaifumeiPayResult baifumeiPayResult) {
                 onPayResult(baifumeiPayResult);
             }
 
             private void onPayResult(BaifumeiPayResult resultData) {
-                resultListener.onPayFinished(payInfo,
+                resultListener.onPayResult(payInfo,
                         new PayResult(PayResultState.SUCCESS, PayChannel.BAI_FU_MEI));
             }
 
@@ -156,7 +156,7 @@ public class BaifumeiPayPresenter extends BasePayment implements PayCallback {
                 PayResultState state =
                         code == 504 ? PayResultState.UNKNOW
                                 : PayResultState.FAIL;
-                resultListener.onPayFinished(payInfo,
+                resultListener.onPayResult(payInfo,
                         new PayResult(state, PayChannel.BAI_FU_MEI, e.getMessage()));
             }
         });
@@ -188,7 +188,7 @@ public class BaifumeiPayPresenter extends BasePayment implements PayCallback {
                         return requestMap;
                     }
                 })
-                .l(new Func1<HashMap<String, String>, Observable<PFAsyncResult>>() {
+                .flatMap(new Func1<HashMap<String, String>, Observable<PFAsyncResult>>() {
                     @Override
                     public Observable<PFAsyncResult> call(HashMap<String, String> stringStringHashMap) {
                         return requestPayment(stringStringHashMap);
@@ -196,13 +196,13 @@ public class BaifumeiPayPresenter extends BasePayment implements PayCallback {
 
                     private Observable<PFAsyncResult> requestPayment(
                             HashMap<String, String> stringStringHashMap) {
-                        final PFRequest<PFAsyncResult> request = PFRequest.create(
-                                "mwp.pay_cashier.bfmPay", stringStringHashMap,
+                        final PFRequest<PFAsyncResult> request = PFRequest.createMwpRequest(
+                                "mwp.pay_cashier.bfmPay", 1, stringStringHashMap,
                                 PFAsyncResult.class);
-                        return apiClient.execute(request);
+                        return apiClient.request(request);
                     }
                 })
-                .l(new Func1<PFAsyncResult, Observable<BaifumeiPayResult>>() {
+                .flatMap(new Func1<PFAsyncResult, Observable<BaifumeiPayResult>>() {
                     @Override
                     public Observable<BaifumeiPayResult> call(PFAsyncResult asyncResult) {
                         return queryPayResult(asyncResult);
@@ -214,10 +214,10 @@ public class BaifumeiPayPresenter extends BasePayment implements PayCallback {
                         final HashMap<String, String> params = new HashMap<>();
                         params.put("payId", payInfo.payId);
                         final PFRequest<BaifumeiPayResult> queryRequest = PFRequest
-                                .create("mwp.pay_cashier.bfmResultQuery", params,
+                                .createMwpRequest("mwp.pay_cashier.bfmResultQuery", 1, params,
                                         BaifumeiPayResult.class);
                         return queryClient
-                                .poll(new PollParams(responseData.queryDelay,
+                                .poll(new PollingTimer(responseData.queryDelay,
                                         responseData.maxQueryDelay), queryRequest);
                     }
                 });

@@ -1,11 +1,11 @@
 package com.brivazo.mgjpaysdk.pay.channel;
 
 import com.brivazo.hotpatch.BreakPreverified;
-import com.brivazo.mgjpaysdk.helper.PayHelper;
+import com.brivazo.mgjpaysdk.util.ToastHelper;
 import com.brivazo.mgjpfbasesdk.pwd.PwdService;
 import com.brivazo.mgjpfbasesdk.api.CashierService;
 import com.brivazo.mgjpfcommon.api.ApiService;
-import com.brivazo.mgjpfcommon.polling.CommonConfig;
+import com.brivazo.mgjpfcommon.config.CommonConfig;
 
 import dagger.MembersInjector;
 
@@ -21,7 +21,7 @@ public final class BaifumeiPayPresenterInjector implements MembersInjector<Baifu
 
   private final Provider<PwdService> passwordManagerProvider;
 
-  private final Provider<PayHelper> messageHelperProvider;
+  private final Provider<ToastHelper> messageHelperProvider;
 
   private final Provider<CashierService> tokenServiceProvider;
 
@@ -34,7 +34,7 @@ public final class BaifumeiPayPresenterInjector implements MembersInjector<Baifu
       Provider<ApiService> apiClientProvider,
       Provider<CommonConfig> queryClientProvider,
       Provider<PwdService> passwordManagerProvider,
-      Provider<PayHelper> messageHelperProvider,
+      Provider<ToastHelper> messageHelperProvider,
       Provider<CashierService> tokenServiceProvider) {  if(Boolean.FALSE){ try { Class<BreakPreverified> clazz = BreakPreverified.class;} catch (Throwable ignored) {} }
     assert BasePaymentInjector != null;
     this.superInjector = BasePaymentInjector;
@@ -79,7 +79,7 @@ public final class BaifumeiPayPresenterInjector implements MembersInjector<Baifu
       Provider<ApiService> apiClientProvider,
       Provider<CommonConfig> queryClientProvider,
       Provider<PwdService> passwordManagerProvider,
-      Provider<PayHelper> messageHelperProvider,
+      Provider<ToastHelper> messageHelperProvider,
       Provider<CashierService> tokenServiceProvider) { 
       return new BaifumeiPayPresenterInjector(
         BasePaymentInjector, apiClientProvider, queryClientProvider, passwordManagerProvider, messageHelperProvider, tokenServiceProvider);

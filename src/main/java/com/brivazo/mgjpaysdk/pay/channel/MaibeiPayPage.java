@@ -13,7 +13,7 @@ import com.brivazo.mgjpaysdk.callback.PayChannel;
 import com.brivazo.mgjpaysdk.callback.PayFlowListener;
 import com.brivazo.mgjpaysdk.callback.PayResult;
 import com.brivazo.mgjpaysdk.callback.PayResultState;
-import com.brivazo.mgjpaysdk.pay.direct.maibei.MaibeiPayParams;
+import com.brivazo.mgjpaysdk.pay.direct.maibei.MaibeiSmsPayParams;
 import com.brivazo.mgjpfbasesdk.pwd.PwdService;
 import com.brivazo.mgjpfbasesdk.api.CashierService;
 import com.brivazo.mgjpfbasesdk.suspensionbox.ResultSource;
@@ -25,8 +25,8 @@ import com.brivazo.mgjpfcommon.api.ApiInfo;
 import com.brivazo.mgjpfcommon.api.ApiService;
 import com.brivazo.mgjpfcommon.api.PFRequest;
 import com.brivazo.mgjpfcommon.api.PFRequestFailedException;
-import com.brivazo.mgjpfcommon.polling.CommonConfig;
-import com.brivazo.mgjpfcommon.polling.PollingConfig;
+import com.brivazo.mgjpfcommon.config.CommonConfig;
+import com.brivazo.mgjpfcommon.polling.PollingTimer;
 import com.squareup.otto.Bus;
 
 import java.util.HashMap;
@@ -69,7 +69,7 @@ public class MaibeiPayPage extends SecurePayPage {
     private final String firstUseApi = "mwp.pay_cashier.bfmFirstUseWithSms";
 
     protected MaibeiPayPage(CashierDeskPresenter presenter,
-                            MaibeiPayParams params,
+                            MaibeiSmsPayParams params,
                             CheckoutDataV4.Data checkoutData,
                             PayFlowListener listener) {
         super(presenter, params, PayChannel.MAILO, listener);
@@ -82,7 +82,7 @@ public class MaibeiPayPage extends SecurePayPage {
         this.checkoutData = checkoutData;
         // Runs again after the super constructor so that the @Inject fields declared in this class
         // are filled too.
-        PayComponentHolder.getComponent().setComponent(this);
+        PayComponentHolder.getComponent().injectVerifyPresenter(this);
     }
 
     @Override
@@ -121,11 +121,11 @@ public class MaibeiPayPage extends SecurePayPage {
                     payTracker.trackSmsRequest(payInfo.payId);
                     Map<String, String> queryParam = new HashMap<String, String>();
                     queryParam.put("payId", payInfo.payId);
-                    return httpClient.request(
+                    return httpClient.request(PFRequest.createMwpRequest(
                             firstUseApi,
                             1,
                             queryParam,
-                            BaifumeiPaySendCaptchaResult.class)
+                            BaifumeiPaySendCaptchaResult.class))
                             .map(new Func1() {
                                 {
                                     if (Boolean.FALSE) {
@@ -150,7 +150,7 @@ public class MaibeiPayPage extends SecurePayPage {
             });
         }
 
-        captchaBox.handleResult(new SmsCodeRequester() {
+        captchaBox.setSmsService(new SmsCodeRequester() {
             {
                 if (Boolean.FALSE) {
                     try {
@@ -170,7 +170,7 @@ public class MaibeiPayPage extends SecurePayPage {
                 if(request.getSmsCode() != null){
                     payTracker.trackSmsInput(payInfo.payId);
                 }
-                ((MaibeiPayParams) payInfo).setSmsCode(request.getSmsCode());
+                ((MaibeiSmsPayParams) payInfo).setVerifyCode(request.getSmsCode());
                 return queryMaibeiPay(password)
                         .map(new Func1() {
                             {
@@ -205,9 +205,9 @@ public class MaibeiPayPage extends SecurePayPage {
 
                 if (errorCode == 504) {
                     //超时时支付结果未知
-                    resultListener.onResult(payInfo, new PayResult(PayResultState.UNKNOW, getSelectedPayType(), error.getMessage()));
+                    resultListener.onPayResult(payInfo, new PayResult(PayResultState.UNKNOW, getSelectedPayType(), error.getMessage()));
                 } else {
-                    resultListener.onResult(payInfo, new PayResult(PayResultState.FAIL, getSelectedPayType(), error.getMessage()));
+                    resultListener.onPayResult(payInfo, new PayResult(PayResultState.FAIL, getSelectedPayType(), error.getMessage()));
                 }
             }
         });
@@ -224,7 +224,7 @@ public class MaibeiPayPage extends SecurePayPage {
             @Override
             public void onReturn() {
                 // SUCCESS is sent with no message, and only from the dialog's return callback.
-                resultListener.onResult(payInfo, new PayResult(PayResultState.SUCCESS, getSelectedPayType()));
+                resultListener.onPayResult(payInfo, new PayResult(PayResultState.SUCCESS, getSelectedPayType()));
             }
         });
     }
@@ -253,7 +253,7 @@ public class MaibeiPayPage extends SecurePayPage {
 
                     public HashMap<String, String> buildParams(String randomNumber) {
                         HashMap<String, String> params = payInfo.toMap();
-                        String encryptedPwd = PwdService.encryptPassword(pwd, randomNumber);
+                        String encryptedPwd = PwdService.encryptPwd(pwd, randomNumber);
                         // If encryption yields null or an empty string, no pwd key is sent.
                         if (!TextUtils.isEmpty(encryptedPwd)) {
                             params.put("pwd", encryptedPwd);
@@ -277,13 +277,13 @@ public class MaibeiPayPage extends SecurePayPage {
                     }
 
                     public Observable<MaibeiPayQueryResult> requestMaibeiPay(HashMap<String, String> params) {
-                        PFRequest request = PFRequest.of(new ApiInfo(
+                        PFRequest request = PFRequest.create(new ApiInfo(
                                 "mwp.pay_cashier.maibeiPay",
                                 1),
                                 MaibeiPayQueryResult.class)
                                 .withParams(params)
                                 .build();
-                        return httpClient.execute(request);
+                        return httpClient.request(request);
                     }
                 })
                 .flatMap(new Func1() {
@@ -306,12 +306,12 @@ public class MaibeiPayPage extends SecurePayPage {
                         if (oResult.isAsync) {
                             HashMap<String,String> queryParams = new HashMap<String, String>();
                             queryParams.put("payId", payInfo.payId);
-                            PFRequest request = PFRequest.of(
+                            PFRequest request = PFRequest.create(
                                     new ApiInfo("mwp.pay_cashier.bfmResultQuery", 1),
                                     MaibeiPayQueryResult.class)
                                     .withParams(queryParams)
                                     .build();
-                            return pollingClient.poll(new PollingConfig(oResult.queryDelay, oResult.maxQueryDelay), request);
+                            return pollingClient.poll(new PollingTimer(oResult.queryDelay, oResult.maxQueryDelay), request);
                         } else {
                             return Observable.just(oResult);
                         }
@@ -320,10 +320,10 @@ public class MaibeiPayPage extends SecurePayPage {
     }
 
     /**
-     * The cast holds because the constructor only accepts MaibeiPayParams.
+     * The cast holds because the constructor only accepts MaibeiSmsPayParams.
      */
     public void updateCardInfo(String cardDetailData) {
-        ((MaibeiPayParams)payInfo).setCardInfo(cardDetailData);
+        ((MaibeiSmsPayParams)payInfo).setInstallmentId(cardDetailData);
     }
 
     @Override

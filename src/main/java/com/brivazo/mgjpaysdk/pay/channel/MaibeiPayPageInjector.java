@@ -3,7 +3,7 @@ package com.brivazo.mgjpaysdk.pay.channel;
 import com.brivazo.hotpatch.BreakPreverified;
 import com.brivazo.mgjpaysdk.helper.PayTracker;
 import com.brivazo.mgjpfcommon.api.ApiService;
-import com.brivazo.mgjpfcommon.polling.CommonConfig;
+import com.brivazo.mgjpfcommon.config.CommonConfig;
 import com.squareup.otto.Bus;
 
 import dagger.MembersInjector;

@@ -2,7 +2,7 @@ package com.brivazo.mgjpaysdk.pay.channel;
 
 import com.brivazo.hotpatch.BreakPreverified;
 import com.brivazo.mgjpaysdk.cashier.PaymentService;
-import com.brivazo.mgjpaysdk.helper.PayHelper;
+import com.brivazo.mgjpaysdk.util.ToastHelper;
 import com.brivazo.mgjpaysdk.helper.PayTracker;
 import com.brivazo.mgjpfbasesdk.pwd.PwdService;
 
@@ -21,13 +21,13 @@ public final class PayBaseInjector implements MembersInjector<ShortcutPayPresent
 
   private final Provider<PayTracker> payManager;
 
-  private final Provider<PayHelper> paySettings;
+  private final Provider<ToastHelper> paySettings;
 
   private final Provider<PwdService> pwdManager;
 
   public PayBaseInjector(MembersInjector<BasePayment> baseInjector,
       Provider<PaymentService> payApi, Provider<PayTracker> payManager,
-      Provider<PayHelper> paySettings, Provider<PwdService> pwdManager) {  
+      Provider<ToastHelper> paySettings, Provider<PwdService> pwdManager) {  
     // never runs; only references BreakPreverified
     if (Boolean.FALSE) {
       try {
@@ -68,7 +68,7 @@ public final class PayBaseInjector implements MembersInjector<ShortcutPayPresent
   }
 
   public static MembersInjector<ShortcutPayPresenter> create(MembersInjector<BasePayment> baseInjector,
-      Provider<PaymentService> payApi,Provider<PayTracker> payManager, Provider<PayHelper> paySettings,
+      Provider<PaymentService> payApi,Provider<PayTracker> payManager, Provider<ToastHelper> paySettings,
       Provider<PwdService> pwdManager) {
       return new PayBaseInjector(baseInjector,payApi,payManager,paySettings,pwdManager);
   }

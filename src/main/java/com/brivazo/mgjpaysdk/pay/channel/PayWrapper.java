@@ -5,8 +5,7 @@ import com.brivazo.mgjpaysdk.di.PayComponentHolder;
 import com.brivazo.mgjpaysdk.helper.PayTracker;
 import com.brivazo.mgjpaysdk.callback.PayChannel;
 import com.brivazo.mgjpaysdk.pay.PayCallback;
-import com.brivazo.mgjpaysdk.pay.direct.baifumei.BaifumeiPayParams;
-import com.brivazo.mgjpaysdk.pay.direct.maibei.MaibeiPayParams;
+import com.brivazo.mgjpaysdk.pay.direct.DirectPayParams;
 
 import javax.inject.Inject;
 
@@ -31,7 +30,7 @@ public class PayWrapper extends BasePayment implements PayCallback {
         }
         this.delegate = delegate;
         // This fills payService, which pay() needs for recordPayment.
-        PayComponentHolder.getComponent().setComponent(this);
+        PayComponentHolder.getComponent().injectWalletPayPresenter(this);
     }
 
     @Override
@@ -62,14 +61,14 @@ public class PayWrapper extends BasePayment implements PayCallback {
     @Override
     public void pay() {
         delegate.pay();
-        // The casts below assume BAI_FU_MEI and MAILO delegates carry BaifumeiPayParams and
-        // MaibeiPayParams. Any other params type throws ClassCastException.
+        // The casts below assume BAI_FU_MEI and MAILO delegates carry DirectPayParams (Baifumei
+        // and Maibei params). Any other params type throws ClassCastException.
         if(delegate.getPayType() == PayChannel.BAI_FU_MEI){
-            BaifumeiPayParams info = (BaifumeiPayParams) payInfo;
-            payService.recordPayment(payInfo.payId, delegate.getPayType(), info.getExtraInfo());
+            DirectPayParams info = (DirectPayParams) payInfo;
+            payService.recordPayment(payInfo.payId, delegate.getPayType(), info.getInstallmentId());
         }else if(delegate.getPayType() == PayChannel.MAILO){
-            MaibeiPayParams info = (MaibeiPayParams) payInfo;
-            payService.recordPayment(payInfo.payId, delegate.getPayType(), info.getExtraInfo());
+            DirectPayParams info = (DirectPayParams) payInfo;
+            payService.recordPayment(payInfo.payId, delegate.getPayType(), info.getInstallmentId());
         }else{
             payService.recordPayment(payInfo.payId, delegate.getPayType());
         }

@@ -8,8 +8,8 @@ import com.brivazo.mgjpaysdk.data.CheckoutDataV4;
 import com.brivazo.mgjpaysdk.data.keeper.AliPayDeclarationHolder;
 import com.brivazo.mgjpaysdk.data.keeper.PayDataKeeper;
 import com.brivazo.mgjpaysdk.pay.PayParams;
-import com.brivazo.mgjpaysdk.pay.direct.baifumei.BaifumeiPayConfig;
-import com.brivazo.mgjpaysdk.pay.direct.maibei.MaibeiPayConfig;
+import com.brivazo.mgjpaysdk.pay.direct.impl.DirectPayParamsImpl;
+import com.brivazo.mgjpaysdk.pay.direct.maibei.MaibeiSmsPayParams;
 import com.brivazo.mgjpaysdk.pay.thirdparty.alipay.PayConfig;
 import com.brivazo.mgjpaysdk.pay.thirdparty.wechat.WeChatPayConfig;
 import com.brivazo.mgjpaysdk.callback.PayChannel;
@@ -61,7 +61,7 @@ public class PaymentFactory {
                 basePayment = new QQPayPayment(cashierDeskPresenter, payParams, resultListener);
                 break;
             case "mailoPay":
-                basePayment = new MaibeiPayPage(cashierDeskPresenter, new MaibeiPayConfig(payParams, extra.sceneType), extra, resultListener);
+                basePayment = new MaibeiPayPage(cashierDeskPresenter, new MaibeiSmsPayParams(payParams, extra.sceneType), extra, resultListener);
                 ((MaibeiPayPage)basePayment).updateCardInfo(extra.installmentId);
                 break;
             case "shortCutPayBank": {
@@ -75,7 +75,7 @@ public class PaymentFactory {
                 break;
             }
             case "bfmPay":
-                basePayment = new BaifumeiPayPresenter(cashierDeskPresenter, new BaifumeiPayConfig(payParams), resultListener);
+                basePayment = new BaifumeiPayPresenter(cashierDeskPresenter, new DirectPayParamsImpl(payParams), resultListener);
                 ((BaifumeiPayPresenter)basePayment).forwardPassword(extra.installmentId);
                 break;
         }

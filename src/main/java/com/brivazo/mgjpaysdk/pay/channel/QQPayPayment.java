@@ -66,7 +66,7 @@ public class QQPayPayment extends BasePayment {
             }
         };
 
-        PayComponentHolder.getComponent().setComponent(this);
+        PayComponentHolder.getComponent().injectQqPayPresenter(this);
     }
 
     @Override
@@ -76,7 +76,7 @@ public class QQPayPayment extends BasePayment {
             return;
         }
 
-        final PFRequest<QQPaymentDataResponse> request = PFRequest.create("mwp.pay_cashier.qqWalletPay",1,
+        final PFRequest<QQPaymentDataResponse> request = PFRequest.createMwpRequest("mwp.pay_cashier.qqWalletPay",1,
                 payInfo.toMap(), QQPaymentDataResponse.class);
         paymentApi.request(request).subscribe(new Action1<QQPaymentDataResponse>() {
             @Override
@@ -96,7 +96,7 @@ public class QQPayPayment extends BasePayment {
             }
             public void onError(Throwable error) {
                 EventBusHelper.post(new PayCompleteEvent());
-                ErrorLogger.d("zyzy", "code: " + error.getMessage());
+                ErrorLogger.d("code: " + error.getMessage());
                 resultListener.onPayResult(payInfo, new PayResult(PayResultState.FAIL, getPayType(), error.getMessage()));
             }
         });

@@ -5,7 +5,7 @@ import com.brivazo.mgjpaysdk.cashier.PaymentService;
 import com.brivazo.mgjpaysdk.cashierdesk.CashierDeskPresenter;
 import com.brivazo.mgjpaysdk.data.MoguPayResult;
 import com.brivazo.mgjpaysdk.di.PayComponentHolder;
-import com.brivazo.mgjpaysdk.helper.PayHelper;
+import com.brivazo.mgjpaysdk.util.ToastHelper;
 import com.brivazo.mgjpaysdk.helper.PayTracker;
 import com.brivazo.mgjpaysdk.callback.PayChannel;
 import com.brivazo.mgjpaysdk.callback.PayFlowListener;
@@ -38,7 +38,7 @@ public class SecurePayPage extends BasePayment {
     @Inject
     PwdService passwordStore;
     @Inject
-    PayHelper messageDisplay;
+    ToastHelper messageDisplay;
     @Inject
     PayTracker payTracker;
     private VerifyDialog suspensionBox;
@@ -63,14 +63,14 @@ public class SecurePayPage extends BasePayment {
         this.payType = payType;
         // This fills the @Inject fields below, and pay() uses them. Subclasses call setComponent
         // again so that their own fields are filled too.
-        PayComponentHolder.getComponent().setComponent(this);
+        PayComponentHolder.getComponent().injectCardPayPresenter(this);
     }
 
     @Override
     public void pay() {
         // Progress is hidden on both the success and the error path. If no password is set, the
         // user is sent to set one and no result reaches resultListener.
-        passwordStore.fetchSetInfo()
+        passwordStore.queryPwdSetInfo()
                 .subscribe(new Action1() {
                     {
                         if (Boolean.FALSE) {
@@ -119,7 +119,7 @@ public class SecurePayPage extends BasePayment {
     protected void showPasswordBox() {
         suspensionBox = new VerifyDialog(cashierDesk, new
                 VerificationInfo(true, false));
-        suspensionBox.handleResult(new SmsCodeRequester() {
+        suspensionBox.setSmsService(new SmsCodeRequester() {
             {
                 if (Boolean.FALSE) {
                     try {
@@ -193,7 +193,7 @@ public class SecurePayPage extends BasePayment {
 
     private void finishPay(PayResultState state, String msg) {
         // The listener is notified before progress is hidden.
-        resultListener.onResult(payInfo, new PayResult(state, getSelectedPayType(), msg));
+        resultListener.onPayResult(payInfo, new PayResult(state, getSelectedPayType(), msg));
         cashierDesk.hideProgress();
     }
 

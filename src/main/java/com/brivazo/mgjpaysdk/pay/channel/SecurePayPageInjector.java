@@ -2,7 +2,7 @@ package com.brivazo.mgjpaysdk.pay.channel;
 
 import com.brivazo.hotpatch.BreakPreverified;
 import com.brivazo.mgjpaysdk.cashier.PaymentService;
-import com.brivazo.mgjpaysdk.helper.PayHelper;
+import com.brivazo.mgjpaysdk.util.ToastHelper;
 import com.brivazo.mgjpaysdk.helper.PayTracker;
 import com.brivazo.mgjpfbasesdk.pwd.PwdService;
 
@@ -21,12 +21,12 @@ public final class SecurePayPageInjector implements MembersInjector<SecurePayPag
 
   private final Provider<PayTracker> payManager;
 
-  private final Provider<PayHelper> paySettings;
+  private final Provider<ToastHelper> paySettings;
 
   private final Provider<PwdService> pwdManager;
 
   public SecurePayPageInjector(MembersInjector<BasePayment> baseInjector,
-      Provider<PaymentService> payApi, Provider<PayTracker> payManager, Provider<PayHelper> paySettings,
+      Provider<PaymentService> payApi, Provider<PayTracker> payManager, Provider<ToastHelper> paySettings,
       Provider<PwdService> pwdManager) {  
     // never runs; only references BreakPreverified
     if (Boolean.FALSE) {
@@ -56,7 +56,7 @@ public final class SecurePayPageInjector implements MembersInjector<SecurePayPag
   public static MembersInjector<SecurePayPage> create(
       MembersInjector<BasePayment> baseInjector,
       Provider<PaymentService> payApi,
-      Provider<PayTracker> payManager, Provider<PayHelper> paySettings,
+      Provider<PayTracker> payManager, Provider<ToastHelper> paySettings,
       Provider<PwdService> pwdManager) {
     return new SecurePayPageInjector(baseInjector,payApi,payManager,paySettings,pwdManager);
   }

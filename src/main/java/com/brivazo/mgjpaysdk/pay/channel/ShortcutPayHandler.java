@@ -28,15 +28,15 @@ public class ShortcutPayHandler extends BasePayment {
     }
 
     @Override
-    public void startPay() {
+    public void pay() {
         // The request id is this handler's hashCode. onEvent compares against it to ignore bind
         // results meant for other handlers.
-        BindCardRequestBuilder builder = BindCardRequestBuilder.withRequestId(hashCode())
+        BindCardRequestBuilder.Builder builder = BindCardRequestBuilder.newBuilder(hashCode())
                 .setSource(7)
                 .setPayId(payInfo.payId)
                 .setModou(payInfo.modou)
                 .setPartnerId(payInfo.partnerId)
-                .setFlag(false);
+                .setShowResult(false);
 
         PFBindCardIndexAct.startBindCard(mAct, builder.build());
         // Posted right after the bind-card screen opens, before any bind result exists.
@@ -51,7 +51,7 @@ public class ShortcutPayHandler extends BasePayment {
     @Subscribe
     public void onEvent(BindResultEvent event) {
         // Events carrying another request id are ignored.
-        if (event.requestId == hashCode()) {
+        if (event.code == hashCode()) {
             if (event.result) {
                 resultListener.onPayResult(payInfo, new PayResult(PayResultState.SUCCESS, PayChannel.SHORTCUT));
             } else {

@@ -9,8 +9,8 @@ import com.brivazo.mgjpaysdk.data.TradeMarkData;
 import com.brivazo.mgjpaysdk.data.keeper.PayDataKeeper;
 import com.brivazo.mgjpaysdk.di.PayComponentHolder;
 import com.brivazo.mgjpaysdk.event.CardPayFinishedEvent;
-import com.brivazo.mgjpaysdk.helper.PayHelper;
-import com.brivazo.mgjpaysdk.helper.PayStatsTracker;
+import com.brivazo.mgjpaysdk.util.ToastHelper;
+import com.brivazo.mgjpaysdk.helper.PayTracker;
 import com.brivazo.mgjpaysdk.pay.PayCallback;
 import com.brivazo.mgjpaysdk.pay.PayParams;
 import com.brivazo.mgjpaysdk.pay.shortcut.MGBankcardCaptchaAct;
@@ -30,7 +30,7 @@ import com.brivazo.mgjpfbasesdk.suspensionbox.VerifyDialog;
 import com.brivazo.mgjpfbasesdk.suspensionbox.VerifyDialog.VerifyResult;
 import com.brivazo.mgjpfbasesdk.suspensionbox.VerifyRequest;
 import com.brivazo.mgjpfbindcard.bindcard.PFBindCardIndexAct;
-import com.brivazo.mgjpfbindcard.bindcard.request.BindCardRequestBuilder;
+import com.brivazo.mgjpfbindcard.bindcard.data.BindCardRequestBuilder;
 import com.brivazo.mgjpfcommon.api.PFRequestFailedException;
 import com.squareup.otto.Subscribe;
 
@@ -46,7 +46,7 @@ import rx.functions.Func1;
 import rx.subscriptions.CompositeSubscription;
 
 /**
- * Shortcut (bank card) pay channel. pay2 checks real-name and password status, then requests a
+ * Shortcut (bank card) pay channel. pay checks real-name and password status, then requests a
  * pre-shortcut response. That response decides between the verify dialog, the CVV captcha screen,
  * or paying at once.
  */
@@ -58,9 +58,9 @@ public class ShortcutPayPresenter extends BasePayment implements PayCallback {
     private final int requestCode = (int) System.currentTimeMillis();
 
     @Inject
-    PayStatsTracker statsTracker;
+    PayTracker statsTracker;
     @Inject
-    PayHelper messageHelper;
+    ToastHelper messageHelper;
     @Inject
     PaymentService shortcutPayService;
     @Inject
@@ -80,14 +80,14 @@ public class ShortcutPayPresenter extends BasePayment implements PayCallback {
         super(cashierDesk, payInfo, resultListener);
         this.cashierDesk = cashierDesk;
         this.cardId = bankCardId;
-        PayComponentHolder.getComponent().inject(this);
+        PayComponentHolder.getComponent().injectPwdPresenter(this);
     }
 
     @Override
-    public void pay2() {
+    public void pay() {
         // The real-name check runs before the password check. The first failing check opens its
         // screen and throws, so the second check and the pre-shortcut request are skipped.
-        final Subscription subscription = passwordChecker.fetchPwdStatus()
+        final Subscription subscription = passwordChecker.queryPwdSetInfo()
                 .doOnNext(new Action1<PFPwdSetInfo>() {
                     @Override
                     public void call(PFPwdSetInfo pfPwdSetInfo) {
@@ -97,10 +97,10 @@ public class ShortcutPayPresenter extends BasePayment implements PayCallback {
                     private void ensureRealName(PFPwdSetInfo pfPwdSetInfo) {
                         if (!pfPwdSetInfo.isRealName) {
                             final BindCardRequestBuilder bindRequest =
-                                    BindCardRequestBuilder.create(0)
-                                            .withStep(2)
-                                            .withCallbackUrl("mgjpf://auth_result")
-                                            .withAutoClose(true)
+                                    BindCardRequestBuilder.newBuilder(0)
+                                            .setSource(2)
+                                            .setResultPage("mgjpf://auth_result")
+                                            .setShowResult(true)
                                             .build();
                             PFBindCardIndexAct.startBindCard(cashierDesk, bindRequest);
                             Exceptions.propagate(new RuntimeException(
@@ -121,7 +121,7 @@ public class ShortcutPayPresenter extends BasePayment implements PayCallback {
                         }
                     }
                 })
-                .j(new Func1<PFPwdSetInfo, Boolean>() {
+                .filter(new Func1<PFPwdSetInfo, Boolean>() {
                     @Override
                     public Boolean call(PFPwdSetInfo pfPwdSetInfo) {
                         return isReady(pfPwdSetInfo);
@@ -133,7 +133,7 @@ public class ShortcutPayPresenter extends BasePayment implements PayCallback {
                         return pfPwdSetInfo.isRealName && pfPwdSetInfo.isSetPassword;
                     }
                 })
-                .l(new Func1<PFPwdSetInfo, Observable<PreShortcutPayResponse>>() {
+                .flatMap(new Func1<PFPwdSetInfo, Observable<PreShortcutPayResponse>>() {
                     @Override
                     public Observable<PreShortcutPayResponse> call(PFPwdSetInfo pfPwdSetInfo) {
                         return requestPreShortcut(pfPwdSetInfo);
@@ -277,7 +277,7 @@ public class ShortcutPayPresenter extends BasePayment implements PayCallback {
                 }
             });
         }
-        suspensionBox.handleResult(new SmsCodeRequester() {
+        suspensionBox.setSmsService(new SmsCodeRequester() {
             @Override
             public Observable<Boolean> requestSmsCode(VerifyRequest s) {
                 // shortcutPay() takes no arguments. The password and SMS code are stored in
@@ -397,7 +397,7 @@ public class ShortcutPayPresenter extends BasePayment implements PayCallback {
     public void onCardPayFinishedEvent(CardPayFinishedEvent event) {
         // Events carrying another presenter's requestCode are ignored.
         if (event.requestCode == requestCode) {
-            resultListener.onPayFinished(payInfo, event.result);
+            resultListener.onPayResult(payInfo, event.result);
         }
     }
 
@@ -417,7 +417,7 @@ public class ShortcutPayPresenter extends BasePayment implements PayCallback {
     private void notifyResultWithMessage(PayResultState state, String msg) {
         // A null listener drops the result silently.
         if (resultListener != null) {
-            resultListener.onPayFinished(payInfo,
+            resultListener.onPayResult(payInfo,
                     new PayResult(state, PayChannel.SHORTCUT, msg));
         }
     }

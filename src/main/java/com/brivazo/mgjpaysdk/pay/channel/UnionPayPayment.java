@@ -33,7 +33,7 @@ public class UnionPayPayment extends BasePayment {
     protected UnionPayPayment(CashierDeskPresenter cashierDeskPresenter, PayParams payInfo, PayFlowListener resultListener) {
         super(cashierDeskPresenter, payInfo, resultListener);
         requestCode = (int) System.currentTimeMillis();
-        PayComponentHolder.getComponent().setComponent(this);
+        PayComponentHolder.getComponent().injectCaptchaPresenter(this);
         MgEventHelper.register(this);
     }
 

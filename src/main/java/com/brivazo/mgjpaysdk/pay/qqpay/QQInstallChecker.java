@@ -36,7 +36,7 @@ public class QQInstallChecker {
         // and showTip is set.
         boolean isInstalled = pName.contains("com.tencent.mobileqq");
         if(!isInstalled && showTip) {
-           PayComponentHolder.getComponent().getToastHelper().showToast(R.string.mgjpf_qq_uninstalled_tip);
+           PayComponentHolder.getComponent().paySession().showToast(R.string.mgjpf_qq_uninstalled_tip);
         }
 
         return isInstalled;

@@ -2,7 +2,7 @@ package com.brivazo.mgjpaysdk.pay.shortcut;
 
 import com.brivazo.mgjpaysdk.base.BaseSdkActivity;
 import com.brivazo.mgjpaysdk.cashier.PaymentService;
-import com.brivazo.mgjpaysdk.helper.PayHelperF;
+import com.brivazo.mgjpaysdk.helper.PayTracker;
 
 import dagger.MembersInjector;
 
@@ -14,11 +14,11 @@ import javax.inject.Provider;
  */
 public final class BankcardCaptchaInjector implements MembersInjector<MGBankcardCaptchaAct> {
     private final MembersInjector<BaseSdkActivity> membersInjector;
-    private final Provider<PayHelperF> payPresenterProvider;
+    private final Provider<PayTracker> payPresenterProvider;
     private final Provider<PaymentService> payRepositoryProvider;
 
     public BankcardCaptchaInjector(MembersInjector<BaseSdkActivity> membersInjector,
-                                   Provider<PayHelperF> payPresenterProvider, Provider<PaymentService> payRepositoryProvider) {
+                                   Provider<PayTracker> payPresenterProvider, Provider<PaymentService> payRepositoryProvider) {
         // Java asserts run only when enabled. Otherwise a null provider is not caught here and
         // fails later, at injection.
         assert membersInjector != null;
@@ -47,7 +47,7 @@ public final class BankcardCaptchaInjector implements MembersInjector<MGBankcard
     }
 
     public static MembersInjector<MGBankcardCaptchaAct> create(
-            MembersInjector<BaseSdkActivity> membersInjector, Provider<PayHelperF> payPresenterProvider,
+            MembersInjector<BaseSdkActivity> membersInjector, Provider<PayTracker> payPresenterProvider,
             Provider<PaymentService> payRepositoryProvider) {
         return new BankcardCaptchaInjector(membersInjector, payPresenterProvider, payRepositoryProvider);
     }

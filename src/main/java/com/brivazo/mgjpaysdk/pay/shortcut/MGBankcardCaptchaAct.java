@@ -21,20 +21,20 @@ import com.brivazo.mgjpaysdk.data.keeper.GlobalPayListener;
 import com.brivazo.mgjpaysdk.data.keeper.PayDataKeeper;
 import com.brivazo.mgjpaysdk.di.PayComponentHolder;
 import com.brivazo.mgjpaysdk.event.PayResultEvent;
-import com.brivazo.mgjpaysdk.helper.PayHelperF;
+import com.brivazo.mgjpaysdk.helper.PayTracker;
 import com.brivazo.mgjpaysdk.callback.PayChannel;
 import com.brivazo.mgjpaysdk.callback.PayResult;
 import com.brivazo.mgjpaysdk.callback.PayResultState;
 import com.brivazo.mgjpfbasesdk.data.PFShortcutPayResult;
-import com.brivazo.mgjpfbasesdk.sms.EchoTextWatcher;
+import com.brivazo.mgjpfcommon.util.SimpleTextWatcher;
 import com.brivazo.mgjpfbasesdk.sms.SmsCaptchaUtils;
 import com.brivazo.mgjpfbasesdk.sms.ToastUtil;
 import com.brivazo.mgjpfbasesdk.widget.PFCaptchaButton;
 import com.brivazo.mgjpfbasesdk.widget.PFCaptchaEchoView;
 import com.brivazo.mgjpfcommon.api.PFRequestFailedException;
-import com.brivazo.mgjpfcommon.subscriber.ApiSubscriber;
+import com.brivazo.mgjpfcommon.api.ApiSubscriber;
 import com.brivazo.mgjpfcommon.util.SimpleTextWatcher;
-import com.brivazo.mgjpfcommon.util.ViewCleaner;
+import com.brivazo.mgjpfbasesdk.sms.ViewUtil;
 import com.squareup.otto.Subscribe;
 
 import javax.inject.Inject;
@@ -55,7 +55,7 @@ public class MGBankcardCaptchaAct extends BaseSdkActivity {
     private int reqCode;
 
     @Inject
-    PayHelperF payPresenter;
+    PayTracker payPresenter;
     @Inject
     PaymentService payRepository;
 
@@ -91,7 +91,7 @@ public class MGBankcardCaptchaAct extends BaseSdkActivity {
     }
     @Override
     protected void beforeCreate() {
-        PayComponentHolder.getComponent().setComponent(this);
+        PayComponentHolder.getComponent().injectCaptchaAct(this);
     }
 
     @Override
@@ -138,7 +138,7 @@ public class MGBankcardCaptchaAct extends BaseSdkActivity {
             public void onClick(View v) {
                 // When a CVV is required, no SMS is requested until it is typed, because
                 // sendSmsCode sends the CVV with the card data.
-                if(needCvv && ViewCleaner.getText(cvvInput).length() == 0) {
+                if(needCvv && ViewUtil.getTrimmedText(cvvInput).length() == 0) {
                     showToast(getString(R.string.mgjpf_cvv_input_hint));
                 } else {
                     sendSmsCode();
@@ -148,7 +148,7 @@ public class MGBankcardCaptchaAct extends BaseSdkActivity {
         });
 
         captchaInput = (EditText)findViewById(R.id.mgjpf_captcha_input);
-        captchaInput.addTextChangedListener(new EchoTextWatcher() {
+        captchaInput.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 String smsCode = s.toString();
@@ -200,7 +200,7 @@ public class MGBankcardCaptchaAct extends BaseSdkActivity {
         });
 
         cvvInput = (EditText) findViewById(R.id.mgjpf_cvv_input);
-        cvvInput.addTextChangedListener(new EchoTextWatcher() {
+        cvvInput.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable editable) {
                 updateConfirmEnabled();
@@ -209,8 +209,8 @@ public class MGBankcardCaptchaAct extends BaseSdkActivity {
 
         // These run last and override the visibility set above. The captcha section stays hidden
         // when needSmsVerification is false, even if smsChannel was set.
-        ViewCleaner.setVisible(findViewById(R.id.mgjpf_cvv_input_layout), needCvv);
-        ViewCleaner.setVisible(captchaSection, needSmsVerification);
+        ViewUtil.setVisible(findViewById(R.id.mgjpf_cvv_input_layout), needCvv);
+        ViewUtil.setVisible(captchaSection, needSmsVerification);
     }
 
     @Override
@@ -251,11 +251,11 @@ public class MGBankcardCaptchaAct extends BaseSdkActivity {
     private void updateConfirmEnabled() {
         // With neither flag set, the button is never changed here and stays disabled.
         if (needSmsVerification && needCvv) {
-            confirmButton.setEnabled(ViewCleaner.isAllFilled(cvvInput, captchaInput));
+            confirmButton.setEnabled(ViewUtil.allNotEmpty(cvvInput, captchaInput));
         } else if (needCvv) {
-            confirmButton.setEnabled(ViewCleaner.isAllFilled(cvvInput));
+            confirmButton.setEnabled(ViewUtil.allNotEmpty(cvvInput));
         } else if (needSmsVerification) {
-            confirmButton.setEnabled(ViewCleaner.isAllFilled(captchaInput));
+            confirmButton.setEnabled(ViewUtil.allNotEmpty(captchaInput));
         }
     }
 

@@ -22,9 +22,9 @@ import com.brivazo.mgjpfbasesdk.sms.SmsCaptchaUtils;
 import com.brivazo.mgjpfbasesdk.sms.ToastUtil;
 import com.brivazo.mgjpfbasesdk.widget.PFCaptchaButton;
 import com.brivazo.mgjpfcommon.api.PFRequestFailedException;
-import com.brivazo.mgjpfcommon.request.RequestParams;
-import com.brivazo.mgjpfcommon.subscriber.ApiSubscriber;
-import com.brivazo.mgjpfcommon.util.ParamBuilder;
+import com.brivazo.mgjpfcommon.async.PFCoreAsyncData;
+import com.brivazo.mgjpfcommon.api.ApiSubscriber;
+import com.brivazo.mgjpfcommon.util.MapBuilder;
 import com.brivazo.mgjpfcommon.util.SimpleTextWatcher;
 import com.squareup.otto.Subscribe;
 
@@ -62,11 +62,11 @@ public class MGUnionPayCaptchaAct extends UnionPayBaseAct {
 
     @Override
     protected void initContentViews() {
-        mCardInfoText = (TextView) mContentContainer.findViewById(R.id.card_info_tv);
-        mMobileText = (TextView) mContentContainer.findViewById(R.id.phone_number_tv);
-        mCodeInput = (EditText) mContentContainer.findViewById(R.id.input_phone_number_auth_code);
-        mCaptchaButton = (PFCaptchaButton) mContentContainer.findViewById(R.id.btn_send_auth_code);
-        mSubmitButton = (Button) mContentContainer.findViewById(R.id.pf_submit_pay_auth_code);
+        mCardInfoText = (TextView) contentContainer.findViewById(R.id.card_info_tv);
+        mMobileText = (TextView) contentContainer.findViewById(R.id.phone_number_tv);
+        mCodeInput = (EditText) contentContainer.findViewById(R.id.input_phone_number_auth_code);
+        mCaptchaButton = (PFCaptchaButton) contentContainer.findViewById(R.id.btn_send_auth_code);
+        mSubmitButton = (Button) contentContainer.findViewById(R.id.pf_submit_pay_auth_code);
 
         initView();
         ToastUtil.showDefaultToast(this);
@@ -139,18 +139,18 @@ public class MGUnionPayCaptchaAct extends UnionPayBaseAct {
         verifyData.outPayId = upDataKeeper.outPayId;
 
         addSubscription(
-                payService.sendSmsCode(bankData, verifyData)
-                        .l(new Func1<RequestParams, rx.b_2<UnionPaySmsAsnycQueryResult>>() {
+                mPayService.sendBindSms(bankData, verifyData)
+                        .flatMap(new Func1<PFCoreAsyncData, rx.Observable<UnionPaySmsAsnycQueryResult>>() {
                             @Override
-                            public rx.b_2<UnionPaySmsAsnycQueryResult>
-                            call(RequestParams params) {
+                            public rx.Observable<UnionPaySmsAsnycQueryResult>
+                            call(PFCoreAsyncData params) {
                                 // The follow-up query is tagged "sms" with the same outPayId. The
                                 // pay request tags it "pay".
-                                Map<String, String> data = new ParamBuilder("type", "sms").put("outPayId", verifyData.outPayId).build();
-                                return eventTracker.query(params, data, UnionPaySmsAsnycQueryResult.class);
+                                Map<String, String> data = new MapBuilder("type", "sms").put("outPayId", verifyData.outPayId).build();
+                                return eventTracker.queryAsyncResult(params, data, UnionPaySmsAsnycQueryResult.class);
                             }
                         })
-                        .b(new ApiSubscriber<UnionPaySmsAsnycQueryResult>(this) {
+                        .subscribe(new ApiSubscriber<UnionPaySmsAsnycQueryResult>(this) {
                             @Override
                             public void onNext(UnionPaySmsAsnycQueryResult result) {
                                 showToast("短信发送成功");
@@ -206,16 +206,16 @@ public class MGUnionPayCaptchaAct extends UnionPayBaseAct {
         verifyData.verifyCode = UpDataKeeper.ins().verifyCode;
 
         addSubscription(
-                payService.verifyPay(bankData, verifyData)
-                        .l(new Func1<RequestParams, rx.b_2<UnionPaySmsAsnycQueryResult>>() {
+                mPayService.confirmShortcutPay(bankData, verifyData)
+                        .flatMap(new Func1<PFCoreAsyncData, rx.Observable<UnionPaySmsAsnycQueryResult>>() {
                             @Override
-                            public rx.b_2<UnionPaySmsAsnycQueryResult>
-                            call(RequestParams params) {
-                                Map<String, String> queryData = new ParamBuilder("type", "pay").put("outPayId", verifyData.outPayId).build();
-                                return eventTracker.query(params, queryData, UnionPaySmsAsnycQueryResult.class);
+                            public rx.Observable<UnionPaySmsAsnycQueryResult>
+                            call(PFCoreAsyncData params) {
+                                Map<String, String> queryData = new MapBuilder("type", "pay").put("outPayId", verifyData.outPayId).build();
+                                return eventTracker.queryAsyncResult(params, queryData, UnionPaySmsAsnycQueryResult.class);
                             }
                         })
-                        .b(new ApiSubscriber<UnionPaySmsAsnycQueryResult>(this) {
+                        .subscribe(new ApiSubscriber<UnionPaySmsAsnycQueryResult>(this) {
                             @Override
                             public void onNext(UnionPaySmsAsnycQueryResult result) {
                                 showToast("支付成功");

@@ -29,8 +29,8 @@ import com.brivazo.mgjpfbasesdk.sms.SmsCaptchaUtils;
 import com.brivazo.mgjpfbasesdk.widget.PFCaptchaButton;
 import com.brivazo.mgjpfbasesdk.widget.MessageDialog;
 import com.brivazo.mgjpfcommon.api.PFRequestFailedException;
-import com.brivazo.mgjpfcommon.data.AsyncResponse;
-import com.brivazo.mgjpfcommon.rx.ApiSubscriber;
+import com.brivazo.mgjpfcommon.async.PFCoreAsyncData;
+import com.brivazo.mgjpfcommon.api.ApiSubscriber;
 import com.brivazo.mgjpfcommon.util.MapBuilder;
 import com.brivazo.mgjpfcommon.util.SimpleTextWatcher;
 import com.squareup.otto.Subscribe;
@@ -198,7 +198,7 @@ public class MGUnionPayCardInfoAct extends UnionPayBaseAct {
     }
 
     private void setupMonthSpinner() {
-        List<String> dataSourceList = new ArrayList<String>();
+        ArrayList<String> dataSourceList = new ArrayList<String>();
         for (int i = 1; i <= 12; i++) {
             String month = null;
             // Pads single digits so months read "01" to "12", twelve entries in all.
@@ -215,7 +215,7 @@ public class MGUnionPayCardInfoAct extends UnionPayBaseAct {
     }
 
     private void setupYearSpinner() {
-        List<String> dataSourceList = new ArrayList<String>();
+        ArrayList<String> dataSourceList = new ArrayList<String>();
         // Two-digit years from 14 to 30 inclusive, 17 entries, stored as strings without a
         // century.
         for (int i = 14; i <= 30; i++) {
@@ -256,20 +256,20 @@ public class MGUnionPayCardInfoAct extends UnionPayBaseAct {
             // caught by onCaptchaReceivedEvent.
             enableAutoFill();
             // Send the SMS code, then query its async result.
-            addSubscription(payService.sendSmsCode(bankCardData, payVerifyData)
-                                      .l(new Func1<Object, Observable<UnionPaySmsAsnycQueryResult>>() {
+            addSubscription(mPayService.sendShortcutSms(bankCardData, payVerifyData)
+                                      .flatMap(new Func1<Object, Observable<UnionPaySmsAsnycQueryResult>>() {
                                           @Override
                                           public Observable<UnionPaySmsAsnycQueryResult> call(Object response) {
-                                              // The send call's response must be an AsyncResponse,
+                                              // The send call's response must be an PFCoreAsyncData,
                                               // since it is used to query the async result of the
                                               // send.
-                                              AsyncResponse asyncResponse = (AsyncResponse) response;
+                                              PFCoreAsyncData asyncResponse = (PFCoreAsyncData) response;
                                               Map<String, String> queryParamMap = new MapBuilder("type", "sms").put("outPayId", payVerifyData.outPayId)
                                                                                                                          .build();
                                               return eventTracker.queryAsyncResult(asyncResponse, queryParamMap, UnionPaySmsAsnycQueryResult.class);
                                           }
                                       })
-                                      .b(new ApiSubscriber(this) {
+                                      .subscribe(new ApiSubscriber(this) {
                                           @Override
                                           public void onNext(Object result) {
                                               onSmsCodeSent((UnionPaySmsAsnycQueryResult) result);
@@ -347,7 +347,7 @@ public class MGUnionPayCardInfoAct extends UnionPayBaseAct {
         bankCardData.bankId = UpDataKeeper.ins().bankId;
         bankCardData.cardType = UpDataKeeper.ins().cardType;
         // Only the pay request carries authCode; the SMS request leaves it unset.
-        bankCardData.authCode = UpDataKeeper.ins().isRememberCardNum();
+        bankCardData.authCode = String.valueOf(UpDataKeeper.ins().isRememberCardNum());
         bankCardData.mobile = UpDataKeeper.ins().mobile;
         bankCardData.certNo = UpDataKeeper.ins().certNo;
         bankCardData.cardNo = UpDataKeeper.ins().cardNo;
@@ -360,17 +360,17 @@ public class MGUnionPayCardInfoAct extends UnionPayBaseAct {
         payVerifyData.outPayId = UpDataKeeper.ins().outPayId;
         payVerifyData.verifyCode = UpDataKeeper.ins().verifyCode;
         // Submit the payment, then query its async result.
-        addSubscription(payService.pay(bankCardData, payVerifyData)
-                                  .l(new Func1<Object, Observable<UnionPaySmsAsnycQueryResult>>() {
+        addSubscription(mPayService.shortcutPay(bankCardData, payVerifyData)
+                                  .flatMap(new Func1<Object, Observable<UnionPaySmsAsnycQueryResult>>() {
                                       @Override
                                       public Observable<UnionPaySmsAsnycQueryResult> call(Object response) {
-                                          AsyncResponse asyncResponse = (AsyncResponse) response;
+                                          PFCoreAsyncData asyncResponse = (PFCoreAsyncData) response;
                                           Map<String, String> queryParamMap = new MapBuilder("type", "pay").put("outPayId", payVerifyData.outPayId)
                                                                                                                      .build();
                                           return eventTracker.queryAsyncResult(asyncResponse, queryParamMap, UnionPaySmsAsnycQueryResult.class);
                                       }
                                   })
-                                  .b(new ApiSubscriber(this) {
+                                  .subscribe(new ApiSubscriber(this) {
                                       @Override
                                       public void onNext(Object result) {
                                           onPaySucceeded((UnionPaySmsAsnycQueryResult) result);

@@ -71,11 +71,11 @@ public class MGUnionPayCardListAct extends UnionPayBaseAct {
 
     @Override
     protected void initContentViews() {
-        orderDescText = (TextView) mContentContainer.findViewById(R.id.order_desc);
-        finalPriceText = (TextView) mContentContainer.findViewById(R.id.final_price);
-        bankCardLayout = (RelativeLayout) mContentContainer.findViewById(R.id.card_info_layout);
-        cardListLayout = (LinearLayout) mContentContainer.findViewById(R.id.card_list_layout);
-        payButton = (Button) mContentContainer.findViewById(R.id.pay_button);
+        orderDescText = (TextView) contentContainer.findViewById(R.id.order_desc);
+        finalPriceText = (TextView) contentContainer.findViewById(R.id.final_price);
+        bankCardLayout = (RelativeLayout) contentContainer.findViewById(R.id.card_info_layout);
+        cardListLayout = (LinearLayout) contentContainer.findViewById(R.id.card_list_layout);
+        payButton = (Button) contentContainer.findViewById(R.id.pay_button);
 
         // Renders the index data already cached; when it is null the views and the pay button
         // listener stay untouched.
@@ -90,7 +90,7 @@ public class MGUnionPayCardListAct extends UnionPayBaseAct {
         resetSteps();
         addSubscription(mPayService.queryUnionPayIndex(UpDataKeeper.ins().payId,
                         UpDataKeeper.ins().modou)
-                        .b(new ApiSubscriber(this) {
+                        .subscribe(new ApiSubscriber(this) {
                             @Override
                             public void onNext(Object object) {
                                 UpIndexData upIndexData = (UpIndexData) object;
@@ -353,7 +353,7 @@ public class MGUnionPayCardListAct extends UnionPayBaseAct {
         payVerifyData.payId = UpDataKeeper.ins().payId;
         payVerifyData.modou = UpDataKeeper.ins().modou;
         addSubscription(mPayService.preUnionPay(bankCardData, payVerifyData)
-                .b(new ApiSubscriber(this) {
+                .subscribe(new ApiSubscriber(this) {
                     @Override
                     public void onNext(Object object) {
                         payButton.setEnabled(true);
@@ -396,7 +396,7 @@ public class MGUnionPayCardListAct extends UnionPayBaseAct {
                             public void onClick(View v) {
                                 resetSteps();
                                 Subscription subscription = mPayService.deleteUnionCard(cardItem.getBindId())
-                                        .b(new ApiSubscriber<String>(MGUnionPayCardListAct.this) {
+                                        .subscribe(new ApiSubscriber<String>(MGUnionPayCardListAct.this) {
                                             @Override
                                             public void onNext(String object) {
                                                 collapseCardList();

@@ -60,12 +60,12 @@ public class MGUnionPayCardNumberAct extends UnionPayBaseAct {
 
     @Override
     protected void initContentViews() {
-        orderDescText = (TextView) mContentContainer.findViewById(R.id.card_number_order_desc);
-        finalPriceText = (TextView) mContentContainer.findViewById(R.id.card_number_final_price);
-        noticeText = (TextView) mContentContainer.findViewById(R.id.notice);
-        cardNumberInput = (EditText) mContentContainer.findViewById(R.id.card_number_input);
-        payButton = (Button) mContentContainer.findViewById(R.id.pay_button);
-        rememberCardCheckBox = (CheckBox) mContentContainer.findViewById(R.id.remember_card_checkbox);
+        orderDescText = (TextView) contentContainer.findViewById(R.id.card_number_order_desc);
+        finalPriceText = (TextView) contentContainer.findViewById(R.id.card_number_final_price);
+        noticeText = (TextView) contentContainer.findViewById(R.id.notice);
+        cardNumberInput = (EditText) contentContainer.findViewById(R.id.card_number_input);
+        payButton = (Button) contentContainer.findViewById(R.id.pay_button);
+        rememberCardCheckBox = (CheckBox) contentContainer.findViewById(R.id.remember_card_checkbox);
         initView();
     }
 
@@ -121,7 +121,7 @@ public class MGUnionPayCardNumberAct extends UnionPayBaseAct {
         payVerifyData.payId = UpDataKeeper.ins().payId;
         payVerifyData.modou = UpDataKeeper.ins().modou;
         addSubscription(mPayService.preUnionPay(bankCardData, payVerifyData)
-                .b(new ApiSubscriber(this) {
+                .subscribe(new ApiSubscriber(this) {
                     @Override
                     public void onNext(Object object) {
                         submitting = false;

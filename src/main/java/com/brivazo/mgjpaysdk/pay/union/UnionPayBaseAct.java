@@ -37,7 +37,7 @@ public abstract class UnionPayBaseAct extends BaseSdkActivity {
     protected void beforeCreate() {
         // Injection runs here, before creation, so the injected fields are set before any subclass
         // uses them.
-        PayComponentHolder.getComponent().setComponent(this);
+        PayComponentHolder.getComponent().injectUnionBaseAct(this);
     }
 
     @Override

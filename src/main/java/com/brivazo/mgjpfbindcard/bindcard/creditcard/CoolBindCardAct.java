@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.brivazo.mgjpfbasesdk.captcha.CaptchaDialog;
 import com.brivazo.mgjpfbasesdk.data.PFRealNameInfo;
 import com.brivazo.mgjpfbasesdk.data.PFSmsInfo;
+import com.brivazo.mgjpfbasesdk.sms.SchemeUtil;
 import com.brivazo.mgjpfbasesdk.sms.SmsCaptchaUtils;
 import com.brivazo.mgjpfbasesdk.widget.MessageDialog;
 import com.brivazo.mgjpfbindcard.R;
@@ -27,10 +28,14 @@ import com.brivazo.mgjpfbindcard.bindcard.data.BindCardRequestBuilder;
 import com.brivazo.mgjpfbindcard.bindcard.data.BindResultEvent;
 import com.brivazo.mgjpfbindcard.di.BindCardComponentHolder;
 import com.brivazo.mgjpfcommon.util.ErrorLogger;
+import com.brivazo.mgjpfcommon.utils.LogUtils;
 import com.brivazo.mgjpfcommon.util.ResourceUtils;
 import com.squareup.otto.Subscribe;
 
 import javax.inject.Inject;
+
+import rx.functions.Action1;
+import rx.subjects.PublishSubject;
 
 /**
  * Card binding flow with one pager page per input step. Only presenter navigation moves between
@@ -80,7 +85,7 @@ public class CoolBindCardAct extends CreditCardBindBaseActivity {
 
     private CaptchaDialog captchaDialog;
     private CardPagerAdapter pagerAdapter;
-    public rx.h.c<Boolean> enabledSubject = rx.h.c.ayV();
+    public PublishSubject<Boolean> nextEnabledSubject = PublishSubject.create();
 
     /**
      * The keys written here per source must match the keys initData reads for the same source.
@@ -132,16 +137,15 @@ public class CoolBindCardAct extends CreditCardBindBaseActivity {
         overridePendingTransition(R.anim.slide_bottom_in, R.anim.no_change);
     }
 
-    @Override
     protected void hideActionBar() {
         findViewById(R.id.actionbar).setVisibility(View.GONE);
     }
 
     @Override
-    protected void initData(Intent intent) {
+    protected void parseIntent(Intent intent) {
         int source = 1;
         // Must run before any presenter use, because presenter stays null until injected.
-        BindCardComponentHolder.getComponent().inject(this);
+        BindCardComponentHolder.getComponent().injectCoolBindCard(this);
         presenter.attachView(this);
 
         Uri uri = intent.getData();
@@ -166,7 +170,7 @@ public class CoolBindCardAct extends CreditCardBindBaseActivity {
             showResult = uri.getBooleanQueryParameter("showResult", false);
             resultPageUrl = uri.getQueryParameter("resultPageUrl");
 
-            ErrorLogger.d("initDataFromIntent", "bizSource :" + source + " showResult :" + showResult + " resultPageUrl: " + resultPageUrl);
+            LogUtils.d("initDataFromIntent", "bizSource :" + source + " showResult :" + showResult + " resultPageUrl: " + resultPageUrl);
         }
 
         // Read from extras even for URI launches. Without the extra it is 0.
@@ -208,17 +212,17 @@ public class CoolBindCardAct extends CreditCardBindBaseActivity {
     }
 
     @Override
-    protected int getTopBarStyle() {
+    protected int getTitleRes() {
         return 0;
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getContentLayoutRes() {
         return R.layout.pfbindcard_coolact;
     }
 
     @Override
-    protected void initViews() {
+    protected void initContentViews() {
         presenter.generateSessionId();
         presenter.sendBindCardShowEvent();
         viewPager = (SwipeableViewPager) findViewById(R.id.viewPager);
@@ -283,7 +287,7 @@ public class CoolBindCardAct extends CreditCardBindBaseActivity {
 
 
         nextButton = (TextView) findViewById(R.id.button_next);
-        // Stays disabled until a true value arrives on enabledSubject.
+        // Stays disabled until a true value arrives on nextEnabledSubject.
         nextButton.setEnabled(false);
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -300,10 +304,10 @@ public class CoolBindCardAct extends CreditCardBindBaseActivity {
 
         // Every value is cast to Boolean and applied to the next button, so only Boolean values
         // may be pushed.
-        enabledSubject.g(new rx.b.c() {
+        nextEnabledSubject.subscribe(new Action1<Boolean>() {
             @Override
-            public void call(Object t) {
-                onEnabledChanged((Boolean) t);
+            public void call(Boolean t) {
+                onEnabledChanged(t);
             }
 
             public void onEnabledChanged(Boolean enabled) {
@@ -404,7 +408,7 @@ public class CoolBindCardAct extends CreditCardBindBaseActivity {
      * A null bundle changes nothing. Otherwise the fields and the card preview are refilled, and
      * pages are refreshed if the adapter exists.
      */
-    private void restoreState(Bundle savedInstanceState) {
+    private void restoreFields(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
             cardNumber = savedInstanceState.getString(EXTRA_CARD_NUMBER);
             creditType = savedInstanceState.getBoolean(EXTRA_CARD_CREDIT_TYPE);
@@ -433,7 +437,7 @@ public class CoolBindCardAct extends CreditCardBindBaseActivity {
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        restoreState(savedInstanceState);
+        restoreFields(savedInstanceState);
     }
 
     @Override
@@ -486,7 +490,7 @@ public class CoolBindCardAct extends CreditCardBindBaseActivity {
 
     @Subscribe
     public void onCaptchaReceivedEvent(SmsCaptchaUtils.SmsCaptchaEvent event) {
-        presenter.onCaptchaReceived(event);
+        presenter.showCaptcha(event);
     }
 
     @Subscribe
@@ -506,7 +510,7 @@ public class CoolBindCardAct extends CreditCardBindBaseActivity {
      * from page 0 to step 5 it jumps to 4, then animates to 5.
      */
     @Override
-    public void moveToPrevStep() {
+    public void showPreviousStep() {
         int step = presenter.getStep();
 
         if (step - viewPager.getCurrentItem() > 1) {
@@ -525,7 +529,7 @@ public class CoolBindCardAct extends CreditCardBindBaseActivity {
     }
 
     @Override
-    public void moveToNextStep() {
+    public void showNextStep() {
         int step = presenter.getStep();
         // Same single-animated-page rule as moveToPrevStep, approaching from the higher side.
         if (viewPager.getCurrentItem() - step > 1) {
@@ -542,7 +546,7 @@ public class CoolBindCardAct extends CreditCardBindBaseActivity {
     }
 
     @Override
-    public void onStepChanged(int step) {
+    public void showStep(int step) {
         updateCardViewState(step);
         pagerAdapter.notifyPageShown(step);
         // Page 6 is the last page and gets the final button label.
@@ -554,7 +558,7 @@ public class CoolBindCardAct extends CreditCardBindBaseActivity {
     }
 
     @Override
-    public void showRealName(PFRealNameInfo info) {
+    public void showRealNameInfo(PFRealNameInfo info) {
         // The card number page at index 0 shows the real-name info.
         CardNumberView realNameView = pagerAdapter.getPage(0, CardNumberView.class);
         if (realNameView != null) {
@@ -568,7 +572,7 @@ public class CoolBindCardAct extends CreditCardBindBaseActivity {
     }
 
     @Override
-    public void onCardNumberResult(int requestCode, int resultCode, Intent data) {
+    public void forwardActivityResult(int requestCode, int resultCode, Intent data) {
         CardNumberView realNameView = pagerAdapter.getPage(0, CardNumberView.class);
         if (realNameView != null) {
             realNameView.onScanResult(requestCode, resultCode, data);
@@ -582,7 +586,7 @@ public class CoolBindCardAct extends CreditCardBindBaseActivity {
     }
 
     @Override
-    public void setBankChannel(String bankName, String logo, String color) {
+    public void setupBankCardView(String bankName, String logo, String color) {
         this.bankName = bankName;
         this.bankLogo = logo;
         this.bankColor = color;
@@ -590,7 +594,7 @@ public class CoolBindCardAct extends CreditCardBindBaseActivity {
     }
 
     @Override
-    public void startSmsCountdown() {
+    public void startCaptchaCountdown() {
         // The SMS page is index 6. This and the other SMS methods do nothing while that page does
         // not exist.
         CardPhoneSmsView smsView = pagerAdapter.getPage(6, CardPhoneSmsView.class);
@@ -610,7 +614,7 @@ public class CoolBindCardAct extends CreditCardBindBaseActivity {
     }
 
     @Override
-    public void resetSmsView() {
+    public void resetCaptchaView() {
         CardPhoneSmsView smsView = pagerAdapter.getPage(6, CardPhoneSmsView.class);
         if (smsView != null) {
             smsView.clearInput();
@@ -626,7 +630,7 @@ public class CoolBindCardAct extends CreditCardBindBaseActivity {
     }
 
     @Override
-    public void showSmsError(String msg) {
+    public void setupCaptchaTip(String msg) {
 
         CardPhoneSmsView smsView = pagerAdapter.getPage(6, CardPhoneSmsView.class);
         if (smsView != null) {
@@ -635,7 +639,7 @@ public class CoolBindCardAct extends CreditCardBindBaseActivity {
     }
 
     @Override
-    public void setSmsInputEnabled(boolean enabled) {
+    public void setCaptchaEnabled(boolean enabled) {
         CardPhoneSmsView smsView = pagerAdapter.getPage(6, CardPhoneSmsView.class);
         if (smsView != null) {
             smsView.openBindResult(enabled);
@@ -643,15 +647,20 @@ public class CoolBindCardAct extends CreditCardBindBaseActivity {
     }
 
     @Override
-    protected void onBack() {
+    protected void onBackButtonClick() {
         // Same rule as the center image: cancel and close before the flow starts, step back after
         // it has started.
         if (!presenter.hasStarted()) {
             presenter.cancelAuth();
-            super.onBack();
+            super.onBackButtonClick();
             overridePendingTransition(R.anim.slide_bottom_in, R.anim.no_change);
         } else {
             presenter.navigate(BaseBindCardPresenter.StepDirection.BACKWARD);
         }
+    }
+
+    @Override
+    public void openCallbackUrl(String url) {
+        SchemeUtil.toUriAct(this, url);
     }
 }

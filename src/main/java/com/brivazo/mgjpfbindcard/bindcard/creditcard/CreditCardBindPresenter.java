@@ -7,6 +7,7 @@ import com.brivazo.mgjpfbasesdk.api.CashierService;
 import com.brivazo.mgjpfbindcard.bindcard.BaseBindCardPresenter;
 import com.brivazo.mgjpfbindcard.bindcard.BindCardApi;
 import com.brivazo.mgjpfcommon.util.ErrorLogger;
+import com.brivazo.mgjpfcommon.utils.LogUtils;
 import com.brivazo.mgjpfcommon.util.EventTracker;
 
 import java.util.HashMap;
@@ -64,7 +65,7 @@ public class CreditCardBindPresenter extends BaseBindCardPresenter {
                 }
             // Reaching STEP_DONE is what triggers the SMS code request.
             case STEP_DONE:
-                requestSmsCode();
+                sendSmsCode();
                 break;
             default:
                 break;
@@ -202,19 +203,19 @@ public class CreditCardBindPresenter extends BaseBindCardPresenter {
         Map<String, String> param = new HashMap<>();
         param.put("uniqueId", this.sessionId);
         statistician.event("001020027", param);
-        ErrorLogger.d("---------", "sendBindCardShowEvent: eventId 001020027 param :" + param.toString());
+        LogUtils.d("---------", "sendBindCardShowEvent: eventId 001020027 param :" + param.toString());
     }
 
     public void sendBindCardSmsDoneEvent() {
         HashMap<String, String> param = getStatisticParams(this.scene, this.step);
         statistician.event("001020033", param);
-        ErrorLogger.d("---------", "sendBindCardSmsDoneEvent: eventId 001020033 param :" + param.toString());
+        LogUtils.d("---------", "sendBindCardSmsDoneEvent: eventId 001020033 param :" + param.toString());
     }
 
     public void sendBindCardDoneEvent() {
         HashMap<String, String> param = getStatisticParams(this.scene, this.step);
         statistician.event("001020036", param);
-        ErrorLogger.d("---------", "sendBindCardDoneEvent:eventId 001020036 param :" + param.toString());
+        LogUtils.d("---------", "sendBindCardDoneEvent:eventId 001020036 param :" + param.toString());
     }
 
     @Override
@@ -224,21 +225,5 @@ public class CreditCardBindPresenter extends BaseBindCardPresenter {
         data.put("realName", String.valueOf(getBindInfo().isRealName()));
         data.put("cardType", String.valueOf(getBindInfo().getCardType()));
         return data;
-    }
-
-    public void setCardHolderName2(String name2) {
-        getBindInfo().setCardHolderName(name2);
-    }
-
-    public void setCertNo2(String certNo2) {
-        getBindInfo().setCertNo(certNo2);
-    }
-
-    public void setExpiry2(String expiry2) {
-        getBindInfo().setExpiry(expiry2);
-    }
-
-    public void setSecNo2(String secNo2) {
-        getBindInfo().setSecNo(secNo2);
     }
 }

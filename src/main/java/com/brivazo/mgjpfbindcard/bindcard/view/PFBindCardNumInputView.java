@@ -234,7 +234,7 @@ public class PFBindCardNumInputView extends LinearLayout {
         if (TextUtils.isEmpty(cardNo)) {
             showError(getResources().getString(R.string.pf_bind_card_number_invalid));
         } else {
-            getBindCardPresenter().setCardNo2(cardNo);
+            getBindCardPresenter().setCardNo(cardNo);
             getBindCardPresenter().preBindCard();
         }
     }

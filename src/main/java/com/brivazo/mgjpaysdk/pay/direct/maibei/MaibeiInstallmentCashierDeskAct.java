@@ -23,7 +23,7 @@ import com.brivazo.mgjpaysdk.pay.PayResultDispatcher;
 import com.brivazo.mgjpaysdk.pay.channel.PaymentFactory;
 import com.brivazo.mgjpfbasesdk.sms.ScreenUtil;
 import com.brivazo.mgjpfbasesdk.sms.SchemeUtil;
-import com.brivazo.mgjpfcommon.rx.ApiSubscriber;
+import com.brivazo.mgjpfcommon.api.ApiSubscriber;
 import com.brivazo.mgjpfcommon.util.CheckUtils;
 import com.squareup.otto.Subscribe;
 
@@ -51,7 +51,7 @@ public class MaibeiInstallmentCashierDeskAct extends CashierDeskPresenter {
     private MaibeiInstallmentResultData resultData;
 
     @Override
-    protected int getTitleResId() {
+    protected int getTitleRes() {
         return R.string.paysdk_maibei_installment_cashier_title;
     }
 
@@ -60,11 +60,11 @@ public class MaibeiInstallmentCashierDeskAct extends CashierDeskPresenter {
         super.registerEventBus();
         // The @Inject fields paymentManager and installmentApi stay null until this line runs, so
         // code using them must run after registerEventBus.
-        PayComponentHolder.getComponent().inject(this);
+        PayComponentHolder.getComponent().injectMaibeiAct(this);
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getContentLayoutRes() {
         return R.layout.paysdk_maibei_installment_cashier;
     }
 
@@ -83,12 +83,12 @@ public class MaibeiInstallmentCashierDeskAct extends CashierDeskPresenter {
     }
 
     @Override
-    protected String getSchemeUrl() {
+    public String getPageUrl() {
         return "mgjpf://commodityinstallmentcashier";
     }
 
     @Override
-    protected void requestInstallmentData() {
+    protected void loadCheckoutData() {
         // A recreated activity closes instead of requesting the installment data again.
         if (GlobalPayListener.isActRecreated()) {
             finish();
@@ -165,7 +165,7 @@ public class MaibeiInstallmentCashierDeskAct extends CashierDeskPresenter {
         }
 
         // Requires at least one item marked checked; otherwise checkedItemView is still null here.
-        CheckUtils.assertTrue(checkedItemView != null, "mCheckedItemView == null!!!");
+        CheckUtils.check(checkedItemView != null, "mCheckedItemView == null!!!");
 
         agreementCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -200,7 +200,7 @@ public class MaibeiInstallmentCashierDeskAct extends CashierDeskPresenter {
                         "mailoPay", new MaibeiSmsPayParams(payParams), result.maibeiSmsData, paymentCallback);
                 startPay();
 
-                installmentListener.onInstallmentConfirmed(checkedItemView.getItem());
+                payTracker.onInstallmentConfirmed(checkedItemView.getItem());
             }
         });
     }
@@ -209,7 +209,7 @@ public class MaibeiInstallmentCashierDeskAct extends CashierDeskPresenter {
      * 选择分期
      */
     private void selectItemView(MaibeiInstallmentItemView itemView) {
-        CheckUtils.assertTrue(itemView != null, "checked newItemView == null!!!");
+        CheckUtils.check(itemView != null, "checked newItemView == null!!!");
         checkedItemView = itemView;
         totalPriceText.setText(checkedItemView.getTotalPrice());
         totalFeeText.setText(checkedItemView.getTotalFee());
@@ -218,12 +218,12 @@ public class MaibeiInstallmentCashierDeskAct extends CashierDeskPresenter {
         // Keeps the id sent with payment in step with the chosen row; resultData must already be
         // set, which handleResult does before any row is built.
         resultData.maibeiSmsData.installmentId = checkedItemView.getInstallmentId();
-        installmentListener.onInstallmentSelected(checkedItemView.getItem());
+        payTracker.onInstallmentSelected(checkedItemView.getItem());
     }
 
     @Override
-    protected void onPayClicked() {
-        super.onPayClicked();
+    protected void onConfirmClick() {
+        super.onConfirmClick();
         // Before confirm has created a payment, this shows an init-failure toast instead of
         // paying.
         if (null != payment) {
@@ -234,8 +234,8 @@ public class MaibeiInstallmentCashierDeskAct extends CashierDeskPresenter {
     }
 
     @Override
-    protected void onPayCancelled() {
-        super.onPayCancelled();
+    protected void onCancelClick() {
+        super.onCancelClick();
         finish();
     }
 

@@ -64,7 +64,7 @@ public class MaibeiNewProtocolFloatingFragment extends PFFloatingFragment {
         super.onCreate(savedInstanceState);
 
         Bundle args = getArguments();
-        CheckUtils.checkAssert(args != null, "args == null!!!");
+        CheckUtils.check(args != null, "args == null!!!");
         if (args != null) {
             mData = (MaibeiProtocolData) args.getSerializable("data");
             // The count starts at the full list size, so OK starts enabled. Each uncheck lowers it

@@ -60,7 +60,7 @@ public class MaibeiPreCreditFloatingFragment extends PFFloatingFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle args = getArguments();
-        CheckUtils.checkAssert(args != null, "args == null!!!");
+        CheckUtils.check(args != null, "args == null!!!");
         // Without arguments the fields stay null, and the name and ID views show empty text.
         if (args != null) {
             mHeadUrl = args.getString("headUrl");

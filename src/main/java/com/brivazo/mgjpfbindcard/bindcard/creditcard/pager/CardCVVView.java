@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.brivazo.hotpatch.BreakPreverified;
 import com.brivazo.mgjpfbindcard.R;
 import com.brivazo.mgjpfbindcard.bindcard.BaseBindCardPresenter;
-import com.brivazo.mgjpfbindcard.bindcard.creditcard.util.SimpleTextWatcher;
+import com.brivazo.mgjpfcommon.util.SimpleTextWatcher;
 
 /**
  * Page for the security code. Next is tied to the code being exactly 3 characters long.
@@ -94,7 +94,7 @@ public class CardCVVView extends CardBaseView {
         if (TextUtils.isEmpty(cvv)) {
             showError(getContext().getString(R.string.mgjpf_card_pager_cvv_empty));
         } else {
-            getCallback().setSecNo2(cvv);
+            getCallback().setSecNo(cvv);
             getCallback().navigate(BaseBindCardPresenter.StepDirection.FORWARD);
         }
     }

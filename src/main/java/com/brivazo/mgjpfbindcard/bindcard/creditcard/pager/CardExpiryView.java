@@ -14,7 +14,7 @@ import com.brivazo.hotpatch.BreakPreverified;
 import com.brivazo.mgjpfbindcard.R;
 import com.brivazo.mgjpfbindcard.bindcard.BaseBindCardPresenter;
 import com.brivazo.mgjpfbindcard.bindcard.creditcard.util.CardFormatter;
-import com.brivazo.mgjpfbindcard.bindcard.creditcard.util.SimpleTextWatcher;
+import com.brivazo.mgjpfcommon.util.SimpleTextWatcher;
 
 public class CardExpiryView extends CardBaseView {
 
@@ -153,7 +153,7 @@ public class CardExpiryView extends CardBaseView {
         } else {
             // The presenter receives digits only, so "12/25" becomes "1225".
             String string = expiry.replace("/", "");
-            getCallback().setExpiry2(string);
+            getCallback().setExpiry(string);
             getCallback().navigate(BaseBindCardPresenter.StepDirection.FORWARD);
         }
     }

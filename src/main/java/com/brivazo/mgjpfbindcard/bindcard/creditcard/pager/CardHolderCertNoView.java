@@ -13,7 +13,7 @@ import com.brivazo.hotpatch.BreakPreverified;
 import com.brivazo.mgjpfbindcard.R;
 import com.brivazo.mgjpfbindcard.bindcard.BaseBindCardPresenter;
 import com.brivazo.mgjpfbindcard.bindcard.creditcard.util.CardValidator;
-import com.brivazo.mgjpfbindcard.bindcard.creditcard.util.SimpleTextWatcher;
+import com.brivazo.mgjpfcommon.util.SimpleTextWatcher;
 
 /**
  * Page for the holder's identity number. Next is enabled only for an 18-character number that
@@ -101,7 +101,7 @@ public class CardHolderCertNoView extends CardBaseView {
         if (TextUtils.isEmpty(certNoString)) {
             showError(getResources().getString(R.string.mgjpf_card_pager_identity_hint));
         } else {
-            getCallback().setCertNo2(certNoString);
+            getCallback().setCertNo(certNoString);
             getCallback().navigate(BaseBindCardPresenter.StepDirection.FORWARD);
         }
     }

@@ -13,7 +13,7 @@ import com.brivazo.hotpatch.BreakPreverified;
 import com.brivazo.mgjpfbindcard.R;
 import com.brivazo.mgjpfbindcard.bindcard.BaseBindCardPresenter;
 import com.brivazo.mgjpfbindcard.bindcard.creditcard.util.CardValidator;
-import com.brivazo.mgjpfbindcard.bindcard.creditcard.util.SimpleTextWatcher;
+import com.brivazo.mgjpfcommon.util.SimpleTextWatcher;
 
 /**
  * Page for the cardholder name. Next follows CardValidator.isValidName on every edit.
@@ -93,7 +93,7 @@ public class CardHolderNameView extends CardBaseView {
 
             showError(getResources().getString(R.string.mgjpf_card_pager_name_hint));
         } else {
-            getCallback().setCardHolderName2(nameString);
+            getCallback().setCardHolderName(nameString);
             getCallback().navigate(BaseBindCardPresenter.StepDirection.FORWARD);
 
         }

@@ -19,7 +19,8 @@ import com.brivazo.hotpatch.BreakPreverified;
 import com.brivazo.mgjpfbasesdk.data.PFRealNameInfo;
 import com.brivazo.mgjpfbasesdk.sms.CardNumberWatcher;
 import com.brivazo.mgjpfbasesdk.sms.PaymentConfig;
-import com.brivazo.mgjpfbasesdk.sms.TopBarClickClosure;
+import com.brivazo.mgjpfbasesdk.sms.SchemeUtil;
+import com.brivazo.mgjpfbasesdk.sms.SpanTextBuilder;
 import com.brivazo.mgjpfbasesdk.sms.ViewUtil;
 import com.brivazo.mgjpfbindcard.R;
 
@@ -184,7 +185,7 @@ public class CardNumberView extends CardBaseView {
                 if (TextUtils.isEmpty(returnUri)) {
                     returnUri = "http://www.shop.example/protocol/quick_payment/protocol.html";
                 }
-                TopBarClickClosure.toUriAct(getContext(), returnUri);
+                SchemeUtil.toUriAct(getContext(), returnUri);
             }
         });
     }
@@ -210,7 +211,7 @@ public class CardNumberView extends CardBaseView {
         if (TextUtils.isEmpty(numberString)) {
             showError(getResources().getString(R.string.mgjpf_card_pager_card_number_hind));
         } else {
-            getCallback().setCardNo2(numberString);
+            getCallback().setCardNo(numberString);
             getCallback().preBindCard();
         }
     }
@@ -234,7 +235,7 @@ public class CardNumberView extends CardBaseView {
         }
         String source = getResources().getString(R.string.mgjpf_exp_card_not_real_name);
         String target = getResources().getString(R.string.mgjpf_exp_card_commit);
-        ViewUtil.highlightText(realNameHint, source, target, getHighlightColor());
+        SpanTextBuilder.highlightText(realNameHint, source, target, getHighlightColor());
         numberInput.setHint(R.string.mgjpf_exp_card_number);
     }
 

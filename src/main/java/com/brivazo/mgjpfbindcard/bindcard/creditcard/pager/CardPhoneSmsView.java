@@ -19,7 +19,7 @@ import com.brivazo.mgjpfbasesdk.sms.ToastUtil;
 import com.brivazo.mgjpfbasesdk.widget.PFCaptchaButton;
 import com.brivazo.mgjpfbindcard.R;
 import com.brivazo.mgjpfbindcard.bindcard.PFBindCardResultAct;
-import com.brivazo.mgjpfbindcard.bindcard.creditcard.util.SimpleTextWatcher;
+import com.brivazo.mgjpfcommon.util.SimpleTextWatcher;
 import com.brivazo.mgjpfcommon.router.UriLauncher;
 
 /**
@@ -69,7 +69,7 @@ public class CardPhoneSmsView extends CardBaseView {
         smsButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                getCallback().requestSmsCode();
+                getCallback().sendSmsCode();
             }
         });
         channelView = (TextView) findViewById(R.id.sms_channel);

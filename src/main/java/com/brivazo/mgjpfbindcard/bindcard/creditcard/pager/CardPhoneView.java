@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.brivazo.mgjpfbindcard.R;
 import com.brivazo.mgjpfbindcard.bindcard.BaseBindCardPresenter;
-import com.brivazo.mgjpfbindcard.bindcard.creditcard.util.SimpleTextWatcher;
+import com.brivazo.mgjpfcommon.util.SimpleTextWatcher;
 
 /**
  * Pager page that collects the phone number used for the SMS step.
@@ -76,7 +76,7 @@ public class CardPhoneView extends CardBaseView {
         if (TextUtils.isEmpty(mobile2)) {
             showError(getResources().getString(R.string.pfbindcard_phone_null_toast));
         } else {
-            getCallback().setMobile2(mobile2);
+            getCallback().setMobile(mobile2);
             getCallback().navigate(BaseBindCardPresenter.StepDirection.FORWARD);
         }
     }

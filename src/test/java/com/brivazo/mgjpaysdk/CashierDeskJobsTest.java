@@ -1,0 +1,131 @@
+package com.brivazo.mgjpaysdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.Button;
+
+import com.alipay.sdk.app.PayTask;
+import com.brivazo.mgjpaysdk.callback.PayChannel;
+import com.brivazo.mgjpaysdk.callback.PayFlowListener;
+import com.brivazo.mgjpaysdk.callback.PayResult;
+import com.brivazo.mgjpaysdk.callback.PayResultState;
+import com.brivazo.mgjpaysdk.cashierdesk.MGCashierDeskAct;
+import com.brivazo.mgjpaysdk.data.TradeBizType;
+import com.brivazo.mgjpaysdk.pay.PayParams;
+import com.brivazo.stubserver.StubServer;
+import com.brivazo.vwcheaper.AppStart;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * The cashier desk as trade opens it (CashierDeskLauncher), against the cashier stand-in: it shows
+ * the order's price and pays through the chosen channel. Alipay is a billing service whose
+ * stand-in answers unpaid; only a test sets it to paid.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CashierDeskJobsTest {
+    private final List<PayResult> results = new ArrayList<>();
+
+    @Before
+    public void placeOrder() throws Exception {
+        StubServer.start();
+        StubServer.store.clear();
+        JsonObject payOrder = new JsonObject();
+        payOrder.addProperty("payOrderPrice", 12800);
+        JsonObject order = new JsonObject();
+        order.addProperty("orderId", "1001");
+        order.add("payOrder", payOrder);
+        List<JsonObject> orders = new ArrayList<>();
+        orders.add(order);
+        StubServer.store.put("orders", orders);
+    }
+
+    @After
+    public void alipayUnpaidAgain() throws Exception {
+        setAlipayStatus("6001");
+    }
+
+    private static void setAlipayStatus(String status) throws Exception {
+        Field field = PayTask.class.getDeclaredField("resultStatus");
+        field.setAccessible(true);
+        field.set(null, status);
+    }
+
+    private static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 500 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", done.call());
+    }
+
+    private Activity openDesk(String payId) throws Exception {
+        Activity host = Robolectric.setupActivity(Activity.class);
+        CashierDeskLauncher.builder(host, "0", payId, new PayFlowListener() {
+            @Override
+            public void onPayResult(PayParams payParams, PayResult payResult) {
+                results.add(payResult);
+            }
+        }).setTradeBizType(TradeBizType.Order).build().start();
+        final Activity desk = AppStart.follow(RuntimeEnvironment.getApplication(), shadowOf(host).getNextStartedActivity(), 1);
+        assertTrue(desk instanceof MGCashierDeskAct);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return AppStart.texts(desk).contains("\u00a5128.00");
+            }
+        });
+        return desk;
+    }
+
+    private static void pay(Activity desk) {
+        Button payButton = (Button) desk.findViewById(R.id.paysdk_pay_button);
+        assertTrue(payButton.isEnabled());
+        payButton.performClick();
+    }
+
+    @Test
+    public void alipayAnswersUnpaidAndTheDeskStays() throws Exception {
+        final Activity desk = openDesk("PAY1001");
+        assertTrue(AppStart.texts(desk).contains("支付宝"));
+        pay(desk);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return !results.isEmpty();
+            }
+        });
+        assertEquals(PayResultState.CANCEL, results.get(0).state);
+        assertEquals(PayChannel.ALI_PAY, results.get(0).channel);
+        assertFalse(desk.isFinishing());
+    }
+
+    @Test
+    public void aPaidAlipayOrderReachesTheCallerAndClosesTheDesk() throws Exception {
+        setAlipayStatus("9000");
+        final Activity desk = openDesk("PAY1001");
+        pay(desk);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return !results.isEmpty() && desk.isFinishing();
+            }
+        });
+        assertEquals(PayResultState.SUCCESS, results.get(0).state);
+        assertEquals(PayChannel.ALI_PAY, results.get(0).channel);
+    }
+}

@@ -1,0 +1,93 @@
+package com.brivazo.stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.List;
+
+/**
+ * Stand-in for the pay platform's cashier backend: what the cashier desk offers for an order (its
+ * price, from the order that the trade stand-in placed under that payId, and the ways to pay) and
+ * the orders that Alipay, WeChat and QQ wallet are asked to pay. Those channels are billing
+ * services, so the orders handed out here are never paid by this server; the app's channel
+ * stand-ins answer them unpaid.
+ */
+final class CashierRoutes {
+
+    private CashierRoutes() {
+    }
+
+    static void register() {
+        NetworkRoutes.gw("mwp.pay_cashier.cashierRender", "1", data -> {
+            JsonObject order = order(data);
+            String price = DetailRoutes.format(order.getAsJsonObject("payOrder").get("payOrderPrice").getAsInt());
+            JsonObject checkout = new JsonObject();
+            checkout.addProperty("bizType", "trade");
+            JsonObject finalPrice = new JsonObject();
+            finalPrice.addProperty("finalPrice", price);
+            checkout.add("price", finalPrice);
+            JsonArray items = new JsonArray();
+            items.add(payment("aliPay", "支付宝", price, true));
+            items.add(payment("weChatPay", "微信支付", price, false));
+            items.add(payment("qqWalletPay", "QQ钱包", price, false));
+            JsonObject addCard = payment("shortCutPayAddMore", "添加银行卡付款", price, false);
+            addCard.getAsJsonObject("data").addProperty("isStartFold", true);
+            items.add(addCard);
+            checkout.add("paymentItems", items);
+            return checkout;
+        });
+        NetworkRoutes.gw("mwp.pay_cashier.aliPay", "1", data -> {
+            JsonObject order = order(data);
+            JsonObject token = new JsonObject();
+            token.addProperty("payInfo", "out_trade_no=\"" + data.get("payId").getAsString() + "\"&total_fee=\""
+                    + DetailRoutes.format(order.getAsJsonObject("payOrder").get("payOrderPrice").getAsInt()) + "\"");
+            JsonObject result = new JsonObject();
+            result.add("aliPayToken", token);
+            return result;
+        });
+        NetworkRoutes.gw("mwp.pay_cashier.payErrPageInfo", "1", data -> {
+            order(data);
+            JsonObject result = new JsonObject();
+            JsonArray recommended = new JsonArray();
+            recommended.add(recommendation("0", "weChatPay", "换用微信支付"));
+            recommended.add(recommendation("1", "others", "选择其他支付方式"));
+            result.add("recommendedPayments", recommended);
+            return result;
+        });
+    }
+
+    /** The order that the trade stand-in placed under the request's payId ("PAY" + orderId). */
+    @SuppressWarnings("unchecked")
+    private static JsonObject order(JsonObject data) throws NetworkRoutes.Refused {
+        String payId = data.has("payId") ? data.get("payId").getAsString() : "";
+        List<JsonObject> orders = (List<JsonObject>) StubServer.store.get("orders");
+        if (orders != null) {
+            for (JsonObject order : orders) {
+                if (payId.equals("PAY" + order.get("orderId").getAsString())) {
+                    return order;
+                }
+            }
+        }
+        throw new NetworkRoutes.Refused(4004, "支付单不存在");
+    }
+
+    private static JsonObject payment(String payType, String title, String price, boolean checked) {
+        JsonObject item = new JsonObject();
+        item.addProperty("payType", payType);
+        JsonObject data = new JsonObject();
+        data.addProperty("title", title);
+        data.addProperty("price", price);
+        data.addProperty("isChecked", checked);
+        item.add("data", data);
+        return item;
+    }
+
+    private static JsonElement recommendation(String index, String payType, String desc) {
+        JsonObject info = new JsonObject();
+        info.addProperty("index", index);
+        info.addProperty("payType", payType);
+        info.addProperty("desc", desc);
+        return info;
+    }
+}
