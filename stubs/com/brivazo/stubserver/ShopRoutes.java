@@ -38,13 +38,37 @@ final class ShopRoutes {
             }
             return DetailRoutes.ok(profile);
         });
+        // the shop editor's view of a shop: its profile, counts, services and ratings
+        StubServer.route("/xiaodian/shop/info", call -> {
+            JsonObject profile = (JsonObject) StubServer.store.get("xiaodian:shop:" + call.param("shopId", ""));
+            if (profile == null) {
+                return DetailRoutes.fail(4004, "no such shop");
+            }
+            JsonObject info = new JsonObject();
+            info.addProperty("name", profile.get("name").getAsString());
+            info.addProperty("logo", profile.get("avatar").getAsString());
+            info.addProperty("about", "");
+            info.addProperty("collectedCnt", StubServer.store.containsKey("shop:collected:" + call.param("shopId", "")) ? 1 : 0);
+            info.addProperty("saleCnt", 0);
+            info.addProperty("goodsCnt", SearchRoutes.GOODS.length);
+            JsonArray services = new JsonArray();
+            for (String service : new String[]{"Free post", "Cash on delivery", "7-day return", "48h delivery"}) {
+                JsonObject item = new JsonObject();
+                item.addProperty("img", "http://img.shop.example/img/service_32x32.png");
+                item.addProperty("content", service);
+                services.add(item);
+            }
+            info.add("serviceGuarantee", services);
+            return DetailRoutes.ok(info);
+        });
         StubServer.route("/xiaodian/shop/uploadImage", call -> {
             JsonObject result = new JsonObject();
             result.addProperty("path", "http://img.shop.example/img/xiaodian/" + next("xiaodian:images") + ".jpg");
             return DetailRoutes.ok(result);
         });
         StubServer.route("/xiaodian/shop/save", call -> {
-            String name = call.param("name", "").trim();
+            JsonObject stored = (JsonObject) StubServer.store.get("xiaodian:shop:" + call.param("shopId", ""));
+            String name = call.param("name", stored == null ? "" : stored.get("name").getAsString()).trim();
             if (name.isEmpty()) {
                 return DetailRoutes.fail(4001, "the shop needs a name");
             }
@@ -55,11 +79,13 @@ final class ShopRoutes {
             } else if (!StubServer.store.containsKey("xiaodian:shop:" + shopId)) {
                 return DetailRoutes.fail(4004, "no such shop");
             }
+            // a field that isn't sent keeps its stored value (the shop editor saves one at a time)
+            JsonObject before = (JsonObject) StubServer.store.get("xiaodian:shop:" + shopId);
             JsonObject profile = new JsonObject();
             profile.addProperty("shopId", shopId);
             profile.addProperty("name", name);
-            profile.addProperty("avatar", call.param("avatar", ""));
-            profile.addProperty("background", call.param("background", ""));
+            profile.addProperty("avatar", call.param("avatar", before == null ? "" : before.get("avatar").getAsString()));
+            profile.addProperty("background", call.param("background", before == null ? "" : before.get("background").getAsString()));
             StubServer.store.put("xiaodian:shop:" + shopId, profile);
             JsonObject result = new JsonObject();
             result.addProperty("shopId", shopId);

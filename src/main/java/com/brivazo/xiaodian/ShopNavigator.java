@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.bellano.util.MG2Uri;
+import com.brivazo.xiaodian.edit.activity.EditShopInfoAct;
 import com.brivazo.xiaodian.edit.activity.EditShopNameAct;
 
 /**
@@ -30,5 +31,8 @@ public class ShopNavigator {
 
     /** The editor of the seller's own shop (its name, avatar and background), for the shop shopId. */
     public static void openShopManage(Activity activity, String shopId) {
+        Intent intent = new Intent(activity, EditShopInfoAct.class);
+        intent.setData(new Uri.Builder().appendQueryParameter("shopId", shopId).build());
+        activity.startActivity(intent);
     }
 }

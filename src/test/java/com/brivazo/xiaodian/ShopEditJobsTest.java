@@ -10,6 +10,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.brivazo.stubserver.StubServer;
+import com.brivazo.vwcheaper.AppStart;
+import com.brivazo.xiaodian.edit.activity.EditShopInfoAct;
 import com.brivazo.xiaodian.edit.activity.EditShopNameAct;
 import com.brivazo.xiaodian.edit.activity.OpenShopAct;
 
@@ -21,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import com.google.gson.JsonObject;
 
 import java.util.function.BooleanSupplier;
 
@@ -91,5 +94,34 @@ public class ShopEditJobsTest {
         editor.onBackPressed();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(editor).getResultCode());
         assertNull(shadowOf(editor).getResultIntent());
+    }
+
+    /** The seller's own shop page leads to the shop editor, whose renamed shop is saved with its avatar kept. */
+    @Test
+    public void editsOwnShopFromItsPage() throws Exception {
+        JsonObject profile = new JsonObject();
+        profile.addProperty("shopId", "xd-7");
+        profile.addProperty("name", "Corner");
+        profile.addProperty("avatar", "http://img.shop.example/img/a_100x100.png");
+        profile.addProperty("background", "");
+        StubServer.store.put("xiaodian:shop:xd-7", profile);
+        StubServer.store.put("xiaodian:myShop", "xd-7");
+        final Activity page = AppStart.start("go://shop?shopId=xd-7");
+        waitUntil(() -> text(page, "header_sign") != null && "Corner".equals(text(page, "header_sign").getText().toString()));
+
+        page.findViewById(page.getResources().getIdentifier("header_logo", "id", page.getPackageName())).performClick();
+        Intent toEditor = shadowOf(page).getNextStartedActivity();
+        assertEquals(EditShopInfoAct.class.getName(), toEditor.getComponent().getClassName());
+        final EditShopInfoAct editor = Robolectric.buildActivity(EditShopInfoAct.class, toEditor).setup().get();
+        waitUntil(() -> "Corner".equals(text(editor, "edit_shop_info_act_shop_name_tv").getText().toString()));
+
+        ((android.view.View) text(editor, "edit_shop_info_act_shop_name_tv").getParent()).performClick();
+        Intent toName = shadowOf(editor).getNextStartedActivity();
+        assertEquals(EditShopNameAct.class.getName(), toName.getComponent().getClassName());
+        shadowOf(editor).receiveResult(toName, Activity.RESULT_OK, new Intent().putExtra("shopname", "Rosa"));
+        waitUntil(() -> "Rosa".equals(text(editor, "edit_shop_info_act_shop_name_tv").getText().toString()));
+        JsonObject saved = (JsonObject) StubServer.store.get("xiaodian:shop:xd-7");
+        assertEquals("Rosa", saved.get("name").getAsString());
+        assertEquals("http://img.shop.example/img/a_100x100.png", saved.get("avatar").getAsString());
     }
 }

@@ -46,7 +46,7 @@ class EditShopInfoAct$6 implements View.OnClickListener
         // mPopupWindow is set in showPopWin before this listener is attached. Dismissing fires the
         // dismiss listener, which hides the shadow. The photo comes back through onActivityResult.
         listener.activity.mPopupWindow.dismiss();
-        ImageCropHelper.takePicture(listener.activity);
+        ImageCropHelper.takePhoto(listener.activity);
     }
 
     @Override

@@ -44,7 +44,7 @@ class EditShopInfoAct$7 implements View.OnClickListener {
         // The popup is closed first, and the dismiss listener hides the shadow. The picked image
         // comes back through onActivityResult, which crops it.
         listener.activity.mPopupWindow.dismiss();
-        ImageCropHelper.pickFromAlbum(listener.activity);
+        ImageCropHelper.pickPhoto(listener.activity);
 	}
 
 	@Override

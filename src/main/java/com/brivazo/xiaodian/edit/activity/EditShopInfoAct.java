@@ -29,9 +29,9 @@ import com.bellano.view.PinkToast;
 import com.brivazo.hotpatch.BreakPreverified;
 import com.brivazo.xiaodian.ShopNavigator;
 import com.brivazo.xiaodian.event.ShopUpdateEvent;
-import com.brivazo.xiaodian.request.api.ShopDetailRequestApi;
-import com.brivazo.xiaodian.request.api.ShopRequestApi;
-import com.brivazo.xiaodian.request.api.impl.CollectManager;
+import com.brivazo.xiaodian.net.api.ShopRequestApi;
+import com.brivazo.xiaodian.net.api.impl.CollectManager;
+import com.brivazo.xiaodian.sdk.config.IShopDetailRequestApi;
 import com.brivazo.xiaodian.edit.data.ShopInfoData;
 import com.brivazo.xiaodian.edit.data.ShopPhotoLinkData;
 import com.brivazo.xiaodian.edit.file.BitmapLoader;
@@ -449,13 +449,13 @@ public class EditShopInfoAct extends MGBaseLyAct {
                 // Intent. The avatar is cropped to 500x500, the background to screen width x
                 // BGHeight. Any other mType crops nothing.
                 case 10001:
-                    File currentFile = ImageCropHelper.getCaptureFile();
+                    File currentFile = ImageCropHelper.getCameraFile();
                     if (currentFile != null) {
                         uri = Uri.fromFile(currentFile);
                         if (mType == 37120) {
-                            ImageCropHelper.cropImage(this, uri, outUri, 500, 500);
+                            ImageCropHelper.startCrop(this, uri, outUri, 500, 500);
                         } else if (mType == 37376) {
-                            ImageCropHelper.cropImage(this, uri, outUri, mScreenTools.getScreenWidth(), BGHeight);
+                            ImageCropHelper.startCrop(this, uri, outUri, mScreenTools.getScreenWidth(), BGHeight);
                         }
                     }
                     break;
@@ -466,9 +466,9 @@ public class EditShopInfoAct extends MGBaseLyAct {
                     if (data != null) {
                         uri = data.getData();
                         if (mType == 37120) {
-                            ImageCropHelper.cropImage(this, uri, outUri, 500, 500);
+                            ImageCropHelper.startCrop(this, uri, outUri, 500, 500);
                         } else if (mType == 37376) {
-                            ImageCropHelper.cropImage(this, uri, outUri, mScreenTools.getScreenWidth(), BGHeight);
+                            ImageCropHelper.startCrop(this, uri, outUri, mScreenTools.getScreenWidth(), BGHeight);
                         }
                     }
                     break;
@@ -526,7 +526,7 @@ public class EditShopInfoAct extends MGBaseLyAct {
                                     // refreshes the avatar on screen, and the background has no
                                     // view updated here. An empty path skips the save.
                                     mAvatarBackLink = response.getResult().getPath();
-                                    String img = response.getResult().getImg();
+                                    String img = response.getResult().getPath();
                                     if (img != null) {
                                         mAvatar.setImageUrl(img);
                                     }
@@ -654,7 +654,7 @@ public class EditShopInfoAct extends MGBaseLyAct {
     private Uri outUri;
 
     private ShopRequestApi iOpenShopRequestApi;
-    private ShopDetailRequestApi iShopDetailRequestApi;
+    private IShopDetailRequestApi iShopDetailRequestApi;
 
     PopupWindow mPopupWindow;
 

@@ -8,6 +8,7 @@ import com.bellano.model.MGBaseData;
 import com.brivazo.fulltank.DataCallback;
 import com.brivazo.shop.ShopConstants;
 import com.brivazo.xiaodian.net.api.ShopRequestApi;
+import com.brivazo.xiaodian.sdk.config.IShopDetailRequestApi;
 import com.brivazo.xiaodian.sdk.config.IShopJumpBus;
 import com.brivazo.xiaodian.sdk.config.IUserStatusProvider;
 import com.brivazo.xiaodian.sdk.config.ShopApiConfig;
@@ -102,6 +103,11 @@ public class CollectManager {
 
     public ShopApiConfig getApiConfig() {
         return mApiConfig;
+    }
+
+    /** The shop information editor's requests, as the host app hands them to the shop module. */
+    public IShopDetailRequestApi getShopDetailRequestApi() {
+        return ShopSdkConfiger.getShopSdkConfigFactory().getShopDetailRequestApi();
     }
 
     /** The user's state (signed in, search bar shown) as the host app tells the shop module. */
