@@ -1,5 +1,6 @@
 package com.brivazo.mgjpfbasesdk.pwd;
 
+import android.app.Activity;
 import android.os.Bundle;
 
 import com.brivazo.mgjpfbasesdk.R;
@@ -88,11 +89,13 @@ public class PwdPayInfoFactory extends AnimatedPanel {
         }, new ErrorSubscriber(host)));
     }
 
+    /** The host is taken before the pop: the popped panel has no activity any more. */
     @Override
-    protected void onBackStackPopped() {
-        super.onBackStackPopped();
-        if (!entered && getActivity() instanceof BasePwdActivity) {
-            ((BasePwdActivity) getActivity()).onPwdCancelled();
+    protected void popBackStack() {
+        Activity host = getActivity();
+        super.popBackStack();
+        if (!entered && host instanceof BasePwdActivity) {
+            ((BasePwdActivity) host).onPwdCancelled();
         }
     }
 }

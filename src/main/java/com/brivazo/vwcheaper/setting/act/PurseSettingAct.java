@@ -41,14 +41,14 @@ public class PurseSettingAct extends BasePwdActivity {
     }
 
     @Override
-    protected int getLayoutRes() {
+    protected int getContentLayoutRes() {
         return R.layout.pf_act_purse_setting;
     }
 
     @Override
-    protected void initViews() {
-        groupOneLayout = ((LinearLayout) this.contentView.findViewById(R.id.setting_purse_group_one));
-        groupTwoLayout = ((LinearLayout) this.contentView.findViewById(R.id.setting_purse_group_two));
+    protected void initContentViews() {
+        groupOneLayout = ((LinearLayout) this.contentContainer.findViewById(R.id.setting_purse_group_one));
+        groupTwoLayout = ((LinearLayout) this.contentContainer.findViewById(R.id.setting_purse_group_two));
 
         changePwdItem = new SettingItemView(this);
         findPwdItem = new SettingItemView(this);
@@ -94,7 +94,7 @@ public class PurseSettingAct extends BasePwdActivity {
         authIndexItem.setData(getString(R.string.mgpf_setting_auth_center), "mgjloader://AuthIndexFragment", 0, true);
         bankCardsItem.setData(getString(R.string.mgpf_purse_mybankcards), "mgjpf://mybankcards", 8, true);
 
-        pwdHelper = PwdPayInfoFactory.createPanel();
+        pwdHelper = PwdPayInfoFactory.create();
         pageEvent();
     }
 
@@ -109,7 +109,7 @@ public class PurseSettingAct extends BasePwdActivity {
     }
 
     @Override
-    public void onPwdVerified(String pwd) {
+    public void onPasswordEntered(String pwd) {
         MGPreferenceManager.getInstance().setBoolean("freePassWordEnable", true);
     }
 
