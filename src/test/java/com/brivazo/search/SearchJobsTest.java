@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -30,8 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowLooper;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
@@ -140,14 +141,18 @@ public class SearchJobsTest {
         return true;
     }
 
-    /** Lets the main looper run until the condition holds: network answers arrive on it. */
+    /**
+     * Lets the main looper run until the condition holds: network answers arrive on it. Each turn
+     * the clock moves one frame: a layout asked for puts a barrier in the main queue that only the
+     * next frame lifts, and the answers posted behind it wait for that frame.
+     */
     static void waitFor(Supplier<Boolean> condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 30000;
         while (!condition.get()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting");
             }
-            ShadowLooper.idleMainLooper();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             Thread.sleep(20);
         }
     }
