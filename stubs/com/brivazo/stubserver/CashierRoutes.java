@@ -9,11 +9,15 @@ import java.util.List;
 /**
  * Stand-in for the pay platform's cashier backend: what the cashier desk offers for an order (its
  * price, from the order that the trade stand-in placed under that payId, and the ways to pay) and
- * the orders that Alipay, WeChat and QQ wallet are asked to pay. Those channels are billing
+ * the orders that Alipay, WeChat and QQ wallet are asked to pay; UnionPay's order page (the cards
+ * bound for it) and a UnionPay payment placed for a card, whose bank it names from the number. Those channels are billing
  * services, so the orders handed out here are never paid by this server; the app's channel
  * stand-ins answer them unpaid.
  */
 final class CashierRoutes {
+
+    /** The cards bound for UnionPay: a list of {bindId, bankName, cardNo}. */
+    static final String UNION_CARDS = "cashier.unionPay.cards";
 
     private CashierRoutes() {
     }
@@ -31,6 +35,7 @@ final class CashierRoutes {
             items.add(payment("aliPay", "支付宝", price, true));
             items.add(payment("weChatPay", "微信支付", price, false));
             items.add(payment("qqWalletPay", "QQ钱包", price, false));
+            items.add(payment("unionPay", "银联支付", price, false));
             JsonObject addCard = payment("shortCutPayAddMore", "添加银行卡付款", price, false);
             addCard.getAsJsonObject("data").addProperty("isStartFold", true);
             items.add(addCard);
@@ -45,6 +50,37 @@ final class CashierRoutes {
             JsonObject result = new JsonObject();
             result.add("aliPayToken", token);
             return result;
+        });
+        NetworkRoutes.gw("mwp.pay_cashier.unionPayIndex", "1", data -> {
+            JsonObject order = order(data);
+            JsonObject index = new JsonObject();
+            index.addProperty("orderDesc", "订单 " + order.get("orderId").getAsString());
+            index.addProperty("finalPrice", "\u00a5" + DetailRoutes.format(order.getAsJsonObject("payOrder").get("payOrderPrice").getAsInt()));
+            index.addProperty("notice", "");
+            JsonArray cards = new JsonArray();
+            Object bound = StubServer.store.get(UNION_CARDS);
+            if (bound instanceof List) {
+                for (Object card : (List<?>) bound) {
+                    cards.add((JsonObject) card);
+                }
+            }
+            index.add("bindList", cards);
+            return index;
+        });
+        NetworkRoutes.gw("mwp.pay_cashier.preUnionPay", "1", data -> {
+            order(data);
+            String cardNo = data.has("bankNum") ? data.get("bankNum").getAsString() : "";
+            if (!data.has("bindId") && cardNo.length() < 16) {
+                throw new NetworkRoutes.Refused(4101, "请输入正确的银行卡号");
+            }
+            JsonObject info = new JsonObject();
+            info.addProperty("outPayId", "UP" + data.get("payId").getAsString());
+            info.addProperty("protocolUrl", "https://pay.example/unionpay/protocol");
+            info.addProperty("bankId", cardNo.startsWith("622202") ? "ICBC" : "UNIONPAY");
+            info.addProperty("bankName", cardNo.startsWith("622202") ? "工商银行" : "银联");
+            // card numbers that start with 4 or 5 are credit cards (2), the others debit cards (1)
+            info.addProperty("cardType", cardNo.startsWith("4") || cardNo.startsWith("5") ? 2 : 1);
+            return info;
         });
         NetworkRoutes.gw("mwp.pay_cashier.payErrPageInfo", "1", data -> {
             order(data);

@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
 
 import com.alipay.sdk.app.PayTask;
 import com.brivazo.mgjpaysdk.callback.PayChannel;
@@ -15,8 +18,11 @@ import com.brivazo.mgjpaysdk.callback.PayFlowListener;
 import com.brivazo.mgjpaysdk.callback.PayResult;
 import com.brivazo.mgjpaysdk.callback.PayResultState;
 import com.brivazo.mgjpaysdk.cashierdesk.MGCashierDeskAct;
+import com.brivazo.mgjpaysdk.cashierdesk.PaymentItemView;
 import com.brivazo.mgjpaysdk.data.TradeBizType;
 import com.brivazo.mgjpaysdk.pay.PayParams;
+import com.brivazo.mgjpaysdk.pay.union.MGUnionPayCardInfoAct;
+import com.brivazo.mgjpaysdk.pay.union.MGUnionPayCardNumberAct;
 import com.brivazo.stubserver.StubServer;
 import com.brivazo.vwcheaper.AppStart;
 import com.google.gson.JsonObject;
@@ -127,5 +133,51 @@ public class CashierDeskJobsTest {
         });
         assertEquals(PayResultState.SUCCESS, results.get(0).state);
         assertEquals(PayChannel.ALI_PAY, results.get(0).channel);
+    }
+
+    /** The desk's row of a payment type. */
+    private static PaymentItemView row(View view, String payType) {
+        if (view instanceof PaymentItemView && payType.equals(((PaymentItemView) view).getPaymentItem().getPayType())) {
+            return (PaymentItemView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                PaymentItemView found = row(((ViewGroup) view).getChildAt(i), payType);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void unionPayTakesANewCardNumberThenItsDetails() throws Exception {
+        Activity desk = openDesk("PAY1001");
+        row(desk.getWindow().getDecorView(), "unionPay").performClick();
+        pay(desk);
+        final Activity[] screen = new Activity[1];
+        final Activity opener = desk;
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(opener).peekNextStartedActivity() != null;
+            }
+        });
+        screen[0] = AppStart.follow(RuntimeEnvironment.getApplication(), shadowOf(desk).getNextStartedActivity(), 1);
+        assertTrue(screen[0] instanceof MGUnionPayCardNumberAct);
+        assertTrue(AppStart.texts(screen[0]).contains("订单 1001"));
+        assertTrue(AppStart.texts(screen[0]).contains("\u00a5128.00"));
+        ((EditText) screen[0].findViewById(R.id.card_number_input)).setText("6222021234567890123");
+        Button next = (Button) screen[0].findViewById(R.id.pay_button);
+        assertTrue(next.isEnabled());
+        next.performClick();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(screen[0]).peekNextStartedActivity() != null;
+            }
+        });
+        Activity details = AppStart.follow(RuntimeEnvironment.getApplication(), shadowOf(screen[0]).getNextStartedActivity(), 1);
+        assertTrue(details instanceof MGUnionPayCardInfoAct);
+        assertTrue(AppStart.texts(details).toString().contains("工商银行"));
     }
 }
