@@ -1,0 +1,89 @@
+package com.brivazo.mgjpfbindcard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ViewFlipper;
+
+import com.brivazo.mgjpfbindcard.bindcard.PFBindCardIndexAct;
+import com.brivazo.mgjpfbindcard.bindcard.view.PFBindCardCaptchaInputView;
+import com.brivazo.mgjpfbindcard.bindcard.view.PFBindCardInfoInputView;
+import com.brivazo.stubserver.StubServer;
+import com.brivazo.vwcheaper.AppStart;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Binding a card on its route, against the card binding stand-in: the card's number names its
+ * bank, the holder's details and phone come next, and the SMS code sent to that phone binds it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BindCardJobsTest {
+
+    @Before
+    public void emptyStore() throws Exception {
+        StubServer.start();
+        StubServer.store.clear();
+        StubServer.store.put("pay.realName", "张三");
+        StubServer.store.put("pay.certNo", "110101199001011234");
+    }
+
+    private static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 500 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", done.call());
+    }
+
+    private static Callable<Boolean> onStep(final Activity screen, final Class<?> step) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                ViewFlipper steps = (ViewFlipper) screen.findViewById(R.id.pf_bc_step_flipper);
+                return step.isInstance(steps.getCurrentView());
+            }
+        };
+    }
+
+    @Test
+    public void aCardIsBoundWithTheCodeSentToItsPhone() throws Exception {
+        final Activity screen = AppStart.start("mgjpf://bindcard");
+        assertTrue(screen instanceof PFBindCardIndexAct);
+        ((EditText) screen.findViewById(R.id.edit_pf_bind_card_number)).setText("6222021234567890123");
+        Button next = (Button) screen.findViewById(R.id.btn_pf_next);
+        assertTrue(next.isEnabled());
+        next.performClick();
+        await(onStep(screen, PFBindCardInfoInputView.class));
+        assertTrue(AppStart.texts(screen).toString().contains("工商银行"));
+
+        ((EditText) screen.findViewById(R.id.pf_bind_card_phone_edit)).setText("13800000000");
+        screen.findViewById(R.id.pf_bind_card_info_next).performClick();
+        await(onStep(screen, PFBindCardCaptchaInputView.class));
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return StubServer.store.containsKey("bindcard.smsCode");
+            }
+        });
+        assertTrue(AppStart.texts(screen).contains("13800000000"));
+
+        ((EditText) screen.findViewById(R.id.pf_bind_card_captcha_edit)).setText((String) StubServer.store.get("bindcard.smsCode"));
+        screen.findViewById(R.id.pf_bind_card_captcha_finish).performClick();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return StubServer.store.containsKey("bindcard.cards");
+            }
+        });
+        assertEquals(1, ((List<?>) StubServer.store.get("bindcard.cards")).size());
+    }
+}

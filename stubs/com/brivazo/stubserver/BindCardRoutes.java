@@ -1,0 +1,70 @@
+package com.brivazo.stubserver;
+
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in for the pay platform's card binding backend: a card number is looked up (its bank and
+ * kind from the number), an SMS code is sent to the card's phone and the binding is confirmed with
+ * it; the bound cards are kept in StubServer.store.
+ */
+final class BindCardRoutes {
+
+    /** The bound cards: a list of {bindId, bankName, cardNo, mobile}. */
+    static final String CARDS = "bindcard.cards";
+    static final String SMS_CODE = "bindcard.smsCode";
+
+    private BindCardRoutes() {
+    }
+
+    static void register() {
+        NetworkRoutes.gw("mwp.payuser_portal.cardBindPre", "1", data -> {
+            String cardNo = data.has("cardNo") ? data.get("cardNo").getAsString().replace(" ", "") : "";
+            if (cardNo.length() < 16) {
+                throw new NetworkRoutes.Refused(4201, "请输入正确的银行卡号");
+            }
+            JsonObject result = new JsonObject();
+            boolean icbc = cardNo.startsWith("622202");
+            result.addProperty("bankName", icbc ? "工商银行" : "银联");
+            result.addProperty("bankId", icbc ? "ICBC" : "UNIONPAY");
+            // card numbers that start with 4 or 5 are credit cards (2), the others debit cards (1)
+            result.addProperty("cardType", cardNo.startsWith("4") || cardNo.startsWith("5") ? 2 : 1);
+            result.addProperty("bindWay", 2);
+            result.addProperty("outPayId", "BC" + cardNo.substring(cardNo.length() - 4));
+            result.addProperty("bindKey", "KEY" + cardNo.substring(cardNo.length() - 4));
+            result.addProperty("notice", "验证码将发送至银行预留手机号");
+            return result;
+        });
+        NetworkRoutes.gw("mwp.payuser_portal.cardDirectBindSms", "1", data -> {
+            String code = String.valueOf(100000 + (int) (Math.random() * 900000));
+            StubServer.store.put(SMS_CODE, code);
+            JsonObject result = new JsonObject();
+            result.addProperty("tradeMark", "TM" + code);
+            result.addProperty("smsChannel", "95588");
+            result.addProperty("bindKey", data.has("bindKey") ? data.get("bindKey").getAsString() : "");
+            return result;
+        });
+        NetworkRoutes.gw("mwp.payuser_portal.cardDirectBindConfirm", "1", data -> {
+            String code = (String) StubServer.store.get(SMS_CODE);
+            if (code == null || !data.has("verifyCode") || !code.equals(data.get("verifyCode").getAsString())) {
+                throw new NetworkRoutes.Refused(4202, "验证码错误");
+            }
+            StubServer.store.remove(SMS_CODE);
+            List<JsonObject> cards = cards();
+            JsonObject card = new JsonObject();
+            card.addProperty("bindId", "B" + (cards.size() + 1));
+            card.addProperty("bankId", data.has("bankId") ? data.get("bankId").getAsString() : "");
+            cards.add(card);
+            JsonObject result = new JsonObject();
+            result.addProperty("bindId", card.get("bindId").getAsString());
+            return result;
+        });
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<JsonObject> cards() {
+        return (List<JsonObject>) StubServer.store.computeIfAbsent(CARDS, k -> new ArrayList<JsonObject>());
+    }
+}
