@@ -25,6 +25,7 @@ final class ShopRoutes {
 
     static void register() {
         registerShopPage();
+        registerLittleShop();
         StubServer.route("/xiaodian/shop/profile", call -> {
             String shopId = call.param("shopId", (String) StubServer.store.get("xiaodian:myShop"));
             JsonObject profile = shopId == null ? null : (JsonObject) StubServer.store.get("xiaodian:shop:" + shopId);
@@ -94,6 +95,69 @@ final class ShopRoutes {
     }
 
     private static final int PAGE = 10;
+
+    /**
+     * The user's little shop: its index (the owner, its goods' count, the tiles of the index) and
+     * its goods, which are the shop's goods (a page from "mbook"); a goods taken off the shelf or
+     * deleted is kept in the store under "xiaodian:off:{goodsId}" / "xiaodian:deleted:{goodsId}".
+     */
+    static void registerLittleShop() {
+        StubServer.route("/xiaodian/littleshop/index", call -> {
+            String shopId = (String) StubServer.store.get("xiaodian:myShop");
+            JsonObject index = new JsonObject();
+            if (shopId == null) {
+                index.addProperty("goodsNum", 0);
+                return DetailRoutes.ok(index);
+            }
+            JsonObject profile = (JsonObject) StubServer.store.get("xiaodian:shop:" + shopId);
+            index.addProperty("shopId", shopId);
+            index.addProperty("uname", profile.get("name").getAsString());
+            index.addProperty("avatar", profile.get("avatar").getAsString());
+            index.addProperty("cSells", 0);
+            index.addProperty("collectedCnt", StubServer.store.containsKey("shop:collected:" + shopId) ? 1 : 0);
+            index.addProperty("goodsNum", shopGoods().size());
+            index.addProperty("profileUrl", "go://shop?shopId=" + shopId);
+            index.addProperty("downloadUrl", "http://www.shop.example/app");
+            JsonArray modules = new JsonArray();
+            String[][] tiles = {{"shareshop", "Share my shop", "Tell friends"}, {"myshop", "My shop page", "As buyers see it"}};
+            for (String[] tile : tiles) {
+                JsonObject module = new JsonObject();
+                module.addProperty("id", tile[0]);
+                module.addProperty("title", tile[1]);
+                module.addProperty("subTitle", tile[2]);
+                module.addProperty("icon", "http://img.shop.example/img/tile/" + tile[0] + "_80x80.png");
+                module.addProperty("link", "go://shop?shopId=" + shopId);
+                modules.add(module);
+            }
+            index.add("modules", modules);
+            return DetailRoutes.ok(index);
+        });
+        for (String action : new String[]{"offline", "online", "delete"}) {
+            StubServer.route("/xiaodian/littleshop/goods/" + action, call -> {
+                String goodsId = call.param("goodsId", "");
+                if (goodsId.isEmpty()) {
+                    return DetailRoutes.fail(4004, "no such goods");
+                }
+                if ("online".equals(action)) {
+                    StubServer.store.remove("xiaodian:off:" + goodsId);
+                } else {
+                    StubServer.store.put("xiaodian:" + ("offline".equals(action) ? "off:" : "deleted:") + goodsId, Boolean.TRUE);
+                }
+                return DetailRoutes.ok(new JsonObject());
+            });
+        }
+    }
+
+    /** The goods of the little shop: the catalogue less what was deleted. */
+    private static List<String[]> shopGoods() {
+        List<String[]> goods = new ArrayList<String[]>();
+        for (String[] item : SearchRoutes.GOODS) {
+            if (!StubServer.store.containsKey("xiaodian:deleted:" + item[0])) {
+                goods.add(item);
+            }
+        }
+        return goods;
+    }
 
     static void registerShopPage() {
         NetworkRoutes.gw("mwp.shopappservice.getShop", "1", data -> shop(text(data, "shopId")));

@@ -35,4 +35,13 @@ public class MGSocialApiHelper {
     public void toShare(Activity activity, String title, String content, String url, String imageUrl, View parent, int[] ids) {
         MGShareManager.instance(activity).share(activity, MGShareManager.SHARE_TARGET_SYSTEM, title, content, url, imageUrl);
     }
+
+    /**
+     * Shares a shop (its name, sales and collect counts, avatar, and the shop page's route) to the
+     * system's share targets; parent and ids name the panel's place and targets.
+     */
+    public void toShare(Activity activity, ShareShopData shopData, View parent, int[] ids) {
+        String link = shopData.linkUrl != null ? shopData.linkUrl : "go://shop?shopId=" + shopData.shopId;
+        toShare(activity, shopData.shopName, shopData.sales + " " + shopData.collectCount, link, shopData.avatar, parent, ids);
+    }
 }

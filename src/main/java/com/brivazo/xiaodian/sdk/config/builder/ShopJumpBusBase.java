@@ -7,6 +7,7 @@ import android.net.Uri;
 
 import com.bellano.util.MG2Uri;
 import com.brivazo.xiaodian.ShopNavigator;
+import com.brivazo.xiaodian.littleshop.activity.LittleShopIndexAct;
 import com.brivazo.xiaodian.littleshop.data.LittleShopGoodsListData;
 import com.brivazo.xiaodian.sdk.config.IShopJumpBus;
 
@@ -71,7 +72,7 @@ public class ShopJumpBusBase implements IShopJumpBus {
 
     @Override
     public void jumpToMyshop(Activity activity) {
-
+        activity.startActivity(new Intent(activity, LittleShopIndexAct.class));
     }
 
     /** The search inside a shop, given its query as ShopInnerSearchActivity reads it. */

@@ -1,0 +1,69 @@
+package com.brivazo.xiaodian.littleshop;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.brivazo.stubserver.StubServer;
+import com.brivazo.xiaodian.littleshop.activity.LittleShopIndexAct;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class LittleShopJobsTest {
+
+    @Before
+    public void startBackend() throws Exception {
+        StubServer.start();
+    }
+
+    static void waitUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    static View view(Activity activity, String name) {
+        return activity.findViewById(activity.getResources().getIdentifier(name, "id", activity.getPackageName()));
+    }
+
+    /** The seller's little shop index shows the shop's owner and the tiles of its index. */
+    @Test
+    public void indexShowsOwnShop() throws Exception {
+        JsonObject profile = new JsonObject();
+        profile.addProperty("shopId", "xd-3");
+        profile.addProperty("name", "Rosa's corner");
+        profile.addProperty("avatar", "");
+        profile.addProperty("background", "");
+        StubServer.store.put("xiaodian:shop:xd-3", profile);
+        StubServer.store.put("xiaodian:myShop", "xd-3");
+        final LittleShopIndexAct index = Robolectric.buildActivity(LittleShopIndexAct.class).setup().get();
+        waitUntil(() -> "Rosa's corner".equals(((TextView) view(index, "name")).getText().toString()));
+        assertEquals(View.GONE, view(index, "emptyView").getVisibility());
+        GridView tiles = (GridView) view(index, "modules");
+        waitUntil(() -> tiles.getAdapter().getCount() == 2);
+        assertEquals("Share my shop", ((TextView) tiles.getAdapter().getView(0, null, tiles).findViewById(view(index, "name").getId())).getText().toString());
+    }
+
+    /** Without a shop of the user's there is nothing to show: the empty view asks for goods. */
+    @Test
+    public void noShopShowsEmptyView() throws Exception {
+        StubServer.store.remove("xiaodian:myShop");
+        final LittleShopIndexAct index = Robolectric.buildActivity(LittleShopIndexAct.class).setup().get();
+        waitUntil(() -> view(index, "emptyView").getVisibility() == View.VISIBLE);
+    }
+}
