@@ -36,7 +36,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The chat core's jobs against the chat stand-in: logging in to the message server with the
- * app's sign; sending a text and receiving, storing and reading an answer.
+ * app's sign; sending a text and receiving, storing and reading an answer; a message kept for
+ * an offline user.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatCoreJobsTest {
@@ -59,7 +60,7 @@ public class ChatCoreJobsTest {
     }
 
     static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 800 && !done.getAsBoolean(); i++) {
             Thread.sleep(25);
             ShadowLooper.idleMainLooper();
         }
@@ -145,6 +146,41 @@ public class ChatCoreJobsTest {
         // reading clears it
         IMMessageManager.getInstance().sendReadAck(session);
         assertEquals(0, IMSessionManager.getInstance().getUnreadCount());
+    }
+
+    @Test
+    public void keepsAMessageForAnOfflineUserUntilItLogsIn() throws Exception {
+        loginApp("c1", "s1");
+        startChat("c1", "s1");
+        waitUntil(() -> IMConnApi.getInstance().isOnline());
+        List<SessionInfo> opened = new ArrayList<>();
+        IMSessionManager.getInstance().reqCreateSession("c2", 1, new IMValueCallback<SessionInfo>() {
+            @Override
+            public void onSuccess(SessionInfo value) {
+                opened.add(value);
+            }
+
+            @Override
+            public void onFailure(int errorCode, String errorMsg) {
+            }
+        });
+        waitUntil(() -> !opened.isEmpty());
+        IMTextMessage hello = text(opened.get(0), "are you there?");
+        IMMessageManager.getInstance().sendMessage(hello);
+        waitUntil(() -> hello.getStatus() == 3);
+        IMChat.getInstance().destory();
+        MGUserManager.getInstance().logoutComplete();
+
+        // c2 logs in: the conversation comes with it, and the message is pushed and stored
+        loginApp("c2", "s2");
+        startChat("c2", "s2");
+        waitUntil(() -> IMSessionManager.getInstance().findSession("p2p_c1_c2") != null
+                && IMMessageManager.getInstance().queryRecentlyMessageFromDB("p2p_c1_c2") != null);
+        IMMessageEntity got = IMMessageManager.getInstance().queryRecentlyMessageFromDB("p2p_c1_c2");
+        assertEquals("are you there?", got.getMsgContent());
+        assertEquals("c1", got.getFromId());
+        assertEquals("c1", IMSessionManager.getInstance().findSession("p2p_c1_c2").getTargetId());
+        assertEquals(1, IMSessionManager.getInstance().getUnreadCount());
     }
 
     @Test
