@@ -21,6 +21,7 @@ import com.brivazo.mgjpaysdk.cashierdesk.MGCashierDeskAct;
 import com.brivazo.mgjpaysdk.cashierdesk.PaymentItemView;
 import com.brivazo.mgjpaysdk.data.TradeBizType;
 import com.brivazo.mgjpaysdk.pay.PayParams;
+import com.brivazo.mgjpaysdk.pay.direct.maibei.MaibeiInstallmentCashierDeskAct;
 import com.brivazo.mgjpaysdk.pay.union.MGUnionPayCardInfoAct;
 import com.brivazo.mgjpaysdk.pay.union.MGUnionPayCardNumberAct;
 import com.brivazo.stubserver.StubServer;
@@ -37,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -179,5 +181,34 @@ public class CashierDeskJobsTest {
         Activity details = AppStart.follow(RuntimeEnvironment.getApplication(), shadowOf(screen[0]).getNextStartedActivity(), 1);
         assertTrue(details instanceof MGUnionPayCardInfoAct);
         assertTrue(AppStart.texts(details).toString().contains("工商银行"));
+    }
+
+    @Test
+    public void onlyYesUnderTheInstallmentKeyOpensTheInstallmentDesk() throws Exception {
+        Activity host = Robolectric.setupActivity(Activity.class);
+        HashMap<String, String> extra = new HashMap<>();
+        extra.put(CashierDeskLauncher.INSTALLMENT_CASHIERDESK_KEY, "yes");
+        CashierDeskLauncher.builder(host, "0", "PAY1001", null).setExtraParams(extra).build().start();
+        assertEquals(MGCashierDeskAct.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        extra.put(CashierDeskLauncher.INSTALLMENT_CASHIERDESK_KEY, CashierDeskLauncher.YES_VALUE);
+        CashierDeskLauncher.builder(host, "0", "PAY1001", null).setExtraParams(extra).build().start();
+        assertEquals(MaibeiInstallmentCashierDeskAct.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test(expected = IllegalArgumentException.class)
+    public void theDeskIsOpenedFromAScreenOnly() {
+        CashierDeskLauncher.builder(RuntimeEnvironment.getApplication(), "0", "PAY1001", null);
+    }
+
+    @Test
+    public void aFoldedPaymentShowsOnlyAfterMoreWaysToPay() throws Exception {
+        Activity desk = openDesk("PAY1001");
+        View addCard = row(desk.getWindow().getDecorView(), "shortCutPayAddMore");
+        View more = desk.findViewById(R.id.paysdk_add_more_pay_list);
+        assertEquals(View.GONE, addCard.getVisibility());
+        assertEquals(View.VISIBLE, more.getVisibility());
+        more.performClick();
+        assertEquals(View.VISIBLE, addCard.getVisibility());
+        assertEquals(View.GONE, more.getVisibility());
     }
 }
