@@ -1,5 +1,7 @@
 package com.bellano.app;
 
+import com.brivazo.xiaodian.sdk.config.builder.ShopSdkConfiger;
+import com.brivazo.xiaodian.shopsdk4vwcheaper.ShopSdkFactoryImpl;
 import android.app.Application;
 
 import com.brivazo.commanager.service.MGServiceContainer;
@@ -77,6 +79,8 @@ public class MGApp extends Application {
                 R.drawable.ic_launcher, false);
         // The picture sizes and qualities by network (assets/PicConfig.json) that WebImageView asks for.
         PicConfigManager.getInstance().init(this);
+        // The shop module's configuration: this app's user state, routes and request urls.
+        ShopSdkConfiger.setShopSdkConfigFactory(new ShopSdkFactoryImpl());
     }
 
     /**

@@ -4,8 +4,11 @@ import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.brivazo.stubserver.StubServer;
+import com.brivazo.user.manager.MGUserManager;
 import com.brivazo.vwcheaper.AppStart;
 import com.brivazo.xiaodian.shop.activities.ShopPageAct;
+import com.brivazo.user.data.MGLoginData;
 import com.brivazo.xiaodian.shop.widget.ProfileRecycleView;
 
 import org.junit.Test;
@@ -16,6 +19,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,5 +54,26 @@ public class ShopPageJobsTest {
         assertEquals("Sold 84", ((TextView) view(shop, "header_stat_trans")).getText().toString());
         waitUntil(() -> goodsShown(shop) > 0);
         assertTrue(AppStart.texts(shop).toString(), AppStart.texts(shop).contains("Shop s9"));
+    }
+
+    /** Collecting a shop asks a signed-out user to sign in; a signed-in user's shop turns collected. */
+    @Test
+    public void collectShopNeedsSignIn() throws Exception {
+        final Activity shop = AppStart.start("go://shop?shopId=s4");
+        waitUntil(() -> view(shop, "header_stat_fov") != null && ((TextView) view(shop, "header_stat_fov")).getText().length() > 0);
+        TextView collect = view(shop, "header_stat_fov");
+        assertEquals("Collect ", collect.getText().toString());
+        collect.performClick();
+        assertEquals("go://login", shadowOf(shop).getNextStartedActivity().getData().toString());
+
+        MGLoginData login = new MGLoginData();
+        login.getResult().setUid("u5");
+        login.getResult().setSign("s5");
+        login.getResult().setToken("t5");
+        MGUserManager.getInstance().loginComplete(login, 0);
+        collect.performClick();
+        waitUntil(() -> "Collected".equals(collect.getText().toString()));
+        assertTrue(StubServer.store.containsKey("shop:collected:s4"));
+        MGUserManager.getInstance().logoutComplete();
     }
 }
