@@ -23,6 +23,8 @@ final class Routes {
         ImageRoutes.register();
         WebRoutes.register();
         PayRoutes.register();
+        CashierRoutes.register();
+        BindCardRoutes.register();
         ShopRoutes.register();
         ChatRoutes.register();
     }
