@@ -7,7 +7,8 @@ import com.brivazo.xiaodian.shop.api.ShopApi;
 import java.util.Map;
 
 /**
- * Where the shop page's walls are asked for: the shop's goods wall, and the request url of a
+ * Where the shop page's walls are asked for: the shop's goods wall (also searched inside a shop),
+ * and the request url of a
  * category link ("shopgoodswall://..." or an http url) with the link's query as parameters.
  */
 public class ShopApiConfig {
@@ -19,6 +20,11 @@ public class ShopApiConfig {
 
     public String getWaterfallUrl() {
         return baseUrl + "goodsAll";
+    }
+
+    /** The search inside a shop asks the shop's goods wall, narrowed by its query. */
+    public String getSearchUrl() {
+        return getWaterfallUrl();
     }
 
     /**

@@ -123,7 +123,7 @@ public class SearchInnerFragment extends GoodsWaterfallFragment implements ShopS
            mLoader = createLoader();
         }
 
-        mLoader.loadFirst(param, new WaterfallLoader.LoadCallback() {
+        mLoader.loadFirstPage(param, new WaterfallLoader.LoadCallback() {
             @Override
             public void onSuccess(MGBaseData data) {
                 // The response can arrive after the fragment has left its activity, and it is
@@ -148,7 +148,7 @@ public class SearchInnerFragment extends GoodsWaterfallFragment implements ShopS
                 // follows whenever the adapter holds no items.
                 if (!mRefreshView.isShown()) {
                     mRefreshView.setVisibility(View.VISIBLE);
-                    mRefreshView.showErrorView();
+                    mRefreshView.onFirstRefreshFailed();
                 }
 
                 mRefreshView.refreshOver(null);
@@ -184,7 +184,7 @@ public class SearchInnerFragment extends GoodsWaterfallFragment implements ShopS
             mLoader = createLoader();
         }
 
-        mLoader.loadNext(param, new WaterfallLoader.LoadCallback() {
+        mLoader.loadNextPage(param, new WaterfallLoader.LoadCallback() {
             @Override
             public void onSuccess(MGBaseData data) {
                 // Cleared before the activity check so paging does not stay blocked after a
@@ -199,7 +199,7 @@ public class SearchInnerFragment extends GoodsWaterfallFragment implements ShopS
             @Override
             public void onFailed(int errcode, String reason) {
                 mLoadingMore = false;
-                mRefreshView.showLoadMoreError();
+                mRefreshView.onLoadMoreFailed();
             }
         });
     }

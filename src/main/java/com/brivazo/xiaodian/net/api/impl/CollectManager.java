@@ -105,6 +105,10 @@ public class CollectManager {
         return mApiConfig;
     }
 
+    public ShopApiConfig getUrlConfig() {
+        return mApiConfig;
+    }
+
     /** The shop information editor's requests, as the host app hands them to the shop module. */
     public IShopDetailRequestApi getShopDetailRequestApi() {
         return ShopSdkConfiger.getShopSdkConfigFactory().getShopDetailRequestApi();

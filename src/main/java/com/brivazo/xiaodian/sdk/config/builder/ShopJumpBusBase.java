@@ -10,6 +10,7 @@ import com.brivazo.xiaodian.ShopNavigator;
 import com.brivazo.xiaodian.littleshop.activity.LittleShopIndexAct;
 import com.brivazo.xiaodian.littleshop.data.LittleShopGoodsListData;
 import com.brivazo.xiaodian.sdk.config.IShopJumpBus;
+import com.brivazo.xiaodian.search.activities.ShopInnerSearchActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -76,9 +77,17 @@ public class ShopJumpBusBase implements IShopJumpBus {
     }
 
     /** The search inside a shop, given its query as ShopInnerSearchActivity reads it. */
+    /** The search inside a shop, given its query as ShopInnerSearchActivity reads it. */
     @Override
     public void jumpToSearch(Activity activity, String shopId, String shopName, String query) {
-
+        Uri.Builder data = new Uri.Builder().appendQueryParameter("shopId", shopId)
+                .appendQueryParameter("shop_name", shopName == null ? "" : shopName);
+        if (query != null) {
+            data.appendQueryParameter(ShopInnerSearchActivity.QUERY_PARAM_KEY, query);
+        }
+        Intent intent = new Intent(activity, ShopInnerSearchActivity.class);
+        intent.setData(data.build());
+        activity.startActivity(intent);
     }
 
     @Override
