@@ -3,7 +3,7 @@ package com.brivazo.mgjpfbasesdk.pwd;
 import com.brivazo.mgjpfbasesdk.R;
 import com.brivazo.mgjpfbasesdk.activity.BaseFloatingActivity;
 import com.brivazo.mgjpfbasesdk.data.PFPwdSetInfo;
-import com.brivazo.mgjpfcommon.subscriber.ApiSubscriber;
+import com.brivazo.mgjpfcommon.api.ApiSubscriber;
 
 /**
  * If a password is set, shows the password floating fragment. Otherwise shows a toast and opens
@@ -19,7 +19,7 @@ public class PwdSetStatusPresenter {
     }
 
     public void checkSetPassword() {
-        PwdService.getInstance().getPwdSetInfo().subscribe(new ApiSubscriber<PFPwdSetInfo>(host) {
+        PwdService.getInstance().queryPwdSetInfo().subscribe(new ApiSubscriber<PFPwdSetInfo>(host) {
             @Override
             public void onNext(PFPwdSetInfo info) {
                 if (info.isSetPassword) {

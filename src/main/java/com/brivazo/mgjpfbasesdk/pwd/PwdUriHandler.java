@@ -29,12 +29,12 @@ public class PwdUriHandler extends AbstractUriHandler {
         // isRealName=true checks whether a password is set. A missing parameter, "false" or "0"
         // takes the real-name check instead.
         if (uri.getBooleanQueryParameter("isRealName", false)) {
-            getProgressCallback().showProgress(context);
+            getProgressCallback().beginProgress(context);
 
             PwdService.getInstance().queryPwdSetInfo().subscribe(new Action1<PFPwdSetInfo>() {
                 @Override
                 public void call(PFPwdSetInfo info) {
-                    getProgressCallback().hideProgress(context);
+                    getProgressCallback().endProgress(context);
                     if (info.isSetPassword) {
                         // The check passed, so the same URI is dispatched again as ACTION_VIEW.
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -50,16 +50,16 @@ public class PwdUriHandler extends AbstractUriHandler {
                 // A failed request only hides progress. Nothing is opened and no message is shown.
                 @Override
                 public void call(Throwable throwable) {
-                    getProgressCallback().hideProgress(context);
+                    getProgressCallback().endProgress(context);
                 }
             });
         } else {
             //实名认证拦截
-            getProgressCallback().showProgress(context);
+            getProgressCallback().beginProgress(context);
             RealNameService.getInstance().getRealName().subscribe(new Action1<PFRealNameInfo>() {
                 @Override
                 public void call(PFRealNameInfo info) {
-                    getProgressCallback().hideProgress(context);
+                    getProgressCallback().endProgress(context);
                     if (info.isRealName) {
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                         context.startActivity(intent);
@@ -73,7 +73,7 @@ public class PwdUriHandler extends AbstractUriHandler {
             }, new Action1<Throwable>() {
                 @Override
                 public void call(Throwable throwable) {
-                    getProgressCallback().hideProgress(context);
+                    getProgressCallback().endProgress(context);
                 }
             });
         }

@@ -31,11 +31,11 @@ public class SmsCaptchaRx {
 
     private static final String CAPTCHA_PATTERN = "\\d{6}";
     private static final String SMS_RECEIVED_ACTION = "android.provider.Telephony.SMS_RECEIVED";
-    /*package*/ static rx.h.f<String, String> captchaSubject = rx.h.c.ayV();
+    /*package*/ static rx.subjects.Subject<String, String> captchaSubject = rx.subjects.PublishSubject.create();
     private static boolean initialized;
     private static final Uri SMS_URI = Uri.parse("content://sms/");
 
-    public static rx.b_2<String> getCaptchaObservable() {
+    public static rx.Observable<String> getCaptchaObservable() {
         // The first call registers both sources; later calls only return the stream. Nothing in
         // this class unregisters them.
         if (!initialized) {
@@ -44,7 +44,7 @@ public class SmsCaptchaRx {
             initialized = true;
         }
     	
-        return captchaSubject.auZ();
+        return captchaSubject.asObservable();
     }
 
     private static void registerSmsReceiver() {

@@ -22,7 +22,7 @@ public class BoundValidator {
         this.verifier = verifier;
     }
 
-    public rx.b_2<InputVerifyError> bind(EditText input) {
+    public rx.Observable<InputVerifyError> bind(EditText input) {
         return binder.bind(input, verifier);
     }
 }

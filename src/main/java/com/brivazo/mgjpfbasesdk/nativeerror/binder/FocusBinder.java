@@ -6,7 +6,7 @@ import android.widget.EditText;
 import com.brivazo.mgjpfbasesdk.nativeerror.verifier.Verifier;
 import com.brivazo.mgjpfcommon.nativeerror.errormsg.InputVerifyError;
 
-import rx.h.f;
+import rx.subjects.Subject;
 
 /**
  * 焦点变化时验证输入框内容，验证出错则派发错误
@@ -15,14 +15,14 @@ public class FocusBinder implements InputBinder {
     /**
      * Created once per binder, so every input bound through the same instance shares this stream.
      */
-    f<InputVerifyError, InputVerifyError> errorSubject;
+    Subject<InputVerifyError, InputVerifyError> errorSubject;
 
     public FocusBinder() {
-        errorSubject = rx.h.c.ayV();
+        errorSubject = rx.subjects.PublishSubject.create();
     }
 
     @Override
-    public rx.b_2<InputVerifyError> bind(final EditText input, final Verifier verifier) {
+    public rx.Observable<InputVerifyError> bind(final EditText input, final Verifier verifier) {
         // Replaces any focus listener already on the input, and runs on both gaining and losing
         // focus.
         input.setOnFocusChangeListener(new View.OnFocusChangeListener(){

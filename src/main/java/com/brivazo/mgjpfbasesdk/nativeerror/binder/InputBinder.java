@@ -13,5 +13,5 @@ public interface InputBinder {
     /**
      * Returns a stream of verification errors for this input; a passing check emits nothing.
      */
-    rx.b_2<InputVerifyError> bind(EditText input, Verifier verifier);
+    rx.Observable<InputVerifyError> bind(EditText input, Verifier verifier);
 }

@@ -8,19 +8,19 @@ import com.brivazo.mgjpfbasesdk.nativeerror.verifier.Verifier;
 import com.brivazo.mgjpfcommon.nativeerror.errormsg.InputVerifyError;
 import com.brivazo.mgjpfcommon.util.SimpleTextWatcher;
 
-import rx.h.f;
+import rx.subjects.Subject;
 
 public class TextChangeBinder implements InputBinder {
     /**
      * Created once per binder; every bind() call returns this same stream.
      */
-    f<InputVerifyError, InputVerifyError> errorSubject;
+    Subject<InputVerifyError, InputVerifyError> errorSubject;
     public TextChangeBinder() {
-        errorSubject = rx.h.c.ayV();
+        errorSubject = rx.subjects.PublishSubject.create();
     }
 
     @Override
-    public rx.b_2<InputVerifyError> bind(EditText input, final Verifier verifier) {
+    public rx.Observable<InputVerifyError> bind(EditText input, final Verifier verifier) {
         // Listeners are added rather than replaced, so binding one input twice verifies each edit
         // twice.
         input.addTextChangedListener(new SimpleTextWatcher() {
