@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
 import com.brivazo.mgjpaysdk.callback.PayChannel;
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -210,5 +213,39 @@ public class CashierDeskJobsTest {
         more.performClick();
         assertEquals(View.VISIBLE, addCard.getVisibility());
         assertEquals(View.GONE, more.getVisibility());
+    }
+
+    private static String latestToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView()).getText().toString();
+    }
+
+    @Test
+    public void weChatMissingFailsTheWeChatPayment() throws Exception {
+        final Activity desk = openDesk("PAY1001");
+        row(desk.getWindow().getDecorView(), "weChatPay").performClick();
+        pay(desk);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return !results.isEmpty() && desk.isFinishing();
+            }
+        });
+        assertEquals(PayResultState.FAIL, results.get(0).state);
+        assertEquals(PayChannel.WECHAT_PAY, results.get(0).channel);
+        assertEquals(desk.getString(R.string.paysdk_wechat_uninstalled_tip), latestToast());
+    }
+
+    @Test
+    public void qqWalletMissingIsToldAndNothingIsPaid() throws Exception {
+        final Activity desk = openDesk("PAY1001");
+        row(desk.getWindow().getDecorView(), "qqWalletPay").performClick();
+        pay(desk);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return desk.getString(R.string.sdk_text_qq_pay_not_installed).equals(latestToast());
+            }
+        });
+        assertTrue(results.isEmpty());
+        assertFalse(desk.isFinishing());
     }
 }
