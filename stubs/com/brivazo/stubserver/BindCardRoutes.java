@@ -6,9 +6,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the pay platform's card binding backend: a card number is looked up (its bank and
- * kind from the number), an SMS code is sent to the card's phone and the binding is confirmed with
- * it; the bound cards are kept in StubServer.store.
+ * Stand-in for the pay platform's card binding backend: the real-name page (the name and masked ID
+ * number that PayRoutes keeps), a card number looked up (its bank and kind from the number), an SMS
+ * code sent to the card's phone and the binding confirmed with it; the bound cards are kept in
+ * StubServer.store.
  */
 final class BindCardRoutes {
 
@@ -20,6 +21,20 @@ final class BindCardRoutes {
     }
 
     static void register() {
+        NetworkRoutes.gw("mwp.payuser_portal.realNameIndexCtrl", "1", data -> {
+            JsonObject result = new JsonObject();
+            Object name = StubServer.store.get(PayRoutes.REAL_NAME);
+            result.addProperty("isRealName", name != null);
+            if (name != null) {
+                result.addProperty("realName", (String) name);
+                String certNo = (String) StubServer.store.get(PayRoutes.CERT_NO);
+                result.addProperty("certNo", certNo.substring(0, 3) + "***********" + certNo.substring(certNo.length() - 4));
+                result.addProperty("content", "已通过实名认证");
+            } else {
+                result.addProperty("content", "绑定一张本人的银行卡即可完成实名认证");
+            }
+            return result;
+        });
         NetworkRoutes.gw("mwp.payuser_portal.cardBindPre", "1", data -> {
             String cardNo = data.has("cardNo") ? data.get("cardNo").getAsString().replace(" ", "") : "";
             if (cardNo.length() < 16) {

@@ -5,11 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ViewFlipper;
 
+import com.brivazo.mgjpfbindcard.auth.PFAuthIndexAct;
 import com.brivazo.mgjpfbindcard.bindcard.PFBindCardIndexAct;
 import com.brivazo.mgjpfbindcard.bindcard.view.PFBindCardCaptchaInputView;
 import com.brivazo.mgjpfbindcard.bindcard.view.PFBindCardInfoInputView;
@@ -85,5 +87,32 @@ public class BindCardJobsTest {
             }
         });
         assertEquals(1, ((List<?>) StubServer.store.get("bindcard.cards")).size());
+    }
+
+    @Test
+    public void theRealNamePageShowsAVerifiedUser() throws Exception {
+        final Activity screen = AppStart.start("mgjloader://AuthIndexFragment");
+        assertTrue(screen instanceof PFAuthIndexAct);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return AppStart.texts(screen).contains("张三");
+            }
+        });
+        assertTrue(AppStart.texts(screen).contains("110***********1234"));
+        assertTrue(AppStart.texts(screen).contains("已通过实名认证"));
+    }
+
+    @Test
+    public void anUnverifiedUserIsSentToBindACard() throws Exception {
+        StubServer.store.remove("pay.realName");
+        final Activity screen = AppStart.start("mgjloader://AuthIndexFragment");
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return AppStart.texts(screen).contains("绑定一张本人的银行卡即可完成实名认证");
+            }
+        });
+        screen.findViewById(R.id.bt_verify_action).performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(PFBindCardIndexAct.class.getName(), next.getComponent().getClassName());
     }
 }

@@ -90,7 +90,7 @@ public class CoolBindCardAct extends CreditCardBindBaseActivity {
     /**
      * The keys written here per source must match the keys initData reads for the same source.
      */
-    public static void start(Context context, BindCardRequestBuilder builder) {
+    public static void startBindCard(Context context, BindCardRequestBuilder builder) {
         Intent intent = new Intent(context, CoolBindCardAct.class);
         intent.putExtra(EXTRA_SOURCE, builder.source);
         intent.putExtra(EXTRA_IS_SHOW_RESULT, builder.showResult);

@@ -1,7 +1,7 @@
 package com.brivazo.mgjpfbindcard.bindcard.data;
 
 /**
- * Launch options for CoolBindCardAct.start. Which fields are actually forwarded depends on source;
+ * Launch options for CoolBindCardAct.startBindCard. Which fields are actually forwarded depends on source;
  * the rest are ignored.
  */
 public class BindCardRequestBuilder {
