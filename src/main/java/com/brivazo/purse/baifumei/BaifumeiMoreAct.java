@@ -128,7 +128,7 @@ public class BaifumeiMoreAct extends BasePwdActivity {
 
     private void showUnpaidDialog() {
         // Freezing is refused while a debt is open. Otherwise the dialog leads to password entry,
-        // and onPasswordConfirmed makes the change.
+        // and onPasswordEntered makes the change.
         if (onDebt) {
             showToast("请先还清欠款哦~");
         } else {
@@ -137,7 +137,7 @@ public class BaifumeiMoreAct extends BasePwdActivity {
                     .setPositiveButton(R.string.baifumei_route_to_pwd, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            startPwdInput(PwdPayInfoFactory.create());
+                            showPwdPanel(PwdPayInfoFactory.create());
                         }
                     })
                     .setMessageRes(R.string.baifumei_more_i_want_unfreeze)
@@ -212,7 +212,7 @@ public class BaifumeiMoreAct extends BasePwdActivity {
      * with the status change.
      */
     @Override
-    public void onPasswordConfirmed(String password) {
+    public void onPasswordEntered(String password) {
         applyStatus(true);
     }
 }

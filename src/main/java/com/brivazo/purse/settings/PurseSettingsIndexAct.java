@@ -104,7 +104,7 @@ public class PurseSettingsIndexAct extends BasePwdActivity {
                 @Override
                 public void onStatusChanged(SwitchButton.Status status) {
                     // Switching on does not save the preference here. It only opens the password
-                    // panel, and true is stored later in onFreePwdEnabled. Switching off is saved
+                    // panel, and true is stored later in onPasswordEntered. Switching off is saved
                     // at once.
                     if (status == SwitchButton.Status.ON) {
                         tracker.onFreePwdSwitchOn();
@@ -176,14 +176,14 @@ public class PurseSettingsIndexAct extends BasePwdActivity {
     }
 
     @Override
-    public void onFreePwdEnabled(String pwd) {
+    public void onPasswordEntered(String pwd) {
         // This is the only place that stores true. It completes the switch-on flow started in
         // onStatusChanged.
         MGPreferenceManager.getInstance().setBoolean("freePassWordEnable", true);
     }
 
     @Override
-    public void resetFreePwdSwitch() {
+    public void onPwdCancelled() {
         // Returns the switch to OFF when enabling is not completed, so the screen matches the
         // stored preference.
         freePwdSwitch.setStatus(SwitchButton.Status.OFF);
