@@ -25,7 +25,8 @@ import java.util.zip.ZipOutputStream;
  * /hdp/bundle/hdp_{id}_{version}.amr is the bundle as a zip of its config.json
  * (id, version, maps: page URL to file) and page files, each fetch counted under
  * "hdp.downloads". The web container's config (/mobile_lc/xwalk, which the app merges into its
- * ThousandSunnyConfig.json) is the store's "web.container.config" (a JSON object), else empty.
+ * ThousandSunnyConfig.json) answers as its result the store's "web.container.config" (a JSON
+ * object), else an empty one.
  */
 final class WebRoutes {
 
@@ -41,7 +42,8 @@ final class WebRoutes {
             }
             return String.valueOf(apk);
         });
-        StubServer.route("/mobile_lc/xwalk", call -> String.valueOf(StubServer.store.getOrDefault("web.container.config", "{}")));
+        StubServer.route("/mobile_lc/xwalk", call -> "{\"status\":{\"code\":1001,\"msg\":\"\"},\"result\":"
+                + StubServer.store.getOrDefault("web.container.config", "{}") + "}");
         StubServer.route("/nmapi/config/v1/hybrid/get", call -> {
             long now = System.currentTimeMillis() / 1000;
             JsonArray modules = new JsonArray();

@@ -64,7 +64,7 @@ public class HybridJobsTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
-    private static void serveBundle(long id, long version, String page, String html) {
+    static void serveBundle(long id, long version, String page, String html) {
         Map<String, Object> bundle = new HashMap<String, Object>();
         Map<String, String> pages = new HashMap<String, String>();
         pages.put(page, html);
@@ -73,7 +73,7 @@ public class HybridJobsTest {
         StubServer.store.put("hdp.bundle." + id, bundle);
     }
 
-    private static void waitFor(Callable<Boolean> done) throws Exception {
+    static void waitFor(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 200 && !done.call(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
