@@ -21,7 +21,6 @@ import com.brivazo.base.comservice.MGJComServiceManager;
 import com.brivazo.base.comservice.MGJHostService;
 import com.brivazo.base.comservice.MGJIMService;
 import com.brivazo.base.comservice.MGJLoginService;
-import com.brivazo.base.comservice.MGJProfileService;
 import com.brivazo.base.comservice.MGJTradeService;
 import com.brivazo.leakcatcher.lib.monitor.LeakWatcher;
 import com.brivazo.login.coreapi.helper.LoginConfigHolder;
@@ -73,8 +72,6 @@ public class MGApp extends Application {
         MGJComServiceManager.registerComService("mgj_com_service_trade", new MGJTradeService(this));
         // the chat module's service: the unread count of chat messages and its listeners
         MGJComServiceManager.registerComService("mgj_com_service_im", new MGJIMService(this));
-        // the profile module's service: following users, and the talent categories chosen
-        MGJComServiceManager.registerComService("mgj_com_service_profile", new MGJProfileService());
         // The API client's context, which every request of the app's modules needs.
         BaseApi.setAppContext(this);
         // The login module's configuration: the app's user handler (LoginBridge) and its router.
@@ -86,8 +83,6 @@ public class MGApp extends Application {
         PicConfigManager.getInstance().init(this);
         // The shop module's configuration: this app's user state, routes and request urls.
         ShopSdkConfiger.setShopSdkConfigFactory(new ShopSdkFactoryImpl());
-        // The web container: its config, runtime and hybrid bundles, set up after the index opens.
-        LifecircleManager.instance().addListener(new WebContainerInit());
     }
 
     /**
