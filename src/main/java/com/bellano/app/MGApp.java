@@ -83,6 +83,8 @@ public class MGApp extends Application {
         PicConfigManager.getInstance().init(this);
         // The shop module's configuration: this app's user state, routes and request urls.
         ShopSdkConfiger.setShopSdkConfigFactory(new ShopSdkFactoryImpl());
+        // The web container: its config, runtime and hybrid bundles, set up after the index opens.
+        LifecircleManager.instance().addListener(new WebContainerInit());
     }
 
     /**
