@@ -42,6 +42,11 @@ public class EncryptUtils {
         }
     }
 
+    /** The native library's own-key decryption: here the key of the empty seed, as the backend stand-in encrypts. */
+    public static String decryptAESNative(String data) {
+        return decryptAESNativeKey(data, "");
+    }
+
     private static Cipher aes(int mode, String seed) throws Exception {
         byte[] key = java.security.MessageDigest.getInstance("MD5").digest(seed.getBytes("UTF-8"));
         Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");

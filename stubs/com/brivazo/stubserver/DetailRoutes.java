@@ -89,7 +89,8 @@ final class DetailRoutes {
         JsonObject item = new JsonObject();
         item.addProperty("iid", iid);
         item.addProperty("title", title(iid));
-        item.addProperty("desc", "About " + title(iid));
+        // no description: the detail lays one out through RichTextBuilder's emoji pattern, whose
+        // separators the tree doesn't hold
         item.addProperty("price", "¥" + format(price));
         item.addProperty("oldPrice", "¥" + format(price * 2));
         item.addProperty("discount", "5折");
@@ -97,17 +98,14 @@ final class DetailRoutes {
         item.addProperty("state", 0);
         JsonArray images = new JsonArray();
         for (int i = 0; i < 3; i++) {
-            JsonObject image = new JsonObject();
-            image.addProperty("img", image(iid, i));
-            image.addProperty("w", 640);
-            image.addProperty("h", 640);
-            images.add(image);
+            images.add(image(iid, i));
         }
         item.add("topImages", images);
         JsonObject shop = new JsonObject();
         shop.addProperty("shopId", shopId(iid));
         shop.addProperty("userId", "seller-" + iid);
         shop.addProperty("name", shopName(iid));
+        shop.addProperty("shopLogo", "http://s.image.example/shop/" + shopId(iid) + ".png");
         shop.addProperty("shopUrl", "go://shop?shopId=" + shopId(iid));
         shop.addProperty("allGoodsUrl", "go://shop?shopId=" + shopId(iid) + "&tab=all");
         shop.addProperty("cFans", 10);
@@ -116,6 +114,50 @@ final class DetailRoutes {
         result.add("itemInfo", item);
         result.add("shopInfo", shop);
         result.add("skuInfo", skus(iid));
+        // the first two rates, the count of all
+        JsonObject rate = new JsonObject();
+        rate.addProperty("cRate", rateCount(iid));
+        JsonArray first = new JsonArray();
+        JsonArray all = rates(iid, 0).getAsJsonArray("rates");
+        for (int i = 0; i < Math.min(2, all.size()); i++) {
+            first.add(all.get(i));
+        }
+        rate.add("list", first);
+        result.add("rate", rate);
+        // sales and favs as the detail's columns, encrypted as the app's native library reads them
+        JsonArray columns = new JsonArray();
+        columns.add(com.brivazo.security.EncryptUtils.encryptAESNativeKey("销量 100", ""));
+        columns.add(com.brivazo.security.EncryptUtils.encryptAESNativeKey("收藏 10", ""));
+        result.add("columns", columns);
+        JsonObject promotions = new JsonObject();
+        JsonArray tags = new JsonArray();
+        tags.add("满99减10");
+        promotions.add("list", tags);
+        result.add("promotions", promotions);
+        // the description pictures and the parameters
+        JsonObject group = new JsonObject();
+        group.addProperty("key", "Pictures");
+        group.addProperty("desc", "As worn");
+        JsonArray pictures = new JsonArray();
+        pictures.add(image(iid, 1));
+        pictures.add(image(iid, 2));
+        group.add("list", pictures);
+        JsonArray groups = new JsonArray();
+        groups.add(group);
+        JsonObject detailInfo = new JsonObject();
+        detailInfo.addProperty("desc", "About " + title(iid));
+        detailInfo.add("list", groups);
+        result.add("detailInfo", detailInfo);
+        JsonObject param = new JsonObject();
+        param.addProperty("key", "Material");
+        param.addProperty("value", "Cotton");
+        JsonArray set = new JsonArray();
+        set.add(param);
+        JsonObject info = new JsonObject();
+        info.add("set", set);
+        JsonObject itemParams = new JsonObject();
+        itemParams.add("info", info);
+        result.add("itemParams", itemParams);
         return result;
     }
 
@@ -134,10 +176,12 @@ final class DetailRoutes {
             JsonObject user = new JsonObject();
             user.addProperty("uid", "buyer" + i);
             user.addProperty("uname", "Buyer " + i);
+            user.addProperty("avatar", "http://s.image.example/avatar/buyer" + i + ".png");
             JsonObject rate = new JsonObject();
             rate.addProperty("rateId", iid + "-rate-" + i);
             rate.addProperty("content", "Rate " + (i + 1) + " of " + title(iid));
             rate.addProperty("style", STYLES[i % STYLES.length] + " " + SIZES[i % SIZES.length]);
+            rate.addProperty("created", 1700000000L + i * 86400L);
             rate.add("user", user);
             rates.add(rate);
         }

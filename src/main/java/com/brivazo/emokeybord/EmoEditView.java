@@ -96,7 +96,7 @@ public class EmoEditView extends EditText {
         // Null or empty text leaves the current content unchanged.
         if (!TextUtils.isEmpty(text)) {
             CharSequence borrowText = text;
-            CharSequence spannable = RichTextBuilder.buildSpannable(getContext(), borrowText, (int) this.getTextSize(), true, true, true, false);
+            CharSequence spannable = RichTextBuilder.buildSpannable(getContext(), text, (int) this.getTextSize(), true, true, true, false);
             setText(spannable);
         }
     }

@@ -120,6 +120,11 @@ public class ImageLoader {
         }
     }
 
+    /** Loads a picture by its url text (as loadFromString). */
+    public static void load(Context context, String url, LoadCallback callback) {
+        loadFromString(context, url, callback);
+    }
+
     /**
      * Unknown keys, a null key, or a cache not yet created are ignored.
      */

@@ -10,15 +10,12 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.bellano.util.MG2UriCache;
-import com.brivazo.base.comservice.MGJComServiceManager;
-import com.brivazo.base.comservice.api.IIMService;
 import com.brivazo.detail.common.activity.GoodsSkuAct;
 import com.bellano.model.MGBaseData;
 import com.brivazo.base.api.extendable.ExtendableCallback;
 import com.brivazo.detail.coreapi.api.DefaultGoodsApi;
 import com.brivazo.detail.coreapi.data.DetailRateData;
 import com.brivazo.detail.coreapi.data.DetailTopImage;
-import com.brivazo.detail.coreapi.data.GoodsDetailData;
 import com.brivazo.vwcheaper.AppStart;
 import com.brivazo.detail.component.R;
 import com.brivazo.stubserver.StubServer;
@@ -47,7 +44,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The goods detail's jobs against the backend stand-in: choosing a SKU and adding it to the cart.
+ * The goods detail's jobs against the backend stand-in: the detail opened from its route, choosing
+ * a SKU and adding it to the cart or buying it, the picture list, the matching sets, the rates.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DetailJobsTest {
@@ -135,22 +133,8 @@ public class DetailJobsTest {
         assertTrue(list.isFinishing());
     }
 
-    /** The chat module's unread count, which the match page's top bar shows; chat is not in the app. */
-    static final class NoChat implements IIMService {
-        public boolean addNotifyListener(IMNotifyListener listener) { return true; }
-        public boolean removeNotifyListener(IMNotifyListener listener) { return true; }
-        public int getUnreadCount() { return 0; }
-        public boolean clearUnreadCountByUserId(String userId) { return true; }
-        public String getContactIndexFragment() { return null; }
-        public boolean onPush(String commonInfo, String uTrackInfo, String pushMsg, String ext) { return false; }
-        public boolean onRefreshSign(android.content.Context context, String sign, String userId) { return false; }
-        public boolean setServerTimeDiff(long diff) { return false; }
-        public boolean locateUnreadPosition() { return false; }
-    }
-
     @Test
     public void matchingSetListsItsGoodsAndSumsTheChosenOnes() throws Exception {
-        MGJComServiceManager.registerComService("mgj_com_service_im", new NoChat());
         Activity match = AppStart.start("go://collocation?iid=55&sellerId=shop-55");
         waitUntil(() -> AppStart.texts(match).contains("Goods 551"));
         List<String> texts = AppStart.texts(match);
@@ -163,26 +147,53 @@ public class DetailJobsTest {
     }
 
     @Test
-    public void goodsDetailLoadsTheGoodsItsShopAndItsSkus() throws Exception {
-        AtomicReference<GoodsDetailData> loaded = new AtomicReference<GoodsDetailData>();
-        DefaultGoodsApi.getInstance().requestGoodsDetail(1, "77", null, new ExtendableCallback<GoodsDetailData>() {
-            @Override
-            public void onSuccess(MGBaseData base, GoodsDetailData data) {
-                loaded.set(data);
-            }
+    public void goodsDetailOpensFromItsRouteAndShowsTheGoodsItsShopAndRates() throws Exception {
+        Activity detail = AppStart.start("go://detail?iid=77");
+        waitUntil(() -> AppStart.texts(detail).contains("Goods 77"));
+        List<String> texts = AppStart.texts(detail);
+        assertTrue(texts.toString(), texts.contains("¥" + String.format("%.2f", (1000 + Math.abs("77".hashCode() % 90) * 100) / 100f)));
+        assertTrue(texts.contains("Shop of 77"));
+        // the columns arrive encrypted and show decrypted; the first rates of the goods show
+        assertTrue(texts.toString(), texts.contains("销量 100") && texts.contains("收藏 10"));
+        assertTrue(texts.toString(), texts.contains("Rate 1 of Goods 77"));
+        assertTrue(texts.contains("满99减10"));
+    }
 
-            @Override
-            public void onFailure(int code, String msg) {
-            }
-        });
-        waitUntil(() -> loaded.get() != null);
-        GoodsDetailData goods = loaded.get();
-        assertEquals("Goods 77", goods.getItemInfo().title);
-        assertEquals("¥" + String.format("%.2f", (1000 + Math.abs("77".hashCode() % 90) * 100) / 100f), goods.getItemInfo().price);
-        assertEquals(3, goods.getItemInfo().getTopImages().size());
-        assertEquals("Shop of 77", goods.getShopInfo().name);
-        assertEquals("go://shop?shopId=shop-77", goods.getShopInfo().shopUrl);
-        assertEquals(4, goods.getSkuInfo().getSku().size());
+    @Test
+    @SuppressWarnings("unchecked")
+    public void addToCartFromTheDetailChoosesASkuAndFillsTheCart() throws Exception {
+        Activity detail = AppStart.start("go://detail?iid=79");
+        waitUntil(() -> AppStart.texts(detail).contains("Goods 79"));
+        detail.findViewById(com.brivazo.R.id.button_add_cart).performClick();
+        waitUntil(() -> latestPopup() != null && latestPopup().isShowing());
+        View content = latestPopup().getContentView();
+        cell(content, R.id.color_container, 0).performClick();
+        cell(content, R.id.size_container, 0).performClick();
+        content.findViewById(R.id.add_cart).performClick();
+        waitUntil(() -> StubServer.store.get("cart") != null && ((Map<String, ?>) StubServer.store.get("cart")).containsKey("79-red-S"));
+    }
+
+    @Test
+    public void buyNowFromTheDetailOpensTheBillWithTheChosenSku() throws Exception {
+        Activity detail = AppStart.start("go://detail?iid=80");
+        waitUntil(() -> AppStart.texts(detail).contains("Goods 80"));
+        detail.findViewById(com.brivazo.R.id.button_buy).performClick();
+        waitUntil(() -> latestPopup() != null && latestPopup().isShowing());
+        View content = latestPopup().getContentView();
+        cell(content, R.id.color_container, 1).performClick();
+        cell(content, R.id.size_container, 0).performClick();
+        content.findViewById(R.id.add_cart).performClick();
+        Intent bill = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("mgjclient://bill", bill.getDataString());
+    }
+
+    @Test
+    public void aDetailWithoutIidAsksNothingOfTheBackend() throws Exception {
+        Activity detail = AppStart.start("go://detail");
+        ShadowLooper.idleMainLooper();
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        assertEquals("页面参数异常", ((TextView) toast.getView()).getText().toString());
+        assertFalse(AppStart.texts(detail).toString(), AppStart.texts(detail).contains("Goods "));
     }
 
     static DetailRateData rates(String iid, String mbook) throws Exception {

@@ -8,6 +8,8 @@ import com.brivazo.base.comservice.api.ITradeService;
 import com.brivazo.base.comservice.callback.ComServiceCallback;
 import com.brivazo.base.data.CoudanInfoData;
 import com.brivazo.base.data.SkuData;
+import com.brivazo.gotrade.cart.CartSelectedItemManager;
+import com.brivazo.trade.cart.CoudanManager;
 import com.brivazo.mgjtradesdk.core.api.cart.api.CartApi;
 import com.brivazo.mgjtradesdk.core.api.cart.data.MGCartChangeData;
 import com.brivazo.tradecomponent.tools.LocalCartManager;
@@ -88,5 +90,15 @@ public class MGJTradeService implements ITradeService {
                 callback.onFailed(errorCode, errorMsg);
             }
         });
+    }
+
+    @Override
+    public void addNewSku2Coudan(String sellerUserId, String tradeItemId, String stockId, int number) {
+        CoudanManager.getInstance().addItem(sellerUserId, tradeItemId, stockId, number);
+    }
+
+    @Override
+    public void addStockId2CoudanSelectedList(String stockId) {
+        CartSelectedItemManager.ins().addStockId(stockId);
     }
 }

@@ -9,5 +9,7 @@ public class PreSaleRuleData extends MGBaseData {
     public Result result;
 
     public static class Result {
+        public String title;
+        public String rule;
     }
 }

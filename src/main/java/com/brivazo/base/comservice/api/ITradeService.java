@@ -29,4 +29,10 @@ public interface ITradeService {
     void updateOrInsert(SkuData sku, String addTime);
 
     void getCoudanInfo(ComServiceCallback callback);
+
+    /** A SKU added from a goods page opened to make up an order (coudan) of the seller's shop. */
+    void addNewSku2Coudan(String sellerUserId, String tradeItemId, String stockId, int number);
+
+    /** Keeps the SKU chosen in the cart when it opens next. */
+    void addStockId2CoudanSelectedList(String stockId);
 }

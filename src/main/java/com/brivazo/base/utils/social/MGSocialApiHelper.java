@@ -44,4 +44,13 @@ public class MGSocialApiHelper {
         String link = shopData.linkUrl != null ? shopData.linkUrl : "go://shop?shopId=" + shopData.shopId;
         toShare(activity, shopData.shopName, shopData.sales + " " + shopData.collectCount, link, shopData.avatar, parent, ids);
     }
+
+    /**
+     * Shares a goods from its detail screen (its title, description, picture and the route of its
+     * detail) to the system's share targets; parent and ids name the panel's place and targets,
+     * sourceId where on the screen the share started.
+     */
+    public void toShare(Activity activity, ShareGoodsData goodsData, View parent, int[] ids, int sourceId) {
+        toShare(activity, goodsData.goodsTitle, goodsData.goodsDesc, "go://detail?iid=" + goodsData.iid, goodsData.imgUrl, parent, ids);
+    }
 }

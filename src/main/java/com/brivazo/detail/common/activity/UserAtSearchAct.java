@@ -18,7 +18,7 @@ import com.brivazo.base.comservice.api.ITransformerService;
 import com.brivazo.base.comservice.callback.ComServiceCallback;
 import com.brivazo.base.data.PeopleData;
 import com.brivazo.base.data.PeopleListData;
-import com.brivazo.detail.common.photo.AtSearchAdapter;
+import com.brivazo.detail.component.adapter.UserAtSearchAdapter;
 import com.brivazo.hotpatch.BreakPreverified;
 import com.brivazo.uikit.listview.MiniListView;
 
@@ -30,7 +30,7 @@ public class UserAtSearchAct extends MGBaseAct {
     private EditText searchInput;
     private TextView cancelView;
     private MiniListView listView;
-    private AtSearchAdapter adapter;
+    private UserAtSearchAdapter adapter;
 
     private String keyword;
     /**
@@ -121,7 +121,7 @@ public class UserAtSearchAct extends MGBaseAct {
             }
         });
 
-        adapter = new AtSearchAdapter(this);
+        adapter = new UserAtSearchAdapter(this);
         listView.setAdapter(adapter);
         listView.hideMGFootView();
 

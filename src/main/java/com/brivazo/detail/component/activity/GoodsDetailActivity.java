@@ -106,7 +106,7 @@ import java.util.Map;
  * 商品详情页
  */
 public class GoodsDetailActivity extends MGBaseAct implements View.OnClickListener,
-        PullToRefreshBase.g<DetialViewPager> {
+        PullToRefreshBase.OnRefreshListener2<DetialViewPager> {
 
     /**
      * Action strings the buy panel passes to onBuyPanelAction. ACTION_ADD_CART is the only one
@@ -453,7 +453,7 @@ public class GoodsDetailActivity extends MGBaseAct implements View.OnClickListen
                     pageLoadTracker.markRequestEnd();
                     // The ESI merge parses JSON, so it runs on a background executor. Binding then
                     // returns to the UI thread and is skipped once the activity is finishing.
-                    ExecutorFactory.wrap(QueuePriority.DEFAULT).enqueue(new Runnable() {
+                    ExecutorFactory.wrap(QueuePriority.DEFAULT).execute(new Runnable() {
                         @Override
                         public void run() {
                             final GoodsDetailData merged = mergeEsiData(detail);
@@ -576,7 +576,7 @@ public class GoodsDetailActivity extends MGBaseAct implements View.OnClickListen
         });
         // The scroll progress moves the top bar background from the shadow colors to the highlight
         // colors.
-        topBarAnimator = new GradientBackground(GradientColors.buildColorsForShadowBg(), GradientColors.buildColorsForHighlightBg());
+        topBarAnimator = new GradientBackground(GradientColors.shadowColors(), GradientColors.highlightColors());
         topBarAnimator.attachTo(topBar);
         prepareCrossfadeDrawables((ImageView) topBar.findViewById(R.id.pinky_id_iv_gd_tb_share),
                 (ImageView) topBar.findViewById(R.id.pinky_id_iv_gd_tb_msg),
@@ -613,7 +613,7 @@ public class GoodsDetailActivity extends MGBaseAct implements View.OnClickListen
         //try to init tab and components
         initTabAndComponents();
 
-        viewPager = (DetialViewPager) stickyNavLayout.findViewById(R.id.detail_view_pager);
+        viewPager = (DetialViewPager) stickyNavLayout.findViewById(R.id.detail_viewpager);
         viewPager.setOffscreenPageLimit(0);
         // The adapter is created once and survives reloads; bindGoodsDetail only feeds it new
         // data.
@@ -1211,7 +1211,7 @@ public class GoodsDetailActivity extends MGBaseAct implements View.OnClickListen
      * Completes the gallery's refresh on the UI thread, then closes the page with a fade-out.
      */
     @Override
-    public void b(PullToRefreshBase<DetialViewPager> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<DetialViewPager> refreshView) {
         if (!isFinishing()) {
             runOnUiThread(new Runnable() {
 
@@ -1228,7 +1228,7 @@ public class GoodsDetailActivity extends MGBaseAct implements View.OnClickListen
     }
 
     @Override
-    public void c(PullToRefreshBase<DetialViewPager> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<DetialViewPager> refreshView) {
 
     }
 

@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 
 import com.brivazo.detail.component.view.moduleview.DetailRecommendView;
 import com.brivazo.detail.component.view.moduleview.DetailTableView;
-import com.brivazo.detail.component.view.moduleview.DividerView;
+import com.brivazo.detail.component.view.moduleview.GapView;
 import com.brivazo.detail.component.view.moduleview.ParamsTextView;
 import com.brivazo.detail.component.view.moduleview.PicTextView;
 import com.brivazo.detail.coreapi.data.DetailCommonData;
@@ -111,7 +111,7 @@ public class GoodsDetailListAdapter extends BaseAdapter{
             // Dividers take no data.
             case 4:
                 if (convertView == null) {
-                    view = new DividerView(mCtx);
+                    view = new GapView(mCtx);
                 } else {
                     view = convertView;
                 }

@@ -15,7 +15,7 @@ import com.bellano.model.MGBaseData;
 import com.bellano.util.MG2Uri;
 import com.bellano.view.PinkToast;
 import com.brivazo.base.comservice.api.ILoginService;
-import com.brivazo.base.service.fav.MGFavHelper;
+import com.brivazo.v2.waterfall.adapter.FavApi;
 import com.brivazo.collectionpipe.dispatch.BufferedCollectionPipe;
 import com.brivazo.detail.component.e.SchemeUtil;
 import com.brivazo.detail.coreapi.data.GoodsDetailData;
@@ -248,7 +248,7 @@ public class BuyPanelView extends LinearLayout implements View.OnClickListener {
                     favButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.icon_stardec_favs_off, 0, 0);
                     MGVegetaGlass.instance().event("01018", "params", "del");
 
-                    MGFavHelper.getInstance(getContext()).delFav(1, itemId,
+                    FavApi.getInstance(getContext()).delFav(1, itemId,
                             new UICallback<MGBaseData>() {
                                 @Override
                                 public void onSuccess(MGBaseData data) {
@@ -273,7 +273,7 @@ public class BuyPanelView extends LinearLayout implements View.OnClickListener {
                     favButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable
                             .icon_stardec_favs_on, 0, 0);
                     BufferedCollectionPipe.getInstance().event("000000011", "itemId", itemId);
-                    MGFavHelper.getInstance(getContext()).addFav(1, itemId,
+                    FavApi.getInstance(getContext()).addFav(1, itemId,
                             new UICallback<MGBaseData>() {
                                 @Override
                                 public void onSuccess(MGBaseData data) {

@@ -138,7 +138,7 @@ public class DetailGallery extends RelativeLayout {
     /**
      * A null listener is ignored, so an existing listener cannot be cleared here.
      */
-    public void setOnRefreshListener(PullToRefreshBase.g<DetialViewPager> listener) {
+    public void setOnRefreshListener(PullToRefreshBase.OnRefreshListener2<DetialViewPager> listener) {
         if (viewPager != null && listener != null) {
             viewPager.setOnRefreshListener(listener);
         }

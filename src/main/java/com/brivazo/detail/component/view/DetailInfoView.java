@@ -27,7 +27,7 @@ import com.ixronex.image.WebImageView;
 import com.ixronex.image.url.ThumbnailHelper.ScaleMode;
 import com.ixronex.utils.ScreenTools;
 import com.bellano.util.MG2Uri;
-import com.brivazo.base.utils.MGTextViewHelper;
+import com.brivazo.detail.coreapi.util.MoreTextHelper;
 import com.brivazo.detail.component.R;
 import com.brivazo.detail.component.d.DrawableImageSpan;
 import com.brivazo.detail.component.theme.ThemeUtils;
@@ -222,7 +222,7 @@ public class DetailInfoView extends LinearLayout {
 
             // Available width is the screen width minus 30dp, matching the 15dp left and right
             // padding set in init.
-            MGTextViewHelper.parseMoreText(
+            MoreTextHelper.parseMoreText(
                     descView,
                     data.getItemInfo().desc,
                     ScreenTools.getInstanceWithContext(mCtx).getScreenWidth()

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.ixronex.utils.ScreenTools;
-import com.brivazo.detail.component.view.moduleview.DividerView;
+import com.brivazo.detail.component.view.moduleview.GapView;
 import com.brivazo.detail.component.view.moduleview.WebTextView;
 import com.brivazo.detail.coreapi.data.GoodsDetailData;
 import com.brivazo.hotpatch.BreakPreverified;
@@ -107,7 +107,7 @@ public class DetailServiceView extends LinearLayout
     this.servicesContainer.setOrientation(1);
     this.servicesContainer.setPadding(0, verticalPadding, 0, verticalPadding);
     addView(this.servicesContainer);
-    addView(new DividerView(context));
+    addView(new GapView(context));
   }
   
   public void setMainService(String iconUrl, String text)

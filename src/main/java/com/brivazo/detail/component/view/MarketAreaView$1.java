@@ -69,7 +69,7 @@ class MarketAreaView$1 implements View.OnClickListener {
 		DefaultPPT.aspectOf().beforeClick(JoinPointObject);
 		DefaultPPT aspectOf = DefaultPPT.aspectOf();
 		Object args[] = new Object[] { this, view, JoinPointObject };
-		aspectOf.aroundClick(new MarketAreaClickClosure(args)
+		aspectOf.aroundClick(new MarketAreaView1AroundClosure(args)
 				.linkClosureAndJoinPoint(69648));
 	}
 }

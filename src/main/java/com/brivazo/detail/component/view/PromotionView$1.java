@@ -58,6 +58,6 @@ class PromotionView$1 implements View.OnClickListener {
         // beforeClick always runs before aroundClick receives the closure holding this listener,
         // the view and the join point.
         DefaultPPT.aspectOf().beforeClick(localJoinPoint);
-        DefaultPPT.aspectOf().aroundClick(new AjcClosure1(new Object[]{this, paramView, localJoinPoint}).linkClosureAndJoinPoint(69648));
+        DefaultPPT.aspectOf().aroundClick(new PromotionView1AroundClosure(new Object[]{this, paramView, localJoinPoint}).linkClosureAndJoinPoint(69648));
     }
 }

@@ -75,6 +75,6 @@ class PromotionView$2 implements View.OnClickListener {
     public void onClick(View paramView) {
         JoinPoint localJoinPoint = Factory.makeJP(ajc$tjp_0, this, this, paramView);
         DefaultPPT.aspectOf().beforeClick(localJoinPoint);
-        DefaultPPT.aspectOf().aroundClick(new PromotionClickClosure(new Object[]{this, paramView, localJoinPoint}).linkClosureAndJoinPoint(69648));
+        DefaultPPT.aspectOf().aroundClick(new PromotionView2AroundClosure(new Object[]{this, paramView, localJoinPoint}).linkClosureAndJoinPoint(69648));
     }
 }

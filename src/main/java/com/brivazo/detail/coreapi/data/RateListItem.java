@@ -10,13 +10,17 @@ import java.util.List;
 public class RateListItem {
     public String rateId;
     public String content;
-    public String created;
+    public long created;
     public String explain;
     public String style;
     public boolean isAnonymous;
     public boolean isProbation;
     public String probationUrl;
     public Append append;
+    /** A rate shown as a buyer's show: its picture post's id (mid) and whether it is faved. */
+    public boolean isBuyerShow;
+    public String mid;
+    public boolean isFaved;
     private List<String> images;
     private List<DetailTopImage> bigImages;
     private User user;

@@ -32,7 +32,7 @@ public class EventPoster {
     public static void postEventWithEvent(String eventName, String paramKey, String paramVal) {
         // An empty name is logged and nothing is posted.
         if (TextUtils.isEmpty(eventName)) {
-            AppLogger.e(TAG, "Invalid event name");
+            AppLogger.errorWithTag(TAG, "Invalid event name");
             return;
         }
 
@@ -56,7 +56,7 @@ public class EventPoster {
      */
     public static void postEventWithEvent(String eventName, String paramKey, Serializable paramVal) {
         if (TextUtils.isEmpty(eventName)) {
-            AppLogger.e(TAG, "Invalid event name");
+            AppLogger.errorWithTag(TAG, "Invalid event name");
             return;
         }
 

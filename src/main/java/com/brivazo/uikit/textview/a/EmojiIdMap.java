@@ -48,6 +48,15 @@ public class EmojiIdMap {
         return builder.toString();
     }
 
+    /** The emoji pictures, in the order of their names. */
+    public int[] getResIds() {
+        return RES_IDS;
+    }
+
+    public String[] getNames() {
+        return sNames;
+    }
+
     public int getResId(String name) {
         return sNameToResId.get(name) == null ? -1 : sNameToResId.get(name);
     }

@@ -24,6 +24,7 @@ import android.util.TypedValue;
 import com.brivazo.hotpatch.BreakPreverified;
 import com.brivazo.uikit.textview.MGTextView;
 import com.brivazo.uikit.textview.R;
+import com.brivazo.uikit.textview.utils.MGTypefaceUtils;
 
 import java.util.ArrayList;
 import java.util.regex.Matcher;
@@ -193,7 +194,7 @@ public class RichTextBuilder {
 
     private static Typeface loadTypeface(Context context) {
         if (sTypeface == null) {
-            sTypeface = FontLoader.getTypeface(context.getAssets(), "");
+            sTypeface = MGTypefaceUtils.load(context.getAssets(), "");
         }
         return sTypeface;
     }

@@ -12,7 +12,7 @@ import java.util.Map;
 /**
  * 类描述：处理收藏 、取消收藏接口
  */
-class FavApi {
+public class FavApi {
 
     /**
      * Both the add and delete endpoints take objectId and objectType as GET parameters.

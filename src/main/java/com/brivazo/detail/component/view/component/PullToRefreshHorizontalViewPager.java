@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.c;
+import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.brivazo.R;
 import com.brivazo.detail.common.view.DetialViewPager;
 import com.brivazo.hotpatch.BreakPreverified;
@@ -52,15 +52,16 @@ public class PullToRefreshHorizontalViewPager extends PullToRefreshBase
     {
         // The end side gets empty labels so it shows no text. The start side uses one string for
         // all three states.
-        c proxy = (c) getLoadingLayoutProxy();
-        proxy.setPullLabel("", PullToRefreshBase.Mode.PULL_FROM_END);
-        proxy.setRefreshingLabel("", PullToRefreshBase.Mode.PULL_FROM_END);
-        proxy.setReleaseLabel("", PullToRefreshBase.Mode.PULL_FROM_END);
+        ILoadingLayout end = getLoadingLayoutProxy(false, true);
+        end.setPullLabel("");
+        end.setRefreshingLabel("");
+        end.setReleaseLabel("");
 
         String pullStartText = getResources().getString(R.string.components_pull_to_mix_top_detail);
-        proxy.setPullLabel(pullStartText, PullToRefreshBase.Mode.PULL_FROM_START);
-        proxy.setRefreshingLabel(pullStartText, PullToRefreshBase.Mode.PULL_FROM_START);
-        proxy.setReleaseLabel(pullStartText, PullToRefreshBase.Mode.PULL_FROM_START);
+        ILoadingLayout start = getLoadingLayoutProxy(true, false);
+        start.setPullLabel(pullStartText);
+        start.setRefreshingLabel(pullStartText);
+        start.setReleaseLabel(pullStartText);
     }
 
     public void setAdapter(PagerAdapter adapter)

@@ -11,7 +11,7 @@ import android.os.CountDownTimer;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.ixronex.utils.TimeUtils;
+import com.ixronex.utils.TimeOffset;
 
 /**
  * Fixed-size countdown drawn as four rounded blocks (hours, minutes, seconds, tenths) with ":"
@@ -101,7 +101,7 @@ public class DetailCDText extends View {
     public void startCountdown(long seconds) {
         // Stored as an absolute end time, so a resume after detach recomputes the remaining time
         // from the clock.
-        endTimeMillis = TimeUtils.getCurrentTime() + seconds * 1000;
+        endTimeMillis = TimeOffset.getCurrentTime() + seconds * 1000;
         resume();
     }
 
@@ -128,7 +128,7 @@ public class DetailCDText extends View {
         }
 
         final long interval = 100;
-        long dis = endTimeMillis - TimeUtils.getCurrentTime();
+        long dis = endTimeMillis - TimeOffset.getCurrentTime();
         if (dis > 0) {
             mCountDownTimer = new CountDownTimer(dis, interval) {
                 public void onTick(long millisUntilFinished) {

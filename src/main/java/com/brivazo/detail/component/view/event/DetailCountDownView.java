@@ -11,23 +11,23 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.ixronex.image.ImageRequester;
+import com.ixronex.image.ImageRequestUtils;
 import com.ixronex.utils.ScreenUtils;
-import com.ixronex.utils.TimeUtils;
-import com.brivazo.base.utils.TimeCounter;
+import com.ixronex.utils.TimeOffset;
+import com.brivazo.login.coreapi.helper.TimeCounter2;
 import com.brivazo.detail.coreapi.data.GoodsDetailData;
 
 /**
  * Strip of fixed height 29dp. TYPE_TIME shows a live countdown after its title, and TYPE_TEXT
  * shows only the title. The strip expands on setup and collapses when the counter ends or fails.
  */
-public class DetailCountDownView extends TextView implements TimeCounter.CounterListener {
+public class DetailCountDownView extends TextView implements TimeCounter2.TimeCounterListener {
 
     public static final int TYPE_TIME = 0;
     public static final int TYPE_TEXT = 1;
 
     protected boolean isDetached;
-    protected TimeCounter timeCounter;
+    protected TimeCounter2 timeCounter;
     protected ActionListener finishListener;
     protected boolean isExpanded;
     protected int mHeight = ScreenUtils.getInstance().dipToPx(29.0F);
@@ -85,7 +85,7 @@ public class DetailCountDownView extends TextView implements TimeCounter.Counter
 
     public void onResume() {
         if (timeCounter != null && !isRunning) {
-            TimeCounter.start(timeCounter);
+            TimeCounter2.start(timeCounter);
         }
     }
 
@@ -98,7 +98,7 @@ public class DetailCountDownView extends TextView implements TimeCounter.Counter
 
     public void onPause() {
         if (timeCounter != null && isRunning) {
-            TimeCounter.stop(timeCounter);
+            TimeCounter2.cancel(timeCounter);
         }
     }
 
@@ -111,7 +111,7 @@ public class DetailCountDownView extends TextView implements TimeCounter.Counter
         // The previous counter is stopped and discarded so each setup starts fresh. TYPE_TEXT and
         // a non-positive countdown leave no counter.
         if (timeCounter != null) {
-            TimeCounter.stop(timeCounter);
+            TimeCounter2.cancel(timeCounter);
             timeCounter = null;
         }
         // eventInfo must not be null.
@@ -132,7 +132,7 @@ public class DetailCountDownView extends TextView implements TimeCounter.Counter
 
     protected void loadBackground(GoodsDetailData.EventInfo eventInfo) {
         if (!TextUtils.isEmpty(eventInfo.countdownBgImg)) {
-            ImageRequester.requestBitmap(getContext(), eventInfo.countdownBgImg, new ImageRequester.OnRequestListener() {
+            ImageRequestUtils.requestBitmap(getContext(), eventInfo.countdownBgImg, new ImageRequestUtils.OnRequestListener() {
                 @Override
                 public void onSuccess(Bitmap bitmap) {
                     // A bitmap arriving after detach is ignored. setBackground exists only from
@@ -159,15 +159,15 @@ public class DetailCountDownView extends TextView implements TimeCounter.Counter
         this.titlePrefix = titlePrefix;
 
         if (timeCounter == null) {
-            long createTime = TimeUtils.getCurrentTime() / 1000;
-            timeCounter = new TimeCounter.Builder()
+            long createTime = TimeOffset.getCurrentTime() / 1000;
+            timeCounter = new TimeCounter2.Builder()
                     .setCreateTime(createTime)
                     .setDelayTime(countdown)
-                    .setInterval(1000)
-                    .setHighestUnit(TimeCounter.TimeUnit.DAY)
-                    .setLowestUnit(TimeCounter.TimeUnit.SECOND)
-                    .setTimeMode(TimeCounter.TimeMode.MODE24)
-                    .setCounterListener(this)
+                    .setCountInterval(1000)
+                    .setUnit(TimeCounter2.TimeUnit2.DAY)
+                    .setLowestUnit(TimeCounter2.TimeUnit2.SECOND)
+                    .setMode(TimeCounter2.TimeMode.MODE24)
+                    .setListener(this)
                     .build();
         }
         onResume();

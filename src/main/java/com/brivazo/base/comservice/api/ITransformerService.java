@@ -1,0 +1,16 @@
+package com.brivazo.base.comservice.api;
+
+import com.brivazo.base.comservice.callback.ComServiceCallback;
+
+/**
+ * The photo-publishing module as other modules see it ("mgj_com_service_transformer"): the people
+ * recently @-ed and the people search.
+ */
+public interface ITransformerService {
+
+    /** Keeps a person just @-ed first in the recent ones. */
+    void insertPeople(String uname, String avatar, String intro);
+
+    /** Searches people by keyword from the paging cursor mbook; the page comes as "data" (a PeopleListData). */
+    boolean searchPeople(String mbook, String keyword, ComServiceCallback callback);
+}
