@@ -10,7 +10,8 @@ import java.util.List;
  * Stand-in for the pay platform's cashier backend: what the cashier desk offers for an order (its
  * price, from the order that the trade stand-in placed under that payId, and the ways to pay) and
  * the orders that Alipay, WeChat and QQ wallet are asked to pay; UnionPay's order page (the cards
- * bound for it) and a UnionPay payment placed for a card, whose bank it names from the number. Those channels are billing
+ * bound for it) and a UnionPay payment placed for a card, whose bank it names from the number; the
+ * Maibei installment plans of an order (3, 6 or 12 months, a fee of 0.5% of the order a month). Those channels are billing
  * services, so the orders handed out here are never paid by this server; the app's channel
  * stand-ins answer them unpaid.
  */
@@ -18,6 +19,8 @@ final class CashierRoutes {
 
     /** The cards bound for UnionPay: a list of {bindId, bankName, cardNo}. */
     static final String UNION_CARDS = "cashier.unionPay.cards";
+    /** The Maibei credit line, in cents. */
+    static final int MAIBEI_CREDIT = 500000;
 
     private CashierRoutes() {
     }
@@ -81,6 +84,32 @@ final class CashierRoutes {
             // card numbers that start with 4 or 5 are credit cards (2), the others debit cards (1)
             info.addProperty("cardType", cardNo.startsWith("4") || cardNo.startsWith("5") ? 2 : 1);
             return info;
+        });
+        NetworkRoutes.gw("mwp.pay_cashier.installmentRender", "1", data -> {
+            int price = order(data).getAsJsonObject("payOrder").get("payOrderPrice").getAsInt();
+            JsonObject result = new JsonObject();
+            result.addProperty("installmentAmount", "\u00a5" + DetailRoutes.format(price));
+            result.addProperty("maibeiBalance", "\u00a5" + DetailRoutes.format(Math.max(0, MAIBEI_CREDIT - price)));
+            JsonArray plans = new JsonArray();
+            for (int count : new int[]{3, 6, 12}) {
+                // a fee of 0.5% of the order a month, spread over the months
+                int fee = price * count / 200;
+                JsonObject plan = new JsonObject();
+                plan.addProperty("installmentId", String.valueOf(count));
+                plan.addProperty("number", count + "期");
+                plan.addProperty("checked", count == 3);
+                plan.addProperty("enable", price <= MAIBEI_CREDIT);
+                plan.addProperty("eachPrice", "\u00a5" + DetailRoutes.format((price + fee) / count));
+                plan.addProperty("fee", "\u00a5" + DetailRoutes.format(fee / count));
+                plan.addProperty("totalPrice", "\u00a5" + DetailRoutes.format(price + fee));
+                plan.addProperty("totalFee", "\u00a5" + DetailRoutes.format(fee));
+                plans.add(plan);
+            }
+            result.add("installmentList", plans);
+            JsonObject smsData = new JsonObject();
+            smsData.addProperty("sceneType", "installment");
+            result.add("maibeiSmsData", smsData);
+            return result;
         });
         NetworkRoutes.gw("mwp.pay_cashier.payErrPageInfo", "1", data -> {
             order(data);

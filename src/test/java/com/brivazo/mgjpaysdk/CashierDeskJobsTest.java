@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -247,5 +248,34 @@ public class CashierDeskJobsTest {
         });
         assertTrue(results.isEmpty());
         assertFalse(desk.isFinishing());
+    }
+
+    @Test
+    public void theInstallmentDeskShowsThePlansAndTheChosenOnesTotal() throws Exception {
+        Activity host = Robolectric.setupActivity(Activity.class);
+        HashMap<String, String> extra = new HashMap<>();
+        extra.put(CashierDeskLauncher.INSTALLMENT_CASHIERDESK_KEY, CashierDeskLauncher.YES_VALUE);
+        CashierDeskLauncher.builder(host, "0", "PAY1001", new PayFlowListener() {
+            @Override
+            public void onPayResult(PayParams payParams, PayResult payResult) {
+                results.add(payResult);
+            }
+        }).setExtraParams(extra).build().start();
+        final Activity desk = AppStart.follow(RuntimeEnvironment.getApplication(), shadowOf(host).getNextStartedActivity(), 1);
+        assertTrue(desk instanceof MaibeiInstallmentCashierDeskAct);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return AppStart.texts(desk).contains("12期");
+            }
+        });
+        TextView total = (TextView) desk.findViewById(R.id.total_price_text);
+        assertEquals("\u00a5129.92", total.getText().toString());
+        Button confirm = (Button) desk.findViewById(R.id.confirm_button);
+        assertFalse(confirm.isEnabled());
+        ViewGroup plans = (ViewGroup) desk.findViewById(R.id.installment_container);
+        plans.getChildAt(1).performClick();
+        assertEquals("\u00a5131.84", total.getText().toString());
+        ((CheckBox) desk.findViewById(R.id.agreement_checkBox)).setChecked(true);
+        assertTrue(confirm.isEnabled());
     }
 }
