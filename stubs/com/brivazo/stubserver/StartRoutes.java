@@ -75,8 +75,6 @@ final class StartRoutes {
                 + "],\"otherEntries\":[{\"title\":\"Feedback\",\"desc\":\"\",\"link\":\"go://feedback\",\"icon\":\"\",\"needLogin\":false,\"slashVisible\":1},"
                 + "{\"title\":\"Help\",\"desc\":\"\",\"link\":\"go://servicehelp\",\"icon\":\"\",\"needLogin\":false,\"slashVisible\":0}]}");
         mwp("mwp.tomato.urlMapping", "1", call -> "{\"needUpdate\":false,\"urlver\":\"1\",\"data\":[]}");
-        mwp("mwp.shopappservice.goodsAll", "1", call -> "{\"list\":" + items(call, "shop" + call.param("shopId", ""))
-                + ",\"isEnd\":" + (page(call) + 1 >= PAGES) + ",\"mbook\":\"" + (page(call) + 1) + "\"}");
         StubServer.route("/nmapi/util/v1/util/feedback", call -> {
             String text = call.param("data", "");
             if (text.isEmpty()) {

@@ -2,7 +2,9 @@ package com.garvebex;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
 /**
@@ -30,6 +32,9 @@ public abstract class RefreshLayout extends FrameLayout {
     private View emptyView;
     /** How far the view may be pulled, in pixels; 0 leaves it to the header's height. */
     protected int mPullDistance;
+    private float pullStartY;
+    private boolean pulling;
+    private float pullOffset;
 
     public RefreshLayout(Context context) {
         this(context, null);
@@ -84,6 +89,51 @@ public abstract class RefreshLayout extends FrameLayout {
         if (onRefreshListener != null) {
             onRefreshListener.onRefresh();
         }
+    }
+
+    /** The pull that starts a refresh: mPullDistance, else 60dp. */
+    private float refreshDistance() {
+        return mPullDistance > 0 ? mPullDistance : 60 * getResources().getDisplayMetrics().density;
+    }
+
+    /** A drag down that begins with the view at its top becomes a pull. */
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (refreshing || !isEnabled()) {
+            return false;
+        }
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            pullStartY = ev.getY();
+            pulling = false;
+        } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && !pulling
+                && ev.getY() - pullStartY > ViewConfiguration.get(getContext()).getScaledTouchSlop() && childIsOnTop()) {
+            pulling = true;
+        }
+        return pulling;
+    }
+
+    /** The view follows half the pull; let go past the refresh distance, it refreshes. */
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        if (!pulling) {
+            return super.onTouchEvent(ev);
+        }
+        if (ev.getActionMasked() == MotionEvent.ACTION_MOVE) {
+            pullOffset = Math.max(0, (ev.getY() - pullStartY) / 2);
+            refreshView.setTranslationY(pullOffset);
+            if (onRefreshListener != null) {
+                onRefreshListener.onPull(pullOffset / refreshDistance());
+                onRefreshListener.onPullDown(pullOffset);
+            }
+        } else if (ev.getActionMasked() == MotionEvent.ACTION_UP || ev.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+            pulling = false;
+            refreshView.setTranslationY(0);
+            if (ev.getActionMasked() == MotionEvent.ACTION_UP && pullOffset >= refreshDistance()) {
+                setToRefreshing();
+            }
+            pullOffset = 0;
+        }
+        return true;
     }
 
     public void refreshOver(Object arg) {

@@ -118,6 +118,12 @@ public class GalbeRen extends RefreshLayout {
         return recyclerView;
     }
 
+    /** A pull begins only with the list at its top. */
+    @Override
+    protected boolean childIsOnTop() {
+        return !recyclerView.canScrollVertically(-1);
+    }
+
     private void onListScrolled(int dx, int dy) {
         int[] first = layoutManager.findFirstVisibleItemPositions(null);
         int[] last = layoutManager.findLastVisibleItemPositions(null);

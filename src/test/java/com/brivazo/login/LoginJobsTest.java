@@ -101,7 +101,7 @@ public class LoginJobsTest {
     @Test
     public void passwordLoginStoresTheSessionAnnouncesItAndGoesOnToTheCallersPage() throws Exception {
         register("13800000001", "secret12");
-        Activity login = AppStart.start("go://login?toUri=go://modifypassword");
+        Activity login = AppStart.start("go://login?toUri=go://alterpassword");
         assertTrue(login instanceof MGLoginAct);
 
         submitLogin(login, "user0001", "secret12");
@@ -186,7 +186,7 @@ public class LoginJobsTest {
     @Test
     public void changedPasswordIsTheOneThatLogsInAfterwards() throws Exception {
         loginAs("13800000006", "secret12");
-        Activity set = AppStart.start("go://modifypassword");
+        Activity set = AppStart.start("go://alterpassword");
         assertTrue(set instanceof MGSetPasswordAct);
         waitUntil(() -> set.findViewById(0x7f0f041e).getVisibility() == View.VISIBLE);
 

@@ -110,7 +110,7 @@ public class LoginRulesTest {
         Activity login = AppStart.start("go://login");
         submitLogin(login, "user0012", "secret12");
         waitUntil(() -> MGUserManager.getInstance().isLogin());
-        Activity set = AppStart.start("go://modifypassword");
+        Activity set = AppStart.start("go://alterpassword");
         waitUntil(() -> set.findViewById(0x7f0f041e).getVisibility() == View.VISIBLE);
 
         ((MGPwdStrengthView) set.findViewById(0x7f0f041f)).getEditText().setText("secret12");

@@ -51,6 +51,28 @@ public class ShareJobsTest {
     }
 
     @Test
+    public void aGoodsLinkSharedToWechatSaysWhenWechatCannotTakeIt() throws Exception {
+        String host = com.brivazo.stubserver.StubServer.start();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<String> results = new ArrayList<String>();
+        MGShareManager.instance(activity).addShareResultListener(new MGShareManager.ShareResultListener() {
+            @Override
+            public void onResult(int status, String message, String type) {
+                results.add(message + ":" + type);
+            }
+        });
+        MGShareManager.instance(activity).share(activity, "weixinFriend", "Red dress", "Only 89 today",
+                "http://www.shop.example/detail/7", host + "/img/dress7_120x120.png");
+        // the picture comes first (the loader's delayed steps run as the clock moves on)
+        for (int i = 0; i < 300 && results.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        // the WeChat stand-in is WeChat not installed: the share's picture loads, then the user is told
+        assertEquals(java.util.Arrays.asList(activity.getString(com.brivazo.mgshare.R.string.share_no_wechat) + ":weixinFriend"), results);
+    }
+
+    @Test
     public void theWeiboShareScreenSignsInThenPostsTheTextWithItsLink() {
         Intent intent = new Intent().putExtra(SinawbShareAct.KEY_CONTENT, "Look at this dress")
                 .putExtra(SinawbShareAct.KEY_LINK, "http://www.shop.example/detail/7")

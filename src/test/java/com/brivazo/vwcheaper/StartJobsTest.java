@@ -5,6 +5,7 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -153,6 +154,84 @@ public class StartJobsTest {
     }
 
     @Test
+    public void homeWallLoadsItsNextPageAtItsEnd() throws Exception {
+        Activity index = AppStart.start("go://index");
+        RecyclerView wall = homeWall(index);
+        waitFor(() -> wall.getAdapter() != null && wall.getAdapter().getItemCount() > 0);
+        assertFalse(showsBeyondFirstPage(index));
+        waitFor(() -> {
+            wall.scrollToPosition(wall.getAdapter().getItemCount() - 1);
+            return showsBeyondFirstPage(index);
+        });
+    }
+
+    @Test
+    public void pullingTheHomeWallDownReloadsItsFirstPage() throws Exception {
+        Activity index = AppStart.start("go://index");
+        RecyclerView wall = homeWall(index);
+        waitFor(() -> wall.getAdapter() != null && wall.getAdapter().getItemCount() > 0);
+        int firstPage = wall.getAdapter().getItemCount();
+        waitFor(() -> {
+            wall.scrollToPosition(wall.getAdapter().getItemCount() - 1);
+            return wall.getAdapter().getItemCount() > firstPage;
+        });
+        wall.scrollToPosition(0);
+        idle();
+        View flow = (View) wall.getParent();
+        long t = android.os.SystemClock.uptimeMillis();
+        flow.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 100, 0));
+        flow.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_MOVE, 100, 160, 0));
+        flow.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_MOVE, 100, 600, 0));
+        flow.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 30, android.view.MotionEvent.ACTION_UP, 100, 600, 0));
+        waitFor(() -> wall.getAdapter().getItemCount() == firstPage);
+    }
+
+    @Test
+    public void aSecondTapOnTheHomeTabScrollsUpAndReloadsTheWall() throws Exception {
+        Activity index = AppStart.start("go://index");
+        RecyclerView wall = homeWall(index);
+        waitFor(() -> wall.getAdapter() != null && wall.getAdapter().getItemCount() > 0);
+        int firstPage = wall.getAdapter().getItemCount();
+        waitFor(() -> {
+            wall.scrollToPosition(wall.getAdapter().getItemCount() - 1);
+            return wall.getAdapter().getItemCount() > firstPage;
+        });
+        tap((TabHost) index.findViewById(R.id.tab_host), "index");
+        waitFor(() -> wall.getAdapter().getItemCount() == firstPage && !wall.canScrollVertically(-1));
+    }
+
+    /** The home tab's goods wall (the recycler view of its waterfall). */
+    private static RecyclerView homeWall(Activity index) {
+        View root = index.getFragmentManager().findFragmentByTag("index").getView();
+        return (RecyclerView) findType(root, com.brivazo.v2.waterfall.base.MGWaterfallFlow.class).getRefreshView();
+    }
+
+    private static <T extends View> T findType(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = findType(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Whether a goods item of a later page than the first (ten a page) is on the screen. */
+    private static boolean showsBeyondFirstPage(Activity index) {
+        for (String text : AppStart.texts(index)) {
+            if (text.matches("Goods home\\d+") && Integer.parseInt(text.substring("Goods home".length())) > 10) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
     public void brandTabShowsTheBrandsOfTheBackend() throws Exception {
         Activity index = AppStart.start("go://brand");
         waitFor(() -> AppStart.texts(index).contains("Brand 1"));
@@ -199,7 +278,8 @@ public class StartJobsTest {
         Activity goods = AppStart.start("go://allgoods?shopId=7&title=Brand%207");
         assertTrue(goods instanceof AllGoodWTFAct);
         assertTrue(AppStart.texts(goods).contains("Brand 7"));
-        waitFor(() -> AppStart.texts(goods).contains("Goods shop71"));
+        // a shop's goods: the stand-in's catalogue, as the shop page shows it too
+        waitFor(() -> AppStart.texts(goods).contains("red summer dress"));
     }
 
     @Test

@@ -119,7 +119,7 @@ public class SettingsJobsTest {
 
     @Test
     public void passwordInputRules() throws Exception {
-        Activity act = password("go://alterpassword");
+        Activity act = password("go://modifypassword");
         String[][] cases = {
                 {"", "a", "a", "Enter the old password"},
                 {"old", "", "a", "Enter the new password"},
@@ -176,9 +176,9 @@ public class SettingsJobsTest {
 
     /** The password screen, as its route opens it (the route names it, not the login module's screen). */
     private static Activity password(String route) throws Exception {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(route))
-                .setClassName(RuntimeEnvironment.getApplication(), TripleInputAct.class.getName());
-        return Robolectric.buildActivity(TripleInputAct.class, intent).setup().get();
+        Activity act = AppStart.start(route);
+        assertTrue(act instanceof TripleInputAct);
+        return act;
     }
 
     /** Calls the backend's gateway directly (setting up the account the screens work on). */
