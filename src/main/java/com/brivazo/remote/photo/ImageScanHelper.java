@@ -25,7 +25,7 @@ public class ImageScanHelper {
      * by folder. It returns the largest _ID seen, or 0 when the query fails or is empty. Any
      * exception during the scan is printed, and the results gathered so far are kept.
      */
-    static int scanAll(Context context, HashMap<PhotoServiceRemote.PhotoKey,RemoteCollectionData> filterMap) {
+    static int scanAll(Context context, HashMap<PhotoServiceRemote.SizeKey,RemoteCollectionData> filterMap) {
         Cursor cursor = null;
         int maxRowID= 0;
 
@@ -90,8 +90,8 @@ public class ImageScanHelper {
                 }
                 int[] dimensions = getImageDimension(wholePath, cursor, options);
 
-                for (Map.Entry<PhotoServiceRemote.PhotoKey, RemoteCollectionData> filterEntry : filterMap.entrySet()) {
-                    PhotoServiceRemote.PhotoKey filter = filterEntry.getKey();
+                for (Map.Entry<PhotoServiceRemote.SizeKey, RemoteCollectionData> filterEntry : filterMap.entrySet()) {
+                    PhotoServiceRemote.SizeKey filter = filterEntry.getKey();
                     RemoteCollectionData result = filterEntry.getValue();
 
                     // The comparison is strict: a 100x100 limit rejects a 100x200 image. An image

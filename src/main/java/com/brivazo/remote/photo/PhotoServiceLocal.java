@@ -59,7 +59,7 @@ public class PhotoServiceLocal {
 
         if (mRemoteService != null) {
             try {
-                return mRemoteService.fetchAll(heightLimit, widthLimit);
+                return mRemoteService.fetchImages(heightLimit, widthLimit);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
