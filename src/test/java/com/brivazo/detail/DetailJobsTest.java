@@ -196,6 +196,38 @@ public class DetailJobsTest {
         assertFalse(AppStart.texts(detail).toString(), AppStart.texts(detail).contains("Goods "));
     }
 
+    @Test
+    public void rateListScreenShowsTheFirstPageOfTheGoodsRates() throws Exception {
+        // goods 106 has seven rates, five a page
+        Activity list = AppStart.start("go://ratelist?iid=106");
+        waitUntil(() -> AppStart.texts(list).contains("Rate 1 of Goods 106"));
+        android.widget.ListView rates = findList(list.getWindow().getDecorView());
+        assertEquals(5, rates.getAdapter().getCount() - rates.getHeaderViewsCount() - rates.getFooterViewsCount());
+        assertFalse(AppStart.texts(list).contains("Rate 6 of Goods 106"));
+    }
+
+    @Test
+    public void rateListOfAGoodsWithoutRatesSaysSo() throws Exception {
+        // goods 48 has none
+        Activity list = AppStart.start("go://ratelist?iid=48");
+        waitUntil(() -> AppStart.texts(list).contains("暂无评价"));
+    }
+
+    static android.widget.ListView findList(View view) {
+        if (view instanceof android.widget.ListView) {
+            return (android.widget.ListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                android.widget.ListView found = findList(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     static DetailRateData rates(String iid, String mbook) throws Exception {
         AtomicReference<DetailRateData> page = new AtomicReference<DetailRateData>();
         DefaultGoodsApi.getInstance().requestRateList(iid, mbook, new ExtendableCallback<DetailRateData>() {
