@@ -1,9 +1,11 @@
 package com.brivazo.mgjpfbasesdk.utils;
 
+import com.brivazo.mgjpfbasesdk.sms.CountDownTimer2;
+
 /**
  * 定时辅助类
  */
-public class PFTimer extends PFCountDownTimer {
+public class PFTimer extends CountDownTimer2 {
 
     /**
      * Only the most recent task passed to start() is kept. onFinish runs that one.
