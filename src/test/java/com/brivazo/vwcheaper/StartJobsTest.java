@@ -101,6 +101,23 @@ public class StartJobsTest {
     }
 
     @Test
+    public void guideSwipedPastItsLastPageOpensTheIndex() {
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        ViewPager pager = (ViewPager) guide.findViewById(R.id.guide_viewpager);
+        pager.setCurrentItem(3, false);
+        idle();
+        long t = android.os.SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 300, 200, 0));
+        pager.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_MOVE, 240, 200, 0));
+        pager.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_MOVE, 100, 200, 0));
+        pager.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 30, android.view.MotionEvent.ACTION_UP, 100, 200, 0));
+        idle();
+        Intent next = shadowOf(guide).getNextStartedActivity();
+        assertEquals(VWCheaperIndexAct.class.getName(), next.getComponent().getClassName());
+        assertTrue(guide.isFinishing());
+    }
+
+    @Test
     public void indexHostsFourTabsAndSwitchesByTapAndRoute() throws Exception {
         VWCheaperIndexAct index = (VWCheaperIndexAct) AppStart.start("go://brand");
         TabHost tabs = (TabHost) index.findViewById(R.id.tab_host);
