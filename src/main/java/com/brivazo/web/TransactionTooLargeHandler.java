@@ -5,9 +5,9 @@ import android.content.Intent;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.ixronex.mgevent.b_2;
-import com.ixronex.utils.e;
-import com.brivazo.c.c;
+import com.ixronex.mgevent.MgEventHelper;
+import com.ixronex.utils.ApplicationHolder;
+import com.brivazo.collectionpipe.dispatch.PathStatisticsProxy;
 import com.brivazo.commanager.ExceptionHandle.ExceptionTool;
 import com.brivazo.commanager.internal.MGJComInstallMgr;
 import com.brivazo.commanager.internal.hack.MGJHDelegate;
@@ -62,23 +62,23 @@ public class TransactionTooLargeHandler implements MGJHDelegate.HSystemException
 
     @Override
     public boolean handle(Exception exception) {
-        Application application = e.cq().cr();
+        Application application = ApplicationHolder.getInstance().getApplication();
         // This value is read before ThousandSunnyConfigParser.getInstance(application).setXWalkCrashed() runs below, so the later branches see
         // the state from before this call.
         boolean hasXWalkCrashed = ThousandSunnyConfigParser.getInstance(application).isXWalkCrashed();
         boolean enableXWalkCrashHandler = ThousandSunnyConfigParser.getInstance(application).getBoolean("enableXWalkCrashHandler");
-        // Runs on API 15 and above, and only when the config switch is on. TA() and the
+        // Runs on API 15 and above, and only when the config switch is on. setXWalkCrashed() and the
         // "XWalkCrash" broadcast always run, even when the result is false.
         if (Build.VERSION.SDK_INT > 14
                 && isTransactionTooLargeException(exception)
                 && enableXWalkCrashHandler) {
             // 只有当前页面是h5页面时才算已处理，但总会通知XWalk崩溃
-            String url = c.yg().get("current_url");
+            String url = PathStatisticsProxy.getInstance().get("current_url");
             boolean handled = isH5Page(url);
             ThousandSunnyConfigParser.getInstance(application).setXWalkCrashed();
             Intent intent = new Intent();
             intent.setAction("XWalkCrash");
-            b_2.cg().post(intent);
+            MgEventHelper.getBus().post(intent);
             return handled;
         } else if (exception instanceof IllegalArgumentException && exception.getMessage() != null && exception.getMessage().contains("not attached to window manager") && hasXWalkCrashed) {
             MGVegetaGlass.instance().event("20014", "", "EVENT_WEB_XWALK_CRASH_HANDLE");
