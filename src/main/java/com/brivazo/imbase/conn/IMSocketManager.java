@@ -109,8 +109,10 @@ public class IMSocketManager extends IMBaseManager {
         currentPort = port;
         IMMonitorApi.getInstance().onConnStart(currentIp,currentPort);
         // A handle of -1 means the connect failed at once. Any other handle reports its result
-        // later through onConnect or onClose.
-        mMsgSocketHandler = Network.getInstance().doconnect(ip, port, isEncrypt);
+        // later through onConnect or onClose, which wait on this lock until the handle is kept.
+        synchronized (IMSocketManager.class) {
+            mMsgSocketHandler = Network.getInstance().doconnect(ip, port, isEncrypt);
+        }
         if (mMsgSocketHandler == INVALID_HANDLE) {
             LogUtils.error(LOG_TAG,"connect --sockethandler is INVALID_HANDLE");
             IMStateHubManager.getInstance().triggerEvent(LoginEvent.CONN_MSG_SERVER_FAILED);
@@ -253,6 +255,9 @@ public class IMSocketManager extends IMBaseManager {
      */
     private void onConnected(int pHandler) {
         LogUtils.debug(LOG_TAG,"onConnected#  jni sockethandler:%d", pHandler);
+        // Waits until connect has kept the handle this callback may be for.
+        synchronized (IMSocketManager.class) {
+        }
         // A connect result for an older handle is not treated as success; that socket is closed
         // instead.
         if (pHandler == mMsgSocketHandler && mMsgSocketHandler != INVALID_HANDLE) {
@@ -272,6 +277,9 @@ public class IMSocketManager extends IMBaseManager {
 
     private void onDisconnected(int pHandler, CloseReasonEnum reason) {
         LogUtils.error(LOG_TAG,"onDisconnected#handler:%d,reason:%s",pHandler,reason.name());
+        // Waits until connect has kept the handle this callback may be for.
+        synchronized (IMSocketManager.class) {
+        }
         // Callbacks for stale handles are ignored. The handle is cleared before events fire, so
         // handlers already see the socket as offline.
         if (pHandler == mMsgSocketHandler && mMsgSocketHandler != INVALID_HANDLE) {
