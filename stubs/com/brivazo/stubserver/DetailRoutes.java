@@ -158,6 +158,11 @@ final class DetailRoutes {
         JsonObject itemParams = new JsonObject();
         itemParams.add("info", info);
         result.add("itemParams", itemParams);
+        // the parts answered apart (ESI), as the JSON text that the store holds for the goods
+        Object esi = StubServer.store.get("detail:esi:" + iid);
+        if (esi != null) {
+            result.addProperty("esi", esi.toString());
+        }
         return result;
     }
 

@@ -26,7 +26,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The rules the SKU choice rests on: no goods closes the screen, an incomplete choice asks for the
- * missing prop and adds nothing, buying logged out asks for the login first.
+ * missing prop and adds nothing, buying logged out asks for the login first. The detail's parts
+ * answered apart (ESI) replace its price and state only under status 1001.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DetailRulesTest {
@@ -71,5 +72,19 @@ public class DetailRulesTest {
         Intent next = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("go://login", next.getDataString());
         assertEquals("login_buy", next.getStringExtra("login_source"));
+    }
+
+    @Test
+    public void esiPartsReplaceTheDetailsPriceOnlyWhenTheirStatusIsOk() throws Exception {
+        StubServer.store.put("detail:esi:81", "{\"status\":{\"code\":1001},\"result\":{\"itemInfo\":{\"price\":\"¥1.00\",\"oldPrice\":\"¥2.00\"}}}");
+        Activity replaced = com.brivazo.vwcheaper.AppStart.start("go://detail?iid=81");
+        DetailJobsTest.waitUntil(() -> com.brivazo.vwcheaper.AppStart.texts(replaced).contains("Goods 81"));
+        assertTrue(com.brivazo.vwcheaper.AppStart.texts(replaced).contains("¥1.00"));
+
+        StubServer.store.put("detail:esi:82", "{\"status\":{\"code\":4004},\"result\":{\"itemInfo\":{\"price\":\"¥1.00\"}}}");
+        Activity kept = com.brivazo.vwcheaper.AppStart.start("go://detail?iid=82");
+        DetailJobsTest.waitUntil(() -> com.brivazo.vwcheaper.AppStart.texts(kept).contains("Goods 82"));
+        assertTrue(com.brivazo.vwcheaper.AppStart.texts(kept).contains("¥" + String.format("%.2f", (1000 + Math.abs("82".hashCode() % 90) * 100) / 100f)));
+        assertTrue(!com.brivazo.vwcheaper.AppStart.texts(kept).contains("¥1.00"));
     }
 }
