@@ -1,6 +1,7 @@
 package com.brivazo.mgjpfbindcard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,8 +59,8 @@ public class BindCardJobsTest {
         };
     }
 
-    @Test
-    public void aCardIsBoundWithTheCodeSentToItsPhone() throws Exception {
+    /** Opens the binding on its route and fills the first two steps; the SMS code has been sent. */
+    private static Activity toTheCodeStep() throws Exception {
         final Activity screen = AppStart.start("mgjpf://bindcard");
         assertTrue(screen instanceof PFBindCardIndexAct);
         ((EditText) screen.findViewById(R.id.edit_pf_bind_card_number)).setText("6222021234567890123");
@@ -78,7 +79,12 @@ public class BindCardJobsTest {
             }
         });
         assertTrue(AppStart.texts(screen).contains("13800000000"));
+        return screen;
+    }
 
+    @Test
+    public void aCardIsBoundWithTheCodeSentToItsPhone() throws Exception {
+        Activity screen = toTheCodeStep();
         ((EditText) screen.findViewById(R.id.pf_bind_card_captcha_edit)).setText((String) StubServer.store.get("bindcard.smsCode"));
         screen.findViewById(R.id.pf_bind_card_captcha_finish).performClick();
         await(new Callable<Boolean>() {
@@ -87,6 +93,20 @@ public class BindCardJobsTest {
             }
         });
         assertEquals(1, ((List<?>) StubServer.store.get("bindcard.cards")).size());
+    }
+
+    @Test
+    public void aWrongCodeBindsNothingAndTheCodeStepStays() throws Exception {
+        Activity screen = toTheCodeStep();
+        ((EditText) screen.findViewById(R.id.pf_bind_card_captcha_edit)).setText("000000");
+        screen.findViewById(R.id.pf_bind_card_captcha_finish).performClick();
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertFalse(StubServer.store.containsKey("bindcard.cards"));
+        assertTrue(onStep(screen, PFBindCardCaptchaInputView.class).call());
+        assertFalse(screen.isFinishing());
     }
 
     @Test
