@@ -13,7 +13,7 @@ import com.brivazo.im.biz.data.DataModel;
 import com.brivazo.im.biz.entity.prompt.SensitiveMessage;
 import com.brivazo.im.libs.bitmap.BitmapConfig;
 import com.brivazo.im.libs.emoji.utils.Emoparser;
-import com.brivazo.im.log.Logger;
+import com.brivazo.imutils.Logger;
 import com.brivazo.im.nova.data.IMMgjDatabaseHelper;
 import com.brivazo.im.nova.entity.IMImageData;
 import com.brivazo.im.nova.event.MessageUIEvent;

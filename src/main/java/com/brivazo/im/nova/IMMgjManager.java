@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.brivazo.im.biz.data.DataModel;
-import com.brivazo.im.log.Logger;
+import com.brivazo.imutils.Logger;
 import com.brivazo.im.nova.event.MessageUIEvent;
 import com.brivazo.im.nova.packet.ContactForSearchPacket;
 import com.brivazo.im.nova.packet.CustomServicePacket;

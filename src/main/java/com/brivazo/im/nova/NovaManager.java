@@ -11,7 +11,7 @@ import android.widget.Toast;
 import com.bellano.api.BaseApi;
 import com.bellano.api.UICallback;
 import com.bellano.model.MGBaseData;
-import com.brivazo.event.bus.EventBus;
+import com.brivazo.utils2.event.EventBus;
 import com.brivazo.im.IMManager;
 import com.brivazo.im.R;
 import com.brivazo.im.biz.data.DataModel;

@@ -13,7 +13,7 @@ import com.brivazo.im.biz.task.biz.entity.SocialRemindMeta;
 import com.brivazo.im.biz.task.biz.entity.WhiteListMeta;
 import com.brivazo.im.libs.emoji.utils.EmojiHelper;
 import com.brivazo.im.libs.sp.IMSharedPreferences;
-import com.brivazo.im.log.Logger;
+import com.brivazo.imutils.Logger;
 import com.brivazo.im.nova.data.IMMgjDatabaseHelper;
 import com.brivazo.im.nova.event.ContactUIEvent;
 import com.brivazo.im.sdk.APPEntrance;

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brivazo.R;
-import com.brivazo.event.core.EventBus;
+import com.brivazo.utils2.event.EventBus;
 import com.brivazo.im.biz.entity.AlbumImageBucket;
 import com.brivazo.im.biz.entity.AlbumImageItem;
 import com.brivazo.im.ui.base.IMBaseActivity;

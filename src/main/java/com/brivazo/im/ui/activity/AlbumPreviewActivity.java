@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.brivazo.event.bus.EventBus;
+import com.brivazo.utils2.event.EventBus;
 import com.brivazo.im.R;
 import com.brivazo.im.libs.bitmap.BitmapUtils;
 import com.brivazo.im.biz.entity.AlbumImageItem;

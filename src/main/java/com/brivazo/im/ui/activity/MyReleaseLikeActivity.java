@@ -28,7 +28,7 @@ import com.brivazo.im.ui.fragment.MyReleaseImageFragment;
 import com.brivazo.im.ui.group.ReleaseLikeCache;
 import com.brivazo.im.ui.view.widget.indicator.TabPageIndicator;
 import com.brivazo.im.util.SchemeUtils;
-import com.brivazo.utils2.bus.EventBus;
+import com.brivazo.utils2.event.EventBus;
 import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;

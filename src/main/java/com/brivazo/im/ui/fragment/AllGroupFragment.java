@@ -14,7 +14,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 
 import com.brivazo.R;
-import com.brivazo.event.bus.EventBus;
+import com.brivazo.utils2.event.EventBus;
 import com.brivazo.im.libs.swipemenulist.SwipeMenu;
 import com.brivazo.im.libs.swipemenulist.SwipeMenuCreator;
 import com.brivazo.im.libs.swipemenulist.SwipeMenuItem;

@@ -52,7 +52,7 @@ import com.brivazo.imsdk.event.UnreadEvent;
 import com.brivazo.imsdk.manager.IMSessionManager;
 import com.brivazo.imsdk.manager.IMSysPushManager;
 import com.brivazo.logupload.CollectionPipeProxy;
-import com.brivazo.utils.bus.EventBus;
+import com.brivazo.utils2.event.EventBus;
 import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;

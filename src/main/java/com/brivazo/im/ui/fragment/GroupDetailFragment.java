@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.brivazo.event.bus.EventBus;
+import com.brivazo.utils2.event.EventBus;
 import com.brivazo.im.R;
 import com.brivazo.im.biz.data.DataModel;
 import com.brivazo.im.biz.entity.role.BaseRole;

@@ -36,7 +36,7 @@ import com.brivazo.imsdk.event.GroupEvent;
 import com.brivazo.imsdk.manager.IMGroupManager;
 import com.brivazo.imsdk.manager.IMSessionManager;
 import com.brivazo.imsdk.manager.IMUserManager;
-import com.brivazo.utils.bus.EventBus;
+import com.brivazo.utils2.event.EventBus;
 import com.squareup.otto.Subscribe;
 
 import java.net.URI;

@@ -15,7 +15,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.brivazo.event.bus.EventBusHolder;
+import com.brivazo.utils2.event.EventBus;
 import com.brivazo.im.R;
 import com.brivazo.im.ui.base.IMBaseFragment;
 import com.brivazo.im.ui.view.widget.CustomToast;
@@ -262,7 +262,7 @@ public class SettingGroupFragment extends IMBaseFragment {
                 groupContact.setName(finalName);
                 groupContact.setDesc(finalDesc);
 
-                EventBusHolder.getInstance().post(new ContactCacheEvent(ContactCacheEvent.ContactAction.UPDATE_CONTACT_DB));
+                EventBus.getInstance().post(new ContactCacheEvent(ContactCacheEvent.ContactAction.UPDATE_CONTACT_DB));
 
                 // what 0 means saved and carries the updated contact; what 1 means the request
                 // failed.

@@ -13,7 +13,7 @@ import com.brivazo.im.biz.task.TaskManager;
 import com.brivazo.im.biz.task.biz.SendJoinGroupTask;
 import com.brivazo.im.biz.task.biz.entity.FansMeta;
 import com.brivazo.im.biz.task.biz.entity.OrderUserMeta;
-import com.brivazo.im.log.Logger;
+import com.brivazo.imutils.Logger;
 import com.brivazo.im.nova.IMMgjManager;
 import com.brivazo.im.nova.event.ContactUIEvent;
 import com.brivazo.imbase.conn.IMConnApi;

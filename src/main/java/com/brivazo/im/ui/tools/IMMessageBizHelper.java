@@ -13,7 +13,7 @@ import com.brivazo.im.R;
 import com.brivazo.im.biz.data.DataModel;
 import com.brivazo.im.biz.entity.expands.GoodsMessage;
 import com.brivazo.im.biz.task.biz.entity.GoodsMeta;
-import com.brivazo.im.log.Logger;
+import com.brivazo.imutils.Logger;
 import com.brivazo.im.nova.IMMMManager;
 import com.brivazo.im.nova.event.MessageBizEvent;
 import com.brivazo.im.nova.event.MessageUIEvent;

@@ -12,7 +12,7 @@ import com.brivazo.imsdk.event.MessageEvent;
 import com.brivazo.imsdk.manager.IMMessageManager;
 import com.brivazo.imsdk.manager.IMSessionManager;
 import com.brivazo.imsdk.manager.IMUserManager;
-import com.brivazo.utils2.event.AppEventBus;
+import com.brivazo.utils2.event.EventBus;
 import com.brivazo.utils2.NetworkUtils2;
 
 import java.util.List;
@@ -331,7 +331,7 @@ public class MessageHistoryManager {
                     for (IMBaseMessage msg : data) {
                         if (msg instanceof IMMessageEntity) {
                             IMSessionManager.getInstance().updateSessionByMsg((IMMessageEntity) msg, false);
-                            AppEventBus.getInstance().post(new MessageEvent(MessageEvent.Event.SESSION_LAST_MSG_CHANGE));
+                            EventBus.getInstance().post(new MessageEvent(MessageEvent.Event.SESSION_LAST_MSG_CHANGE));
                             break;
                         }
                     }

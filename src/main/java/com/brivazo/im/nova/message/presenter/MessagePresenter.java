@@ -22,7 +22,7 @@ import android.widget.Toast;
 
 import com.bellano.api.BaseApi;
 import com.bellano.api.UICallback;
-import com.brivazo.event.bus.EventBus;
+import com.brivazo.utils2.event.EventBus;
 import com.brivazo.im.R;
 import com.brivazo.im.biz.data.DataModel;
 import com.brivazo.im.biz.entity.expands.GoodsMessage;

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.bellano.api.BaseApi;
 import com.bellano.api.UICallback;
-import com.brivazo.event.bus.EventBus;
+import com.brivazo.utils2.event.EventBus;
 import com.brivazo.im.biz.data.DataModel;
 import com.brivazo.im.biz.entity.AlbumImageItem;
 import com.brivazo.im.biz.entity.expands.GoodsMessage;

@@ -16,7 +16,7 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import com.brivazo.im.R;
-import com.brivazo.im.log.Logger;
+import com.brivazo.imutils.Logger;
 import com.brivazo.im.ui.activity.PreviewImageActivity;
 import com.brivazo.im.ui.tools.PreviewImageManager;
 import com.brivazo.im.ui.view.widget.IMBaseImageView;

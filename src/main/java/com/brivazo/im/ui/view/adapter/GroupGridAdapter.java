@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.brivazo.im.R;
-import com.brivazo.im.log.Logger;
+import com.brivazo.imutils.Logger;
 import com.brivazo.im.ui.view.widget.IMBaseImageView;
 import com.brivazo.imsdk.callback.IMValueCallback;
 import com.brivazo.imsdk.data.entity.GroupContact;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.brivazo.im.R;
 import com.brivazo.im.biz.entity.AlbumImageBucket;
 import com.brivazo.im.biz.entity.AlbumImageItem;
-import com.brivazo.im.log.Logger;
+import com.brivazo.imutils.Logger;
 import com.brivazo.im.ui.tools.AlbumBitmapCache;
 
 import java.util.List;

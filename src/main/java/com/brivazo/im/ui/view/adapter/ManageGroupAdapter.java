@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.brivazo.im.R;
 import com.brivazo.im.biz.entity.role.BaseRole;
-import com.brivazo.im.log.Logger;
+import com.brivazo.imutils.Logger;
 import com.brivazo.im.nova.IMAccountManager;
 import com.brivazo.im.ui.view.widget.IMBaseImageView;
 import com.brivazo.im.utils.CommonUtil;

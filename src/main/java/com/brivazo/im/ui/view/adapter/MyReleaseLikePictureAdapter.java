@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.brivazo.R;
-import com.brivazo.event.bus.EventBus;
+import com.brivazo.utils2.event.EventBus;
 import com.brivazo.im.biz.task.biz.entity.MyReleaseLikeMeta;
 import com.brivazo.im.nova.entity.MyReleaseLikeItem;
 import com.brivazo.im.nova.event.SelectEvent;

@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.brivazo.R;
-import com.brivazo.event.bus.EventBus;
+import com.brivazo.utils2.event.EventBus;
 import com.brivazo.im.log.IMLogger;
 import com.brivazo.im.nova.event.ContactCacheEvent;
 import com.brivazo.im.ui.activity.NewGroupMemberFragmentActivity;

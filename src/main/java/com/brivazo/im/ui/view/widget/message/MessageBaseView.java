@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.ixronex.utils.MGInfo;
 import com.brivazo.R;
-import com.brivazo.event.bus.EventBus;
+import com.brivazo.utils2.event.EventBus;
 import com.brivazo.im.biz.data.DataModel;
 import com.brivazo.im.biz.entity.expands.EvaluationMessage;
 import com.brivazo.im.biz.entity.expands.NewGoodsMessage;
