@@ -15,8 +15,11 @@ import java.util.List;
  * the stored profile of a little shop, else "Shop {id}"; it is the user's own when it is the
  * user's shop, collected while the store holds "shop:collected:{id}" (which
  * "mwp.tomato.collectShop" toggles), and decorated while the store holds modules under
- * "xiaodian:decorate:{id}". A shop sells the search catalogue (SearchRoutes.GOODS), ten goods a
- * page from the cursor "mbook", sorted by price or newest, narrowed by the words of "q".
+ * "xiaodian:decorate:{id}" (a JSON array, the modules of its home: /nmapi/shop/v7/decorateWalls).
+ * A shop sells the search catalogue (SearchRoutes.GOODS: "mwp.shopappservice.goodsAll", which the
+ * goods tab and the all-goods wall ask, and /nmapi/shop/v7/goodsAll, the decorated page's and the
+ * shop search's wall), ten goods a page from the cursor "mbook", sorted by price or newest,
+ * narrowed by the words of "q".
  */
 final class ShopRoutes {
 
@@ -179,6 +182,16 @@ final class ShopRoutes {
             } catch (NetworkRoutes.Refused refused) {
                 return DetailRoutes.fail(refused.code, refused.getMessage());
             }
+        });
+        // a decorated shop's home: the modules that the store holds for it
+        StubServer.route("/nmapi/shop/v7/decorateWalls", call -> {
+            Object modules = StubServer.store.get("xiaodian:decorate:" + call.param("shopId", ""));
+            if (!(modules instanceof JsonArray)) {
+                return DetailRoutes.fail(4004, "the shop has no decorated home");
+            }
+            JsonObject walls = new JsonObject();
+            walls.add("moduleList", (JsonArray) modules);
+            return DetailRoutes.ok(walls);
         });
         StubServer.route("/nmapi/shop/v7/goodsAll", call -> DetailRoutes.ok(goods(call.param("shopId", ""),
                 call.param("mbook", ""), call.param("sort", ""), call.param("q", ""))));

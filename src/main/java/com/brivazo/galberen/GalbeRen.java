@@ -42,7 +42,7 @@ public class GalbeRen extends RefreshLayout {
     private static final int COLUMNS = 2;
 
     private RecyclerView recyclerView;
-    private GalbeRenLayoutManager layoutManager;
+    private StaggeredGridLayoutManager layoutManager;
     private GalbeRenItemDecoration decoration;
     private final ArrayList<View> headers = new ArrayList<View>();
     private TextView footer;
@@ -95,7 +95,7 @@ public class GalbeRen extends RefreshLayout {
     @Override
     protected View createRefreshView() {
         recyclerView = new RecyclerView(getContext());
-        layoutManager = new GalbeRenLayoutManager(COLUMNS, StaggeredGridLayoutManager.VERTICAL);
+        layoutManager = createLayoutManager();
         recyclerView.setLayoutManager(layoutManager);
         decoration = new GalbeRenItemDecoration();
         recyclerView.addItemDecoration(decoration);
@@ -122,6 +122,11 @@ public class GalbeRen extends RefreshLayout {
     @Override
     protected boolean childIsOnTop() {
         return !recyclerView.canScrollVertically(-1);
+    }
+
+    /** The list's layout manager: two staggered columns that scroll smoothly to near targets. */
+    protected StaggeredGridLayoutManager createLayoutManager() {
+        return new GalbeRenLayoutManager(COLUMNS, StaggeredGridLayoutManager.VERTICAL);
     }
 
     private void onListScrolled(int dx, int dy) {

@@ -2,6 +2,7 @@ package com.brivazo.galberen;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -45,6 +46,12 @@ public class GalbeRenWithoutPTR extends GalbeRen {
                 listener.onScrollPositionChanged(recyclerView, position, first == null ? 0 : first.getTop());
             }
         });
+    }
+
+    /** Its two columns scroll as the shop's lists expect (SmoothScrollStaggeredLayoutManager). */
+    @Override
+    protected StaggeredGridLayoutManager createLayoutManager() {
+        return new SmoothScrollStaggeredLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
     }
 
     public RecyclerView getRecyclerView() {

@@ -10,6 +10,8 @@ import com.brivazo.vwcheaper.AppStart;
 import com.brivazo.xiaodian.shop.activities.ShopPageAct;
 import com.brivazo.user.data.MGLoginData;
 import com.brivazo.xiaodian.shop.widget.ProfileRecycleView;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,5 +77,18 @@ public class ShopPageJobsTest {
         waitUntil(() -> "Collected".equals(collect.getText().toString()));
         assertTrue(StubServer.store.containsKey("shop:collected:s4"));
         MGUserManager.getInstance().logoutComplete();
+    }
+
+    /** A decorated shop's home shows its modules: a goods module lists its two goods. */
+    @Test
+    public void decoratedShopShowsModules() throws Exception {
+        StubServer.start();
+        JsonArray modules = JsonParser.parseString("[{\"moduleType\":5,\"goodsList\":["
+                + "{\"iid\":\"1001\",\"title\":\"red summer dress\",\"price\":\"89\",\"show\":{\"img\":\"http://img.shop.example/img/g1_200x300.png\",\"w\":200,\"h\":300}},"
+                + "{\"iid\":\"1002\",\"title\":\"blue denim dress\",\"price\":\"129\",\"show\":{\"img\":\"http://img.shop.example/img/g2_200x300.png\",\"w\":200,\"h\":300}}]}]").getAsJsonArray();
+        StubServer.store.put("xiaodian:decorate:d1", modules);
+        final Activity shop = AppStart.start("go://shop?shopId=d1");
+        waitUntil(() -> AppStart.texts(shop).contains("blue denim dress"));
+        assertTrue(AppStart.texts(shop).contains("red summer dress"));
     }
 }

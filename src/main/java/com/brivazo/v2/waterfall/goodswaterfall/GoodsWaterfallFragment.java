@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.bellano.fragment.MGBaseFragment;
 import com.bellano.model.MGBaseData;
 import com.brivazo.galberen.GalbeRen;
+import com.brivazo.galberen.GalbeRenWithoutPTR;
 import com.garvebex.RefreshLayout;
 import com.brivazo.v2.waterfall.base.WaterfallLoader;
 import com.brivazo.v2.waterfall.goodswaterfall.api.MGBookData;
@@ -52,7 +53,7 @@ public class GoodsWaterfallFragment extends MGBaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        mRefreshView = new GalbeRen(getActivity());
+        mRefreshView = new GalbeRenWithoutPTR(getActivity());
         mRefreshView.setAdapter(mAdapter);
         if (!mUseDefaultEmpty || mEmptyText != null) {
             TextView empty = new TextView(getActivity());
