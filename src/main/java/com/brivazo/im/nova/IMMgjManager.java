@@ -13,7 +13,7 @@ import com.brivazo.im.nova.packet.ContactForSearchPacket;
 import com.brivazo.im.nova.packet.CustomServicePacket;
 import com.brivazo.im.nova.packet.ReleaseGroupGoodsPacket;
 import com.brivazo.im.sdk.APPEntrance;
-import com.brivazo.im.ui.view.widget.PinkToast;
+import com.bellano.view.PinkToast;
 import com.brivazo.imbase.conn.IMBaseManager;
 import com.brivazo.imbase.conn.IMConnApi;
 import com.brivazo.imbase.conn.callback.IMRequestListener;

@@ -39,7 +39,7 @@ import com.brivazo.im.ui.fragment.MessageSettingFragment;
 import com.brivazo.im.ui.view.adapter.MessageListAdapter;
 import com.brivazo.im.ui.view.widget.CustomToast;
 import com.brivazo.im.ui.view.widget.IMMessageBottomBarView;
-import com.brivazo.im.ui.view.widget.ResizeLayout;
+import com.brivazo.search.index.view.ResizeLayout;
 import com.brivazo.im.ui.view.widget.SildingFinishLayout;
 import com.brivazo.im.ui.view.widget.messagerefresh.MGPullDownView;
 import com.brivazo.im.ui.view.widget.messagerefresh.listener.ListTopListener;

@@ -21,7 +21,7 @@ import com.brivazo.im.log.IMLogger;
 import com.brivazo.im.ui.base.IMBaseFragment;
 import com.brivazo.im.ui.view.adapter.GroupTagAdapter;
 import com.brivazo.im.ui.view.widget.CustomToast;
-import com.brivazo.im.ui.view.widget.HorizontalScatteredLayout;
+import com.brivazo.widget.scatteredview.HorizontalScatteredLayout;
 import com.brivazo.im.util.SchemeUtils;
 import com.brivazo.imsdk.callback.IMCallBack;
 import com.brivazo.imsdk.data.entity.GroupContact;

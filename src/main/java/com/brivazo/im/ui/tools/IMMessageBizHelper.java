@@ -18,7 +18,7 @@ import com.brivazo.im.nova.IMMMManager;
 import com.brivazo.im.nova.event.MessageBizEvent;
 import com.brivazo.im.nova.event.MessageUIEvent;
 import com.brivazo.im.sdk.APPEntrance;
-import com.brivazo.im.ui.view.widget.PinkToast;
+import com.bellano.view.PinkToast;
 import com.brivazo.imsdk.callback.IMValueCallback;
 import com.brivazo.imsdk.data.entity.GroupContact;
 import com.brivazo.imsdk.data.entity.IMMessageEntity;
