@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -277,5 +279,17 @@ public class CashierDeskJobsTest {
         assertEquals("\u00a5131.84", total.getText().toString());
         ((CheckBox) desk.findViewById(R.id.agreement_checkBox)).setChecked(true);
         assertTrue(confirm.isEnabled());
+    }
+
+    @Test
+    public void backAsksBeforeLeavingAndLeaveClosesTheDesk() throws Exception {
+        Activity desk = openDesk("PAY1001");
+        desk.onBackPressed();
+        Dialog asked = ShadowDialog.getLatestDialog();
+        assertTrue(asked.isShowing());
+        assertFalse(desk.isFinishing());
+        asked.findViewById(com.brivazo.mgjpfbasesdk.R.id.plain_flow_digalog_n_btn).performClick();
+        assertTrue(desk.isFinishing());
+        assertTrue(results.isEmpty());
     }
 }

@@ -13,7 +13,7 @@ public class CheckoutDataV4 {
     public String bizType;
     public CommonBanner topTips;
     private CommonBanner topCommonBannerData;
-    private ImageInfo liyifengbanner;
+    private ExitBanner liyifengbanner;
     private Price price;
     private List<PaymentItem> paymentItems;
 
@@ -21,7 +21,7 @@ public class CheckoutDataV4 {
         return topCommonBannerData;
     }
 
-    public ImageInfo getLiyifengbanner() {
+    public ExitBanner getLiyifengbanner() {
         return liyifengbanner;
     }
 
@@ -45,6 +45,17 @@ public class CheckoutDataV4 {
             }
         }
         return null;
+    }
+
+    /**
+     * The pictures of the dialog that asks before the user leaves the desk: its content and its
+     * two buttons (go on paying, leave), whose places may be swapped.
+     */
+    public static class ExitBanner {
+        public ImageInfo content;
+        public ImageInfo continueButton;
+        public ImageInfo leaveButton;
+        public boolean buttonInverse;
     }
 
     public static class Price {

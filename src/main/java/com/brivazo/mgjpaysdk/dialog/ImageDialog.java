@@ -127,7 +127,7 @@ public class ImageDialog extends Dialog implements View.OnClickListener {
             try {
                 webImage.setImageUrl(url, callback);
             } catch (Throwable e) {
-                ErrorLogger.logError(e);
+                ErrorLogger.log(e);
             }
         }
         return webImage;
