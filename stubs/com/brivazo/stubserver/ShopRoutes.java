@@ -29,6 +29,7 @@ final class ShopRoutes {
     static void register() {
         registerShopPage();
         registerLittleShop();
+        registerPromotions();
         StubServer.route("/xiaodian/shop/profile", call -> {
             String shopId = call.param("shopId", (String) StubServer.store.get("xiaodian:myShop"));
             JsonObject profile = shopId == null ? null : (JsonObject) StubServer.store.get("xiaodian:shop:" + shopId);
@@ -160,6 +161,50 @@ final class ShopRoutes {
             }
         }
         return goods;
+    }
+
+    /**
+     * A shop's promotions (mwp.ford.getValidShopProList): a coupon to claim, a gift for a spend and
+     * free post; a coupon claimed (mwp.ford.getShopCoupon, once a user) is kept in the store under
+     * "shop:coupon:{campId}".
+     */
+    static void registerPromotions() {
+        NetworkRoutes.gw("mwp.ford.getValidShopProList", "1", data -> {
+            String shopId = text(data, "shopId");
+            if (shopId.isEmpty()) {
+                throw new NetworkRoutes.Refused(4004, "no such shop");
+            }
+            JsonArray list = new JsonArray();
+            String[][] pros = {{"coupon", "c-" + shopId, "10 off", "Spend 99 to use", "true"},
+                    {"reachGift", "g-" + shopId, "A gift", "Spend 199 to get it", "false"},
+                    {"freePostage", "f-" + shopId, "Free post", "Spend 59 to post free", "false"}};
+            for (String[] pro : pros) {
+                JsonObject item = new JsonObject();
+                item.addProperty("proType", pro[0]);
+                item.addProperty("campId", pro[1]);
+                item.addProperty("effectDesc", pro[2]);
+                item.addProperty("limitDesc", pro[3]);
+                item.addProperty("validTime", "until the end of the month");
+                item.addProperty("isNeedGet", Boolean.parseBoolean(pro[4]));
+                item.addProperty("isAlreadGet", StubServer.store.containsKey("shop:coupon:" + pro[1]));
+                item.addProperty("link", "go://shop?shopId=" + shopId);
+                list.add(item);
+            }
+            JsonObject result = new JsonObject();
+            result.addProperty("desc", "");
+            result.add("list", list);
+            return result;
+        });
+        NetworkRoutes.gw("mwp.ford.getShopCoupon", "1", data -> {
+            String campId = text(data, "campId");
+            if (campId.isEmpty()) {
+                throw new NetworkRoutes.Refused(4004, "no such coupon");
+            }
+            if (StubServer.store.putIfAbsent("shop:coupon:" + campId, Boolean.TRUE) != null) {
+                throw new NetworkRoutes.Refused(4009, "the coupon is yours already");
+            }
+            return new JsonObject();
+        });
     }
 
     static void registerShopPage() {
