@@ -45,6 +45,29 @@ final class DetailRoutes {
             String mbook = data.has("mbook") ? data.get("mbook").getAsString() : "";
             return rates(iid, mbook.isEmpty() ? 0 : Integer.parseInt(mbook));
         });
+        // the people one may @: one's profile, recent contacts and the users one follows
+        StubServer.route("/nmapi/user/v7/account/getprofile", call -> {
+            String uid = call.param("uid", "");
+            return uid.isEmpty() ? fail(4004, "no such user") : ok(people(uid, "User " + uid));
+        });
+        StubServer.route("/nmapi/feedstream/v2/feedtag/recentcontact", call -> {
+            JsonArray list = new JsonArray();
+            list.add(people("recent-1", "Recent 1"));
+            JsonObject result = new JsonObject();
+            result.add("list", list);
+            return ok(result);
+        });
+        StubServer.route("/nmapi/feedstream/v1/index/followlist", call -> {
+            JsonArray list = new JsonArray();
+            for (int i = 1; i <= 3; i++) {
+                list.add(people("friend-" + i, "Friend " + i));
+            }
+            JsonObject result = new JsonObject();
+            result.add("list", list);
+            result.addProperty("mbook", "");
+            result.addProperty("isEnd", true);
+            return ok(result);
+        });
         NetworkRoutes.gw("mwp.hummer.collocationSetList", "1", data -> {
             String iid = data.has("iid") ? data.get("iid").getAsString() : "";
             if (iid.isEmpty()) {
@@ -167,6 +190,15 @@ final class DetailRoutes {
     }
 
     static final int RATES_PAGE = 5;
+
+    static JsonObject people(String uid, String uname) {
+        JsonObject people = new JsonObject();
+        people.addProperty("uid", uid);
+        people.addProperty("uname", uname);
+        people.addProperty("avatar", "http://s.image.example/avatar/" + uid + ".png");
+        people.addProperty("intro", "About " + uname);
+        return people;
+    }
 
     /** The number of rates of the goods: 0 to 11, by its iid. */
     static int rateCount(String iid) {

@@ -213,6 +213,20 @@ public class DetailJobsTest {
         waitUntil(() -> AppStart.texts(list).contains("暂无评价"));
     }
 
+    @Test
+    public void atListShowsOneselfTheRecentContactsAndTheFollowedUsersAndReturnsThePick() throws Exception {
+        Activity list = AppStart.start("go://useratlist");
+        waitUntil(() -> AppStart.texts(list).contains("Friend 3"));
+        List<String> texts = AppStart.texts(list);
+        assertTrue(texts.toString(), texts.contains("User u9") && texts.contains("Recent 1") && texts.contains("Friend 1"));
+        android.widget.ListView people = findList(list.getWindow().getDecorView());
+        assertEquals(5, people.getAdapter().getCount() - people.getHeaderViewsCount() - people.getFooterViewsCount());
+        // picking the recent contact returns "@name " to the screen that asked
+        people.performItemClick(null, 2, 0);
+        assertTrue(list.isFinishing());
+        assertEquals("@Recent 1 ", shadowOf(list).getResultIntent().getStringExtra("AT"));
+    }
+
     static android.widget.ListView findList(View view) {
         if (view instanceof android.widget.ListView) {
             return (android.widget.ListView) view;
