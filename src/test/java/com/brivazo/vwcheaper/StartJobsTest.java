@@ -171,6 +171,17 @@ public class StartJobsTest {
     }
 
     @Test
+    public void homeBannerFromTheBackendOpensItsLink() throws Exception {
+        Activity index = AppStart.start("go://index");
+        View root = index.getFragmentManager().findFragmentByTag("index").getView();
+        com.brivazo.uikit.autoscroll.viewpager.AutoScrollBanner banner =
+                findType(root, com.brivazo.uikit.autoscroll.viewpager.AutoScrollBanner.class);
+        waitFor(() -> banner.getVisibility() == View.VISIBLE && findType(banner, com.ixronex.image.WebImageView.class) != null);
+        findType(banner, com.ixronex.image.WebImageView.class).performClick();
+        assertTrue(shadowOf(index).getNextStartedActivity().getDataString().matches("go://allgoods\\?shopId=[12]"));
+    }
+
+    @Test
     public void homeWallLoadsItsNextPageAtItsEnd() throws Exception {
         Activity index = AppStart.start("go://index");
         RecyclerView wall = homeWall(index);
@@ -253,14 +264,27 @@ public class StartJobsTest {
         Activity index = AppStart.start("go://brand");
         waitFor(() -> AppStart.texts(index).contains("Brand 1"));
         assertTrue(AppStart.texts(index).contains("Brand 3"));
+        View brand = find(index, "Brand 1");
+        while (!brand.hasOnClickListeners() && brand.getParent() instanceof View) {
+            brand = (View) brand.getParent();
+        }
+        brand.performClick();
+        assertEquals("go://allgoods?shopId=1&title=Brand%201", shadowOf(index).getNextStartedActivity().getDataString());
     }
 
     @Test
     public void meTabShowsItsEntriesAndFeedbackIsSent() throws Exception {
         Activity index = AppStart.start("go://mine");
         waitFor(() -> AppStart.texts(index).contains("Feedback"));
+        View entry = find(index, "Feedback");
+        while (!entry.hasOnClickListeners() && entry.getParent() instanceof View) {
+            entry = (View) entry.getParent();
+        }
+        entry.performClick();
+        Intent opened = shadowOf(index).getNextStartedActivity();
+        assertEquals("go://feedback", opened.getDataString());
 
-        VWFeedbackAct feedback = (VWFeedbackAct) AppStart.start("go://feedback");
+        VWFeedbackAct feedback = (VWFeedbackAct) AppStart.follow(RuntimeEnvironment.getApplication(), opened, 1);
         ((EditText) feedback.findViewById(R.id.feedback_content)).setText("More sizes please");
         ((EditText) feedback.findViewById(R.id.feedback_phone)).setText("13800000000");
         find(feedback, "Send").performClick();
