@@ -129,12 +129,6 @@ public class GalbeRen extends RefreshLayout {
         return new GalbeRenLayoutManager(COLUMNS, StaggeredGridLayoutManager.VERTICAL);
     }
 
-    /** A pull begins only with the list at its top. */
-    @Override
-    protected boolean childIsOnTop() {
-        return !recyclerView.canScrollVertically(-1);
-    }
-
     private void onListScrolled(int dx, int dy) {
         int[] first = layoutManager.findFirstVisibleItemPositions(null);
         int[] last = layoutManager.findLastVisibleItemPositions(null);
