@@ -27,6 +27,7 @@ import com.brivazo.mgjpaysdk.data.TradeBizType;
 import com.brivazo.mgjpaysdk.pay.PayParams;
 import com.brivazo.mgjpaysdk.pay.direct.maibei.MaibeiInstallmentCashierDeskAct;
 import com.brivazo.mgjpaysdk.pay.union.MGUnionPayCardInfoAct;
+import com.brivazo.mgjpaysdk.pay.union.MGUnionPayCardListAct;
 import com.brivazo.mgjpaysdk.pay.union.MGUnionPayCardNumberAct;
 import com.brivazo.stubserver.StubServer;
 import com.brivazo.vwcheaper.AppStart;
@@ -291,5 +292,31 @@ public class CashierDeskJobsTest {
         asked.findViewById(com.brivazo.mgjpfbasesdk.R.id.plain_flow_digalog_n_btn).performClick();
         assertTrue(desk.isFinishing());
         assertTrue(results.isEmpty());
+    }
+
+    @Test
+    public void unionPayOffersTheCardsBoundForIt() throws Exception {
+        JsonObject card = new JsonObject();
+        card.addProperty("bindId", "U1");
+        card.addProperty("bankName", "招商银行");
+        card.addProperty("cardNo", "**** 6789");
+        List<JsonObject> cards = new ArrayList<>();
+        cards.add(card);
+        StubServer.store.put("cashier.unionPay.cards", cards);
+        final Activity desk = openDesk("PAY1001");
+        row(desk.getWindow().getDecorView(), "unionPay").performClick();
+        pay(desk);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(desk).peekNextStartedActivity() != null;
+            }
+        });
+        final Activity list = AppStart.follow(RuntimeEnvironment.getApplication(), shadowOf(desk).getNextStartedActivity(), 1);
+        assertTrue(list instanceof MGUnionPayCardListAct);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return AppStart.texts(list).contains("招商银行 **** 6789");
+            }
+        });
     }
 }
