@@ -105,6 +105,24 @@ final class SearchRoutes {
             return OK + "{\"list\":[" + String.join(",", list) + "],\"noviceList\":[],\"mbook\":\"" + (from + 2)
                     + "\",\"isEnd\":" + end + "}}";
         });
+        // following users: the uids followed are kept in the store
+        StubServer.route("/nmapi/feedstream/v1/index/addfollow", call -> {
+            follows().add(call.param("uid", ""));
+            return OK + "{\"followStatus\":1}}";
+        });
+        StubServer.route("/nmapi/feedstream/v1/index/delfollow", call -> {
+            follows().remove(call.param("uid", ""));
+            return OK + "{}}";
+        });
+        StubServer.route("/nmapi/feedstream/v1/index/followlist", call -> {
+            List<String> list = new ArrayList<String>();
+            for (String[] user : USERS) {
+                if (follows().contains(user[0])) {
+                    list.add(user(user));
+                }
+            }
+            return OK + "{\"list\":[" + String.join(",", list) + "],\"isEnd\":true,\"mbook\":\"\"}}";
+        });
         StubServer.route("/nmapi/feedstream/v1/outsidefans/mobileFriendShip", SearchRoutes::friends);
         StubServer.route("/nmapi/feedstream/v1/outsidefans/sinaFriendShip", SearchRoutes::friends);
     }
@@ -197,15 +215,27 @@ final class SearchRoutes {
         List<String> registered = new ArrayList<String>();
         for (String[] user : USERS) {
             registered.add("{\"userId\":\"" + user[0] + "\",\"uname\":" + q(user[1]) + ",\"contactDisplayName\":"
-                    + q("contact of " + user[1]) + ",\"followStatus\":0}");
+                    + q("contact of " + user[1]) + ",\"followStatus\":" + followStatus(user[0]) + "}");
         }
         String source = call.path.contains("sina") ? "weibo" : "phone";
         return OK + "{\"registeredList\":[" + String.join(",", registered) + "],\"unRegisteredList\":[{\"uname\":"
                 + q(source + " friend") + ",\"contactDisplayName\":" + q(source + " friend") + "}],\"isEnd\":true,\"mbook\":\"\"}}";
     }
 
+    /** The uids that this device's user follows. */
+    @SuppressWarnings("unchecked")
+    private static java.util.Set<String> follows() {
+        return (java.util.Set<String>) StubServer.store.computeIfAbsent("search.follows",
+                key -> java.util.concurrent.ConcurrentHashMap.newKeySet());
+    }
+
+    private static int followStatus(String uid) {
+        return follows().contains(uid) ? 1 : 0;
+    }
+
     private static String user(String[] user) {
-        return "{\"uid\":\"" + user[0] + "\",\"uname\":" + q(user[1]) + ",\"cFans\":" + user[2]
+        return "{\"uid\":\"" + user[0] + "\",\"uname\":" + q(user[1]) + ",\"followStatus\":" + followStatus(user[0])
+                + ",\"cFans\":" + user[2]
                 + ",\"profileUrl\":\"mgj://user?uid=" + user[0] + "\",\"intro\":" + q("all about " + user[1]) + "}";
     }
 

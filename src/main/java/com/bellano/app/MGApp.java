@@ -21,6 +21,7 @@ import com.brivazo.base.comservice.MGJComServiceManager;
 import com.brivazo.base.comservice.MGJHostService;
 import com.brivazo.base.comservice.MGJIMService;
 import com.brivazo.base.comservice.MGJLoginService;
+import com.brivazo.base.comservice.MGJProfileService;
 import com.brivazo.base.comservice.MGJTradeService;
 import com.brivazo.leakcatcher.lib.monitor.LeakWatcher;
 import com.brivazo.login.coreapi.helper.LoginConfigHolder;
@@ -72,6 +73,8 @@ public class MGApp extends Application {
         MGJComServiceManager.registerComService("mgj_com_service_trade", new MGJTradeService(this));
         // the chat module's service: the unread count of chat messages and its listeners
         MGJComServiceManager.registerComService("mgj_com_service_im", new MGJIMService(this));
+        // the profile module's service: following users, and the talent categories chosen
+        MGJComServiceManager.registerComService("mgj_com_service_profile", new MGJProfileService());
         // The API client's context, which every request of the app's modules needs.
         BaseApi.setAppContext(this);
         // The login module's configuration: the app's user handler (LoginBridge) and its router.

@@ -14,15 +14,23 @@ import android.widget.TextView;
 
 import com.brivazo.businessbasic.R;
 import com.brivazo.search.act.AttentionActivity;
+import com.brivazo.search.act.FollowTalentCategoryAct;
+import com.brivazo.search.act.FollowTalentListAct;
+import com.brivazo.search.act.FollowTalentSearchAct;
+import com.brivazo.search.act.MGFriendsSearchAct;
 import com.brivazo.search.act.MGNewSearchAct;
 import com.brivazo.search.act.SearchUserListActivity;
 import com.brivazo.search.index.act.MGSearchIndexAct;
 import com.brivazo.search.waterfall.MGShopCateAct;
 import com.brivazo.search.waterfall.MGWaterfallAct;
+import com.brivazo.search.waterfall.OrderMakeupAct;
 import com.brivazo.search.waterfall.SubInfoWtfFragment;
 import com.brivazo.stubserver.StubServer;
+import com.brivazo.user.data.MGLoginData;
+import com.brivazo.user.manager.MGUserManager;
 import com.brivazo.v2.waterfall.goodswaterfall.api.GoodsWaterfallData;
 import com.brivazo.vwcheaper.AppStart;
+import com.ixronex.utils.MGPreferenceManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,6 +64,7 @@ public class SearchJobsTest {
         ShadowChoreographer.setPaused(true);
         StubServer.start();
         SearchHistoryManager.getInstance().clearHistory();
+        StubServer.store.remove("search.follows");
     }
 
     @Test
@@ -82,6 +91,23 @@ public class SearchJobsTest {
     }
 
     @Test
+    public void typingShowsSuggestionsAndATapSearchesTheWordSuggested() throws Exception {
+        Activity entrance = AppStart.start("mgj://searchentrance");
+        waitFor(() -> AppStart.texts(entrance).contains("shoes"));
+
+        ((EditText) entrance.findViewById(R.id.search_et)).setText("dre");
+        settled(entrance);
+        waitFor(() -> AppStart.texts(entrance).contains("red summer dress"));
+        assertTrue(AppStart.texts(entrance).contains("blue denim dress"));
+        assertTrue(!AppStart.texts(entrance).contains("denim jacket"));
+
+        textView(entrance, "blue denim dress").performClick();
+        settled(entrance);
+        assertEquals("blue denim dress", ((EditText) entrance.findViewById(R.id.search_et)).getText().toString());
+        assertEquals("blue denim dress", SearchHistoryManager.getInstance().getHistoryCellList().get(0).getTitle());
+    }
+
+    @Test
     public void searchScreenOpensTheResultWallRouteForTheWordTyped() throws Exception {
         Activity search = Robolectric.buildActivity(MGNewSearchAct.class).setup().get();
         waitFor(() -> AppStart.texts(search).contains("summer style"));
@@ -97,12 +123,29 @@ public class SearchJobsTest {
     }
 
     @Test
-    public void resultWallShowsAPageOfTheGoodsFound() throws Exception {
+    public void resultWallShowsAPageOfTheGoodsFoundSortsThemAndPagesOn() throws Exception {
         Activity wall = AppStart.start("mgj://search/search/bao?q=e&navType=search");
         assertTrue(wall instanceof MGWaterfallAct);
         waitFor(() -> titles(wall).size() == 10);
         assertEquals("red summer dress", titles(wall).get(0));
         assertTrue(!titles(wall).contains("silk scarf"));
+
+        // newest first, then the next page, in the same order
+        wall.findViewById(R.id.sort_new).performClick();
+        waitFor(() -> !titles(wall).isEmpty() && "denim jacket".equals(titles(wall).get(0)));
+        ((SubInfoWtfFragment) wall.getFragmentManager().findFragmentByTag("tag_sub_info_fragment")).reqMoreData();
+        waitFor(() -> titles(wall).size() == 11);
+        assertEquals("red summer dress", titles(wall).get(10));
+    }
+
+    @Test
+    public void orderMakeupWallShowsTheGoodsInTheCartsPriceRange() throws Exception {
+        Activity wall = AppStart.start("go://coudanwaterfall?title=dress&q=dress&minPrice=80&maxPrice=120"
+                + "&tip1=" + Uri.encode("cart 89") + "&tip2=" + Uri.encode("add 11 more"));
+        assertTrue(wall instanceof OrderMakeupAct);
+        waitFor(() -> !titles(wall).isEmpty());
+        assertEquals(java.util.Arrays.asList("red summer dress", "striped shirt dress"), titles(wall));
+        assertTrue(AppStart.texts(wall).contains("cart 89\nadd 11 more"));
     }
 
     @Test
@@ -122,11 +165,60 @@ public class SearchJobsTest {
     }
 
     @Test
+    public void friendsSearchRecommendsTalentsToASignedInUserAndOpensThePeopleSearch() throws Exception {
+        MGLoginData login = new MGLoginData();
+        login.getResult().setUid("u9");
+        login.getResult().setSign("s9");
+        login.getResult().setToken("t9");
+        MGUserManager.getInstance().loginComplete(login, 0);
+        try {
+            Activity friends = AppStart.start("mgj://searchfriends");
+            assertTrue(friends instanceof MGFriendsSearchAct);
+            waitFor(() -> listTexts(friends).contains("dress lover"));
+            assertTrue(listTexts(friends).contains("shoe collector"));
+
+            friends.findViewById(R.id.friend_search_lay).performClick();
+            assertEquals("go://searchentrance?select_tab=3", shadowOf(friends).getNextStartedActivity().getDataString());
+        } finally {
+            MGUserManager.getInstance().logoutComplete();
+        }
+    }
+
+    @Test
     public void contactFriendsListShowsRegisteredAndInvitedFriends() throws Exception {
         Activity friends = AppStart.start("mgj://mobilefriends");
         assertTrue(friends instanceof AttentionActivity);
         waitFor(() -> listTexts(friends).contains("bag studio"));
         assertTrue(listTexts(friends).contains("phone friend"));
+    }
+
+    @Test
+    public void talentsOfTheCategoriesChosenAreListedFollowedAndTheChoiceIsKept() throws Exception {
+        Activity categories = Robolectric.buildActivity(FollowTalentCategoryAct.class).setup().get();
+        waitFor(() -> AppStart.texts(categories).contains("dresses"));
+        rowOf(textView(categories, "dresses")).findViewById(R.id.follow_talent_category_item_border).performClick();
+        categories.findViewById(R.id.base_title_right_btn).performClick();
+
+        // the talents of the chosen category, as avatars, then as the full list
+        Activity talents = Robolectric.buildActivity(FollowTalentSearchAct.class,
+                shadowOf(categories).getNextStartedActivity()).setup().get();
+        ViewGroup avatars = (ViewGroup) talents.findViewById(R.id.avatar_list);
+        waitFor(() -> avatars.getChildCount() > 0);
+        assertEquals(1, avatars.getChildCount());
+        talents.findViewById(R.id.avatar_lyt).performClick();
+        Activity list = Robolectric.buildActivity(FollowTalentListAct.class,
+                shadowOf(talents).getNextStartedActivity()).setup().get();
+        waitFor(() -> AppStart.texts(list).contains("dress lover"));
+
+        // following a talent shows the status that the backend answers
+        rowOf(textView(list, "dress lover")).findViewById(R.id.follow_btn).performClick();
+        waitFor(() -> AppStart.texts(list).contains("Following"));
+
+        // done: the chosen categories are stored, and the choice is marked as made
+        talents.findViewById(R.id.base_title_right_btn).performClick();
+        assertTrue(talents.isFinishing());
+        waitFor(() -> MGPreferenceManager.instance().getBoolean("key_follow_talent_category_done", false));
+        assertEquals("c1", StubServer.store.get("search.talentCategories"));
     }
 
     // ---- reading the screens
@@ -187,6 +279,15 @@ public class SearchJobsTest {
                 collect(((ViewGroup) view).getChildAt(i), type, into);
             }
         }
+    }
+
+    /** The list row (or the screen's view) that holds view and the row's buttons. */
+    private static View rowOf(View view) {
+        View row = view;
+        while (row.getParent() instanceof View && !(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        return row;
     }
 
     private static TextView textView(Activity activity, String text) {
