@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +30,7 @@ import com.brivazo.mgjpaysdk.pay.direct.maibei.MaibeiInstallmentCashierDeskAct;
 import com.brivazo.mgjpaysdk.pay.union.MGUnionPayCardInfoAct;
 import com.brivazo.mgjpaysdk.pay.union.MGUnionPayCardListAct;
 import com.brivazo.mgjpaysdk.pay.union.MGUnionPayCardNumberAct;
+import com.brivazo.mgjpfbindcard.bindcard.PFBindCardIndexAct;
 import com.brivazo.stubserver.StubServer;
 import com.brivazo.vwcheaper.AppStart;
 import com.google.gson.JsonObject;
@@ -318,5 +320,16 @@ public class CashierDeskJobsTest {
                 return AppStart.texts(list).contains("招商银行 **** 6789");
             }
         });
+    }
+
+    @Test
+    public void payingWithANewCardOpensTheCardBindingForTheOrder() throws Exception {
+        Activity desk = openDesk("PAY1001");
+        desk.findViewById(R.id.paysdk_add_more_pay_list).performClick();
+        row(desk.getWindow().getDecorView(), "shortCutPayAddMore").performClick();
+        Intent binding = shadowOf(desk).getNextStartedActivity();
+        assertEquals(PFBindCardIndexAct.class.getName(), binding.getComponent().getClassName());
+        assertEquals(7, binding.getIntExtra("source", 0));
+        assertEquals("PAY1001", binding.getStringExtra("cashier_payId"));
     }
 }
