@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -77,5 +78,38 @@ public class ShopRulesTest {
         assertEquals("99999", CountFormatter.formatCountShort(99999));
         assertEquals("10万", CountFormatter.formatCountShort(100000));
         assertEquals("12.3万", CountFormatter.formatCountShort(123456));
+    }
+
+    /** The goods tab's price sort asks the shop's goods again, cheapest first, then dearest first. */
+    @Test
+    public void priceSortReordersGoods() throws Exception {
+        final Activity page = AppStart.start("go://shop?shopId=s5");
+        waitFor(() -> AppStart.texts(page).contains("red summer dress"));
+        View price = page.findViewById(page.getResources().getIdentifier("sort_price", "id", page.getPackageName()));
+        price.performClick();
+        waitFor(() -> firstGoods(page).equals("summer straw hat"));
+        price.performClick();
+        waitFor(() -> firstGoods(page).equals("wool winter coat"));
+    }
+
+    /** The first of the shop's goods titles that the page shows. */
+    private static String firstGoods(Activity page) {
+        List<String> titles = java.util.Arrays.asList("summer straw hat", "wool winter coat", "red summer dress",
+                "blue denim dress", "white cotton shirt", "striped shirt dress", "leather shoulder bag",
+                "canvas tote bag", "running shoes", "red canvas shoes", "silk scarf", "denim jacket");
+        for (String text : AppStart.texts(page)) {
+            if (titles.contains(text)) {
+                return text;
+            }
+        }
+        return "";
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(done.getAsBoolean());
     }
 }
