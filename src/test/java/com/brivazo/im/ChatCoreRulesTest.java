@@ -1,5 +1,11 @@
 package com.brivazo.im;
 
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
 import com.bellano.api.BaseApi;
 import com.brivazo.im.nova.conn.IMMgjTokenManager;
 import com.brivazo.im.sdk.APPEntrance;
@@ -16,11 +22,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
 import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static com.brivazo.im.ChatCoreJobsTest.connect;
@@ -29,10 +37,12 @@ import static com.brivazo.im.ChatCoreJobsTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The rules the chat's login rests on: without the app's sign it asks the app for one (and goes
- * on with it); a login of the same user elsewhere kicks this one out for good.
+ * on with it); it goes offline when the network goes and logs in again when it returns; a login
+ * of the same user elsewhere kicks this one out for good.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatCoreRulesTest {
@@ -62,6 +72,28 @@ public class ChatCoreRulesTest {
         connect("c3", "");
         waitUntil(() -> IMConnApi.getInstance().isOnline());
         assertEquals(1, asked.get());
+    }
+
+    @Test
+    public void offWhenTheNetworkGoesAndBackWhenItReturns() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = manager.getActiveNetworkInfo();
+        // the system's sticky connectivity broadcast, delivered when the chat registers for it
+        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        loginApp("c6", "s6");
+        connect("c6", "s6");
+        waitUntil(() -> IMConnApi.getInstance().isOnline());
+
+        shadowOf(manager).setActiveNetworkInfo(null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        waitUntil(() -> !IMConnApi.getInstance().isOnline());
+
+        shadowOf(manager).setActiveNetworkInfo(network);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        waitUntil(() -> IMConnApi.getInstance().isOnline());
     }
 
     @Test
