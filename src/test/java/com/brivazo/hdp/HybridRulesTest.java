@@ -31,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Rules the hybrid runtime rests on: a package whose MD5 is not the one announced is refused
- * (after its retries) and leaves no file; the Cordova web screen opens only its own hosts' pages and
+ * (after its retries) and leaves no file; a package for wifi only waits until wifi comes; the Cordova web screen opens only its own hosts' pages and
  * hands any other address to the system.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +51,7 @@ public class HybridRulesTest {
     public void aPackageWithAnotherMd5IsRefusedAndLeavesNoFile() throws Exception {
         HybridJobsTest.serveBundle(9, 1, "https://h5.storefront.example/x", "<html></html>");
         File target = new File(app.getCacheDir(), "hdp_9_1.amr");
+        int fetched = (Integer) StubServer.store.getOrDefault("hdp.downloads", 0);
         final AtomicReference<DownloadError> failed = new AtomicReference<DownloadError>();
         String url = "https://h5.shop.example/hdp/bundle/hdp_9_1.amr";
         DownloadManager2.getInstance(app).getHelper().download(new DownloadInfo(url, url, target.getPath(), "0123456789abcdef0123456789abcdef"),
@@ -70,9 +71,47 @@ public class HybridRulesTest {
                 });
         HybridJobsTest.waitFor(() -> failed.get() != null);
         assertEquals(DownloadError.ERROR_FILE, failed.get().errorCode);
-        assertEquals(3, StubServer.store.get("hdp.downloads"));
+        assertEquals(fetched + 3, StubServer.store.get("hdp.downloads"));
         assertFalse(target.exists());
         assertFalse(new File(target.getPath() + ".temp").exists());
+    }
+
+    @Test
+    public void aWifiOnlyPackageWaitsForWifi() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        HybridJobsTest.serveBundle(10, 1, "https://h5.storefront.example/y", "<html></html>");
+        File target = new File(app.getCacheDir(), "hdp_10_1.amr");
+        Object fetched = StubServer.store.get("hdp.downloads");
+        final AtomicReference<String> done = new AtomicReference<String>();
+        String url = "https://h5.shop.example/hdp/bundle/hdp_10_1.amr";
+        DownloadManager2.getInstance(app).getHelper().download(new DownloadInfo(url, url, target.getPath(), ""),
+                new DownloadCallback() {
+                    @Override
+                    public void onDownloadUpdate(String fileId, float progress, long loaded, long fileSize) {
+                    }
+
+                    @Override
+                    public void onDownloadComplete(String fileId, String filePath) {
+                        done.set(filePath);
+                    }
+
+                    @Override
+                    public void onDownloadFail(String fileId, DownloadError error) {
+                    }
+                });
+        Thread.sleep(500);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(null, done.get());
+        assertEquals(fetched, StubServer.store.get("hdp.downloads"));
+
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, wifi));
+        HybridJobsTest.waitFor(() -> done.get() != null);
+        assertTrue(target.exists());
     }
 
     @Test

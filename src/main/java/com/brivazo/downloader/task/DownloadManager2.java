@@ -1,6 +1,11 @@
 package com.brivazo.downloader.task;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -13,7 +18,8 @@ import java.util.ArrayList;
 
 /**
  * The download queue: tasks are recorded in the download database, queued on the scheduler by
- * priority (wifi-only ones wait for wifi), retried when they fail, and each one's callback hears
+ * priority (wifi-only ones wait for wifi: the network receiver holds them when wifi goes and
+ * resumes them when it comes), retried when they fail, and each one's callback hears
  * its progress, its file or its error, on the main thread. A task whose file the database already
  * has complete is answered at once.
  */
@@ -26,6 +32,22 @@ public class DownloadManager2 implements TaskManager, com.brivazo.downloader.tas
     private DownloadManager2(Context context) {
         mCtx = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         scheduler = new TaskScheduler(this);
+        mCtx.registerReceiver(new NetReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    private class NetReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            NetworkInfo info = intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
+            if (info == null || info.getType() != ConnectivityManager.TYPE_WIFI) {
+                return;
+            }
+            if (info.isConnected()) {
+                scheduler.resumePausedTasks();
+            } else {
+                scheduler.holdWifiOnlyTasks();
+            }
+        }
     }
 
     public static synchronized DownloadManager2 getInstance(Context context) {
