@@ -133,6 +133,11 @@ public class IMMessageEntity extends IMBaseMessage {
         this.createTime = createTime;
     }
 
+    /** Sent by the given user. */
+    public boolean isSend(String userId) {
+        return fromId != null && fromId.equals(userId);
+    }
+
     /** Sent by the logged-in user. */
     public boolean isMineMessage() {
         return fromId != null && fromId.equals(IMConnApi.getInstance().getLoginUserId());
