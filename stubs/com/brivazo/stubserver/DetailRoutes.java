@@ -68,6 +68,28 @@ final class DetailRoutes {
             result.addProperty("isEnd", true);
             return ok(result);
         });
+        // goods recommended beside a goods: pageSize picks "{iid}-r{n}", under the position asked (pid)
+        NetworkRoutes.gw("mwp.darwin.recommend", "3", data -> {
+            String iid = data.has("iidE") ? data.get("iidE").getAsString() : "";
+            int size = data.has("pageSize") ? Integer.parseInt(data.get("pageSize").getAsString()) : 0;
+            JsonArray list = new JsonArray();
+            for (int i = 1; i <= size; i++) {
+                String pick = iid + "-r" + i;
+                JsonObject item = new JsonObject();
+                item.addProperty("item_id", pick);
+                item.addProperty("title", "Pick " + i + " for " + iid);
+                item.addProperty("image", image(pick, 0));
+                item.addProperty("price", "¥" + format(price(pick)));
+                item.addProperty("FQItem_url", "go://detail?iid=" + pick);
+                item.addProperty("itemLikes", i);
+                list.add(item);
+            }
+            JsonObject position = new JsonObject();
+            position.add("list", list);
+            JsonObject result = new JsonObject();
+            result.add(data.has("pid") ? data.get("pid").getAsString() : "", position);
+            return result;
+        });
         NetworkRoutes.gw("mwp.hummer.collocationSetList", "1", data -> {
             String iid = data.has("iid") ? data.get("iid").getAsString() : "";
             if (iid.isEmpty()) {

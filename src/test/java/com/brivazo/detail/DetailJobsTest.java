@@ -160,6 +160,35 @@ public class DetailJobsTest {
     }
 
     @Test
+    public void scrollingTheDetailBringsItsRecommendedGoods() throws Exception {
+        Activity detail = AppStart.start("go://detail?iid=83");
+        waitUntil(() -> AppStart.texts(detail).contains("Goods 83"));
+        assertFalse(AppStart.texts(detail).contains("Pick 1 for 83"));
+        View sticky = findType(detail.getWindow().getDecorView(), com.brivazo.detail.component.view.component.StickyNavLayout.class);
+        sticky.scrollTo(0, 100);
+        // the recommendations' own tab shows them first
+        ViewGroup tabs = (ViewGroup) findType(detail.getWindow().getDecorView(), com.brivazo.detail.component.view.DetailTabView.class);
+        tabs.getChildAt(2).performClick();
+        waitUntil(() -> AppStart.texts(detail).contains("Pick 1 for 83"));
+        assertTrue(AppStart.texts(detail).contains("Pick 3 for 83"));
+    }
+
+    static View findType(View view, Class<?> type) {
+        if (type.isInstance(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findType(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
     @SuppressWarnings("unchecked")
     public void addToCartFromTheDetailChoosesASkuAndFillsTheCart() throws Exception {
         Activity detail = AppStart.start("go://detail?iid=79");
