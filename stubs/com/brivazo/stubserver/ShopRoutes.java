@@ -136,6 +136,46 @@ final class ShopRoutes {
             index.add("modules", modules);
             return DetailRoutes.ok(index);
         });
+        // a page of the little shop's goods: on sale (type 1) or off the shelf (type 2)
+        StubServer.route("/xiaodian/littleshop/goods", call -> {
+            String shopId = (String) StubServer.store.get("xiaodian:myShop");
+            if (shopId == null) {
+                return DetailRoutes.fail(4004, "no little shop");
+            }
+            JsonObject profile = (JsonObject) StubServer.store.get("xiaodian:shop:" + shopId);
+            boolean onSale = !"2".equals(call.param("type", "1"));
+            List<String[]> goods = new ArrayList<String[]>();
+            for (String[] item : shopGoods()) {
+                if (StubServer.store.containsKey("xiaodian:off:" + item[0]) != onSale) {
+                    goods.add(item);
+                }
+            }
+            String mbook = call.param("mbook", "");
+            int from = mbook.matches("\\d+") ? Integer.parseInt(mbook) : 0;
+            JsonArray list = new JsonArray();
+            for (int i = from; i < goods.size() && i < from + PAGE; i++) {
+                JsonObject item = new JsonObject();
+                item.addProperty("goodsId", goods.get(i)[0]);
+                item.addProperty("title", goods.get(i)[1]);
+                item.addProperty("price", goods.get(i)[2]);
+                item.addProperty("imgUrl", "http://img.shop.example/img/goods/" + goods.get(i)[0] + "_200x300.png");
+                item.addProperty("stock", 10);
+                item.addProperty("sales", 0);
+                item.addProperty("type", onSale ? 1 : 2);
+                item.addProperty("link", "mgj://detail?iid=" + goods.get(i)[0]);
+                list.add(item);
+            }
+            JsonObject page = new JsonObject();
+            page.addProperty("shopId", shopId);
+            page.addProperty("shopName", profile.get("name").getAsString());
+            page.addProperty("shopLogo", profile.get("avatar").getAsString());
+            page.addProperty("userId", "");
+            page.addProperty("goodsNum", goods.size());
+            page.add("list", list);
+            page.addProperty("isEnd", from + PAGE >= goods.size());
+            page.addProperty("mbook", String.valueOf(from + PAGE));
+            return DetailRoutes.ok(page);
+        });
         for (String action : new String[]{"offline", "online", "delete"}) {
             StubServer.route("/xiaodian/littleshop/goods/" + action, call -> {
                 String goodsId = call.param("goodsId", "");

@@ -6,6 +6,8 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.brivazo.stubserver.StubServer;
+import com.brivazo.vwcheaper.AppStart;
+import com.brivazo.xiaodian.littleshop.activity.LittleShopGoodsListAct;
 import com.brivazo.xiaodian.littleshop.activity.LittleShopIndexAct;
 import com.google.gson.JsonObject;
 
@@ -65,5 +67,21 @@ public class LittleShopJobsTest {
         StubServer.store.remove("xiaodian:myShop");
         final LittleShopIndexAct index = Robolectric.buildActivity(LittleShopIndexAct.class).setup().get();
         waitUntil(() -> view(index, "emptyView").getVisibility() == View.VISIBLE);
+    }
+
+    /** The little shop's goods list shows the goods on sale, not those taken off the shelf. */
+    @Test
+    public void goodsListShowsGoodsOnSale() throws Exception {
+        JsonObject profile = new JsonObject();
+        profile.addProperty("shopId", "xd-4");
+        profile.addProperty("name", "Shelf");
+        profile.addProperty("avatar", "");
+        profile.addProperty("background", "");
+        StubServer.store.put("xiaodian:shop:xd-4", profile);
+        StubServer.store.put("xiaodian:myShop", "xd-4");
+        StubServer.store.put("xiaodian:off:1003", Boolean.TRUE);
+        final LittleShopGoodsListAct list = Robolectric.buildActivity(LittleShopGoodsListAct.class).setup().get();
+        waitUntil(() -> AppStart.texts(list).contains("red summer dress"));
+        assertTrue(!AppStart.texts(list).contains("white cotton shirt"));
     }
 }
