@@ -332,4 +332,23 @@ public class CashierDeskJobsTest {
         assertEquals(7, binding.getIntExtra("source", 0));
         assertEquals("PAY1001", binding.getStringExtra("cashier_payId"));
     }
+
+    @Test
+    public void aPageOpensTheDeskOnItsRouteAndGetsTheResultOnItsUrl() throws Exception {
+        final Activity desk = AppStart.start("mgjpf://standardcashier?payId=PAY1001&resultUrl=mgj%3A%2F%2Frefund");
+        assertTrue(desk instanceof MGCashierDeskAct);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return AppStart.texts(desk).contains("\u00a5128.00");
+            }
+        });
+        pay(desk);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                Intent next = shadowOf(desk).peekNextStartedActivity();
+                return next != null && next.getData() != null && "refund".equals(next.getData().getHost());
+            }
+        });
+        assertEquals("CANCEL", shadowOf(desk).getNextStartedActivity().getData().getQueryParameter("payResult"));
+    }
 }
