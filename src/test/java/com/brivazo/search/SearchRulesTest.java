@@ -1,12 +1,19 @@
 package com.brivazo.search;
 
+import android.app.Activity;
 import android.net.Uri;
+import android.widget.TextView;
 
+import com.brivazo.businessbasic.R;
+import com.brivazo.search.act.FollowTalentCategoryAct;
 import com.brivazo.search.waterfall.WaterfallUrlHelper;
+import com.brivazo.stubserver.StubServer;
+import com.brivazo.vwcheaper.AppStart;
 import com.ixronex.utils.MGPreferenceManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
@@ -52,6 +59,25 @@ public class SearchRulesTest {
         history.clearHistory();
         assertTrue(history.getHistoryCellList().isEmpty());
         assertTrue(new SearchHistoryManager().getHistoryList().isEmpty());
+    }
+
+    @Test
+    public void talentCategoriesOfferARetryWhileTheBackendIsUnreachableAndLoadOnRetry() throws Exception {
+        StubServer.start();
+        StubServer.stop();
+        // a loopback port that nothing listens on
+        System.setProperty(StubServer.HOST_PROPERTY, "http://127.0.0.1:1");
+        Activity categories;
+        try {
+            categories = Robolectric.buildActivity(FollowTalentCategoryAct.class).setup().get();
+            SearchJobsTest.waitFor(() -> AppStart.texts(categories).contains("Network error"));
+        } finally {
+            StubServer.start();
+        }
+        TextView retry = (TextView) categories.findViewById(R.id.mgbaselist_no_result_btn);
+        assertEquals("Retry", retry.getText().toString());
+        retry.performClick();
+        SearchJobsTest.waitFor(() -> AppStart.texts(categories).contains("dresses"));
     }
 
     @Test
