@@ -35,6 +35,9 @@ import com.brivazo.vwcheaper.login.LoginConfig;
 import com.brivazo.vwcheaper.util.MGJUserInfo;
 import com.brivazo.mgjpfbasesdk.PFBaseSdkInit;
 import com.brivazo.user.manager.MGUserManager;
+import com.brivazo.vwcheaper.util.MGJUserInfo;
+import com.brivazo.mgjpfbasesdk.PFBaseSdkInit;
+import com.brivazo.user.manager.MGUserManager;
 import com.ixronex.utils.ApplicationHolder;
 
 import java.util.HashMap;
@@ -85,6 +88,8 @@ public class MGApp extends Application {
         BaseApi.setAppContext(this);
         // The login module's configuration: the app's user handler (LoginBridge) and its router.
         LoginConfigHolder.getInstance().init(new LoginConfig());
+        // The pay platform: the user it pays for (the app's user manager) and its route filters.
+        PFBaseSdkInit.getInstance().onInit(new MGJUserInfo(MGUserManager.getInstance(this)));
         // The pay platform: the user it pays for (the app's user manager) and its route filters.
         PFBaseSdkInit.getInstance().onInit(new MGJUserInfo(MGUserManager.getInstance(this)));
         // Push: a message's notification opens go://push?url=..., which the index hands to the router.
