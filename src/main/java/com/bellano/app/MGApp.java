@@ -23,7 +23,6 @@ import com.brivazo.base.comservice.MGJIMService;
 import com.brivazo.base.comservice.MGJLoginService;
 import com.brivazo.base.comservice.MGJProfileService;
 import com.brivazo.base.comservice.MGJTradeService;
-import com.brivazo.base.comservice.MGJTransformerService;
 import com.brivazo.leakcatcher.lib.monitor.LeakWatcher;
 import com.brivazo.login.coreapi.helper.LoginConfigHolder;
 import com.brivazo.mgacra.CrashReporter;
@@ -32,9 +31,6 @@ import com.brivazo.vwcheaper.crash.CrashHandler;
 import com.brivazo.vwcheaper.crash.CrashReportSender;
 import com.daltarix.PicConfigManager;
 import com.brivazo.vwcheaper.login.LoginConfig;
-import com.brivazo.vwcheaper.util.MGJUserInfo;
-import com.brivazo.mgjpfbasesdk.PFBaseSdkInit;
-import com.brivazo.user.manager.MGUserManager;
 import com.brivazo.vwcheaper.util.MGJUserInfo;
 import com.brivazo.mgjpfbasesdk.PFBaseSdkInit;
 import com.brivazo.user.manager.MGUserManager;
@@ -78,8 +74,6 @@ public class MGApp extends Application {
         MGJComServiceManager.registerComService("mgj_com_service_login", new MGJLoginService());
         // the cart module's service: other modules' "add to cart"
         MGJComServiceManager.registerComService("mgj_com_service_trade", new MGJTradeService(this));
-        // the photo-publishing module's service: the people @-ed and the people search
-        MGJComServiceManager.registerComService("mgj_com_service_transformer", new MGJTransformerService());
         // the chat module's service: the unread count of chat messages and its listeners
         MGJComServiceManager.registerComService("mgj_com_service_im", new MGJIMService(this));
         // the profile module's service: following users, and the talent categories chosen
@@ -88,8 +82,6 @@ public class MGApp extends Application {
         BaseApi.setAppContext(this);
         // The login module's configuration: the app's user handler (LoginBridge) and its router.
         LoginConfigHolder.getInstance().init(new LoginConfig());
-        // The pay platform: the user it pays for (the app's user manager) and its route filters.
-        PFBaseSdkInit.getInstance().onInit(new MGJUserInfo(MGUserManager.getInstance(this)));
         // The pay platform: the user it pays for (the app's user manager) and its route filters.
         PFBaseSdkInit.getInstance().onInit(new MGJUserInfo(MGUserManager.getInstance(this)));
         // Push: a message's notification opens go://push?url=..., which the index hands to the router.
