@@ -23,6 +23,7 @@ import com.brivazo.base.comservice.MGJIMService;
 import com.brivazo.base.comservice.MGJLoginService;
 import com.brivazo.base.comservice.MGJProfileService;
 import com.brivazo.base.comservice.MGJTradeService;
+import com.brivazo.base.comservice.MGJTransformerService;
 import com.brivazo.leakcatcher.lib.monitor.LeakWatcher;
 import com.brivazo.login.coreapi.helper.LoginConfigHolder;
 import com.brivazo.mgacra.CrashReporter;
@@ -74,6 +75,8 @@ public class MGApp extends Application {
         MGJComServiceManager.registerComService("mgj_com_service_login", new MGJLoginService());
         // the cart module's service: other modules' "add to cart"
         MGJComServiceManager.registerComService("mgj_com_service_trade", new MGJTradeService(this));
+        // the photo-publishing module's service: the people @-ed and the people search
+        MGJComServiceManager.registerComService("mgj_com_service_transformer", new MGJTransformerService());
         // the chat module's service: the unread count of chat messages and its listeners
         MGJComServiceManager.registerComService("mgj_com_service_im", new MGJIMService(this));
         // the profile module's service: following users, and the talent categories chosen

@@ -256,6 +256,17 @@ public class DetailJobsTest {
         assertEquals("@Recent 1 ", shadowOf(list).getResultIntent().getStringExtra("AT"));
     }
 
+    @Test
+    public void atSearchFindsPeopleByKeywordAndReturnsThePick() throws Exception {
+        Activity search = AppStart.start("go://useratsearch");
+        ((android.widget.EditText) search.findViewById(R.id.search_input)).setText("dress");
+        waitUntil(() -> AppStart.texts(search).contains("dress lover"));
+        assertFalse(AppStart.texts(search).contains("shoe collector"));
+        findList(search.getWindow().getDecorView()).performItemClick(null, 1, 0);
+        assertTrue(search.isFinishing());
+        assertEquals("@dress lover ", shadowOf(search).getResultIntent().getStringExtra("AT"));
+    }
+
     static android.widget.ListView findList(View view) {
         if (view instanceof android.widget.ListView) {
             return (android.widget.ListView) view;
