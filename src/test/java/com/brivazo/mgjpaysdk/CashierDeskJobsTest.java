@@ -351,4 +351,24 @@ public class CashierDeskJobsTest {
         });
         assertEquals("CANCEL", shadowOf(desk).getNextStartedActivity().getData().getQueryParameter("payResult"));
     }
+
+    @Test
+    public void anOrderTheCashierDoesNotKnowIsToldAndOffersNoWayToPay() throws Exception {
+        Activity host = Robolectric.setupActivity(Activity.class);
+        CashierDeskLauncher.builder(host, "0", "PAY9999", new PayFlowListener() {
+            @Override
+            public void onPayResult(PayParams payParams, PayResult payResult) {
+                results.add(payResult);
+            }
+        }).setTradeBizType(TradeBizType.Order).build().start();
+        final Activity desk = AppStart.follow(RuntimeEnvironment.getApplication(), shadowOf(host).getNextStartedActivity(), 1);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return "支付单不存在".equals(latestToast());
+            }
+        });
+        assertEquals(null, row(desk.getWindow().getDecorView(), "aliPay"));
+        assertFalse(desk.isFinishing());
+        assertTrue(results.isEmpty());
+    }
 }
