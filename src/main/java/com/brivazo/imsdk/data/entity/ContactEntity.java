@@ -1,5 +1,7 @@
 package com.brivazo.imsdk.data.entity;
 
+import com.brivazo.imsdk.data.domain.SearchEntity;
+
 /**
  * Someone the user can talk to: a user, a group or a shop, by its target id.
  */
@@ -8,6 +10,7 @@ public class ContactEntity {
     protected String name;
     protected String avatar;
     protected int contactType;
+    protected SearchEntity searchEntity;
 
     public String getTargetId() {
         return targetId;
@@ -39,5 +42,14 @@ public class ContactEntity {
 
     public void setContactType(int contactType) {
         this.contactType = contactType;
+    }
+
+    /** How it matched the last search (none when not searched). */
+    public SearchEntity getSearchEntity() {
+        return searchEntity;
+    }
+
+    public void setSearchEntity(SearchEntity searchEntity) {
+        this.searchEntity = searchEntity;
     }
 }
