@@ -39,6 +39,14 @@ public class ImageRulesTest {
     static final String PIC = "/p1/pic_" + ImageJobsTest.ID + "_640x960.jpg";
 
     @Test
+    public void theAppsStartSizesThePicturesOfItsHosts() {
+        // no config set here: the app's start applied assets/PicConfig.json
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        String pic = "http://img.shop.example" + PIC;
+        assertEquals(pic + "_640x999.v1c96.70.jpg", new ImageUrlRewriter(activity, 600, ScaleMode.Adapt).rewrite(Uri.parse(pic)).toString());
+    }
+
+    @Test
     public void onlyConfiguredDomainsAreRewrittenAndWhitelistedOnesLoseTheirQuery() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         PicConfig config = new Gson().fromJson("{\"domain\":[\"img.example\"],\"whiteList\":[\"img.example/raw\"],"
