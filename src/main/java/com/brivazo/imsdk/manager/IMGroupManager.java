@@ -49,4 +49,29 @@ public class IMGroupManager extends IMBaseManager {
     public GroupContact findGroup(String groupId) {
         return TextUtils.isEmpty(groupId) ? null : groups.get(groupId);
     }
+
+    /** Keeps a group as changed here (in memory and in the database). */
+    public void updateLocalGroup(GroupContact group) {
+        if (group != null && !TextUtils.isEmpty(group.getTargetId())) {
+            groups.put(group.getTargetId(), group);
+            IMDBApi.getInstance().insertOrUpdateGroup(group);
+        }
+    }
+
+    public boolean isGroupOwner(String userId, String groupId) {
+        GroupContact group = findGroup(groupId);
+        return group != null && userId != null && userId.equals(group.getOwnerId());
+    }
+
+    public boolean isGroupAdmin(String userId, String groupId) {
+        GroupContact group = findGroup(groupId);
+        return group != null && group.getAdminIdList() != null && group.getAdminIdList().contains(userId);
+    }
+
+    /** The owner, an admin or a member of the group. */
+    public boolean isInGroup(String userId, String groupId) {
+        GroupContact group = findGroup(groupId);
+        return group != null && (isGroupOwner(userId, groupId) || isGroupAdmin(userId, groupId)
+                || (group.getNormalIdList() != null && group.getNormalIdList().contains(userId)));
+    }
 }
