@@ -84,4 +84,12 @@ public class WebJobsTest {
         bridge.exec("NoSuch", "run", "X5", "[]");
         assertEquals("cordova.callbackFromNative('X5',false,2,[\"CLASS_NOT_FOUND_EXCEPTION\"],false);", shadow.getLastEvaluatedJavascript());
     }
+
+    @Test
+    public void thePagesTitleReachesTheScreenThroughTheClientPlugin() throws Exception {
+        Activity activity = AppStart.start("go://web?url=" + Uri.encode("https://h5.shop.example/app"));
+        WebView webView = webViewOf(activity);
+        shadowOf(webView).getWebChromeClient().onReceivedTitle(webView, "Spring sale");
+        assertTrue(AppStart.texts(activity).contains("Spring sale"));
+    }
 }

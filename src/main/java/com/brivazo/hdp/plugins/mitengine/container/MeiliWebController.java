@@ -13,6 +13,8 @@ import com.brivazo.hdp.plugins.mitengine.MITWebViewEngine;
 
 import java.util.Map;
 
+import org.apache.cordova.PluginEntry;
+
 /**
  * The MIT container as a screen's web page: the page's URL, the app's user agent added to the
  * engine's, the user's cookies set for the page's host before it loads, and document events fired
@@ -30,10 +32,12 @@ public class MeiliWebController extends MITContainerController {
         this.cookieProvider = cookieProvider;
     }
 
+    /** The MIT engine, and the app's client plug-in (the page's title and progress on the screen). */
     @Override
     protected void loadConfig() {
         super.loadConfig();
         preferences.set("webview", MITWebViewEngine.class.getName());
+        pluginEntries.add(new PluginEntry("Client", "com.brivazo.web.plugin.MGClientPlugin"));
     }
 
     @Override
