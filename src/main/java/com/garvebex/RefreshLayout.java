@@ -32,6 +32,7 @@ public abstract class RefreshLayout extends FrameLayout {
     private View emptyView;
     /** How far the view may be pulled, in pixels; 0 leaves it to the header's height. */
     protected int mPullDistance;
+    private float pullStartX;
     private float pullStartY;
     private boolean pulling;
     private float pullOffset;
@@ -96,17 +97,19 @@ public abstract class RefreshLayout extends FrameLayout {
         return mPullDistance > 0 ? mPullDistance : 60 * getResources().getDisplayMetrics().density;
     }
 
-    /** A drag down that begins with the view at its top becomes a pull. */
+    /** A drag down (more down than sideways) that begins with the view at its top becomes a pull. */
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (refreshing || !isEnabled()) {
             return false;
         }
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            pullStartX = ev.getX();
             pullStartY = ev.getY();
             pulling = false;
         } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && !pulling
-                && ev.getY() - pullStartY > ViewConfiguration.get(getContext()).getScaledTouchSlop() && childIsOnTop()) {
+                && ev.getY() - pullStartY > ViewConfiguration.get(getContext()).getScaledTouchSlop()
+                && ev.getY() - pullStartY > Math.abs(ev.getX() - pullStartX) && childIsOnTop()) {
             pulling = true;
         }
         return pulling;
