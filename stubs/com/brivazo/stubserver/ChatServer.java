@@ -28,7 +28,8 @@ import java.util.concurrent.ConcurrentSkipListSet;
  * messages between their members: a message gets the session's next id and is kept
  * ("chat:msgs:<id>"); an online receiver gets it pushed at once, an offline one when it logs in
  * ("chat:offline:<uid>", until it acknowledges it), and then the server answers the sender in the
- * offline receiver's name, quoting what it got. Unread counts are kept per user and session.
+ * offline receiver's name, quoting what it got. Unread counts and the settings of a session (do not
+ * disturb, on top, forbidden) are kept per user and session.
  */
 final class ChatServer {
     static final int SID_LOGIN = 1;
@@ -138,6 +139,12 @@ final class ChatServer {
                 sessionsOf(userId).remove(sessionId);
                 sendResult(8, seq, 0);
                 return;
+            }
+            if (cid == 9) {
+                int bit = json.get("setting").getAsInt();
+                int state = state(userId, sessionId);
+                StubServer.store.put("chat:state:" + userId + ":" + sessionId,
+                        json.get("on").getAsBoolean() ? state | bit : state & ~bit);
             }
             JsonObject answer = new JsonObject();
             answer.addProperty("result", 0);
@@ -293,6 +300,12 @@ final class ChatServer {
                 k -> new ArrayList<JsonObject>());
     }
 
+    /** A member's settings of a session: 1 do not disturb, 2 on top, 4 the other side forbidden. */
+    static int state(String uid, String sessionId) {
+        Object state = StubServer.store.get("chat:state:" + uid + ":" + sessionId);
+        return state == null ? 0 : (Integer) state;
+    }
+
     static int unread(String uid, String sessionId) {
         Object count = StubServer.store.get("chat:unread:" + uid + ":" + sessionId);
         return count == null ? 0 : (Integer) count;
@@ -367,6 +380,7 @@ final class ChatServer {
             }
         }
         json.addProperty("unReadCnt", unread(uid, sessionId));
+        json.addProperty("sessionState", state(uid, sessionId));
         return json;
     }
 

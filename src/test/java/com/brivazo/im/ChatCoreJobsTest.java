@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 /**
  * The chat core's jobs against the chat stand-in: logging in to the message server with the
  * app's sign; sending a text and receiving, storing and reading an answer; a message kept for
- * an offline user.
+ * an offline user; a conversation's setting set through the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatCoreJobsTest {
@@ -181,6 +181,31 @@ public class ChatCoreJobsTest {
         assertEquals("c1", got.getFromId());
         assertEquals("c1", IMSessionManager.getInstance().findSession("p2p_c1_c2").getTargetId());
         assertEquals(1, IMSessionManager.getInstance().getUnreadCount());
+    }
+
+    @Test
+    public void aConversationsDoNotDisturbIsSetThroughTheServer() throws Exception {
+        loginApp("c1", "s1");
+        startChat("c1", "s1");
+        waitUntil(() -> IMConnApi.getInstance().isOnline());
+        List<SessionInfo> opened = new ArrayList<>();
+        IMSessionManager.getInstance().reqCreateSession("c7", 1, new IMValueCallback<SessionInfo>() {
+            @Override
+            public void onSuccess(SessionInfo value) {
+                opened.add(value);
+            }
+
+            @Override
+            public void onFailure(int errorCode, String errorMsg) {
+            }
+        });
+        waitUntil(() -> !opened.isEmpty());
+        String sessionId = opened.get(0).getSessionId();
+        IMSessionManager.getInstance().reqDNDSession(sessionId, true, null);
+        waitUntil(() -> IMSessionManager.getInstance().findSession(sessionId).isDND());
+        assertFalse(IMSessionManager.getInstance().findSession(sessionId).isTop());
+        IMSessionManager.getInstance().reqDNDSession(sessionId, false, null);
+        waitUntil(() -> !IMSessionManager.getInstance().findSession(sessionId).isDND());
     }
 
     @Test

@@ -13,4 +13,6 @@ public class PESession {
     public String lastSenderName;
     public int unReadCnt;
     public long updateTime;
+    /** The member's settings: 1 do not disturb, 2 on top, 4 the other side forbidden. */
+    public int sessionState;
 }

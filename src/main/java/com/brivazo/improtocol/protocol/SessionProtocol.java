@@ -19,5 +19,9 @@ public class SessionProtocol {
     public static final Protocol IMRemoveSession = new Protocol(SID, 7, SessionPacket.RemoveRequest.class,
             8, SessionPacket.Response.class, ProtocolMode.NORMAL);
 
-    public static final Protocol[] values = {IMCreateSession, IMSessionInfo, IMSessionList, IMRemoveSession};
+    public static final Protocol IMSessionSetting = new Protocol(SID, 9, SessionPacket.SettingRequest.class,
+            10, SessionPacket.Response.class, ProtocolMode.NORMAL);
+
+    public static final Protocol[] values = {IMCreateSession, IMSessionInfo, IMSessionList, IMRemoveSession,
+            IMSessionSetting};
 }

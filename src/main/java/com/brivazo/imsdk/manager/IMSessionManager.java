@@ -25,7 +25,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The user's conversations: kept in memory and in the database, opened on the server, updated by
- * each message sent or received (last message, unread count), newest first.
+ * each message sent or received (last message, unread count), newest first; the user's settings
+ * of each (do not disturb, on top, forbidden) kept by the server.
  */
 public class IMSessionManager extends IMBaseManager {
     private static IMSessionManager mInstance;
@@ -241,6 +242,46 @@ public class IMSessionManager extends IMBaseManager {
         });
     }
 
+    public void reqDNDSession(String sessionId, boolean dnd, IMCallBack callback) {
+        reqSetting(sessionId, SessionInfo.STATE_DND, dnd, callback);
+    }
+
+    public void reqTopSession(String sessionId, boolean top, IMCallBack callback) {
+        reqSetting(sessionId, SessionInfo.STATE_TOP, top, callback);
+    }
+
+    public void reqForbidSession(String sessionId, boolean forbid, IMCallBack callback) {
+        reqSetting(sessionId, SessionInfo.STATE_FORBIDDEN, forbid, callback);
+    }
+
+    /** Sets one of the user's settings of a conversation on the server, then here. */
+    private void reqSetting(String sessionId, int setting, boolean on, final IMCallBack callback) {
+        IMConnApi.getInstance().sendPacket(new IMRequestListener<SessionPacket.Response>(
+                new SessionPacket.SettingRequest(sessionId, setting, on)) {
+            @Override
+            public void onSuccess(SessionPacket.Response response) {
+                answer(response, callback == null ? null : new IMValueCallback<SessionInfo>() {
+                    @Override
+                    public void onSuccess(SessionInfo value) {
+                        callback.onSuccess();
+                    }
+
+                    @Override
+                    public void onFailure(int errorCode, String errorMsg) {
+                        callback.onFailure(errorCode, errorMsg);
+                    }
+                });
+            }
+
+            @Override
+            public void onFailure(int errorCode, String reason) {
+                if (callback != null) {
+                    callback.onFailure(errorCode, reason);
+                }
+            }
+        });
+    }
+
     /** Takes the server's list of conversations in place of the ones kept. */
     void syncSessions(List<PESession> list) {
         sessions.clear();
@@ -284,6 +325,7 @@ public class IMSessionManager extends IMBaseManager {
         session.setLastSenderName(pe.lastSenderName);
         session.setUnReadCnt(pe.unReadCnt);
         session.setUpdateTime(pe.updateTime);
+        session.setSessionState(pe.sessionState);
         return session;
     }
 }

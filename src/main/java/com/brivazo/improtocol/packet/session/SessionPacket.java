@@ -7,7 +7,8 @@ import com.brivazo.improtocol.entity.PESession;
 import java.util.ArrayList;
 
 /**
- * Conversations: opening one with a contact, one by its id, the user's list, removing one.
+ * Conversations: opening one with a contact, one by its id, the user's list, removing one, the
+ * user's settings of one.
  * result 0: done.
  */
 public class SessionPacket {
@@ -41,7 +42,20 @@ public class SessionPacket {
         }
     }
 
-    /** The answer to opening or asking for one session, and to removing one. */
+    /** Sets one of the member's settings of a session (a SessionInfo.STATE_ bit) on or off. */
+    public static class SettingRequest extends IMRequest {
+        private String sessionId;
+        private int setting;
+        private boolean on;
+
+        public SettingRequest(String sessionId, int setting, boolean on) {
+            this.sessionId = sessionId;
+            this.setting = setting;
+            this.on = on;
+        }
+    }
+
+    /** The answer to opening or asking for one session, to removing one and to a setting. */
     public static class Response extends IMResponse {
         private int result;
         private PESession session;

@@ -2,9 +2,14 @@ package com.brivazo.imsdk.data.entity;
 
 /**
  * A conversation (the SessionInfo table): its id, the contact it is with (targetId, type, role),
- * its last message, unread count, update time (seconds) and state.
+ * its last message, unread count, update time (seconds) and state: the user's settings as bits
+ * (do not disturb, on top, the other side forbidden).
  */
 public class SessionInfo {
+    public static final int STATE_DND = 1;
+    public static final int STATE_TOP = 2;
+    public static final int STATE_FORBIDDEN = 4;
+
     private Long id;
     private String sessionId;
     private int version;
@@ -153,5 +158,29 @@ public class SessionInfo {
 
     public void setSessionState(int sessionState) {
         this.sessionState = sessionState;
+    }
+
+    public boolean isDND() {
+        return (sessionState & STATE_DND) != 0;
+    }
+
+    public void setIsDND(boolean dnd) {
+        setState(STATE_DND, dnd);
+    }
+
+    public boolean isTop() {
+        return (sessionState & STATE_TOP) != 0;
+    }
+
+    public boolean isForbidden() {
+        return (sessionState & STATE_FORBIDDEN) != 0;
+    }
+
+    public void setForbidden(boolean forbidden) {
+        setState(STATE_FORBIDDEN, forbidden);
+    }
+
+    private void setState(int bit, boolean on) {
+        sessionState = on ? sessionState | bit : sessionState & ~bit;
     }
 }
