@@ -30,6 +30,7 @@ final class ShopRoutes {
         registerShopPage();
         registerLittleShop();
         registerPromotions();
+        registerCollectedShops();
         StubServer.route("/xiaodian/shop/profile", call -> {
             String shopId = call.param("shopId", (String) StubServer.store.get("xiaodian:myShop"));
             JsonObject profile = shopId == null ? null : (JsonObject) StubServer.store.get("xiaodian:shop:" + shopId);
@@ -244,6 +245,54 @@ final class ShopRoutes {
                 throw new NetworkRoutes.Refused(4009, "the coupon is yours already");
             }
             return new JsonObject();
+        });
+    }
+
+    /**
+     * The user's shops (mwp.tomato.shopCollected): the collected ones (type 1: the store's
+     * "shop:collected:{id}") or those bought from (type 2: none here), each with three goods
+     * pictures, ten a page from "mbook".
+     */
+    static void registerCollectedShops() {
+        NetworkRoutes.gw("mwp.tomato.shopCollected", "1", data -> {
+            List<String> shopIds = new ArrayList<String>();
+            if (!"2".equals(text(data, "type"))) {
+                for (String key : StubServer.store.keySet()) {
+                    if (key.startsWith("shop:collected:")) {
+                        shopIds.add(key.substring("shop:collected:".length()));
+                    }
+                }
+                java.util.Collections.sort(shopIds);
+            }
+            String mbook = text(data, "mbook");
+            int from = mbook.matches("\\d+") ? Integer.parseInt(mbook) : 0;
+            JsonArray list = new JsonArray();
+            for (int i = from; i < shopIds.size() && i < from + PAGE; i++) {
+                JsonObject header = shop(shopIds.get(i));
+                JsonObject item = new JsonObject();
+                item.addProperty("shopId", shopIds.get(i));
+                item.addProperty("shopName", header.get("name").getAsString());
+                item.addProperty("logo", header.get("shopSign").getAsString());
+                item.addProperty("saleCnt", header.get("saleCnt").getAsInt());
+                item.addProperty("collectedCnt", header.get("collectedCnt").getAsInt());
+                item.addProperty("newCnt", 0);
+                item.addProperty("shopUrl", "go://shop?shopId=" + shopIds.get(i));
+                JsonArray items = new JsonArray();
+                for (int g = 0; g < 3; g++) {
+                    JsonObject goods = new JsonObject();
+                    goods.addProperty("img", "http://img.shop.example/img/goods/" + SearchRoutes.GOODS[g][0] + "_200x200.png");
+                    goods.addProperty("link", "mgj://detail?iid=" + SearchRoutes.GOODS[g][0]);
+                    items.add(goods);
+                }
+                item.add("items", items);
+                list.add(item);
+            }
+            JsonObject result = new JsonObject();
+            result.addProperty("hasShop", !shopIds.isEmpty());
+            result.add("list", list);
+            result.addProperty("mbook", String.valueOf(from + PAGE));
+            result.addProperty("isEnd", from + PAGE >= shopIds.size());
+            return result;
         });
     }
 

@@ -6,7 +6,6 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.brivazo.stubserver.StubServer;
-import com.brivazo.vwcheaper.AppStart;
 import com.brivazo.xiaodian.littleshop.activity.LittleShopGoodsListAct;
 import com.brivazo.xiaodian.littleshop.activity.LittleShopIndexAct;
 import com.google.gson.JsonObject;
@@ -81,7 +80,22 @@ public class LittleShopJobsTest {
         StubServer.store.put("xiaodian:myShop", "xd-4");
         StubServer.store.put("xiaodian:off:1003", Boolean.TRUE);
         final LittleShopGoodsListAct list = Robolectric.buildActivity(LittleShopGoodsListAct.class).setup().get();
-        waitUntil(() -> AppStart.texts(list).contains("red summer dress"));
-        assertTrue(!AppStart.texts(list).contains("white cotton shirt"));
+        final android.view.ViewGroup pager = (android.view.ViewGroup) view(list, "order_view_pager");
+        waitUntil(() -> texts(pager.getChildAt(0)).contains("red summer dress"));
+        assertTrue(!texts(pager.getChildAt(0)).contains("white cotton shirt"));
+    }
+
+    /** The texts that a page shows. */
+    static java.util.List<String> texts(View view) {
+        java.util.List<String> texts = new java.util.ArrayList<String>();
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((android.view.ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
     }
 }

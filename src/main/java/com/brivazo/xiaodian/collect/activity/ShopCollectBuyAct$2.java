@@ -3,7 +3,7 @@ package com.brivazo.xiaodian.collect.activity;
 import android.view.View;
 
 import com.brivazo.aop.DefaultPPT;
-import com.brivazo.xiaodian.ShopNavigator;
+import com.brivazo.xiaodian.net.api.impl.CollectManager;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
@@ -35,7 +35,7 @@ class ShopCollectBuyAct$2 implements View.OnClickListener {
 
     final static void handleAction(ShopCollectBuyAct$2 t, View v, JoinPoint joinPoint) {
         // Opening the entry happens only when the around advice runs this through the closure.
-        ShopNavigator.openEntry(t.activity);
+        CollectManager.getInstance().getRouter().jumpToCart(t.activity);
     }
 
 

@@ -10,13 +10,14 @@ import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bellano.activity.MGBaseLyAct;
 import com.brivazo.xiaodian.R;
-import com.brivazo.xiaodian.sdk.config.impl.CollectManager;
+import com.brivazo.xiaodian.net.api.impl.CollectManager;
 import com.brivazo.xiaodian.collect.adapter.ShopCollectPagerAdapter;
 import com.brivazo.xiaodian.collect.fragment.CollectedListFragment;
 import com.viewpagerindicator.TabPageIndicator;
@@ -153,8 +154,8 @@ public class ShopCollectBuyAct extends MGBaseLyAct implements ViewPager.OnPageCh
 
         // Looked up only after setViewPager, once the tabs exist. If either label is missing, text
         // styling is skipped here and in onPageSelected.
-        firstTabText = (TextView) tabIndicator.jA(0).findViewById(255);
-        secondTabText = (TextView) tabIndicator.jA(1).findViewById(255);
+        firstTabText = (TextView) ((ViewGroup) tabIndicator.getChildAt(0)).getChildAt(0).findViewById(255);
+        secondTabText = (TextView) ((ViewGroup) tabIndicator.getChildAt(0)).getChildAt(1).findViewById(255);
 
         if (firstTabText != null && secondTabText != null) {
             if (selectedTextColor != null) {
@@ -197,7 +198,7 @@ public class ShopCollectBuyAct extends MGBaseLyAct implements ViewPager.OnPageCh
         }
 
         // INVISIBLE rather than GONE keeps the entry button's space in the title layout.
-        if(!CollectManager.getInstance().getTitleConfig().isEntryEnabled()){
+        if(!CollectManager.getInstance().getCartManager().isShowCart()){
             titleBar.findViewById(R.id.title_collect).setVisibility(View.INVISIBLE);
         }
     }
@@ -205,7 +206,7 @@ public class ShopCollectBuyAct extends MGBaseLyAct implements ViewPager.OnPageCh
     private void updateBadge() {
         // Stays null if the title layout has no collect_badge view, and then no badge is shown.
         if (badgeView != null) {
-            if (CollectManager.getInstance().getTitleConfig().hasBadge(this)) {
+            if (CollectManager.getInstance().getCartManager().cartifShowUnread(this)) {
                 badgeView.setVisibility(View.VISIBLE);
             } else {
                 badgeView.setVisibility(View.GONE);

@@ -17,8 +17,8 @@ import com.bellano.fragment.MGBaseFragment;
 import com.bellano.view.PinkToast;
 import com.brivazo.uikit.listview.MiniListView;
 import com.brivazo.xiaodian.R;
-import com.brivazo.xiaodian.sdk.config.impl.CollectManager;
-import com.brivazo.xiaodian.sdk.config.CollectRepository;
+import com.brivazo.xiaodian.net.api.impl.CollectManager;
+import com.brivazo.xiaodian.sdk.config.IShopCollectBuyRequestApi;
 import com.brivazo.xiaodian.collect.adapter.ShopCollectionAdapter;
 import com.brivazo.xiaodian.collect.data.ShopCollectedListData;
 
@@ -37,7 +37,7 @@ public class CollectedListFragment extends MGBaseFragment {
     private String mbook = null;
     private String type = null;
     private Boolean isEnd = false;
-    private CollectRepository collectRepository;
+    private IShopCollectBuyRequestApi collectRepository;
     private boolean loading = false;
     private boolean firstLoad = true;
 

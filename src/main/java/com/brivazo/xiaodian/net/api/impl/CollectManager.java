@@ -8,6 +8,7 @@ import com.bellano.model.MGBaseData;
 import com.brivazo.fulltank.DataCallback;
 import com.brivazo.shop.ShopConstants;
 import com.brivazo.xiaodian.net.api.ShopRequestApi;
+import com.brivazo.xiaodian.sdk.config.IShopCollectBuyRequestApi;
 import com.brivazo.xiaodian.sdk.config.IShopDetailRequestApi;
 import com.brivazo.xiaodian.sdk.config.IShopJumpBus;
 import com.brivazo.xiaodian.sdk.config.IUserStatusProvider;
@@ -112,6 +113,11 @@ public class CollectManager {
     /** The shop information editor's requests, as the host app hands them to the shop module. */
     public IShopDetailRequestApi getShopDetailRequestApi() {
         return ShopSdkConfiger.getShopSdkConfigFactory().getShopDetailRequestApi();
+    }
+
+    /** The collected shops' requests, as the host app hands them to the shop module. */
+    public IShopCollectBuyRequestApi getRepository() {
+        return ShopSdkConfiger.getShopSdkConfigFactory().getShopCollectBuyRequestApi();
     }
 
     /** The user's state (signed in, search bar shown) as the host app tells the shop module. */
