@@ -11,8 +11,11 @@ import com.brivazo.improtocol.packet.session.SessionPacket;
 import com.brivazo.imsdk.callback.IMCallBack;
 import com.brivazo.imsdk.callback.IMValueCallback;
 import com.brivazo.imsdk.data.IMDBApi;
+import com.brivazo.imsdk.data.entity.ContactEntity;
+import com.brivazo.imsdk.data.entity.GroupContact;
 import com.brivazo.imsdk.data.entity.IMMessageEntity;
 import com.brivazo.imsdk.data.entity.SessionInfo;
+import com.brivazo.imsdk.data.entity.ShopContact;
 import com.brivazo.imsdk.event.SessionEvent;
 import com.brivazo.imsdk.event.UnreadEvent;
 import com.brivazo.utils2.event.EventBus;
@@ -98,6 +101,29 @@ public class IMSessionManager extends IMBaseManager {
         List<SessionInfo> list = new ArrayList<SessionInfo>();
         for (SessionInfo session : getRecentList()) {
             if (session.getContactType() == contactType) {
+                list.add(session);
+            }
+        }
+        return list;
+    }
+
+    /** The contact a conversation is with, by its kind (1 user, 2 group, 3 shop). */
+    public ContactEntity findContact(String targetId, int contactType) {
+        switch (contactType) {
+            case GroupContact.CONTACT_TYPE:
+                return IMGroupManager.getInstance().findGroup(targetId);
+            case ShopContact.CONTACT_TYPE:
+                return IMShopManager.getInstance().findContact(targetId);
+            default:
+                return IMUserManager.getInstance().findContact(targetId);
+        }
+    }
+
+    /** The conversations of the groups the user owns, newest first. */
+    public List<SessionInfo> getOwnGroupRecentList(String userId) {
+        List<SessionInfo> list = new ArrayList<SessionInfo>();
+        for (SessionInfo session : getRecentList(GroupContact.CONTACT_TYPE)) {
+            if (IMGroupManager.getInstance().isGroupOwner(userId, session.getTargetId())) {
                 list.add(session);
             }
         }

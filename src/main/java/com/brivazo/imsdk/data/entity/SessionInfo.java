@@ -172,6 +172,10 @@ public class SessionInfo {
         return (sessionState & STATE_TOP) != 0;
     }
 
+    public void setTop(boolean top) {
+        setState(STATE_TOP, top);
+    }
+
     public boolean isForbidden() {
         return (sessionState & STATE_FORBIDDEN) != 0;
     }
