@@ -27,5 +27,6 @@ final class Routes {
         BindCardRoutes.register();
         ShopRoutes.register();
         ChatRoutes.register();
+        PurseRoutes.register();
     }
 }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.brivazo.mgjpfbasesdk.activity.BaseCashierActivity;
 import com.brivazo.mgjpfbasesdk.sms.SchemeUtil;
-import com.brivazo.mgjpfcommon.subscriber.ApiSubscriber;
+import com.brivazo.mgjpfcommon.api.ApiSubscriber;
 import com.brivazo.purse.R;
 
 import java.util.HashMap;
