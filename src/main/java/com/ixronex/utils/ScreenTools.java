@@ -68,6 +68,11 @@ public class ScreenTools {
     return dipToPx(dip);
   }
 
+  /** Rounds to the nearest pixel: 0.5 dip at density 1.0 gives 1 px. */
+  public int dip2pxFloat(float dip) {
+    return (int) (dip * mCtx.getResources().getDisplayMetrics().density + 0.5f);
+  }
+
   public int dipToPx(float dip) {
       return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
               dip, mCtx.getResources().getDisplayMetrics());

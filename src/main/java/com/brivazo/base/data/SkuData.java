@@ -9,6 +9,11 @@ public class SkuData {
     }
 
     public static class ImgData {
+        public String img;
+
+        public String getImg() {
+            return img;
+        }
     }
 
     public static class Refund {

@@ -47,7 +47,7 @@ public class ImageFileOperationHelper {
                 if (!TextUtils.isEmpty(watermark) && typeface != null) {
                     context.getAssets();
                     Bitmap originalBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_watermark);
-                    Bitmap bitmapWithWaterMark = WatermarkUtils.createBitmap(context, bitmap, watermark, originalBitmap, typeface);
+                    Bitmap bitmapWithWaterMark = WatermarkUtils.drawWatermark(context, bitmap, watermark, originalBitmap, typeface);
                     // A null or recycled result counts as a failed save.
                     if (bitmapWithWaterMark != null && !bitmapWithWaterMark.isRecycled()) {
                         ccd = bitmapWithWaterMark.compress(Bitmap.CompressFormat.JPEG, 100, fos);

@@ -88,6 +88,7 @@ public class ConfirmDialog extends Dialog {
         private CharSequence body;
         private CharSequence negative;
         private CharSequence positive;
+        private boolean inverse;
 
         public ConfirmDialogBuilder(Context context) {
             this.context = context;
@@ -123,8 +124,19 @@ public class ConfirmDialog extends Dialog {
             return this;
         }
 
+        /** Puts the positive button first and the negative second. */
+        public ConfirmDialogBuilder inverseButton() {
+            inverse = true;
+            return this;
+        }
+
         public ConfirmDialog build() {
             ConfirmDialog dialog = new ConfirmDialog(context);
+            if (inverse) {
+                LinearLayout buttons = (LinearLayout) dialog.positiveButton.getParent();
+                buttons.removeView(dialog.positiveButton);
+                buttons.addView(dialog.positiveButton, 0);
+            }
             show(dialog.titleText, title);
             show(dialog.subTitleText, subTitle);
             show(dialog.bodyText, body);

@@ -53,4 +53,11 @@ public class MGSocialApiHelper {
     public void toShare(Activity activity, ShareGoodsData goodsData, View parent, int[] ids, int sourceId) {
         toShare(activity, goodsData.goodsTitle, goodsData.goodsDesc, "go://detail?iid=" + goodsData.iid, goodsData.imgUrl, parent, ids);
     }
+
+    /**
+     * Shares a page as the one above; sourceId tells where on the screen the share started.
+     */
+    public void toShare(Activity activity, String title, String content, String url, String imageUrl, View parent, int[] ids, int sourceId) {
+        toShare(activity, title, content, url, imageUrl, parent, ids);
+    }
 }

@@ -74,7 +74,7 @@ public class GoodsViewHolder extends RecyclerView.ViewHolder {
         setOldPrice(data.oldPrice);
 
         priceView.setText(data.price);
-        setTagImage(data.getTagImage());
+        setTagImage(data.getTagImage().getImg());
         rootView.setOnClickListener(clickListener);
     }
 

@@ -10,7 +10,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import com.ixronex.image.ImageUtils;
+import com.ixronex.image.BitmapUtils;
 import com.ixronex.mgevent.MGEvent;
 import com.ixronex.utils.AMUtils;
 import com.ixronex.utils.MGDebug;
@@ -142,11 +142,11 @@ public class MGRateOrderBaseAct extends MGBaseLyAct {
 
         if (f.exists()) {
             try {
-                Bitmap fixedBitmap = ImageUtils.getFixedWidthBitmap(imgPath, 480);
+                Bitmap fixedBitmap = BitmapUtils.loadScaledBitmap(imgPath, 480);
                 if (fixedBitmap != null) {
-                    final File downloadDir = ImageUtils.getDefaultCacheFileDir();
+                    final File downloadDir = BitmapUtils.getCaptureDir();
                     final String fileName = "tmp.jpg";
-                    final File resultFile = ImageUtils.saveBitmapCompressJPG(fixedBitmap, downloadDir, fileName, 90);
+                    final File resultFile = BitmapUtils.saveBitmap(fixedBitmap, downloadDir, fileName, 90);
                     if (resultFile != null && resultFile.exists()) {
                         Uri resultUri = Uri.fromFile(resultFile);
                         getContentResolver().openInputStream(resultUri);

@@ -110,6 +110,13 @@ public class SkuInfoView extends RelativeLayout {
         mOpButton2 = (Button) findViewById(R.id.item_sku_button2);
     }
     
+    /** Shows an item's red packet text under its style; an empty one hides it. */
+    public void setRedEnvelopeValue(String value) {
+        TextView redEnvelope = (TextView) findViewById(R.id.sku_red_envelope_text);
+        redEnvelope.setText(value);
+        redEnvelope.setVisibility(TextUtils.isEmpty(value) ? View.GONE : View.VISIBLE);
+    }
+
     public void setIsPreSale(boolean isPreSale) {
         mIsPreSale = isPreSale;
     }

@@ -291,7 +291,7 @@ public class MGPaymentBackAct extends MGBaseLyAct implements PaymentBackCallback
         } else if (resultType == RESULT_TYPE_FAIL) {
             intent.setAction("action_fail");
         }
-        MGEvent.getInstance().post(intent);
+        MGEvent.getBus().post(intent);
     }
 
     private void showResultFragment() {
@@ -365,7 +365,7 @@ public class MGPaymentBackAct extends MGBaseLyAct implements PaymentBackCallback
             }
 
             @Override
-            public void onPayFinish() {
+            public void onPayFinished() {
                 if (finishOnSuccess) {
                     finish();
                 }

@@ -298,7 +298,7 @@ public class PaymentBackWaterfallFragment extends GoodsWaterfallFragment {
                 haigouAuthView.setReceiverName(result.getResult().getReceiverName(), false);
                 // After a successful submit the whole result activity is closed, not only the
                 // form.
-                haigouAuthView.setSubmitSuccessListener(new HaigouAuthView.OnSubmitSuccessListener() {
+                haigouAuthView.setSubmitSuccessListener(new HaigouAuthView.SubmitSuccessListener() {
                     @Override
                     public void onSubmitSuccess() {
                         if(getActivity() != null){

@@ -35,7 +35,7 @@ import com.brivazo.base.api.extendable.ExtendableCallback;
 import com.brivazo.base.comservice.api.ITradeService;
 import com.brivazo.base.data.MGCartListData;
 import com.brivazo.base.data.SkuData;
-import com.brivazo.base.utils.TimeCounter;
+import com.brivazo.login.coreapi.helper.TimeCounter2;
 import com.brivazo.base.utils.init.MGInitConfig;
 import com.brivazo.base.utils.social.MGSocialApiHelper;
 import com.brivazo.hotpatch.BreakPreverified;
@@ -126,7 +126,7 @@ public class BillAct extends MGBaseLyAct
     private LinearLayout submitLayout;
     BillContentAdapter adapter;
     NoChildFocusListView listView;
-    private TimeCounter pageTimer;
+    private TimeCounter2 pageTimer;
     BillOptionPopup promotionPopup;
 
     private String promotionMark;
@@ -586,7 +586,7 @@ public class BillAct extends MGBaseLyAct
     public void onPause() {
         if (pageTimer != null)
         {
-            TimeCounter.stop(pageTimer);
+            TimeCounter2.cancel(pageTimer);
         }
         super.onPause();
         if (pageHelper != null) pageHelper.onPause();
@@ -636,7 +636,7 @@ public class BillAct extends MGBaseLyAct
         if (!TextUtils.isEmpty(imgUrl))
         {
             shopImage.setVisibility(View.VISIBLE);
-            ImageLoader.loadBitmap(this, imgUrl, new ImageLoader.LoadCallback()
+            ImageLoader.load(this, imgUrl, new ImageLoader.LoadCallback()
             {
                 {
                     if (Boolean.FALSE) {

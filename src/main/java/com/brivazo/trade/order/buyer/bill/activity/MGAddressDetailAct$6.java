@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.brivazo.aop.DefaultPPT;
 import com.brivazo.hotpatch.BreakPreverified;
-import com.brivazo.lbs.LbsManager;
+import com.brivazo.lbs.LocationManager;
 import com.brivazo.utils.MGVegetaGlass;
 
 import org.aspectj.lang.JoinPoint;
@@ -54,7 +54,7 @@ class MGAddressDetailAct$6
     MGVegetaGlass.instance().event("0x0c000006");
     // The progress shown here is hidden by either onSuccess or onFailed. locating must be true for
     // the result to be applied.
-    LbsManager.getInstance(listener.this$0).requestLocation(listener.this$0.locationCallback);
+    LocationManager.getInstance(listener.this$0).requestLocation(listener.this$0.locationCallback);
     listener.this$0.showProgress();
     listener.this$0.locating = true;
   }

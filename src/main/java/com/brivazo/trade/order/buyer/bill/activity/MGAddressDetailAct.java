@@ -17,8 +17,8 @@ import com.bellano.activity.MGBaseLyAct;
 import com.bellano.api.MGDyCallback;
 import com.bellano.view.PinkToast;
 import com.brivazo.hotpatch.BreakPreverified;
-import com.brivazo.lbs.LbsManager;
-import com.brivazo.lbs.LocationInfo;
+import com.brivazo.lbs.LocationManager;
+import com.brivazo.lbs.Location;
 import com.brivazo.mgjtradesdk.core.api.order.buyer.baseApi.OrderBaseApi;
 import com.brivazo.mgjtradesdk.core.api.order.buyer.data.AddressData;
 import com.brivazo.mwpsdk.api.CallbackList;
@@ -78,10 +78,10 @@ public class MGAddressDetailAct extends MGBaseLyAct
    */
   boolean submitting = false;
   /**
-   * Shared by every location request. The same instance is passed to LbsManager on each tap of the
+   * Shared by every location request. The same instance is passed to LocationManager on each tap of the
    * locate view.
    */
-  final LbsManager.LocationCallback locationCallback = new LbsManager.LocationCallback()
+  final LocationManager.OnGetLocationListener locationCallback = new LocationManager.OnGetLocationListener()
   {
     {
       if (Boolean.FALSE) {
@@ -92,7 +92,7 @@ public class MGAddressDetailAct extends MGBaseLyAct
     }
 
     @Override
-    public void onSuccess(LocationInfo location)
+    public void onSuccess(Location location)
     {
       MGAddressDetailAct.this.hideProgress();
       // A result that arrives after onStop(), or a null location, only hides the progress.

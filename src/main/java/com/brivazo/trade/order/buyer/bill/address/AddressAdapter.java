@@ -107,7 +107,7 @@ public class AddressAdapter extends BaseAdapter {
                 nameView.setCompoundDrawables(drawables[0], drawables[1], drawables[2],
                         drawables[3]);
             } else {
-                ImageLoader.loadBitmap(mCtx,
+                ImageLoader.load(mCtx,
                         url,
                         new ImageLoader.LoadCallback() {
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.ixronex.image.WebImageView;
 import com.ixronex.utils.ScreenTools;
-import com.brivazo.base.utils.TimeCounter;
+import com.brivazo.login.coreapi.helper.TimeCounter2;
 import com.brivazo.hotpatch.BreakPreverified;
 import com.brivazo.mgjtradesdk.core.api.order.buyer.data.bill.AddressData;
 import com.brivazo.mgjtradesdk.core.api.order.buyer.data.bill.MGBillData;
@@ -38,7 +38,7 @@ public class BillHeaderView extends FrameLayout {
     private static final int STATE_3 = 3;
     private static final int STATE_4 = 4;
 
-    private TimeCounter timeCounter;
+    private TimeCounter2 timeCounter;
 
     private Context mCtx;
 

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ixronex.image.WebImageView;
-import com.ixronex.image.config.ImageConfig.ScaleMode;
+import com.ixronex.image.url.ThumbnailHelper.ScaleMode;
 import com.brivazo.hotpatch.BreakPreverified;
 import com.brivazo.mgjtradesdk.core.api.order.buyer.data.bill.OrderStage;
 import com.brivazo.mgjtradesdk.core.api.order.buyer.data.bill.RedEnvelopeData;

@@ -442,7 +442,7 @@ public class OrderDetailContentAdapter extends BaseAdapter {
             } else {
                 skuInfoView.setIsPreSale(false);
             }
-            skuInfoView.setTextSizes(13, 14);
+            skuInfoView.cosumeSku(13, 14);
             skuInfoView.setSkuData(sku);
 
             int type = 0;

@@ -574,7 +574,7 @@ public class OrderListAdapter extends BaseAdapter {
 
         skuInfoView.setIsPreSale(isPreSale);
         skuInfoView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-        skuInfoView.setTextSizes(13, 14);
+        skuInfoView.cosumeSku(13, 14);
         skuInfoView.setOnSkuImageViewClickListener(new ItemDetailClickListener(this, tempSkuData));
         skuInfoView.setSkuData(tempSkuData);
         skuInfoView.setPadding(hDis10px, 0, hDis10px, 0);

@@ -340,13 +340,13 @@ public class OrderListTabFragment extends MGBaseFragment {
             dialog.setOnButtonClickListener(new ConfirmDialog.ConfirmDialogListener() {
                 @Override
                 public void onOKButtonClick(ConfirmDialog dialog) {
-                    HaigouAuthAct.start(getActivity());
+                    HaigouAuthAct.show(getActivity());
                     dialog.dismiss();
                 }
 
                 @Override
                 public void onCancelButtonClick(ConfirmDialog dialog) {
-                    HaigouAuthAct.start(getActivity());
+                    HaigouAuthAct.show(getActivity());
                     dialog.dismiss();
                 }
             });

@@ -503,7 +503,7 @@ public class MGOrderSelectView
                 SkuInfoView skuInfoView = new SkuInfoView(context, 1);
                 skuInfoView.setIsPreSale(isSubmitPrice);
                 skuInfoView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-                skuInfoView.setTextSizes(13, 14);
+                skuInfoView.cosumeSku(13, 14);
                 skuInfoView.setOnSkuImageViewClickListener(
                         new OpenItemClickListener(this, skuData));
                 skuInfoView.setSkuData(skuData);
