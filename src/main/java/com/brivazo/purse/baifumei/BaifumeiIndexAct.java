@@ -39,7 +39,7 @@ import com.brivazo.mgjpfbasesdk.sms.ScreenUtil;
 import com.brivazo.mgjpfbasesdk.sms.SpanTextBuilder;
 import com.brivazo.mgjpfbasesdk.widget.MessageDialog;
 import com.brivazo.mgjpfbindcard.bindcard.PFBindCardIndexAct;
-import com.brivazo.mgjpfbindcard.bindcard.request.BindCardRequestBuilder;
+import com.brivazo.mgjpfbindcard.bindcard.data.BindCardRequestBuilder;
 import com.brivazo.purse.R;
 import com.brivazo.purse.bus.PurseComponentHolder;
 import com.brivazo.purse.data.BaifumeiOpenData;

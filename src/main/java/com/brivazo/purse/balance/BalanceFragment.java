@@ -18,7 +18,7 @@ import com.brivazo.mgjpfbasesdk.sms.ColorParser;
 import com.brivazo.mgjpfbasesdk.sms.SchemeUtil;
 import com.brivazo.mgjpfbasesdk.sms.ThemeResourceHelper;
 import com.brivazo.mgjpfbasesdk.sms.ViewScaleUtil;
-import com.brivazo.mgjpfcommon.subscriber.ApiSubscriber;
+import com.brivazo.mgjpfcommon.api.ApiSubscriber;
 import com.brivazo.purse.PurseBaseFragment;
 import com.brivazo.purse.PurseFragmentContainerAct;
 import com.brivazo.purse.R;

@@ -13,7 +13,7 @@ import com.brivazo.mgjpfbasesdk.pwd.BasePwdActivity;
 import com.brivazo.mgjpfbasesdk.pwd.PFSetPwdAct;
 import com.brivazo.mgjpfbasesdk.pwd.PwdPayInfoFactory;
 import com.brivazo.mgjpfbasesdk.pwd.PwdService;
-import com.brivazo.mgjpfcommon.subscriber.ApiSubscriber;
+import com.brivazo.mgjpfcommon.api.ApiSubscriber;
 import com.brivazo.mgjpfcommon.util.ViewCleaner;
 import com.brivazo.purse.R;
 import com.brivazo.purse.bus.PurseComponentHolder;

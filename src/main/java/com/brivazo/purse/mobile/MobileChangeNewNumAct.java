@@ -11,7 +11,7 @@ import com.brivazo.mgjpfbasesdk.activity.BaseCashierActivity;
 import com.brivazo.mgjpfbasesdk.sms.SmsCaptchaUtils;
 import com.brivazo.mgjpfbasesdk.widget.PFCaptchaButton;
 import com.brivazo.mgjpfbasesdk.widget.PFClearableEditText;
-import com.brivazo.mgjpfcommon.subscriber.ApiSubscriber;
+import com.brivazo.mgjpfcommon.api.ApiSubscriber;
 import com.brivazo.purse.R;
 import com.brivazo.purse.bus.PurseComponentHolder;
 import com.brivazo.purse.data.MobileSendSmsResultData;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.brivazo.mgjpfbasesdk.activity.BaseCashierActivity;
 import com.brivazo.mgjpfbasesdk.sms.SmsCaptchaUtils;
 import com.brivazo.mgjpfbasesdk.widget.PFCaptchaButton;
-import com.brivazo.mgjpfcommon.subscriber.ApiSubscriber;
+import com.brivazo.mgjpfcommon.api.ApiSubscriber;
 import com.brivazo.mgjpfcommon.util.SimpleTextWatcher;
 import com.brivazo.purse.R;
 import com.brivazo.purse.bus.PurseComponentHolder;

@@ -14,7 +14,7 @@ import com.brivazo.mgjpfbasesdk.pwd.PFModifyPwdAct;
 import com.brivazo.purse.R;
 import com.brivazo.purse.api.PurseApi;
 import com.brivazo.purse.api.TypedUICallback;
-import com.brivazo.purse.model.CardPwdStatusData;
+import com.brivazo.purse.data.CardPwdStatusData;
 import com.brivazo.widget.switchbutton.SwitchButton;
 import com.squareup.otto.Subscribe;
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.ixronex.image.WebImageView;
 import com.ixronex.utils.ScreenTools;
 import com.brivazo.purse.R;
-import com.brivazo.purse.model.FundListItemData;
+import com.brivazo.purse.data.FundListItemData;
 
 import java.util.List;
 
