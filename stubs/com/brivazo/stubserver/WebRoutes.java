@@ -26,7 +26,9 @@ import java.util.zip.ZipOutputStream;
  * (id, version, maps: page URL to file) and page files, each fetch counted under
  * "hdp.downloads". The web container's config (/mobile_lc/xwalk, which the app merges into its
  * ThousandSunnyConfig.json) answers as its result the store's "web.container.config" (a JSON
- * object), else an empty one.
+ * object), else an empty one. Code blue's hot patch: /codeblue/hotfix names the patch that the
+ * store holds as "codeblue.patch" (its text is the patch file), signed as the app checks it (the MD5
+ * of the file's MD5 and the app's patch salt), and /codeblue/patch.apk serves it.
  */
 final class WebRoutes {
 
@@ -42,6 +44,17 @@ final class WebRoutes {
             }
             return String.valueOf(apk);
         });
+        StubServer.route("/codeblue/hotfix", call -> {
+            Object patch = StubServer.store.get("codeblue.patch");
+            if (patch == null) {
+                return "{\"status\":{\"code\":1001,\"msg\":\"\"},\"result\":{\"groups\":{}}}";
+            }
+            String sign = md5((md5(String.valueOf(patch).getBytes("UTF-8")) + "YOUR_PATCH_SALT").getBytes("UTF-8"));
+            return "{\"status\":{\"code\":1001,\"msg\":\"\"},\"result\":{\"groups\":{\"hotfix_config\":{\"data\":{\"data\":{\"hashValue\":\""
+                    + sign + "\",\"url\":\"" + System.getProperty(StubServer.HOST_PROPERTY) + "/codeblue/patch.apk\"}}}}}}";
+        });
+        StubServer.route("/codeblue/patch.apk", call -> "data:application/vnd.android.package-archive;base64,"
+                + Base64.getEncoder().encodeToString(String.valueOf(StubServer.store.get("codeblue.patch")).getBytes("UTF-8")));
         StubServer.route("/mobile_lc/xwalk", call -> "{\"status\":{\"code\":1001,\"msg\":\"\"},\"result\":"
                 + StubServer.store.getOrDefault("web.container.config", "{}") + "}");
         StubServer.route("/nmapi/config/v1/hybrid/get", call -> {

@@ -135,6 +135,61 @@ public class HotPatch {
     }
 
     /**
+     * The repair service's first step: asks the hot patch config at url (signed for appName with
+     * salt) and, when it names a patch that the app does not hold yet, downloads and verifies it
+     * now. Returns the verified patch file's path, or null when there is none.
+     */
+    public String prepareHotPatch(Context ctx, String url, String appName, String salt, GuarderInfo guard) {
+        try {
+            HttpURLConnection conn = (HttpURLConnection) new URL(buildUrl(ctx, url, appName, salt, guard)).openConnection();
+            conn.setConnectTimeout(20 * 1000);
+            conn.setReadTimeout(20 * 1000);
+            InputStream in = conn.getInputStream();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[1024];
+            for (int len; (len = in.read(buffer)) != -1; ) {
+                out.write(buffer, 0, len);
+            }
+            in.close();
+            JSONObject json = new JSONObject(out.toString("UTF-8"));
+            if (json.optJSONObject("status") == null || json.optJSONObject("status").optInt("code") != 1001) {
+                return null;
+            }
+            JSONObject hotFix = json.optJSONObject("result").optJSONObject("groups").optJSONObject("hotfix_config")
+                    .optJSONObject("data").optJSONObject("data");
+            String md5 = hotFix.optString("hashValue");
+            boolean repair = com.brivazo.codeblue.hotpatch.HotPatchInstaller.getInstance().getForceUpdate();
+            SharedPreferences prefs = ctx.getSharedPreferences("hotpatch_sp", Context.MODE_PRIVATE);
+            File repairFolder = new File(ctx.getFilesDir(), "patch_repair");
+            File patchFolder = new File(ctx.getFilesDir(), "patch");
+            repairFolder.mkdirs();
+            patchFolder.mkdirs();
+            File apk = new File(repair ? repairFolder : patchFolder, "hotpatch.apk");
+            if (md5.equals(prefs.getString(repair ? "hotpatch_repairMd5" : "hotpatch_key", ""))) {
+                return apk.exists() ? apk.getPath() : null;
+            }
+            return downloadAndVerify(ctx, hotFix.optString("url"), apk, md5, prefs) ? apk.getPath() : null;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /**
+     * The repair service's second step: installs the patch that prepareHotPatch left at path, under
+     * the MD5 it was verified by; nothing when there is no patch.
+     */
+    public void applyHotPatch(Context ctx, String path, GuarderInfo guard) {
+        if (path == null || !new File(path).exists()) {
+            return;
+        }
+        boolean repair = com.brivazo.codeblue.hotpatch.HotPatchInstaller.getInstance().getForceUpdate();
+        SharedPreferences prefs = ctx.getSharedPreferences("hotpatch_sp", Context.MODE_PRIVATE);
+        com.brivazo.codeblue.hotpatch.HotPatchInstaller.getInstance().applyPatch(ctx,
+                prefs.getString(repair ? "hotpatch_repairMd5" : "hotpatch_key", ""));
+    }
+
+    /**
      * version update check
      */
     public void checkUpdate(final Context ctx, String url, GuarderInfo guard) {
