@@ -22,6 +22,7 @@ import com.brivazo.base.comservice.MGJHostService;
 import com.brivazo.base.comservice.MGJIMService;
 import com.brivazo.base.comservice.MGJLoginService;
 import com.brivazo.base.comservice.MGJProfileService;
+import com.brivazo.base.comservice.MGJShopService;
 import com.brivazo.base.comservice.MGJTradeService;
 import com.brivazo.base.comservice.MGJTransformerService;
 import com.brivazo.leakcatcher.lib.monitor.LeakWatcher;
@@ -77,6 +78,8 @@ public class MGApp extends Application {
         MGJComServiceManager.registerComService("mgj_com_service_trade", new MGJTradeService(this));
         // the photo-publishing module's service: the people @-ed and the people search
         MGJComServiceManager.registerComService("mgj_com_service_transformer", new MGJTransformerService());
+        // the shop module's service: following a shop from other modules
+        MGJComServiceManager.registerComService("mgj_com_service_shop", new MGJShopService());
         // the chat module's service: the unread count of chat messages and its listeners
         MGJComServiceManager.registerComService("mgj_com_service_im", new MGJIMService(this));
         // the profile module's service: following users, and the talent categories chosen

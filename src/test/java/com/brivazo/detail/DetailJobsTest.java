@@ -160,6 +160,15 @@ public class DetailJobsTest {
     }
 
     @Test
+    public void followingTheShopFromTheDetailMarksIt() throws Exception {
+        Activity detail = AppStart.start("go://detail?iid=84");
+        waitUntil(() -> AppStart.texts(detail).contains("Shop of 84"));
+        detail.findViewById(R.id.mark_btn).performClick();
+        waitUntil(() -> "已关注".equals(((TextView) detail.findViewById(R.id.mark_btn)).getText().toString()));
+        assertEquals(Boolean.TRUE, StubServer.store.get("shop:collected:shop-84"));
+    }
+
+    @Test
     public void scrollingTheDetailBringsItsRecommendedGoods() throws Exception {
         Activity detail = AppStart.start("go://detail?iid=83");
         waitUntil(() -> AppStart.texts(detail).contains("Goods 83"));
