@@ -15,7 +15,7 @@ import com.brivazo.mgjpfbasesdk.sms.ScreenUtil;
 import com.brivazo.mgjpfbasesdk.sms.SchemeUtil;
 import com.brivazo.mgjpfbasesdk.sms.SmsCaptchaUtils;
 import com.brivazo.mgjpfbasesdk.sms.ThemeResourceHelper;
-import com.brivazo.mgjpfbasesdk.event.FinancialAssetsChangedEvent;
+import com.brivazo.mgjpfbasesdk.mgevent.FinancialAssetsChangedEvent;
 import com.brivazo.mgjpfbasesdk.widget.PFObservableScrollView;
 import com.brivazo.mgjpfbasesdk.widget.ScrollListener;
 import com.brivazo.mgjpfcommon.api.ApiSubscriber;
@@ -153,7 +153,7 @@ public class PurseIndexAct extends PurseBaseActivity {
         progressHelper2.markRequestStart();
         // Each successful response rebinds the whole page. An error only closes the request timing
         // and leaves earlier content in place.
-        addSubscription(infoProvider.fetchPurseInfo().b(new ApiSubscriber<PurseInfoV2>(this) {
+        addSubscription(infoProvider.fetchPurseInfo().subscribe(new ApiSubscriber<PurseInfoV2>(this) {
             {
                 if (Boolean.FALSE) {
                     try {

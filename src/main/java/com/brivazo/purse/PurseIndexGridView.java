@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.ixronex.image.WebImageView;
 import com.ixronex.utils.ScreenTools;
-import com.brivazo.mgjpfbasesdk.utils.CheckUtils;
+import com.brivazo.mgjpfcommon.util.CheckUtils;
 import com.brivazo.mgjpfbasesdk.utils.ColorUtils;
 import com.brivazo.mgjpfbasesdk.utils.PFServerImageSizeUtils;
 import com.brivazo.mgjpfcommon.utils.route.PF2Uri;

@@ -18,8 +18,8 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.b.o;
-import rx.b_2;
+import rx.functions.Func1;
+import rx.Observable;
 
 /**
  * Each method builds one PFRequest and hands it to the shared ApiService; nothing is kept between
@@ -35,7 +35,7 @@ public class BaifumeiApi {
     /**
      * 更多页数据
      */
-    public b_2<BaifumeiMoreData> getMoreData() {
+    public Observable<BaifumeiMoreData> getMoreData() {
         PFRequest request = PFRequest.create("mwp.pay_mailo.maiLoMore", null, BaifumeiMoreData.class);
         return api.request(request);
     }
@@ -43,7 +43,7 @@ public class BaifumeiApi {
     /**
      * 获取还款账单列表
      */
-    public b_2<BaifumeiRepaymentBillListData> getRepaymentBillList() {
+    public Observable<BaifumeiRepaymentBillListData> getRepaymentBillList() {
         PFRequest request = PFRequest.create("mwp.pay_mailo.maiLoRepayBillList", null, BaifumeiRepaymentBillListData.class);
         return api.request(request);
     }
@@ -51,7 +51,7 @@ public class BaifumeiApi {
     /**
      * 验证是否在白名单中
      */
-    public b_2<BaifumeiCheckWhiteListResult> getCheckWhiteList() {
+    public Observable<BaifumeiCheckWhiteListResult> getCheckWhiteList() {
         PFRequest request = PFRequest.create("mwp.pay_mailo.maiLoCheckWhiteList", null, BaifumeiCheckWhiteListResult.class);
         return api.request(request);
     }
@@ -59,14 +59,14 @@ public class BaifumeiApi {
     /**
      * 获取 maiLoFront 数据并解析为 JSONObject
      */
-    public b_2<JSONObject> getFrontInfo() {
+    public Observable<JSONObject> getFrontInfo() {
         // The body is requested as a plain String so it can be parsed here into a JSONObject. A
         // JSONException is caught and passed to propagate.
         PFRequest request = PFRequest.builder(new ApiInfo("mwp.pay_mailo.maiLoFront", 1), String.class)
                 .params(null)
                 .build();
         return api.request(request)
-                .p(new o() {
+                .map(new Func1() {
                     @Override
                     public Object call(Object o) {
                         return parseJson((String) o);
@@ -77,7 +77,7 @@ public class BaifumeiApi {
                         try {
                             json = new JSONObject(string);
                         } catch (JSONException e) {
-                            rx.exceptions.a_2.propagate(e);
+                            rx.exceptions.Exceptions.propagate(e);
                         }
                         return json;
                     }
@@ -87,7 +87,7 @@ public class BaifumeiApi {
     /**
      * 尝试开通
      */
-    public b_2<BaifumeiTryOpenResult> tryOpen() {
+    public Observable<BaifumeiTryOpenResult> tryOpen() {
         PFRequest request = PFRequest.builder(new ApiInfo("mwp.pay_mailo.maiLoOpen", 1), BaifumeiTryOpenResult.class)
                 .params(null)
                 .build();
@@ -111,7 +111,7 @@ public class BaifumeiApi {
     /**
      * 单个账单预还款
      */
-    public b_2<BaifumeiPayIdResult> preRepay(String billId) {
+    public Observable<BaifumeiPayIdResult> preRepay(String billId) {
         // A null billId goes into the map as it is.
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("billId", billId);
@@ -122,7 +122,7 @@ public class BaifumeiApi {
     /**
      * 设置状态，开启时传 3，关闭时传 1
      */
-    public b_2<String> changeStatus(boolean isOpen) {
+    public Observable<String> changeStatus(boolean isOpen) {
         Map<String, String> params = MapUtils.mapOf("status", isOpen ? "3" : "1");
         PFRequest request = PFRequest
                 .builder(new ApiInfo("mwp.pay_mailo.maiLoChangeStatus", 1), String.class)
@@ -135,7 +135,7 @@ public class BaifumeiApi {
     /**
      * 多个账单预还款，账单号以逗号拼接
      */
-    public b_2<BaifumeiPayIdResult> preRepayBills(ArrayList<String> billIds) {
+    public Observable<BaifumeiPayIdResult> preRepayBills(ArrayList<String> billIds) {
         // Ids are joined in list order with "," and no trailing comma, so ["a","b","c"] gives
         // "a,b,c". An empty list sends no ids, and a null list throws before any request is built.
         HashMap<String, String> params = new HashMap<String, String>();

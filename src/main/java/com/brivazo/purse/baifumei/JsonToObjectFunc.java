@@ -4,9 +4,9 @@ import com.brivazo.mgjpfcommon.util.JsonUtils;
 
 import org.json.JSONObject;
 
-import rx.b.o;
+import rx.functions.Func1;
 
-public class JsonToObjectFunc<T> implements o {
+public class JsonToObjectFunc<T> implements Func1 {
 
     private final Class<T> clazz;
 

@@ -34,7 +34,7 @@ public class OpenQueryPoller extends PayResultPoller<Object> {
                 PurseComponentHolder.getComponent()
                         .apiService()
                         .request(request)
-                        .b(new rx.b.c() {
+                        .subscribe(new rx.functions.Action1() {
                             @Override
                             public void call(Object o) {
                                 handleResult((BaifumeiOpenQueryResult) o);
@@ -53,7 +53,7 @@ public class OpenQueryPoller extends PayResultPoller<Object> {
                                     poll();
                                 }
                             }
-                        }, new rx.b.c() {
+                        }, new rx.functions.Action1() {
                             @Override
                             public void call(Object o) {
                                 handleError((Throwable) o);

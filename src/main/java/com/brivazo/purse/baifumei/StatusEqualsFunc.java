@@ -2,9 +2,9 @@ package com.brivazo.purse.baifumei;
 
 import org.json.JSONObject;
 
-import rx.b.o;
+import rx.functions.Func1;
 
-public class StatusEqualsFunc implements o {
+public class StatusEqualsFunc implements Func1 {
     private final String status;
     @Override
     public Object call(Object o) {

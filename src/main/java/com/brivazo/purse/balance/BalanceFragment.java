@@ -13,7 +13,7 @@ import com.ixronex.utils.ScreenTools;
 import com.brivazo.hotpatch.BreakPreverified;
 import com.brivazo.mgjpfbasesdk.banner.PFBannerLayout;
 import com.brivazo.mgjpfbasesdk.banner.data.CommonBanner;
-import com.brivazo.mgjpfbasesdk.events.FinancialAssetsChangedEvent;
+import com.brivazo.mgjpfbasesdk.mgevent.FinancialAssetsChangedEvent;
 import com.brivazo.mgjpfbasesdk.sms.ColorParser;
 import com.brivazo.mgjpfbasesdk.sms.SchemeUtil;
 import com.brivazo.mgjpfbasesdk.sms.ThemeResourceHelper;

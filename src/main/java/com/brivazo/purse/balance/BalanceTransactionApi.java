@@ -6,7 +6,7 @@ import com.brivazo.mgjpfbasesdk.data.PFSrandNum;
 import com.brivazo.mgjpfbasesdk.data.PFUICallback;
 import com.brivazo.mgjpfbasesdk.pwd.PFPwdApi;
 import com.brivazo.mgjpfbasesdk.utils.AESUtil;
-import com.brivazo.mgjpfbasesdk.utils.LogUtils;
+import com.brivazo.mgjpfcommon.utils.LogUtils;
 import com.brivazo.mgjpfbasesdk.utils.RSAUtil;
 import com.brivazo.purse.api.PurseApi;
 import com.brivazo.purse.balance.recharge.RechargeCaptchaIndexInfo;

@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.brivazo.mgjpfbasesdk.activity.FundBaseAct;
-import com.brivazo.mgjpfbasesdk.utils.CheckUtils;
+import com.brivazo.mgjpfcommon.util.CheckUtils;
 import com.brivazo.mgjpfbasesdk.utils.PFStrToNumUtils;
 import com.brivazo.mgjpfbasesdk.utils.PFUriToActUtils;
 import com.brivazo.purse.R;

@@ -63,7 +63,7 @@ public class MobileChangeIndexAct extends BaseCashierActivity {
 
     @Override protected void onViewReady() {
         addSubscription(repository.getPhoneNumber()
-                .b(new ApiSubscriber<String>(this) {
+                .subscribe(new ApiSubscriber<String>(this) {
                     @Override public void onNext(String phoneNumber) {
                         showPhoneNumber(phoneNumber);
                     }

@@ -96,7 +96,7 @@ public class MobileChangeNewNumAct extends BaseCashierActivity {
         HashMap<String, String> data = new HashMap<>();
         data.put("phone", phoneNumber);
         addSubscription(repository.sendSmsCode(data)
-                .b(new ApiSubscriber<Object>(this) {
+                .subscribe(new ApiSubscriber<Object>(this) {
                     @Override public void onNext(Object o) {
                         onSendResult((MobileSendSmsResultData) o);
                     }
@@ -145,7 +145,7 @@ public class MobileChangeNewNumAct extends BaseCashierActivity {
         // the old-number step.
         data.put("verToken", phoneToken);
         addSubscription(repository.confirmChangePhone(data)
-                .b(new ApiSubscriber<Object>(this) {
+                .subscribe(new ApiSubscriber<Object>(this) {
                     @Override public void onNext(Object object) {
                         // The result screen is opened before this one closes.
                         MobileChangeResultAct.launch(MobileChangeNewNumAct.this);

@@ -100,7 +100,7 @@ public class MobileChangeNumAct extends BaseCashierActivity {
     private void sendCaptcha() {
         // Data is null here. Unlike the new-number screen, no phone is sent with this request.
         addSubscription(repository.sendSmsCode(null)
-                .b(new ApiSubscriber<Object>(this) {
+                .subscribe(new ApiSubscriber<Object>(this) {
                     @Override public void onNext(Object o) {
                         onSendResult((MobileSendSmsResultData) o);
                     }
@@ -148,7 +148,7 @@ public class MobileChangeNumAct extends BaseCashierActivity {
         data.put("verCode", captcha);
         // Only verCode is sent. The reply's phoneToken is what the next step needs.
         addSubscription(repository.verifyCaptchaCode(data)
-                .b(new ApiSubscriber<Object>(this) {
+                .subscribe(new ApiSubscriber<Object>(this) {
                     @Override public void onNext(Object o) {
                         onVerifyResult((MobileVerifyCaptchaResultData) o);
                     }

@@ -10,7 +10,7 @@ import com.brivazo.purse.data.MobileVerifyCaptchaResultData;
 import java.util.HashMap;
 import java.util.Map;
 
-import rx.b.o;
+import rx.functions.Func1;
 
 /**
  * Holds the phone change requests. Each returns the api's result as is, except getPhoneNumber,
@@ -28,7 +28,7 @@ public class MobileChangeRepository {
     /**
      * Data is null from the old-number screen and holds "phone" from the new-number screen.
      */
-    public rx.b_2<MobileSendSmsResultData> sendSmsCode(Map<String, String> data) {
+    public rx.Observable<MobileSendSmsResultData> sendSmsCode(Map<String, String> data) {
         PFRequest pfRequest = PFRequest.create("mwp.payuser.sendVerSmsReq", 1,
                 data, MobileSendSmsResultData.class);
         return api.request(pfRequest);
@@ -37,9 +37,9 @@ public class MobileChangeRepository {
     /**
      * A null phone in the user info reaches the caller, which logs it and shows nothing.
      */
-    public rx.b_2<String> getPhoneNumber() {
+    public rx.Observable<String> getPhoneNumber() {
         return userManager.fetchUserMemberInfo()
-                .p(new o<Object, String>() {
+                .map(new Func1<Object, String>() {
                     @Override public String call(Object o) {
                         return getPhone((PFPurseUserInfo) o);
                     }
@@ -54,13 +54,13 @@ public class MobileChangeRepository {
      * This and confirmChangePhone use the same API name and version. Only the map and result class
      * differ: verCode alone yields a token, while verCode plus verToken yields Object.
      */
-    public rx.b_2<MobileVerifyCaptchaResultData> verifyCaptchaCode(HashMap<String, String> data) {
+    public rx.Observable<MobileVerifyCaptchaResultData> verifyCaptchaCode(HashMap<String, String> data) {
         PFRequest pfRequest = PFRequest.create("mwp.payuser.comfirmChangePhoneReq", 1,
                 data, MobileVerifyCaptchaResultData.class);
         return api.request(pfRequest);
     }
 
-    public rx.b_2<Object> confirmChangePhone(HashMap<String, String> data) {
+    public rx.Observable<Object> confirmChangePhone(HashMap<String, String> data) {
         PFRequest pfRequest = PFRequest.create("mwp.payuser.comfirmChangePhoneReq", 1,
                 data, Object.class);
         return api.request(pfRequest);

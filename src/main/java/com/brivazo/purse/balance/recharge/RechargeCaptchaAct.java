@@ -53,7 +53,7 @@ public class RechargeCaptchaAct extends SmsVerifyActivity {
         // Two steps: fetch a public key, then submit the code with it. Either failure hides
         // progress and shows the throwable's message.
         CashierService.getInstance().fetchEncryptedRandomNumber()
-                .b(new Action1() {
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object pubKey) {
                         submitCaptcha((String) pubKey);
@@ -61,7 +61,7 @@ public class RechargeCaptchaAct extends SmsVerifyActivity {
 
                     public void submitCaptcha(String pubKey) {
                         Subscription sub = repository.shortcutPay(payId, bindId, outPayId, false, code, tradeMark, pubKey, passwordToken, pwd)
-                                .b(new Action1<PFAsyncResult>() {
+                                .subscribe(new Action1<PFAsyncResult>() {
                                     @Override
                                     public void call(PFAsyncResult asyncResult) {
                                         onSubmitted(asyncResult);

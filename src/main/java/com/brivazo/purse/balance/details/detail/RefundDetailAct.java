@@ -117,7 +117,7 @@ public class RefundDetailAct extends PurseBaseActivity {
     protected void onViewReady() {
         // No request is made without a refund id, and the screen stays empty.
         if (!TextUtils.isEmpty(mRefundId)) {
-            refundModel.getRefundDetail(mRefundId, isFi, tradeRefundId).b(new ApiSubscriber(this) {
+            refundModel.getRefundDetail(mRefundId, isFi, tradeRefundId).subscribe(new ApiSubscriber(this) {
                 public void onNext(Object o) {
                     onRefundDetail((RefundDetailData)o);
                 }

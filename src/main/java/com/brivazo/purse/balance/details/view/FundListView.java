@@ -141,7 +141,7 @@ public class FundListView extends RelativeLayout {
             if (isRefresh) {
                 listView.setRefreshing();
             }
-            transactionModel.loadTransactionList(mType, null).b(new Action1() {
+            transactionModel.loadTransactionList(mType, null).subscribe(new Action1() {
                 @Override
                 public void call(Object o) {
                     onFirstPage((FundListData) o);
@@ -198,7 +198,7 @@ public class FundListView extends RelativeLayout {
         if (!isLoading && !isEnd) {
             isLoading = true;
             // Continues from the cursor of the previous page.
-            transactionModel.loadTransactionList(mType, mbook).b(new Action1() {
+            transactionModel.loadTransactionList(mType, mbook).subscribe(new Action1() {
                 @Override
                 public void call(Object o) {
                     onNextPage((FundListData) o);
