@@ -141,7 +141,7 @@ public class PurseIndexAct extends PurseBaseActivity {
     @Override
     protected void beforeCreate() {
         // Injection must run before onViewReady, because requestData uses infoProvider.
-        PurseComponentHolder.getComponent().inject(this);
+        PurseComponentHolder.getComponent().injectPurseIndex(this);
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.brivazo.purse;
 import com.brivazo.hotpatch.BreakPreverified;
 import com.brivazo.mgjpfcommon.api.ApiService;
 import com.brivazo.mgjpfcommon.api.PFRequest;
-import com.brivazo.mgjpfcommon.api.PFRequestParams;
+import com.brivazo.mgjpfcommon.api.ApiInfo;
 import com.brivazo.purse.data.PurseInfoV2;
 
 import java.util.HashMap;
@@ -35,11 +35,11 @@ public class PurseIndexApi {
     public Observable<PurseInfoV2> fetchPurseInfo() {
         Map<String, Object> data = new HashMap<>();
 
-        PFRequest<PurseInfoV2> request = PFRequest.builder(
-                new PFRequestParams("mwp.payuser_portal.walletIndex", 1),
+        PFRequest<PurseInfoV2> request = PFRequest.create(
+                new ApiInfo("mwp.payuser_portal.walletIndex", 1),
                 PurseInfoV2.class)
-                .data(data)
+                .params(data)
                 .build();
-        return api.execute(request);
+        return api.request(request);
     }
 }

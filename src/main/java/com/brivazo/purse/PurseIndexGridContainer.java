@@ -53,7 +53,7 @@ public class PurseIndexGridContainer extends LinearLayout {
         super(context, attrs);
         // presenter is filled only in this constructor, not in the one-argument one. Item click
         // listeners dereference it.
-        PurseComponentHolder.getComponent().inject(this);
+        PurseComponentHolder.getComponent().injectGridContainer(this);
     }
 
     @Inject

@@ -6,7 +6,7 @@ import com.bellano.api.UnpackUICallback;
 import com.brivazo.hotpatch.BreakPreverified;
 import com.brivazo.mgjpfcommon.api.ApiService;
 import com.brivazo.mgjpfcommon.api.PFRequest;
-import com.brivazo.mgjpfcommon.api.PFRequestParams;
+import com.brivazo.mgjpfcommon.api.ApiInfo;
 import com.brivazo.purse.balance.details.detail.ProgressData;
 import com.brivazo.purse.data.AccountSecurityData;
 import com.brivazo.purse.data.TradeDetailData;
@@ -168,12 +168,12 @@ public class PurseApi {
      * PurseIndexApi.fetchPurseInfo sets an empty one.
      */
     public Observable<AccountSecurityData> fetchAccountSecurity() {
-        PFRequest<AccountSecurityData> request = PFRequest.builder(
-                new PFRequestParams("mwp.payuser_portal.accountSecurityCtrl", 1),
+        PFRequest<AccountSecurityData> request = PFRequest.create(
+                new ApiInfo("mwp.payuser_portal.accountSecurityCtrl", 1),
                 AccountSecurityData.class)
                 .build();
 
-        return pfApi.execute(request);
+        return pfApi.request(request);
     }
 
 }

@@ -36,7 +36,7 @@ public class BaifumeiApi {
      * 更多页数据
      */
     public Observable<BaifumeiMoreData> getMoreData() {
-        PFRequest request = PFRequest.create("mwp.pay_mailo.maiLoMore", null, BaifumeiMoreData.class);
+        PFRequest request = PFRequest.createMwpRequest("mwp.pay_mailo.maiLoMore", 1, null, BaifumeiMoreData.class);
         return api.request(request);
     }
 
@@ -44,7 +44,7 @@ public class BaifumeiApi {
      * 获取还款账单列表
      */
     public Observable<BaifumeiRepaymentBillListData> getRepaymentBillList() {
-        PFRequest request = PFRequest.create("mwp.pay_mailo.maiLoRepayBillList", null, BaifumeiRepaymentBillListData.class);
+        PFRequest request = PFRequest.createMwpRequest("mwp.pay_mailo.maiLoRepayBillList", 1, null, BaifumeiRepaymentBillListData.class);
         return api.request(request);
     }
 
@@ -52,7 +52,7 @@ public class BaifumeiApi {
      * 验证是否在白名单中
      */
     public Observable<BaifumeiCheckWhiteListResult> getCheckWhiteList() {
-        PFRequest request = PFRequest.create("mwp.pay_mailo.maiLoCheckWhiteList", null, BaifumeiCheckWhiteListResult.class);
+        PFRequest request = PFRequest.createMwpRequest("mwp.pay_mailo.maiLoCheckWhiteList", 1, null, BaifumeiCheckWhiteListResult.class);
         return api.request(request);
     }
 
@@ -62,7 +62,7 @@ public class BaifumeiApi {
     public Observable<JSONObject> getFrontInfo() {
         // The body is requested as a plain String so it can be parsed here into a JSONObject. A
         // JSONException is caught and passed to propagate.
-        PFRequest request = PFRequest.builder(new ApiInfo("mwp.pay_mailo.maiLoFront", 1), String.class)
+        PFRequest request = PFRequest.create(new ApiInfo("mwp.pay_mailo.maiLoFront", 1), String.class)
                 .params(null)
                 .build();
         return api.request(request)
@@ -88,7 +88,7 @@ public class BaifumeiApi {
      * 尝试开通
      */
     public Observable<BaifumeiTryOpenResult> tryOpen() {
-        PFRequest request = PFRequest.builder(new ApiInfo("mwp.pay_mailo.maiLoOpen", 1), BaifumeiTryOpenResult.class)
+        PFRequest request = PFRequest.create(new ApiInfo("mwp.pay_mailo.maiLoOpen", 1), BaifumeiTryOpenResult.class)
                 .params(null)
                 .build();
         return api.request(request);
@@ -115,7 +115,7 @@ public class BaifumeiApi {
         // A null billId goes into the map as it is.
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("billId", billId);
-        PFRequest request = PFRequest.create("mwp.pay_mailo.maiLoPreRepay", params, BaifumeiPayIdResult.class);
+        PFRequest request = PFRequest.createMwpRequest("mwp.pay_mailo.maiLoPreRepay", 1, params, BaifumeiPayIdResult.class);
         return api.request(request);
     }
 
@@ -125,7 +125,7 @@ public class BaifumeiApi {
     public Observable<String> changeStatus(boolean isOpen) {
         Map<String, String> params = MapUtils.mapOf("status", isOpen ? "3" : "1");
         PFRequest request = PFRequest
-                .builder(new ApiInfo("mwp.pay_mailo.maiLoChangeStatus", 1), String.class)
+                .create(new ApiInfo("mwp.pay_mailo.maiLoChangeStatus", 1), String.class)
                 .params(params)
                 .build();
         return api.request(request);
@@ -148,7 +148,7 @@ public class BaifumeiApi {
             }
         }
         params.put("billIds", builder.toString());
-        PFRequest request = PFRequest.create("mwp.pay_mailo.bfmPreRepay", params, BaifumeiPayIdResult.class);
+        PFRequest request = PFRequest.createMwpRequest("mwp.pay_mailo.bfmPreRepay", 1, params, BaifumeiPayIdResult.class);
         return api.request(request);
     }
 

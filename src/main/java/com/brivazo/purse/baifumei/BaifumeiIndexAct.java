@@ -145,7 +145,7 @@ public class BaifumeiIndexAct extends BaseCashierActivity implements BaifumeiVie
 	protected void beforeCreate() {
 		super.beforeCreate();
 		// This must run before initContentViews, which calls attachView on the injected presenter.
-		PurseComponentHolder.getComponent().inject(this);
+		PurseComponentHolder.getComponent().injectBaifumeiIndex(this);
 	}
 
 	@Override

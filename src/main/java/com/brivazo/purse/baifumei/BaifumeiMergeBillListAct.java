@@ -58,7 +58,7 @@ public class BaifumeiMergeBillListAct extends BaseCashierActivity {
     protected void beforeCreate() {
         super.beforeCreate();
         // billService is filled here and is null until this runs.
-        PurseComponentHolder.getComponent().inject(this);
+        PurseComponentHolder.getComponent().injectMergeBillList(this);
     }
 
     @Override

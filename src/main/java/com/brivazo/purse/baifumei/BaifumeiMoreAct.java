@@ -46,7 +46,7 @@ public class BaifumeiMoreAct extends BasePwdActivity {
     @Override
     protected void beforeCreate(){
         super.beforeCreate();
-        PurseComponentHolder.getComponent().inject(this);
+        PurseComponentHolder.getComponent().injectBaifumeiMore(this);
     }
 
     @Override

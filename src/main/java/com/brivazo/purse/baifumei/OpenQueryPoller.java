@@ -28,11 +28,11 @@ public class OpenQueryPoller extends PayResultPoller<Object> {
             @Override
             public void run() {
                 PFRequest request = PFRequest
-                        .builder(new ApiInfo("mwp.pay_mailo.maiLoQuery", 1), BaifumeiOpenQueryResult.class)
+                        .create(new ApiInfo("mwp.pay_mailo.maiLoQuery", 1), BaifumeiOpenQueryResult.class)
                         .params(null)
                         .build();
                 PurseComponentHolder.getComponent()
-                        .apiService()
+                        .purseApi()
                         .request(request)
                         .subscribe(new rx.functions.Action1() {
                             @Override

@@ -92,7 +92,7 @@ public class BalanceFragment extends PurseBaseFragment {
         pageEvent("mgjpay://mybalance");
         // Must run before any requestData call, because balanceApi and autoFundApi stay null until
         // injected.
-        PurseComponentHolder.getComponent().inject(this);
+        PurseComponentHolder.getComponent().injectBalance(this);
     }
 
     @Override

@@ -59,7 +59,7 @@ public class BankcardDetailAct extends BasePwdActivity {
     @Override
     protected void beforeCreate() {
         super.beforeCreate();
-        PurseComponentHolder.getComponent().inject(this);
+        PurseComponentHolder.getComponent().injectBankcardDetail(this);
     }
 
     @Override

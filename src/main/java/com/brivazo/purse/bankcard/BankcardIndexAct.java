@@ -158,7 +158,7 @@ public class BankcardIndexAct extends BasePwdActivity {
     @Override
     protected void beforeCreate() {
         // Fields must be injected before onViewReady calls bankcardService.
-        PurseComponentHolder.getComponent().inject(this);
+        PurseComponentHolder.getComponent().injectBankcardIndex(this);
     }
 
     @Override

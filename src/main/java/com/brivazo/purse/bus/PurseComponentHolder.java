@@ -36,7 +36,7 @@ public class PurseComponentHolder {
     public static PurseComponent getComponent() {
         if (instance == null) {
             instance = PurseComponentImpl.builder()
-                    .setBaseComponent(BaseComponentHolder.getBaseComponent())
+                    .setBaseComponent(BaseComponentHolder.getComponent())
                     .setPurseModule(new PurseModule())
                     .build();
         }

@@ -37,7 +37,7 @@ public class MobileChangeIndexAct extends BaseCashierActivity {
         super.beforeCreate();
         // This is the only place repository is set, and onViewReady reads it, so injection must
         // stay ahead of any request.
-        PurseComponentHolder.getComponent().inject(this);
+        PurseComponentHolder.getComponent().injectMobileIndex(this);
     }
 
     /**

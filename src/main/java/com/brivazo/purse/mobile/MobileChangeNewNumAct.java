@@ -46,7 +46,7 @@ public class MobileChangeNewNumAct extends BaseCashierActivity {
 
     @Override protected void beforeCreate() {
         super.beforeCreate();
-        PurseComponentHolder.getComponent().inject(this);
+        PurseComponentHolder.getComponent().injectMobileNewNum(this);
     }
 
     public static void start(Context context, String phoneToken) {

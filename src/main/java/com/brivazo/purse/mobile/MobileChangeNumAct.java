@@ -45,7 +45,7 @@ public class MobileChangeNumAct extends BaseCashierActivity {
 
     @Override protected void beforeCreate() {
         super.beforeCreate();
-        PurseComponentHolder.getComponent().inject(this);
+        PurseComponentHolder.getComponent().injectMobileNum(this);
     }
 
     public static void start(Context context, String phoneNumber) {

@@ -29,7 +29,7 @@ public class MobileChangeRepository {
      * Data is null from the old-number screen and holds "phone" from the new-number screen.
      */
     public rx.Observable<MobileSendSmsResultData> sendSmsCode(Map<String, String> data) {
-        PFRequest pfRequest = PFRequest.create("mwp.payuser.sendVerSmsReq", 1,
+        PFRequest pfRequest = PFRequest.createMwpRequest("mwp.payuser.sendVerSmsReq", 1,
                 data, MobileSendSmsResultData.class);
         return api.request(pfRequest);
     }
@@ -55,13 +55,13 @@ public class MobileChangeRepository {
      * differ: verCode alone yields a token, while verCode plus verToken yields Object.
      */
     public rx.Observable<MobileVerifyCaptchaResultData> verifyCaptchaCode(HashMap<String, String> data) {
-        PFRequest pfRequest = PFRequest.create("mwp.payuser.comfirmChangePhoneReq", 1,
+        PFRequest pfRequest = PFRequest.createMwpRequest("mwp.payuser.comfirmChangePhoneReq", 1,
                 data, MobileVerifyCaptchaResultData.class);
         return api.request(pfRequest);
     }
 
     public rx.Observable<Object> confirmChangePhone(HashMap<String, String> data) {
-        PFRequest pfRequest = PFRequest.create("mwp.payuser.comfirmChangePhoneReq", 1,
+        PFRequest pfRequest = PFRequest.createMwpRequest("mwp.payuser.comfirmChangePhoneReq", 1,
                 data, Object.class);
         return api.request(pfRequest);
     }

@@ -62,7 +62,7 @@ public class PurseSettingsIndexAct extends BasePwdActivity {
     @Override
     protected void injectDependencies() {
         // Must fill securityService and tracker before any click handler or requestData uses them.
-        PurseComponentHolder.getComponent().inject(this);
+        PurseComponentHolder.getComponent().injectSettings(this);
     }
 
     @Override

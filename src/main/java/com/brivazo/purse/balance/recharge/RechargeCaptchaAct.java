@@ -45,7 +45,7 @@ public class RechargeCaptchaAct extends SmsVerifyActivity {
     protected void beforeCreate() {
         super.beforeCreate();
         // The repository must be set before verifyCode runs.
-        PurseComponentHolder.getComponent().injectRechargeCaptchaAct(this);
+        PurseComponentHolder.getComponent().injectRechargeCaptcha(this);
     }
 
     @Override

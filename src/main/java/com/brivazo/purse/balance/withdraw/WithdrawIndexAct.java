@@ -68,7 +68,7 @@ public class WithdrawIndexAct extends BankcardPayActivity {
         super.beforeCreate();
         // Injection runs after the base setup and before any view or password callback, so
         // transactionModel is set before onPasswordEntered can use it.
-        PurseComponentHolder.getComponent().inject(this);
+        PurseComponentHolder.getComponent().injectWithdraw(this);
     }
 
     @Override

@@ -59,7 +59,7 @@ public class RefundDetailAct extends PurseBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         // Injection runs before super.onCreate so refundModel is set before any hook the base
         // class runs during creation.
-        PurseComponentHolder.getComponent().inject(this);
+        PurseComponentHolder.getComponent().injectRefundDetail(this);
         super.onCreate(savedInstanceState);
         // Uses mRefundId and isFi as they stand after super.onCreate.
         String uri = "mgjpay://showRefundDetail?detailId=" + mRefundId + "&isFi=" + isFi;

@@ -38,10 +38,10 @@ public class RefundModel {
         params.put("isFi",isFi);
         params.put("isTradeRefundId",isTradeRefundId);
 
-        PFRequest request = PFRequest.get(PurseUrls.REFUND_DETAIL_URL, RefundDetailData.class)
+        PFRequest request = PFRequest.newBuilder(PurseUrls.REFUND_DETAIL_URL, RefundDetailData.class)
                 .params(params)
                 .build();
 
-        return api.execute(request);
+        return api.request(request);
     }
 }

@@ -7,7 +7,7 @@ import com.brivazo.mgjpfbasesdk.data.TransactionInfo;
 import com.brivazo.mgjpfbasesdk.pwd.PwdService;
 import com.brivazo.mgjpfbasesdk.sms.AesHelper;
 import com.brivazo.mgjpfbasesdk.sms.EncryptUtil2;
-import com.brivazo.mgjpfcommon.api.ApiAction;
+import com.brivazo.mgjpfcommon.api.ApiInfo;
 import com.brivazo.mgjpfcommon.api.ApiService;
 import com.brivazo.mgjpfcommon.api.PFRequest;
 import com.brivazo.mgjpfcommon.util.ErrorLogger;
@@ -48,10 +48,10 @@ public class TransactionModel {
             params.put("mbook", mbook);
         }
 
-        PFRequest<FundListData> request = PFRequest.get(PurseApi.purseUrl("fundslist"), FundListData.class)
+        PFRequest<FundListData> request = PFRequest.newBuilder(PurseApi.purseUrl("fundslist"), FundListData.class)
                 .params(params)
                 .cacheMode(null);
-        return api.execute(request);
+        return api.request(request);
     }
 
     public Observable<PayResult> submitWithdraw(String amount,String bidId) {
@@ -60,11 +60,11 @@ public class TransactionModel {
         params.put("bindId", bidId);
         // A withdrawal is a POST to action version 1. The bidId argument is sent under the key
         // "bindId".
-        PFRequest request = PFRequest.post(new ApiAction("mwp.payuser_portal.withdrawApplyCtrl", 1),
+        PFRequest request = PFRequest.create(new ApiInfo("mwp.payuser_portal.withdrawApplyCtrl", 1),
                 PayResult.class)
                 .params(params)
                 .build();
-        return api.execute(request);
+        return api.request(request);
     }
 
     public Observable<PayResult> submitRecharge(String outPayId, String tradeMark, String bindId, final String pwd, final String verifyCode) {
@@ -100,10 +100,10 @@ public class TransactionModel {
                     ErrorLogger.log(e);
                 }
 
-                PFRequest request = PFRequest.get(PurseApi.purseUrl("rechargePay"), PayResult.class)
+                PFRequest request = PFRequest.newBuilder(PurseApi.purseUrl("rechargePay"), PayResult.class)
                         .params(params)
                         .build();
-                return api.execute(request);
+                return api.request(request);
             }
         });
     }
@@ -119,10 +119,10 @@ public class TransactionModel {
         }
         params.put("money", money);
 
-        PFRequest request = PFRequest.get(PurseApi.purseUrl("rechargeInfo"), RechargeCaptchaInfo.class)
+        PFRequest request = PFRequest.newBuilder(PurseApi.purseUrl("rechargeInfo"), RechargeCaptchaInfo.class)
                 .params(params)
                 .build();
-        return api.execute(request);
+        return api.request(request);
     }
 
     @NonNull
@@ -147,9 +147,9 @@ public class TransactionModel {
      * A POST with no parameters, returning the withdrawal page data.
      */
     public Observable<TransactionInfo> requestWithDraw() {
-        PFRequest<TransactionInfo> pfRequest = PFRequest.post(new ApiAction("mwp.payuser_portal.withdrawIndexCtrl", 1),
+        PFRequest<TransactionInfo> pfRequest = PFRequest.create(new ApiInfo("mwp.payuser_portal.withdrawIndexCtrl", 1),
                 TransactionInfo.class)
                 .build();
-        return api.execute(pfRequest);
+        return api.request(pfRequest);
     }
 }

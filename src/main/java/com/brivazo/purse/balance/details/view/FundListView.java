@@ -65,7 +65,7 @@ public class FundListView extends RelativeLayout {
         super(context);
         // Must run before initData at the end of this constructor, which needs transactionModel
         // and bus.
-        PurseComponentHolder.getComponent().injectFundListView(this);
+        PurseComponentHolder.getComponent().injectFundList(this);
 
         listView = new MGListView(context);
         listView.setLayoutParams(new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
