@@ -1,7 +1,7 @@
 package com.brivazo.purse.baifumei;
 
 import com.brivazo.mgjpfbasesdk.activity.BaseCashierActivity;
-import com.brivazo.purse.trade.BaifumeiTradePresenter;
+import com.brivazo.purse.presenter.BaifumeiTradePresenter;
 
 import dagger.MembersInjector;
 

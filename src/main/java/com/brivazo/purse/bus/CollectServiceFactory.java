@@ -4,7 +4,7 @@ import com.brivazo.hotpatch.BreakPreverified;
 
 import dagger.internal.Factory;
 
-import com.brivazo.purse.trade.BaifumeiTradePresenter;
+import com.brivazo.purse.presenter.BaifumeiTradePresenter;
 
 /**
  * Dagger factory for BaifumeiTradePresenter; it needs only the module, since the provide method

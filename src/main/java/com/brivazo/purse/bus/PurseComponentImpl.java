@@ -47,7 +47,7 @@ import com.brivazo.purse.bankcard.BankcardDetailAct_MembersInjector;
 import com.brivazo.purse.bankcard.BankcardIndexAct;
 import com.brivazo.purse.bankcard.BankcardIndexAct_MembersInjector;
 import com.brivazo.purse.bankcard.BankcardService;
-import com.brivazo.purse.trade.BaifumeiTradePresenter;
+import com.brivazo.purse.presenter.BaifumeiTradePresenter;
 import com.brivazo.purse.income.IncomeService;
 import com.brivazo.purse.income.PropertyIncomeAct;
 import com.brivazo.purse.income.PropertyIncomeAct_MembersInjector;

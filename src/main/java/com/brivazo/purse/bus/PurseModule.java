@@ -18,7 +18,7 @@ import com.brivazo.purse.balance.recharge.RechargeRepository;
 import com.brivazo.purse.bankcard.BankcardService;
 import com.brivazo.purse.baifumei.BaifumeiApi;
 import com.brivazo.purse.baifumei.BaifumeiPresenter;
-import com.brivazo.purse.trade.BaifumeiTradePresenter;
+import com.brivazo.purse.presenter.BaifumeiTradePresenter;
 import com.brivazo.purse.income.IncomeService;
 import com.brivazo.purse.mobile.MobileChangeRepository;
 
