@@ -54,6 +54,12 @@ public class GalbeRenWithoutPTR extends GalbeRen {
         return new SmoothScrollStaggeredLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
     }
 
+    /** No pull to refresh: a drag down never starts one. */
+    @Override
+    protected boolean childIsOnTop() {
+        return false;
+    }
+
     public RecyclerView getRecyclerView() {
         return (RecyclerView) getRefreshView();
     }
