@@ -123,7 +123,7 @@ public class BaifumeiApi {
      * 设置状态，开启时传 3，关闭时传 1
      */
     public Observable<String> changeStatus(boolean isOpen) {
-        Map<String, String> params = MapUtils.mapOf("status", isOpen ? "3" : "1");
+        Map<String, String> params = MapUtils.of("status", isOpen ? "3" : "1");
         PFRequest request = PFRequest
                 .create(new ApiInfo("mwp.pay_mailo.maiLoChangeStatus", 1), String.class)
                 .params(params)
