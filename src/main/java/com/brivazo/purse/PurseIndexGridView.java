@@ -16,7 +16,7 @@ import com.ixronex.utils.ScreenTools;
 import com.brivazo.mgjpfcommon.util.CheckUtils;
 import com.brivazo.mgjpfbasesdk.utils.ColorUtils;
 import com.brivazo.mgjpfbasesdk.utils.PFServerImageSizeUtils;
-import com.brivazo.mgjpfcommon.utils.route.PF2Uri;
+import com.brivazo.mgjpfcommon.router.UriLauncher;
 import com.brivazo.purse.model.PurseInfoV2;
 import com.brivazo.utils.MGVegetaGlass;
 
@@ -118,7 +118,7 @@ public class PurseIndexGridView extends LinearLayout {
 			cellView.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					PF2Uri.toUriAct(getContext(), item.url);
+					UriLauncher.toUriAct(getContext(), item.url);
 					MGVegetaGlass.instance().event("80031", "params", item.url);
 				}
 			});
