@@ -65,7 +65,7 @@ import com.squareup.otto.Bus;
 import dagger.MembersInjector;
 import dagger.internal.Factory;
 import dagger.internal.MembersInjectors;
-import dagger.internal.ScopedProvider;
+import dagger.internal.DoubleCheck;
 
 import javax.inject.Provider;
 
@@ -165,7 +165,7 @@ public final class PurseComponentImpl implements PurseComponent {
 
             @Override
             public ApiService get() {
-                ApiService provided = baseComponent.getApiService();
+                ApiService provided = baseComponent.getApi();
                 // A null from the base component fails here, at lookup, instead of reaching a
                 // consumer as a null field. The PwdService, Bus, PFMwpApi and CashierRequests
                 // bridges below follow the same rule.
@@ -178,7 +178,7 @@ public final class PurseComponentImpl implements PurseComponent {
         };
         // ScopedProvider keeps the first get() result for the life of this component, so every
         // RefundDetailAct injected here shares one RefundModel.
-        this.refundModelProvider = ScopedProvider.create(
+        this.refundModelProvider = DoubleCheck.provider(
                 RefundModelFactory.create(
                         builder.purseModule,
                         purseApiProvider2));
@@ -189,10 +189,10 @@ public final class PurseComponentImpl implements PurseComponent {
                         (MembersInjector) MembersInjectors.noOp(), refundModelProvider);
         // Needs only the module, and is still scoped. One BaifumeiTradePresenter is shared by the
         // bankcard index, settings, grid container and Baifumei index screens.
-        this.paymentServiceProvider = ScopedProvider.create(
+        this.paymentServiceProvider = DoubleCheck.provider(
                 CollectServiceFactory.create(
                         builder.purseModule));
-        this.bankcardProvider = ScopedProvider.create(
+        this.bankcardProvider = DoubleCheck.provider(
                 BankcardServiceFactory.create(
                         builder.purseModule,
                         purseApiProvider2));
@@ -210,7 +210,7 @@ public final class PurseComponentImpl implements PurseComponent {
 
             @Override
             public PwdService get() {
-                PwdService provided = baseComponent.getPwdService();
+                PwdService provided = baseComponent.getPassword();
                 if (provided == null) {
                     throw new NullPointerException(
                         "Cannot return null from a non-@Nullable component method");
@@ -226,7 +226,7 @@ public final class PurseComponentImpl implements PurseComponent {
                         pwdHelperProvider);
         // Scoped PurseIndexApi built on the bridged ApiService; PurseIndexAct is its only consumer
         // here.
-        this.purseProvider = ScopedProvider.create(
+        this.purseProvider = DoubleCheck.provider(
                 AccountServiceFactory.create(
                         builder.purseModule,
                         purseApiProvider2));
@@ -235,7 +235,7 @@ public final class PurseComponentImpl implements PurseComponent {
                         (MembersInjector) MembersInjectors.noOp(),
                         purseProvider);
         // Scoped PurseApi; only PurseSettingsIndexAct receives it in this component.
-        this.purseApiProvider = ScopedProvider.create(
+        this.purseApiProvider = DoubleCheck.provider(
                 AssetServiceFactory.create(
                         builder.purseModule,
                         purseApiProvider2));
@@ -245,12 +245,12 @@ public final class PurseComponentImpl implements PurseComponent {
                                 (MembersInjector) MembersInjectors.noOp(),
                                 purseApiProvider,
                                 paymentServiceProvider);
-        this.balanceProvider = ScopedProvider.create(
+        this.balanceProvider = DoubleCheck.provider(
                 BalanceServiceFactory.create(
                         builder.purseModule,
                         purseApiProvider2));
         // This AutoFundApi goes only to BalanceFragment, alongside BalanceApi.
-        this.withdrawProvider = ScopedProvider.create(
+        this.withdrawProvider = DoubleCheck.provider(
                 BalanceDetailServiceFactory.create(
                         builder.purseModule,
                         purseApiProvider2));
@@ -262,7 +262,7 @@ public final class PurseComponentImpl implements PurseComponent {
         // Depends on pwdHelperProvider as well as the ApiService bridge, so both must already be
         // assigned, as they are above. FundListView and WithdrawIndexAct share this one
         // TransactionModel.
-        this.transactionProvider = ScopedProvider.create(
+        this.transactionProvider = DoubleCheck.provider(
                 TransactionModelFactory.create(
                         builder.purseModule,
                         purseApiProvider2,
@@ -329,7 +329,7 @@ public final class PurseComponentImpl implements PurseComponent {
         // Built by PwdServiceFactory from the bridged ApiService rather than taken from
         // BaseComponent, and scoped. payPwdManager() and MobileChangeRepository therefore see the
         // same PurseUserInfoRepo.
-        this.payPwdManagerProvider = ScopedProvider.create(
+        this.payPwdManagerProvider = DoubleCheck.provider(
                 PwdServiceFactory.create(
                         builder.purseModule,
                         purseApiProvider2));
@@ -348,7 +348,7 @@ public final class PurseComponentImpl implements PurseComponent {
 
             @Override
             public CashierRequests get() {
-                CashierRequests provided = baseComponent.getCashierRequests();
+                CashierRequests provided = baseComponent.getCashierDesk();
                 if (provided == null) {
                     throw new NullPointerException(
                         "Cannot return null from a non-@Nullable component method");
@@ -356,7 +356,7 @@ public final class PurseComponentImpl implements PurseComponent {
                 return provided;
             }
         };
-        this.rechargeProvider = ScopedProvider.create(
+        this.rechargeProvider = DoubleCheck.provider(
                 RechargeServiceFactory.create(
                         builder.purseModule,
                         purseApiProvider2,
@@ -380,7 +380,7 @@ public final class PurseComponentImpl implements PurseComponent {
                 RechargeCaptchaAct_MembersInjector.create(
                         cashierActivityInjector,
                         rechargeProvider);
-        this.baifumeiProvider = ScopedProvider.create(
+        this.baifumeiProvider = DoubleCheck.provider(
                 BaifumeiApiFactory.create(
                         builder.purseModule,
                         purseApiProvider2));
@@ -395,7 +395,7 @@ public final class PurseComponentImpl implements PurseComponent {
                         baifumeiApiProvider,
                         paymentServiceProvider);
         // Scoped UriLauncher built from the module alone; only BaifumeiMoreAct takes it.
-        this.trackerProvider = ScopedProvider.create(
+        this.trackerProvider = DoubleCheck.provider(
                 CollectionCacheFactory.create(
                         builder.purseModule));
         this.baifumeiMoreInjector =
@@ -410,7 +410,7 @@ public final class PurseComponentImpl implements PurseComponent {
                         pwdHelperProvider);
         // Shared by the three mobile-change screens. It takes payPwdManagerProvider, which is why
         // that provider is assigned earlier.
-        this.mobileProvider = ScopedProvider.create(
+        this.mobileProvider = DoubleCheck.provider(
                 MobileServiceFactory.create(
                         builder.purseModule,
                         purseApiProvider2,
@@ -432,7 +432,7 @@ public final class PurseComponentImpl implements PurseComponent {
                         (MembersInjector) MembersInjectors.noOp(),
                         baifumeiProvider);
         // Scoped IncomeService; PropertyIncomeAct is its only consumer.
-        this.incomeProvider = ScopedProvider.create(
+        this.incomeProvider = DoubleCheck.provider(
                 IncomeServiceFactory.create(
                         builder.purseModule,
                         purseApiProvider2));
