@@ -107,18 +107,18 @@ public class BalanceFragment extends PurseBaseFragment {
 
     @Override
     protected void initView(LayoutInflater inflater) {
-        topBanner = (PFBannerLayout)rootView.findViewById(R.id.purse_balance_index_top_banner);
-        bannerContainer = (ViewGroup) rootView.findViewById(R.id.purse_balance_index_banner_container);
-        balanceText = (TextView)rootView.findViewById(R.id.purse_balance_index_balance);
-        detailsView = (TextView) rootView.findViewById(R.id.purse_balance_index_details);
-        rechargeView = (TextView) rootView.findViewById(R.id.purse_balance_index_recharge);
-        withdrawView = (TextView) rootView.findViewById(R.id.purse_balance_index_withdraw);
-        itemContainer = (LinearLayout) rootView.findViewById(R.id.purse_balance_index_item_container);
-        fundAutoContainer = (ViewGroup) rootView.findViewById(R.id.purse_balance_index_fund_auto);
-        fundAutoTitle = (TextView) rootView.findViewById(R.id.purse_balance_index_fund_auto_title);
-        fundAutoSwitch = (SwitchButton) rootView.findViewById(R.id.purse_balance_index_fund_auto_switch);
-        autoScrollBanner = (AutoScrollBanner) rootView.findViewById(R.id.purse_balance_index_auto_scroll_banner);
-        headLogo = (WebImageView) rootView.findViewById(R.id.purse_balance_index_head_logo);
+        topBanner = (PFBannerLayout)mRootView.findViewById(R.id.purse_balance_index_top_banner);
+        bannerContainer = (ViewGroup) mRootView.findViewById(R.id.purse_balance_index_banner_container);
+        balanceText = (TextView)mRootView.findViewById(R.id.purse_balance_index_balance);
+        detailsView = (TextView) mRootView.findViewById(R.id.purse_balance_index_details);
+        rechargeView = (TextView) mRootView.findViewById(R.id.purse_balance_index_recharge);
+        withdrawView = (TextView) mRootView.findViewById(R.id.purse_balance_index_withdraw);
+        itemContainer = (LinearLayout) mRootView.findViewById(R.id.purse_balance_index_item_container);
+        fundAutoContainer = (ViewGroup) mRootView.findViewById(R.id.purse_balance_index_fund_auto);
+        fundAutoTitle = (TextView) mRootView.findViewById(R.id.purse_balance_index_fund_auto_title);
+        fundAutoSwitch = (SwitchButton) mRootView.findViewById(R.id.purse_balance_index_fund_auto_switch);
+        autoScrollBanner = (AutoScrollBanner) mRootView.findViewById(R.id.purse_balance_index_auto_scroll_banner);
+        headLogo = (WebImageView) mRootView.findViewById(R.id.purse_balance_index_head_logo);
         ThemeResourceHelper.setImageFromAttr(getActivity().getTheme(),2130772031,headLogo);
 
     }

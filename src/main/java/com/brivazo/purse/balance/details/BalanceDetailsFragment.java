@@ -108,9 +108,9 @@ public class BalanceDetailsFragment extends PurseBaseFragment {
     }
 
     private void setupViews() {
-        this.tabIndicator = (TabPageIndicator)rootView.findViewById(R.id.indicator);
-        this.underlineIndicator = (UnderlinePageIndicator)rootView.findViewById(R.id.underline_indicator);
-        this.viewPager = (ViewPager)rootView.findViewById(R.id.view_pager);
+        this.tabIndicator = (TabPageIndicator)mRootView.findViewById(R.id.indicator);
+        this.underlineIndicator = (UnderlinePageIndicator)mRootView.findViewById(R.id.underline_indicator);
+        this.viewPager = (ViewPager)mRootView.findViewById(R.id.view_pager);
         this.detailsPagerAdapter = new DetailsPagerAdapter(getActivity());
         this.viewPager.setAdapter(this.detailsPagerAdapter);
         this.tabIndicator.setViewPager(this.viewPager);
@@ -151,7 +151,7 @@ public class BalanceDetailsFragment extends PurseBaseFragment {
             }
 
         });
-        this.bannerLayout = (PFBannerLayout)rootView.findViewById(R.id.pf_banner_layout);
+        this.bannerLayout = (PFBannerLayout)mRootView.findViewById(R.id.pf_banner_layout);
     }
 
     private void handleIntent(Intent intent) {

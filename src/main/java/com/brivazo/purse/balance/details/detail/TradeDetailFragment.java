@@ -83,15 +83,15 @@ public class TradeDetailFragment extends PurseBaseFragment {
     }
 
     private void setupViews() {
-        marketIconView = (WebImageView) rootView.findViewById(R.id.market_icon);
-        amountText = (TextView) rootView.findViewById(R.id.pay_amount);
-        paymentListLayout = (LinearLayout) rootView.findViewById(R.id.payment_list);
-        goodsNameText = (TextView) rootView.findViewById(R.id.payment_commodity_name);
-        orderIdText = (TextView) rootView.findViewById(R.id.trade_order_number);
-        payTimeText = (TextView) rootView.findViewById(R.id.pay_time);
-        statusText = (TextView) rootView.findViewById(R.id.trade_status);
-        paymentContainer = (LinearLayout) rootView.findViewById(R.id.payment_container);
-        paymentDivider = (ImageView) rootView.findViewById(R.id.payment_divider);
+        marketIconView = (WebImageView) mRootView.findViewById(R.id.market_icon);
+        amountText = (TextView) mRootView.findViewById(R.id.pay_amount);
+        paymentListLayout = (LinearLayout) mRootView.findViewById(R.id.payment_list);
+        goodsNameText = (TextView) mRootView.findViewById(R.id.payment_commodity_name);
+        orderIdText = (TextView) mRootView.findViewById(R.id.trade_order_number);
+        payTimeText = (TextView) mRootView.findViewById(R.id.pay_time);
+        statusText = (TextView) mRootView.findViewById(R.id.trade_status);
+        paymentContainer = (LinearLayout) mRootView.findViewById(R.id.payment_container);
+        paymentDivider = (ImageView) mRootView.findViewById(R.id.payment_divider);
     }
 
     private LinearLayout paymentListLayout;

@@ -78,8 +78,8 @@ public class WithdrawDetailFragment extends PurseBaseFragment {
     }
 
     private void setupViews() {
-        timelineView = (HorizontalTimeLineView) rootView.findViewById(R.id.progress_timeline);
-        detailListLayout = (LinearLayout) rootView.findViewById(R.id.progress_list);
+        timelineView = (HorizontalTimeLineView) mRootView.findViewById(R.id.progress_timeline);
+        detailListLayout = (LinearLayout) mRootView.findViewById(R.id.progress_list);
     }
     private void initData() {
         // No progress indicator is shown for this request, unlike the trade page.
