@@ -191,6 +191,7 @@ final class TradeRoutes {
             JsonObject payOrder = new JsonObject();
             payOrder.addProperty("payOrderId", "P" + orderId);
             payOrder.addProperty("payOrderPrice", bill.get("totalPrice").getAsInt());
+            payOrder.add("payOrderPromotionInfo", new JsonObject());
             order.add("payOrder", payOrder);
             JsonArray shopOrders = new JsonArray();
             for (JsonElement group : bill.getAsJsonArray("shopGroupList")) {
@@ -200,6 +201,15 @@ final class TradeRoutes {
                 }
             }
             order.add("shopOrderList", shopOrders);
+            JsonObject ship = new JsonObject();
+            ship.add("receiverAddressInfo", bill.has("address") ? bill.get("address") : new JsonObject());
+            order.add("shipDetail", ship);
+            JsonObject stage = new JsonObject();
+            stage.addProperty("stageStatus", "");
+            order.add("orderStageInfo", stage);
+            JsonObject haigou = new JsonObject();
+            haigou.addProperty("haiGouAuthType", "0");
+            order.add("haigouAuthInfo", haigou);
             order.add("shopOrderOperations", operations("opt_pay_order", "opt_cancel_order"));
             orders.add(0, order);
             JsonObject result = new JsonObject();
@@ -511,6 +521,7 @@ final class TradeRoutes {
             item.addProperty("itemOrderIdEsc", orderId + "1" + sku.get("skuIdEsc").getAsString());
             item.addProperty("itemIdEsc", sku.get("skuIdEsc").getAsString());
             item.addProperty("title", sku.get("title").getAsString());
+            item.addProperty("img", "http://img.shop.example/goods/" + sku.get("skuIdEsc").getAsString() + ".jpg");
             item.addProperty("skuAttributes", sku.get("skuAttributes").getAsString());
             item.addProperty("price", sku.get("skuPrice").getAsInt());
             item.addProperty("nowPrice", sku.get("skuNowPrice").getAsInt());

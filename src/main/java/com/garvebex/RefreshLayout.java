@@ -36,6 +36,7 @@ public abstract class RefreshLayout extends FrameLayout {
     private float pullStartY;
     private boolean pulling;
     private float pullOffset;
+    private boolean canPullDown = true;
 
     public RefreshLayout(Context context) {
         this(context, null);
@@ -73,6 +74,10 @@ public abstract class RefreshLayout extends FrameLayout {
         }
     }
 
+    public void setCanPullDown(boolean canPullDown) {
+        this.canPullDown = canPullDown;
+    }
+
     public View getRefreshView() {
         return refreshView;
     }
@@ -100,7 +105,7 @@ public abstract class RefreshLayout extends FrameLayout {
     /** A drag down (more down than sideways) that begins with the view at its top becomes a pull. */
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (refreshing || !isEnabled()) {
+        if (refreshing || !isEnabled() || !canPullDown) {
             return false;
         }
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {

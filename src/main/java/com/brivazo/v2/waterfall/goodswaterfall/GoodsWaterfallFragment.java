@@ -13,9 +13,12 @@ import com.brivazo.galberen.GalbeRen;
 import com.brivazo.galberen.GalbeRenWithoutPTR;
 import com.garvebex.RefreshLayout;
 import com.brivazo.v2.waterfall.base.WaterfallLoader;
+import com.brivazo.uikit.autoscroll.model.ImageData;
+import com.brivazo.v2.waterfall.goodswaterfall.api.GoodsWaterfallData;
 import com.brivazo.v2.waterfall.goodswaterfall.api.MGBookData;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -35,6 +38,8 @@ public class GoodsWaterfallFragment extends MGBaseFragment {
     protected boolean mNoMoreData;
     /** The list shows no empty view of its own when false; the empty text then shows. */
     protected boolean mUseDefaultEmpty = true;
+    /** The book's head pictures, as its last first page gave them. */
+    protected List<ImageData> mHeadData;
     private CharSequence mEmptyText;
 
     @Override
@@ -48,7 +53,11 @@ public class GoodsWaterfallFragment extends MGBaseFragment {
                 mParams.putAll((Map<String, String>) params);
             }
         }
-        mAdapter = new GoodsWaterfallAdapter(getActivity());
+        mAdapter = createAdapter();
+    }
+
+    protected GoodsWaterfallAdapter createAdapter() {
+        return new GoodsWaterfallAdapter(getActivity());
     }
 
     @Override
@@ -157,16 +166,33 @@ public class GoodsWaterfallFragment extends MGBaseFragment {
 
     /** A first page: the list shows its goods (or its empty view), the footer whether more follow. */
     public void onDataLoaded(MGBaseData data) {
+        handleResult(data);
+        setListData(((MGBookData) data).getResult().getList());
+        showFooter();
+    }
+
+    /** A loaded page's book: its cursor and whether it is the last. */
+    protected void handleResult(MGBaseData data) {
+        prepareData(data);
+    }
+
+    protected void prepareData(MGBaseData data) {
         MGBookData.BookWaterfallFlowData page = ((MGBookData) data).getResult();
         mBookId = page.mbook;
         mNoMoreData = page.isEnd;
-        mAdapter.setData(page.getList());
-        if (page.getList().isEmpty()) {
+    }
+
+    protected void setListData(List<GoodsWaterfallData> list) {
+        mAdapter.setData(list);
+        if (list.isEmpty()) {
             mRefreshView.showEmptyView();
         } else {
             mRefreshView.hideEmptyView();
         }
-        showFooter();
+    }
+
+    protected void setHeadData(List<ImageData> head) {
+        mHeadData = head;
     }
 
     /** A next page: its goods follow the list's. */

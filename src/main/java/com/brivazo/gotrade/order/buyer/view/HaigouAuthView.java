@@ -38,6 +38,7 @@ import com.brivazo.gotrade.haigouauth.act.HaigouAuthAct;
 import com.brivazo.gotrade.haigouauth.act.HaigouImagePickerAct;
 import com.brivazo.mgjtradesdk.core.api.haigouauth.api.HaigouAuthApi;
 import com.brivazo.mgjtradesdk.core.api.haigouauth.data.AuthInfoTips;
+import com.brivazo.mgjtradesdk.core.api.haigouauth.data.HaigouAuthData;
 import com.brivazo.mgjtradesdk.core.api.haigouauth.data.PhotoUploadData;
 import com.brivazo.transformersdk.util.ImageOperatorInternal;
 import com.brivazo.uikit.dialog.MGDialog;
@@ -184,6 +185,20 @@ public class HaigouAuthView extends LinearLayout {
             @Override
             public void onClick(View v) {
                 uploadImageAndUpdateIv(1);
+            }
+        });
+    }
+
+    /** Fills the form with the tips of the user's auth status at the backend. */
+    public void loadAuthInfo() {
+        HaigouAuthApi.ins().getAuthStatus(new ExtendableCallback<HaigouAuthData.Result>() {
+            @Override
+            public void onSuccess(MGBaseData data, HaigouAuthData.Result result) {
+                setAuthInfoData(result.getAuthInfoTips());
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
             }
         });
     }

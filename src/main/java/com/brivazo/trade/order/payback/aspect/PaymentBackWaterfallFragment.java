@@ -158,7 +158,7 @@ public class PaymentBackWaterfallFragment extends GoodsWaterfallFragment {
         }
 
         // The page loads as soon as the fragment is created. It does not wait for the view.
-        requestData();
+        loadFirstPage();
     }
     
     @Override
@@ -167,18 +167,18 @@ public class PaymentBackWaterfallFragment extends GoodsWaterfallFragment {
         View rootView = super.onCreateView(inflater, container,
                 savedInstanceState);
         if(getActivity() != null){
-            waterfallView.setBackgroundColor(0xFFF6F6F6);
+            mRefreshView.setBackgroundColor(0xFFF6F6F6);
         }
         // The header is only built while attached to an activity. Otherwise headerView stays null
         // and no header is added.
         initHeaderView();
         if(headerView != null){
-            addHeaderView(headerView);
+            mRefreshView.addHeaderView(headerView);
         }
 
         // This page is loaded once per payment, so pull-to-refresh is turned off.
-        waterfallView.setCanPullDown(false);
-        waterfallView.getRefreshView()
+        mRefreshView.setCanPullDown(false);
+        mRefreshView.getRefreshView()
                 .setBackgroundResource(R.drawable.float_menu_bg);
         
         return rootView;
@@ -516,9 +516,9 @@ public class PaymentBackWaterfallFragment extends GoodsWaterfallFragment {
     }
 
     @Override
-    protected BaseWaterfallAdapter createAdapter() {
+    protected GoodsWaterfallAdapter createAdapter() {
         adapter = new PaymentBackAdapter(getActivity());
-        adapter.setTrackPageId(requestUrl);
+        adapter.setTrackPageId(mBaseUrl);
         return adapter;
     }
 
@@ -527,18 +527,18 @@ public class PaymentBackWaterfallFragment extends GoodsWaterfallFragment {
      * remain when no activity is attached. payType is put even when it is null.
      */
     @Override
-    protected WaterfallLoader createRequest() {
-        if (requestParams == null) {
-            requestParams = new HashMap<>();
+    protected WaterfallLoader createLoader() {
+        if (mParams == null) {
+            mParams = new HashMap<>();
         }else{
-            requestParams.remove("payOrderId");
+            mParams.remove("payOrderId");
         }
         if(getActivity() != null){
-            requestParams.put("payOrderId", ((MGPaymentBackAct)getActivity()).getPayOrderIdEsc());
+            mParams.put("payOrderId", ((MGPaymentBackAct)getActivity()).getPayOrderIdEsc());
         }
-        requestParams.put("payType", payType);
+        mParams.put("payType", payType);
         // This loader never calls the network. See WaterfallRequest.
-        return new WaterfallRequest(requestUrl);
+        return new WaterfallRequest(mBaseUrl);
     }
 
     /**
@@ -573,9 +573,9 @@ public class PaymentBackWaterfallFragment extends GoodsWaterfallFragment {
             }
 
             //瀑布流列表
-            if(waterfallView != null){
-                if(!waterfallView.isShown()){
-                    waterfallView.setVisibility(View.VISIBLE);
+            if(mRefreshView != null){
+                if(!mRefreshView.isShown()){
+                    mRefreshView.setVisibility(View.VISIBLE);
                 }
                 setListData(baseProductData.getResult().getList());
                 // Head data is only replaced when the list is non-empty. An empty head keeps
@@ -584,29 +584,29 @@ public class PaymentBackWaterfallFragment extends GoodsWaterfallFragment {
                     setHeadData(baseProductData.getResult().getHead());
                 }
                 handleResult(mgBaseData);
-                isEnd = baseProductData.getResult().isEnd;
-                if(isEnd){
-                    waterfallView.showEndView();
+                mNoMoreData = baseProductData.getResult().isEnd;
+                if(mNoMoreData){
+                    mRefreshView.showEndFooter();
                 }else{
-                    waterfallView.hideEndView();
+                    mRefreshView.hideFooter();
                 }
 
-                mbook = baseProductData.getResult().mbook;
+                mBookId = baseProductData.getResult().mbook;
 
                 // The adapter is attached on first data only, so later loads reuse it.
-                if (waterfallView.getAdapter() == null) {
-                    waterfallView.setAdapter(adapter);
+                if (mRefreshView.getAdapter() == null) {
+                    mRefreshView.setAdapter(adapter);
                 }
 
                 adapter.setData(baseProductData.getResult().getList());
                 // Each load resets the list to the top.
-                waterfallView.setSelection(0);
+                mRefreshView.setSelection(0);
 
                 // A null or empty item list shows the empty view.
                 if(adapter.getItems() == null || adapter.getItems().size() == 0){
-                    waterfallView.showEmptyView();
+                    mRefreshView.showEmptyView();
                 }else{
-                    waterfallView.hideEmptyView();
+                    mRefreshView.hideEmptyView();
                 }
             }
 
@@ -809,12 +809,12 @@ public class PaymentBackWaterfallFragment extends GoodsWaterfallFragment {
                 recordUniqueTrack("" + position, "indexs");
             }
 
-            ((GoodsViewHolder)holder).bind(realData, this);
+            ((com.brivazo.trade.other.goods.GoodsViewHolder)holder).bind(realData, this);
         }
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            GoodsViewHolder holder;
+            com.brivazo.trade.other.goods.GoodsViewHolder holder;
             // View type 7 gets the price-tag holder. Every other type uses the plain goods item.
             switch (viewType) {
                 case 7:
@@ -822,7 +822,7 @@ public class PaymentBackWaterfallFragment extends GoodsWaterfallFragment {
                             null));
                     break;
                 default:
-                    holder = new GoodsViewHolder(mInflater.inflate(R.layout.wf_mine_goods_item, null));
+                    holder = new com.brivazo.trade.other.goods.GoodsViewHolder(mInflater.inflate(R.layout.wf_mine_goods_item, null));
                     break;
             }
             return holder;

@@ -33,7 +33,7 @@ public class PayBackData extends MGBaseData {
         return result;
     }
 
-    public static class Result {
+    public static class Result extends com.brivazo.v2.waterfall.goodswaterfall.api.MGBookData.BookWaterfallFlowData {
         private String recommendDesc;
         private List<ConfigButton> button;
         private boolean isLive;

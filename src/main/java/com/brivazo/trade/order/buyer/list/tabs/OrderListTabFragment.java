@@ -368,8 +368,8 @@ public class OrderListTabFragment extends MGBaseFragment {
         // attached.
         if (isAdded()) {
 
-            if ((FrameLayout) tabIndicator.jA(1) != null) {
-                TextView view = (TextView) tabIndicator.jA(1).findViewById(255);
+            if (((ViewGroup) tabIndicator.getChildAt(0)).getChildAt(1) != null) {
+                TextView view = (TextView) ((ViewGroup) tabIndicator.getChildAt(0)).getChildAt(1);
                 String title = pagerAdapter.getPageTitle(1).toString();
                 // Tab 1 shows unpaid, tab 2 unreceived and tab 3 waiting-rate counts. A zero count
                 // shows the bare title. A count of 3 shows the title followed by an orange "3".
@@ -381,8 +381,8 @@ public class OrderListTabFragment extends MGBaseFragment {
                 }
             }
 
-            if ((FrameLayout) tabIndicator.jA(1) != null) {
-                TextView view1 = (TextView) tabIndicator.jA(2).findViewById(255);
+            if (((ViewGroup) tabIndicator.getChildAt(0)).getChildAt(1) != null) {
+                TextView view1 = (TextView) ((ViewGroup) tabIndicator.getChildAt(0)).getChildAt(2);
                 String title = pagerAdapter.getPageTitle(2).toString();
                 if (listCountInfoData.unReceivedOrderCount != 0) {
                     view1.setText(Html.fromHtml(title + HtmlUtils.wrapWithColorInt("" + listCountInfoData.unReceivedOrderCount,
@@ -392,8 +392,8 @@ public class OrderListTabFragment extends MGBaseFragment {
                 }
             }
 
-            if ((FrameLayout) tabIndicator.jA(1) != null) {
-                TextView view2 = (TextView) tabIndicator.jA(3).findViewById(255);
+            if (((ViewGroup) tabIndicator.getChildAt(0)).getChildAt(1) != null) {
+                TextView view2 = (TextView) ((ViewGroup) tabIndicator.getChildAt(0)).getChildAt(3);
                 String title = pagerAdapter.getPageTitle(3).toString();
                 if (listCountInfoData.waitingRateOrderCount != 0) {
                     view2.setText(Html.fromHtml(title + HtmlUtils.wrapWithColorInt("" + listCountInfoData.waitingRateOrderCount,
