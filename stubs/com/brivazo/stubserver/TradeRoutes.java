@@ -475,6 +475,10 @@ final class TradeRoutes {
                     group.addProperty("shopName", item.get("shopName").getAsString());
                 }
                 group.add("skuGroupList", skus);
+                JsonObject logistics = new JsonObject();
+                logistics.addProperty("expressCode", "express");
+                logistics.addProperty("expressName", "Express");
+                group.add("selectedLogistics", logistics);
                 group.addProperty("totalPrice", shopTotal);
                 total += shopTotal;
                 groups.add(group);
@@ -482,6 +486,7 @@ final class TradeRoutes {
         }
         bill.add("shopGroupList", groups);
         bill.addProperty("totalPrice", total);
+        bill.add("haigouAuthInfo", new JsonObject());
         long addressId = request.has("addressId") ? request.get("addressId").getAsLong() : 0;
         for (JsonObject address : addresses()) {
             if (address.get("longAddressId").getAsLong() == addressId
