@@ -174,10 +174,11 @@ public class StartJobsTest {
     public void homeBannerFromTheBackendOpensItsLink() throws Exception {
         Activity index = AppStart.start("go://index");
         View root = index.getFragmentManager().findFragmentByTag("index").getView();
-        com.brivazo.uikit.autoscroll.viewpager.AutoScrollBanner banner =
-                findType(root, com.brivazo.uikit.autoscroll.viewpager.AutoScrollBanner.class);
-        waitFor(() -> banner.getVisibility() == View.VISIBLE && findType(banner, com.ixronex.image.WebImageView.class) != null);
-        findType(banner, com.ixronex.image.WebImageView.class).performClick();
+        Class<com.brivazo.uikit.autoscroll.viewpager.AutoScrollBanner> bannerType = com.brivazo.uikit.autoscroll.viewpager.AutoScrollBanner.class;
+        // the wall's head, and the banner in it, comes with the backend's first answer
+        waitFor(() -> findType(root, bannerType) != null && findType(root, bannerType).getVisibility() == View.VISIBLE
+                && findType(findType(root, bannerType), com.ixronex.image.WebImageView.class) != null);
+        findType(findType(root, bannerType), com.ixronex.image.WebImageView.class).performClick();
         assertTrue(shadowOf(index).getNextStartedActivity().getDataString().matches("go://allgoods\\?shopId=[12]"));
     }
 
