@@ -245,6 +245,25 @@ public class DetailJobsTest {
     }
 
     @Test
+    public void rateListBringsTheNextPageWhenDraggedToItsEnd() throws Exception {
+        Activity list = AppStart.start("go://ratelist?iid=106");
+        waitUntil(() -> AppStart.texts(list).contains("Rate 1 of Goods 106"));
+        android.widget.ListView rates = findList(list.getWindow().getDecorView());
+        // a drag up that ends on the list's last row
+        long t = android.os.SystemClock.uptimeMillis();
+        rates.setSelection(rates.getCount() - 1);
+        ShadowLooper.idleMainLooper();
+        rates.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 300, 0));
+        rates.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_MOVE, 100, 250, 0));
+        rates.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 500, android.view.MotionEvent.ACTION_MOVE, 100, 200, 0));
+        rates.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1000, android.view.MotionEvent.ACTION_UP, 100, 200, 0));
+        // the second page's two rates follow the first five; the last page hides the "more" footer
+        waitUntil(() -> rates.getAdapter().getCount() - rates.getHeaderViewsCount() - rates.getFooterViewsCount() == 7);
+        assertEquals("Rate 7 of Goods 106", ((com.brivazo.detail.coreapi.data.RateListItem)
+                rates.getAdapter().getItem(rates.getHeaderViewsCount() + 6)).content);
+    }
+
+    @Test
     public void rateListOfAGoodsWithoutRatesSaysSo() throws Exception {
         // goods 48 has none
         Activity list = AppStart.start("go://ratelist?iid=48");
