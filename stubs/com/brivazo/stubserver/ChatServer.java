@@ -36,6 +36,9 @@ final class ChatServer {
     static final int SID_USER = 2;
     static final int SID_MESSAGE = 3;
     static final int SID_SESSION = 4;
+    static final int SID_GROUP = 5;
+    static final int SID_SHOP = 6;
+    static final int SID_SYSPUSH = 7;
 
     private static ServerSocket server;
     /** The logged-in connections, by user id. */
@@ -109,6 +112,16 @@ final class ChatServer {
                 session(cid, seq, json);
             } else if (sid == SID_MESSAGE) {
                 message(cid, seq, json);
+            } else if (sid == SID_GROUP && cid == 1) {
+                send(SID_GROUP, 2, seq, describeGroup(str(json, "groupId"), userId));
+            } else if (sid == SID_SHOP && cid == 1) {
+                send(SID_SHOP, 2, seq, describeShop(str(json, "shopId")));
+            } else if (sid == SID_SHOP && cid == 3) {
+                send(SID_SHOP, 4, seq, shopMembers(userId));
+            } else if (sid == SID_SYSPUSH && cid == 1) {
+                JsonObject answer = new JsonObject();
+                answer.add("pushInfo", cinfo(userId));
+                send(SID_SYSPUSH, 2, seq, answer);
             }
         }
 
@@ -382,6 +395,97 @@ final class ChatServer {
         json.addProperty("unReadCnt", unread(uid, sessionId));
         json.addProperty("sessionState", state(uid, sessionId));
         return json;
+    }
+
+    /**
+     * A group ("chat:group:<id>": name, avatar, ownerId, adminIdList, normalIdList, desc,
+     * isPublic, tagList, applicants) as the asking user sees it: joined (3) as its owner, an admin
+     * or a member, applied (2), else free to join (1); result 5 for an unknown group.
+     */
+    static JsonObject describeGroup(String groupId, String uid) {
+        JsonObject group = (JsonObject) StubServer.store.get("chat:group:" + groupId);
+        JsonObject json = new JsonObject();
+        if (group == null) {
+            json.addProperty("result", 5);
+            return json;
+        }
+        for (Map.Entry<String, com.google.gson.JsonElement> field : group.entrySet()) {
+            json.add(field.getKey(), field.getValue());
+        }
+        JsonArray applicants = group.has("applicants") ? group.getAsJsonArray("applicants") : new JsonArray();
+        boolean joined = uid.equals(str(group, "ownerId")) || contains(group, "adminIdList", uid)
+                || contains(group, "normalIdList", uid);
+        json.addProperty("result", 0);
+        json.addProperty("groupId", groupId);
+        json.addProperty("loginUserStatus", joined ? 3 : contains(group, "applicants", uid) ? 2 : 1);
+        json.addProperty("applierNum", applicants.size());
+        json.remove("applicants");
+        return json;
+    }
+
+    private static boolean contains(JsonObject json, String list, String id) {
+        return json.has(list) && json.getAsJsonArray(list).contains(new com.google.gson.JsonPrimitive(id));
+    }
+
+    /** A shop as the shop backend describes it (ShopRoutes), for the chat. */
+    static JsonObject describeShop(String shopId) {
+        JsonObject json = new JsonObject();
+        try {
+            JsonObject shop = ShopRoutes.shop(shopId);
+            json.addProperty("result", 0);
+            json.addProperty("shopId", shopId);
+            json.addProperty("name", str(shop, "name"));
+            json.addProperty("avatar", str(shop, "shopSign"));
+            json.addProperty("shopType", shop.get("shopType").getAsInt());
+        } catch (NetworkRoutes.Refused e) {
+            json.addProperty("result", 5);
+        }
+        return json;
+    }
+
+    /**
+     * The staff of the shop that the user opened ("xiaodian:myShop"): the user and the ids in
+     * "chat:shop:staff:<shopId>"; result 5 when no shop is opened.
+     */
+    static JsonObject shopMembers(String uid) {
+        Object shopId = StubServer.store.get("xiaodian:myShop");
+        JsonObject json = new JsonObject();
+        if (shopId == null) {
+            json.addProperty("result", 5);
+            return json;
+        }
+        JsonArray members = new JsonArray();
+        List<String> ids = new ArrayList<String>();
+        ids.add(uid);
+        Object staff = StubServer.store.get("chat:shop:staff:" + shopId);
+        if (staff instanceof List) {
+            for (Object id : (List<?>) staff) {
+                ids.add(String.valueOf(id));
+            }
+        }
+        for (String id : ids) {
+            JsonObject user = describe(id);
+            JsonObject member = new JsonObject();
+            member.addProperty("userId", id);
+            member.addProperty("name", str(user, "name"));
+            member.addProperty("avatar", str(user, "avatar"));
+            members.add(member);
+        }
+        json.addProperty("result", 0);
+        json.add("members", members);
+        return json;
+    }
+
+    /** The user's notice counts ("chat:cinfo:<uid>", by the notice's key). */
+    static JsonObject cinfo(String uid) {
+        JsonObject counts = new JsonObject();
+        Object kept = StubServer.store.get("chat:cinfo:" + uid);
+        if (kept instanceof Map) {
+            for (Map.Entry<?, ?> entry : ((Map<?, ?>) kept).entrySet()) {
+                counts.addProperty(String.valueOf(entry.getKey()), ((Number) entry.getValue()).intValue());
+            }
+        }
+        return counts;
     }
 
     /** A user as the account backend knows it (name, avatar), else by its id. */

@@ -12,7 +12,7 @@ import java.util.Map;
  * answer goes. The data type says how the answer is read: 0 parsed into clazz for the UI callback,
  * 1 the raw body, 2 the "result" of the body after its status is checked.
  */
-public class ApiRequest {
+public class ApiRequest<T> {
 
     private final Builder b;
 
@@ -101,7 +101,7 @@ public class ApiRequest {
         return TextUtils.isEmpty(b.url) && !TextUtils.isEmpty(b.apiName);
     }
 
-    public static class Builder {
+    public static class Builder<T> {
         private final int dataType;
         private int method;
         private String url;

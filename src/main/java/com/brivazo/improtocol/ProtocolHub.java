@@ -1,8 +1,11 @@
 package com.brivazo.improtocol;
 
+import com.brivazo.improtocol.protocol.GroupProtocol;
 import com.brivazo.improtocol.protocol.LoginProtocol;
 import com.brivazo.improtocol.protocol.MessageProtocol;
 import com.brivazo.improtocol.protocol.SessionProtocol;
+import com.brivazo.improtocol.protocol.ShopProtocol;
+import com.brivazo.improtocol.protocol.SysPushProtocol;
 import com.brivazo.improtocol.protocol.UserProtocol;
 
 import java.util.concurrent.ConcurrentHashMap;
@@ -23,6 +26,9 @@ public class ProtocolHub {
         handleProtocol(UserProtocol.values);
         handleProtocol(MessageProtocol.values);
         handleProtocol(SessionProtocol.values);
+        handleProtocol(GroupProtocol.values);
+        handleProtocol(ShopProtocol.values);
+        handleProtocol(SysPushProtocol.values);
     }
 
     public static ProtocolHub getInstance() {

@@ -7,15 +7,20 @@ import com.brivazo.im.nova.conn.IMMgjTokenManager;
 import com.brivazo.imbase.conn.IMConnApi;
 import com.brivazo.imsdk.callback.IMValueCallback;
 import com.brivazo.imsdk.data.domain.IMTextMessage;
+import com.brivazo.imsdk.data.entity.GroupContact;
 import com.brivazo.imsdk.data.entity.IMMessageEntity;
+import com.brivazo.imsdk.data.entity.ShopContact;
 import com.brivazo.imsdk.data.entity.SessionInfo;
 import com.brivazo.imsdk.data.support.MessageType;
 import com.brivazo.imsdk.manager.IMChat;
+import com.brivazo.imsdk.manager.IMGroupManager;
 import com.brivazo.imsdk.manager.IMMessageManager;
 import com.brivazo.imsdk.manager.IMSessionManager;
+import com.brivazo.imsdk.manager.IMShopManager;
 import com.brivazo.imsdk.manager.IMUserManager;
 import com.brivazo.user.data.MGLoginData;
 import com.brivazo.stubserver.StubServer;
+import com.google.gson.JsonParser;
 import com.brivazo.user.manager.MGUserManager;
 
 import org.junit.After;
@@ -32,6 +37,7 @@ import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -218,5 +224,80 @@ public class ChatCoreJobsTest {
         // the login asks the server for the user's own card, which is kept
         waitUntil(() -> IMUserManager.getInstance().findContact("c1") != null);
         assertEquals("User c1", IMUserManager.getInstance().findContact("c1").getName());
+    }
+
+    /** A callback that keeps what it got: the value, or the error code. */
+    static class Got<T> implements IMValueCallback<T> {
+        final List<T> values = new ArrayList<>();
+        final List<Integer> errors = new ArrayList<>();
+
+        @Override
+        public void onSuccess(T value) {
+            values.add(value);
+        }
+
+        @Override
+        public void onFailure(int errorCode, String errorMsg) {
+            errors.add(errorCode);
+        }
+
+        boolean done() {
+            return !values.isEmpty() || !errors.isEmpty();
+        }
+    }
+
+    @Test
+    public void asksTheServerForAGroupAndKeepsIt() throws Exception {
+        StubServer.store.put("chat:group:g1", JsonParser.parseString("{name:'Dress lovers',ownerId:'c9',"
+                + "adminIdList:['c8'],normalIdList:['c1','c7'],desc:'dresses',isPublic:2,applicants:['c5']}"));
+        loginApp("c1", "s1");
+        startChat("c1", "s1");
+        waitUntil(() -> IMConnApi.getInstance().isOnline());
+        Got<GroupContact> got = new Got<>();
+        IMGroupManager.getInstance().reqGroupInfo("g1", got);
+        waitUntil(got::done);
+        GroupContact group = got.values.get(0);
+        assertEquals("Dress lovers", group.getName());
+        assertEquals("c9", group.getOwnerId());
+        assertEquals(3, group.getLoginUserStatus());
+        assertEquals(2, group.getIsGroupPublic());
+        assertEquals(1, group.getApplierNum());
+        assertTrue(IMGroupManager.getInstance().isInGroup("c1", "g1"));
+        assertEquals("Dress lovers", IMGroupManager.getInstance().findGroup("g1").getName());
+
+        Got<GroupContact> unknown = new Got<>();
+        IMGroupManager.getInstance().reqGroupInfo("g2", unknown);
+        waitUntil(unknown::done);
+        assertEquals(Integer.valueOf(5), unknown.errors.get(0));
+        assertNull(IMGroupManager.getInstance().findGroup("g2"));
+    }
+
+    @Test
+    public void asksTheServerForAShopAndKeepsIt() throws Exception {
+        StubServer.store.put("xiaodian:shop:s7", JsonParser.parseString("{shopId:'s7',name:'Tea house',avatar:'http://img.shop.example/s7.png'}"));
+        loginApp("c1", "s1");
+        startChat("c1", "s1");
+        waitUntil(() -> IMConnApi.getInstance().isOnline());
+        Got<ShopContact> got = new Got<>();
+        IMShopManager.getInstance().reqShopInfo("s7", got);
+        waitUntil(got::done);
+        assertEquals("Tea house", got.values.get(0).getName());
+        assertEquals("http://img.shop.example/s7.png", IMShopManager.getInstance().findContact("s7").getAvatar());
+    }
+
+    @Test
+    public void theSessionListenerHearsTheConversationsTheServerSends() throws Exception {
+        loginApp("c1", "s1");
+        startChat("c1", "s1");
+        waitUntil(() -> IMConnApi.getInstance().isOnline());
+        Got<SessionInfo> opened = new Got<>();
+        IMSessionManager.getInstance().reqCreateSession("c2", 1, opened);
+        waitUntil(opened::done);
+        IMChat.getInstance().destory();
+
+        List<String> heard = new ArrayList<>();
+        IMSessionManager.getInstance().setSessionListener(session -> heard.add(session.getSessionId()));
+        startChat("c1", "s1");
+        waitUntil(() -> heard.contains("p2p_c1_c2"));
     }
 }

@@ -4,13 +4,20 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.brivazo.imbase.conn.IMBaseManager;
+import com.brivazo.imbase.conn.IMConnApi;
+import com.brivazo.imbase.conn.callback.IMRequestListener;
+import com.brivazo.improtocol.packet.group.GroupInfoPacket;
+import com.brivazo.imsdk.callback.IMValueCallback;
 import com.brivazo.imsdk.data.IMDBApi;
 import com.brivazo.imsdk.data.entity.GroupContact;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * The chat groups the user knows, loaded from the database at the start.
+ * The chat groups the user knows, loaded from the database at the start; a group's info asked
+ * of the server and kept.
  */
 public class IMGroupManager extends IMBaseManager {
     private static IMGroupManager mInstance;
@@ -73,5 +80,52 @@ public class IMGroupManager extends IMBaseManager {
         GroupContact group = findGroup(groupId);
         return group != null && (isGroupOwner(userId, groupId) || isGroupAdmin(userId, groupId)
                 || (group.getNormalIdList() != null && group.getNormalIdList().contains(userId)));
+    }
+
+    /** Asks the server for a group's info and keeps it (in memory and in the database). */
+    public void reqGroupInfo(final String groupId, final IMValueCallback<GroupContact> callback) {
+        if (TextUtils.isEmpty(groupId)) {
+            if (callback != null) {
+                callback.onFailure(7, "reqGroupInfo#groupId is empty");
+            }
+            return;
+        }
+        IMConnApi.getInstance().sendPacket(new IMRequestListener<GroupInfoPacket.Response>(
+                new GroupInfoPacket.Request(groupId)) {
+            @Override
+            public void onSuccess(GroupInfoPacket.Response response) {
+                if (response.getResult() != 0) {
+                    onFailure(response.getResult(), "reqGroupInfo#no such group");
+                    return;
+                }
+                GroupContact group = new GroupContact(null, groupId, response.getVersion(),
+                        response.getName(), response.getAvatar(), response.getOwnerId(),
+                        listOf(response.getAdminIdList()), listOf(response.getNormalIdList()),
+                        response.getDesc(), response.getExt());
+                GroupContact kept = groups.get(groupId);
+                if (kept != null) {
+                    group.setId(kept.getId());
+                }
+                group.setIsGroupPublic(response.getIsPublic());
+                group.setLoginUserStatus(response.getLoginUserStatus());
+                group.setApplierNum(response.getApplierNum());
+                group.setGroupTagList(listOf(response.getTagList()));
+                updateLocalGroup(group);
+                if (callback != null) {
+                    callback.onSuccess(group);
+                }
+            }
+
+            @Override
+            public void onFailure(int errorCode, String reason) {
+                if (callback != null) {
+                    callback.onFailure(errorCode, reason);
+                }
+            }
+        });
+    }
+
+    private static List<String> listOf(List<String> list) {
+        return list == null ? new ArrayList<String>() : new ArrayList<String>(list);
     }
 }

@@ -35,6 +35,12 @@ public class IMSessionManager extends IMBaseManager {
     private static IMSessionManager mInstance;
 
     private final ConcurrentHashMap<String, SessionInfo> sessions = new ConcurrentHashMap<>();
+    private onIMSessionListener sessionListener;
+
+    /** Told of each conversation whose info the server sent. */
+    public interface onIMSessionListener {
+        void handleSessionInfo(SessionInfo session);
+    }
 
     public static IMSessionManager getInstance() {
         if (mInstance == null) {
@@ -62,6 +68,10 @@ public class IMSessionManager extends IMBaseManager {
     public void onDestory() {
         super.onDestory();
         sessions.clear();
+    }
+
+    public void setSessionListener(onIMSessionListener listener) {
+        this.sessionListener = listener;
     }
 
     /** Loads the stored conversations. */
@@ -315,6 +325,9 @@ public class IMSessionManager extends IMBaseManager {
         for (PESession pe : list) {
             SessionInfo session = keep(pe);
             stored.add(session);
+            if (sessionListener != null) {
+                sessionListener.handleSessionInfo(session);
+            }
         }
         IMDBApi.getInstance().batchInsertOrUpdateSession(stored);
         EventBus.getInstance().post(SessionEvent.SYNC_NET_DATA_OK);
@@ -331,6 +344,9 @@ public class IMSessionManager extends IMBaseManager {
         SessionInfo session = keep(response.getSession());
         IMDBApi.getInstance().insertOrUpdateSession(session);
         EventBus.getInstance().post(SessionEvent.NEED_REFRESH);
+        if (sessionListener != null) {
+            sessionListener.handleSessionInfo(session);
+        }
         if (callback != null) {
             callback.onSuccess(session);
         }

@@ -212,14 +212,14 @@ public class IMMgjTokenManager extends IMBaseManager implements IMConnApi.IMRefr
             }
         };
 
-        ApiRequest.Builder builder = new ApiRequest.Builder(0);
+        ApiRequest.Builder<MgjIMTokenMeta> builder = new ApiRequest.Builder(0);
         builder.method(1)
                 .url("https://www.app.example/nmapi/im/v2/auth/iauth")
                 .clazz(MgjIMTokenMeta.class)
                 .showToast(false)
                 .uiCallback(uiCallback)
                 .useHttpDns(false);
-        ApiRequest request = builder.build();
+        ApiRequest<MgjIMTokenMeta> request = builder.build();
         BaseApi.getInstance().request(request);
     }
 

@@ -2,15 +2,17 @@ package com.brivazo.imsdk.data.entity;
 
 import com.brivazo.imsdk.data.domain.SearchEntity;
 
+import java.io.Serializable;
+
 /**
  * Someone the user can talk to: a user, a group or a shop, by its target id.
  */
-public class ContactEntity {
+public class ContactEntity implements Serializable {
     protected String targetId;
     protected String name;
     protected String avatar;
     protected int contactType;
-    protected SearchEntity searchEntity;
+    protected transient SearchEntity searchEntity;
 
     public String getTargetId() {
         return targetId;

@@ -16,6 +16,13 @@ public class GroupContact extends ContactEntity {
     private List<String> normalIdList = new ArrayList<String>();
     private String desc;
     private String extJson;
+    /** The logged-in user and this group: 1 or -1 may join, 2 has applied, 3 has joined. */
+    private int loginUserStatus;
+    /** 1 anyone may join, 2 joining needs the owner's approval. */
+    private int isGroupPublic;
+    private List<String> groupTagList = new ArrayList<String>();
+    /** Applications to join that wait for approval. */
+    private int applierNum;
 
     public GroupContact() {
         contactType = CONTACT_TYPE;
@@ -91,5 +98,37 @@ public class GroupContact extends ContactEntity {
 
     public void setExtJson(String extJson) {
         this.extJson = extJson;
+    }
+
+    public int getLoginUserStatus() {
+        return loginUserStatus;
+    }
+
+    public void setLoginUserStatus(int loginUserStatus) {
+        this.loginUserStatus = loginUserStatus;
+    }
+
+    public int getIsGroupPublic() {
+        return isGroupPublic;
+    }
+
+    public void setIsGroupPublic(int isGroupPublic) {
+        this.isGroupPublic = isGroupPublic;
+    }
+
+    public List<String> getGroupTagList() {
+        return groupTagList;
+    }
+
+    public void setGroupTagList(List<String> groupTagList) {
+        this.groupTagList = groupTagList;
+    }
+
+    public int getApplierNum() {
+        return applierNum;
+    }
+
+    public void setApplierNum(int applierNum) {
+        this.applierNum = applierNum;
     }
 }

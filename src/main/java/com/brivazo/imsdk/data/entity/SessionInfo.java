@@ -187,4 +187,22 @@ public class SessionInfo {
     private void setState(int bit, boolean on) {
         sessionState = on ? sessionState | bit : sessionState & ~bit;
     }
+
+    /**
+     * The last message as the conversation list previews it: a text as it is, other kinds by
+     * their name (voice, card, sticker).
+     */
+    public String getLastMsgOverViewText() {
+        switch (lastMsgType) {
+            case 2:
+            case 18:
+                return "[语音]";
+            case 3:
+                return "[卡片]";
+            case 4:
+                return "[表情]";
+            default:
+                return lastMsg == null ? "" : lastMsg;
+        }
+    }
 }
