@@ -61,7 +61,8 @@ final class AppRoutes {
             return ok("{\"url\":\"http://img.shop.example" + path + "\",\"path\":\"" + path + "\"}");
         });
         NetworkRoutes.gw("mwp.payuser.getPwdSetInfo", "1", data -> JsonParser.parseString("{\"isSetPassword\":"
-                + Boolean.TRUE.equals(StubServer.store.get(PAY_PASSWORD_SET)) + "}"));
+                + Boolean.TRUE.equals(StubServer.store.get(PAY_PASSWORD_SET))
+                + ",\"isRealName\":" + StubServer.store.containsKey(PayRoutes.REAL_NAME) + "}"));
         NetworkRoutes.gw("mwp.tomato.collectItemList", "1", AppRoutes::collected);
         // a favourite added or deleted: goods (objectId) join or leave the collected list
         StubServer.route("/nmapi/feeds/v1/fav/addfav", call -> {

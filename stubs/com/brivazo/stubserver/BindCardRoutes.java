@@ -78,8 +78,13 @@ final class BindCardRoutes {
         });
     }
 
+    /** The bank of a bound card, by its bankId. */
+    static String bankName(JsonObject card) {
+        return "ICBC".equals(card.get("bankId").getAsString()) ? "工商银行" : "银联";
+    }
+
     @SuppressWarnings("unchecked")
-    private static List<JsonObject> cards() {
+    static List<JsonObject> cards() {
         return (List<JsonObject>) StubServer.store.computeIfAbsent(CARDS, k -> new ArrayList<JsonObject>());
     }
 }

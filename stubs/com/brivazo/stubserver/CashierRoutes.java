@@ -13,12 +13,19 @@ import java.util.List;
  * bound for it) and a UnionPay payment placed for a card, whose bank it names from the number; the
  * Maibei installment plans of an order (3, 6 or 12 months, a fee of 0.5% of the order a month). Those channels are billing
  * services, so the orders handed out here are never paid by this server; the app's channel
- * stand-ins answer them unpaid.
+ * stand-ins answer them unpaid. A card bound on the pay platform (BindCardRoutes) pays here: the
+ * payment prepared for the card (preShortCutPay: password and SMS code needed), an SMS code sent
+ * for it (shortcutSendSms), the payment made (shortcutPayment: the order is marked paid only when
+ * the password and that SMS code are right) and the results of both asked for (resultQuery).
  */
 final class CashierRoutes {
 
     /** The cards bound for UnionPay: a list of {bindId, bankName, cardNo}. */
     static final String UNION_CARDS = "cashier.unionPay.cards";
+    /** The SMS code sent for a card payment, by its outPayId. */
+    static final String SHORTCUT_SMS = "cashier.shortcut.sms:";
+    /** A card payment made, by its outPayId: the card's bindId. */
+    static final String SHORTCUT_PAID = "cashier.shortcut.paid:";
     /** The Maibei credit line, in cents. */
     static final int MAIBEI_CREDIT = 500000;
 
@@ -39,6 +46,11 @@ final class CashierRoutes {
             items.add(payment("weChatPay", "微信支付", price, false));
             items.add(payment("qqWalletPay", "QQ钱包", price, false));
             items.add(payment("unionPay", "银联支付", price, false));
+            for (JsonObject card : BindCardRoutes.cards()) {
+                JsonObject cardPay = payment("shortCutPayBank", BindCardRoutes.bankName(card) + "快捷支付", price, false);
+                cardPay.getAsJsonObject("data").addProperty("bindId", card.get("bindId").getAsString());
+                items.add(cardPay);
+            }
             JsonObject addCard = payment("shortCutPayAddMore", "添加银行卡付款", price, false);
             addCard.getAsJsonObject("data").addProperty("isStartFold", true);
             items.add(addCard);
@@ -111,6 +123,62 @@ final class CashierRoutes {
             result.add("maibeiSmsData", smsData);
             return result;
         });
+        NetworkRoutes.gw("mwp.pay_cashier.preShortCutPay", "1", data -> {
+            order(data);
+            JsonObject card = card(data);
+            JsonObject result = new JsonObject();
+            result.addProperty("outPayId", "SC" + data.get("payId").getAsString());
+            result.addProperty("needPassword", true);
+            result.addProperty("needSmsVerification", true);
+            result.addProperty("isFreeSmscode", false);
+            result.addProperty("needCvvCode", false);
+            result.addProperty("bankName", BindCardRoutes.bankName(card));
+            result.addProperty("cardType", 1);
+            result.addProperty("mobile", "138****0000");
+            return result;
+        });
+        NetworkRoutes.gw("mwp.pay_cashier.shortcutSendSms", "1", data -> {
+            order(data);
+            card(data);
+            String outPayId = text(data, "outPayId");
+            StubServer.store.put(SHORTCUT_SMS + outPayId, String.valueOf(100000 + (int) (Math.random() * 900000)));
+            return async();
+        });
+        NetworkRoutes.gw("mwp.pay_cashier.shortcutPayment", "1", data -> {
+            JsonObject order = order(data);
+            card(data);
+            String outPayId = text(data, "outPayId");
+            if (!PayRoutes.pwd(data, "pwd").equals(StubServer.store.get(PayRoutes.PASSWORD))) {
+                throw new NetworkRoutes.Refused(5004, "支付密码错误");
+            }
+            Object code = StubServer.store.get(SHORTCUT_SMS + outPayId);
+            if (code == null || !code.equals(text(data, "verifyCode"))) {
+                // the dialog keeps this error open so that the code can be typed again
+                throw new NetworkRoutes.Refused(672001, "验证码错误，请重新输入");
+            }
+            StubServer.store.remove(SHORTCUT_SMS + outPayId);
+            order.addProperty("orderStatus", "ORDER_PAID");
+            StubServer.store.put(SHORTCUT_PAID + outPayId, text(data, "bindId"));
+            return async();
+        });
+        NetworkRoutes.gw("mwp.pay_cashier.resultQuery", "1", data -> {
+            String outPayId = text(data, "outPayId");
+            JsonObject result = new JsonObject();
+            if ("sms".equals(text(data, "type"))) {
+                result.addProperty("hasResult", StubServer.store.containsKey(SHORTCUT_SMS + outPayId));
+                JsonObject mark = new JsonObject();
+                mark.addProperty("tradeMark", "TM" + outPayId);
+                mark.addProperty("channelDes", "验证码已发送至 138****0000");
+                result.add("result", mark);
+            } else {
+                Object bindId = StubServer.store.get(SHORTCUT_PAID + outPayId);
+                result.addProperty("hasResult", bindId != null);
+                JsonObject paid = new JsonObject();
+                paid.addProperty("bindId", (String) bindId);
+                result.add("payResult", paid);
+            }
+            return result;
+        });
         NetworkRoutes.gw("mwp.pay_cashier.payErrPageInfo", "1", data -> {
             order(data);
             JsonObject result = new JsonObject();
@@ -135,6 +203,28 @@ final class CashierRoutes {
             }
         }
         throw new NetworkRoutes.Refused(4004, "支付单不存在");
+    }
+
+    /** The bound card that the request names by bindId. */
+    private static JsonObject card(JsonObject data) throws NetworkRoutes.Refused {
+        for (JsonObject card : BindCardRoutes.cards()) {
+            if (card.get("bindId").getAsString().equals(text(data, "bindId"))) {
+                return card;
+            }
+        }
+        throw new NetworkRoutes.Refused(4102, "银行卡不存在");
+    }
+
+    /** The answer of a request whose result is asked for later: every 100 ms, for 5 s at most. */
+    private static JsonObject async() {
+        JsonObject handle = new JsonObject();
+        handle.addProperty("queryDelay", 100);
+        handle.addProperty("maxQueryDelay", 5000);
+        return handle;
+    }
+
+    private static String text(JsonObject data, String name) {
+        return data.has(name) ? data.get(name).getAsString() : "";
     }
 
     private static JsonObject payment(String payType, String title, String price, boolean checked) {

@@ -137,7 +137,7 @@ final class PayRoutes {
     }
 
     /** The password under name, decrypted with the key of the last random number issued. */
-    private static String pwd(JsonObject data, String name) throws NetworkRoutes.Refused {
+    static String pwd(JsonObject data, String name) throws NetworkRoutes.Refused {
         Object rand = StubServer.store.get(RAND);
         if (rand == null || !data.has(name)) {
             throw new NetworkRoutes.Refused(5009, "缺少支付密码");

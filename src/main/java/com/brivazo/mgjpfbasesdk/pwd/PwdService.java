@@ -4,6 +4,7 @@ import com.brivazo.mgjpfbasesdk.api.CashierService;
 import com.brivazo.mgjpfbasesdk.data.CheckPasswordResult;
 import com.brivazo.mgjpfbasesdk.data.PFFindPwdSendSmsResult;
 import com.brivazo.mgjpfbasesdk.data.PwdStatusData;
+import com.brivazo.mgjpfbasesdk.di.BaseComponentHolder;
 import com.brivazo.mgjpfbasesdk.sms.AesHelper;
 import com.brivazo.mgjpfcommon.api.ApiInfo;
 import com.brivazo.mgjpfcommon.api.ApiService;
@@ -25,8 +26,6 @@ import rx.Subscriber;
  */
 public class PwdService {
 
-    private static final PwdService INSTANCE = new PwdService();
-
     /** The platform's answer: whether a payment password is set. */
     public static class PwdSetInfoData extends MGBaseData {
         public PFPwdSetInfo result;
@@ -35,16 +34,14 @@ public class PwdService {
     private ApiService api;
     private CashierService cashierService;
 
-    private PwdService() {
-    }
-
     public PwdService(ApiService api, CashierService cashierService) {
         this.api = api;
         this.cashierService = cashierService;
     }
 
+    /** The pay platform's password service, with its api and random-number service. */
     public static PwdService getInstance() {
-        return INSTANCE;
+        return BaseComponentHolder.getComponent().getPassword();
     }
 
     /**

@@ -67,6 +67,7 @@ public class PaymentFactory {
             case "shortCutPayBank": {
                 String bindId = extra.getBindId();
                 PayDataKeeper.ins().bindId = bindId;
+                PayDataKeeper.ins().payId = payParams.payId;
                 basePayment = new ShortcutPayPresenter(cashierDeskPresenter, payParams, bindId, resultListener);
                 break;
             }

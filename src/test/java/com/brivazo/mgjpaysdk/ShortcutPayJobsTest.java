@@ -1,0 +1,190 @@
+package com.brivazo.mgjpaysdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.brivazo.mgjpaysdk.callback.PayChannel;
+import com.brivazo.mgjpaysdk.callback.PayFlowListener;
+import com.brivazo.mgjpaysdk.callback.PayResult;
+import com.brivazo.mgjpaysdk.callback.PayResultState;
+import com.brivazo.mgjpaysdk.cashierdesk.PaymentItemView;
+import com.brivazo.mgjpaysdk.data.TradeBizType;
+import com.brivazo.mgjpaysdk.pay.PayParams;
+import com.brivazo.mgjpfbasesdk.suspensionbox.VerifyDialog;
+import com.brivazo.stubserver.StubServer;
+import com.brivazo.vwcheaper.AppStart;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Paying an order on the cashier desk with a card bound on the pay platform: the desk asks for the
+ * payment password and the SMS code sent for the payment (VerifyDialog), and the cashier stand-in
+ * marks the order paid only when both are right.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShortcutPayJobsTest {
+    private final List<PayResult> results = new ArrayList<>();
+    private JsonObject order;
+    private Activity desk;
+
+    @Before
+    public void placeOrderWithABoundCard() throws Exception {
+        StubServer.start();
+        StubServer.store.clear();
+        JsonObject payOrder = new JsonObject();
+        payOrder.addProperty("payOrderPrice", 12800);
+        order = new JsonObject();
+        order.addProperty("orderId", "1001");
+        order.addProperty("orderStatus", "ORDER_CREATED");
+        order.add("payOrder", payOrder);
+        List<JsonObject> orders = new ArrayList<>();
+        orders.add(order);
+        StubServer.store.put("orders", orders);
+        StubServer.store.put("pay.realName", "张三");
+        StubServer.store.put("pay.certNo", "110101199001011234");
+        StubServer.store.put("pay.password", "135790");
+        StubServer.store.put("app.paypassword.set", Boolean.TRUE);
+        JsonObject card = new JsonObject();
+        card.addProperty("bindId", "B1");
+        card.addProperty("bankId", "ICBC");
+        List<JsonObject> cards = new ArrayList<>();
+        cards.add(card);
+        StubServer.store.put("bindcard.cards", cards);
+    }
+
+    /** Waits for the stand-in's answers, moving the clock one frame a turn (the dialog animates). */
+    private static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 500 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(16, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", done.call());
+    }
+
+    /** The desk's row of a payment type. */
+    private static View row(View view, String payType) {
+        if (view instanceof PaymentItemView && payType.equals(((PaymentItemView) view).getPaymentItem().getPayType())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = row(((ViewGroup) view).getChildAt(i), payType);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView) {
+            return text.equals(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Types the digits on a keyboard of the dialog (its keys carry their digit as tag). */
+    private static void type(View keyboard, String digits) {
+        for (char digit : digits.toCharArray()) {
+            keyboard.findViewWithTag(String.valueOf(digit)).performClick();
+        }
+    }
+
+    /** Opens the desk for the order, chooses the bound card and pays: the verify dialog opens. */
+    private VerifyDialog payWithTheBoundCard() throws Exception {
+        Activity host = Robolectric.setupActivity(Activity.class);
+        CashierDeskLauncher.builder(host, "0", "PAY1001", new PayFlowListener() {
+            @Override
+            public void onPayResult(PayParams payParams, PayResult payResult) {
+                results.add(payResult);
+            }
+        }).setTradeBizType(TradeBizType.Order).build().start();
+        desk = AppStart.follow(RuntimeEnvironment.getApplication(), shadowOf(host).getNextStartedActivity(), 1);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return AppStart.texts(desk).contains("工商银行快捷支付");
+            }
+        });
+        row(desk.getWindow().getDecorView(), "shortCutPayBank").performClick();
+        desk.findViewById(R.id.paysdk_pay_button).performClick();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() instanceof VerifyDialog;
+            }
+        });
+        return (VerifyDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** Types the password, waits for the payment's SMS code, then types code. */
+    private void verify(final VerifyDialog dialog, String password, String code) throws Exception {
+        type(dialog.findViewById(com.brivazo.mgjpfbasesdk.R.id.pwd_keyboard), password);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return StubServer.store.containsKey("cashier.shortcut.sms:SCPAY1001")
+                        && dialog.getViewFlipper().getDisplayedChild() == 1;
+            }
+        });
+        type(dialog.findViewById(com.brivazo.mgjpfbasesdk.R.id.pfe_keyboard_input_pwd),
+                code != null ? code : (String) StubServer.store.get("cashier.shortcut.sms:SCPAY1001"));
+    }
+
+    @Test
+    public void theBoundCardPaysWithPasswordAndSmsCodeAndTheDeskCloses() throws Exception {
+        VerifyDialog dialog = payWithTheBoundCard();
+        verify(dialog, "135790", null);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return !results.isEmpty() && desk.isFinishing();
+            }
+        });
+        assertEquals(PayResultState.SUCCESS, results.get(0).state);
+        assertEquals(PayChannel.SHORTCUT, results.get(0).channel);
+        assertEquals("ORDER_PAID", order.get("orderStatus").getAsString());
+    }
+
+    @Test
+    public void aWrongSmsCodeIsToldAndLeavesTheOrderUnpaid() throws Exception {
+        final VerifyDialog dialog = payWithTheBoundCard();
+        verify(dialog, "135790", "000000");
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                Toast toast = ShadowToast.getLatestToast();
+                return toast != null && shows(toast.getView(), "验证码错误，请重新输入");
+            }
+        });
+        assertTrue(dialog.isShowing());
+        assertTrue(results.isEmpty());
+        assertFalse(desk.isFinishing());
+        assertEquals("ORDER_CREATED", order.get("orderStatus").getAsString());
+    }
+}
