@@ -1,0 +1,125 @@
+package com.brivazo.uikit;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.brivazo.detail.component.view.RateItemView;
+import com.brivazo.emokeybord.EmoGridView;
+import com.brivazo.emokeybord.RootRelativeLayout;
+import com.brivazo.uikit.listview.MGRecycleListView;
+import com.brivazo.vwcheaper.AppStart;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The UI kit's widgets as the app's screens use them: the pull-to-refresh recycler list of the
+ * brand tab (the next page at its end, the first page again when pulled down), and the emoji
+ * keyboard of the rate list's reply editor.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WidgetsJobsTest {
+
+    @Test
+    public void brandListLoadsTheNextPageAtItsEndAndTheFirstAgainWhenPulled() throws Exception {
+        Activity index = AppStart.start("go://brand");
+        MGRecycleListView list = findType(index.getWindow().getDecorView(), MGRecycleListView.class);
+        RecyclerView recycler = (RecyclerView) list.getRefreshView();
+        waitFor(() -> AppStart.texts(index).contains("Brand 1"));
+        int firstPage = recycler.getAdapter().getItemCount();
+
+        // dragged up at the list's end, it asks for the next page
+        recycler.scrollToPosition(firstPage - 1);
+        ShadowLooper.idleMainLooper();
+        drag(recycler, 300, 100);
+        waitFor(() -> recycler.getAdapter().getItemCount() > firstPage);
+
+        // back at the top and pulled down, it loads the first page again in place of both
+        recycler.scrollToPosition(0);
+        ShadowLooper.idleMainLooper();
+        drag(list, 50, 450);
+        waitFor(() -> recycler.getAdapter().getItemCount() == firstPage);
+    }
+
+    @Test
+    public void replyEditorsEmojiKeyboardInsertsAnEmojiAndDeletesItInOneStep() throws Exception {
+        Activity rates = AppStart.start("go://ratelist?iid=106");
+        waitFor(() -> AppStart.texts(rates).contains("Rate 1 of Goods 106"));
+        // the seller's view of a rate offers the reply ("explain") button, which opens the editor
+        RateItemView rate = findType(rates.getWindow().getDecorView(), RateItemView.class);
+        rate.setCanExplain(true);
+        rate.updateExplainButton();
+        rate.findViewById(com.brivazo.detail.component.R.id.explain_btn).performClick();
+        View editor = rates.findViewById(com.brivazo.detail.component.R.id.edit_view);
+        assertEquals(View.VISIBLE, editor.getVisibility());
+        EditText edit = findType(editor, EditText.class);
+        edit.setText("Thanks");
+        edit.setSelection(edit.length());
+
+        // the emoji button asks for the panel, which takes the soft keyboard's place once it closes
+        EmoGridView panel = findType(editor, EmoGridView.class);
+        editor.findViewById(com.brivazo.emokeybord.R.id.toggleBtn).performClick();
+        RootRelativeLayout root = (RootRelativeLayout) rates.findViewById(com.brivazo.detail.component.R.id.rootlayout);
+        root.layout(0, 0, root.getWidth(), root.getHeight() - 300);
+        root.layout(0, 0, root.getWidth(), root.getHeight() + 300);
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, panel.getVisibility());
+
+        // its first emoji goes in at the cursor; the page's last key deletes the emoji as one
+        panel.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        panel.layout(0, 0, 320, 400);
+        GridView page = findType(panel, GridView.class);
+        page.performItemClick(null, 0, 0);
+        assertEquals("Thanks[表情1]", edit.getText().toString());
+        page.performItemClick(null, page.getAdapter().getCount() - 1, 0);
+        assertEquals("Thanks", edit.getText().toString());
+    }
+
+    static void drag(View view, float fromY, float toY) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, MotionEvent.ACTION_MOVE, 100, fromY + (toY - fromY) * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 100, toY, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    static <T extends View> T findType(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = findType(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+    }
+}
