@@ -28,5 +28,6 @@ final class Routes {
         ShopRoutes.register();
         ChatRoutes.register();
         PurseRoutes.register();
+        GoTradeRoutes.register();
     }
 }

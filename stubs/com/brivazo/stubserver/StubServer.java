@@ -94,7 +94,12 @@ public final class StubServer {
         if ("gzip".equalsIgnoreCase(exchange.getRequestHeaders().getFirst("Content-Encoding"))) {
             in = new GZIPInputStream(in);
         }
-        parse(new String(readAll(in), "UTF-8"), params);
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("multipart/form-data; boundary=")) {
+            parts(new String(readAll(in), "ISO-8859-1"), type.substring(type.indexOf('=') + 1), params);
+        } else {
+            parse(new String(readAll(in), "UTF-8"), params);
+        }
         Handler handler = handlers.get(path);
         // a path under a registered folder ("/img/") that has no handler of its own goes to the folder's
         for (String dir = path; handler == null && dir.lastIndexOf('/') > 0; ) {
@@ -132,6 +137,18 @@ public final class StubServer {
             int eq = pair.indexOf('=');
             if (eq > 0) {
                 into.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+    }
+
+    /** A multipart form's fields by name; a file part gives its file name. */
+    private static void parts(String body, String boundary, Map<String, String> into) throws UnsupportedEncodingException {
+        for (String part : body.split("--" + java.util.regex.Pattern.quote(boundary))) {
+            int head = part.indexOf("\r\n\r\n");
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"(; filename=\"([^\"]*)\")?").matcher(part);
+            if (head > 0 && name.find() && name.start() < head) {
+                String value = name.group(3) != null ? name.group(3) : part.substring(head + 4, part.length() - 2);
+                into.put(name.group(1), new String(value.getBytes("ISO-8859-1"), "UTF-8"));
             }
         }
     }

@@ -75,7 +75,8 @@ class DefaultRequestCreator {
         if (!"POST".equalsIgnoreCase(mMethod)) {
             return builder.get();
         }
-        if (mPartParameters != null && !mPartParameters.isEmpty()) {
+        // a multipart request (postMultiImages) stays one without pictures: its fields are its parts
+        if (mPartParameters != null) {
             return builder.post(multipart());
         }
         AMFormEncodingBuilder form = new AMFormEncodingBuilder();

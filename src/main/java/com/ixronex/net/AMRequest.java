@@ -13,7 +13,10 @@ import java.util.Map;
  */
 public class AMRequest {
 
-    /** The setting that points the API hosts (any host ending in ".example") at another base address. */
+    /**
+     * The setting that points the API hosts (any host ending in ".example", and the product's own
+     * brivazo.com hosts, such as the rate host of gotrade's GoOrderApi) at another base address.
+     */
     public static final String API_HOST_PROPERTY = "vwcheaper.api.host";
 
     private final Builder b;
@@ -23,13 +26,14 @@ public class AMRequest {
     }
 
     /**
-     * The URL to send: one for an API host (a host ending in ".example") goes to the base address
+     * The URL to send: one for an API host (a host ending in ".example" or "brivazo.com") goes to the base address
      * that the system property vwcheaper.api.host names, when it is set, keeping path and query.
      */
     public static String apiUrl(String url) {
         String base = System.getProperty(API_HOST_PROPERTY);
         Uri uri = url == null ? null : Uri.parse(url);
-        if (TextUtils.isEmpty(base) || uri == null || uri.getHost() == null || !uri.getHost().endsWith(".example")) {
+        if (TextUtils.isEmpty(base) || uri == null || uri.getHost() == null
+                || !(uri.getHost().endsWith(".example") || uri.getHost().endsWith("brivazo.com"))) {
             return url;
         }
         Uri to = Uri.parse(base);

@@ -46,6 +46,9 @@ public class MGAppendRateParams {
     }
 
     public List<SubOrderAppendRate> getDetail() {
+        if (detail == null) {
+            detail = new ArrayList<SubOrderAppendRate>();
+        }
         return detail;
     }
 }
