@@ -12,7 +12,7 @@ import com.bellano.api.UICallback;
 import com.brivazo.im.biz.data.DataModel;
 import com.brivazo.im.biz.entity.prompt.SensitiveMessage;
 import com.brivazo.im.libs.bitmap.BitmapConfig;
-import com.brivazo.im.libs.emoji.utils.Emoparser;
+import com.brivazo.im.libs.emoji.utils.EmojiParser;
 import com.brivazo.imutils.Logger;
 import com.brivazo.im.nova.data.IMMgjDatabaseHelper;
 import com.brivazo.im.nova.entity.IMImageData;
@@ -467,7 +467,7 @@ public class IMMMManager extends IMBaseManager implements IMSessionManager.onIMS
                     if(tmsg.getMsgType() != MessageType.AUDIO.getNetVal()
                             && tmsg.getMsgType() != MessageType.GROUP_AUDIO.getNetVal()) {
                         SpannableString spannableStr = new SpannableString(tmsg.getMsgContent());
-                        charSequence = Emoparser.getInstance(ctx).emoCharsequence(spannableStr);
+                        charSequence = EmojiParser.getInstance().parseSmall(ctx, spannableStr);
                     }
                 }
                 tmsg.setCharSequence(charSequence);

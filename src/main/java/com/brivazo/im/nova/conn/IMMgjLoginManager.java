@@ -12,7 +12,7 @@ import com.brivazo.im.biz.task.biz.entity.SensitiveMeta;
 import com.brivazo.im.biz.task.biz.entity.SocialRemindMeta;
 import com.brivazo.im.biz.task.biz.entity.WhiteListMeta;
 import com.brivazo.im.libs.emoji.utils.EmojiHelper;
-import com.brivazo.im.libs.sp.IMSharedPreferences;
+import com.brivazo.im.libs.prefs.SharedPrefsHelper;
 import com.brivazo.imutils.Logger;
 import com.brivazo.im.nova.data.IMMgjDatabaseHelper;
 import com.brivazo.im.nova.event.ContactUIEvent;
@@ -112,7 +112,7 @@ public class IMMgjLoginManager extends IMBaseManager {
     private boolean allowRequest(String reqName, long timeInterval) {
         // Without a context nothing is read or stored and the request is refused.
         if (APPEntrance.getInstance().getContext() != null) {
-            long preTime = IMSharedPreferences.getLongExtra(APPEntrance.getInstance().getContext(),
+            long preTime = SharedPrefsHelper.getLongWithDefault(APPEntrance.getInstance().getContext(),
                     "com_brivazo_im_time", reqName, 0);
             long nowTime = System.currentTimeMillis();
             // If the clock was set back, the difference is negative and requests are refused until
@@ -120,7 +120,7 @@ public class IMMgjLoginManager extends IMBaseManager {
             if (nowTime - preTime >= timeInterval) {
                 // The timestamp is stored before any request is sent, so the window restarts even
                 // if the requests later fail.
-                IMSharedPreferences.saveLongExtra(APPEntrance.getInstance().getContext(),
+                SharedPrefsHelper.putLong2(APPEntrance.getInstance().getContext(),
                         "com_brivazo_im_time", reqName, nowTime);
                 return true;
             }
@@ -131,10 +131,10 @@ public class IMMgjLoginManager extends IMBaseManager {
     private void requestEmotion() {
         // Assets are copied on every batch; the server config is fetched only on Wi-Fi, so on
         // other networks only the local copy is refreshed.
-        EmojiHelper.copyAssetsToLocal(APPEntrance.getInstance().getContext());
+        EmojiHelper.getInstance().loadEmojiConfigs();
         int type = NetworkUtil.getNetWorkType(APPEntrance.getInstance().getContext());
         if (type == ConnectivityManager.TYPE_WIFI) {
-            EmojiHelper.getEmojiConfigsFromServer(APPEntrance.getInstance().getContext());
+            EmojiHelper.getInstance().fetchConfigsFromServer(APPEntrance.getInstance().getContext());
         }
     }
 

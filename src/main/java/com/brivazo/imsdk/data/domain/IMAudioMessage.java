@@ -15,6 +15,11 @@ public class IMAudioMessage extends IMMessageEntity {
         displayType = 3;
     }
 
+    @Override
+    public void parseFromDb() {
+        parseContent();
+    }
+
     public void parseContent() {
         try {
             JSONObject json = new JSONObject(msgContent);

@@ -13,11 +13,23 @@ public class IMImageMessage extends IMMessageEntity {
     private String url;
     private int loadStatus;
 
+    /** The picture a stored message holds. */
+    public IMImageMessage(IMMessageEntity message) {
+        this();
+        copyFrom(message);
+        displayType = 2;
+    }
+
     public IMImageMessage() {
         displayType = 2;
     }
 
     /** Reads path, url and load status from the content. */
+    @Override
+    public void parseFromDb() {
+        parseContent();
+    }
+
     public void parseContent() {
         try {
             JSONObject json = new JSONObject(msgContent);

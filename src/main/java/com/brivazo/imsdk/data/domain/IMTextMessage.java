@@ -6,7 +6,7 @@ import com.brivazo.imsdk.data.entity.IMMessageEntity;
  * A text message; the screen keeps the text it renders (emoji, links) and a link it found.
  */
 public class IMTextMessage extends IMMessageEntity {
-    private CharSequence charSequence;
+    private transient CharSequence charSequence;
     private String httpUrl;
 
     public IMTextMessage() {

@@ -12,8 +12,8 @@ public class GroupContact extends ContactEntity {
     private Long id;
     private int version;
     private String ownerId;
-    private List<String> adminIdList = new ArrayList<String>();
-    private List<String> normalIdList = new ArrayList<String>();
+    private ArrayList<String> adminIdList = new ArrayList<String>();
+    private ArrayList<String> normalIdList = new ArrayList<String>();
     private String desc;
     private String extJson;
     /** The logged-in user and this group: 1 or -1 may join, 2 has applied, 3 has joined. */
@@ -38,8 +38,8 @@ public class GroupContact extends ContactEntity {
         this.name = name;
         this.avatar = avatar;
         this.ownerId = ownerId;
-        this.adminIdList = adminIdList;
-        this.normalIdList = normalIdList;
+        this.adminIdList = arrayList(adminIdList);
+        this.normalIdList = arrayList(normalIdList);
         this.desc = desc;
         this.extJson = extJson;
     }
@@ -68,20 +68,20 @@ public class GroupContact extends ContactEntity {
         this.ownerId = ownerId;
     }
 
-    public List<String> getAdminIdList() {
+    public ArrayList<String> getAdminIdList() {
         return adminIdList;
     }
 
     public void setAdminIdList(List<String> adminIdList) {
-        this.adminIdList = adminIdList;
+        this.adminIdList = arrayList(adminIdList);
     }
 
-    public List<String> getNormalIdList() {
+    public ArrayList<String> getNormalIdList() {
         return normalIdList;
     }
 
     public void setNormalIdList(List<String> normalIdList) {
-        this.normalIdList = normalIdList;
+        this.normalIdList = arrayList(normalIdList);
     }
 
     public String getDesc() {
@@ -130,5 +130,9 @@ public class GroupContact extends ContactEntity {
 
     public void setApplierNum(int applierNum) {
         this.applierNum = applierNum;
+    }
+
+    private static ArrayList<String> arrayList(List<String> list) {
+        return list == null || list instanceof ArrayList ? (ArrayList<String>) list : new ArrayList<String>(list);
     }
 }

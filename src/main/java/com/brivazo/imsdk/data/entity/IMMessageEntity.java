@@ -2,6 +2,10 @@ package com.brivazo.imsdk.data.entity;
 
 import com.brivazo.imbase.conn.IMConnApi;
 
+import org.json.JSONException;
+
+import java.io.UnsupportedEncodingException;
+
 /**
  * A chat message as it is stored (the Message table): the server's msgId (negative while not yet
  * accepted), sender, session, content, types, sender's name, status (1 sending, 2 failed, 3 sent
@@ -131,6 +135,15 @@ public class IMMessageEntity extends IMBaseMessage {
 
     public void setCreateTime(long createTime) {
         this.createTime = createTime;
+    }
+
+    /** Reads the stored content into the fields of the message's kind (each kind its own). */
+    public void parseFromDb() {
+    }
+
+    /** Takes the content as it came over the network (UTF-8); a kind then reads its fields. */
+    public void parseFromNet(byte[] payload) throws UnsupportedEncodingException, JSONException {
+        msgContent = new String(payload, "utf-8");
     }
 
     /** Sent by the given user. */

@@ -1,11 +1,13 @@
 package com.brivazo.imsdk.data.entity;
 
+import java.io.Serializable;
+
 /**
  * A conversation (the SessionInfo table): its id, the contact it is with (targetId, type, role),
  * its last message, unread count, update time (seconds) and state: the user's settings as bits
  * (do not disturb, on top, the other side forbidden).
  */
-public class SessionInfo {
+public class SessionInfo implements Serializable {
     public static final int STATE_DND = 1;
     public static final int STATE_TOP = 2;
     public static final int STATE_FORBIDDEN = 4;

@@ -193,4 +193,10 @@ public interface ChatView {
     int getUnreadCount();
 
     IMMessageEntity getLastMessage();
+
+    /** The conversation takes no input (the other side can't be written to). */
+    void disableInput();
+
+    /** The count of the group's goods goes from the input. */
+    void hideGoodsCount();
 }

@@ -212,8 +212,8 @@ public class MessageHistoryManager {
                         getPresenter().getView().setHasMore(false);
                     }
                 } else {
-                    getPresenter().getNovaManager().fillMessages(getPresenter().getView().getContext(), imMessageEntities);
-                    List<IMBaseMessage> data = getPresenter().getMessageDataManager().buildMessageList(imMessageEntities, false);
+                    getPresenter().getNovaManager().processTextMessages(getPresenter().getView().getContext(), imMessageEntities);
+                    List<IMBaseMessage> data = getPresenter().getMessageDataManager().updateMessage(imMessageEntities, false);
                     boolean hasNext = data != null && data.size() > 0;
                     getPresenter().getView().setHasMore(hasNext);
                     // Server messages are inserted only when no local batch was shown. Otherwise
@@ -291,8 +291,8 @@ public class MessageHistoryManager {
         if (localList.size() > 0) {
             ChatView view = getPresenter().getView();
             pageSize = localList.size();
-            getPresenter().getNovaManager().fillMessages(view.getContext(), localList);
-            List<IMBaseMessage> messageList = getPresenter().getMessageDataManager().buildMessageList(localList, false);
+            getPresenter().getNovaManager().processTextMessages(view.getContext(), localList);
+            List<IMBaseMessage> messageList = getPresenter().getMessageDataManager().updateMessage(localList, false);
             view.setBusy(true, 300L);
             view.insertMessages(messageList, 600L);
         }
@@ -323,7 +323,7 @@ public class MessageHistoryManager {
     private void handleHistory(List<IMMessageEntity> history, boolean isRefresh) {
         if (history.size() > 0) {
             ChatView view = getPresenter().getView();
-            getPresenter().getNovaManager().fillMessages(view.getContext(), history);
+            getPresenter().getNovaManager().processTextMessages(view.getContext(), history);
             List<IMBaseMessage> data = getPresenter().getMessageDataManager().buildMessages(history);
             if (data != null && data.size() > 0) {
                 view.prependMessages(data);

@@ -1008,7 +1008,7 @@ public class MessagePresenter implements SensorEventListener {
     @Subscribe
     public void recvGroupBizEvent(GroupBizEvent event) {
         if (getSessionInfo() != null) {
-            switch (event.getKind()) {
+            switch (event.getEvent()) {
             default:
                 break;
             }
@@ -1525,7 +1525,7 @@ public class MessagePresenter implements SensorEventListener {
                                               final List<IMMessageEntity> messageList) {
         if (session != null && getSessionInfo() != null
                 && getSessionInfo().getSessionId().equals(session.getSessionId())) {
-            final List<IMBaseMessage> displayList = getMessageDataManager().buildMessageList(messageList, true);
+            final List<IMBaseMessage> displayList = getMessageDataManager().updateMessage(messageList, true);
             getView().prependMessages(displayList);
             getView().loadMore();
             // Database writes and sending run on a new thread. messageList and displayList must

@@ -34,7 +34,7 @@ public class StubChatView implements ChatView {
     @Override
     public Context getContext() {
         // This is the only member that returns something real. MessageHistoryManager passes
-        // getContext() to fillMessages and to the network check even when this stub is the view,
+        // getContext() to processTextMessages and to the network check even when this stub is the view,
         // so it must not become a no-op.
         return IMManager.getInstance().getContext();
     }
@@ -443,6 +443,16 @@ public class StubChatView implements ChatView {
 
     @Override
     public void setLoading(boolean flag) {
+
+    }
+
+    @Override
+    public void disableInput() {
+
+    }
+
+    @Override
+    public void hideGoodsCount() {
 
     }
 }
