@@ -25,12 +25,20 @@ public class PFMwpApi {
                 .asyncCall(new CallbackList.IRemoteCompletedCallback<T>() {
                     @Override
                     public void onCompleted(IRemoteContext context, IRemoteResponse<T> response) {
+                        handler.ret = response.getRet();
                         handler.handleResponse(response.isApiSuccess(), response.getMsg(), response.getData());
                     }
                 });
     }
 
     public abstract static class ResponseHandler<T> {
+        private String ret;
+
+        /** The answer's return code, e.g. "FAIL_BIZ_672001", while handleResponse runs. */
+        protected String getRet() {
+            return ret;
+        }
+
         protected abstract void handleResponse(boolean success, String errMsg, T data);
 
         Type getDataType() {

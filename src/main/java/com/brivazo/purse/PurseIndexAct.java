@@ -295,7 +295,7 @@ public class PurseIndexAct extends PurseBaseActivity {
 
         gridContainer = (PurseIndexGridContainer) findViewById(R.id.index_grid_container);
         // The grid receives the mask flag so its values are hidden together with the assets.
-        gridContainer.renderItems(info.itemList, info.itemCountPerRow, assetsHidden);
+        gridContainer.setData(info.itemList, info.itemCountPerRow, assetsHidden);
 
         hideToggle.setOnClickListener(new View.OnClickListener() {
             {
@@ -313,7 +313,7 @@ public class PurseIndexAct extends PurseBaseActivity {
                 // listener with one holding the new info.
                 assetsHidden = !assetsHidden;
                 refreshAssetsView();
-                gridContainer.renderItems(info.itemList, info.itemCountPerRow, assetsHidden);
+                gridContainer.setData(info.itemList, info.itemCountPerRow, assetsHidden);
             }
         });
         bindBanners(info.bannerList);//绑定banner

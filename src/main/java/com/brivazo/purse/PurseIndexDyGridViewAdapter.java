@@ -213,7 +213,7 @@ public class PurseIndexDyGridViewAdapter extends BaseAdapter {
 						}
 					}
 					bannerView.setBannerData(data);
-					bannerView.setOnItemClickListener(new AbsAutoScrollCellLayout.OnItemClickListener() {
+					bannerView.setOnItemClickListener(new AbsAutoScrollCellLayout.OnItemClickListener2() {
 						@Override
 						public void onItemClick(int position) {
 							PFUriToActUtils.toUriAct(mContext, data.get(position).getLink());

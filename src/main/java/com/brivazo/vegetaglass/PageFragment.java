@@ -14,10 +14,23 @@ public class PageFragment extends Fragment implements WidgetHost {
         return new PageFragmentProxy(this);
     }
 
-    /** The page this fragment reports; none by default. */
+    private String mPageUrl;
+
+    /** The page this fragment reports; none until pageEvent names one. */
     @Override
     public String getPageUrl() {
-        return null;
+        return mPageUrl;
+    }
+
+    /** Names the page this fragment reports when it shows, and reports it now if it shows. */
+    protected void pageEvent(String url) {
+        mPageUrl = url;
+        if (isResumed()) {
+            if (mProxy == null) {
+                mProxy = createPageFragmentProxy();
+            }
+            mProxy.handleResume();
+        }
     }
 
     @Override

@@ -4,7 +4,7 @@ import com.brivazo.hotpatch.BreakPreverified;
 import com.brivazo.mgjpfbasesdk.PFMwpApi;
 import com.brivazo.mgjpfbasesdk.data.PFShortcutPayQueryResult;
 import com.brivazo.mgjpfbasesdk.data.PFShortcutPayResult;
-import com.brivazo.mgjpfcommon.util.NumberParser;
+import com.brivazo.mgjpfbasesdk.sms.NumberParser;
 
 import java.util.HashMap;
 
@@ -66,7 +66,7 @@ public class ShortcutPayPoller extends PayResultPoller<PFShortcutPayResult> {
                         } else {
                             // Takes the number after the prefix, so "FAIL_BIZ_672001" gives
                             // 672001. A code that is not numeric after stripping gives -1234.
-                            int errorCode = NumberParser.parseInt(getRet().replace("FAIL_BIZ_", ""), -1234);
+                            int errorCode = NumberParser.toIntOrDefault(getRet().replace("FAIL_BIZ_", ""), -1234);
                             // For example, "msg" with code 672001 becomes "msg(672001)".
                             String message = new StringBuilder(errorMsg).append("(").append(errorCode).append(")").toString();
                             // Status 2 (STATUS_RETRY) is used only for SHORTCUT_FAIL_CODE, and

@@ -4,7 +4,11 @@ import android.app.FragmentManager;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.text.TextUtils;
 import android.view.ViewGroup;
+import android.widget.Toast;
+
+import com.bellano.view.PinkToast;
 
 import com.ixronex.mgevent.MgEventHelper;
 import com.brivazo.mgjpfbasesdk.activity.BaseCashierActivity;
@@ -47,6 +51,12 @@ public abstract class BaseFragment extends BaseProgressFragment{
 
     protected boolean needMGEvent() {
         return false;
+    }
+
+    public void showToast(String msg) {
+        if (!TextUtils.isEmpty(msg) && getActivity() != null) {
+            PinkToast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+        }
     }
 
     protected abstract int getLayoutResId();

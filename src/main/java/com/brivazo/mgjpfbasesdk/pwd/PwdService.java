@@ -1,5 +1,6 @@
 package com.brivazo.mgjpfbasesdk.pwd;
 
+import com.ixronex.utils.CryptoUtils;
 import com.brivazo.mgjpfbasesdk.api.CashierService;
 import com.brivazo.mgjpfbasesdk.data.CheckPasswordResult;
 import com.brivazo.mgjpfbasesdk.data.PFFindPwdSendSmsResult;
@@ -55,6 +56,16 @@ public class PwdService {
             ErrorLogger.logException(e);
             return "";
         }
+    }
+
+    /** A one-time random number of the platform, whose key (getKey) encrypts a password. */
+    public Observable<String> fetchRandomKey() {
+        return cashierService.fetchRandomNumber();
+    }
+
+    /** The AES key of a random number: the first 16 hex digits of its MD5, as encryptPwd takes it. */
+    public static String getKey(String randomNumber) {
+        return CryptoUtils.getInstance().md5(randomNumber).substring(0, 16);
     }
 
     /** Sends the api with each of the given passwords encrypted under one fresh token. */

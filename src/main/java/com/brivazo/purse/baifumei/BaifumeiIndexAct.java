@@ -270,10 +270,10 @@ public class BaifumeiIndexAct extends BaseCashierActivity implements BaifumeiVie
 	}
 
 	private void openBindCard() {
-		PFBindCardIndexAct.startBindCard(this, BindCardRequestBuilder.create(0)
-				.setBindType(2)
-				.setNeedAuth(true)
-				.setResultUrl("mgjpf://auth_result")
+		PFBindCardIndexAct.startBindCard(this, BindCardRequestBuilder.newBuilder(0)
+				.setSource(2)
+				.setShowResult(true)
+				.setResultPage("mgjpf://auth_result")
 				.build());
 	}
 
@@ -779,8 +779,8 @@ public class BaifumeiIndexAct extends BaseCashierActivity implements BaifumeiVie
 			public void onPayResult(PayParams payParams, PayResult payResult) {
 				// A cancel does nothing. A failure shows its message and then, like a success,
 				// reloads the data. The null check covers a result arriving after onDestroy.
-				if (payResult.resultState != PayResultState.CANCEL) {
-					if (payResult.resultState == PayResultState.FAIL) {
+				if (payResult.state != PayResultState.CANCEL) {
+					if (payResult.state == PayResultState.FAIL) {
 						showToast(payResult.extra);
 					}
 
@@ -789,9 +789,9 @@ public class BaifumeiIndexAct extends BaseCashierActivity implements BaifumeiVie
 					}
 				}
 			}
-		}).setPayScene(0)
+		}).setModou(0)
 				.setTradeBizType(TradeBizType.FROM_NATIVE_MAIBEI_REFUND)
-				.setWeixinAppId(MGInfo.getWeixinId()).build().launch();
+				.setWxAppId(MGInfo.getWeixinId()).build().start();
 	}
 
 	@Override

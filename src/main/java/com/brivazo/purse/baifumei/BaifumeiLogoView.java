@@ -160,7 +160,7 @@ public class BaifumeiLogoView extends View {
         subPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         subPaint.setStyle(Paint.Style.FILL_AND_STROKE);
 
-        ringWidth = ScreenUtil.dp2pix(30);
+        ringWidth = ScreenUtil.dip2px(30);
 
         dotPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         dotPaint.setColor(whiteColor);
@@ -173,7 +173,7 @@ public class BaifumeiLogoView extends View {
         wavePaint.setStyle(Paint.Style.FILL);
 
         wavePath = new Path();
-        logoRadius = ScreenUtil.dp2pix(30);
+        logoRadius = ScreenUtil.dip2px(30);
         logoPainter = new ScaleCircleDrawer(logoRadius, ringColor);
     }
 
@@ -347,7 +347,7 @@ public class BaifumeiLogoView extends View {
             canvas.drawCircle(centerX, centerY, innerRadius + sw/2, ringPaint);
 
             canvas.drawCircle(subCircleX, subCircleY, subRadius, subPaint);
-            logoPainter.draw(canvas, logoRadius + centerX, centerY, pulseScale);
+            logoPainter.drawScaledCircle(canvas, logoRadius + centerX, centerY, pulseScale);
 
         } else {
             canvas.drawCircle(centerX, centerY, outerRadius, outerPaint);

@@ -153,16 +153,16 @@ public class BaifumeiMergeBillListAct extends BaseCashierActivity {
         // 打开收银台，发起支付
         CashierDeskLauncher.builder(BaifumeiMergeBillListAct.this, "0", payId, new PayFlowListener() {
             @Override
-            public void onPayFinished(PayParams payParams, PayResult payResult) {
+            public void onPayResult(PayParams payParams, PayResult payResult) {
                 // Only SUCCESS closes the screen. Any other result leaves the list open for
                 // another attempt.
-                if (payResult.payResultState == PayResultState.SUCCESS) {
+                if (payResult.state == PayResultState.SUCCESS) {
                     setResult(RESULT_PAID);
                     finish();
                 }
             }
-        }).setPayType(0).setTradeBizType(TradeBizType.FROM_NATIVE_MAIBEI_REFUND)
-                .setWeixinAppId(MGInfo.getWeixinId()).build().launch()
+        }).setModou(0).setTradeBizType(TradeBizType.FROM_NATIVE_MAIBEI_REFUND)
+                .setWxAppId(MGInfo.getWeixinId()).build().start()
         ;
     }
 

@@ -312,7 +312,7 @@ public class BalanceIndexFragment extends BaseFragment {
                 images.add(imageData);
             }
             mBottomBanner.setBannerData(images);
-            mBottomBanner.setOnItemClickListener(new AbsAutoScrollCellLayout.OnItemClickListener() {
+            mBottomBanner.setOnItemClickListener(new AbsAutoScrollCellLayout.OnItemClickListener2() {
                 @Override
                 public void onItemClick(int pos) {
                     String url = images.get(pos).getLink();
@@ -323,7 +323,7 @@ public class BalanceIndexFragment extends BaseFragment {
 
             mBottomBanner.setOnChangeListener(new AbsAutoScrollCellLayout.OnChangeListener() {
                 @Override
-                public void onChange(int last, int cur) {
+                public void onPageChanged(int last, int cur) {
                     // Positions outside the list are ignored so get() cannot throw.
                     if (cur >= bannerSize || cur < 0) return;
 

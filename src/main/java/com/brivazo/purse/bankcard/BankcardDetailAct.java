@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import com.brivazo.mgjpfbasesdk.data.PFPwdSetInfo;
 import com.brivazo.mgjpfbasesdk.pwd.BasePwdActivity;
 import com.brivazo.mgjpfbasesdk.pwd.PFSetPwdAct;
+import com.brivazo.mgjpfbasesdk.fragment.AnimatedPanel;
 import com.brivazo.mgjpfbasesdk.pwd.PwdPayInfoFactory;
 import com.brivazo.mgjpfbasesdk.pwd.PwdService;
 import com.brivazo.mgjpfcommon.api.ApiSubscriber;
@@ -41,6 +42,7 @@ public class BankcardDetailAct extends BasePwdActivity {
     public static final String PAGE_REMOVE_CARD = "bankcard_detail_page_remove_card";
     private LinearLayout cardInfoContainer;
     private Button removeButton;
+    private AnimatedPanel pwdPanel;
     private BankCardIndexData.Bankcard bankcard;
     @Inject BankcardService bankcardService;
     @Inject PwdService passwordManager;
@@ -93,7 +95,7 @@ public class BankcardDetailAct extends BasePwdActivity {
     }
 
     private void verifyPassword() {
-        Subscription s = passwordManager.getPwdSetInfo().subscribe(new ApiSubscriber(this) {
+        Subscription s = passwordManager.queryPwdSetInfo().subscribe(new ApiSubscriber(this) {
             @Override public void onNext(Object o) {
                 handleSetPwdInfo((PFPwdSetInfo) o);
             }

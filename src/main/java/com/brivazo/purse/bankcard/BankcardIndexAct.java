@@ -26,7 +26,6 @@ import com.brivazo.mgjpfbindcard.bindcard.data.BindCardRequestBuilder;
 import com.brivazo.mgjpfbindcard.bindcard.data.BindResultEvent;
 import com.brivazo.mgjpfbindcard.bindcard.creditcard.CoolBindCardAct;
 import com.brivazo.mgjpfcommon.api.ApiSubscriber;
-import com.brivazo.mgjpfcommon.subscriber.ContextSubscriber;
 import com.brivazo.purse.R;
 import com.brivazo.purse.bus.PurseComponentHolder;
 import com.brivazo.purse.presenter.BaifumeiTradePresenter;
@@ -122,7 +121,7 @@ public class BankcardIndexAct extends BasePwdActivity {
                 // The request id comes from this activity's local class name hash, so it is the
                 // same on every launch of this page.
                 BindCardRequestBuilder builder = BindCardRequestBuilder.newBuilder(getLocalClassName().hashCode())
-                        .setBindType(1).setFromPay(false).build();
+                        .setSource(1).build();
                 if (switchToCoolBind) {
                     CoolBindCardAct.startBindCard(BankcardIndexAct.this, builder);
                 } else {
@@ -134,7 +133,7 @@ public class BankcardIndexAct extends BasePwdActivity {
     }
 
     private void verifyPasswordForRemove() {
-        Subscription s = passwordManager.getPwdSetInfo()
+        Subscription s = passwordManager.queryPwdSetInfo()
                 .subscribe(new ApiSubscriber(this) {
                     @Override public void onNext(Object o) {
                         handleSetPwdInfo((PFPwdSetInfo) o);
@@ -168,7 +167,7 @@ public class BankcardIndexAct extends BasePwdActivity {
 
     private void loadCards() {
         Subscription s = bankcardService.getCardList()
-                .subscribe(new ContextSubscriber(this) {
+                .subscribe(new ApiSubscriber(this) {
                     @Override
                     public void onNext(Object o) {
                         showCardList((List<BankCardIndexData.Bankcard>) o);

@@ -10,7 +10,7 @@ public class BaifumeiRepaymentBillListData {
         public String billId;
         public String title;
         public String subTitle;
-        public long amount;
+        public int amount;
         public String warning;
         public String detailUrl;
         public boolean selected;

@@ -8,7 +8,7 @@ import java.util.ArrayList;
  */
 public class PurseInfoV2 {
     public String assets;
-    public boolean isRealName;
+    public int isRealName;
     public int accountSecurity;
     public int itemCountPerRow;
     public ArrayList<DyPurseItem> itemList;
@@ -25,7 +25,7 @@ public class PurseInfoV2 {
         public String subTitleColor;
         public boolean subTitleHideEnable;
         public String logo;
-        public String subLogo;
+        public DyBanner subLogo;
         public String url;
         public boolean blink;
         public ArrayList<DyBanner> bannerList;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.brivazo.mgjpfbasesdk.activity.BaseCashierActivity;
 import com.brivazo.mgjpfbasesdk.sms.SchemeUtil;
 import com.brivazo.mgjpfbindcard.bindcard.PFBindCardIndexAct;
-import com.brivazo.mgjpfbindcard.bindcard.model.BindCardRequest;
+import com.brivazo.mgjpfbindcard.bindcard.data.BindCardRequestBuilder;
 import com.brivazo.mgjpfcommon.api.ApiSubscriber;
 import com.brivazo.mgjpfcommon.util.ErrorLogger;
 import com.brivazo.purse.R;
@@ -89,11 +89,11 @@ public class MobileChangeIndexAct extends BaseCashierActivity {
             bindCardButton.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View v) {
                     // Bind card flow returns to the mobile change result page
-                    BindCardRequest request = BindCardRequest.newBuilder(0)
-                            .phone(phoneNumber)
-                            .type(8)
-                            .enabled(true)
-                            .resultUri("mgjpf://mobileChangeResult")
+                    BindCardRequestBuilder request = BindCardRequestBuilder.newBuilder(0)
+                            .setMobileNumber(phoneNumber)
+                            .setSource(8)
+                            .setShowResult(true)
+                            .setResultPage("mgjpf://mobileChangeResult")
                             .build();
 
                     PFBindCardIndexAct.startBindCard(MobileChangeIndexAct.this, request);

@@ -173,6 +173,14 @@ public class MGListView extends PullToRefreshListView {
         }
     }
 
+    /** The no-more text, with an icon on its left. */
+    public void showMGFootIconAndTxWhenNoMore(Drawable icon, String nomoreText) {
+        showMGFootViewWhenNoMore(nomoreText);
+        if (mFootView != null) {
+            mFootNoMoreText.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
+        }
+    }
+
     public void removeMGFootView() {
         // Without an adapter nothing is removed, and mHasFootView stays true.
         if (mFootView != null && refreshableView.getAdapter() != null) {

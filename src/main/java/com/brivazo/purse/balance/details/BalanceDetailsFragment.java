@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -31,8 +32,8 @@ import com.viewpagerindicator.UnderlinePageIndicator;
 public class BalanceDetailsFragment extends PurseBaseFragment {
 
     /**
-     * Tab views are reached through tabIndicator.jA(i) and are expected to be a FrameLayout whose
-     * first child is the tab's TextView; the tab colors below rely on that shape.
+     * Tab views are the text views of the indicator's tab layout (tabText); the tab colors below
+     * are set on them.
      */
     private TabPageIndicator tabIndicator;
     private UnderlinePageIndicator underlineIndicator;
@@ -107,6 +108,11 @@ public class BalanceDetailsFragment extends PurseBaseFragment {
         }
     }
 
+    /** The text view of tab i in the indicator's tab layout. */
+    private TextView tabText(int i) {
+        return (TextView) ((ViewGroup) tabIndicator.getChildAt(0)).getChildAt(i);
+    }
+
     private void setupViews() {
         this.tabIndicator = (TabPageIndicator)mRootView.findViewById(R.id.indicator);
         this.underlineIndicator = (UnderlinePageIndicator)mRootView.findViewById(R.id.underline_indicator);
@@ -118,10 +124,10 @@ public class BalanceDetailsFragment extends PurseBaseFragment {
         this.underlineIndicator.setFades(false);
         // Tab text colors are set by hand: tab 0 starts with the checked color and every other tab
         // with the normal color.
-        TextView textView = (TextView)(((FrameLayout)(this.tabIndicator.jA(0))).getChildAt(0));
+        TextView textView = tabText(0);
         textView.setTextColor(getResources().getColor(R.color.purse_balance_checked_color));
         for(int i=1;i<this.detailsPagerAdapter.getCount();i++){//其余置为未选择
-            textView = (TextView)(((FrameLayout)(this.tabIndicator.jA(i))).getChildAt(0));
+            textView = tabText(i);
             textView.setTextColor(getResources().getColor(R.color.purse_balance_normal_text_color));
         }
         this.underlineIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -139,12 +145,12 @@ public class BalanceDetailsFragment extends PurseBaseFragment {
             @Override
             public void onPageSelected(int position) {
                 //上一次被选中的恢复为普通颜色
-                TextView textView = (TextView) (((FrameLayout) (BalanceDetailsFragment.this.tabIndicator.jA(BalanceDetailsFragment.this.mSelectedPosition))).getChildAt(0));
+                TextView textView = tabText(BalanceDetailsFragment.this.mSelectedPosition);
                 textView.setTextColor(getResources().getColor(R.color.purse_balance_normal_text_color));
 
                 BalanceDetailsFragment.this.tabIndicator.setCurrentItem(position);
                 //这次被选中的设置成选中颜色
-                textView = (TextView)(((FrameLayout)(BalanceDetailsFragment.this.tabIndicator.jA(position))).getChildAt(0));
+                textView = tabText(position);
                 textView.setTextColor(getResources().getColor(R.color.purse_balance_checked_color));
                 currentIndex = position;
                 mSelectedPosition = position;
@@ -204,7 +210,7 @@ public class BalanceDetailsFragment extends PurseBaseFragment {
             // and a negative value leaves it showing.
             int lifecycle = banner.getLifecycle();
             if (lifecycle == 0) {
-                ViewUtil.hideView(this.bannerLayout);
+                ViewUtil.hide(this.bannerLayout);
             } else if (lifecycle > 0) {
                 this.bannerHideRunnable = new Runnable() {
                     @Override

@@ -3,6 +3,8 @@ package com.brivazo.purse.balance.recharge;
 import com.brivazo.mgjpfbasesdk.cashierdesk.CashierRequests;
 import com.brivazo.mgjpfbasesdk.data.PFAsyncResult;
 import com.brivazo.mgjpfcommon.api.ApiService;
+import com.brivazo.mgjpfcommon.api.PFRequest;
+import com.brivazo.purse.api.PurseApi;
 
 import java.util.HashMap;
 
@@ -13,10 +15,23 @@ import rx.Observable;
  * encrypted under the key fetched for it), and the query that the result poller sends for it.
  */
 public class RechargeRepository {
+    private final ApiService apiService;
     private final CashierRequests cashierRequests;
 
     public RechargeRepository(ApiService apiService, CashierRequests cashierRequests) {
+        this.apiService = apiService;
         this.cashierRequests = cashierRequests;
+    }
+
+    /** Starts a recharge of money onto the balance from the bound card bindId. */
+    public Observable<RechargeCaptchaInfo> rechargeInfo(String bindId, String money) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("bindId", bindId);
+        params.put("money", money);
+        PFRequest<RechargeCaptchaInfo> request = PFRequest.newBuilder(PurseApi.purseUrl("rechargeInfo"), RechargeCaptchaInfo.class)
+                .params(params)
+                .build();
+        return apiService.request(request);
     }
 
     public Observable<PFAsyncResult> shortcutPay(String payId, String bindId, String outPayId, boolean isFreeSmsCode,

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ixronex.mgevent.EventDispatcher;
+import com.ixronex.mgevent.MgEventHelper;
 import com.brivazo.mgjpfbasesdk.sms.ScreenUtil;
 import com.brivazo.mgjpfbasesdk.sms.SchemeUtil;
 import com.brivazo.mgjpfbasesdk.widget.HorizontalTimeLineView;
@@ -294,7 +294,7 @@ public class RefundDetailAct extends PurseBaseActivity {
     private void notifyBalanceIndexAndFinish() {
         Intent intent = new Intent();
         intent.setAction(RETURN_TO_BALANCE_INDEX_ACTION);
-        EventDispatcher.getInstance().post(intent);
+        MgEventHelper.getBus().post(intent);
         finish();
     }
 }

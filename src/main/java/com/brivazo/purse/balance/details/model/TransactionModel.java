@@ -50,7 +50,7 @@ public class TransactionModel {
 
         PFRequest<FundListData> request = PFRequest.newBuilder(PurseApi.purseUrl("fundslist"), FundListData.class)
                 .params(params)
-                .cacheMode(null);
+                .build();
         return api.request(request);
     }
 

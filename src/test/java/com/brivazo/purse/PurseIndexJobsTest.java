@@ -1,0 +1,81 @@
+package com.brivazo.purse;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.brivazo.purse.bankcard.BankcardIndexAct;
+import com.brivazo.stubserver.StubServer;
+import com.brivazo.vwcheaper.AppStart;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The wallet's index, its balance and its bank cards on their routes, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class PurseIndexJobsTest {
+
+    @Before
+    public void emptyStore() throws Exception {
+        StubServer.start();
+        StubServer.store.clear();
+    }
+
+    /** Moves the clock one frame a turn until the screen shows the text. */
+    static List<String> waitForText(Activity screen, String text) throws Exception {
+        List<String> texts = AppStart.texts(screen);
+        for (int i = 0; i < 500 && !texts.contains(text); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            Thread.sleep(10);
+            texts = AppStart.texts(screen);
+        }
+        assertTrue(texts.toString(), texts.contains(text));
+        return texts;
+    }
+
+    static void bindCard(String bindId, String cardNo, String mobile) {
+        JsonObject card = new JsonObject();
+        card.addProperty("bindId", bindId);
+        card.addProperty("bankId", "ICBC");
+        card.addProperty("cardNo", cardNo);
+        card.addProperty("mobile", mobile);
+        List<JsonObject> cards = new ArrayList<JsonObject>();
+        cards.add(card);
+        StubServer.store.put("bindcard.cards", cards);
+    }
+
+    @Test
+    public void theWalletIndexShowsTheBalance() throws Exception {
+        StubServer.store.put("purse.balance", 12345);
+        Activity screen = AppStart.start("mgjpf://walletindex");
+        assertTrue(screen instanceof PurseIndexAct);
+        List<String> texts = waitForText(screen, "123.45");
+        assertTrue(texts.toString(), texts.contains("余额"));
+    }
+
+    @Test
+    public void theBalanceScreenShowsTheBalance() throws Exception {
+        StubServer.store.put("purse.balance", 5000);
+        Activity screen = AppStart.start("mgjloader://BalanceIndexFragment");
+        assertTrue(screen instanceof PurseFragmentContainerAct);
+        waitForText(screen, "50.00");
+    }
+
+    @Test
+    public void theBankCardListShowsTheBoundCards() throws Exception {
+        bindCard("B1", "6222020200001234", "13911112222");
+        Activity screen = AppStart.start("mgjpf://mybankcards");
+        assertTrue(screen instanceof BankcardIndexAct);
+        List<String> texts = waitForText(screen, "**** 1234");
+        assertTrue(texts.toString(), texts.contains("工商银行"));
+    }
+}
