@@ -1,5 +1,6 @@
 package com.brivazo.stubserver;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -14,9 +15,11 @@ import java.util.List;
  * Maibei installment plans of an order (3, 6 or 12 months, a fee of 0.5% of the order a month). Those channels are billing
  * services, so the orders handed out here are never paid by this server; the app's channel
  * stand-ins answer them unpaid. A card bound on the pay platform (BindCardRoutes) pays here: the
- * payment prepared for the card (preShortCutPay: password and SMS code needed), an SMS code sent
- * for it (shortcutSendSms), the payment made (shortcutPayment: the order is marked paid only when
- * the password and that SMS code are right) and the results of both asked for (resultQuery).
+ * payment prepared for the card (preShortCutPay: password and SMS code needed, and a credit
+ * card's CVV), an SMS code sent for it (shortcutSendSms), the payment made (shortcutPayment: the
+ * order is marked paid only when the password and that SMS code are right; the older cashier api's
+ * shortcutPay the same, its password RSA-encrypted) and the results of both asked for
+ * (resultQuery).
  */
 final class CashierRoutes {
 
@@ -131,9 +134,10 @@ final class CashierRoutes {
             result.addProperty("needPassword", true);
             result.addProperty("needSmsVerification", true);
             result.addProperty("isFreeSmscode", false);
-            result.addProperty("needCvvCode", false);
+            // a credit card (cardType 2) pays only with its CVV as well
+            result.addProperty("needCvvCode", credit(card));
             result.addProperty("bankName", BindCardRoutes.bankName(card));
-            result.addProperty("cardType", 1);
+            result.addProperty("cardType", credit(card) ? 2 : 1);
             result.addProperty("mobile", "138****0000");
             return result;
         });
@@ -144,22 +148,17 @@ final class CashierRoutes {
             StubServer.store.put(SHORTCUT_SMS + outPayId, String.valueOf(100000 + (int) (Math.random() * 900000)));
             return async();
         });
-        NetworkRoutes.gw("mwp.pay_cashier.shortcutPayment", "1", data -> {
-            JsonObject order = order(data);
-            card(data);
-            String outPayId = text(data, "outPayId");
-            if (!PayRoutes.pwd(data, "pwd").equals(StubServer.store.get(PayRoutes.PASSWORD))) {
-                throw new NetworkRoutes.Refused(5004, "支付密码错误");
+        NetworkRoutes.gw("mwp.pay_cashier.shortcutPayment", "1", CashierRoutes::payWithCard);
+        // the card payment of the pay platform's older cashier api, the password RSA-encrypted
+        StubServer.route("/pay/api/cashier/shortcutPay/v1", call -> {
+            JsonObject result = new JsonObject();
+            try {
+                result.add("result", payWithCard(new Gson().toJsonTree(call.params).getAsJsonObject()));
+                result.add("status", status(1001, ""));
+            } catch (NetworkRoutes.Refused refused) {
+                result.add("status", status(refused.code, refused.getMessage()));
             }
-            Object code = StubServer.store.get(SHORTCUT_SMS + outPayId);
-            if (code == null || !code.equals(text(data, "verifyCode"))) {
-                // the dialog keeps this error open so that the code can be typed again
-                throw new NetworkRoutes.Refused(672001, "验证码错误，请重新输入");
-            }
-            StubServer.store.remove(SHORTCUT_SMS + outPayId);
-            order.addProperty("orderStatus", "ORDER_PAID");
-            StubServer.store.put(SHORTCUT_PAID + outPayId, text(data, "bindId"));
-            return async();
+            return result.toString();
         });
         NetworkRoutes.gw("mwp.pay_cashier.resultQuery", "1", data -> {
             String outPayId = text(data, "outPayId");
@@ -203,6 +202,42 @@ final class CashierRoutes {
             }
         }
         throw new NetworkRoutes.Refused(4004, "支付单不存在");
+    }
+
+    /**
+     * A bound card pays the order: only with the member's password and the SMS code sent for this
+     * payment (outPayId); the order is then marked paid.
+     */
+    private static JsonObject payWithCard(JsonObject data) throws NetworkRoutes.Refused {
+        JsonObject order = order(data);
+        JsonObject card = card(data);
+        String outPayId = text(data, "outPayId");
+        if (!PayRoutes.pwd(data, "pwd").equals(StubServer.store.get(PayRoutes.PASSWORD))) {
+            throw new NetworkRoutes.Refused(5004, "支付密码错误");
+        }
+        if (credit(card) && !PayRoutes.pwd(data, "secNo").matches("\\d{3}")) {
+            throw new NetworkRoutes.Refused(5011, "请输入信用卡背面的3位安全码");
+        }
+        Object code = StubServer.store.get(SHORTCUT_SMS + outPayId);
+        if (code == null || !code.equals(text(data, "verifyCode"))) {
+            // the dialog keeps this error open so that the code can be typed again
+            throw new NetworkRoutes.Refused(672001, "验证码错误，请重新输入");
+        }
+        StubServer.store.remove(SHORTCUT_SMS + outPayId);
+        order.addProperty("orderStatus", "ORDER_PAID");
+        StubServer.store.put(SHORTCUT_PAID + outPayId, text(data, "bindId"));
+        return async();
+    }
+
+    private static JsonObject status(int code, String msg) {
+        JsonObject status = new JsonObject();
+        status.addProperty("code", code);
+        status.addProperty("msg", msg);
+        return status;
+    }
+
+    private static boolean credit(JsonObject card) {
+        return card.has("cardType") && card.get("cardType").getAsInt() == 2;
     }
 
     /** The bound card that the request names by bindId. */

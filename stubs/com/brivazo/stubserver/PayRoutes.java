@@ -2,8 +2,14 @@ package com.brivazo.stubserver;
 
 import com.google.gson.JsonObject;
 
+import java.security.GeneralSecurityException;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
 import java.security.MessageDigest;
+import java.security.PrivateKey;
 import java.security.SecureRandom;
+import java.security.interfaces.RSAPublicKey;
+import java.security.spec.RSAKeyGenParameterSpec;
 import java.util.Base64;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -13,13 +19,16 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * Stand-in for the pay platform's user backend: one-time random numbers, the payment password
  * (set, checked, changed, reset after an SMS code) and its status, the member's phone and the
- * real-name record. A password arrives AES-encrypted under the last random number issued (key:
- * the MD5 of the first 16 hex digits of its MD5), so only a password that the app encrypted for
- * this server is read. State lives in StubServer.store.
+ * real-name record. Each random number is the hex modulus of an RSA key pair made for it (public
+ * exponent 65537). A password arrives AES-encrypted under the last random number issued (key:
+ * the MD5 of the first 16 hex digits of its MD5), or RSA-encrypted (PKCS#1) under the public key
+ * that number gives, so only a password that the app encrypted for this server is read. State
+ * lives in StubServer.store.
  */
 final class PayRoutes {
 
     static final String RAND = "pay.randNum";
+    static final String RAND_KEY = "pay.randNum.privateKey";
     static final String PASSWORD = "pay.password";
     static final String SMS_CODE = "pay.sms.code:";
     static final String SMS_VERIFIED = "pay.sms.verified";
@@ -28,13 +37,28 @@ final class PayRoutes {
     static final String CERT_NO = "pay.certNo";
     private static final SecureRandom RANDOM = new SecureRandom();
     private static final AtomicInteger BIZ_NO = new AtomicInteger();
+    private static final KeyPairGenerator RSA;
+
+    static {
+        try {
+            RSA = KeyPairGenerator.getInstance("RSA");
+            RSA.initialize(new RSAKeyGenParameterSpec(1024, RSAKeyGenParameterSpec.F4), RANDOM);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     private PayRoutes() {
     }
 
     static void register() {
         NetworkRoutes.gw("mwp.pay_cashier.getSrandNum", "1", data -> {
-            String rand = Long.toString(Math.abs(RANDOM.nextLong()));
+            KeyPair pair;
+            synchronized (RSA) {
+                pair = RSA.generateKeyPair();
+            }
+            String rand = ((RSAPublicKey) pair.getPublic()).getModulus().toString(16);
+            StubServer.store.put(RAND_KEY, pair.getPrivate());
             StubServer.store.put(RAND, rand);
             JsonObject result = new JsonObject();
             result.addProperty("randNum", rand);
@@ -136,18 +160,27 @@ final class PayRoutes {
         return data.has(name) ? data.get(name).getAsString() : "";
     }
 
-    /** The password under name, decrypted with the key of the last random number issued. */
+    /**
+     * The password under name, decrypted with the key of the last random number issued: a cipher
+     * text of the RSA key's length is RSA, any other AES.
+     */
     static String pwd(JsonObject data, String name) throws NetworkRoutes.Refused {
         Object rand = StubServer.store.get(RAND);
         if (rand == null || !data.has(name)) {
             throw new NetworkRoutes.Refused(5009, "缺少支付密码");
         }
         try {
+            byte[] sent = Base64.getDecoder().decode(data.get(name).getAsString());
+            if (sent.length * 2 == rand.toString().length()) {
+                Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+                rsa.init(Cipher.DECRYPT_MODE, (PrivateKey) StubServer.store.get(RAND_KEY));
+                return new String(rsa.doFinal(sent), "UTF-8");
+            }
             String seed = md5Hex(rand.toString()).substring(0, 16);
             byte[] key = MessageDigest.getInstance("MD5").digest(seed.getBytes("UTF-8"));
             Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
             cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"));
-            return new String(cipher.doFinal(Base64.getDecoder().decode(data.get(name).getAsString())), "UTF-8");
+            return new String(cipher.doFinal(sent), "UTF-8");
         } catch (Exception e) {
             throw new NetworkRoutes.Refused(5010, "支付密码无法解密");
         }

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -19,6 +20,7 @@ import com.brivazo.mgjpaysdk.callback.PayResultState;
 import com.brivazo.mgjpaysdk.cashierdesk.PaymentItemView;
 import com.brivazo.mgjpaysdk.data.TradeBizType;
 import com.brivazo.mgjpaysdk.pay.PayParams;
+import com.brivazo.mgjpaysdk.pay.shortcut.MGBankcardCaptchaAct;
 import com.brivazo.mgjpfbasesdk.suspensionbox.VerifyDialog;
 import com.brivazo.stubserver.StubServer;
 import com.brivazo.vwcheaper.AppStart;
@@ -121,7 +123,7 @@ public class ShortcutPayJobsTest {
     }
 
     /** Opens the desk for the order, chooses the bound card and pays: the verify dialog opens. */
-    private VerifyDialog payWithTheBoundCard() throws Exception {
+    private VerifyDialog payWithTheBoundCard(final String title) throws Exception {
         Activity host = Robolectric.setupActivity(Activity.class);
         CashierDeskLauncher.builder(host, "0", "PAY1001", new PayFlowListener() {
             @Override
@@ -132,7 +134,7 @@ public class ShortcutPayJobsTest {
         desk = AppStart.follow(RuntimeEnvironment.getApplication(), shadowOf(host).getNextStartedActivity(), 1);
         await(new Callable<Boolean>() {
             public Boolean call() {
-                return AppStart.texts(desk).contains("工商银行快捷支付");
+                return AppStart.texts(desk).contains(title);
             }
         });
         row(desk.getWindow().getDecorView(), "shortCutPayBank").performClick();
@@ -160,7 +162,7 @@ public class ShortcutPayJobsTest {
 
     @Test
     public void theBoundCardPaysWithPasswordAndSmsCodeAndTheDeskCloses() throws Exception {
-        VerifyDialog dialog = payWithTheBoundCard();
+        VerifyDialog dialog = payWithTheBoundCard("工商银行快捷支付");
         verify(dialog, "135790", null);
         await(new Callable<Boolean>() {
             public Boolean call() {
@@ -174,7 +176,7 @@ public class ShortcutPayJobsTest {
 
     @Test
     public void aWrongSmsCodeIsToldAndLeavesTheOrderUnpaid() throws Exception {
-        final VerifyDialog dialog = payWithTheBoundCard();
+        final VerifyDialog dialog = payWithTheBoundCard("工商银行快捷支付");
         verify(dialog, "135790", "000000");
         await(new Callable<Boolean>() {
             public Boolean call() {
@@ -186,5 +188,40 @@ public class ShortcutPayJobsTest {
         assertTrue(results.isEmpty());
         assertFalse(desk.isFinishing());
         assertEquals("ORDER_CREATED", order.get("orderStatus").getAsString());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aCreditCardPaysWithPasswordThenCvvAndSmsCodeOnTheCardScreen() throws Exception {
+        JsonObject credit = new JsonObject();
+        credit.addProperty("bindId", "B2");
+        credit.addProperty("bankId", "UNIONPAY");
+        credit.addProperty("cardType", 2);
+        ((List<JsonObject>) StubServer.store.get("bindcard.cards")).set(0, credit);
+        VerifyDialog dialog = payWithTheBoundCard("银联快捷支付");
+        type(dialog.findViewById(com.brivazo.mgjpfbasesdk.R.id.pwd_keyboard), "135790");
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(desk).peekNextStartedActivity() != null;
+            }
+        });
+        final Activity card = AppStart.follow(RuntimeEnvironment.getApplication(), shadowOf(desk).getNextStartedActivity(), 1);
+        assertTrue(card instanceof MGBankcardCaptchaAct);
+        ((EditText) card.findViewById(R.id.mgjpf_cvv_input)).setText("123");
+        card.findViewById(R.id.mgjpf_captcha_button).performClick();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return StubServer.store.containsKey("cashier.shortcut.sms:SCPAY1001");
+            }
+        });
+        ((EditText) card.findViewById(R.id.mgjpf_captcha_input)).setText((String) StubServer.store.get("cashier.shortcut.sms:SCPAY1001"));
+        card.findViewById(R.id.mgjpf_confirm_btn).performClick();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return !results.isEmpty() && desk.isFinishing() && card.isFinishing();
+            }
+        });
+        assertEquals(PayResultState.SUCCESS, results.get(0).state);
+        assertEquals("ORDER_PAID", order.get("orderStatus").getAsString());
     }
 }

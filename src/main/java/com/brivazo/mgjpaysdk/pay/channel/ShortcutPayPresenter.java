@@ -1,5 +1,6 @@
 package com.brivazo.mgjpaysdk.pay.channel;
 
+import com.ixronex.mgevent.MgEventHelper;
 import com.brivazo.mgjpaysdk.R;
 import com.brivazo.mgjpaysdk.cashier.BankCardData;
 import com.brivazo.mgjpaysdk.cashier.PaymentService;
@@ -8,7 +9,7 @@ import com.brivazo.mgjpaysdk.data.PreShortcutPayResponse;
 import com.brivazo.mgjpaysdk.data.TradeMarkData;
 import com.brivazo.mgjpaysdk.data.keeper.PayDataKeeper;
 import com.brivazo.mgjpaysdk.di.PayComponentHolder;
-import com.brivazo.mgjpaysdk.event.CardPayFinishedEvent;
+import com.brivazo.mgjpaysdk.event.PayResultEvent;
 import com.brivazo.mgjpaysdk.util.ToastHelper;
 import com.brivazo.mgjpaysdk.helper.PayTracker;
 import com.brivazo.mgjpaysdk.pay.PayCallback;
@@ -81,6 +82,7 @@ public class ShortcutPayPresenter extends BasePayment implements PayCallback {
         this.cashierDesk = cashierDesk;
         this.cardId = bankCardId;
         PayComponentHolder.getComponent().injectPwdPresenter(this);
+        MgEventHelper.register(this);
     }
 
     @Override
@@ -286,7 +288,7 @@ public class ShortcutPayPresenter extends BasePayment implements PayCallback {
                 PayDataKeeper.ins().verifyCode = s.getSmsCode();
                 recordVerification(s);
                 // On the CVV path, the captcha screen opens instead and false is emitted. The
-                // payment result then arrives as a CardPayFinishedEvent.
+                // payment result then arrives as a PayResultEvent.
                 if (preShortcutResponse.needCvvCode) {
                     sendCvvCaptcha();
                     return Observable.just(false);
@@ -394,10 +396,10 @@ public class ShortcutPayPresenter extends BasePayment implements PayCallback {
     }
 
     @Subscribe
-    public void onCardPayFinishedEvent(CardPayFinishedEvent event) {
+    public void onCardPayFinishedEvent(PayResultEvent event) {
         // Events carrying another presenter's requestCode are ignored.
         if (event.requestCode == requestCode) {
-            resultListener.onPayResult(payInfo, event.result);
+            resultListener.onPayResult(payInfo, event.payResult);
         }
     }
 
@@ -431,6 +433,7 @@ public class ShortcutPayPresenter extends BasePayment implements PayCallback {
         // After this, CompositeSubscription unsubscribes any later add() at once, so a pay2 or
         // payDirectly call made after release is cancelled immediately.
         subscriptions.unsubscribe();
+        MgEventHelper.unregister(this);
     }
 
 }
