@@ -55,6 +55,17 @@ final class WebRoutes {
         });
         StubServer.route("/codeblue/patch.apk", call -> "data:application/vnd.android.package-archive;base64,"
                 + Base64.getEncoder().encodeToString(String.valueOf(StubServer.store.get("codeblue.patch")).getBytes("UTF-8")));
+        // code blue's uploads: each file its command service sends, kept as "folder/name" in the
+        // order they came, and the fields of its repair log
+        StubServer.route("/codeblue/upload", call -> {
+            StubServer.store.merge("codeblue.uploads", call.param("backgroundUpLoadFolder", "") + "/" + call.param("file", ""),
+                    (a, b) -> a + "," + b);
+            return "{}";
+        });
+        StubServer.route("/codeblue/repairlog", call -> {
+            StubServer.store.put("codeblue.repairlog", new java.util.LinkedHashMap<String, String>(call.params));
+            return "{}";
+        });
         StubServer.route("/mobile_lc/xwalk", call -> "{\"status\":{\"code\":1001,\"msg\":\"\"},\"result\":"
                 + StubServer.store.getOrDefault("web.container.config", "{}") + "}");
         StubServer.route("/nmapi/config/v1/hybrid/get", call -> {

@@ -5,7 +5,11 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
+import com.brivazo.codeblue.service.CommandService;
 import com.brivazo.codeblue.service.RepairService;
+import com.brivazo.codeblue.task.FileUploadTask;
+import com.brivazo.codeblue.task.RepairLogUploadTask;
+import com.brivazo.codeblue.task.TaskDispatcher;
 import com.brivazo.stubserver.StubServer;
 
 import org.junit.Test;
@@ -13,16 +17,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Code blue's repair: the repair service asks the hot patch config, downloads the patch that it
- * names and keeps it once its signed MD5 (the MD5 of the file's MD5 and the patch salt) checks out.
+ * names and keeps it once its signed MD5 (the MD5 of the file's MD5 and the patch salt) checks out;
+ * the command service runs the tasks dispatched to it: files uploaded once each, the repair log.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CodeBlueJobsTest {
@@ -48,5 +59,37 @@ public class CodeBlueJobsTest {
             kept |= "PATCH-CLASSES".equals(new String(java.nio.file.Files.readAllBytes(file.toPath()), "UTF-8"));
         }
         assertTrue(kept);
+    }
+
+    @Test
+    public void commandServiceUploadsEachFileOnceAndTheRepairLog() throws Exception {
+        String host = StubServer.start();
+        StubServer.store.remove("codeblue.uploads");
+        StubServer.store.remove("codeblue.repairlog");
+        Application app = RuntimeEnvironment.getApplication();
+        ArrayList<String> files = new ArrayList<String>();
+        for (String name : Arrays.asList("crash1.log", "crash2.log")) {
+            File file = new File(app.getFilesDir(), name);
+            java.nio.file.Files.write(file.toPath(), name.getBytes("UTF-8"));
+            files.add(file.getPath());
+        }
+        ServiceController<CommandService> service = Robolectric.buildService(CommandService.class).create();
+
+        TaskDispatcher.getInstance().dispatch(new FileUploadTask(host + "/codeblue/upload", files, "logs", "u9"), app);
+        service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 1);
+        // the same files again: each is recorded once sent, so none goes twice
+        TaskDispatcher.getInstance().dispatch(new FileUploadTask(host + "/codeblue/upload", files, "logs", "u9"), app);
+        service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
+        HashMap<String, String> log = new HashMap<String, String>();
+        log.put("state", "repaired");
+        TaskDispatcher.getInstance().dispatch(new RepairLogUploadTask(host + "/codeblue/repairlog", log, "2"), app);
+        service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 3);
+
+        // the service runs its commands in order: once the log is in, the uploads are done
+        for (int i = 0; i < 200 && !StubServer.store.containsKey("codeblue.repairlog"); i++) {
+            Thread.sleep(50);
+        }
+        assertEquals("repaired", ((Map<?, ?>) StubServer.store.get("codeblue.repairlog")).get("state"));
+        assertEquals("_logs/crash1.log,_logs/crash2.log", StubServer.store.get("codeblue.uploads"));
     }
 }
