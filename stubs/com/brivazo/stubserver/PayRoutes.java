@@ -22,8 +22,9 @@ import javax.crypto.spec.SecretKeySpec;
  * real-name record. Each random number is the hex modulus of an RSA key pair made for it (public
  * exponent 65537). A password arrives AES-encrypted under the last random number issued (key:
  * the MD5 of the first 16 hex digits of its MD5), or RSA-encrypted (PKCS#1) under the public key
- * that number gives, so only a password that the app encrypted for this server is read. State
- * lives in StubServer.store.
+ * that number gives, so only a password that the app encrypted for this server is read. Also the
+ * platform's list of input check errors (/mock/error/cwlist.json). State lives in
+ * StubServer.store.
  */
 final class PayRoutes {
 
@@ -134,6 +135,21 @@ final class PayRoutes {
             StubServer.store.put(SMS_VERIFIED, Boolean.TRUE);
             return "";
         });
+        // the platform's list of input check errors (code -> message and dialog buttons), which the
+        // app prefers to the list it ships; the result is the list as JSON text
+        StubServer.route("/mock/error/cwlist.json", call -> {
+            JsonObject list = new JsonObject();
+            list.add("441006", inputError("持卡人姓名请填写中文"));
+            list.add("451003", inputError("银行卡号校验未通过，请核对卡号"));
+            list.add("461005", inputError("请填写11位手机号码"));
+            JsonObject answer = new JsonObject();
+            JsonObject status = new JsonObject();
+            status.addProperty("code", 1001);
+            status.addProperty("msg", "");
+            answer.add("status", status);
+            answer.addProperty("result", list.toString());
+            return answer.toString();
+        });
         NetworkRoutes.gw("mwp.payuser_portal.getRealName", "1", data -> {
             JsonObject result = new JsonObject();
             Object name = StubServer.store.get(REAL_NAME);
@@ -144,6 +160,15 @@ final class PayRoutes {
             }
             return result;
         });
+    }
+
+    private static JsonObject inputError(String msg) {
+        JsonObject error = new JsonObject();
+        error.addProperty("msg", msg);
+        error.addProperty("priority", "1");
+        error.addProperty("leftButton", "取消");
+        error.addProperty("rightButton", "重新填写");
+        return error;
     }
 
     /** A password takes six digits; it is kept, and the main app's password-set flag follows it. */
