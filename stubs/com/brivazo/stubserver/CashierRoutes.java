@@ -5,6 +5,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -19,12 +20,15 @@ import java.util.List;
  * card's CVV), an SMS code sent for it (shortcutSendSms), the payment made (shortcutPayment: the
  * order is marked paid only when the password and that SMS code are right; the older cashier api's
  * shortcutPay the same, its password RSA-encrypted) and the results of both asked for
- * (resultQuery).
+ * (resultQuery). A UnionPay payment pays the same way, on the SMS code alone, with the card (bound
+ * for UnionPay, or a new card's number) that preUnionPay placed it for.
  */
 final class CashierRoutes {
 
     /** The cards bound for UnionPay: a list of {bindId, bankName, cardNo}. */
     static final String UNION_CARDS = "cashier.unionPay.cards";
+    /** The card that a UnionPay payment was placed for, by its outPayId. */
+    static final String UNION_PAYMENT = "cashier.unionPay.payment:";
     /** The SMS code sent for a card payment, by its outPayId. */
     static final String SHORTCUT_SMS = "cashier.shortcut.sms:";
     /** A card payment made, by its outPayId: the card's bindId. */
@@ -88,9 +92,13 @@ final class CashierRoutes {
         NetworkRoutes.gw("mwp.pay_cashier.preUnionPay", "1", data -> {
             order(data);
             String cardNo = data.has("bankNum") ? data.get("bankNum").getAsString() : "";
-            if (!data.has("bindId") && cardNo.length() < 16) {
+            JsonObject card = new JsonObject();
+            if (data.has("bindId")) {
+                card = unionCard(data.get("bindId").getAsString());
+            } else if (cardNo.length() < 16) {
                 throw new NetworkRoutes.Refused(4101, "请输入正确的银行卡号");
             }
+            StubServer.store.put(UNION_PAYMENT + "UP" + data.get("payId").getAsString(), card);
             JsonObject info = new JsonObject();
             info.addProperty("outPayId", "UP" + data.get("payId").getAsString());
             info.addProperty("protocolUrl", "https://pay.example/unionpay/protocol");
@@ -143,7 +151,7 @@ final class CashierRoutes {
         });
         NetworkRoutes.gw("mwp.pay_cashier.shortcutSendSms", "1", data -> {
             order(data);
-            card(data);
+            payingCard(data);
             String outPayId = text(data, "outPayId");
             StubServer.store.put(SHORTCUT_SMS + outPayId, String.valueOf(100000 + (int) (Math.random() * 900000)));
             return async();
@@ -210,9 +218,10 @@ final class CashierRoutes {
      */
     private static JsonObject payWithCard(JsonObject data) throws NetworkRoutes.Refused {
         JsonObject order = order(data);
-        JsonObject card = card(data);
+        JsonObject card = payingCard(data);
         String outPayId = text(data, "outPayId");
-        if (!PayRoutes.pwd(data, "pwd").equals(StubServer.store.get(PayRoutes.PASSWORD))) {
+        // UnionPay checks its card by the SMS code alone
+        if (!unionPay(data) && !PayRoutes.pwd(data, "pwd").equals(StubServer.store.get(PayRoutes.PASSWORD))) {
             throw new NetworkRoutes.Refused(5004, "支付密码错误");
         }
         if (credit(card) && !PayRoutes.pwd(data, "secNo").matches("\\d{3}")) {
@@ -234,6 +243,38 @@ final class CashierRoutes {
         status.addProperty("code", code);
         status.addProperty("msg", msg);
         return status;
+    }
+
+    /** A payment that preUnionPay placed (outPayId "UP" + payId). */
+    private static boolean unionPay(JsonObject data) {
+        return text(data, "outPayId").startsWith("UP");
+    }
+
+    /**
+     * The card that a payment names: for UnionPay the card that preUnionPay placed the payment for,
+     * else a card bound on the pay platform (bindId).
+     */
+    private static JsonObject payingCard(JsonObject data) throws NetworkRoutes.Refused {
+        if (!unionPay(data)) {
+            return card(data);
+        }
+        Object card = StubServer.store.get(UNION_PAYMENT + text(data, "outPayId"));
+        if (card == null) {
+            throw new NetworkRoutes.Refused(4004, "支付单不存在");
+        }
+        return (JsonObject) card;
+    }
+
+    /** A card bound for UnionPay, by its bindId. */
+    @SuppressWarnings("unchecked")
+    private static JsonObject unionCard(String bindId) throws NetworkRoutes.Refused {
+        Object bound = StubServer.store.get(UNION_CARDS);
+        for (JsonObject card : bound == null ? new ArrayList<JsonObject>() : (List<JsonObject>) bound) {
+            if (card.get("bindId").getAsString().equals(bindId)) {
+                return card;
+            }
+        }
+        throw new NetworkRoutes.Refused(4102, "银行卡不存在");
     }
 
     private static boolean credit(JsonObject card) {

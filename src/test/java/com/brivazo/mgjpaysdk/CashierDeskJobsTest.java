@@ -27,6 +27,7 @@ import com.brivazo.mgjpaysdk.cashierdesk.PaymentItemView;
 import com.brivazo.mgjpaysdk.data.TradeBizType;
 import com.brivazo.mgjpaysdk.pay.PayParams;
 import com.brivazo.mgjpaysdk.pay.direct.maibei.MaibeiInstallmentCashierDeskAct;
+import com.brivazo.mgjpaysdk.pay.union.MGUnionPayCaptchaAct;
 import com.brivazo.mgjpaysdk.pay.union.MGUnionPayCardInfoAct;
 import com.brivazo.mgjpaysdk.pay.union.MGUnionPayCardListAct;
 import com.brivazo.mgjpaysdk.pay.union.MGUnionPayCardNumberAct;
@@ -193,6 +194,44 @@ public class CashierDeskJobsTest {
     }
 
     @Test
+    public void unionPayPaysANewCardWithTheSmsCodeAndTheDeskCloses() throws Exception {
+        final Activity desk = openDesk("PAY1001");
+        row(desk.getWindow().getDecorView(), "unionPay").performClick();
+        pay(desk);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(desk).peekNextStartedActivity() != null;
+            }
+        });
+        final Activity number = AppStart.follow(RuntimeEnvironment.getApplication(), shadowOf(desk).getNextStartedActivity(), 1);
+        ((EditText) number.findViewById(R.id.card_number_input)).setText("6222021234567890123");
+        number.findViewById(R.id.pay_button).performClick();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(number).peekNextStartedActivity() != null;
+            }
+        });
+        final Activity details = AppStart.follow(RuntimeEnvironment.getApplication(), shadowOf(number).getNextStartedActivity(), 1);
+        ((EditText) details.findViewById(R.id.et_mobile)).setText("13800000000");
+        details.findViewById(R.id.btn_captcha).performClick();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return StubServer.store.containsKey("cashier.shortcut.sms:UPPAY1001");
+            }
+        });
+        ((EditText) details.findViewById(R.id.et_sms_code)).setText((String) StubServer.store.get("cashier.shortcut.sms:UPPAY1001"));
+        details.findViewById(R.id.btn_submit).performClick();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return !results.isEmpty() && desk.isFinishing();
+            }
+        });
+        assertEquals(PayResultState.SUCCESS, results.get(0).state);
+        assertEquals(PayChannel.UP_PAY, results.get(0).channel);
+        assertTrue(StubServer.store.containsKey("cashier.shortcut.paid:UPPAY1001"));
+    }
+
+    @Test
     public void onlyYesUnderTheInstallmentKeyOpensTheInstallmentDesk() throws Exception {
         Activity host = Robolectric.setupActivity(Activity.class);
         HashMap<String, String> extra = new HashMap<>();
@@ -297,7 +336,7 @@ public class CashierDeskJobsTest {
     }
 
     @Test
-    public void unionPayOffersTheCardsBoundForIt() throws Exception {
+    public void unionPayOffersTheCardsBoundForItAndPaysWithOneOnItsSmsCode() throws Exception {
         JsonObject card = new JsonObject();
         card.addProperty("bindId", "U1");
         card.addProperty("bankName", "招商银行");
@@ -320,6 +359,28 @@ public class CashierDeskJobsTest {
                 return AppStart.texts(list).contains("招商银行 **** 6789");
             }
         });
+        list.findViewById(R.id.pay_button).performClick();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(list).peekNextStartedActivity() != null;
+            }
+        });
+        final Activity captcha = AppStart.follow(RuntimeEnvironment.getApplication(), shadowOf(list).getNextStartedActivity(), 1);
+        assertTrue(captcha instanceof MGUnionPayCaptchaAct);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return StubServer.store.containsKey("cashier.shortcut.sms:UPPAY1001");
+            }
+        });
+        ((EditText) captcha.findViewById(R.id.input_phone_number_auth_code)).setText((String) StubServer.store.get("cashier.shortcut.sms:UPPAY1001"));
+        captcha.findViewById(R.id.pf_submit_pay_auth_code).performClick();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return !results.isEmpty() && desk.isFinishing();
+            }
+        });
+        assertEquals(PayResultState.SUCCESS, results.get(0).state);
+        assertEquals(PayChannel.UP_PAY, results.get(0).channel);
     }
 
     @Test
