@@ -24,6 +24,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -48,9 +49,12 @@ public class WidgetsJobsTest {
         drag(recycler, 300, 100);
         waitFor(() -> recycler.getAdapter().getItemCount() > firstPage);
 
-        // back at the top and pulled down, it loads the first page again in place of both
+        // back at the top, a pull shorter than the refresh distance only springs back; pulled
+        // past it, the list loads the first page again in place of both
         recycler.scrollToPosition(0);
         ShadowLooper.idleMainLooper();
+        drag(list, 50, 150);
+        assertFalse(list.isRefreshing());
         drag(list, 50, 450);
         waitFor(() -> recycler.getAdapter().getItemCount() == firstPage);
     }
