@@ -160,6 +160,12 @@ final class ShopRoutes {
                 item.addProperty("title", goods.get(i)[1]);
                 item.addProperty("price", goods.get(i)[2]);
                 item.addProperty("imgUrl", "http://img.shop.example/img/goods/" + goods.get(i)[0] + "_200x300.png");
+                JsonObject share = new JsonObject();
+                // the share card's picture, from the picture host that this machine answers
+                share.addProperty("url", System.getProperty(StubServer.HOST_PROPERTY) + "/img/goods/" + goods.get(i)[0] + "_400x600.png");
+                share.addProperty("w", 400);
+                share.addProperty("h", 600);
+                item.add("imgUrlForShare", share);
                 item.addProperty("stock", 10);
                 item.addProperty("sales", 0);
                 item.addProperty("type", onSale ? 1 : 2);

@@ -10,6 +10,20 @@ public final class BlurEffectMaker {
     private BlurEffectMaker() {
     }
 
+    /**
+     * The part of view that starts at (left, top) and is width by height, drawn at 1/scale of its
+     * size and blurred by radius.
+     */
+    public static Bitmap makeBlur(android.view.View view, int width, int height, int left, int top, int scale, float radius) {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, width / scale), Math.max(1, height / scale), Bitmap.Config.ARGB_8888);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(bitmap);
+        canvas.scale(1f / scale, 1f / scale);
+        canvas.translate(-left, -top);
+        view.draw(canvas);
+        makeBlur(bitmap, radius / scale);
+        return bitmap;
+    }
+
     /** Blurs bitmap in place; a bitmap that can't be changed is left as it is. */
     public static void makeBlur(Bitmap bitmap, float radius) {
         if (bitmap == null || !bitmap.isMutable() || radius < 1) {

@@ -3,7 +3,7 @@ package com.brivazo.base.utils.social;
 /**
  * A goods to share: its shop, title, description, price and picture.
  */
-public class ShareGoodsData {
+public class ShareGoodsData extends ShareBaseData {
     public int type;
     public String iid;
     public String shopId;

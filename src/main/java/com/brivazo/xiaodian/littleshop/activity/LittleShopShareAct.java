@@ -18,7 +18,7 @@ import com.brivazo.xiaodian.JumpBus;
 import com.brivazo.xiaodian.R;
 import com.brivazo.xiaodian.littleshop.adapter.LittleShopShareGoodsAdapter;
 import com.brivazo.xiaodian.littleshop.data.LittleShopGoodsListData;
-import com.brivazo.xiaodian.littleshop.eventbus.EventUtil;
+import com.brivazo.xiaodian.littleshop.event.EventUtil;
 import com.brivazo.xiaodian.sdk.config.ILittleShopRequestApi;
 import com.brivazo.xiaodian.sdk.config.builder.ShopSdkConfiger;
 
@@ -166,7 +166,7 @@ public class LittleShopShareAct extends MGBaseLyAct {
                             PinkToast.makeText(LittleShopShareAct.this, "删除成功!", 0).show();
                             // After a delete, other screens are told through an event rather than
                             // through the needToRefresh flags.
-                            EventUtil.deleteFeedEvent("1",goodsItem.goodsId);   //删除成功发送通知，刷新页面
+                            EventUtil.sendDeleteFeedEvent("1",goodsItem.goodsId);   //删除成功发送通知，刷新页面
                             finish();
                         }
 

@@ -8,6 +8,7 @@ import android.net.Uri;
 import com.bellano.util.MG2Uri;
 import com.brivazo.xiaodian.ShopNavigator;
 import com.brivazo.xiaodian.littleshop.activity.LittleShopIndexAct;
+import com.brivazo.xiaodian.littleshop.activity.LittleShopShareAct;
 import com.brivazo.xiaodian.littleshop.data.LittleShopGoodsListData;
 import com.brivazo.xiaodian.sdk.config.IShopJumpBus;
 import com.brivazo.xiaodian.search.activities.ShopInnerSearchActivity;
@@ -63,7 +64,11 @@ public class ShopJumpBusBase implements IShopJumpBus {
     /** The share screen of a goods; mgjdata holds the shop's shopId, userId, shopName and shopLogo. */
     @Override
     public void jumptoGoodsShare(Activity activity, LittleShopGoodsListData.GoodsItem goods, HashMap<String, String> mgjdata) {
-
+        Intent intent = new Intent(activity, LittleShopShareAct.class).putExtra("goodsItem", goods);
+        for (Map.Entry<String, String> entry : mgjdata.entrySet()) {
+            intent.putExtra(entry.getKey(), entry.getValue());
+        }
+        activity.startActivity(intent);
     }
 
     @Override
