@@ -114,6 +114,17 @@ final class ChatServer {
                 message(cid, seq, json);
             } else if (sid == SID_GROUP && cid == 1) {
                 send(SID_GROUP, 2, seq, describeGroup(str(json, "groupId"), userId));
+            } else if (sid == SID_GROUP) {
+                JsonObject answer = new JsonObject();
+                answer.addProperty("result", 0);
+                synchronized (StubServer.store) {
+                    group(cid, json, answer);
+                }
+                send(SID_GROUP, cid + 1, seq, answer);
+            } else if (sid == SID_GROUP && cid == 3) {
+                send(SID_GROUP, 4, seq, createGroup(json, userId));
+            } else if (sid == SID_GROUP && cid == 5) {
+                send(SID_GROUP, 6, seq, joinGroup(json));
             } else if (sid == SID_SHOP && cid == 1) {
                 send(SID_SHOP, 2, seq, describeShop(str(json, "shopId")));
             } else if (sid == SID_SHOP && cid == 3) {
@@ -163,6 +174,101 @@ final class ChatServer {
             answer.addProperty("result", 0);
             answer.add("session", describeSession(sessionId, userId));
             send(SID_SESSION, cid + 1, seq, answer);
+        }
+
+        /**
+         * The group requests: create (3, the user owns it), join (5, put in by a member), apply
+         * (7: joined at once when the group is public, else an application, 1001), the
+         * applications (9) and their answers (11: 1 in, 2 refused), admins (13, by the owner),
+         * removing a member (15, by the owner, an admin, or the member itself), tags (17) and name
+         * and description (19, by the owner or an admin). 5: no such group, 6: not allowed,
+         * 9009: already in it.
+         */
+        private void group(int cid, JsonObject json, JsonObject answer) {
+            if (cid == 3) {
+                String groupId = "g" + (StubServer.store.containsKey("chat:groups")
+                        ? ((Integer) StubServer.store.get("chat:groups")) + 1 : 1);
+                StubServer.store.put("chat:groups", Integer.parseInt(groupId.substring(1)));
+                JsonObject group = new JsonObject();
+                group.addProperty("name", str(json, "name"));
+                group.addProperty("desc", str(json, "desc"));
+                group.addProperty("ownerId", userId);
+                group.addProperty("isPublic", json.has("isPublic") ? json.get("isPublic").getAsInt() : 1);
+                group.add("adminIdList", new JsonArray());
+                JsonArray members = new JsonArray();
+                if (json.has("memberIdList") && json.get("memberIdList").isJsonArray()) {
+                    members = json.getAsJsonArray("memberIdList");
+                }
+                group.add("normalIdList", members);
+                StubServer.store.put("chat:group:" + groupId, group);
+                answer.addProperty("groupId", groupId);
+                return;
+            }
+            String groupId = str(json, "groupId");
+            JsonObject group = (JsonObject) StubServer.store.get("chat:group:" + groupId);
+            if (group == null) {
+                answer.addProperty("result", 5);
+                return;
+            }
+            String owner = str(group, "ownerId");
+            boolean manager = userId.equals(owner) || contains(group, "adminIdList", userId);
+            String target = str(json, "userId");
+            boolean in = target.equals(owner) || contains(group, "adminIdList", target)
+                    || contains(group, "normalIdList", target);
+            if (cid == 5 || cid == 7) {
+                if (in) {
+                    answer.addProperty("result", 9009);
+                } else if (cid == 5 || group.get("isPublic").getAsInt() == 1) {
+                    list(group, "normalIdList").add(target);
+                    drop(list(group, "applicants"), target);
+                } else {
+                    if (!contains(group, "applicants", target)) {
+                        list(group, "applicants").add(target);
+                    }
+                    answer.addProperty("result", 1001);
+                }
+            } else if (cid == 9) {
+                JsonArray applyList = new JsonArray();
+                for (com.google.gson.JsonElement id : list(group, "applicants")) {
+                    JsonObject user = describe(id.getAsString());
+                    JsonObject applicant = new JsonObject();
+                    applicant.addProperty("userId", id.getAsString());
+                    applicant.addProperty("userName", str(user, "name"));
+                    applicant.addProperty("avatar", str(user, "avatar"));
+                    applicant.addProperty("isAccepted", 0);
+                    applyList.add(applicant);
+                }
+                answer.add("applyList", applyList);
+            } else if (!manager && !(cid == 15 && userId.equals(target))) {
+                answer.addProperty("result", 6);
+            } else if (cid == 11) {
+                if (drop(list(group, "applicants"), target) && json.get("type").getAsInt() == 1) {
+                    list(group, "normalIdList").add(target);
+                }
+            } else if (cid == 13) {
+                if (!userId.equals(owner)) {
+                    answer.addProperty("result", 6);
+                    return;
+                }
+                for (com.google.gson.JsonElement id : json.getAsJsonArray("userIdList")) {
+                    boolean admin = json.get("flag").getAsInt() == 1;
+                    if (drop(list(group, admin ? "normalIdList" : "adminIdList"), id.getAsString())) {
+                        list(group, admin ? "adminIdList" : "normalIdList").add(id);
+                    }
+                }
+            } else if (cid == 15) {
+                if (target.equals(owner)) {
+                    answer.addProperty("result", 6);
+                    return;
+                }
+                drop(list(group, "adminIdList"), target);
+                drop(list(group, "normalIdList"), target);
+            } else if (cid == 17) {
+                group.add("tagList", json.has("tagList") ? json.get("tagList") : new JsonArray());
+            } else if (cid == 19) {
+                group.addProperty("name", str(json, "name"));
+                group.addProperty("desc", str(json, "desc"));
+            }
         }
 
         private void message(int cid, int seq, JsonObject json) throws IOException {
@@ -421,6 +527,57 @@ final class ChatServer {
         json.addProperty("applierNum", applicants.size());
         json.remove("applicants");
         return json;
+    }
+
+    /** A new group ("chat:group:g<n>") owned by uid, with the request's name, desc, public flag and members. */
+    static synchronized JsonObject createGroup(JsonObject request, String uid) {
+        int n = 1;
+        while (StubServer.store.containsKey("chat:group:g" + n)) {
+            n++;
+        }
+        JsonObject group = new JsonObject();
+        group.addProperty("name", str(request, "name"));
+        group.addProperty("desc", str(request, "desc"));
+        group.addProperty("ownerId", uid);
+        group.add("adminIdList", new JsonArray());
+        group.add("normalIdList", request.has("memberIdList") ? request.getAsJsonArray("memberIdList") : new JsonArray());
+        group.addProperty("isPublic", request.has("isPublic") ? request.get("isPublic").getAsInt() : 0);
+        StubServer.store.put("chat:group:g" + n, group);
+        JsonObject json = new JsonObject();
+        json.addProperty("result", 0);
+        json.addProperty("groupId", "g" + n);
+        return json;
+    }
+
+    /** Puts the request's user among a stored group's members; result 5 for an unknown group. */
+    static synchronized JsonObject joinGroup(JsonObject request) {
+        JsonObject group = (JsonObject) StubServer.store.get("chat:group:" + str(request, "groupId"));
+        JsonObject json = new JsonObject();
+        if (group == null) {
+            json.addProperty("result", 5);
+            return json;
+        }
+        String member = str(request, "userId");
+        if (!contains(group, "normalIdList", member)) {
+            if (!group.has("normalIdList")) {
+                group.add("normalIdList", new JsonArray());
+            }
+            group.getAsJsonArray("normalIdList").add(member);
+        }
+        json.addProperty("result", 0);
+        return json;
+    }
+
+    /** The group's list of that name, made when missing. */
+    private static JsonArray list(JsonObject group, String name) {
+        if (!group.has(name) || !group.get(name).isJsonArray()) {
+            group.add(name, new JsonArray());
+        }
+        return group.getAsJsonArray(name);
+    }
+
+    private static boolean drop(JsonArray list, String id) {
+        return list.remove(new com.google.gson.JsonPrimitive(id));
     }
 
     private static boolean contains(JsonObject json, String list, String id) {

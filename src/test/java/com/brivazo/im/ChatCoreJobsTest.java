@@ -5,6 +5,9 @@ import android.content.Context;
 import com.bellano.api.BaseApi;
 import com.brivazo.im.nova.conn.IMMgjTokenManager;
 import com.brivazo.imbase.conn.IMConnApi;
+import com.brivazo.improtocol.entity.PEGroupNewMember;
+import com.brivazo.improtocol.packet.group.GroupCreatePacket;
+import com.brivazo.imsdk.callback.IMCallBack;
 import com.brivazo.imsdk.callback.IMValueCallback;
 import com.brivazo.imsdk.data.domain.IMTextMessage;
 import com.brivazo.imsdk.data.entity.GroupContact;
@@ -299,5 +302,55 @@ public class ChatCoreJobsTest {
         IMSessionManager.getInstance().setSessionListener(session -> heard.add(session.getSessionId()));
         startChat("c1", "s1");
         waitUntil(() -> heard.contains("p2p_c1_c2"));
+    }
+
+    /** An IMCallBack that keeps whether it was told done, or the error code. */
+    static class Done implements IMCallBack {
+        final List<Integer> codes = new ArrayList<>();
+
+        @Override
+        public void onSuccess() {
+            codes.add(0);
+        }
+
+        @Override
+        public void onFailure(int errorCode, String errorMsg) {
+            codes.add(errorCode);
+        }
+    }
+
+    @Test
+    public void aGroupIsMadeAndAnApplicationToItTakenIn() throws Exception {
+        loginApp("c1", "s1");
+        startChat("c1", "s1");
+        waitUntil(() -> IMConnApi.getInstance().isOnline());
+        Got<GroupContact> made = new Got<>();
+        IMGroupManager.getInstance().reqCreateGroup(
+                new GroupCreatePacket.Request("Tea lovers", "tea", 200, null, 2, 0), made);
+        waitUntil(made::done);
+        String groupId = made.values.get(0).getTargetId();
+        assertTrue(IMGroupManager.getInstance().isGroupOwner("c1", groupId));
+
+        // a closed group keeps an application until its owner answers it
+        Got<Integer> applied = new Got<>();
+        IMGroupManager.getInstance().reqApplyJoinGroup("c5", groupId, 100, applied);
+        waitUntil(applied::done);
+        assertEquals(Integer.valueOf(1001), applied.values.get(0));
+        Got<Object> applications = new Got<>();
+        IMGroupManager.getInstance().reqGroupApplyList(groupId, applications);
+        waitUntil(applications::done);
+        assertEquals("c5", ((List<PEGroupNewMember>) applications.values.get(0)).get(0).getUserId());
+
+        Done taken = new Done();
+        IMGroupManager.getInstance().reqApplyGroup(1, groupId, "c5", taken);
+        waitUntil(() -> !taken.codes.isEmpty());
+        assertEquals("[0]", taken.codes.toString());
+        assertTrue(IMGroupManager.getInstance().isInGroup("c5", groupId));
+
+        // nobody takes the owner out of its group
+        Done removed = new Done();
+        IMGroupManager.getInstance().reqRemoveGroupMember("c1", groupId, "c1", removed);
+        waitUntil(() -> !removed.codes.isEmpty());
+        assertEquals("[6]", removed.codes.toString());
     }
 }
