@@ -1,6 +1,7 @@
 package com.brivazo.uikit;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -9,10 +10,13 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 
+import com.brivazo.detail.common.activity.UserAtListAct;
 import com.brivazo.detail.component.view.RateItemView;
 import com.brivazo.emokeybord.EmoGridView;
 import com.brivazo.emokeybord.RootRelativeLayout;
 import com.brivazo.uikit.listview.MGRecycleListView;
+import com.brivazo.user.manager.MGUserManager;
+import com.brivazo.user.data.MGLoginData;
 import com.brivazo.vwcheaper.AppStart;
 
 import org.junit.Test;
@@ -26,11 +30,12 @@ import java.util.function.BooleanSupplier;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The UI kit's widgets as the app's screens use them: the pull-to-refresh recycler list of the
  * brand tab (the next page at its end, the first page again when pulled down), and the emoji
- * keyboard of the rate list's reply editor.
+ * keyboard of the rate list's reply editor (its emoji, and its @ that picks a user to mention).
  */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetsJobsTest {
@@ -62,14 +67,7 @@ public class WidgetsJobsTest {
     @Test
     public void replyEditorsEmojiKeyboardInsertsAnEmojiAndDeletesItInOneStep() throws Exception {
         Activity rates = AppStart.start("go://ratelist?iid=106");
-        waitFor(() -> AppStart.texts(rates).contains("Rate 1 of Goods 106"));
-        // the seller's view of a rate offers the reply ("explain") button, which opens the editor
-        RateItemView rate = findType(rates.getWindow().getDecorView(), RateItemView.class);
-        rate.setCanExplain(true);
-        rate.updateExplainButton();
-        rate.findViewById(com.brivazo.detail.component.R.id.explain_btn).performClick();
-        View editor = rates.findViewById(com.brivazo.detail.component.R.id.edit_view);
-        assertEquals(View.VISIBLE, editor.getVisibility());
+        View editor = openReplyEditor(rates);
         EditText edit = findType(editor, EditText.class);
         edit.setText("Thanks");
         edit.setSelection(edit.length());
@@ -77,10 +75,7 @@ public class WidgetsJobsTest {
         // the emoji button asks for the panel, which takes the soft keyboard's place once it closes
         EmoGridView panel = findType(editor, EmoGridView.class);
         editor.findViewById(com.brivazo.emokeybord.R.id.toggleBtn).performClick();
-        RootRelativeLayout root = (RootRelativeLayout) rates.findViewById(com.brivazo.detail.component.R.id.rootlayout);
-        root.layout(0, 0, root.getWidth(), root.getHeight() - 300);
-        root.layout(0, 0, root.getWidth(), root.getHeight() + 300);
-        ShadowLooper.idleMainLooper();
+        keyboardOpensAndCloses(rates);
         assertEquals(View.VISIBLE, panel.getVisibility());
 
         // its first emoji goes in at the cursor; the page's last key deletes the emoji as one
@@ -91,6 +86,50 @@ public class WidgetsJobsTest {
         assertEquals("Thanks[表情1]", edit.getText().toString());
         page.performItemClick(null, page.getAdapter().getCount() - 1, 0);
         assertEquals("Thanks", edit.getText().toString());
+    }
+
+    @Test
+    public void anAtTypedBySignedInUserOpensTheAtListAndThePickGoesIntoTheReply() throws Exception {
+        MGLoginData login = new MGLoginData();
+        login.getResult().setUid("u9");
+        login.getResult().setSign("s9");
+        MGUserManager.getInstance().loginComplete(login, 0);
+        try {
+            Activity rates = AppStart.start("go://ratelist?iid=106");
+            EditText edit = findType(openReplyEditor(rates), EditText.class);
+            edit.append("Hi ");
+            edit.append("@");
+            // the typed @ gives way to the @ list, which opens once the soft keyboard has closed
+            assertEquals("Hi ", edit.getText().toString());
+            keyboardOpensAndCloses(rates);
+            Intent atList = shadowOf(rates).getNextStartedActivity();
+            assertEquals(UserAtListAct.class.getName(), atList.getComponent().getClassName());
+            shadowOf(rates).receiveResult(atList, Activity.RESULT_OK, new Intent().putExtra("AT", "@Recent 1 "));
+            assertEquals("Hi @Recent 1 ", edit.getText().toString());
+        } finally {
+            MGUserManager.getInstance().logoutComplete();
+        }
+    }
+
+    /** The seller's view of a rate offers the reply ("explain") button, which opens the editor. */
+    private static View openReplyEditor(Activity rates) throws Exception {
+        waitFor(() -> AppStart.texts(rates).contains("Rate 1 of Goods 106"));
+        RateItemView rate = findType(rates.getWindow().getDecorView(), RateItemView.class);
+        rate.setCanExplain(true);
+        rate.updateExplainButton();
+        rate.findViewById(com.brivazo.detail.component.R.id.explain_btn).performClick();
+        View editor = rates.findViewById(com.brivazo.detail.component.R.id.edit_view);
+        assertEquals(View.VISIBLE, editor.getVisibility());
+        return editor;
+    }
+
+    /** The screen's root shrinks by the soft keyboard and grows back, as when it opens and closes. */
+    private static void keyboardOpensAndCloses(Activity screen) {
+        RootRelativeLayout root = (RootRelativeLayout) screen.findViewById(com.brivazo.detail.component.R.id.rootlayout);
+        root.layout(0, 0, root.getWidth(), root.getHeight() - 300);
+        ShadowLooper.idleMainLooper();
+        root.layout(0, 0, root.getWidth(), root.getHeight() + 300);
+        ShadowLooper.idleMainLooper();
     }
 
     static void drag(View view, float fromY, float toY) {
