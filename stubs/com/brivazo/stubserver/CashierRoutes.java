@@ -20,7 +20,8 @@ import java.util.List;
  * card's CVV), an SMS code sent for it (shortcutSendSms), the payment made (shortcutPayment: the
  * order is marked paid only when the password and that SMS code are right; the older cashier api's
  * shortcutPay the same, its password RSA-encrypted) and the results of both asked for
- * (resultQuery). A UnionPay payment pays the same way, on the SMS code alone, with the card (bound
+ * (resultQuery). The wallet's balance (PurseRoutes) pays an order it covers, with the password
+ * (balancePay). A UnionPay payment pays like a card's, on the SMS code alone, with the card (bound
  * for UnionPay, or a new card's number) that preUnionPay placed it for.
  */
 final class CashierRoutes {
@@ -53,6 +54,9 @@ final class CashierRoutes {
             items.add(payment("weChatPay", "微信支付", price, false));
             items.add(payment("qqWalletPay", "QQ钱包", price, false));
             items.add(payment("unionPay", "银联支付", price, false));
+            JsonObject balance = payment("overagePay", "余额支付", price, false);
+            balance.getAsJsonObject("data").addProperty("desc", "可用余额 \u00a5" + DetailRoutes.format(balance()));
+            items.add(balance);
             for (JsonObject card : BindCardRoutes.cards()) {
                 JsonObject cardPay = payment("shortCutPayBank", BindCardRoutes.bankName(card) + "快捷支付", price, false);
                 cardPay.getAsJsonObject("data").addProperty("bindId", card.get("bindId").getAsString());
@@ -157,6 +161,22 @@ final class CashierRoutes {
             return async();
         });
         NetworkRoutes.gw("mwp.pay_cashier.shortcutPayment", "1", CashierRoutes::payWithCard);
+        // the wallet's balance pays the order, with the member's password
+        NetworkRoutes.gw("mwp.pay_cashier.balancePay", "1", data -> {
+            JsonObject order = order(data);
+            if (!PayRoutes.pwd(data, "pwd").equals(StubServer.store.get(PayRoutes.PASSWORD))) {
+                throw new NetworkRoutes.Refused(5004, "支付密码错误");
+            }
+            int price = order.getAsJsonObject("payOrder").get("payOrderPrice").getAsInt();
+            if (balance() < price) {
+                throw new NetworkRoutes.Refused(5012, "余额不足");
+            }
+            StubServer.store.put(PurseRoutes.BALANCE, balance() - price);
+            order.addProperty("orderStatus", "ORDER_PAID");
+            JsonObject result = new JsonObject();
+            result.addProperty("payId", data.get("payId").getAsString());
+            return result;
+        });
         // the card payment of the pay platform's older cashier api, the password RSA-encrypted
         StubServer.route("/pay/api/cashier/shortcutPay/v1", call -> {
             JsonObject result = new JsonObject();
@@ -243,6 +263,12 @@ final class CashierRoutes {
         status.addProperty("code", code);
         status.addProperty("msg", msg);
         return status;
+    }
+
+    /** The wallet's balance, in cents. */
+    private static int balance() {
+        Object cents = StubServer.store.get(PurseRoutes.BALANCE);
+        return cents == null ? 0 : ((Number) cents).intValue();
     }
 
     /** A payment that preUnionPay placed (outPayId "UP" + payId). */

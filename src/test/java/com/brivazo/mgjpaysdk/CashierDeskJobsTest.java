@@ -31,6 +31,7 @@ import com.brivazo.mgjpaysdk.pay.union.MGUnionPayCaptchaAct;
 import com.brivazo.mgjpaysdk.pay.union.MGUnionPayCardInfoAct;
 import com.brivazo.mgjpaysdk.pay.union.MGUnionPayCardListAct;
 import com.brivazo.mgjpaysdk.pay.union.MGUnionPayCardNumberAct;
+import com.brivazo.mgjpfbasesdk.suspensionbox.VerifyDialog;
 import com.brivazo.mgjpfbindcard.bindcard.PFBindCardIndexAct;
 import com.brivazo.stubserver.StubServer;
 import com.brivazo.vwcheaper.AppStart;
@@ -51,6 +52,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The cashier desk as trade opens it (CashierDeskLauncher), against the cashier stand-in: it shows
@@ -229,6 +231,52 @@ public class CashierDeskJobsTest {
         assertEquals(PayResultState.SUCCESS, results.get(0).state);
         assertEquals(PayChannel.UP_PAY, results.get(0).channel);
         assertTrue(StubServer.store.containsKey("cashier.shortcut.paid:UPPAY1001"));
+    }
+
+    /** Pays the order from the wallet's balance of cents: the password, then the dialog's answer. */
+    private Activity payFromTheBalance(int cents) throws Exception {
+        StubServer.store.put("purse.balance", cents);
+        StubServer.store.put("pay.password", "135790");
+        StubServer.store.put("app.paypassword.set", Boolean.TRUE);
+        final Activity desk = openDesk("PAY1001");
+        row(desk.getWindow().getDecorView(), "overagePay").performClick();
+        pay(desk);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() instanceof VerifyDialog;
+            }
+        });
+        View keyboard = ShadowDialog.getLatestDialog().findViewById(com.brivazo.mgjpfbasesdk.R.id.pwd_keyboard);
+        for (char digit : "135790".toCharArray()) {
+            keyboard.findViewWithTag(String.valueOf(digit)).performClick();
+        }
+        for (int i = 0; i < 500 && results.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(16, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        assertEquals(1, results.size());
+        assertEquals(PayChannel.BALANCE, results.get(0).channel);
+        return desk;
+    }
+
+    @Test
+    public void theBalancePaysAnOrderItCoversWithThePassword() throws Exception {
+        final Activity desk = payFromTheBalance(20000);
+        assertEquals(PayResultState.SUCCESS, results.get(0).state);
+        assertEquals(7200, StubServer.store.get("purse.balance"));
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return desk.isFinishing();
+            }
+        });
+    }
+
+    @Test
+    public void aBalanceShortOfThePriceFailsAndTakesNothing() throws Exception {
+        payFromTheBalance(5000);
+        assertEquals(PayResultState.FAIL, results.get(0).state);
+        assertEquals("余额不足", results.get(0).extra);
+        assertEquals(5000, StubServer.store.get("purse.balance"));
     }
 
     @Test
