@@ -24,6 +24,10 @@ public class UriNavigator {
         }
     }
 
+    public static void toUriIfNotEmpty(Context context, String uri) {
+        toUri(context, uri);
+    }
+
     /** The user's coupons, where a coupon that was got is checked. */
     public static void toUriDefault(Context context) {
         toUri(context, COUPONS);

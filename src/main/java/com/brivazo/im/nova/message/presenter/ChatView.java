@@ -79,7 +79,7 @@ public interface ChatView {
 
     void loadMore();
 
-    String getTitle();
+    CharSequence getTitle();
 
     void showTitleBar();
 
@@ -199,4 +199,12 @@ public interface ChatView {
 
     /** The count of the group's goods goes from the input. */
     void hideGoodsCount();
+
+    String getBottomBarText();
+
+    void hideTip();
+
+    void showMessage(String status);
+
+    void setEnabledState(boolean isEnable);
 }

@@ -455,4 +455,24 @@ public class StubChatView implements ChatView {
     public void hideGoodsCount() {
 
     }
+
+    @Override
+    public String getBottomBarText() {
+        return null;
+    }
+
+    @Override
+    public void hideTip() {
+
+    }
+
+    @Override
+    public void showMessage(String status) {
+
+    }
+
+    @Override
+    public void setEnabledState(boolean isEnable) {
+
+    }
 }
