@@ -105,4 +105,19 @@ public class TradeScreensJobsTest {
         assertTrue(list instanceof MGAllOrderAct);
         assertTrue(AppStart.texts(list).toString(), shows(list, "Goods s1"));
     }
+
+    @Test
+    public void orderDetailShowsAnOrder() throws Exception {
+        String orderId = order("s2");
+        Activity detail = AppStart.start("mgj://orderdetail?orderIdEsc=" + orderId + "&orderId=" + orderId);
+        assertTrue(detail instanceof OrderDetailAct);
+        // an unpaid order: it may be paid or cancelled, not yet received
+        for (int i = 0; i < 60 && AppStart.texts(detail).contains("Confirm receipt"); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        assertTrue(AppStart.texts(detail).toString(), AppStart.texts(detail).contains("Pay"));
+        assertTrue(AppStart.texts(detail).contains("Cancel order"));
+        assertFalse(AppStart.texts(detail).contains("Confirm receipt"));
+    }
 }

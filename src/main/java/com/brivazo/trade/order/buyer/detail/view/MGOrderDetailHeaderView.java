@@ -238,13 +238,16 @@ public class MGOrderDetailHeaderView extends FrameLayout {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         // Keeps the pipe image as tall as the delivery header after each layout pass. This is
-        // skipped when the layout has no such image.
+        // skipped when the layout has no such image, and when the height is already right: new
+        // layout params ask for another layout, so setting them on every pass re-lays out forever.
         int height = deliveryHeaderView.getMeasuredHeight();
         ImageView mgtrade_confirm_goods_seller_address_toleft_img = (ImageView)findViewById(R.id.order_detail_item_time_pipe);
         if (mgtrade_confirm_goods_seller_address_toleft_img != null) {
             RelativeLayout.LayoutParams lParams = (RelativeLayout.LayoutParams)mgtrade_confirm_goods_seller_address_toleft_img.getLayoutParams();
-            lParams.height = height;
-            mgtrade_confirm_goods_seller_address_toleft_img.setLayoutParams(lParams);
+            if (lParams.height != height) {
+                lParams.height = height;
+                mgtrade_confirm_goods_seller_address_toleft_img.setLayoutParams(lParams);
+            }
         }
     }
 
