@@ -13,6 +13,10 @@ import java.util.List;
 final class PurseRoutes {
 
     static final String BALANCE = "purse.balance";
+    /** The recharges placed: their count, and each one's amount in cents under RECHARGES + ":" + its number. */
+    static final String RECHARGES = "purse.recharges";
+    /** The balance's movements, newest first: {type (1 in, 2 out), title, money, time, status, detailId}. */
+    static final String FUNDS = "purse.funds";
 
     private PurseRoutes() {
     }
@@ -54,6 +58,46 @@ final class PurseRoutes {
             result.add("list", listedCards());
             return result.toString();
         });
+        // the balance's details, one tab (type) a page: 0 all, 1 money in, 2 money out, 3 frozen
+        StubServer.route("/nmapi/pay/v2/purse/fundslist", call -> {
+            int type = Integer.parseInt(call.param("type", "0"));
+            JsonArray list = new JsonArray();
+            for (JsonObject fund : funds()) {
+                if (type == 0 || fund.get("type").getAsInt() == type) {
+                    list.add(fund);
+                }
+            }
+            JsonObject page = new JsonObject();
+            page.add("list", list);
+            page.addProperty("isEnd", true);
+            page.addProperty("mbook", "");
+            return page.toString();
+        });
+        // the recharge: the bound cards, then a payment placed for the amount from the card chosen
+        NetworkRoutes.gw("mwp.payuser_portal.rechargeIndexCtrl", "1", data -> {
+            JsonObject info = new JsonObject();
+            info.addProperty("balance", DetailRoutes.format(balance()));
+            info.addProperty("maxMoney", "50000.00");
+            info.add("bankCardList", listedCards());
+            return info;
+        });
+        StubServer.route("/nmapi/pay/v2/purse/rechargeInfo", call -> {
+            JsonObject card = card(call.param("bindId", ""));
+            if (card == null) {
+                return "{\"status\":{\"code\":4301,\"msg\":\"银行卡不存在\"}}";
+            }
+            int n = (Integer) StubServer.store.merge(RECHARGES, 1, (a, b) -> (Integer) a + (Integer) b);
+            JsonObject listed = listed(card);
+            JsonObject info = new JsonObject();
+            info.addProperty("payId", "RC" + n);
+            info.addProperty("outPayId", "SCRC" + n);
+            info.addProperty("bankName", listed.get("bankName").getAsString());
+            info.addProperty("cardNo", listed.get("cardNo").getAsString());
+            String mobile = card.has("mobile") ? card.get("mobile").getAsString() : "";
+            info.addProperty("mobile", mobile.length() == 11 ? mobile.substring(0, 3) + "****" + mobile.substring(7) : mobile);
+            StubServer.store.put(RECHARGES + ":" + n, Math.round(Float.parseFloat(call.param("money", "0")) * 100));
+            return info.toString();
+        });
         // the withdrawal: the balance and the bound cards, then the amount taken from the balance
         NetworkRoutes.gw("mwp.payuser_portal.withdrawIndexCtrl", "1", data -> {
             JsonObject info = new JsonObject();
@@ -73,6 +117,13 @@ final class PurseRoutes {
                 result.addProperty("content", "余额不足");
             } else {
                 StubServer.store.put(BALANCE, balance() - cents);
+                JsonObject fund = new JsonObject();
+                fund.addProperty("type", 2);
+                fund.addProperty("title", "提现");
+                fund.addProperty("money", DetailRoutes.format(cents));
+                fund.addProperty("time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+                fund.addProperty("status", "处理中");
+                funds().add(0, fund);
                 result.addProperty("resultType", "0");
                 result.addProperty("resultDesc", "成功提现" + DetailRoutes.format(cents) + "元");
             }
@@ -84,6 +135,11 @@ final class PurseRoutes {
     private static int balance() {
         Object cents = StubServer.store.get(BALANCE);
         return cents == null ? 0 : (Integer) cents;
+    }
+
+    @SuppressWarnings("unchecked")
+    static List<JsonObject> funds() {
+        return (List<JsonObject>) StubServer.store.computeIfAbsent(FUNDS, k -> new java.util.ArrayList<JsonObject>());
     }
 
     private static JsonObject entry(String title, String subTitle, String url) {

@@ -15,6 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -77,5 +78,30 @@ public class PurseIndexJobsTest {
         assertTrue(screen instanceof BankcardIndexAct);
         List<String> texts = waitForText(screen, "**** 1234");
         assertTrue(texts.toString(), texts.contains("工商银行"));
+    }
+
+    private static JsonObject fund(int type, String title, String money) {
+        JsonObject fund = new JsonObject();
+        fund.addProperty("type", type);
+        fund.addProperty("title", title);
+        fund.addProperty("money", money);
+        fund.addProperty("time", "2026-12-01 10:00");
+        fund.addProperty("status", "成功");
+        return fund;
+    }
+
+    @Test
+    public void theBalanceDetailsListTheMovements() throws Exception {
+        List<JsonObject> funds = new ArrayList<JsonObject>();
+        funds.add(fund(2, "提现", "30.00"));
+        funds.add(fund(1, "充值", "50.00"));
+        StubServer.store.put("purse.funds", funds);
+        Activity balance = AppStart.start("mgjloader://BalanceIndexFragment");
+        waitForText(balance, "0.00");
+        balance.findViewById(R.id.purse_balance_index_details).performClick();
+        Activity details = AppStart.follow(RuntimeEnvironment.getApplication(), shadowOf(balance).getNextStartedActivity(), 1);
+        assertTrue(details instanceof PurseFragmentContainerAct);
+        List<String> texts = waitForText(details, "-30.00");
+        assertTrue(texts.toString(), texts.contains("+50.00") && texts.contains("提现") && texts.contains("充值"));
     }
 }

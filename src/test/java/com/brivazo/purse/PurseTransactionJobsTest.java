@@ -1,0 +1,111 @@
+package com.brivazo.purse;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.brivazo.mgjpfbasesdk.R;
+import com.brivazo.mgjpfbasesdk.pwd.PwdPayInfoFactory;
+import com.brivazo.purse.balance.recharge.RechargeCaptchaAct;
+import com.brivazo.purse.balance.recharge.RechargeIndexAct;
+import com.brivazo.purse.balance.withdraw.WithdrawIndexAct;
+import com.brivazo.purse.balance.withdraw.WithdrawResultAct;
+import com.brivazo.stubserver.StubServer;
+import com.brivazo.vwcheaper.AppStart;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** Moving money between the balance and a bound card, with the payment password, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class PurseTransactionJobsTest {
+
+    @Before
+    public void aCardAndAPassword() throws Exception {
+        StubServer.start();
+        StubServer.store.clear();
+        StubServer.store.put("pay.password", "135790");
+        StubServer.store.put("app.paypassword.set", Boolean.TRUE);
+        PurseIndexJobsTest.bindCard("B1", "6222020200001234", "13911112222");
+    }
+
+    private static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 500 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", done.call());
+    }
+
+    private static void type(Activity screen, String digits) {
+        for (char digit : digits.toCharArray()) {
+            screen.getWindow().getDecorView().findViewWithTag(String.valueOf(digit)).performClick();
+        }
+    }
+
+    /** Enters the amount, confirms and types the password into the panel that comes up. */
+    private static void pay(final Activity screen, String amount, String pwd) throws Exception {
+        ((EditText) screen.findViewById(R.id.pf_et_pay_amount)).setText(amount);
+        screen.findViewById(R.id.pf_btn_confirm).performClick();
+        await(() -> screen.getFragmentManager().findFragmentById(R.id.mgj_pf_floating_container) instanceof PwdPayInfoFactory);
+        type(screen, pwd);
+    }
+
+    private static Activity next(final Activity screen) throws Exception {
+        final Intent[] started = new Intent[1];
+        await(() -> started[0] != null || (started[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        return AppStart.follow(RuntimeEnvironment.getApplication(), started[0], 1);
+    }
+
+    @Test
+    public void aWithdrawalToABoundCardLeavesTheBalance() throws Exception {
+        StubServer.store.put("purse.balance", 10000);
+        Activity screen = AppStart.start("mgjpf://balancewithdraw");
+        assertTrue(screen instanceof WithdrawIndexAct);
+        PurseIndexJobsTest.waitForText(screen, "工商银行 储蓄卡");
+        pay(screen, "30.00", "135790");
+        Activity result = next(screen);
+        assertTrue(result instanceof WithdrawResultAct);
+        assertTrue(AppStart.texts(result).toString(), AppStart.texts(result).contains("成功提现30.00元"));
+        assertEquals(7000, StubServer.store.get("purse.balance"));
+    }
+
+    @Test
+    public void aRechargeFromABoundCardAsksForItsSmsCaptcha() throws Exception {
+        Activity screen = AppStart.start("mgjpf://balancerecharge");
+        assertTrue(screen instanceof RechargeIndexAct);
+        PurseIndexJobsTest.waitForText(screen, "工商银行 储蓄卡");
+        pay(screen, "20.00", "135790");
+        Activity captcha = next(screen);
+        assertTrue(captcha instanceof RechargeCaptchaAct);
+        List<String> texts = AppStart.texts(captcha);
+        assertTrue(texts.toString(), texts.contains("工商银行") && texts.contains("**** 1234") && texts.contains("139****2222"));
+        assertEquals(2000, StubServer.store.get("purse.recharges:1"));
+    }
+
+    @Test
+    public void aWithdrawalOverTheBalanceIsRefusedOnTheScreen() throws Exception {
+        StubServer.store.put("purse.balance", 1000);
+        Activity screen = AppStart.start("mgjpf://balancewithdraw");
+        PurseIndexJobsTest.waitForText(screen, "工商银行 储蓄卡");
+        ((EditText) screen.findViewById(R.id.pf_et_pay_amount)).setText("30.00");
+        screen.findViewById(R.id.pf_btn_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("提现金额需大于0且不超过10.00元", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+        assertEquals(1000, StubServer.store.get("purse.balance"));
+    }
+}
