@@ -21,7 +21,8 @@ import java.util.List;
  * order is marked paid only when the password and that SMS code are right; the older cashier api's
  * shortcutPay the same, its password RSA-encrypted) and the results of both asked for
  * (resultQuery). The wallet's balance (PurseRoutes) pays an order it covers, with the password
- * (balancePay). A UnionPay payment pays like a card's, on the SMS code alone, with the card (bound
+ * (balancePay), and a Maibei installment plan one within the credit line that is left
+ * (maibeiPay). A UnionPay payment pays like a card's, on the SMS code alone, with the card (bound
  * for UnionPay, or a new card's number) that preUnionPay placed it for.
  */
 final class CashierRoutes {
@@ -34,6 +35,8 @@ final class CashierRoutes {
     static final String SHORTCUT_SMS = "cashier.shortcut.sms:";
     /** A card payment made, by its outPayId: the card's bindId. */
     static final String SHORTCUT_PAID = "cashier.shortcut.paid:";
+    /** What the member owes on the Maibei credit line (installments paid with it), in cents. */
+    static final String MAIBEI_USED = "cashier.maibei.used";
     /** The Maibei credit line, in cents. */
     static final int MAIBEI_CREDIT = 500000;
 
@@ -116,7 +119,7 @@ final class CashierRoutes {
             int price = order(data).getAsJsonObject("payOrder").get("payOrderPrice").getAsInt();
             JsonObject result = new JsonObject();
             result.addProperty("installmentAmount", "\u00a5" + DetailRoutes.format(price));
-            result.addProperty("maibeiBalance", "\u00a5" + DetailRoutes.format(Math.max(0, MAIBEI_CREDIT - price)));
+            result.addProperty("maibeiBalance", "\u00a5" + DetailRoutes.format(Math.max(0, MAIBEI_CREDIT - maibeiUsed() - price)));
             JsonArray plans = new JsonArray();
             for (int count : new int[]{3, 6, 12}) {
                 // a fee of 0.5% of the order a month, spread over the months
@@ -125,7 +128,7 @@ final class CashierRoutes {
                 plan.addProperty("installmentId", String.valueOf(count));
                 plan.addProperty("number", count + "期");
                 plan.addProperty("checked", count == 3);
-                plan.addProperty("enable", price <= MAIBEI_CREDIT);
+                plan.addProperty("enable", price <= MAIBEI_CREDIT - maibeiUsed());
                 plan.addProperty("eachPrice", "\u00a5" + DetailRoutes.format((price + fee) / count));
                 plan.addProperty("fee", "\u00a5" + DetailRoutes.format(fee / count));
                 plan.addProperty("totalPrice", "\u00a5" + DetailRoutes.format(price + fee));
@@ -161,6 +164,28 @@ final class CashierRoutes {
             return async();
         });
         NetworkRoutes.gw("mwp.pay_cashier.shortcutPayment", "1", CashierRoutes::payWithCard);
+        // a Maibei installment plan (3, 6 or 12 months) pays the order, with the member's password,
+        // within what is left of the credit line
+        NetworkRoutes.gw("mwp.pay_cashier.maibeiPay", "1", data -> {
+            JsonObject order = order(data);
+            if (!PayRoutes.pwd(data, "pwd").equals(StubServer.store.get(PayRoutes.PASSWORD))) {
+                throw new NetworkRoutes.Refused(5004, "支付密码错误");
+            }
+            String months = text(data, "installmentId");
+            if (!months.matches("3|6|12")) {
+                throw new NetworkRoutes.Refused(5013, "请选择分期");
+            }
+            int price = order.getAsJsonObject("payOrder").get("payOrderPrice").getAsInt();
+            int total = price + price * Integer.parseInt(months) / 200;
+            if (maibeiUsed() + total > MAIBEI_CREDIT) {
+                throw new NetworkRoutes.Refused(5014, "麦呗额度不足");
+            }
+            StubServer.store.put(MAIBEI_USED, maibeiUsed() + total);
+            order.addProperty("orderStatus", "ORDER_PAID");
+            JsonObject result = new JsonObject();
+            result.addProperty("isAsync", false);
+            return result;
+        });
         // the wallet's balance pays the order, with the member's password
         NetworkRoutes.gw("mwp.pay_cashier.balancePay", "1", data -> {
             JsonObject order = order(data);
@@ -263,6 +288,12 @@ final class CashierRoutes {
         status.addProperty("code", code);
         status.addProperty("msg", msg);
         return status;
+    }
+
+    /** What the member owes on the Maibei credit line, in cents. */
+    private static int maibeiUsed() {
+        Object cents = StubServer.store.get(MAIBEI_USED);
+        return cents == null ? 0 : (Integer) cents;
     }
 
     /** The wallet's balance, in cents. */

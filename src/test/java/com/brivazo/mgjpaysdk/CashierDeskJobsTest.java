@@ -241,6 +241,13 @@ public class CashierDeskJobsTest {
         final Activity desk = openDesk("PAY1001");
         row(desk.getWindow().getDecorView(), "overagePay").performClick();
         pay(desk);
+        enterThePasswordInTheDialog();
+        assertEquals(PayChannel.BALANCE, results.get(0).channel);
+        return desk;
+    }
+
+    /** The member's password typed in the verify dialog that the payment opens; waits for its result. */
+    private void enterThePasswordInTheDialog() throws Exception {
         await(new Callable<Boolean>() {
             public Boolean call() {
                 return ShadowDialog.getLatestDialog() instanceof VerifyDialog;
@@ -255,8 +262,6 @@ public class CashierDeskJobsTest {
             Thread.sleep(10);
         }
         assertEquals(1, results.size());
-        assertEquals(PayChannel.BALANCE, results.get(0).channel);
-        return desk;
     }
 
     @Test
@@ -369,6 +374,34 @@ public class CashierDeskJobsTest {
         assertEquals("\u00a5131.84", total.getText().toString());
         ((CheckBox) desk.findViewById(R.id.agreement_checkBox)).setChecked(true);
         assertTrue(confirm.isEnabled());
+    }
+
+    @Test
+    public void theInstallmentDeskPaysTheChosenPlanWithinTheCreditLine() throws Exception {
+        StubServer.store.put("pay.password", "135790");
+        StubServer.store.put("app.paypassword.set", Boolean.TRUE);
+        Activity host = Robolectric.setupActivity(Activity.class);
+        HashMap<String, String> extra = new HashMap<>();
+        extra.put(CashierDeskLauncher.INSTALLMENT_CASHIERDESK_KEY, CashierDeskLauncher.YES_VALUE);
+        CashierDeskLauncher.builder(host, "0", "PAY1001", new PayFlowListener() {
+            @Override
+            public void onPayResult(PayParams payParams, PayResult payResult) {
+                results.add(payResult);
+            }
+        }).setExtraParams(extra).build().start();
+        final Activity desk = AppStart.follow(RuntimeEnvironment.getApplication(), shadowOf(host).getNextStartedActivity(), 1);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return AppStart.texts(desk).contains("6期");
+            }
+        });
+        ((ViewGroup) desk.findViewById(R.id.installment_container)).getChildAt(1).performClick();
+        ((CheckBox) desk.findViewById(R.id.agreement_checkBox)).setChecked(true);
+        desk.findViewById(R.id.confirm_button).performClick();
+        enterThePasswordInTheDialog();
+        assertEquals(PayResultState.SUCCESS, results.get(0).state);
+        assertEquals(PayChannel.MAILO, results.get(0).channel);
+        assertEquals(13184, StubServer.store.get("cashier.maibei.used"));
     }
 
     @Test
