@@ -10,6 +10,7 @@ import com.brivazo.stubserver.StubServer;
 import com.brivazo.vwcheaper.AppStart;
 import com.brivazo.xiaodian.littleshop.activity.LittleShopGoodsListAct;
 import com.brivazo.xiaodian.littleshop.activity.LittleShopShareAct;
+import com.brivazo.xiaodian.littleshop.data.LittleShopGoodsListData;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -84,6 +86,17 @@ public class LittleShopShareJobsTest {
         String told = screen.getString(com.brivazo.mgshare.R.string.share_no_wechat);
         // the picture comes first
         toastTold(told);
+    }
+
+    /** Taken off the shelf from its screen once the seller confirms, the goods leaves the goods on sale and the screen closes. */
+    @Test
+    public void aGoodsTakenOffTheShelfLeavesTheGoodsOnSale() throws Exception {
+        LittleShopShareAct screen = openShare("blue denim dress");
+        String goodsId = ((LittleShopGoodsListData.GoodsItem) screen.getIntent().getSerializableExtra("goodsItem")).goodsId;
+        LittleShopJobsTest.view(screen, "offline").performClick();
+        row(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        LittleShopJobsTest.waitUntil(screen::isFinishing);
+        assertTrue(StubServer.store.containsKey("xiaodian:off:" + goodsId));
     }
 
     /** Waits until the toast shown is text (pictures load as the clock moves on). */
