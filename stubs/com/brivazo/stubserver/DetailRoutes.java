@@ -269,8 +269,9 @@ final class DetailRoutes {
         return "Shop of " + iid;
     }
 
+    /** A picture of the goods on this server's picture host (the app's picture loader asks the host it is given). */
     static String image(String iid, int index) {
-        return "http://s.image.example/goods/" + iid + "/" + index + ".png";
+        return System.getProperty(StubServer.HOST_PROPERTY) + "/img/goods/" + iid + "/" + index + "_640x640.png";
     }
 
     /** The SKUs of the goods; each is described in the store for the cart. */

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.brivazo.hotpatch.BreakPreverified;
-import com.brivazo.transformersdk.animation.LightAnimator;
+import com.brivazo.transformersdk.anim.LightlyTagDotAnimator;
 import com.brivazo.transformersdk.data.LightlyTagData;
 import com.brivazo.transformersdk.util.ViewIds;
 
@@ -75,7 +75,7 @@ public class LightlyTag extends Spirit{
 
     private LongClickTask mLongClickRunnable = new LongClickTask();
 
-    private LightAnimator mAnimator;
+    private LightlyTagDotAnimator mAnimator;
 
     private View mScaleDot;
 
@@ -250,7 +250,7 @@ public class LightlyTag extends Spirit{
             }
         }
         // Created last because it needs the dot views built above.
-        mAnimator = new LightAnimator(mScaleDot, mSpreadDots);
+        mAnimator = new LightlyTagDotAnimator(mScaleDot, mSpreadDots);
     }
 
     /**

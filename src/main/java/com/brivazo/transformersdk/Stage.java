@@ -646,7 +646,7 @@ public class Stage extends GPUTextureImageView {
             }
         }
 
-        ImageLoader.loadImage(getContext(), tagData.img, new ImageLoader.LoadCallback() {
+        ImageLoader.load(getContext(), tagData.img, new ImageLoader.LoadCallback() {
             @Override
             public void onSuccess(Bitmap bitmap) {
                 Tag tag = new Tag(getContext());

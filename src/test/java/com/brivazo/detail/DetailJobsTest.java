@@ -68,9 +68,10 @@ public class DetailJobsTest {
     }
 
     static void waitUntil(BooleanSupplier done) throws InterruptedException {
+        // the clock moves a frame a turn: the picture loader hands its pictures on in timed batches
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             Thread.sleep(25);
-            ShadowLooper.idleMainLooper();
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
         }
         assertTrue(done.getAsBoolean());
     }
@@ -180,6 +181,33 @@ public class DetailJobsTest {
         tabs.getChildAt(2).performClick();
         waitUntil(() -> AppStart.texts(detail).contains("Pick 1 for 83"));
         assertTrue(AppStart.texts(detail).contains("Pick 3 for 83"));
+    }
+
+    @Test
+    public void tappingADetailPictureOpensTheViewerOnItThatSwipesToTheNext() throws Exception {
+        Activity detail = AppStart.start("go://detail?iid=86");
+        waitUntil(() -> AppStart.texts(detail).contains("Goods 86"));
+        View gallery = findType(detail.getWindow().getDecorView(), com.brivazo.detail.component.view.DetailGallery.class);
+        gallery.findViewWithTag(1).performClick();
+        Intent zoom = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity viewer = AppStart.follow(RuntimeEnvironment.getApplication(), zoom, 1);
+        assertTrue(viewer instanceof com.brivazo.detail.common.activity.ZoomWatchAct);
+        TextView index = (TextView) viewer.findViewById(R.id.indicator_text);
+        assertEquals("2/3", index.getText().toString());
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) viewer.findViewById(R.id.view_pager);
+        assertEquals(1, pager.getCurrentItem());
+        // the picture tapped and its neighbours are loaded onto the viewer's pages
+        waitUntil(() -> pager.getChildCount() == 3 && java.util.stream.IntStream.range(0, 3).allMatch(i ->
+                ((com.brivazo.base.view.stage.Stage4ZoomWatch) pager.getChildAt(i)).getInternalPhotoView().getDrawable() != null));
+        // a swipe to the left brings the third picture: the photo hands the drag on to the pager at its edge
+        long t = android.os.SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 300, 200, 0));
+        for (int x = 280; x >= 100; x -= 20) {
+            pager.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 300 - x, android.view.MotionEvent.ACTION_MOVE, x, 200, 0));
+        }
+        pager.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 220, android.view.MotionEvent.ACTION_UP, 100, 200, 0));
+        waitUntil(() -> "3/3".equals(index.getText().toString()));
+        assertEquals(2, pager.getCurrentItem());
     }
 
     static View findType(View view, Class<?> type) {

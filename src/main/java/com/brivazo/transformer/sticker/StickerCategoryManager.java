@@ -15,7 +15,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.msgpack.a.j;
+import android.support.annotation.NonNull;
 
 /**
  * Caches sticker categories and the pages of each category in memory, with pages keyed by category
@@ -76,7 +76,7 @@ public class StickerCategoryManager extends CacheManager {
      * category are reused instead of being fetched again, until clearCache.
      */
     public void loadStickerPages(ApiUrls.StickerUrl url, final int position,
-                                 final @j PageListCallback callback) {
+                                 final @NonNull PageListCallback callback) {
         if (categories == null || position >= categories.size()) {
             callback.onFailed();
             return;
@@ -148,7 +148,7 @@ public class StickerCategoryManager extends CacheManager {
      * ApiUrls.StickerUrl.
      */
     public void loadStickerPagesByKey(final String key, final int position,
-                                      final @j PageListCallback callback) {
+                                      final @NonNull PageListCallback callback) {
         if (categories == null || position >= categories.size()) {
             callback.onFailed();
             return;
@@ -223,7 +223,7 @@ public class StickerCategoryManager extends CacheManager {
      * on a worker thread and the answer comes through host.post. A cached answer instead arrives
      * synchronously on the caller's thread.
      */
-    public void loadCategories(final ApiUrls.StickerUrl url, final @j CategoryListCallback callback) {
+    public void loadCategories(final ApiUrls.StickerUrl url, final @NonNull CategoryListCallback callback) {
         if (categories == null || categories.size() <= 0) {
             new Thread(new Runnable() {
                 @Override
@@ -261,7 +261,7 @@ public class StickerCategoryManager extends CacheManager {
     /**
      * Key-based twin of loadCategories, with the same threading and copy rules.
      */
-    public void loadCategoriesByKey(final String key, final @j CategoryListCallback callback) {
+    public void loadCategoriesByKey(final String key, final @NonNull CategoryListCallback callback) {
         if (categories == null || categories.size() <= 0) {
             new Thread(new Runnable() {
                 @Override

@@ -12,7 +12,7 @@ import com.ixronex.utils.AppLogger;
 import com.google.gson.Gson;
 import com.brivazo.hotpatch.BreakPreverified;
 import com.brivazo.transformer.data.StickerPageData;
-import com.brivazo.transformer.sticker.db.StickerManager.StickerTab;
+import com.brivazo.transformer.sticker.StickerCategoryManager.StickerTab;
 import com.brivazo.transformersdk.data.StickerData;
 import com.brivazo.transformersdk.data.internal.Inset;
 import com.brivazo.user.manager.MGUserManager;

@@ -1,9 +1,30 @@
 package com.brivazo.transformersdk.data;
 
+import java.util.List;
+
 /**
- * An edited picture's files: the one uploaded and the edited one that is shown and kept.
+ * An edited picture: its files (the original, the one uploaded and the edited one that is shown
+ * and kept), the filter with its strength, and the stickers and tags placed on it.
  */
 public class EditedImageData {
+    public String imagePathOriginal;
     public String imagePathUpload;
     public String imagePathEdited;
+    public int filterID = -1;
+    public int adjust;
+    private List<StickerData> stickerList;
+    private List<TagData> tagList;
+    private List<LightlyTagData> lightlyTagList;
+
+    public List<StickerData> getStickerList() {
+        return stickerList;
+    }
+
+    public List<TagData> getTagList() {
+        return tagList;
+    }
+
+    public List<LightlyTagData> getLightlyTagList() {
+        return lightlyTagList;
+    }
 }

@@ -10,7 +10,7 @@ import android.graphics.Rect;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 
-import com.ixronex.utils.t;
+import com.ixronex.utils.ScreenTools;
 import com.brivazo.hotpatch.BreakPreverified;
 
 /**
@@ -93,7 +93,7 @@ public class BitmapScaler
     // The available height is the screen height less a fixed 110dp and less the value from lM().
     int boundHeight = metrics.heightPixels
         - (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 110.0f, metrics)
-        - t.az(context).lM();
+        - ScreenTools.getInstanceWithContext(context).getStatusBarHeight();
     int boundWidth = metrics.widthPixels;
 
     // Clip the width and height to display bounds.

@@ -5,7 +5,7 @@ import android.graphics.Rect;
 import android.view.TouchDelegate;
 import android.view.View;
 
-import com.ixronex.utils.t;
+import com.ixronex.utils.ScreenTools;
 import com.brivazo.hotpatch.BreakPreverified;
 
 import java.util.concurrent.atomic.AtomicInteger;
@@ -155,10 +155,10 @@ public class ViewIds
           Rect rect = new Rect();
           view.getHitRect(rect);
 
-          int leftPX = t.az(context).ak(leftDP);
-          int topPX = t.az(context).ak(topDP);
-          int bottomPX = t.az(context).ak(bottomDP);
-          int rightPX = t.az(context).ak(rightDP);
+          int leftPX = ScreenTools.getInstanceWithContext(context).dip2px(leftDP);
+          int topPX = ScreenTools.getInstanceWithContext(context).dip2px(topDP);
+          int bottomPX = ScreenTools.getInstanceWithContext(context).dip2px(bottomDP);
+          int rightPX = ScreenTools.getInstanceWithContext(context).dip2px(rightDP);
 
           // Left and top grow by subtracting and right and bottom by adding, in the parent
           // coordinates getHitRect reports.

@@ -188,7 +188,7 @@ public class ZoomPhotoPagerAdapter extends PagerAdapter implements SpiritListene
                 pageListener.onLoadStart();
             }
             final String finalImgUrl = imgUrl;
-            ImageLoader.load(mCtx, toUri(imgUrl), new ImageLoader.LoadCallback() {
+            ImageLoader.loadFromUri(mCtx, toUri(imgUrl), new ImageLoader.LoadCallback() {
                 @Override
                 public void onSuccess(final Bitmap bitmap) {
                     if (pageListener != null) {

@@ -1,0 +1,7 @@
+package jp.co.cyberagent.android.gpuimage.jp.co.cyberagent.android.gpuimage.ins;
+
+/**
+ * Stands in for the GPUImage fork's InEarlybird look filter (the GL renderer is not rebuilt): the picture passes
+ * unfiltered.
+ */
+public class InEarlybirdFilter extends InSixInputFilter {}

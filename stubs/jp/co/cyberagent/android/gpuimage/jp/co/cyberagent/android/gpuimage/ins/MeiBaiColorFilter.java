@@ -1,0 +1,9 @@
+package jp.co.cyberagent.android.gpuimage.jp.co.cyberagent.android.gpuimage.ins;
+
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+
+/**
+ * Stands in for the GPUImage fork's MeiBaiColorFilter (the GL renderer is not rebuilt): the picture passes
+ * unfiltered.
+ */
+public class MeiBaiColorFilter extends GPUImageFilter {}
