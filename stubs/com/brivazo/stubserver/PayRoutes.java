@@ -115,6 +115,10 @@ final class PayRoutes {
         });
         // a code sent to the member's phone when the account (phone) and ID number are the member's
         NetworkRoutes.gw("mwp.payuser.sendVerSmsReq", "1", data -> {
+            if (!data.has("account")) {
+                // the wallet's phone change: a code to the member's phone, or to the new phone given
+                return PurseRoutes.phoneChangeSms(data);
+            }
             if (!text(data, "account").equals(StubServer.store.get(PHONE))
                     || !text(data, "certNo").equalsIgnoreCase((String) StubServer.store.getOrDefault(CERT_NO, ""))) {
                 throw new NetworkRoutes.Refused(5006, "手机号或身份证号不正确");

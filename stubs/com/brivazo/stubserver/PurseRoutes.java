@@ -34,6 +34,31 @@ final class PurseRoutes {
             }
             return new JsonObject();
         });
+        // a phone change: the member's code checked gives a token; the token and the new phone's
+        // code make the new phone the member's
+        NetworkRoutes.gw("mwp.payuser.comfirmChangePhoneReq", "1", data -> {
+            if (!data.has("verToken")) {
+                if (!text(data, "verCode").equals(StubServer.store.remove(PHONE_CODE + "old"))) {
+                    throw new NetworkRoutes.Refused(5007, "验证码错误");
+                }
+                String token = "PT" + System.nanoTime();
+                StubServer.store.put(PHONE_TOKEN, token);
+                JsonObject result = new JsonObject();
+                result.addProperty("phoneToken", token);
+                return result;
+            }
+            if (!text(data, "verToken").equals(StubServer.store.get(PHONE_TOKEN))) {
+                throw new NetworkRoutes.Refused(5008, "请先验证原手机号");
+            }
+            String phone = (String) StubServer.store.getOrDefault(PHONE_CODE + "new", "");
+            if (!text(data, "verCode").equals(StubServer.store.get(PHONE_CODE + phone))) {
+                throw new NetworkRoutes.Refused(5007, "验证码错误");
+            }
+            StubServer.store.remove(PHONE_TOKEN);
+            StubServer.store.remove(PHONE_CODE + phone);
+            StubServer.store.put(PayRoutes.PHONE, phone);
+            return new JsonObject();
+        });
         // the wallet's index: the assets (the balance) and its entries
         NetworkRoutes.gw("mwp.payuser_portal.walletIndex", "1", data -> {
             JsonObject info = new JsonObject();
@@ -135,6 +160,26 @@ final class PurseRoutes {
     private static int balance() {
         Object cents = StubServer.store.get(BALANCE);
         return cents == null ? 0 : (Integer) cents;
+    }
+
+    /** The code sent for a phone change: to the member's phone ("old") or to the new phone. */
+    static final String PHONE_CODE = "purse.phone.code:";
+    /** The token of a checked code of the member's phone, and the new phone's number. */
+    static final String PHONE_TOKEN = "purse.phone.token";
+
+    static JsonObject phoneChangeSms(JsonObject data) {
+        String to = data.has("phone") ? data.get("phone").getAsString() : "old";
+        StubServer.store.put(PHONE_CODE + to, String.format("%06d", new java.security.SecureRandom().nextInt(1000000)));
+        if (data.has("phone")) {
+            StubServer.store.put(PHONE_CODE + "new", to);
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("sendResult", true);
+        return result;
+    }
+
+    private static String text(JsonObject data, String name) {
+        return data.has(name) ? data.get(name).getAsString() : "";
     }
 
     @SuppressWarnings("unchecked")

@@ -7,6 +7,9 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.brivazo.purse.bankcard.BankcardIndexAct;
+import com.brivazo.purse.mobile.MobileChangeIndexAct;
+import com.brivazo.purse.settings.PursePwdSettingsAct;
+import com.brivazo.purse.settings.PurseSettingsIndexAct;
 import com.brivazo.stubserver.StubServer;
 import com.brivazo.vwcheaper.AppStart;
 import com.google.gson.JsonObject;
@@ -103,5 +106,19 @@ public class PurseIndexJobsTest {
         assertTrue(details instanceof PurseFragmentContainerAct);
         List<String> texts = waitForText(details, "-30.00");
         assertTrue(texts.toString(), texts.contains("+50.00") && texts.contains("提现") && texts.contains("充值"));
+    }
+
+    @Test
+    public void theIndexSettingsOpenThePasswordSettingsAndThePhoneChange() throws Exception {
+        Activity index = AppStart.start("mgjpf://walletindex");
+        waitForText(index, "余额");
+        index.findViewById(R.id.index_settings_icon).performClick();
+        Activity settings = PurseTransactionJobsTest.next(index);
+        assertTrue(settings instanceof PurseSettingsIndexAct);
+        assertTrue(AppStart.texts(settings).contains("支付密码设置"));
+        settings.findViewById(R.id.pwd_setting_item).performClick();
+        assertTrue(PurseTransactionJobsTest.next(settings) instanceof PursePwdSettingsAct);
+        settings.findViewById(R.id.change_mobile).performClick();
+        assertTrue(PurseTransactionJobsTest.next(settings) instanceof MobileChangeIndexAct);
     }
 }

@@ -43,7 +43,7 @@ public class PurseTransactionJobsTest {
         PurseIndexJobsTest.bindCard("B1", "6222020200001234", "13911112222");
     }
 
-    private static void await(Callable<Boolean> done) throws Exception {
+    static void await(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 500 && !done.call(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(10);
@@ -65,7 +65,7 @@ public class PurseTransactionJobsTest {
         type(screen, pwd);
     }
 
-    private static Activity next(final Activity screen) throws Exception {
+    static Activity next(final Activity screen) throws Exception {
         final Intent[] started = new Intent[1];
         await(() -> started[0] != null || (started[0] = shadowOf(screen).getNextStartedActivity()) != null);
         return AppStart.follow(RuntimeEnvironment.getApplication(), started[0], 1);
