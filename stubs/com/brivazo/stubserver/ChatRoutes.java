@@ -1,12 +1,18 @@
 package com.brivazo.stubserver;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.UUID;
 
 /**
  * The chat backend (P12): the IM token path that turns the app's sign into a chat token and the
- * message server's address, and the message server itself (ChatServer, a loopback socket).
+ * message server's address, and the message server itself (ChatServer, a loopback socket); what
+ * the chat asks once logged in: the sensitive words added since the id it holds ("chat:sensitive",
+ * words with id, key and tips), the link white list ("chat:whitelist", urls), the community
+ * reminder ("chat:remind"); the card of the goods a chat is about (the detail backend's) and its
+ * like.
  */
 final class ChatRoutes {
 
@@ -33,6 +39,64 @@ final class ChatRoutes {
             result.addProperty("serviceHost", host);
             result.addProperty("serviceHostBackup", host);
             return "{\"status\":{\"code\":1001,\"msg\":\"ok\"},\"result\":" + result + "}";
+        });
+        StubServer.route("/nmapi/im/v1/sensitiveword/getV2", call -> {
+            int since = Integer.parseInt(call.param("id", "0"));
+            JsonArray words = new JsonArray();
+            Object kept = StubServer.store.get("chat:sensitive");
+            if (kept instanceof JsonArray) {
+                for (JsonElement word : (JsonArray) kept) {
+                    if (word.getAsJsonObject().get("id").getAsInt() > since) {
+                        words.add(word);
+                    }
+                }
+            }
+            JsonObject result = new JsonObject();
+            result.add("sensitiveword", words);
+            return DetailRoutes.ok(result);
+        });
+        StubServer.route("/nmapi/im/v1/url/urlwhitelistV2", call -> {
+            JsonArray list = new JsonArray();
+            Object kept = StubServer.store.get("chat:whitelist");
+            if (kept instanceof JsonArray) {
+                for (JsonElement url : (JsonArray) kept) {
+                    JsonObject item = new JsonObject();
+                    item.add("url", url);
+                    list.add(item);
+                }
+            }
+            JsonObject body = new JsonObject();
+            JsonObject status = new JsonObject();
+            status.addProperty("code", 1001);
+            body.add("status", status);
+            body.add("result", list);
+            return body.toString();
+        });
+        StubServer.route("/nmapi/socialchat/v1/remind/showremind", call -> {
+            Object remind = StubServer.store.get("chat:remind");
+            return remind instanceof JsonObject ? DetailRoutes.ok((JsonObject) remind) : DetailRoutes.fail(4004, "no reminder");
+        });
+        // a goods item liked from a chat's goods card ("chat:like:<goodsId>")
+        StubServer.route("/nmapi/im/v1/goods/like", call -> {
+            StubServer.store.put("chat:like:" + call.param("goodsId", ""), Boolean.TRUE);
+            return DetailRoutes.ok(new JsonObject());
+        });
+        StubServer.route("/nmapi/im/v1/goods/delLike", call -> {
+            StubServer.store.remove("chat:like:" + call.param("goodsId", ""));
+            return DetailRoutes.ok(new JsonObject());
+        });
+        StubServer.route("/nmapi/im/v1/auth/currentgoodsv3", call -> {
+            String iid = call.param("iid", call.param("goodsId", ""));
+            if (iid.isEmpty()) {
+                return DetailRoutes.fail(4004, "no such goods");
+            }
+            JsonObject goods = new JsonObject();
+            goods.addProperty("id", iid);
+            goods.addProperty("title", DetailRoutes.title(iid));
+            goods.addProperty("picUrl", DetailRoutes.image(iid, 0));
+            goods.addProperty("price", DetailRoutes.price(iid) / 100.0);
+            goods.addProperty("isLike", StubServer.store.containsKey("chat:like:" + iid));
+            return DetailRoutes.ok(goods);
         });
     }
 }

@@ -2,9 +2,11 @@ package com.brivazo.base.comservice;
 
 import android.content.Context;
 
+import com.bellano.api.BaseApi;
 import com.brivazo.base.comservice.api.IIMService;
 import com.brivazo.im.sdk.APPEntrance;
 import com.brivazo.im.sdk.callback.IMNotifyCallback;
+import com.brivazo.im.sdk.callback.IMRefreshTokenCallback;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -12,7 +14,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * The chat module's service ("mgj_com_service_im"): other modules' unread count and its
  * listeners. The chat module reports its unread total through APPEntrance's notify callback; this
- * service keeps that total and hands it on to each listener.
+ * service keeps that total and hands it on to each listener. When the chat finds the app's sign
+ * refused, the app refreshes it as its API client does.
  */
 public class MGJIMService implements IIMService {
 
@@ -28,6 +31,12 @@ public class MGJIMService implements IIMService {
                 for (IMNotifyListener listener : mListeners) {
                     listener.onUnreadNotify(count);
                 }
+            }
+        });
+        APPEntrance.getInstance().setRefreshCallback(new IMRefreshTokenCallback() {
+            @Override
+            public void onRefresh() {
+                BaseApi.getInstance().refreshSign();
             }
         });
     }

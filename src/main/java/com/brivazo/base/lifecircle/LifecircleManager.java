@@ -3,15 +3,17 @@ package com.brivazo.base.lifecircle;
 import android.content.Context;
 import android.content.Intent;
 
+import com.brivazo.user.manager.MGUserManager;
 import com.ixronex.mgevent.MgEventHelper;
+import com.squareup.otto.Subscribe;
 
-import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Tells the app's modules of its life: the index screen created (the app has started) and the
  * user on the way out. Each change is posted on the app's event bus as an Intent of its action, and
- * told to each module's listener that the app adds.
+ * told to each module's listener that the app adds; so are the user's login (or registration) and
+ * logout that the login module posts on the bus.
  */
 public class LifecircleManager {
 
@@ -19,7 +21,7 @@ public class LifecircleManager {
     public static final String ACTION_APP_FINISH = "event_app_finish";
 
     private static LifecircleManager sInstance;
-    private final List<OnLifecircleListener> listeners = new CopyOnWriteArrayList<OnLifecircleListener>();
+    private final CopyOnWriteArrayList<OnLifecircleListener> listeners = new CopyOnWriteArrayList<OnLifecircleListener>();
 
     public static synchronized LifecircleManager instance() {
         if (sInstance == null) {
@@ -28,8 +30,28 @@ public class LifecircleManager {
         return sInstance;
     }
 
+    private LifecircleManager() {
+        MgEventHelper.getBus().register(this);
+    }
+
+    @Subscribe
+    public void onEvent(Intent intent) {
+        String action = intent == null ? null : intent.getAction();
+        if ("event_login_success".equals(action) || "event_regist_success".equals(action)) {
+            MGUserManager user = MGUserManager.getInstance();
+            for (OnLifecircleListener listener : listeners) {
+                listener.onUserLogin(user.getUid(), user.getSign());
+            }
+        } else if ("event_logout_success".equals(action)) {
+            for (OnLifecircleListener listener : listeners) {
+                listener.onUserLogout();
+            }
+        }
+    }
+
+    /** A listener already added is not added again. */
     public void addListener(OnLifecircleListener listener) {
-        listeners.add(listener);
+        listeners.addIfAbsent(listener);
     }
 
     public void onAppIndexActCreate(Context context) {

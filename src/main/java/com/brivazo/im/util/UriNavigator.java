@@ -1,22 +1,17 @@
 package com.brivazo.im.util;
 
 import android.content.Context;
-import android.net.Uri;
 import android.text.TextUtils;
 
 import com.bellano.util.MG2Uri;
+import com.brivazo.im.biz.constants.Urls;
 
 /**
- * Where the chat's links and cards lead, opened through the app's router: a link as it is; an
- * order's detail, a refund, a shop, the user's coupons; the complaint page for a user, a message
- * or a group member.
+ * Where the chat's links and cards lead, opened through the app's router (a web page in the web
+ * container): a link as it is; an order, its delivery, a refund, a shop, the user's coupons; the
+ * complaint page about a user, a message or a group member (Urls.SchemeUrls).
  */
 public class UriNavigator {
-    private static final String ORDER_DETAIL = "mgj://orderdetail?orderId=";
-    private static final String REFUND = "mgj://xdrrefund?orderId=";
-    private static final String SHOP = "mgj://shop?shopId=";
-    private static final String COUPONS = "mgj://couponlist";
-    private static final String COMPLAINT = "https://www.app.example/report/complaint";
 
     public static void toUri(Context context, String uri) {
         if (context != null && !TextUtils.isEmpty(uri)) {
@@ -30,60 +25,50 @@ public class UriNavigator {
 
     /** The user's coupons, where a coupon that was got is checked. */
     public static void toUriDefault(Context context) {
-        toUri(context, COUPONS);
+        toUri(context, Urls.SchemeUrls.COUPON_LIST_URL);
     }
 
-    /** An order's detail. */
+    /** A little shop's order. */
     public static void toFormattedUri(Context context, String orderId) {
-        toUri(context, ORDER_DETAIL + Uri.encode(orderId));
+        toUri(context, String.format(Urls.SchemeUrls.XD_ORDER_URL, orderId));
     }
 
-    /** An order's detail in the state the card shows. */
+    /** An order in the state its card shows. */
     public static void toFormattedUriWithInt(Context context, String orderId, int state) {
-        toUri(context, ORDER_DETAIL + Uri.encode(orderId) + "&state=" + state);
+        toUri(context, String.format(Urls.SchemeUrls.ORDER_URL, orderId, state));
     }
 
     /** A shop's page by its id. */
     public static void toFormattedUriByKey(Context context, String shopId) {
-        toUri(context, SHOP + Uri.encode(shopId));
+        toUri(context, String.format(Urls.SchemeUrls.SHOP_URL, shopId));
     }
 
-    /** The progress of an order's after-sale case. */
+    /** An order's delivery. */
     public static void toOrderTimeline(Context context, String orderId) {
-        toUri(context, REFUND + Uri.encode(orderId));
+        toUri(context, String.format(Urls.SchemeUrls.TIMELINE_URL, orderId));
     }
 
     public static void toRefundDetail(Context context, String orderId) {
-        toUri(context, REFUND + Uri.encode(orderId));
+        toUri(context, String.format(Urls.SchemeUrls.REFUND_DETAIL_URL, orderId));
     }
 
     /** A complaint about a user or a shop. */
-    public static void reportComplaintBasic(Context context, String appKey, String type, String targetId,
+    public static void reportComplaintBasic(Context context, String appKey, String modelId, String userId,
                                             String deviceId) {
-        toComplaint(context, appKey, type, deviceId, "targetId", targetId);
+        toUri(context, String.format(Urls.SchemeUrls.COMPLAIN_REASON_SHORT_URL, appKey, modelId, userId, deviceId));
     }
 
     /** A complaint about a message of a user. */
-    public static void reportComplaintSimple(Context context, String appKey, String type, String userId,
+    public static void reportComplaintSimple(Context context, String appKey, String modelId, String userId,
                                              String time, String deviceId) {
-        toComplaint(context, appKey, type, deviceId, "targetId", userId, "time", time);
+        toUri(context, String.format(Urls.SchemeUrls.COMPLAIN_REASON_USER_URL, appKey, modelId, userId, time,
+                deviceId));
     }
 
     /** A complaint about a message of a group's member. */
-    public static void reportComplaintDetailed(Context context, String appKey, String type, String groupId,
+    public static void reportComplaintDetailed(Context context, String appKey, String modelId, String groupId,
                                                String userId, String time, String deviceId) {
-        toComplaint(context, appKey, type, deviceId, "groupId", groupId, "targetId", userId, "time", time);
-    }
-
-    private static void toComplaint(Context context, String appKey, String type, String deviceId,
-                                    String... params) {
-        Uri.Builder page = Uri.parse(COMPLAINT).buildUpon()
-                .appendQueryParameter("appKey", appKey)
-                .appendQueryParameter("type", type)
-                .appendQueryParameter("deviceId", deviceId);
-        for (int i = 0; i + 1 < params.length; i += 2) {
-            page.appendQueryParameter(params[i], params[i + 1]);
-        }
-        toUri(context, "go://web?url=" + Uri.encode(page.build().toString()));
+        toUri(context, String.format(Urls.SchemeUrls.COMPLAIN_REASON_FULL_URL, appKey, modelId, groupId, userId,
+                time, deviceId));
     }
 }
