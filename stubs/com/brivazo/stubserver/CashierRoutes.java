@@ -21,8 +21,8 @@ import java.util.List;
  * order is marked paid only when the password and that SMS code are right; the older cashier api's
  * shortcutPay the same, its password RSA-encrypted) and the results of both asked for
  * (resultQuery). The wallet's balance (PurseRoutes) pays an order it covers, with the password
- * (balancePay), and a Maibei installment plan one within the credit line that is left
- * (maibeiPay). A UnionPay payment pays like a card's, on the SMS code alone, with the card (bound
+ * (balancePay), a Maibei installment plan one within the credit line that is left
+ * (maibeiPay), and Baifumei's credit one with the password (bfmPay, bfmResultQuery). A UnionPay payment pays like a card's, on the SMS code alone, with the card (bound
  * for UnionPay, or a new card's number) that preUnionPay placed it for.
  */
 final class CashierRoutes {
@@ -60,6 +60,7 @@ final class CashierRoutes {
             JsonObject balance = payment("overagePay", "余额支付", price, false);
             balance.getAsJsonObject("data").addProperty("desc", "可用余额 \u00a5" + DetailRoutes.format(balance()));
             items.add(balance);
+            items.add(baifumei(price));
             for (JsonObject card : BindCardRoutes.cards()) {
                 JsonObject cardPay = payment("shortCutPayBank", BindCardRoutes.bankName(card) + "快捷支付", price, false);
                 cardPay.getAsJsonObject("data").addProperty("bindId", card.get("bindId").getAsString());
@@ -184,6 +185,27 @@ final class CashierRoutes {
             order.addProperty("orderStatus", "ORDER_PAID");
             JsonObject result = new JsonObject();
             result.addProperty("isAsync", false);
+            return result;
+        });
+        // Baifumei's credit pays the order with the member's password; the result is asked for
+        // after a second
+        NetworkRoutes.gw("mwp.pay_cashier.bfmPay", "1", data -> {
+            JsonObject order = order(data);
+            if (!PayRoutes.pwd(data, "pwd").equals(StubServer.store.get(PayRoutes.PASSWORD))) {
+                throw new NetworkRoutes.Refused(5004, "支付密码错误");
+            }
+            order.addProperty("orderStatus", "ORDER_PAID");
+            JsonObject result = new JsonObject();
+            result.addProperty("queryDelay", 1);
+            result.addProperty("maxQueryDelay", 5);
+            return result;
+        });
+        NetworkRoutes.gw("mwp.pay_cashier.bfmResultQuery", "1", data -> {
+            if (!"ORDER_PAID".equals(order(data).get("orderStatus").getAsString())) {
+                throw new NetworkRoutes.Refused(5015, "支付处理中");
+            }
+            JsonObject result = new JsonObject();
+            result.addProperty("payId", data.get("payId").getAsString());
             return result;
         });
         // the wallet's balance pays the order, with the member's password
@@ -368,6 +390,23 @@ final class CashierRoutes {
         data.addProperty("price", price);
         data.addProperty("isChecked", checked);
         item.add("data", data);
+        return item;
+    }
+
+    /** Baifumei's row: its installment panel (the months it offers and its two buttons' pictures). */
+    private static JsonObject baifumei(String price) {
+        JsonObject item = payment("bfmPay", "白付美", price, false);
+        JsonObject data = item.getAsJsonObject("data");
+        data.addProperty("installmentTitle", "白付美分期");
+        data.addProperty("installmentDesc", "最高可分12期");
+        data.addProperty("installmentIcon", "http://img.shop.example/img/pay/bfm_40x40.png");
+        data.addProperty("installmentArrowIcon", "http://img.shop.example/img/pay/arrow_20x20.png");
+        for (String side : new String[]{"Left", "Right"}) {
+            JsonObject button = new JsonObject();
+            button.addProperty("img", "http://img.shop.example/img/pay/bfm" + side + "_120x40.png");
+            button.addProperty("link", "mgjpf://bfm" + side.toLowerCase());
+            data.add("installment" + side + "BtnImg", button);
+        }
         return item;
     }
 

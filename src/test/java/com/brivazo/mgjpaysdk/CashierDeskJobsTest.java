@@ -377,6 +377,23 @@ public class CashierDeskJobsTest {
     }
 
     @Test
+    public void baifumeiPaysWithThePasswordTheDeskAsksFor() throws Exception {
+        StubServer.store.put("pay.password", "135790");
+        StubServer.store.put("app.paypassword.set", Boolean.TRUE);
+        final Activity desk = openDesk("PAY1001");
+        row(desk.getWindow().getDecorView(), "bfmPay").performClick();
+        pay(desk);
+        enterThePasswordInTheDialog();
+        assertEquals(PayResultState.SUCCESS, results.get(0).state);
+        assertEquals(PayChannel.BAI_FU_MEI, results.get(0).channel);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return desk.isFinishing();
+            }
+        });
+    }
+
+    @Test
     public void theInstallmentDeskPaysTheChosenPlanWithinTheCreditLine() throws Exception {
         StubServer.store.put("pay.password", "135790");
         StubServer.store.put("app.paypassword.set", Boolean.TRUE);

@@ -7,13 +7,20 @@ import android.widget.Toast;
 
 import com.bellano.view.PinkToast;
 import com.brivazo.mgjpaysdk.helper.PayTracker;
+import com.brivazo.mgjpaysdk.pay.PayCallback;
 import com.brivazo.mgjpaysdk.pay.PayParams;
 import com.brivazo.mgjpaysdk.pay.channel.BasePayment;
 import com.brivazo.mgjpfbasesdk.activity.BaseCashierActivity;
+import com.brivazo.mgjpfbasesdk.suspensionbox.SmsCodeRequester;
+import com.brivazo.mgjpfbasesdk.suspensionbox.VerificationInfo;
+import com.brivazo.mgjpfbasesdk.suspensionbox.VerifyDialog;
+import com.brivazo.mgjpfbasesdk.suspensionbox.VerifyRequest;
 
 import java.util.Map;
 
 import javax.inject.Inject;
+
+import rx.Observable;
 
 /**
  * The cashier desk screens' base: reads the order's pay params from the launcher's intent, shows
@@ -146,8 +153,24 @@ public abstract class CashierDeskPresenter extends BaseCashierActivity {
         }
     }
 
+    /**
+     * The member has a payment password: the desk asks for it (checked with the platform) and
+     * hands it to the payment as its token.
+     */
     public void onPwdSetSuccess() {
-        startPay();
+        VerifyDialog pwdDialog = new VerifyDialog(this, new VerificationInfo(true, false));
+        pwdDialog.setSmsService(new SmsCodeRequester() {
+            @Override
+            public Observable<Boolean> requestSmsCode(VerifyRequest request) {
+                ((PayCallback) payment).onPayToken(request.getPassword());
+                return Observable.just(false);
+            }
+
+            @Override
+            public void onRequestError(Throwable error) {
+            }
+        });
+        pwdDialog.show();
     }
 
     protected void showFragment(Fragment fragment) {
