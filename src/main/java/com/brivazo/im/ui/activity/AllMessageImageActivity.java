@@ -11,7 +11,7 @@ import com.brivazo.im.R;
 import com.brivazo.im.log.IMLogger;
 import com.brivazo.im.ui.base.IMBaseActivity;
 import com.brivazo.im.ui.group.ImageSelection;
-import com.brivazo.im.ui.view.adapter.GroupImageAdapter;
+import com.brivazo.im.ui.view.adapter.AllMessageImageAdapter;
 import com.brivazo.im.util.SchemeUtils;
 import com.brivazo.im.util.TimeFormatter;
 import com.brivazo.imsdk.data.domain.IMImageMessage;
@@ -30,7 +30,7 @@ public class AllMessageImageActivity extends IMBaseActivity {
     private ExpandableListView listView;
     private TextView cancel = null;
     private TextView label = null;
-    private GroupImageAdapter adapter;
+    private AllMessageImageAdapter adapter;
     /**
      * Filled by groupByDate with one label per group, in the same order as the group list.
      */
@@ -61,7 +61,7 @@ public class AllMessageImageActivity extends IMBaseActivity {
                 overridePendingTransition(R.anim.fade_in, R.anim.hold_for_layerpop);
             }
         });
-        adapter = new GroupImageAdapter(AllMessageImageActivity.this);
+        adapter = new AllMessageImageAdapter(AllMessageImageActivity.this);
         listView = (ExpandableListView) this.findViewById(R.id.layout_img_datail_list);
         listView.setAdapter(adapter);
     }
@@ -86,16 +86,16 @@ public class AllMessageImageActivity extends IMBaseActivity {
                     IMLogger.e(TAG, "IMAGE SORT FAIL");
                     return;
                 }
-                adapter.setItems(groupList);
-                List<GroupImageAdapter.Group> groups =  adapter.getGroups();
+                adapter.setImageMessages(groupList);
+                List<AllMessageImageAdapter.TreeNode> groups =  adapter.getTreeNode();
                 // One header per date label, and each header carries a single empty child entry.
                 for(int i = 0; i < dateLabels.size(); i ++) {
-                    GroupImageAdapter.Group group = new GroupImageAdapter.Group();
-                    group.data = dateLabels.get(i);
-                    group.children.add("");
+                    AllMessageImageAdapter.TreeNode group = new AllMessageImageAdapter.TreeNode();
+                    group.parent = dateLabels.get(i);
+                    group.childs.add("");
                     groups.add(group);
                 }
-                adapter.setGroups(groups);
+                adapter.updateTreeNode(groups);
                 mHandler.post(new Runnable() {
 					
 					@Override

@@ -104,7 +104,7 @@ public class GroupGoodsWaterFallActivity extends IMBaseActivity {
 		listView.setAdapter(goodsAdapter);
 		listView.setOnBottomListener(new StaggeredGridView.OnBottomListener() {
 			@Override
-			public void onBottomReached() {
+			public void onBottom() {
 				if (loading) {
 					return;
 				}

@@ -158,9 +158,9 @@ public class MessageActivity extends IMBaseActivity implements View.OnClickListe
             public void onSlideMoved() {
                 // Any slide movement closes the keyboard and the emoji and more panels.
                 if (mBottomBar != null) {
-                    mBottomBar.hideSoftKeyboard();
-                    mBottomBar.hideEmojiView();
-                    mBottomBar.hideMoreView();
+                    mBottomBar.hideSoftInput();
+                    mBottomBar.hidePanels();
+                    mBottomBar.hidePanels();
                 }
             }
         });
@@ -185,7 +185,7 @@ public class MessageActivity extends IMBaseActivity implements View.OnClickListe
         mResizeLayout = findView(R.id.im_sildingfinishlayout);
         mBottomBar = findView(R.id.ims_bottombar);
         mBottomBar.setMessagePresenter(mPresenter);
-        mBottomBar.initPanels();
+        mBottomBar.initInputMethod();
         mListView = findView(R.id.ims_message_listview);
         mPullDownView = findView(R.id.ims_mg_pull_down);
         mDrawerMask = findView(R.id.view_drawer_mask);
@@ -555,7 +555,7 @@ public class MessageActivity extends IMBaseActivity implements View.OnClickListe
 
     @Override
     public void addMessage(IMMessageEntity message) {
-        mAdapter.append(message);
+        mAdapter.prependEntity(message);
     }
 
     @Override
@@ -570,12 +570,45 @@ public class MessageActivity extends IMBaseActivity implements View.OnClickListe
 
     @Override
     public IMMessageEntity getLastMessage() {
-        return mAdapter.getLastMessage();
+        return mAdapter.getLatestEntity();
+    }
+
+    @Override
+    public void setDraft(String draftInfo) {
+        showMessage(draftInfo);
+    }
+
+    @Override
+    public void enableSend() {
+        if (mBottomBar != null) {
+            mBottomBar.setInputEnabled(true);
+        }
+    }
+
+    @Override
+    public void setRefreshing(boolean refreshing) {
+        if (!refreshing && mPullDownView != null) {
+            mPullDownView.finishRefreshing(true);
+        }
+    }
+
+    @Override
+    public void disableInput() {
+        if (mBottomBar != null) {
+            mBottomBar.setInputEnabled(false);
+        }
+    }
+
+    @Override
+    public void hideGoodsCount() {
+        if (mBottomBar != null) {
+            mBottomBar.setMessageEditText("");
+        }
     }
 
     @Override
     public IMMessageEntity findMessageEntity(boolean isLastMsg) {
-        return mAdapter.findEntity(isLastMsg);
+        return mAdapter.findLastEntity(isLastMsg);
     }
 
     @Override
@@ -649,7 +682,7 @@ public class MessageActivity extends IMBaseActivity implements View.OnClickListe
     @Override
     public void setMessages(List<IMBaseMessage> messages) {
         if (isMainThread()) {
-            mAdapter.updateList(messages);
+            mAdapter.setMessages(messages);
             scrollToNewest();
         } else {
             sendMessageNow(4, messages);
@@ -668,7 +701,7 @@ public class MessageActivity extends IMBaseActivity implements View.OnClickListe
     @Override
     public void prependMessages(List<IMBaseMessage> messages) {
         if (isMainThread()) {
-            mAdapter.updateList(messages);
+            mAdapter.setMessages(messages);
             markAllRead();
         } else {
             sendMessageNow(5, messages);
@@ -678,7 +711,7 @@ public class MessageActivity extends IMBaseActivity implements View.OnClickListe
     @Override
     public void updateMessages(List<IMBaseMessage> messages) {
         if (isMainThread()) {
-            mAdapter.updateList(messages);
+            mAdapter.setMessages(messages);
         } else {
             sendMessageNow(6, messages);
         }
@@ -710,22 +743,22 @@ public class MessageActivity extends IMBaseActivity implements View.OnClickListe
 
     @Override
     public void refreshList() {
-        mBottomBar.refreshList();
+        mBottomBar.hideFirstSubPanel();
     }
 
     @Override
     public void showNetworkError() {
-        mBottomBar.showNetworkError();
+        mBottomBar.showFirstSubPanel();
     }
 
     @Override
     public void hideNetworkError() {
-        mBottomBar.hideNetworkError();
+        mBottomBar.hideSecondSubPanel();
     }
 
     @Override
     public void showEmptyState() {
-        mBottomBar.showEmptyState();
+        mBottomBar.showSecondSubPanel();
     }
 
     @Override
@@ -744,15 +777,15 @@ public class MessageActivity extends IMBaseActivity implements View.OnClickListe
     @Override
     public void loadMore() {
         if (mBottomBar != null) {
-            mBottomBar.hideSoftKeyboard();
-            mBottomBar.hideEmojiView();
-            mBottomBar.hideMoreView();
+            mBottomBar.hideSoftInput();
+            mBottomBar.hidePanels();
+            mBottomBar.hidePanels();
         }
     }
 
     @Override
     public String getBottomBarText() {
-        return mBottomBar.getTitle();
+        return mBottomBar.getDraftText();
     }
 
     private void onBackClicked(View view) {
@@ -769,14 +802,14 @@ public class MessageActivity extends IMBaseActivity implements View.OnClickListe
     @Override
     public void disableSend() {
         if (mBottomBar != null) {
-            mBottomBar.disableSendButton();
+            mBottomBar.onRecordLimitReached();
         }
     }
 
     @Override
     public void setInputType(int type) {
         if (mBottomBar != null) {
-            mBottomBar.setInputType(type);
+            mBottomBar.updateRecordingVolume(type);
         }
     }
 
@@ -930,12 +963,12 @@ public class MessageActivity extends IMBaseActivity implements View.OnClickListe
 
     @Override
     public void showProgress2() {
-        mAdapter.setPauseLoading(false);
+        mAdapter.onBusyChanged(false);
     }
 
     @Override
     public void hideProgress2() {
-        mAdapter.setPauseLoading(true);
+        mAdapter.onBusyChanged(true);
     }
 
     @Override
@@ -964,7 +997,7 @@ public class MessageActivity extends IMBaseActivity implements View.OnClickListe
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (mDrawerLayout != null && mDrawerLayout.isDrawerVisible(Gravity.END)){
                 mDrawerLayout.closeDrawer(Gravity.END);
-            } else if ((mBottomBar != null) && !mBottomBar.handleBackPress()){
+            } else if ((mBottomBar != null) && !mBottomBar.hidePanels()){
                 finish();
             }
         } else {
@@ -977,7 +1010,7 @@ public class MessageActivity extends IMBaseActivity implements View.OnClickListe
     public void onPause() {
         super.onPause();
         if (mBottomBar != null) {
-            mBottomBar.pausePlayback();
+            mBottomBar.saveSoftInputStatus();
         }
         // removeOnGlobalLayoutListener exists from API 16; older releases only have
         // removeGlobalOnLayoutListener.
@@ -1001,14 +1034,14 @@ public class MessageActivity extends IMBaseActivity implements View.OnClickListe
         hideProgressSafely();
         hideAvatar();
         if (mBottomBar != null) {
-            mBottomBar.clearAudio();
-            mBottomBar.hideEmojiView();
-            mBottomBar.releaseResources();
+            mBottomBar.dismissScreenshotPopup();
+            mBottomBar.releaseEmojiView();
+            mBottomBar.unregisterInputMethodReceiver();
         }
         // mPresenter is cleared right after this call, so later callbacks must null-check
         // getMessagePresenter.
         mPresenter.onDestory();
-        mAdapter.release();
+        mAdapter.detach();
         mPresenter = null;
     }
     // endregion
@@ -1076,7 +1109,7 @@ public class MessageActivity extends IMBaseActivity implements View.OnClickListe
                 break;
                 case MotionEvent.ACTION_UP:
                     if (mBottomBar != null) {
-                        mBottomBar.hideSoftKeyboard();
+                        mBottomBar.hideSoftInput();
                     }
                     break;
                 default:
@@ -1228,15 +1261,15 @@ public class MessageActivity extends IMBaseActivity implements View.OnClickListe
                         break;
                     case 4:
                         List<IMBaseMessage> messages = (List) msg.obj;
-                        activity.mAdapter.updateList(messages);
+                        activity.mAdapter.setMessages(messages);
                         activity.scrollToNewest();
                         break;
                     case 5:
-                        activity.mAdapter.updateList((List) msg.obj);
+                        activity.mAdapter.setMessages((List) msg.obj);
                         activity.markAllRead();
                         break;
                     case 6:
-                        activity.mAdapter.updateList((List) msg.obj);
+                        activity.mAdapter.setMessages((List) msg.obj);
                         break;
                     case 2:
                         CustomToast.makeText(activity, (CharSequence)msg.obj, 0).show();

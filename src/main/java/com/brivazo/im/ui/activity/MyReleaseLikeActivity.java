@@ -26,7 +26,7 @@ import com.brivazo.im.ui.base.IMBaseFragment;
 import com.brivazo.im.ui.fragment.MyReleaseGoodsFragment;
 import com.brivazo.im.ui.fragment.MyReleaseImageFragment;
 import com.brivazo.im.ui.group.ReleaseLikeCache;
-import com.brivazo.im.ui.view.widget.indicator.TabPageIndicator;
+import com.viewpagerindicator.TabPageIndicator;
 import com.brivazo.im.util.SchemeUtils;
 import com.brivazo.utils2.event.EventBus;
 import com.squareup.otto.Subscribe;

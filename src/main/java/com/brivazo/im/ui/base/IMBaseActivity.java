@@ -115,4 +115,16 @@ public class IMBaseActivity extends MGBaseFragmentAct
 			IMManager.getInstance().onAppIndexActCreate(this.getApplicationContext());
 		}
 	}
+
+	/**
+	 * Reports that this screen's page, url, shows, after the page that was current before it.
+	 */
+	protected void pageEvent(String url) {
+		if (android.text.TextUtils.isEmpty(url)) {
+			return;
+		}
+		java.util.ArrayList<String> refs = new java.util.ArrayList<String>();
+		com.brivazo.collectionpipe.dispatch.PathStatisticsProxy.getInstance().addRefs(url, null, refs);
+		com.brivazo.collectionpipe.dispatch.BufferedCollectionPipe.getInstance().page(url, null, refs, null);
+	}
 }

@@ -377,6 +377,7 @@ public class ContactFragment extends IMBaseFragment implements AdapterView.OnIte
         // Fills the adapter before it is attached, so the first layout already has the rows.
         refreshContactList();
 
+        addNoticeHeader();
         pullListView.setAdapter(contactAdapter);
         pullListView.removeMGFootView();
         initSwipeMenu();
@@ -406,7 +407,7 @@ public class ContactFragment extends IMBaseFragment implements AdapterView.OnIte
         listView.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
-                SessionInfo sessionInfo = contactAdapter.getSession(position);
+                SessionInfo sessionInfo = contactAdapter.getItem(position);
                 if(sessionInfo == null) {
                     IMLogger.debug(TAG, "onMenuItemClick user is null");
                     showToast(getString(R.string.chat_option_error), false);
@@ -509,7 +510,7 @@ public class ContactFragment extends IMBaseFragment implements AdapterView.OnIte
         // Positions count the list header views. Subtracting getHeaderViewsCount gives the adapter
         // index: with one header, position 3 maps to session 2.
         if (position >= 1) {
-            SessionInfo info = contactAdapter.getSession(position - pullListView
+            SessionInfo info = contactAdapter.getItem(position - pullListView
                     .getRefreshableView().getHeaderViewsCount());
             if (info != null && !isClick) {
                 isClick = true;
@@ -609,22 +610,22 @@ public class ContactFragment extends IMBaseFragment implements AdapterView.OnIte
             }
                 break;
             case CHANGE_PROGRESS_TIPS: {
-                int resid = contactCacheEvent.getPrompt().getTipsResId();
+                int resid = contactCacheEvent.getPrompt().getPromptCode();
                 sendUiMessage(10, getResources().getString(resid));
             }
                 break;
             case SHOW_TOAST_PROMPT:
                 // A resource id takes priority. It is resolved to text and stored back in the
                 // progress object before the text is posted.
-                if (contactCacheEvent.getProgress().hasResId()) {
-                    int resid = contactCacheEvent.getProgress().getResId();
+                if (contactCacheEvent.getProgress().isVisible()) {
+                    int resid = contactCacheEvent.getProgress().getProgress();
                     String resstr = getResources().getString(resid);
-                    contactCacheEvent.getProgress().setText(resstr);
+                    contactCacheEvent.getProgress().setTips(resstr);
                 }
-                sendUiMessage(11, contactCacheEvent.getProgress().getText());
+                sendUiMessage(11, contactCacheEvent.getProgress().getTips());
                 break;
             case CONTACT_NOTICE_NOTIFY: {
-                sendUiMessage(3, contactCacheEvent.getPayload().getPushInfo());
+                sendUiMessage(3, contactCacheEvent.getPayload().getValue());
             }
             break;
             case CONTACT_SOCIAL_NOTIFY:
@@ -819,7 +820,7 @@ public class ContactFragment extends IMBaseFragment implements AdapterView.OnIte
                 pullListView.getRefreshableView().setSelection(0);
                 scrollPosition = 0;
             } else {
-                scrollPosition = contactAdapter.findNextUnreadIndex(scrollPosition, noticeCount);
+                scrollPosition = contactAdapter.getUnreadPositionOnView(scrollPosition, noticeCount);
                 // This converts the adapter result into a list position. With noticeCount 2 and
                 // result 3, it scrolls to position 5.
                 scrollPosition += noticeCount;

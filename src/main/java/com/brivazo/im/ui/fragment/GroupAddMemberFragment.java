@@ -419,7 +419,7 @@ public class GroupAddMemberFragment extends IMBaseFragment {
             }
             // 本地最近聊天列表
             GroupAddMemberManager.searchLocalMembers(false,
-                    new GroupAddMemberManager.LocalSearchCallback() {
+                    new GroupAddMemberManager.SearchCallback() {
                         @Override
                         public void onResult(boolean success, List<ContactEntity> result) {
                             List<ContactEntity> tmpList = GroupAddMemberManager.filterMembers(
@@ -520,7 +520,7 @@ public class GroupAddMemberFragment extends IMBaseFragment {
 
                 // 网络搜索
                 GroupAddMemberManager.requestSearchOrderUsers(groupContact, query, updateByNet,
-                        new GroupAddMemberManager.FansCallback() {
+                        new GroupAddMemberManager.OrderUserCallback() {
                             @Override
                             public void onResult(boolean success, List<ContactEntity> result) {
                                 if (result != null && result.size() > 0) {
@@ -544,7 +544,7 @@ public class GroupAddMemberFragment extends IMBaseFragment {
     private void searchGroupMembers(String query) {
         // 网络搜索
         GroupAddMemberManager.requestSearchOrderUsers(groupContact, query, true,
-                new GroupAddMemberManager.FansCallback() {
+                new GroupAddMemberManager.OrderUserCallback() {
                     @Override
                     public void onResult(boolean success, List<ContactEntity> result) {
                         if (result != null && result.size() > 0) {
@@ -584,7 +584,7 @@ public class GroupAddMemberFragment extends IMBaseFragment {
             // 本地搜索
             case MSG_LOAD_NORMAL_MEMBERS:
                 GroupAddMemberManager.searchLocalMembers(true,
-                        new GroupAddMemberManager.LocalSearchCallback() {
+                        new GroupAddMemberManager.SearchCallback() {
                             @Override
                             public void onResult(boolean success, List<ContactEntity> result) {
                                 // Recent local chats are filtered against the group's normal id

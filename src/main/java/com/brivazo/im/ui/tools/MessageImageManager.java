@@ -5,17 +5,17 @@ import android.text.TextUtils;
 
 import com.brivazo.hotpatch.BreakPreverified;
 import com.brivazo.im.utils.CommonUtil;
-import com.brivazo.im.utils.ScreenUtil;
+import com.brivazo.im.util.ScreenUtils;
 import com.brivazo.im.utils.StatisticsUtil;
 
 public class MessageImageManager {
     /**
      * Bubble size bounds in pixels, converted from dp once when the class loads.
      */
-    public static final int IMAGE_MIN_WIDTH = ScreenUtil.dp2px(60);
-    public static final int IMAGE_MIN_HEIGHT = ScreenUtil.dp2px(70);
-    public static final int IMAGE_MAX_WIDTH = ScreenUtil.dp2px(145);  //最大宽度
-    public static final int IMAGE_MAX_HEIGHT = ScreenUtil.dp2px(155);
+    public static final int IMAGE_MIN_WIDTH = ScreenUtils.dp2px(60);
+    public static final int IMAGE_MIN_HEIGHT = ScreenUtils.dp2px(70);
+    public static final int IMAGE_MAX_WIDTH = ScreenUtils.dp2px(145);  //最大宽度
+    public static final int IMAGE_MAX_HEIGHT = ScreenUtils.dp2px(155);
 
     private static MessageImageManager mInstance = null;
 

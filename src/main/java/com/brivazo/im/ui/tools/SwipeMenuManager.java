@@ -9,7 +9,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.brivazo.im.R;
-import com.brivazo.im.libs.sp.IMSharedPreferences;
+import com.brivazo.im.libs.prefs.SharedPrefsHelper;
 import com.brivazo.im.libs.swipemenulist.SwipeMenu;
 import com.brivazo.im.libs.swipemenulist.SwipeMenuCreator;
 import com.brivazo.im.libs.swipemenulist.SwipeMenuItem;
@@ -18,7 +18,7 @@ import com.brivazo.im.nova.event.ContactUIEvent;
 import com.brivazo.im.ui.base.IMBaseActivity;
 import com.brivazo.uikit.dialog.MGDialog;
 import com.bellano.view.PinkToast;
-import com.brivazo.im.utils.ScreenUtil;
+import com.brivazo.im.util.ScreenUtils;
 import com.brivazo.imbase.conn.IMConnApi;
 import com.brivazo.imbase.conn.entity.LoginUser;
 import com.brivazo.imsdk.callback.IMCallBack;
@@ -151,7 +151,7 @@ public class SwipeMenuManager {
 						IMMGEvent.getInstance().post(new ContactUIEvent(ContactUIEvent.Event.UPDATE_CONTACT_CACHE));
 						// Clears the saved draft for this session. It writes an empty string under
 						// the same file name and key format that the chat input uses to store it.
-						IMSharedPreferences.saveStringExtra(mActivity,
+						SharedPrefsHelper.putString2(mActivity,
 								"im_msg_edit_str_save_name", "im_edit_text_"
 										+ sessionInfo.getSessionId(),
 								"");
@@ -237,7 +237,7 @@ public class SwipeMenuManager {
 									IMMGEvent.getInstance().post(new ContactUIEvent(ContactUIEvent.Event.UPDATE_CONTACT_CACHE));
 									// Same draft clearing as doDelete. doQuitGroup does not clear
 									// the draft.
-									IMSharedPreferences.saveStringExtra(mActivity,
+									SharedPrefsHelper.putString2(mActivity,
 											"im_msg_edit_str_save_name", "im_edit_text_"
 													+ sessionInfo.getSessionId(), "");
 								}
@@ -270,7 +270,7 @@ public class SwipeMenuManager {
 					public void onSuccess() {
 						hideProgressDialog();
 						IMMGEvent.getInstance().post(new ContactUIEvent(ContactUIEvent.Event.UPDATE_CONTACT_CACHE));
-						IMSharedPreferences.saveStringExtra(mActivity,
+						SharedPrefsHelper.putString2(mActivity,
 								"im_msg_edit_str_save_name",
 								"im_edit_text_" + sessionInfo.getSessionId(),
 								"");
@@ -431,7 +431,7 @@ public class SwipeMenuManager {
 					openItem.setBackground(new ColorDrawable(Color.rgb(200,
 							199, 204)));
 					// set item width
-					openItem.setWidth(ScreenUtil.dp2px(85));
+					openItem.setWidth(ScreenUtils.dp2px(85));
 					// set item title
 					openItem.setTitle(title1);
 					// set item title color
@@ -449,7 +449,7 @@ public class SwipeMenuManager {
 					deleteItem.setBackground(new ColorDrawable(Color.rgb(255,
 							59, 47)));
 					// set item width
-					deleteItem.setWidth(ScreenUtil.dp2px(65));
+					deleteItem.setWidth(ScreenUtils.dp2px(65));
 					// set title
 					deleteItem.setTitle(title2);
 					// set title color
@@ -572,14 +572,14 @@ public class SwipeMenuManager {
 		// also a no-op for them.
 		if (mActivity != null && mActivity instanceof IMBaseActivity) {
 			IMBaseActivity act = (IMBaseActivity) mActivity;
-			act.showProgressDialog();
+			act.showProgressSafely();
 		}
 	}
 
 	public void hideProgressDialog() {
 		if (mActivity != null && mActivity instanceof IMBaseActivity) {
 			IMBaseActivity act = (IMBaseActivity) mActivity;
-			act.hideProgressDialog();
+			act.hideProgressSafely();
 		}
 	}
 

@@ -9,6 +9,14 @@ public class Highlight implements Serializable {
     private int start;
     private int end;
 
+    public Highlight() {
+    }
+
+    public Highlight(int start, int end) {
+        this.start = start;
+        this.end = end;
+    }
+
     public int getStart() {
         return start;
     }

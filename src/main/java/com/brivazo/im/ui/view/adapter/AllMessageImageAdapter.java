@@ -20,7 +20,7 @@ import com.brivazo.imutils.Logger;
 import com.brivazo.im.ui.activity.PreviewImageActivity;
 import com.brivazo.im.ui.tools.PreviewImageManager;
 import com.brivazo.im.ui.view.widget.IMBaseImageView;
-import com.brivazo.im.utils.ScreenUtil;
+import com.brivazo.im.util.ScreenUtils;
 import com.brivazo.imsdk.data.domain.IMImageMessage;
 
 import java.io.File;
@@ -60,7 +60,7 @@ public class AllMessageImageAdapter extends BaseExpandableListAdapter {
 	
 	public AllMessageImageAdapter(Context parentContext){
 		this.parentContext = parentContext;
-		int width = ScreenUtil.getScreenWidth();
+		int width = ScreenUtils.getScreenWidth();
 		// The field is static, so every new instance overwrites it for all instances. The cells
 		// are square: a 1080 px screen gives 1080 / 4 = 270 px.
 		GROUP_GRID_HEIGHT = (width)/NUM_EACH_COLUMNS;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.brivazo.base.utils.ImUnReadUtils;
 import com.brivazo.im.ui.view.widget.contact.ViewChooseDevice;
 import com.brivazo.im.ui.view.widget.contact.holder.ContactHolderBase;
-import com.brivazo.im.utils.DateUtil;
+import com.brivazo.im.util.TimeFormatter;
 import com.brivazo.imsdk.data.entity.SessionInfo;
 
 import java.util.ArrayList;
@@ -178,7 +178,7 @@ public class ContactAdapter extends BaseAdapter {
                         }
                     }
                     TextView lastTime = resultBase.lastTime;
-                    lastTime.setText(DateUtil.getTimeDisplayV2(contactInfo.getUpdateTime()));
+                    lastTime.setText(TimeFormatter.formatUnixTime(contactInfo.getUpdateTime()));
                 }
             }
         }

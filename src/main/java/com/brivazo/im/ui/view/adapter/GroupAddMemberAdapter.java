@@ -79,7 +79,7 @@ public class GroupAddMemberAdapter extends BaseExpandableListAdapter {
     }
 
     // Maps a group title to its contact type key (0, 1, 3 or 2), or INVALID_TYPE.
-    private int getGroupType(int groupPosition) {
+    private int groupTypeOf(int groupPosition) {
         // Groups are told apart only by comparing the displayed title with these strings.
         // getTabTitles must therefore return exactly these texts, and the first match in this
         // order wins.
@@ -104,7 +104,7 @@ public class GroupAddMemberAdapter extends BaseExpandableListAdapter {
     }
 
     private List<ContactEntity> getGroupContacts(int groupPosition) {
-        int type = getGroupType(groupPosition);
+        int type = groupTypeOf(groupPosition);
         if (type != INVALID_TYPE) {
             // Gives null when the map holds no list for the type. Callers treat that as a group
             // with no children.
@@ -134,7 +134,7 @@ public class GroupAddMemberAdapter extends BaseExpandableListAdapter {
     // Child count shown in the header; a trailing "-1" load-more entry is not counted.
     private int getGroupChildCount(int groupPosition) {
         List<ContactEntity> groupContacts = getGroupContacts(groupPosition);
-        int type = getGroupType(groupPosition);
+        int type = groupTypeOf(groupPosition);
         // Only types 3 and 2 have a trailing "-1" entry dropped from the header count. For
         // example, 21 entries ending in "-1" show as "(20)". Other types show the full size.
         if (type == 3 || type == 2) {
@@ -293,7 +293,7 @@ public class GroupAddMemberAdapter extends BaseExpandableListAdapter {
                 holder.hintLayout.setVisibility(View.GONE);
                 holder.footerView.setVisibility(View.VISIBLE);
                 // Ask the fragment to load more contacts for this group
-                int type = getGroupType(groupPosition);
+                int type = groupTypeOf(groupPosition);
                 // Each group type maps to its own fragment message. Type 0 sends none, so its
                 // footer only switches to the progress view.
                 if (type == 3) {
@@ -362,7 +362,7 @@ public class GroupAddMemberAdapter extends BaseExpandableListAdapter {
      * goes to the fragment only when the list really changes.
      */
     private void onChildChecked(int groupPosition, int childPosition, boolean isChecked) {
-        int type = getGroupType(groupPosition);
+        int type = groupTypeOf(groupPosition);
         List<ContactEntity> groupMembers = GroupAddMemberManager.getMembers(type);
         ContactEntity entity = getContact(groupPosition, childPosition);
         if (entity == null) {
@@ -431,7 +431,7 @@ public class GroupAddMemberAdapter extends BaseExpandableListAdapter {
      * what onChildChecked adds and removes.
      */
     private boolean isChildChecked(int groupPosition, int childPosition) {
-        int type = getGroupType(groupPosition);
+        int type = groupTypeOf(groupPosition);
 
         ContactEntity entity = getContact(groupPosition, childPosition);
         if (entity != null) {

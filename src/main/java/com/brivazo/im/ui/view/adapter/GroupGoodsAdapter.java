@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.brivazo.im.R;
-import com.brivazo.im.biz.constant.IMConstant.SchemeUrls;
+import com.brivazo.im.biz.constants.Urls.SchemeUrls;
 import com.brivazo.im.biz.task.biz.entity.GroupGoodsMeta.GroupGoodsItem;
 import com.brivazo.im.util.UriNavigator;
 import com.brivazo.im.ui.view.widget.IMBaseImageView;

@@ -19,7 +19,7 @@ import com.brivazo.im.ui.view.widget.message.MessageBaseView;
 import com.brivazo.im.ui.view.widget.message.MessageViewFactory;
 import com.brivazo.im.ui.view.widget.message.MsgViewType;
 import com.brivazo.im.ui.view.widget.message.MsgViewTypeManager;
-import com.brivazo.im.utils.DateUtil;
+import com.brivazo.im.util.TimeFormatter;
 import com.brivazo.im.utils.StringUtil;
 import com.brivazo.imbase.conn.IMConnApi;
 import com.brivazo.imsdk.data.entity.IMBaseMessage;
@@ -503,7 +503,7 @@ public class MessageAdapter extends BaseAdapter {
                         tempMessageList.add(timeLineMessage);
                         otherMessageCount++;
                     } else {
-                        if (DateUtil.needDisplayTime(preMessage.getCreateTime(),
+                        if (TimeFormatter.isGapAtLeastFiveMinutes(preMessage.getCreateTime(),
                                 curMessage.getCreateTime())) {
                             TimeLineMessage timeLineMessage = IMMMEntityBuilder.getInstance()
                                     .buildTimeLineMessage(curMessage.getCreateTime());
@@ -588,7 +588,7 @@ public class MessageAdapter extends BaseAdapter {
             }
 
             if (curFirstMessage != null) {
-                if (DateUtil.needDisplayTime(curFirstMessage.getCreateTime(),
+                if (TimeFormatter.isGapAtLeastFiveMinutes(curFirstMessage.getCreateTime(),
                         messageInfo.getCreateTime())) {
                     timeLineMessage = IMMMEntityBuilder.getInstance().buildTimeLineMessage(
                             messageInfo.getCreateTime());

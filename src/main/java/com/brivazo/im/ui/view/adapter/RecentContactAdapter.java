@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.brivazo.im.R;
 import com.brivazo.im.ui.view.widget.IMBaseImageView;
 import com.brivazo.im.ui.view.widget.IMGroupAvatar;
-import com.brivazo.im.utils.ScreenUtil;
+import com.brivazo.im.util.ScreenUtils;
 import com.brivazo.imsdk.data.entity.ContactEntity;
 import com.brivazo.imsdk.data.entity.SessionInfo;
 import com.brivazo.imsdk.manager.IMSessionManager;
@@ -254,7 +254,7 @@ public class RecentContactAdapter extends BaseAdapter {
             holder.groupAvatar = (IMGroupAvatar) convertView.findViewById(R.id.avatar_layout);
             // The group avatar is sized only once, when the row view is created, at 40 dp
             // converted to pixels.
-            holder.groupAvatar.setViewSize(ScreenUtil.dp2px(40));
+            holder.groupAvatar.setViewSize(ScreenUtils.dp2px(40));
         }
     }
 

@@ -117,10 +117,10 @@ public class IMBaseImageView extends ImageView {
                 // as-is.
                 if (corner == CORNER_CIRCLE) {
                     transformation = new RoundedTransformationBuilder()
-                            .h(100f).oval(false).build();
+                            .cornerRadius(100f).oval(false).build();
                 } else{
                     transformation = new RoundedTransformationBuilder()
-                            .h(corner).oval(false).build();
+                            .cornerRadius(corner).oval(false).build();
                 }
 
                 // fit() defers the load until the view has a size, and centerCrop is applied only
@@ -160,10 +160,10 @@ public class IMBaseImageView extends ImageView {
             } else {
                 if (corner == CORNER_CIRCLE) {
                     transformation = new RoundedTransformationBuilder()
-                            .h(100f).oval(false).build();
+                            .cornerRadius(100f).oval(false).build();
                 } else{
                     transformation = new RoundedTransformationBuilder()
-                            .h(corner).oval(false).build();
+                            .cornerRadius(corner).oval(false).build();
                 }
                 if (!centerCrop) {
                     Picasso.with(getContext())

@@ -34,7 +34,7 @@ import android.widget.Toast;
 import com.brivazo.im.R;
 import com.brivazo.im.biz.data.DataModel;
 import com.brivazo.im.biz.task.TaskCallback;
-import com.brivazo.im.libs.audio.core.AudioPlayer;
+import com.brivazo.im.libs.audio.player.AudioPlayer;
 import com.brivazo.im.libs.audio.core.AudioRecorder;
 import com.brivazo.im.libs.emoji.EmojiView;
 import com.brivazo.im.libs.emoji.model.EmojiItem;
@@ -367,7 +367,7 @@ public class IMMessageBottomBarView extends LinearLayout implements TextWatcher,
             EventTracker.logEvent("0x7000009d");
             // Playback is stopped so it does not play over the recording.
             if (AudioPlayer.getInstance().isPlaying()) {
-                AudioPlayer.getInstance().stopPlay();
+                AudioPlayer.getInstance().stop();
             }
             touchDownY = event.getY();
             voiceButton.setBackgroundResource(R.drawable.biz_im_chatting_panel_voice_button_pressed);
@@ -518,7 +518,7 @@ public class IMMessageBottomBarView extends LinearLayout implements TextWatcher,
             String input = getInputText();
             // Sends the trimmed input text.
             IMLogger.debug("@resendManager@","click send btn :"+input);
-            getMessagePresenter().getImSendManager().sendTextMessage(input);
+            getMessagePresenter().getImSendManager().sendText(input);
         } else if (viewId == R.id.biz_im_msg_bottom_bar_switch_to_voice_button) {
             switchToVoiceMode();
         } else if (viewId == R.id.biz_im_msg_bottom_bar_switch_to_text_button) {
@@ -825,7 +825,7 @@ public class IMMessageBottomBarView extends LinearLayout implements TextWatcher,
 
     @Override
     public void onGifSelected(EmojiItem item) {
-        getMessagePresenter().getImSendManager().sendGifEmotion(item);
+        getMessagePresenter().getImSendManager().sendGifEmoji(item);
     }
 
     @Override
@@ -835,7 +835,7 @@ public class IMMessageBottomBarView extends LinearLayout implements TextWatcher,
         // dropped.
         if(!TextUtils.isEmpty(userId)) {
             EventTracker.logEmotionGroupEvent(userId, item.groupId);
-            getMessagePresenter().getImSendManager().sendImageEmotion(item);
+            getMessagePresenter().getImSendManager().sendEmoji(item);
         }
     }
 
@@ -913,8 +913,7 @@ public class IMMessageBottomBarView extends LinearLayout implements TextWatcher,
      * 将缓存的最后一条消息发送出去
      */
     private void sendDraftMessage(){
-        getMessagePresenter().getImSendManager().setDraftText(getDraftText());
-        getMessagePresenter().getImSendManager().sendDraft();
+        getMessagePresenter().getImSendManager().sendText(getDraftText());
     }
 
     /**

@@ -14,7 +14,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.brivazo.im.R;
-import com.brivazo.im.utils.ScreenUtil;
+import com.brivazo.im.util.ScreenUtils;
 
 @SuppressLint("NewApi")
 public class MessageOperatePopup implements View.OnClickListener, View.OnTouchListener {
@@ -40,7 +40,7 @@ public class MessageOperatePopup implements View.OnClickListener, View.OnTouchLi
 		View view = LayoutInflater.from(ctx).inflate(R.layout.im_popup_list, null);
 		context = ctx;
 		// Set to 10 dp here. setPadding falls back to 13 dp only while this is 0.
-		mPaddingTop = ScreenUtil.dp2px(10);
+		mPaddingTop = ScreenUtils.dp2px(10);
 		copyBtn = (TextView) view.findViewById(R.id.copy_btn);
 		copyBtn.setOnClickListener(this);
 		copyBtn.setOnTouchListener(this);
@@ -442,7 +442,7 @@ public class MessageOperatePopup implements View.OnClickListener, View.OnTouchLi
 	 */
 	private void setPadding(View view) {
 		if (mPaddingTop == 0) {
-			mPaddingTop = ScreenUtil.dp2px(13);
+			mPaddingTop = ScreenUtils.dp2px(13);
 		}
 		view.setPadding(0, mPaddingTop, 0, 0);
 	}

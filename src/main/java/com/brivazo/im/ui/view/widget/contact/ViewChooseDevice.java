@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.brivazo.im.ui.tools.SwipeMenuManager;
+import com.brivazo.im.ui.view.widget.session.GroupSessionRenderer;
+import com.brivazo.im.ui.view.widget.session.holder.SessionHolder;
 import com.brivazo.imsdk.data.entity.SessionInfo;
 
 /**
@@ -35,10 +37,13 @@ public class ViewChooseDevice {
 		else if(swipeMgr.isShopViewType(contactType)) {
 			itemView = new ShopView(context).getView(itemView, inflater, parent, contactInfo);
 		}else if(swipeMgr.isGroupViewType(contactType)){
-			itemView = new GroupView(context).getView(itemView,inflater, parent,contactInfo);
+			itemView = new GroupSessionRenderer(context).getView(itemView,inflater, parent,contactInfo);
 		}
 		else if(swipeMgr.isUserViewType(contactType)){
 			itemView = new UserView(context).getView(itemView,inflater, parent,contactInfo);
+		}
+		if (itemView != null && itemView.getTag() instanceof SessionHolder) {
+			((SessionHolder) itemView.getTag()).shareViews();
 		}
 		return itemView;
 	}

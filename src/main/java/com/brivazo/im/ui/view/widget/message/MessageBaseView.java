@@ -26,7 +26,7 @@ import com.brivazo.im.nova.RoleFactory;
 import com.brivazo.im.nova.event.UiEvent;
 import com.brivazo.im.ui.activity.RecentContactFragmentActivity;
 import com.brivazo.im.ui.view.widget.IMBaseImageView;
-import com.brivazo.im.ui.view.widget.MenuDialog;
+import com.brivazo.im.ui.view.widget.ItemPickerDialog;
 import com.brivazo.im.util.UriNavigator;
 import com.brivazo.imbase.conn.IMConnApi;
 import com.brivazo.imsdk.callback.IMValueCallback;
@@ -68,7 +68,7 @@ public abstract class MessageBaseView extends LinearLayout {
     private int mPosition = -1;
     private int mMessageCount = 0;
     private IMBaseMessage mMsgInfo = null;
-    private MenuDialog mMsgMenuDialog = null;
+    private ItemPickerDialog mMsgMenuDialog = null;
 
 
     public MessageBaseView(Context context, boolean isMine, int position, IMBaseMessage msgInfo) {
@@ -114,7 +114,7 @@ public abstract class MessageBaseView extends LinearLayout {
     /**
      * May return null, in which case a long press shows no menu.
      */
-    protected abstract MenuDialog createMenuDialog(int position, IMBaseMessage msgInfo, boolean isMine);
+    protected abstract ItemPickerDialog createMenuDialog(int position, IMBaseMessage msgInfo, boolean isMine);
 
     /**
      * Called during construction as well as on every setMessageInfo, so an override must not

@@ -357,7 +357,7 @@ public class MGPullDownView extends FrameLayout implements GestureDetector.OnGes
             } else {
                 if (mScrollerIdle) {
                     if (topListener != null) {
-                        mAtListTop = topListener.isListAtTop();
+                        mAtListTop = topListener.isAtTop();
                     } else {
                         mAtListTop = false;
                     }

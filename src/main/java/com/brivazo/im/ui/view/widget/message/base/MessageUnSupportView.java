@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.brivazo.im.R;
-import com.brivazo.im.ui.view.widget.MenuDialog;
+import com.brivazo.im.ui.view.widget.ItemPickerDialog;
 import com.brivazo.im.ui.view.widget.message.MessageBaseView;
 import com.brivazo.imsdk.data.entity.IMBaseMessage;
 
@@ -50,7 +50,7 @@ public class MessageUnSupportView extends MessageBaseView {
      * This bubble builds no menu dialog.
      */
     @Override
-    protected MenuDialog createMenuDialog(int resFrom, final IMBaseMessage msgInfo, boolean isMine) {
+    protected ItemPickerDialog createMenuDialog(int resFrom, final IMBaseMessage msgInfo, boolean isMine) {
         return null;
     }
 

@@ -29,7 +29,7 @@ import com.brivazo.im.biz.task.biz.entity.CouponDetailMeta;
 import com.brivazo.im.biz.task.biz.entity.CouponGetMeta;
 import com.brivazo.im.ui.activity.MessageActivity;
 import com.brivazo.im.ui.view.widget.IMBaseImageView;
-import com.brivazo.im.ui.view.widget.MenuDialog;
+import com.brivazo.im.ui.view.widget.ItemPickerDialog;
 import com.brivazo.im.ui.view.widget.message.MessageBaseView;
 import com.brivazo.imbase.conn.IMConnApi;
 import com.brivazo.imsdk.data.domain.IMJsonMessage;
@@ -76,7 +76,7 @@ public class MessageDiscountCouponView extends MessageBaseView {
     }
 
     @Override
-    protected MenuDialog createMenuDialog(int resFrom, IMBaseMessage msgInfo, boolean isMine) {
+    protected ItemPickerDialog createMenuDialog(int resFrom, IMBaseMessage msgInfo, boolean isMine) {
         return null;
     }
 

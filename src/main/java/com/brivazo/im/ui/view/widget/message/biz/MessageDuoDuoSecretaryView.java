@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.brivazo.im.R;
 import com.brivazo.im.biz.entity.expands.DuoduoSecretaryMessage;
 import com.brivazo.im.ui.view.widget.IMBaseImageView;
-import com.brivazo.im.ui.view.widget.MenuDialog;
+import com.brivazo.im.ui.view.widget.ItemPickerDialog;
 import com.brivazo.im.ui.view.widget.message.MessageBaseView;
 import com.brivazo.im.util.UriNavigator;
 import com.brivazo.imsdk.data.domain.IMJsonMessage;
@@ -37,7 +37,7 @@ public class MessageDuoDuoSecretaryView extends MessageBaseView {
     }
 
     @Override
-    protected MenuDialog createMenuDialog(int resFrom, IMBaseMessage msgInfo,
+    protected ItemPickerDialog createMenuDialog(int resFrom, IMBaseMessage msgInfo,
                                  boolean isMine) {
         return null;
     }

@@ -1,0 +1,122 @@
+package com.brivazo.im;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bellano.api.BaseApi;
+import com.brivazo.im.ui.activity.ContactFragmentActivity;
+import com.brivazo.im.ui.activity.MessageActivity;
+import com.brivazo.imbase.conn.IMConnApi;
+import com.brivazo.imsdk.data.entity.SessionInfo;
+import com.brivazo.imsdk.data.entity.UserContact;
+import com.brivazo.imsdk.manager.IMChat;
+import com.brivazo.imsdk.manager.IMMessageManager;
+import com.brivazo.imsdk.manager.IMSessionManager;
+import com.brivazo.imsdk.manager.IMUserManager;
+import com.brivazo.stubserver.StubServer;
+import com.brivazo.user.manager.MGUserManager;
+import com.brivazo.vwcheaper.AppStart;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The chat screens' jobs through the app's routes against the chat stand-in: the conversation
+ * list (go://imlist) shows the member's conversations; opening one shows its messages, and a
+ * text typed and sent shows with the stand-in's answer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatScreensJobsTest {
+
+    @Before
+    public void start() throws Exception {
+        StubServer.start();
+        StubServer.store.clear();
+    }
+
+    @After
+    public void stop() {
+        if (IMChat.getInstance().isInit()) {
+            IMChat.getInstance().destory();
+        } else {
+            IMConnApi.getInstance().destory();
+        }
+        MGUserManager.getInstance().logoutComplete();
+        BaseApi.getInstance().setUserInfo(false, "", "");
+    }
+
+    /** c1 signed in and chatting; a conversation with c2 (a known contact) holding c1's "hello" and c2's answer. */
+    private SessionInfo conversationWithAnAnswer() throws Exception {
+        ChatCoreJobsTest.loginApp("c1", "s1");
+        ChatCoreJobsTest.startChat("c1", "s1");
+        ChatCoreJobsTest.waitUntil(() -> IMConnApi.getInstance().isOnline());
+        ChatCoreJobsTest.Got<SessionInfo> opened = new ChatCoreJobsTest.Got<>();
+        IMSessionManager.getInstance().reqCreateSession("c2", 1, opened);
+        ChatCoreJobsTest.waitUntil(opened::done);
+        SessionInfo session = opened.values.get(0);
+        IMMessageManager.getInstance().sendMessage(ChatCoreJobsTest.text(session, "hello"));
+        ChatCoreJobsTest.waitUntil(() -> IMSessionManager.getInstance().findSession(session.getSessionId()).getUnReadCnt() == 1);
+        // c2's card, as the chat keeps the cards of the people it talks to
+        ChatCoreJobsTest.Got<UserContact> card = new ChatCoreJobsTest.Got<>();
+        IMUserManager.getInstance().reqUserInfo("c2", card);
+        ChatCoreJobsTest.waitUntil(card::done);
+        return session;
+    }
+
+    private static ListView conversations(Activity list) {
+        return (ListView) list.findViewById(android.R.id.list);
+    }
+
+    @Test
+    public void theConversationListShowsTheMembersConversations() throws Exception {
+        conversationWithAnAnswer();
+        Activity list = AppStart.start("go://imlist");
+        assertTrue(list instanceof ContactFragmentActivity);
+        ChatCoreJobsTest.waitUntil(() -> AppStart.texts(list).contains("User c2 is away and got: hello"));
+        assertTrue(AppStart.texts(list).contains("User c2"));
+    }
+
+    @Test
+    public void openingAConversationAndSendingATextShowsItAndTheAnswer() throws Exception {
+        SessionInfo session = conversationWithAnAnswer();
+        Activity list = AppStart.start("go://imlist");
+        ListView rows = conversations(list);
+        ChatCoreJobsTest.waitUntil(() -> rows.getChildCount() > rows.getHeaderViewsCount());
+        int position = -1;
+        for (int i = 0; i < rows.getCount(); i++) {
+            Object item = rows.getItemAtPosition(i);
+            if (item instanceof SessionInfo && session.getSessionId().equals(((SessionInfo) item).getSessionId())) {
+                position = i;
+            }
+        }
+        assertTrue(position >= 0);
+        View row = rows.getChildAt(position - rows.getFirstVisiblePosition());
+        rows.performItemClick(row, position, rows.getItemIdAtPosition(position));
+        Intent opened = shadowOf(list).getNextStartedActivity();
+        assertNotNull(opened);
+        Activity chat = AppStart.follow(RuntimeEnvironment.getApplication(), opened, 1);
+        assertTrue(chat instanceof MessageActivity);
+        ChatCoreJobsTest.waitUntil(() -> AppStart.texts(chat).contains("User c2 is away and got: hello"));
+
+        TextView input = (TextView) chat.findViewById(R.id.biz_im_msg_bottom_bar_edit_text);
+        input.setText("how much is it?");
+        chat.findViewById(R.id.biz_im_msg_bottom_bar_send_button).performClick();
+        ChatCoreJobsTest.waitUntil(() -> AppStart.texts(chat).contains("how much is it?")
+                && AppStart.texts(chat).contains("User c2 is away and got: how much is it?"));
+        // reading the conversation on screen clears its unread count
+        ChatCoreJobsTest.waitUntil(() -> IMSessionManager.getInstance().findSession(session.getSessionId()).getUnReadCnt() == 0);
+        assertEquals("", input.getText().toString());
+    }
+}
