@@ -249,6 +249,53 @@ final class TradeRoutes {
             return new JsonObject();
         });
         NetworkRoutes.gw("mwp.OrderManagement.tipShipAction", "1", data -> new JsonObject());
+        // the page after paying (status 0 paid, 1 not): the pay order's sum and receiver, a button to
+        // its order, and the cart's goods recommended below
+        for (String page : new String[] {"paySuccess", "payFailed"}) {
+            StubServer.route("/nmapi/pay/v1/recommend/" + page, call -> {
+                String payOrderId = call.param("payOrderId", "");
+                for (JsonObject order : orders()) {
+                    JsonObject payOrder = order.getAsJsonObject("payOrder");
+                    if (!payOrderId.equals(payOrder.get("payOrderId").getAsString())) {
+                        continue;
+                    }
+                    int cents = payOrder.get("payOrderPrice").getAsInt();
+                    JsonObject result = new JsonObject();
+                    result.addProperty("recommendDesc", ("0".equals(call.param("status", "")) ? "Paid " : "Not paid ")
+                            + String.format("%d.%02d", cents / 100, cents % 100));
+                    JsonObject address = order.getAsJsonObject("shipDetail").getAsJsonObject("receiverAddressInfo");
+                    result.addProperty("receiverName", address.has("realName") ? address.get("realName").getAsString() : "");
+                    result.addProperty("haigouAuthType", 0);
+                    result.addProperty("isLive", false);
+                    JsonObject button = new JsonObject();
+                    button.addProperty("title", "Order " + order.get("orderId").getAsString());
+                    button.addProperty("link", "mgj://orderdetail?orderIdEsc=" + order.get("orderIdEsc").getAsString());
+                    JsonArray buttons = new JsonArray();
+                    buttons.add(button);
+                    result.add("button", buttons);
+                    JsonArray goods = new JsonArray();
+                    for (JsonObject item : cart().values()) {
+                        JsonObject cell = new JsonObject();
+                        cell.addProperty("iid", item.get("itemId").getAsString());
+                        cell.addProperty("title", item.get("title").getAsString());
+                        int price = item.get("nowPrice").getAsInt();
+                        cell.addProperty("price", String.format("%d.%02d", price / 100, price % 100));
+                        cell.addProperty("link", "go://detail?iid=" + item.get("itemId").getAsString());
+                        JsonObject show = new JsonObject();
+                        show.addProperty("img", "http://img.shop.example/goods/" + item.get("itemId").getAsString() + ".jpg");
+                        show.addProperty("w", 300);
+                        show.addProperty("h", 400);
+                        cell.add("show", show);
+                        goods.add(cell);
+                    }
+                    result.add("list", goods);
+                    result.addProperty("isEnd", true);
+                    result.addProperty("mbook", "");
+                    return ok(result);
+                }
+                return fail(4007, "no such pay order");
+            });
+        }
         // the user's coupons of a kind ("platform" or "shop"): those stored under "coupons", ten a page
         StubServer.route("/nmapi/pay/v1/pay/getcoupons", call -> {
             String type = call.param("type", "platform");

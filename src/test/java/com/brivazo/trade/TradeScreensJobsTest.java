@@ -5,30 +5,48 @@ import android.app.Activity;
 import com.bellano.api.BaseApi;
 import com.bellano.model.MGBaseData;
 import com.brivazo.base.api.extendable.ExtendableCallback;
+import com.brivazo.mgjtradesdk.core.api.cart.api.CartApi;
+import com.brivazo.mgjtradesdk.core.api.cart.data.MGCartChangeData;
 import com.brivazo.mgjtradesdk.core.api.order.buyer.api.BillApi;
 import com.brivazo.mgjtradesdk.core.api.order.buyer.data.bill.BillInitReqParams;
 import com.brivazo.mgjtradesdk.core.api.order.buyer.data.bill.CreateBillData;
 import com.brivazo.mgjtradesdk.core.api.order.buyer.data.list.OrderListData;
+import com.brivazo.mgjpaysdk.cashierdesk.MGCashierDeskAct;
+import com.brivazo.galberen.GalbeRen;
+import com.brivazo.galberen.HeaderFooterAdapter;
 import com.brivazo.stubserver.StubServer;
 import com.brivazo.trade.order.MGAllOrderAct;
+import com.brivazo.trade.order.buyer.bill.activity.BillAct;
 import com.brivazo.trade.order.buyer.detail.activity.OrderDetailAct;
+import com.brivazo.trade.order.buyer.util.OrderNavigator;
+import com.brivazo.trade.order.payback.activity.MGPaymentBackAct;
 import com.brivazo.vwcheaper.AppStart;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.support.v7.widget.RecyclerView;
+
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import org.robolectric.shadows.ShadowLooper;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The trade screens through their routes: the order list and an order's detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +107,19 @@ public class TradeScreensJobsTest {
         throw new AssertionError("no answer");
     }
 
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** Whether the screen comes to show the text once the backend's answers are in. */
     private static boolean shows(Activity screen, String text) throws Exception {
         for (int i = 0; i < 60 && !AppStart.texts(screen).contains(text); i++) {
@@ -119,5 +150,73 @@ public class TradeScreensJobsTest {
         assertTrue(AppStart.texts(detail).toString(), AppStart.texts(detail).contains("Pay"));
         assertTrue(AppStart.texts(detail).contains("Cancel order"));
         assertFalse(AppStart.texts(detail).contains("Confirm receipt"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void confirmingTheBillCreatesTheOrderAndOpensTheCashierDesk() throws Exception {
+        JsonObject address = new JsonObject();
+        address.addProperty("addressId", "1");
+        address.addProperty("longAddressId", 1L);
+        address.addProperty("isDefault", true);
+        address.addProperty("realName", "Lin");
+        address.addProperty("mobile", "13800000000");
+        address.addProperty("province", "Zhejiang");
+        address.addProperty("city", "Hangzhou");
+        address.addProperty("area", "Xihu");
+        address.addProperty("address", "1 Lake Road");
+        List<JsonObject> addresses = new ArrayList<JsonObject>();
+        addresses.add(address);
+        StubServer.store.put("addresses", addresses);
+
+        Activity bill = AppStart.start("go://order?stockId=s3&number=2");
+        assertTrue(bill instanceof BillAct);
+        // the bill of two at 10.00 to the default address
+        assertTrue(AppStart.texts(bill).toString(), shows(bill, "\uffe520.00"));
+        assertTrue(AppStart.texts(bill).contains("ZhejiangHangzhouXihu1 Lake Road"));
+        bill.findViewById(R.id.submit_layout).performClick();
+        Intent next = null;
+        for (int i = 0; i < 60 && (next = shadowOf(bill).getNextStartedActivity()) == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        // the order is placed at the backend, unpaid, and the cashier desk opens for its payment
+        List<JsonObject> orders = (List<JsonObject>) StubServer.store.get("orders");
+        assertEquals(1, orders.size());
+        assertEquals(2000, orders.get(0).getAsJsonObject("payOrder").get("payOrderPrice").getAsInt());
+        Activity desk = AppStart.follow(RuntimeEnvironment.getApplication(), next, 1);
+        assertTrue(String.valueOf(desk), desk instanceof MGCashierDeskAct);
+        assertTrue(AppStart.texts(desk).toString(), shows(desk, "\u00a520.00"));
+    }
+
+    @Test
+    public void afterPayingThePageShowsThePaymentAndRecommendsTheCart() throws Exception {
+        String orderId = order("s4");
+        BlockingQueue<Object> added = new ArrayBlockingQueue<Object>(1);
+        CartApi.ins().addToCart("s5", 1, "", 1500, null, new ExtendableCallback<MGCartChangeData.Result>() {
+            @Override
+            public void onSuccess(MGBaseData data, MGCartChangeData.Result result) {
+                added.add(result);
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                added.add(code);
+            }
+        });
+        assertTrue(await(added) instanceof MGCartChangeData.Result);
+        // as the pay manager opens it when the cashier reports the order paid
+        Activity cashierHost = Robolectric.setupActivity(Activity.class);
+        OrderNavigator.openPaymentBack(cashierHost, "P" + orderId, "P" + orderId, orderId + "1", "PAY" + orderId, 0,
+                MGPaymentBackAct.RESULT_TYPE_SUCCESS, false, false, "0", 0);
+        Activity back = AppStart.follow(RuntimeEnvironment.getApplication(), shadowOf(cashierHost).getNextStartedActivity(), 1);
+        assertTrue(back instanceof MGPaymentBackAct);
+        assertTrue(AppStart.texts(back).toString(), shows(back, "Paid 10.00"));
+        assertTrue(AppStart.texts(back).contains("Order " + orderId));
+        // below, the goods still in the cart
+        HeaderFooterAdapter wall = (HeaderFooterAdapter) find(back.getWindow().getDecorView(), GalbeRen.class).getAdapter();
+        assertEquals(1, wall.getItemCount() - wall.getHeadersCount() - wall.getFootersCount());
+        find(back.getWindow().getDecorView(), RecyclerView.class).scrollToPosition(wall.getHeadersCount());
+        assertTrue(AppStart.texts(back).toString(), shows(back, "Goods s5"));
     }
 }

@@ -30,6 +30,8 @@ import com.brivazo.base.utils.social.MGSocialApiHelper;
 import com.brivazo.mgjtradesdk.core.api.order.buyer.data.MGTradeShareData;
 import com.brivazo.mgjtradesdk.core.api.other.data.AlertData;
 import com.brivazo.mgjtradesdk.core.api.other.data.Lottery;
+import com.bellano.api.BaseApi;
+import com.bellano.api.UICallback;
 import com.brivazo.mgjtradesdk.core.api.other.data.PayBackData;
 import com.brivazo.mgjtradesdk.core.api.other.data.PayRedEnvelope;
 import com.brivazo.trade.R;
@@ -537,7 +539,6 @@ public class PaymentBackWaterfallFragment extends GoodsWaterfallFragment {
             mParams.put("payOrderId", ((MGPaymentBackAct)getActivity()).getPayOrderIdEsc());
         }
         mParams.put("payType", payType);
-        // This loader never calls the network. See WaterfallRequest.
         return new WaterfallRequest(mBaseUrl);
     }
 
@@ -830,8 +831,7 @@ public class PaymentBackWaterfallFragment extends GoodsWaterfallFragment {
     }
 
     /**
-     * Loader that never requests remote data. The base class still receives a success callback, so
-     * its loading flow completes.
+     * Loader of the page's url: the payment's result with its recommended goods (PayBackData).
      */
     private class WaterfallRequest extends WaterfallLoader {
 
@@ -843,9 +843,8 @@ public class PaymentBackWaterfallFragment extends GoodsWaterfallFragment {
 
         @Override
         public void loadFirstPage(Map<String, String> param, LoadCallback resultCallback) {
-            // Delivers an empty PayBackData to the callback. Nothing is sent if the callback is
-            // null.
-            deliverEmpty(param, resultCallback);
+            // Nothing is asked for if the callback is null.
+            request(param, resultCallback);
         }
 
         /**
@@ -854,10 +853,19 @@ public class PaymentBackWaterfallFragment extends GoodsWaterfallFragment {
         @Override
         public void loadNextPage(Map<String, String> param, LoadCallback resultCallback) {
         }
-        private void deliverEmpty(Map<String, String> param, LoadCallback resultCallback) {
+        private void request(Map<String, String> param, final LoadCallback resultCallback) {
             if(resultCallback != null){
-                PayBackData data = new PayBackData();
-                resultCallback.onSuccess(data);
+                BaseApi.getInstance().get(mUrl, param, PayBackData.class, new UICallback<PayBackData>() {
+                    @Override
+                    public void onSuccess(PayBackData data) {
+                        resultCallback.onSuccess(data);
+                    }
+
+                    @Override
+                    public void onFailure(int code, String msg) {
+                        resultCallback.onFailed(code, msg);
+                    }
+                });
             }
         }
 
