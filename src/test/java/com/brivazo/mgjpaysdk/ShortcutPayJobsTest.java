@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,7 @@ import com.brivazo.mgjpaysdk.data.TradeBizType;
 import com.brivazo.mgjpaysdk.pay.PayParams;
 import com.brivazo.mgjpaysdk.pay.shortcut.MGBankcardCaptchaAct;
 import com.brivazo.mgjpfbasesdk.suspensionbox.VerifyDialog;
+import com.brivazo.mgjpfbindcard.bindcard.PFBindCardIndexAct;
 import com.brivazo.stubserver.StubServer;
 import com.brivazo.vwcheaper.AppStart;
 import com.google.gson.JsonObject;
@@ -122,8 +124,8 @@ public class ShortcutPayJobsTest {
         }
     }
 
-    /** Opens the desk for the order, chooses the bound card and pays: the verify dialog opens. */
-    private VerifyDialog payWithTheBoundCard(final String title) throws Exception {
+    /** Opens the desk for the order, chooses the bound card and pays. */
+    private void chooseTheCardAndPay(final String title) throws Exception {
         Activity host = Robolectric.setupActivity(Activity.class);
         CashierDeskLauncher.builder(host, "0", "PAY1001", new PayFlowListener() {
             @Override
@@ -139,6 +141,11 @@ public class ShortcutPayJobsTest {
         });
         row(desk.getWindow().getDecorView(), "shortCutPayBank").performClick();
         desk.findViewById(R.id.paysdk_pay_button).performClick();
+    }
+
+    /** Pays the order with the bound card: the verify dialog opens. */
+    private VerifyDialog payWithTheBoundCard(String title) throws Exception {
+        chooseTheCardAndPay(title);
         await(new Callable<Boolean>() {
             public Boolean call() {
                 return ShadowDialog.getLatestDialog() instanceof VerifyDialog;
@@ -188,6 +195,35 @@ public class ShortcutPayJobsTest {
         assertTrue(results.isEmpty());
         assertFalse(desk.isFinishing());
         assertEquals("ORDER_CREATED", order.get("orderStatus").getAsString());
+    }
+
+    @Test
+    public void aWrongPasswordIsToldAndNoCodeIsSent() throws Exception {
+        VerifyDialog dialog = payWithTheBoundCard("工商银行快捷支付");
+        type(dialog.findViewById(com.brivazo.mgjpfbasesdk.R.id.pwd_keyboard), "111111");
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "支付密码错误，请重试 (retry)");
+            }
+        });
+        assertFalse(StubServer.store.containsKey("cashier.shortcut.sms:SCPAY1001"));
+        assertTrue(results.isEmpty());
+        assertEquals("ORDER_CREATED", order.get("orderStatus").getAsString());
+    }
+
+    @Test
+    public void aMemberWithoutARealNameIsSentToBindACardFirst() throws Exception {
+        StubServer.store.remove("pay.realName");
+        chooseTheCardAndPay("工商银行快捷支付");
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(desk).peekNextStartedActivity() != null;
+            }
+        });
+        Intent binding = shadowOf(desk).getNextStartedActivity();
+        assertEquals(PFBindCardIndexAct.class.getName(), binding.getComponent().getClassName());
+        assertEquals(2, binding.getIntExtra("source", 0));
+        assertFalse(ShadowDialog.getLatestDialog() instanceof VerifyDialog);
     }
 
     @Test
