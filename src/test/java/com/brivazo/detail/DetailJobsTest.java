@@ -210,6 +210,28 @@ public class DetailJobsTest {
         assertEquals(2, pager.getCurrentItem());
     }
 
+    @Test
+    public void viewerWithoutAListShowsTheRoutesPictureAloneAndTellsABadIndex() throws Exception {
+        // no index handed over: the picture named by the route, alone and without "n/total"
+        MG2UriCache.instance().put("zoom_watch_index", null);
+        String picture = StubServer.start() + "/img/one_100x100.png";
+        Activity single = AppStart.start("go://zoomwatch?imageUrl=" + Uri.encode(picture));
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) single.findViewById(R.id.view_pager);
+        assertEquals(1, pager.getAdapter().getCount());
+        assertEquals(View.GONE, single.findViewById(R.id.indicator_text).getVisibility());
+
+        // an index past the list: told, and nothing shown
+        List<String> two = new ArrayList<String>();
+        two.add(picture);
+        two.add(picture);
+        MG2UriCache.instance().put("zoom_watch_list", two);
+        MG2UriCache.instance().put("zoom_watch_index", 2);
+        Activity bad = AppStart.start("go://zoomwatch");
+        ShadowLooper.idleMainLooper();
+        assertEquals("数据出错！", ((TextView) org.robolectric.shadows.ShadowToast.getLatestToast().getView()).getText().toString());
+        assertEquals(0, ((android.support.v4.view.ViewPager) bad.findViewById(R.id.view_pager)).getAdapter().getCount());
+    }
+
     static View findType(View view, Class<?> type) {
         if (type.isInstance(view)) {
             return view;
