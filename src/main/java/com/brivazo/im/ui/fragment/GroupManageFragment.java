@@ -246,7 +246,7 @@ public class GroupManageFragment extends IMBaseFragment implements View.OnClickL
      * @param isCancel 是否为取消操作
      */
     private void setAdminStatus(int position, boolean isCancel) {
-        UserContact contact = memberAdapter.getContact(position);
+        UserContact contact = memberAdapter.getMember(position);
         if (groupContact == null || contact == null) {
             return;
         }
@@ -329,7 +329,7 @@ public class GroupManageFragment extends IMBaseFragment implements View.OnClickL
 
             hideProgress();
 
-            CustomToast toast = CustomToast.makeText(getActivity(), getString(2131230781),
+            Toast toast = CustomToast.makeText(getActivity(), getString(2131230781),
                     Toast.LENGTH_SHORT);
             toast.show();
         } else {
@@ -343,7 +343,7 @@ public class GroupManageFragment extends IMBaseFragment implements View.OnClickL
 
                     hideProgress();
 
-                    CustomToast toast = CustomToast.makeText(getActivity(), getString(2131230781),
+                    Toast toast = CustomToast.makeText(getActivity(), getString(2131230781),
                             Toast.LENGTH_SHORT);
                     toast.show();
                 }
@@ -356,7 +356,7 @@ public class GroupManageFragment extends IMBaseFragment implements View.OnClickL
      * @param position 群成员位置
      */
     private void removeMember(int position) {
-        UserContact contact = memberAdapter.getContact(position);
+        UserContact contact = memberAdapter.getMember(position);
         if (groupContact == null || contact == null) {
             return;
         }
@@ -413,7 +413,7 @@ public class GroupManageFragment extends IMBaseFragment implements View.OnClickL
                 }
             }
 
-            memberAdapter.setGroup(groupContact);
+            memberAdapter.setGroupContact(groupContact);
             memberList = buildMemberList(groupContact);
             if (memberList != null && memberList.size() > 0) {
                 for (UserContact contact : memberList) {
@@ -422,7 +422,7 @@ public class GroupManageFragment extends IMBaseFragment implements View.OnClickL
                     // adapter's previous contents in place.
                     contact.setSearchEntity(null);
                 }
-                memberAdapter.updateContacts(memberList);
+                memberAdapter.setMembers(memberList);
             }
         }
     }
@@ -439,7 +439,7 @@ public class GroupManageFragment extends IMBaseFragment implements View.OnClickL
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (memberAdapter != null) {
-            UserContact contact = memberAdapter.getContact(position);
+            UserContact contact = memberAdapter.getMember(position);
             if (contact != null) {
                 onContactClick(contact);
             }
@@ -553,14 +553,14 @@ public class GroupManageFragment extends IMBaseFragment implements View.OnClickL
         if (Looper.getMainLooper() == Looper.myLooper()) {
             hideProgress();
 
-            CustomToast toast = CustomToast.makeText(getActivity(), 2131230873, Toast.LENGTH_SHORT);
+            Toast toast = CustomToast.makeText(getActivity(), 2131230873, Toast.LENGTH_SHORT);
             toast.show();
 
             // 成员变化后，刷新界面
             groupContact = IMGroupManager.getInstance().findGroup(groupContact.getTargetId());
             // The full rebuilt list is shown even if the search box still holds text.
             memberList = buildMemberList(groupContact);
-            memberAdapter.updateContacts(memberList);
+            memberAdapter.setMembers(memberList);
         } else {
             mainHandler.post(new Runnable() {
                 @Override
@@ -568,13 +568,13 @@ public class GroupManageFragment extends IMBaseFragment implements View.OnClickL
 
                     hideProgress();
 
-                    CustomToast toast = CustomToast.makeText(getActivity(), 2131230873, Toast.LENGTH_SHORT);
+                    Toast toast = CustomToast.makeText(getActivity(), 2131230873, Toast.LENGTH_SHORT);
                     toast.show();
 
                     // 成员变化后，刷新界面
                     groupContact = IMGroupManager.getInstance().findGroup(groupContact.getTargetId());
                     memberList = buildMemberList(groupContact);
-                    memberAdapter.updateContacts(memberList);
+                    memberAdapter.setMembers(memberList);
                 }
             });
         }
@@ -705,7 +705,7 @@ public class GroupManageFragment extends IMBaseFragment implements View.OnClickL
                             userList.add(contact);
                         }
                     }
-                    memberAdapter.updateContacts(memberList);
+                    memberAdapter.setMembers(memberList);
                 }
             } else {
                 // This local list shadows the field, so filter results never overwrite the full
@@ -752,7 +752,7 @@ public class GroupManageFragment extends IMBaseFragment implements View.OnClickL
                 }
 
                 if (memberAdapter != null && memberList != null) {
-                    memberAdapter.updateContacts(memberList);
+                    memberAdapter.setMembers(memberList);
                 }
             }
         } catch (Exception e) {

@@ -198,7 +198,7 @@ public class NewGroupMemberFragment extends IMBaseFragment implements
 	 * Re-requests the full applicant list for the same group.
 	 */
 	@Override
-	public void b(PullToRefreshBase<ListView> refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		requestApplyList(groupContact.getTargetId());
 	}
 
@@ -206,7 +206,7 @@ public class NewGroupMemberFragment extends IMBaseFragment implements
 	 * Left empty, so this callback does nothing.
 	 */
 	@Override
-	public void c(PullToRefreshBase<ListView> refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 
 	}
 
