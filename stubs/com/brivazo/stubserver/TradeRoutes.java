@@ -574,6 +574,8 @@ final class TradeRoutes {
             item.addProperty("itemIdEsc", sku.get("skuIdEsc").getAsString());
             item.addProperty("title", sku.get("title").getAsString());
             item.addProperty("img", "http://img.shop.example/goods/" + sku.get("skuIdEsc").getAsString() + ".jpg");
+            // the order list's and detail's parser reads the picture as imgUrl
+            item.add("imgUrl", item.get("img"));
             item.addProperty("skuAttributes", sku.get("skuAttributes").getAsString());
             item.addProperty("price", sku.get("skuPrice").getAsInt());
             item.addProperty("nowPrice", sku.get("skuNowPrice").getAsInt());
