@@ -123,6 +123,25 @@ final class PurseRoutes {
             StubServer.store.put(RECHARGES + ":" + n, Math.round(Float.parseFloat(call.param("money", "0")) * 100));
             return info.toString();
         });
+        // a bound card's details, and removing it
+        StubServer.route("/nmapi/pay/v2/purse/bankcardDetail", call -> {
+            JsonObject card = card(call.param("bindId", ""));
+            if (card == null) {
+                return "{\"status\":{\"code\":4301,\"msg\":\"银行卡不存在\"}}";
+            }
+            JsonObject detail = listed(card);
+            detail.addProperty("limitPerTransaction", "5000.00");
+            detail.addProperty("limitPerDay", "20000.00");
+            return detail.toString();
+        });
+        StubServer.route("/nmapi/pay/v2/purse/removeBankcard", call -> {
+            JsonObject card = card(call.param("bindId", ""));
+            if (card == null) {
+                return "{\"status\":{\"code\":4301,\"msg\":\"银行卡不存在\"}}";
+            }
+            BindCardRoutes.cards().remove(card);
+            return "删除成功";
+        });
         // the withdrawal: the balance and the bound cards, then the amount taken from the balance
         NetworkRoutes.gw("mwp.payuser_portal.withdrawIndexCtrl", "1", data -> {
             JsonObject info = new JsonObject();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -15,6 +16,7 @@ import com.brivazo.mgjpfbasesdk.pwd.PwdPayInfoFactory;
 import com.brivazo.purse.balance.recharge.RechargeCaptchaAct;
 import com.brivazo.purse.balance.recharge.RechargeIndexAct;
 import com.brivazo.purse.balance.withdraw.WithdrawIndexAct;
+import com.brivazo.purse.bankcard.BankcardDetailAct;
 import com.brivazo.purse.balance.withdraw.WithdrawResultAct;
 import com.brivazo.stubserver.StubServer;
 import com.brivazo.vwcheaper.AppStart;
@@ -107,5 +109,21 @@ public class PurseTransactionJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("提现金额需大于0且不超过10.00元", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
         assertEquals(1000, StubServer.store.get("purse.balance"));
+    }
+
+    @Test
+    public void aBoundCardShowsItsDetailsAndIsRemovedWithThePassword() throws Exception {
+        Activity list = AppStart.start("mgjpf://mybankcards");
+        PurseIndexJobsTest.waitForText(list, "**** 1234");
+        ((ViewGroup) list.findViewById(com.brivazo.purse.R.id.card_list_container)).getChildAt(0).performClick();
+        Activity detail = next(list);
+        assertTrue(detail instanceof BankcardDetailAct);
+        List<String> texts = PurseIndexJobsTest.waitForText(detail, "13911112222");
+        assertTrue(texts.toString(), texts.contains("单笔限额") && texts.contains("5000.00"));
+        detail.findViewById(com.brivazo.purse.R.id.remove_btn).performClick();
+        await(() -> detail.getFragmentManager().findFragmentById(R.id.mgj_pf_floating_container) instanceof PwdPayInfoFactory);
+        type(detail, "135790");
+        await(detail::isFinishing);
+        assertTrue(((List<?>) StubServer.store.get("bindcard.cards")).isEmpty());
     }
 }
