@@ -15,10 +15,12 @@ import java.util.List;
  * bound for it) and a UnionPay payment placed for a card, whose bank it names from the number; the
  * Maibei installment plans of an order (3, 6 or 12 months, a fee of 0.5% of the order a month). Those channels are billing
  * services, so the orders handed out here are never paid by this server; the app's channel
- * stand-ins answer them unpaid. A card bound on the pay platform (BindCardRoutes) pays here: the
+ * stand-ins answer them unpaid. So does this server for the payments made on it, unless a test
+ * has set it to paid (SETTLES); what each payment checks first is checked all the same. A card
+ * bound on the pay platform (BindCardRoutes) pays here: the
  * payment prepared for the card (preShortCutPay: password and SMS code needed, and a credit
  * card's CVV), an SMS code sent for it (shortcutSendSms), the payment made (shortcutPayment: the
- * order is marked paid only when the password and that SMS code are right; the older cashier api's
+ * order is settled only when the password and that SMS code are right; the older cashier api's
  * shortcutPay the same, its password RSA-encrypted) and the results of both asked for
  * (resultQuery). The wallet's balance (PurseRoutes) pays an order it covers, with the password
  * (balancePay), a Maibei installment plan one within the credit line that is left
@@ -35,6 +37,8 @@ final class CashierRoutes {
     static final String SHORTCUT_SMS = "cashier.shortcut.sms:";
     /** A card payment made, by its outPayId: the card's bindId. */
     static final String SHORTCUT_PAID = "cashier.shortcut.paid:";
+    /** Set by tests alone: the payments made here are settled; else every order stays unpaid. */
+    static final String SETTLES = "cashier.settles";
     /** What the member owes on the Maibei credit line (installments paid with it), in cents. */
     static final String MAIBEI_USED = "cashier.maibei.used";
     /** The Maibei credit line, in cents. */
@@ -181,8 +185,9 @@ final class CashierRoutes {
             if (maibeiUsed() + total > MAIBEI_CREDIT) {
                 throw new NetworkRoutes.Refused(5014, "麦呗额度不足");
             }
-            StubServer.store.put(MAIBEI_USED, maibeiUsed() + total);
-            order.addProperty("orderStatus", "ORDER_PAID");
+            if (settle(order)) {
+                StubServer.store.put(MAIBEI_USED, maibeiUsed() + total);
+            }
             JsonObject result = new JsonObject();
             result.addProperty("isAsync", false);
             return result;
@@ -194,7 +199,7 @@ final class CashierRoutes {
             if (!PayRoutes.pwd(data, "pwd").equals(StubServer.store.get(PayRoutes.PASSWORD))) {
                 throw new NetworkRoutes.Refused(5004, "支付密码错误");
             }
-            order.addProperty("orderStatus", "ORDER_PAID");
+            settle(order);
             JsonObject result = new JsonObject();
             result.addProperty("queryDelay", 1);
             result.addProperty("maxQueryDelay", 5);
@@ -218,8 +223,9 @@ final class CashierRoutes {
             if (balance() < price) {
                 throw new NetworkRoutes.Refused(5012, "余额不足");
             }
-            StubServer.store.put(PurseRoutes.BALANCE, balance() - price);
-            order.addProperty("orderStatus", "ORDER_PAID");
+            if (settle(order)) {
+                StubServer.store.put(PurseRoutes.BALANCE, balance() - price);
+            }
             JsonObject result = new JsonObject();
             result.addProperty("payId", data.get("payId").getAsString());
             return result;
@@ -281,7 +287,7 @@ final class CashierRoutes {
 
     /**
      * A bound card pays the order: only with the member's password and the SMS code sent for this
-     * payment (outPayId); the order is then marked paid.
+     * payment (outPayId); the order is then settled.
      */
     private static JsonObject payWithCard(JsonObject data) throws NetworkRoutes.Refused {
         JsonObject order = order(data);
@@ -300,9 +306,19 @@ final class CashierRoutes {
             throw new NetworkRoutes.Refused(672001, "验证码错误，请重新输入");
         }
         StubServer.store.remove(SHORTCUT_SMS + outPayId);
-        order.addProperty("orderStatus", "ORDER_PAID");
-        StubServer.store.put(SHORTCUT_PAID + outPayId, text(data, "bindId"));
+        if (settle(order)) {
+            StubServer.store.put(SHORTCUT_PAID + outPayId, text(data, "bindId"));
+        }
         return async();
+    }
+
+    /** Marks the order paid where a test has set this stand-in to paid; says whether it did. */
+    private static boolean settle(JsonObject order) {
+        if (!Boolean.TRUE.equals(StubServer.store.get(SETTLES))) {
+            return false;
+        }
+        order.addProperty("orderStatus", "ORDER_PAID");
+        return true;
     }
 
     private static JsonObject status(int code, String msg) {

@@ -75,6 +75,8 @@ public class CashierDeskJobsTest {
         List<JsonObject> orders = new ArrayList<>();
         orders.add(order);
         StubServer.store.put("orders", orders);
+        // the pay platform's stand-in leaves every order unpaid unless a test sets it to paid
+        StubServer.store.put("cashier.settles", Boolean.TRUE);
     }
 
     @After

@@ -66,6 +66,8 @@ public class ShortcutPayJobsTest {
         List<JsonObject> orders = new ArrayList<>();
         orders.add(order);
         StubServer.store.put("orders", orders);
+        // the pay platform's stand-in leaves every order unpaid unless a test sets it to paid
+        StubServer.store.put("cashier.settles", Boolean.TRUE);
         StubServer.store.put("pay.realName", "张三");
         StubServer.store.put("pay.certNo", "110101199001011234");
         StubServer.store.put("pay.password", "135790");

@@ -44,6 +44,8 @@ public class PwdEncryptionRulesTest {
         List<JsonObject> orders = new ArrayList<>();
         orders.add(order);
         StubServer.store.put("orders", orders);
+        // the pay platform's stand-in leaves every order unpaid unless a test sets it to paid
+        StubServer.store.put("cashier.settles", Boolean.TRUE);
         StubServer.store.put("pay.password", "135790");
         JsonObject card = new JsonObject();
         card.addProperty("bindId", "B1");
