@@ -12,9 +12,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.brivazo.mgjpfbasesdk.R;
+import com.brivazo.mgjpfbasesdk.data.PFShortcutPayResult;
 import com.brivazo.mgjpfbasesdk.pwd.PwdPayInfoFactory;
 import com.brivazo.purse.balance.recharge.RechargeCaptchaAct;
 import com.brivazo.purse.balance.recharge.RechargeIndexAct;
+import com.brivazo.purse.balance.recharge.RechargeResultAct;
 import com.brivazo.purse.balance.withdraw.WithdrawIndexAct;
 import com.brivazo.purse.bankcard.BankcardDetailAct;
 import com.brivazo.purse.balance.withdraw.WithdrawResultAct;
@@ -24,6 +26,7 @@ import com.brivazo.vwcheaper.AppStart;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -125,5 +128,16 @@ public class PurseTransactionJobsTest {
         type(detail, "135790");
         await(detail::isFinishing);
         assertTrue(((List<?>) StubServer.store.get("bindcard.cards")).isEmpty());
+    }
+
+    @Test
+    public void aPaidRechargeShowsItsResult() throws Exception {
+        // as the recharge's captcha screen hands on the card payment that its poller saw paid
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        RechargeResultAct.start(caller, new PFShortcutPayResult());
+        Activity result = next(caller);
+        assertTrue(result instanceof RechargeResultAct);
+        List<String> texts = AppStart.texts(result);
+        assertTrue(texts.toString(), texts.contains("充值") && texts.contains("充值成功"));
     }
 }
