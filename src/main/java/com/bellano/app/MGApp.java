@@ -14,6 +14,7 @@ import com.brivazo.vegetaglass.factory.EventCollectionFactory;
 import com.brivazo.vegetaglass.factory.NetStateFactory;
 import com.brivazo.vegetaglass.factory.PathStatisticsFactory;
 import com.brivazo.base.lifecircle.LifecircleManager;
+import com.brivazo.im.IMManager;
 import com.brivazo.web.WebContainerInit;
 import com.bellano.api.BaseApi;
 import com.bellano.notification.MGPushManager;
@@ -99,6 +100,10 @@ public class MGApp extends Application {
         ShopSdkConfiger.setShopSdkConfigFactory(new ShopSdkFactoryImpl());
         // The web container: its config, runtime and hybrid bundles, set up after the index opens.
         LifecircleManager.instance().addListener(new WebContainerInit());
+        // The chat: set up for the user logged in now, logged in to the message server when the
+        // index opens or the user logs in, torn down when the app is left.
+        IMManager.getInstance().onAppInit(this);
+        LifecircleManager.instance().addListener(IMManager.getInstance());
     }
 
     /**
