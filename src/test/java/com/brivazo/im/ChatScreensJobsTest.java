@@ -24,8 +24,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -106,8 +107,9 @@ public class ChatScreensJobsTest {
         rows.performItemClick(row, position, rows.getItemIdAtPosition(position));
         Intent opened = shadowOf(list).getNextStartedActivity();
         assertNotNull(opened);
-        Activity chat = AppStart.follow(RuntimeEnvironment.getApplication(), opened, 1);
-        assertTrue(chat instanceof MessageActivity);
+        assertEquals(MessageActivity.class.getName(), opened.getComponent().getClassName());
+        ActivityController<MessageActivity> screen = Robolectric.buildActivity(MessageActivity.class, opened).setup();
+        MessageActivity chat = screen.get();
         ChatCoreJobsTest.waitUntil(() -> AppStart.texts(chat).contains("User c2 is away and got: hello"));
 
         TextView input = (TextView) chat.findViewById(R.id.biz_im_msg_bottom_bar_edit_text);
@@ -118,5 +120,30 @@ public class ChatScreensJobsTest {
         // reading the conversation on screen clears its unread count
         ChatCoreJobsTest.waitUntil(() -> IMSessionManager.getInstance().findSession(session.getSessionId()).getUnReadCnt() == 0);
         assertEquals("", input.getText().toString());
+        // leaving the chat lets go of its presenter's listeners
+        screen.pause().stop().destroy();
+    }
+    @Test
+    public void aQuietConversationShowsItsUnreadAsADotNotACount() throws Exception {
+        SessionInfo session = conversationWithAnAnswer();
+        IMSessionManager.getInstance().reqDNDSession(session.getSessionId(), true, null);
+        ChatCoreJobsTest.waitUntil(() -> IMSessionManager.getInstance().findSession(session.getSessionId()).isDND());
+        Activity list = AppStart.start("go://imlist");
+        ChatCoreJobsTest.waitUntil(() -> AppStart.texts(list).contains("User c2 is away and got: hello"));
+        View row = rowOf(conversations(list), session);
+        assertEquals(View.GONE, row.findViewById(R.id.conv_item_unread_count).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.conv_item_unread_icon).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.conv_item_extra_icon).getVisibility());
+    }
+
+    /** The row that shows the session. */
+    private static View rowOf(ListView rows, SessionInfo session) {
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            Object item = rows.getItemAtPosition(rows.getFirstVisiblePosition() + i);
+            if (item instanceof SessionInfo && session.getSessionId().equals(((SessionInfo) item).getSessionId())) {
+                return rows.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row for " + session.getSessionId());
     }
 }
