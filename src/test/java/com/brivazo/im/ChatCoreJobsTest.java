@@ -6,10 +6,12 @@ import com.bellano.api.BaseApi;
 import com.brivazo.im.nova.conn.IMMgjTokenManager;
 import com.brivazo.imbase.conn.IMConnApi;
 import com.brivazo.improtocol.entity.PEGroupNewMember;
+import com.brivazo.improtocol.entity.PEShopMember;
 import com.brivazo.improtocol.packet.group.GroupCreatePacket;
 import com.brivazo.imsdk.callback.IMCallBack;
 import com.brivazo.imsdk.callback.IMValueCallback;
 import com.brivazo.imsdk.data.domain.IMTextMessage;
+import com.brivazo.imsdk.data.entity.CinfoEntity;
 import com.brivazo.imsdk.data.entity.GroupContact;
 import com.brivazo.imsdk.data.entity.IMMessageEntity;
 import com.brivazo.imsdk.data.entity.ShopContact;
@@ -20,6 +22,7 @@ import com.brivazo.imsdk.manager.IMGroupManager;
 import com.brivazo.imsdk.manager.IMMessageManager;
 import com.brivazo.imsdk.manager.IMSessionManager;
 import com.brivazo.imsdk.manager.IMShopManager;
+import com.brivazo.imsdk.manager.IMSysPushManager;
 import com.brivazo.imsdk.manager.IMUserManager;
 import com.brivazo.user.data.MGLoginData;
 import com.brivazo.stubserver.StubServer;
@@ -35,7 +38,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -286,6 +291,26 @@ public class ChatCoreJobsTest {
         waitUntil(got::done);
         assertEquals("Tea house", got.values.get(0).getName());
         assertEquals("http://img.shop.example/s7.png", IMShopManager.getInstance().findContact("s7").getAvatar());
+    }
+
+    @Test
+    public void asksTheServerForTheNoticeCounts() throws Exception {
+        Map<String, Integer> counts = new HashMap<>();
+        counts.put("fans", 3);
+        StubServer.store.put("chat:cinfo:c1", counts);
+        loginApp("c1", "s1");
+        startChat("c1", "s1");
+        waitUntil(() -> IMConnApi.getInstance().isOnline());
+        Got<CinfoEntity> got = new Got<>();
+        IMSysPushManager.getInstance().reqCinfo(got);
+        waitUntil(got::done);
+        assertEquals(Integer.valueOf(3), got.values.get(0).getPushInfo().get("fans"));
+
+        // the staff of the user's own shop: none opened yet
+        Got<List<PEShopMember>> staff = new Got<>();
+        IMShopManager.getInstance().reqShopMember(staff);
+        waitUntil(staff::done);
+        assertEquals(Integer.valueOf(5), staff.errors.get(0));
     }
 
     @Test
