@@ -59,6 +59,31 @@ final class PurseRoutes {
             StubServer.store.put(PayRoutes.PHONE, phone);
             return new JsonObject();
         });
+        // baifumei (the wallet's credit) is offered to real-named members; its front page: not opened
+        // yet (status 0), with the member's real name and phone
+        NetworkRoutes.gw("mwp.pay_mailo.maiLoCheckWhiteList", "1", data -> {
+            JsonObject result = new JsonObject();
+            result.addProperty("isInWhiteList", StubServer.store.containsKey(PayRoutes.REAL_NAME));
+            return result;
+        });
+        NetworkRoutes.gw("mwp.pay_mailo.maiLoFront", "1", data -> {
+            JsonObject unopen = new JsonObject();
+            String certNo = (String) StubServer.store.getOrDefault(PayRoutes.CERT_NO, "");
+            unopen.addProperty("name", (String) StubServer.store.get(PayRoutes.REAL_NAME));
+            unopen.addProperty("idNumber", certNo.length() > 7 ? certNo.substring(0, 3) + "***********" + certNo.substring(certNo.length() - 4) : certNo);
+            unopen.addProperty("isMobileBind", StubServer.store.containsKey(PayRoutes.PHONE));
+            unopen.addProperty("repaymentDate", "每月10日还款");
+            unopen.addProperty("protocolTitle1", "《白付美服务协议》");
+            unopen.addProperty("protocolLink1", "https://f.example/credit/protocol");
+            unopen.addProperty("protocolTitle2", "《征信授权书》");
+            unopen.addProperty("protocolLink2", "https://f.example/credit/authorize");
+            unopen.addProperty("bottomBtnTitle", "立即开通");
+            unopen.addProperty("bottomBtnTitleOpening", "开通中");
+            JsonObject front = new JsonObject();
+            front.addProperty("status", 0);
+            front.add("data", unopen);
+            return front;
+        });
         // the wallet's index: the assets (the balance) and its entries
         NetworkRoutes.gw("mwp.payuser_portal.walletIndex", "1", data -> {
             JsonObject info = new JsonObject();

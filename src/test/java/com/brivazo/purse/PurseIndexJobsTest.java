@@ -1,11 +1,14 @@
 package com.brivazo.purse;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 
+import com.brivazo.purse.baifumei.BaifumeiIndexAct;
 import com.brivazo.purse.bankcard.BankcardIndexAct;
 import com.brivazo.purse.mobile.MobileChangeIndexAct;
 import com.brivazo.purse.settings.PursePwdSettingsAct;
@@ -120,5 +123,22 @@ public class PurseIndexJobsTest {
         assertTrue(PurseTransactionJobsTest.next(settings) instanceof PursePwdSettingsAct);
         settings.findViewById(R.id.change_mobile).performClick();
         assertTrue(PurseTransactionJobsTest.next(settings) instanceof MobileChangeIndexAct);
+    }
+
+    @Test
+    public void baifumeiNotOpenedShowsTheMembersNameAndRepaymentDay() throws Exception {
+        StubServer.store.put("pay.realName", "张三");
+        StubServer.store.put("pay.certNo", "110101199001011234");
+        Activity screen = AppStart.start("mgjpf://baifumeiIndex");
+        assertTrue(screen instanceof BaifumeiIndexAct);
+        List<String> texts = waitForText(screen, "张三");
+        assertTrue(texts.toString(), texts.contains("110***********1234") && texts.contains("每月10日还款"));
+    }
+
+    @Test
+    public void baifumeiIsUnavailableWithoutARealName() throws Exception {
+        final Activity screen = AppStart.start("mgjpf://baifumeiIndex");
+        PurseTransactionJobsTest.await(() -> screen.findViewById(R.id.bfm_icon_unavailable).getVisibility() == View.VISIBLE);
+        assertEquals(View.INVISIBLE, screen.findViewById(R.id.bfm_icons).getVisibility());
     }
 }
