@@ -535,6 +535,10 @@ final class TradeRoutes {
         bill.addProperty("totalPrice", total);
         bill.add("haigouAuthInfo", new JsonObject());
         long addressId = request.has("addressId") ? request.get("addressId").getAsLong() : 0;
+        // no address: the bill reads an address of id 0 as none
+        JsonObject none = new JsonObject();
+        none.addProperty("addressId", 0L);
+        bill.add("address", none);
         for (JsonObject address : addresses()) {
             if (address.get("longAddressId").getAsLong() == addressId
                     || (addressId == 0 && address.get("isDefault").getAsBoolean())) {

@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 import android.support.v7.widget.RecyclerView;
 
 import java.util.ArrayList;
@@ -42,6 +43,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -218,5 +220,17 @@ public class TradeScreensJobsTest {
         assertEquals(1, wall.getItemCount() - wall.getHeadersCount() - wall.getFootersCount());
         find(back.getWindow().getDecorView(), RecyclerView.class).scrollToPosition(wall.getHeadersCount());
         assertTrue(AppStart.texts(back).toString(), shows(back, "Goods s5"));
+    }
+
+    @Test
+    public void aBillWithoutAnAddressIsNotPlaced() throws Exception {
+        Activity bill = AppStart.start("go://order?stockId=s6&number=1");
+        assertTrue(AppStart.texts(bill).toString(), shows(bill, "\uffe510.00"));
+        bill.findViewById(R.id.submit_layout).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(bill.getString(R.string.bill_address_not_set),
+                find(ShadowToast.getLatestToast().getView(), TextView.class).getText().toString());
+        assertTrue(((List<?>) StubServer.store.getOrDefault("orders", new ArrayList<Object>())).isEmpty());
+        assertEquals(null, shadowOf(bill).getNextStartedActivity());
     }
 }
