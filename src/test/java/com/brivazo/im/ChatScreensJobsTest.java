@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.bellano.api.BaseApi;
 import com.brivazo.im.ui.activity.ContactFragmentActivity;
+import com.brivazo.im.ui.activity.GroupIntroduceFragmentActivity;
 import com.brivazo.im.ui.activity.MessageActivity;
 import com.brivazo.imbase.conn.IMConnApi;
 import com.brivazo.imsdk.data.entity.SessionInfo;
@@ -19,6 +20,7 @@ import com.brivazo.imsdk.manager.IMUserManager;
 import com.brivazo.stubserver.StubServer;
 import com.brivazo.user.manager.MGUserManager;
 import com.brivazo.vwcheaper.AppStart;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
@@ -134,6 +137,30 @@ public class ChatScreensJobsTest {
         assertEquals(View.GONE, row.findViewById(R.id.conv_item_unread_count).getVisibility());
         assertEquals(View.VISIBLE, row.findViewById(R.id.conv_item_unread_icon).getVisibility());
         assertEquals(View.VISIBLE, row.findViewById(R.id.conv_item_extra_icon).getVisibility());
+    }
+
+    @Test
+    public void anInvitedUserSeesTheGroupsIntroductionAndJoinsIt() throws Exception {
+        StubServer.store.put("chat:group:g1", JsonParser.parseString("{name:'Dress lovers',ownerId:'c9',"
+                + "adminIdList:[],normalIdList:['c7'],desc:'dresses',isPublic:2}"));
+        ChatCoreJobsTest.loginApp("c1", "s1");
+        ChatCoreJobsTest.startChat("c1", "s1");
+        ChatCoreJobsTest.waitUntil(() -> IMConnApi.getInstance().isOnline());
+        // as the invitation card in a chat opens it: the group, who invited and who is asked
+        Intent invitation = new Intent(RuntimeEnvironment.getApplication(), GroupIntroduceFragmentActivity.class)
+                .putExtra("GROUP_ID", "g1").putExtra("SPONSOR_ID", "c9").putExtra("USER_ID", "c1")
+                .putExtra("INVITE_TIME", System.currentTimeMillis() / 1000);
+        ActivityController<GroupIntroduceFragmentActivity> screen =
+                Robolectric.buildActivity(GroupIntroduceFragmentActivity.class, invitation).setup();
+        Activity introduction = screen.get();
+        ChatCoreJobsTest.waitUntil(() -> AppStart.texts(introduction).contains("dresses")
+                && AppStart.texts(introduction).stream().anyMatch(t -> t.startsWith("Dress lovers")));
+        assertTrue(AppStart.texts(introduction).contains("Group owner name prefixUser c9"));
+
+        introduction.findViewById(R.id.join_group_button).performClick();
+        // the chat server has c1 among the group's members
+        ChatCoreJobsTest.waitUntil(() -> StubServer.store.get("chat:group:g1").toString().contains("\"c1\""));
+        screen.pause().stop().destroy();
     }
 
     /** The row that shows the session. */
