@@ -3,6 +3,7 @@ package com.bellano.app;
 import com.brivazo.xiaodian.sdk.config.builder.ShopSdkConfiger;
 import com.brivazo.xiaodian.shopsdk4vwcheaper.ShopSdkFactoryImpl;
 import android.app.Application;
+import android.content.Context;
 
 import com.brivazo.commanager.service.MGServiceContainer;
 import com.brivazo.config.ConfigCenter;
@@ -37,6 +38,8 @@ import com.brivazo.vwcheaper.login.LoginConfig;
 import com.brivazo.vwcheaper.util.MGJUserInfo;
 import com.brivazo.mgjpfbasesdk.PFBaseSdkInit;
 import com.brivazo.user.manager.MGUserManager;
+import com.brivazo.user.data.MGLoginData;
+import com.brivazo.bigandroid.BigAndroidSDK;
 import com.ixronex.utils.ApplicationHolder;
 
 import java.util.HashMap;
@@ -89,6 +92,11 @@ public class MGApp extends Application {
         BaseApi.setAppContext(this);
         // The login module's configuration: the app's user handler (LoginBridge) and its router.
         LoginConfigHolder.getInstance().init(new LoginConfig());
+        // The user that the API client signs requests for: the one logged in now, then each login
+        // and logout, which the user manager tells the listener that the app sets once.
+        BigAndroidSDK.instance(this).initUpdateStatus(MGUserManager.getInstance(this).getUid(),
+                MGUserManager.getInstance(this).getSign());
+        MGUserManager.getInstance(this).setOnLogNotifyListener(new LoginStatusListener(this));
         // The pay platform: the user it pays for (the app's user manager) and its route filters.
         PFBaseSdkInit.getInstance().onInit(new MGJUserInfo(MGUserManager.getInstance(this)));
         // Push: a message's notification opens go://push?url=..., which the index hands to the router.
@@ -130,6 +138,51 @@ public class MGApp extends Application {
         CrashReporter.getCrashHandler().setReportSender(new CrashReportSender(this));
         LeakWatcher.getInstance().init(this);
         CrashHandler.getInstance().init(this);
+    }
+
+    /**
+     * Hands each login and logout to the API client through the host SDK; the chat hears them
+     * through the app's life events (LifecircleManager), so the SDK's full switch, which would log
+     * the chat in a second time, is not used.
+     */
+    private static class LoginStatusListener implements MGUserManager.LogNotifyListener {
+        private final Context mContext;
+
+        LoginStatusListener(Context context) {
+            mContext = context;
+        }
+
+        @Override
+        public void onRegisterComplete(MGLoginData loginData) {
+            onLoginComplete(loginData);
+        }
+
+        @Override
+        public void onLoginComplete(MGLoginData loginData) {
+            MGUserManager users = MGUserManager.getInstance(mContext);
+            BigAndroidSDK.instance(mContext).initUpdateStatus(users.getUid(), users.getSign());
+        }
+
+        @Override
+        public void onLogoutComplete() {
+            BigAndroidSDK.instance(mContext).initUpdateStatus("", "");
+        }
+
+        @Override
+        public void onLoginError(String message) {
+        }
+
+        @Override
+        public void onLogoutError(String message) {
+        }
+
+        @Override
+        public void onLoginCancel() {
+        }
+
+        @Override
+        public void onUserError(String message) {
+        }
     }
 
     public String getAppScheme() {

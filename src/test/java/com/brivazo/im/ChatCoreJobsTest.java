@@ -88,8 +88,6 @@ public class ChatCoreJobsTest {
         login.getResult().setSign(sign);
         login.getResult().setToken("t-" + uid);
         MGUserManager.getInstance().loginComplete(login, 0);
-        // the app's SDK hands the API client the user at login (BigAndroidSDK, still out of the build)
-        BaseApi.getInstance().setUserInfo(true, uid, sign);
     }
 
     /** Starts the connection as the chat starts it and logs in with the app's user and sign. */
