@@ -16,7 +16,7 @@ public class MGBaseSupportV4Fragment extends Fragment {
     /** The page this fragment reports, the page before it and the path of pages before that. */
     protected String mPageUrl;
     protected String mReferUrl;
-    protected ArrayList<String> mReferUrls;
+    protected ArrayList<String> mReferUrls = new ArrayList<String>();
 
     /** Keeps exactly five refer urls: short lists padded at the front with "", long ones lose their oldest. */
     protected void fillRefs() {

@@ -1,0 +1,124 @@
+package com.brivazo.im;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bellano.api.BaseApi;
+import com.brivazo.im.ui.activity.IMCreateGroupActivity;
+import com.brivazo.im.ui.activity.ManageGroupFragmentActivity;
+import com.brivazo.imbase.conn.IMConnApi;
+import com.brivazo.imsdk.data.entity.SessionInfo;
+import com.brivazo.imsdk.manager.IMChat;
+import com.brivazo.stubserver.StubServer;
+import com.brivazo.user.manager.MGUserManager;
+import com.brivazo.vwcheaper.AppStart;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The chat's group screens against the chat stand-in: a group made from the conversation list's
+ * menu, and a member removed from the group's members' management.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatGroupJobsTest {
+
+    @Before
+    public void start() throws Exception {
+        StubServer.start();
+        StubServer.store.clear();
+        ChatCoreJobsTest.loginApp("c1", "s1");
+        ChatCoreJobsTest.startChat("c1", "s1");
+        ChatCoreJobsTest.waitUntil(() -> IMConnApi.getInstance().isOnline());
+    }
+
+    @After
+    public void stop() {
+        if (IMChat.getInstance().isInit()) {
+            IMChat.getInstance().destory();
+        } else {
+            IMConnApi.getInstance().destory();
+        }
+        MGUserManager.getInstance().logoutComplete();
+        BaseApi.getInstance().setUserInfo(false, "", "");
+    }
+
+    @Test
+    public void aGroupIsMadeFromTheConversationListsMenu() throws Exception {
+        Activity list = AppStart.start("go://imlist");
+        list.findViewById(R.id.right_icon).performClick();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        menu.findViewById(R.id.menu_dialog_create_group).performClick();
+        Intent create = shadowOf(list).getNextStartedActivity();
+        assertEquals(IMCreateGroupActivity.class.getName(), create.getComponent().getClassName());
+
+        ActivityController<IMCreateGroupActivity> screen = Robolectric.buildActivity(IMCreateGroupActivity.class, create).setup();
+        Activity activity = screen.get();
+        ((EditText) activity.findViewById(R.id.edt_group_name)).setText("Dresses");
+        ((EditText) activity.findViewById(R.id.edt_group_desc)).setText("summer dresses");
+        activity.findViewById(R.id.right_text).performClick();
+        // the member picker, whose confirm makes the group on the chat server
+        ChatCoreJobsTest.waitUntil(() -> activity.findViewById(R.id.create_group_layout_container).findViewById(R.id.right_text) != null);
+        activity.findViewById(R.id.create_group_layout_container).findViewById(R.id.right_text).performClick();
+        ChatCoreJobsTest.waitUntil(() -> StubServer.store.get("chat:group:g1") != null);
+        JsonObject group = (JsonObject) StubServer.store.get("chat:group:g1");
+        assertEquals("Dresses", group.get("name").getAsString());
+        assertEquals("summer dresses", group.get("desc").getAsString());
+        assertEquals("c1", group.get("ownerId").getAsString());
+        // the made group is handed on to its share page
+        ChatCoreJobsTest.waitUntil(() -> ((ViewGroup) activity.findViewById(R.id.main_fragment)).getChildCount() > 0);
+        screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void theOwnerRemovesAMemberFromTheGroupsManagement() throws Exception {
+        StubServer.store.put("chat:group:g1", JsonParser.parseString("{name:'Dress lovers',ownerId:'c1',"
+                + "adminIdList:[],normalIdList:['c7','c8'],desc:'dresses',isPublic:2}"));
+        // as the group's details open it for its owner
+        SessionInfo session = new SessionInfo();
+        session.setTargetId("g1");
+        session.setContactType(2);
+        Intent manage = new Intent(RuntimeEnvironment.getApplication(), ManageGroupFragmentActivity.class)
+                .putExtra("IS_MANAGER", true).putExtra("SESSION_INFO", session);
+        ActivityController<ManageGroupFragmentActivity> screen = Robolectric.buildActivity(ManageGroupFragmentActivity.class, manage).setup();
+        Activity activity = screen.get();
+        ListView rows = (ListView) activity.findViewById(2131690272);
+        ChatCoreJobsTest.waitUntil(() -> rows.getChildCount() == 3);
+        int position = -1;
+        for (int i = 0; i < rows.getCount(); i++) {
+            if ("c7".equals(((com.brivazo.imsdk.data.entity.UserContact) rows.getItemAtPosition(i)).getTargetId())) {
+                position = i;
+            }
+        }
+        ((com.brivazo.im.libs.swipemenulist.SwipeMenuListView) rows).smoothOpenMenu(position);
+        ViewGroup buttons = (ViewGroup) ((ViewGroup) rows.getChildAt(position)).getChildAt(1);
+        TextView delete = (TextView) buttons.getChildAt(buttons.getChildCount() - 1);
+        assertEquals(activity.getString(R.string.im_group_delete), delete.getText().toString());
+        delete.performClick();
+        ChatCoreJobsTest.waitUntil(() -> !StubServer.store.get("chat:group:g1").toString().contains("\"c7\""));
+        ChatCoreJobsTest.waitUntil(() -> rows.getChildCount() == 2);
+        assertTrue(StubServer.store.get("chat:group:g1").toString().contains("\"c8\""));
+        assertFalse(AppStart.texts(activity).contains("User c7"));
+        screen.pause().stop().destroy();
+    }
+}
