@@ -40,6 +40,7 @@ import com.brivazo.mgjpfbasesdk.PFBaseSdkInit;
 import com.brivazo.user.manager.MGUserManager;
 import com.brivazo.user.data.MGLoginData;
 import com.brivazo.bigandroid.BigAndroidSDK;
+import com.ixronex.utils.MGPreferenceManager;
 import com.ixronex.utils.ApplicationHolder;
 
 import java.util.HashMap;
@@ -93,7 +94,9 @@ public class MGApp extends Application {
         // The login module's configuration: the app's user handler (LoginBridge) and its router.
         LoginConfigHolder.getInstance().init(new LoginConfig());
         // The user that the API client signs requests for: the one logged in now, then each login
-        // and logout, which the user manager tells the listener that the app sets once.
+        // and logout, which the user manager tells the listener that the app sets once. The host
+        // SDK's preferences, as its builder sets them up at each start, on this app's context.
+        MGPreferenceManager.instance().init(this);
         BigAndroidSDK.instance(this).initUpdateStatus(MGUserManager.getInstance(this).getUid(),
                 MGUserManager.getInstance(this).getSign());
         MGUserManager.getInstance(this).setOnLogNotifyListener(new LoginStatusListener(this));
