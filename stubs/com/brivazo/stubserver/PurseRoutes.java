@@ -148,6 +148,57 @@ final class PurseRoutes {
             StubServer.store.put(RECHARGES + ":" + n, Math.round(Float.parseFloat(call.param("money", "0")) * 100));
             return info.toString();
         });
+        // the recharge's card payment goes through the pay platform's SMS, payment and result apis
+        // (whose pollers read {status, bizData}), for the payment that rechargeInfo placed (payId
+        // RC<n>, outPayId SCRC<n>); the cashier desk's payments go on to CashierRoutes
+        recharge("mwp.pay_cashier.shortcutSendSms", (data, n) -> {
+            if (card(text(data, "bindId")) == null) {
+                throw new NetworkRoutes.Refused(4301, "银行卡不存在");
+            }
+            StubServer.store.put(RECHARGE_SMS + n, String.format("%06d", new java.security.SecureRandom().nextInt(1000000)));
+            return rechargeAsync();
+        });
+        // the card pays the recharge with the member's password and the SMS code sent for it; the
+        // balance is credited only where a test has set the pay platform's stand-in to paid
+        recharge("mwp.pay_cashier.shortcutPayment", (data, n) -> {
+            if (!PayRoutes.pwd(data, "pwd").equals(StubServer.store.get(PayRoutes.PASSWORD))) {
+                throw new NetworkRoutes.Refused(5004, "支付密码错误");
+            }
+            Object code = StubServer.store.get(RECHARGE_SMS + n);
+            if (code == null || !code.equals(text(data, "verifyCode"))) {
+                throw new NetworkRoutes.Refused(672001, "验证码错误，请重新输入");
+            }
+            StubServer.store.remove(RECHARGE_SMS + n);
+            if (Boolean.TRUE.equals(StubServer.store.get(CashierRoutes.SETTLES))) {
+                int cents = ((Number) StubServer.store.get(RECHARGES + ":" + n)).intValue();
+                StubServer.store.put(BALANCE, balance() + cents);
+                JsonObject fund = new JsonObject();
+                fund.addProperty("type", 1);
+                fund.addProperty("title", "充值");
+                fund.addProperty("money", DetailRoutes.format(cents));
+                fund.addProperty("time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+                fund.addProperty("status", "成功");
+                funds().add(0, fund);
+                StubServer.store.put(RECHARGE_PAID + n, text(data, "bindId"));
+            }
+            return rechargeAsync();
+        });
+        // the SMS sent (type sms), or the recharge paid: status 1, else 0 (asked again)
+        recharge("mwp.pay_cashier.resultQuery", (data, n) -> {
+            JsonObject result = new JsonObject();
+            JsonObject bizData = new JsonObject();
+            if ("sms".equals(text(data, "type"))) {
+                result.addProperty("status", StubServer.store.containsKey(RECHARGE_SMS + n) ? 1 : 0);
+                bizData.addProperty("tradeMark", "TMSCRC" + n);
+                bizData.addProperty("smsChannel", "验证码已发送至银行预留手机");
+            } else {
+                Object bindId = StubServer.store.get(RECHARGE_PAID + n);
+                result.addProperty("status", bindId != null ? 1 : 0);
+                bizData.addProperty("bindId", (String) bindId);
+            }
+            result.add("bizData", bizData);
+            return result;
+        });
         // a bound card's details, and removing it
         StubServer.route("/nmapi/pay/v2/purse/bankcardDetail", call -> {
             JsonObject card = card(call.param("bindId", ""));
@@ -199,6 +250,46 @@ final class PurseRoutes {
             result.addProperty("amount", DetailRoutes.format(cents));
             return result;
         });
+    }
+
+    /** The SMS code sent for recharge n's card payment. */
+    static final String RECHARGE_SMS = "purse.recharge.sms:";
+    /** Recharge n paid: the card's bindId. */
+    static final String RECHARGE_PAID = "purse.recharge.paid:";
+
+    /** Answers a recharge (n) on the pay platform's api. */
+    interface RechargeApi {
+        Object answer(JsonObject data, int n) throws Exception;
+    }
+
+    /**
+     * Answers api for the recharges that rechargeInfo placed (payId RC<n>, or outPayId SCRC<n>) and
+     * hands every other call on to the handler that was there before (the cashier desk's).
+     */
+    private static void recharge(String api, RechargeApi answer) {
+        String path = "/gw/" + api + "/1";
+        StubServer.Handler cashier = StubServer.handler(path);
+        NetworkRoutes.gw(api, "1", data -> answer.answer(data, recharge(data)));
+        StubServer.Handler recharges = StubServer.handler(path);
+        StubServer.route(path, call -> {
+            JsonObject data = new com.google.gson.Gson().fromJson(call.param("data", "{}"), JsonObject.class);
+            return data != null && recharge(data) > 0 ? recharges.handle(call) : cashier.handle(call);
+        });
+    }
+
+    /** The number n of the recharge that a call names (payId RC<n> or outPayId SCRC<n>), else 0. */
+    private static int recharge(JsonObject data) {
+        String id = data.has("outPayId") ? text(data, "outPayId").replaceFirst("^SC", "") : text(data, "payId");
+        String n = id.startsWith("RC") ? id.substring(2) : "";
+        return n.matches("\\d+") && StubServer.store.containsKey(RECHARGES + ":" + n) ? Integer.parseInt(n) : 0;
+    }
+
+    /** A payment's answer whose result is asked for later: after a second, for 3 s at most. */
+    private static JsonObject rechargeAsync() {
+        JsonObject handle = new JsonObject();
+        handle.addProperty("queryDelay", 1);
+        handle.addProperty("maxQueryDelay", 3);
+        return handle;
     }
 
     private static int balance() {

@@ -66,6 +66,11 @@ public final class StubServer {
         handlers.put(path, handler);
     }
 
+    /** The handler registered for a path (a part that answers a variant of another part's path hands the rest on to it). */
+    static Handler handler(String path) {
+        return handlers.get(path);
+    }
+
     /** Starts the server once, on a free loopback port, and returns its base address. */
     public static synchronized String start() throws IOException {
         if (server == null) {

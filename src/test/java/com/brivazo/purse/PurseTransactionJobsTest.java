@@ -130,6 +130,58 @@ public class PurseTransactionJobsTest {
         assertTrue(((List<?>) StubServer.store.get("bindcard.cards")).isEmpty());
     }
 
+    /** Recharges 20.00 from the card with the password; returns its captcha screen once the SMS code is sent. */
+    private static Activity rechargeCaptcha() throws Exception {
+        Activity screen = AppStart.start("mgjpf://balancerecharge");
+        PurseIndexJobsTest.waitForText(screen, "工商银行 储蓄卡");
+        pay(screen, "20.00", "135790");
+        final Activity captcha = next(screen);
+        await(() -> captcha.findViewById(R.id.mgj_pf_submit).hasOnClickListeners());
+        return captcha;
+    }
+
+    private static void submit(Activity captcha, String code) {
+        ((EditText) captcha.findViewById(R.id.mgj_pf_sms_code)).setText(code);
+        captcha.findViewById(R.id.mgj_pf_submit).performClick();
+    }
+
+    private static void awaitToast(final String text) throws Exception {
+        await(() -> ShadowToast.getLatestToast() != null
+                && text.equals(((TextView) ShadowToast.getLatestToast().getView()).getText().toString()));
+    }
+
+    @Test
+    public void aRechargeWithItsSmsCodeCreditsTheBalanceAndShowsItsResult() throws Exception {
+        StubServer.store.put("cashier.settles", Boolean.TRUE);
+        Activity captcha = rechargeCaptcha();
+        submit(captcha, (String) StubServer.store.get("purse.recharge.sms:1"));
+        Activity result = next(captcha);
+        assertTrue(result instanceof RechargeResultAct);
+        assertTrue(AppStart.texts(result).toString(), AppStart.texts(result).contains("充值成功"));
+        assertEquals(2000, StubServer.store.get("purse.balance"));
+    }
+
+    @Test
+    public void aWrongSmsCodeIsToldAndCreditsNothing() throws Exception {
+        StubServer.store.put("cashier.settles", Boolean.TRUE);
+        Activity captcha = rechargeCaptcha();
+        String code = (String) StubServer.store.get("purse.recharge.sms:1");
+        submit(captcha, code.equals("000000") ? "111111" : "000000");
+        awaitToast("验证码错误，请重新输入");
+        assertEquals(null, StubServer.store.get("purse.balance"));
+        assertEquals(null, shadowOf(captcha).getNextStartedActivity());
+    }
+
+    @Test
+    public void anUnsettledRechargeStaysUnpaid() throws Exception {
+        // the pay platform's stand-in, not set to paid by the test, credits nothing
+        Activity captcha = rechargeCaptcha();
+        submit(captcha, (String) StubServer.store.get("purse.recharge.sms:1"));
+        awaitToast("查询超时，请稍后再试");
+        assertEquals(null, StubServer.store.get("purse.balance"));
+        assertEquals(null, shadowOf(captcha).getNextStartedActivity());
+    }
+
     @Test
     public void aPaidRechargeShowsItsResult() throws Exception {
         // as the recharge's captcha screen hands on the card payment that its poller saw paid
