@@ -123,6 +123,45 @@ final class PurseRoutes {
             page.addProperty("mbook", "");
             return page.toString();
         });
+        // a refund (or a freeze) of the details' refund tab, by its row's detailId: its rows, its
+        // steps (the last reached once the row says 成功) and where it is paid back (refundWay 1
+        // the balance, 2 baifumei)
+        StubServer.route("/nmapi/pay/v2/purse/refundDetail", call -> {
+            JsonObject refund = null;
+            for (JsonObject fund : funds()) {
+                if (fund.has("detailId") && fund.get("detailId").getAsString().equals(call.param("refundId", ""))) {
+                    refund = fund;
+                }
+            }
+            if (refund == null) {
+                return "{\"status\":{\"code\":4404,\"msg\":\"退款单不存在\"}}";
+            }
+            int way = refund.has("refundWay") ? refund.get("refundWay").getAsInt() : 1;
+            String time = refund.get("time").getAsString();
+            JsonObject detail = new JsonObject();
+            detail.addProperty("refundWay", way);
+            JsonArray rows = new JsonArray();
+            rows.add(pair("退款金额", refund.get("money").getAsString()));
+            rows.add(pair("退款编号", refund.get("detailId").getAsString()));
+            rows.add(pair("申请时间", time));
+            detail.add("list", rows);
+            JsonArray steps = new JsonArray();
+            for (String name : new String[]{"申请退款", "退款处理中", "退款到账"}) {
+                JsonObject step = new JsonObject();
+                step.addProperty("processStep", name);
+                step.addProperty("processStepDate", time.split(" ")[0]);
+                step.addProperty("processStepTime", time.contains(" ") ? time.split(" ")[1] : "");
+                steps.add(step);
+            }
+            JsonObject process = new JsonObject();
+            process.addProperty("status", refund.get("status").getAsString().contains("成功") ? 2 : 1);
+            process.add("steps", steps);
+            detail.add("process", process);
+            JsonArray arrive = new JsonArray();
+            arrive.add(pair("退回至", way == 2 ? "白付美" : "余额"));
+            detail.add("arriveDetails", arrive);
+            return detail.toString();
+        });
         // the recharge: the bound cards, then a payment placed for the amount from the card chosen
         NetworkRoutes.gw("mwp.payuser_portal.rechargeIndexCtrl", "1", data -> {
             JsonObject info = new JsonObject();
@@ -320,6 +359,13 @@ final class PurseRoutes {
     @SuppressWarnings("unchecked")
     static List<JsonObject> funds() {
         return (List<JsonObject>) StubServer.store.computeIfAbsent(FUNDS, k -> new java.util.ArrayList<JsonObject>());
+    }
+
+    private static JsonObject pair(String key, String value) {
+        JsonObject item = new JsonObject();
+        item.addProperty("key", key);
+        item.addProperty("value", value);
+        return item;
     }
 
     private static JsonObject entry(String title, String subTitle, String url) {

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.brivazo.purse.baifumei.BaifumeiIndexAct;
+import com.brivazo.purse.balance.details.detail.RefundDetailAct;
 import com.brivazo.purse.bankcard.BankcardIndexAct;
 import com.brivazo.purse.mobile.MobileChangeIndexAct;
 import com.brivazo.purse.settings.PursePwdSettingsAct;
@@ -109,6 +110,55 @@ public class PurseIndexJobsTest {
         assertTrue(details instanceof PurseFragmentContainerAct);
         List<String> texts = waitForText(details, "-30.00");
         assertTrue(texts.toString(), texts.contains("+50.00") && texts.contains("提现") && texts.contains("充值"));
+    }
+
+    /** The view under root that shows text, waiting for it to come. */
+    static View waitForView(View root, String text) throws Exception {
+        ArrayList<View> found = new ArrayList<View>();
+        for (int i = 0; i < 500 && found.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            Thread.sleep(10);
+            root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        }
+        assertTrue(text, !found.isEmpty());
+        return found.get(0);
+    }
+
+    /** Opens the details on their refund tab (冻结) and the row of the refund given. */
+    private static Activity openRefund(JsonObject refund) throws Exception {
+        List<JsonObject> funds = new ArrayList<JsonObject>();
+        funds.add(refund);
+        StubServer.store.put("purse.funds", funds);
+        Activity details = AppStart.start("mgjloader://FundDetailListFragment");
+        waitForView(details.findViewById(R.id.indicator), "冻结").performClick();
+        View row = waitForView(details.findViewById(R.id.view_pager), refund.get("title").getAsString());
+        while (row.getId() != R.id.item) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        Activity detail = PurseTransactionJobsTest.next(details);
+        assertTrue(detail instanceof RefundDetailAct);
+        return detail;
+    }
+
+    @Test
+    public void aRefundRowOpensItsDetail() throws Exception {
+        JsonObject refund = fund(3, "退款", "12.00");
+        refund.addProperty("detailId", "RF1");
+        Activity detail = openRefund(refund);
+        List<String> texts = waitForText(detail, "RF1");
+        assertTrue(texts.toString(), texts.contains("退款详情") && texts.contains("12.00") && texts.contains("余额"));
+        waitForView(detail.getWindow().getDecorView(), "查看余额").performClick();
+        assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void aFrozenRowOpensTheFreezeDetail() throws Exception {
+        JsonObject frozen = fund(3, "冻结资金", "8.00");
+        frozen.addProperty("detailId", "FI1");
+        frozen.addProperty("isFi", true);
+        List<String> texts = waitForText(openRefund(frozen), "FI1");
+        assertTrue(texts.toString(), texts.contains("冻结详情"));
     }
 
     @Test

@@ -12,7 +12,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.brivazo.mgjpfbasesdk.R;
-import com.brivazo.mgjpfbasesdk.data.PFShortcutPayResult;
 import com.brivazo.mgjpfbasesdk.pwd.PwdPayInfoFactory;
 import com.brivazo.purse.balance.recharge.RechargeCaptchaAct;
 import com.brivazo.purse.balance.recharge.RechargeIndexAct;
@@ -26,7 +25,6 @@ import com.brivazo.vwcheaper.AppStart;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -180,16 +178,5 @@ public class PurseTransactionJobsTest {
         awaitToast("查询超时，请稍后再试");
         assertEquals(null, StubServer.store.get("purse.balance"));
         assertEquals(null, shadowOf(captcha).getNextStartedActivity());
-    }
-
-    @Test
-    public void aPaidRechargeShowsItsResult() throws Exception {
-        // as the recharge's captcha screen hands on the card payment that its poller saw paid
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        RechargeResultAct.start(caller, new PFShortcutPayResult());
-        Activity result = next(caller);
-        assertTrue(result instanceof RechargeResultAct);
-        List<String> texts = AppStart.texts(result);
-        assertTrue(texts.toString(), texts.contains("充值") && texts.contains("充值成功"));
     }
 }

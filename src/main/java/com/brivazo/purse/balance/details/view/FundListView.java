@@ -109,7 +109,7 @@ public class FundListView extends RelativeLayout {
                     } else if(mType == TYPE_REFUND) {
                         Intent intent = new Intent(context, RefundDetailAct.class);
                         intent.putExtra("refundId", item.getDetailId());
-                        intent.putExtra("isFi", item.isFi());
+                        intent.putExtra("isFi", item.isFi() ? "1" : "0");
                         intent.putExtra("isFromWeb", false);
                         context.startActivity(intent);
                     } else if(mType == TYPE_TRADE) {
