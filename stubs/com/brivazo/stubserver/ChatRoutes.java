@@ -11,10 +11,13 @@ import java.util.UUID;
  * message server's address, and the message server itself (ChatServer, a loopback socket); what
  * the chat asks once logged in: the sensitive words added since the id it holds ("chat:sensitive",
  * words with id, key and tips), the link white list ("chat:whitelist", urls), the community
- * reminder ("chat:remind"); the card of the goods a chat is about (the detail backend's) and its
- * like.
+ * reminder ("chat:remind") and its clearing; the members of the user's groups by name and the
+ * user's fans (who follows them), for the group member picker; the card of the goods a chat is
+ * about (the detail backend's) and its like.
  */
 final class ChatRoutes {
+
+    private static final int PAGE = 20;
 
     private ChatRoutes() {
     }
@@ -76,6 +79,71 @@ final class ChatRoutes {
             Object remind = StubServer.store.get("chat:remind");
             return remind instanceof JsonObject ? DetailRoutes.ok((JsonObject) remind) : DetailRoutes.fail(4004, "no reminder");
         });
+        // the community reminder opened: cleared when the sentence is the one shown
+        StubServer.route("/nmapi/socialchat/v1/remind/openremind", call -> {
+            Object remind = StubServer.store.get("chat:remind");
+            boolean cleared = remind instanceof JsonObject && ((JsonObject) remind).has("sentenceId")
+                    && ((JsonObject) remind).get("sentenceId").getAsString().equals(call.param("sentenceId", ""));
+            if (cleared) {
+                ((JsonObject) remind).addProperty("showFlag", false);
+            }
+            return "{\"status\":{\"code\":1001,\"msg\":\"ok\"},\"result\":" + cleared + "}";
+        });
+        // the members of the groups that the user is in, whose names hold the key word (highlighted)
+        StubServer.route("/nmapi/im/v1/group/searchGroupMember", call -> {
+            String uid = call.param("userId", "");
+            String word = call.param("keyWord", "");
+            java.util.Set<String> found = new java.util.TreeSet<String>();
+            for (java.util.Map.Entry<String, Object> kept : StubServer.store.entrySet()) {
+                if (kept.getKey().startsWith("chat:group:") && kept.getValue() instanceof JsonObject) {
+                    java.util.List<String> members = groupMembers((JsonObject) kept.getValue());
+                    if (members.contains(uid)) {
+                        found.addAll(members);
+                    }
+                }
+            }
+            found.remove(uid);
+            JsonArray users = new JsonArray();
+            for (String member : found) {
+                JsonObject user = ChatServer.describe(member);
+                String name = user.get("name").getAsString();
+                int at = name.indexOf(word);
+                if (at < 0) {
+                    continue;
+                }
+                JsonObject value = new JsonObject();
+                value.addProperty("value", name);
+                JsonArray highlight = new JsonArray();
+                if (!word.isEmpty()) {
+                    JsonObject match = new JsonObject();
+                    match.addProperty("offset", at);
+                    match.addProperty("count", word.length());
+                    highlight.add(match);
+                }
+                value.add("highlight", highlight);
+                JsonObject item = new JsonObject();
+                item.addProperty("peerId", member);
+                item.add("name", value);
+                item.add("avatar", user.get("avatar"));
+                users.add(item);
+            }
+            return DetailRoutes.ok(page(users, call.param("mbook", "")));
+        });
+        // the user's fans: who follows them (SearchRoutes' follows)
+        StubServer.route("/nmapi/feedstream/v1/index/fanslist", call -> {
+            JsonArray fans = new JsonArray();
+            for (String fan : SearchRoutes.fans(call.param("userId", ""))) {
+                if (!fan.isEmpty()) {
+                    JsonObject user = ChatServer.describe(fan);
+                    JsonObject item = new JsonObject();
+                    item.addProperty("uid", fan);
+                    item.add("uname", user.get("name"));
+                    item.add("avatar", user.get("avatar"));
+                    fans.add(item);
+                }
+            }
+            return DetailRoutes.ok(page(fans, call.param("mbook", "")));
+        });
         // a goods item liked from a chat's goods card ("chat:like:<goodsId>")
         StubServer.route("/nmapi/im/v1/goods/like", call -> {
             StubServer.store.put("chat:like:" + call.param("goodsId", ""), Boolean.TRUE);
@@ -98,5 +166,33 @@ final class ChatRoutes {
             goods.addProperty("isLike", StubServer.store.containsKey("chat:like:" + iid));
             return DetailRoutes.ok(goods);
         });
+    }
+
+    /** Owner, admins and members of a stored group. */
+    private static java.util.List<String> groupMembers(JsonObject group) {
+        java.util.List<String> ids = new java.util.ArrayList<String>();
+        ids.add(ChatServer.str(group, "ownerId"));
+        for (String list : new String[]{"adminIdList", "normalIdList"}) {
+            if (group.has(list)) {
+                for (JsonElement id : group.getAsJsonArray(list)) {
+                    ids.add(id.getAsString());
+                }
+            }
+        }
+        return ids;
+    }
+
+    /** A page of PAGE items from the cursor mbook (an offset), with the next cursor and whether it is the last. */
+    private static JsonObject page(JsonArray items, String mbook) {
+        int from = mbook.isEmpty() ? 0 : Integer.parseInt(mbook);
+        JsonArray list = new JsonArray();
+        for (int i = from; i < items.size() && i < from + PAGE; i++) {
+            list.add(items.get(i));
+        }
+        JsonObject page = new JsonObject();
+        page.add("list", list);
+        page.addProperty("isEnd", from + PAGE >= items.size());
+        page.addProperty("mbook", String.valueOf(from + PAGE));
+        return page;
     }
 }

@@ -188,6 +188,9 @@ final class ChatServer {
             if (cid == 3) {
                 String groupId = "g" + (StubServer.store.containsKey("chat:groups")
                         ? ((Integer) StubServer.store.get("chat:groups")) + 1 : 1);
+                while (StubServer.store.containsKey("chat:group:" + groupId)) {
+                    groupId = "g" + (Integer.parseInt(groupId.substring(1)) + 1);
+                }
                 StubServer.store.put("chat:groups", Integer.parseInt(groupId.substring(1)));
                 JsonObject group = new JsonObject();
                 group.addProperty("name", str(json, "name"));

@@ -108,10 +108,12 @@ final class SearchRoutes {
         // following users: the uids followed are kept in the store
         StubServer.route("/nmapi/feedstream/v1/index/addfollow", call -> {
             follows().add(call.param("uid", ""));
+            fans(call.param("uid", "")).add(call.param("_uid", ""));
             return OK + "{\"followStatus\":1}}";
         });
         StubServer.route("/nmapi/feedstream/v1/index/delfollow", call -> {
             follows().remove(call.param("uid", ""));
+            fans(call.param("uid", "")).remove(call.param("_uid", ""));
             return OK + "{}}";
         });
         StubServer.route("/nmapi/feedstream/v1/index/followlist", call -> {
@@ -227,6 +229,13 @@ final class SearchRoutes {
     private static java.util.Set<String> follows() {
         return (java.util.Set<String>) StubServer.store.computeIfAbsent("search.follows",
                 key -> java.util.concurrent.ConcurrentHashMap.newKeySet());
+    }
+
+    /** The signed-in users ("_uid") who follow uid: its fans. */
+    @SuppressWarnings("unchecked")
+    static java.util.Set<String> fans(String uid) {
+        return (java.util.Set<String>) StubServer.store.computeIfAbsent("search.fans:" + uid,
+                key -> new java.util.concurrent.ConcurrentSkipListSet<String>());
     }
 
     private static int followStatus(String uid) {

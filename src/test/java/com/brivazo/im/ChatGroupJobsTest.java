@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -63,8 +64,8 @@ public class ChatGroupJobsTest {
         BaseApi.getInstance().setUserInfo(false, "", "");
     }
 
-    @Test
-    public void aGroupIsMadeFromTheConversationListsMenu() throws Exception {
+    /** The member picker of a new group, as the conversation list's menu opens it. */
+    private ActivityController<IMCreateGroupActivity> picker(String name, String desc) throws Exception {
         Activity list = AppStart.start("go://imlist");
         list.findViewById(R.id.right_icon).performClick();
         Dialog menu = ShadowDialog.getLatestDialog();
@@ -74,11 +75,18 @@ public class ChatGroupJobsTest {
 
         ActivityController<IMCreateGroupActivity> screen = Robolectric.buildActivity(IMCreateGroupActivity.class, create).setup();
         Activity activity = screen.get();
-        ((EditText) activity.findViewById(R.id.edt_group_name)).setText("Dresses");
-        ((EditText) activity.findViewById(R.id.edt_group_desc)).setText("summer dresses");
+        ((EditText) activity.findViewById(R.id.edt_group_name)).setText(name);
+        ((EditText) activity.findViewById(R.id.edt_group_desc)).setText(desc);
         activity.findViewById(R.id.right_text).performClick();
-        // the member picker, whose confirm makes the group on the chat server
         ChatCoreJobsTest.waitUntil(() -> activity.findViewById(R.id.create_group_layout_container).findViewById(R.id.right_text) != null);
+        return screen;
+    }
+
+    @Test
+    public void aGroupIsMadeFromTheConversationListsMenu() throws Exception {
+        ActivityController<IMCreateGroupActivity> screen = picker("Dresses", "summer dresses");
+        Activity activity = screen.get();
+        // the member picker's confirm makes the group on the chat server
         activity.findViewById(R.id.create_group_layout_container).findViewById(R.id.right_text).performClick();
         ChatCoreJobsTest.waitUntil(() -> StubServer.store.get("chat:group:g1") != null);
         JsonObject group = (JsonObject) StubServer.store.get("chat:group:g1");
@@ -87,6 +95,56 @@ public class ChatGroupJobsTest {
         assertEquals("c1", group.get("ownerId").getAsString());
         // the made group is handed on to its share page
         ChatCoreJobsTest.waitUntil(() -> ((ViewGroup) activity.findViewById(R.id.main_fragment)).getChildCount() > 0);
+        screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void thePickerOffersTheMembersFansAndTheMembersOfTheirGroupsAndAddsThePicked() throws Exception {
+        StubServer.store.put("chat:group:g1", JsonParser.parseString("{name:'Shoes',ownerId:'c1',"
+                + "adminIdList:[],normalIdList:['c7'],isPublic:1}"));
+        StubServer.store.put("chat:group:g2", JsonParser.parseString("{name:'Bags',ownerId:'c9',"
+                + "adminIdList:[],normalIdList:[],isPublic:1}"));
+        // c5 follows c1, as the follow path keeps it
+        StubServer.store.put("search.fans:c1", new java.util.TreeSet<String>(java.util.Collections.singleton("c5")));
+        ActivityController<IMCreateGroupActivity> screen = picker("Dresses", "summer dresses");
+        Activity activity = screen.get();
+        View picker = activity.findViewById(R.id.create_group_layout_container);
+        ExpandableListView groups = (ExpandableListView) picker.findViewById(R.id.contacts_elv);
+        ChatCoreJobsTest.waitUntil(() -> groups.getExpandableListAdapter().getGroupCount() == 2);
+        // the first list holds the fans, the second the members of the user's groups
+        groups.expandGroup(0);
+        ChatCoreJobsTest.waitUntil(() -> AppStart.texts(activity).contains("User c5"));
+        groups.expandGroup(1);
+        ChatCoreJobsTest.waitUntil(() -> AppStart.texts(activity).contains("User c7"));
+        assertFalse(AppStart.texts(activity).contains("User c9"));
+        // pick c7 and confirm
+        View row = null;
+        for (int i = 0; i < groups.getChildCount(); i++) {
+            TextView name = (TextView) groups.getChildAt(i).findViewById(R.id.im_group_add_item_name);
+            if (name != null && "User c7".equals(name.getText().toString())) {
+                row = groups.getChildAt(i);
+            }
+        }
+        row.performClick();
+        picker.findViewById(R.id.right_text).performClick();
+        ChatCoreJobsTest.waitUntil(() -> StubServer.store.get("chat:group:g3") != null
+                && StubServer.store.get("chat:group:g3").toString().contains("\"c7\""));
+        screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void thePickersSearchFindsGroupMembersByName() throws Exception {
+        StubServer.store.put("chat:group:g1", JsonParser.parseString("{name:'Shoes',ownerId:'c1',"
+                + "adminIdList:['c8'],normalIdList:['c7','d7'],isPublic:1}"));
+        ActivityController<IMCreateGroupActivity> screen = picker("Dresses", "summer dresses");
+        Activity activity = screen.get();
+        View picker = activity.findViewById(R.id.create_group_layout_container);
+        ((EditText) picker.findViewById(R.id.input_search_query)).setText("c7");
+        ListView results = (ListView) picker.findViewById(R.id.search_result_lv);
+        ChatCoreJobsTest.waitUntil(() -> AppStart.texts(activity).contains("User c7"));
+        assertFalse(AppStart.texts(activity).contains("User d7"));
+        assertFalse(AppStart.texts(activity).contains("User c8"));
+        assertEquals(View.VISIBLE, results.getVisibility());
         screen.pause().stop().destroy();
     }
 

@@ -12,7 +12,6 @@ import com.brivazo.im.ui.activity.GroupIntroduceFragmentActivity;
 import com.brivazo.im.ui.activity.MessageActivity;
 import com.brivazo.imbase.conn.IMConnApi;
 import com.brivazo.imsdk.data.entity.SessionInfo;
-import com.brivazo.imsdk.data.entity.UserContact;
 import com.brivazo.imsdk.manager.IMChat;
 import com.brivazo.imsdk.manager.IMMessageManager;
 import com.brivazo.imsdk.manager.IMSessionManager;
@@ -72,10 +71,8 @@ public class ChatScreensJobsTest {
         SessionInfo session = opened.values.get(0);
         IMMessageManager.getInstance().sendMessage(ChatCoreJobsTest.text(session, "hello"));
         ChatCoreJobsTest.waitUntil(() -> IMSessionManager.getInstance().findSession(session.getSessionId()).getUnReadCnt() == 1);
-        // c2's card, as the chat keeps the cards of the people it talks to
-        ChatCoreJobsTest.Got<UserContact> card = new ChatCoreJobsTest.Got<>();
-        IMUserManager.getInstance().reqUserInfo("c2", card);
-        ChatCoreJobsTest.waitUntil(card::done);
+        // the chat asks for the card of the user it talks to (the chat screen reads it)
+        ChatCoreJobsTest.waitUntil(() -> IMUserManager.getInstance().findContact("c2") != null);
         return session;
     }
 
@@ -161,6 +158,21 @@ public class ChatScreensJobsTest {
         // the chat server has c1 among the group's members
         ChatCoreJobsTest.waitUntil(() -> StubServer.store.get("chat:group:g1").toString().contains("\"c1\""));
         screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void openingTheCommunityClearsItsReminder() throws Exception {
+        StubServer.store.put("chat:remind", JsonParser.parseString(
+                "{sentenceId:'r1',sentenceContent:'New looks in the community',showFlag:true}"));
+        conversationWithAnAnswer();
+        Activity list = AppStart.start("go://imlist");
+        ChatCoreJobsTest.waitUntil(() -> AppStart.texts(list).contains("New looks in the community"));
+        View community = list.getWindow().getDecorView().findViewWithTag("community");
+        View dot = community.findViewById(R.id.contact_notice_indicate);
+        assertEquals(View.VISIBLE, dot.getVisibility());
+        community.performClick();
+        ChatCoreJobsTest.waitUntil(() -> dot.getVisibility() == View.GONE);
+        assertTrue(StubServer.store.get("chat:remind").toString().contains("\"showFlag\":false"));
     }
 
     /** The row that shows the session. */

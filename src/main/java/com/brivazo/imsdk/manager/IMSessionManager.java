@@ -79,6 +79,7 @@ public class IMSessionManager extends IMBaseManager {
         try {
             for (SessionInfo session : IMDBApi.getInstance().loadSession()) {
                 sessions.put(session.getSessionId(), session);
+                knowContact(session);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -368,6 +369,14 @@ public class IMSessionManager extends IMBaseManager {
         session.setUnReadCnt(pe.unReadCnt);
         session.setUpdateTime(pe.updateTime);
         session.setSessionState(pe.sessionState);
+        knowContact(session);
         return session;
+    }
+
+    /** Asks for the card of a conversation's user that the chat doesn't know yet (the screens read it with findContact). */
+    private void knowContact(SessionInfo session) {
+        if (session.getContactType() == 1 && IMUserManager.getInstance().findContact(session.getTargetId()) == null) {
+            IMUserManager.getInstance().reqUserInfo(session.getTargetId(), null);
+        }
     }
 }

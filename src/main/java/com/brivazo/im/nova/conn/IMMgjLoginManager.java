@@ -15,7 +15,7 @@ import com.brivazo.im.libs.emoji.utils.EmojiHelper;
 import com.brivazo.im.libs.prefs.SharedPrefsHelper;
 import com.brivazo.imutils.Logger;
 import com.brivazo.im.nova.data.IMMgjDatabaseHelper;
-import com.brivazo.im.nova.event.ContactUIEvent;
+import com.brivazo.im.nova.event.ContactCacheEvent;
 import com.brivazo.im.sdk.APPEntrance;
 import com.brivazo.imbase.conn.IMBaseManager;
 import com.brivazo.imsdk.event.UnreadEvent;
@@ -254,7 +254,7 @@ public class IMMgjLoginManager extends IMBaseManager {
                             DataModel.getInstance().setSocialRemind(socialRemindMeta.getResult());
                             // Posted only after the result is stored, so subscribers reading
                             // DataModel see the new value.
-                            IMMGEvent.getInstance().post(new ContactUIEvent(ContactUIEvent.Event.CONTACT_SOCIAL_NOTIFY));
+                            IMMGEvent.getInstance().post(new ContactCacheEvent(ContactCacheEvent.ContactAction.CONTACT_SOCIAL_NOTIFY));
                         }
                     }
 

@@ -230,6 +230,7 @@ public class ContactFragment extends IMBaseFragment implements AdapterView.OnIte
         if (noticeView != null) {
             noticeView.updateSocialRemind();
         }
+        refreshIfStale();
     }
 
     @Override
