@@ -66,7 +66,28 @@ final class PurseRoutes {
             result.addProperty("isInWhiteList", StubServer.store.containsKey(PayRoutes.REAL_NAME));
             return result;
         });
+        // opening baifumei: a real-named member with a bound phone opens it, and the open query
+        // then answers it opened (status 1)
+        NetworkRoutes.gw("mwp.pay_mailo.maiLoOpen", "1", data -> {
+            JsonObject result = new JsonObject();
+            boolean ok = StubServer.store.containsKey(PayRoutes.REAL_NAME) && StubServer.store.containsKey(PayRoutes.PHONE);
+            if (ok) {
+                StubServer.store.put(BAIFUMEI_OPENED, Boolean.TRUE);
+            } else {
+                result.addProperty("msg", "请先完成实名认证并绑定手机");
+            }
+            result.addProperty("ok", ok);
+            return result;
+        });
+        NetworkRoutes.gw("mwp.pay_mailo.maiLoQuery", "1", data -> {
+            JsonObject result = new JsonObject();
+            result.addProperty("status", StubServer.store.containsKey(BAIFUMEI_OPENED) ? 1 : 0);
+            return result;
+        });
         NetworkRoutes.gw("mwp.pay_mailo.maiLoFront", "1", data -> {
+            if (StubServer.store.containsKey(BAIFUMEI_OPENED)) {
+                return baifumeiOpened();
+            }
             JsonObject unopen = new JsonObject();
             String certNo = (String) StubServer.store.getOrDefault(PayRoutes.CERT_NO, "");
             unopen.addProperty("name", (String) StubServer.store.get(PayRoutes.REAL_NAME));
@@ -359,6 +380,37 @@ final class PurseRoutes {
     @SuppressWarnings("unchecked")
     static List<JsonObject> funds() {
         return (List<JsonObject>) StubServer.store.computeIfAbsent(FUNDS, k -> new java.util.ArrayList<JsonObject>());
+    }
+
+    /** Baifumei opened for the member. */
+    static final String BAIFUMEI_OPENED = "purse.baifumei.opened";
+    /** Baifumei's credit line, in cents. */
+    static final int BAIFUMEI_CREDIT = 500000;
+
+    /** Baifumei's front page once opened (status 1): its whole credit line left, nothing to repay. */
+    private static JsonObject baifumeiOpened() {
+        String credit = DetailRoutes.format(BAIFUMEI_CREDIT);
+        JsonObject open = new JsonObject();
+        open.addProperty("process", 1);
+        open.addProperty("statusDesc", credit);
+        open.addProperty("statusSubDesc", "可用额度(元)");
+        open.addProperty("totalDesc", "总额度" + credit + "元");
+        JsonObject left = new JsonObject();
+        left.addProperty("title", "本月应还");
+        left.addProperty("subTitle", "0.00");
+        open.add("leftBtn", left);
+        JsonObject right = new JsonObject();
+        right.addProperty("title", "未出账");
+        right.addProperty("subTitle", "0.00");
+        open.add("rightBtn", right);
+        JsonObject bottom = new JsonObject();
+        bottom.addProperty("title", "本月无需还款");
+        bottom.addProperty("enable", false);
+        open.add("bottomBtn", bottom);
+        JsonObject front = new JsonObject();
+        front.addProperty("status", 1);
+        front.add("data", open);
+        return front;
     }
 
     private static JsonObject pair(String key, String value) {

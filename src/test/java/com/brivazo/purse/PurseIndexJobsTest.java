@@ -186,6 +186,18 @@ public class PurseIndexJobsTest {
     }
 
     @Test
+    public void aRealNamedMemberOpensBaifumei() throws Exception {
+        StubServer.store.put("pay.realName", "张三");
+        StubServer.store.put("pay.certNo", "110101199001011234");
+        StubServer.store.put("pay.phone", "13911112222");
+        Activity screen = AppStart.start("mgjpf://baifumeiIndex");
+        waitForText(screen, "张三");
+        screen.findViewById(R.id.bfm_bottomBtn).performClick();
+        List<String> texts = waitForText(screen, "总额度5000.00元");
+        assertTrue(texts.toString(), texts.contains("本月无需还款"));
+    }
+
+    @Test
     public void baifumeiIsUnavailableWithoutARealName() throws Exception {
         final Activity screen = AppStart.start("mgjpf://baifumeiIndex");
         PurseTransactionJobsTest.await(() -> screen.findViewById(R.id.bfm_icon_unavailable).getVisibility() == View.VISIBLE);
