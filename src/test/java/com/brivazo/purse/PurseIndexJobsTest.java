@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.brivazo.purse.baifumei.BaifumeiIndexAct;
@@ -131,7 +132,20 @@ public class PurseIndexJobsTest {
         StubServer.store.put("purse.funds", funds);
         Activity details = AppStart.start("mgjloader://FundDetailListFragment");
         waitForView(details.findViewById(R.id.indicator), "冻结").performClick();
-        View row = waitForView(details.findViewById(R.id.view_pager), refund.get("title").getAsString());
+        // the row on the refund tab's own page (the first tab lists every movement too)
+        ViewPager pager = (ViewPager) details.findViewById(R.id.view_pager);
+        ArrayList<View> found = new ArrayList<View>();
+        for (int i = 0; i < 500 && found.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            Thread.sleep(10);
+            for (int page = 0; page < pager.getChildCount(); page++) {
+                if (pager.getCurrentItem() == 3 && pager.getWidth() > 0 && pager.getChildAt(page).getLeft() == 3 * pager.getWidth()) {
+                    pager.getChildAt(page).findViewsWithText(found, refund.get("title").getAsString(), View.FIND_VIEWS_WITH_TEXT);
+                }
+            }
+        }
+        assertTrue(!found.isEmpty());
+        View row = found.get(0);
         while (row.getId() != R.id.item) {
             row = (View) row.getParent();
         }
