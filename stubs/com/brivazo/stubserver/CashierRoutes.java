@@ -173,9 +173,7 @@ final class CashierRoutes {
         // within what is left of the credit line
         NetworkRoutes.gw("mwp.pay_cashier.maibeiPay", "1", data -> {
             JsonObject order = order(data);
-            if (!PayRoutes.pwd(data, "pwd").equals(StubServer.store.get(PayRoutes.PASSWORD))) {
-                throw new NetworkRoutes.Refused(5004, "支付密码错误");
-            }
+            PayRoutes.checkPassword(data);
             String months = text(data, "installmentId");
             if (!months.matches("3|6|12")) {
                 throw new NetworkRoutes.Refused(5013, "请选择分期");
@@ -196,9 +194,7 @@ final class CashierRoutes {
         // after a second
         NetworkRoutes.gw("mwp.pay_cashier.bfmPay", "1", data -> {
             JsonObject order = order(data);
-            if (!PayRoutes.pwd(data, "pwd").equals(StubServer.store.get(PayRoutes.PASSWORD))) {
-                throw new NetworkRoutes.Refused(5004, "支付密码错误");
-            }
+            PayRoutes.checkPassword(data);
             settle(order);
             JsonObject result = new JsonObject();
             result.addProperty("queryDelay", 1);
@@ -216,9 +212,7 @@ final class CashierRoutes {
         // the wallet's balance pays the order, with the member's password
         NetworkRoutes.gw("mwp.pay_cashier.balancePay", "1", data -> {
             JsonObject order = order(data);
-            if (!PayRoutes.pwd(data, "pwd").equals(StubServer.store.get(PayRoutes.PASSWORD))) {
-                throw new NetworkRoutes.Refused(5004, "支付密码错误");
-            }
+            PayRoutes.checkPassword(data);
             int price = order.getAsJsonObject("payOrder").get("payOrderPrice").getAsInt();
             if (balance() < price) {
                 throw new NetworkRoutes.Refused(5012, "余额不足");
@@ -294,8 +288,8 @@ final class CashierRoutes {
         JsonObject card = payingCard(data);
         String outPayId = text(data, "outPayId");
         // UnionPay checks its card by the SMS code alone
-        if (!unionPay(data) && !PayRoutes.pwd(data, "pwd").equals(StubServer.store.get(PayRoutes.PASSWORD))) {
-            throw new NetworkRoutes.Refused(5004, "支付密码错误");
+        if (!unionPay(data)) {
+            PayRoutes.checkPassword(data);
         }
         if (credit(card) && !PayRoutes.pwd(data, "secNo").matches("\\d{3}")) {
             throw new NetworkRoutes.Refused(5011, "请输入信用卡背面的3位安全码");

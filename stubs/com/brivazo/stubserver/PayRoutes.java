@@ -189,6 +189,13 @@ final class PayRoutes {
         return data.has(name) ? data.get(name).getAsString() : "";
     }
 
+    /** Refuses a payment whose password (field pwd) is not the member's. */
+    static void checkPassword(JsonObject data) throws NetworkRoutes.Refused {
+        if (!pwd(data, "pwd").equals(StubServer.store.get(PASSWORD))) {
+            throw new NetworkRoutes.Refused(5004, "支付密码错误");
+        }
+    }
+
     /**
      * The password under name, decrypted with the key of the last random number issued: a cipher
      * text of the RSA key's length is RSA, any other AES.

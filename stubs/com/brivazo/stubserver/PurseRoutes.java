@@ -221,9 +221,7 @@ final class PurseRoutes {
         // the card pays the recharge with the member's password and the SMS code sent for it; the
         // balance is credited only where a test has set the pay platform's stand-in to paid
         recharge("mwp.pay_cashier.shortcutPayment", (data, n) -> {
-            if (!PayRoutes.pwd(data, "pwd").equals(StubServer.store.get(PayRoutes.PASSWORD))) {
-                throw new NetworkRoutes.Refused(5004, "支付密码错误");
-            }
+            PayRoutes.checkPassword(data);
             Object code = StubServer.store.get(RECHARGE_SMS + n);
             if (code == null || !code.equals(text(data, "verifyCode"))) {
                 throw new NetworkRoutes.Refused(672001, "验证码错误，请重新输入");
@@ -232,13 +230,7 @@ final class PurseRoutes {
             if (Boolean.TRUE.equals(StubServer.store.get(CashierRoutes.SETTLES))) {
                 int cents = ((Number) StubServer.store.get(RECHARGES + ":" + n)).intValue();
                 StubServer.store.put(BALANCE, balance() + cents);
-                JsonObject fund = new JsonObject();
-                fund.addProperty("type", 1);
-                fund.addProperty("title", "充值");
-                fund.addProperty("money", DetailRoutes.format(cents));
-                fund.addProperty("time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
-                fund.addProperty("status", "成功");
-                funds().add(0, fund);
+                addFund(1, "充值", cents, "成功");
                 StubServer.store.put(RECHARGE_PAID + n, text(data, "bindId"));
             }
             return rechargeAsync();
@@ -297,13 +289,7 @@ final class PurseRoutes {
                 result.addProperty("content", "余额不足");
             } else {
                 StubServer.store.put(BALANCE, balance() - cents);
-                JsonObject fund = new JsonObject();
-                fund.addProperty("type", 2);
-                fund.addProperty("title", "提现");
-                fund.addProperty("money", DetailRoutes.format(cents));
-                fund.addProperty("time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
-                fund.addProperty("status", "处理中");
-                funds().add(0, fund);
+                addFund(2, "提现", cents, "处理中");
                 result.addProperty("resultType", "0");
                 result.addProperty("resultDesc", "成功提现" + DetailRoutes.format(cents) + "元");
             }
@@ -380,6 +366,17 @@ final class PurseRoutes {
     @SuppressWarnings("unchecked")
     static List<JsonObject> funds() {
         return (List<JsonObject>) StubServer.store.computeIfAbsent(FUNDS, k -> new java.util.ArrayList<JsonObject>());
+    }
+
+    /** A movement of the balance made now, put first in the details list. */
+    private static void addFund(int type, String title, int cents, String status) {
+        JsonObject fund = new JsonObject();
+        fund.addProperty("type", type);
+        fund.addProperty("title", title);
+        fund.addProperty("money", DetailRoutes.format(cents));
+        fund.addProperty("time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+        fund.addProperty("status", status);
+        funds().add(0, fund);
     }
 
     /** Baifumei opened for the member. */
