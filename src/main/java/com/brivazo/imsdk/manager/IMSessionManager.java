@@ -7,6 +7,7 @@ import com.brivazo.imbase.conn.IMBaseManager;
 import com.brivazo.imbase.conn.IMConnApi;
 import com.brivazo.imbase.conn.callback.IMRequestListener;
 import com.brivazo.improtocol.entity.PESession;
+import com.brivazo.improtocol.base.IMRequest;
 import com.brivazo.improtocol.packet.session.SessionPacket;
 import com.brivazo.imsdk.callback.IMCallBack;
 import com.brivazo.imsdk.callback.IMValueCallback;
@@ -221,30 +222,7 @@ public class IMSessionManager extends IMBaseManager {
 
     /** Asks the server for one conversation and keeps it. */
     public void reqSessionInfo(String sessionId, final IMCallBack callback) {
-        IMConnApi.getInstance().sendPacket(new IMRequestListener<SessionPacket.Response>(
-                new SessionPacket.InfoRequest(sessionId)) {
-            @Override
-            public void onSuccess(SessionPacket.Response response) {
-                answer(response, callback == null ? null : new IMValueCallback<SessionInfo>() {
-                    @Override
-                    public void onSuccess(SessionInfo value) {
-                        callback.onSuccess();
-                    }
-
-                    @Override
-                    public void onFailure(int errorCode, String errorMsg) {
-                        callback.onFailure(errorCode, errorMsg);
-                    }
-                });
-            }
-
-            @Override
-            public void onFailure(int errorCode, String reason) {
-                if (callback != null) {
-                    callback.onFailure(errorCode, reason);
-                }
-            }
-        });
+        sendAndKeep(new SessionPacket.InfoRequest(sessionId), callback);
     }
 
     /** Removes a conversation on the server, then here with its messages. */
@@ -293,8 +271,12 @@ public class IMSessionManager extends IMBaseManager {
 
     /** Sets one of the user's settings of a conversation on the server, then here. */
     private void reqSetting(String sessionId, int setting, boolean on, final IMCallBack callback) {
-        IMConnApi.getInstance().sendPacket(new IMRequestListener<SessionPacket.Response>(
-                new SessionPacket.SettingRequest(sessionId, setting, on)) {
+        sendAndKeep(new SessionPacket.SettingRequest(sessionId, setting, on), callback);
+    }
+
+    /** Sends a request that the server answers with one conversation, and keeps that conversation. */
+    private void sendAndKeep(IMRequest request, final IMCallBack callback) {
+        IMConnApi.getInstance().sendPacket(new IMRequestListener<SessionPacket.Response>(request) {
             @Override
             public void onSuccess(SessionPacket.Response response) {
                 answer(response, callback == null ? null : new IMValueCallback<SessionInfo>() {
