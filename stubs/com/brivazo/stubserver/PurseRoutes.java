@@ -148,12 +148,7 @@ final class PurseRoutes {
         // steps (the last reached once the row says 成功) and where it is paid back (refundWay 1
         // the balance, 2 baifumei)
         StubServer.route("/nmapi/pay/v2/purse/refundDetail", call -> {
-            JsonObject refund = null;
-            for (JsonObject fund : funds()) {
-                if (fund.has("detailId") && fund.get("detailId").getAsString().equals(call.param("refundId", ""))) {
-                    refund = fund;
-                }
-            }
+            JsonObject refund = fund(call.param("refundId", ""));
             if (refund == null) {
                 return "{\"status\":{\"code\":4404,\"msg\":\"退款单不存在\"}}";
             }
@@ -182,6 +177,40 @@ final class PurseRoutes {
             arrive.add(pair("退回至", way == 2 ? "白付美" : "余额"));
             detail.add("arriveDetails", arrive);
             return detail.toString();
+        });
+        // a payment of the details' first tab (payId) and a withdrawal of its payout tab (bindId),
+        // by their row's detailId, answered as the api client unpacks them ({status, result})
+        StubServer.route("/nmapi/pay/v2/purse/payDetail4Trade", call -> {
+            JsonObject fund = fund(call.param("payId", ""));
+            if (fund == null) {
+                return DetailRoutes.fail(4404, "交易不存在");
+            }
+            JsonObject trade = new JsonObject();
+            trade.addProperty("goodsName", fund.get("title").getAsString());
+            trade.addProperty("marketIcon", "http://img.shop.example/img/market/balance.png");
+            trade.addProperty("money", fund.get("money").getAsString());
+            trade.addProperty("orderId", fund.has("orderId") ? fund.get("orderId").getAsString() : fund.get("detailId").getAsString());
+            trade.addProperty("payTime", fund.get("time").getAsString());
+            trade.addProperty("statusDesc", fund.get("status").getAsString());
+            JsonArray payments = new JsonArray();
+            payments.add("余额支付 " + fund.get("money").getAsString() + "元");
+            trade.add("paymentList", payments);
+            return DetailRoutes.ok(trade);
+        });
+        // its steps are the screen's own (开始, 提交到银行, 到账): the last reached once the row says 成功
+        StubServer.route("/nmapi/pay/v2/purse/withdrawalsDetail", call -> {
+            JsonObject fund = fund(call.param("bindId", ""));
+            if (fund == null) {
+                return DetailRoutes.fail(4404, "提现单不存在");
+            }
+            JsonObject progress = new JsonObject();
+            progress.addProperty("status", fund.get("status").getAsString().contains("成功") ? 3 : 2);
+            JsonArray rows = new JsonArray();
+            rows.add(pair("提现金额", fund.get("money").getAsString()));
+            rows.add(pair("提现编号", fund.get("detailId").getAsString()));
+            rows.add(pair("申请时间", fund.get("time").getAsString()));
+            progress.add("list", rows);
+            return DetailRoutes.ok(progress);
         });
         // the recharge: the bound cards, then a payment placed for the amount from the card chosen
         NetworkRoutes.gw("mwp.payuser_portal.rechargeIndexCtrl", "1", data -> {
@@ -366,6 +395,16 @@ final class PurseRoutes {
     @SuppressWarnings("unchecked")
     static List<JsonObject> funds() {
         return (List<JsonObject>) StubServer.store.computeIfAbsent(FUNDS, k -> new java.util.ArrayList<JsonObject>());
+    }
+
+    /** The movement whose row carries detailId, else null. */
+    private static JsonObject fund(String detailId) {
+        for (JsonObject fund : funds()) {
+            if (fund.has("detailId") && fund.get("detailId").getAsString().equals(detailId)) {
+                return fund;
+            }
+        }
+        return null;
     }
 
     /** A movement of the balance made now, put first in the details list. */

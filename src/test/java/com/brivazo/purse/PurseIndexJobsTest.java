@@ -88,7 +88,7 @@ public class PurseIndexJobsTest {
         assertTrue(texts.toString(), texts.contains("工商银行"));
     }
 
-    private static JsonObject fund(int type, String title, String money) {
+    static JsonObject fund(int type, String title, String money) {
         JsonObject fund = new JsonObject();
         fund.addProperty("type", type);
         fund.addProperty("title", title);
@@ -130,17 +130,24 @@ public class PurseIndexJobsTest {
         List<JsonObject> funds = new ArrayList<JsonObject>();
         funds.add(refund);
         StubServer.store.put("purse.funds", funds);
+        Activity detail = PurseTransactionJobsTest.next(clickRow("冻结", 3, refund.get("title").getAsString()));
+        assertTrue(detail instanceof RefundDetailAct);
+        return detail;
+    }
+
+    /** Opens the details on the tab (page) given and clicks the row of that title; returns the details. */
+    static Activity clickRow(String tab, int tabPage, String title) throws Exception {
         Activity details = AppStart.start("mgjloader://FundDetailListFragment");
-        waitForView(details.findViewById(R.id.indicator), "冻结").performClick();
-        // the row on the refund tab's own page (the first tab lists every movement too)
+        waitForView(details.findViewById(R.id.indicator), tab).performClick();
+        // the row on the tab's own page (the first tab lists every movement too)
         ViewPager pager = (ViewPager) details.findViewById(R.id.view_pager);
         ArrayList<View> found = new ArrayList<View>();
         for (int i = 0; i < 500 && found.isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             Thread.sleep(10);
             for (int page = 0; page < pager.getChildCount(); page++) {
-                if (pager.getCurrentItem() == 3 && pager.getWidth() > 0 && pager.getChildAt(page).getLeft() == 3 * pager.getWidth()) {
-                    pager.getChildAt(page).findViewsWithText(found, refund.get("title").getAsString(), View.FIND_VIEWS_WITH_TEXT);
+                if (pager.getCurrentItem() == tabPage && pager.getWidth() > 0 && pager.getChildAt(page).getLeft() == tabPage * pager.getWidth()) {
+                    pager.getChildAt(page).findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT);
                 }
             }
         }
@@ -150,9 +157,7 @@ public class PurseIndexJobsTest {
             row = (View) row.getParent();
         }
         row.performClick();
-        Activity detail = PurseTransactionJobsTest.next(details);
-        assertTrue(detail instanceof RefundDetailAct);
-        return detail;
+        return details;
     }
 
     @Test

@@ -61,7 +61,7 @@ public class PurseTransactionJobsTest {
     }
 
     /** Enters the amount, confirms and types the password into the panel that comes up. */
-    private static void pay(final Activity screen, String amount, String pwd) throws Exception {
+    static void pay(final Activity screen, String amount, String pwd) throws Exception {
         ((EditText) screen.findViewById(R.id.pf_et_pay_amount)).setText(amount);
         screen.findViewById(R.id.pf_btn_confirm).performClick();
         await(() -> screen.getFragmentManager().findFragmentById(R.id.mgj_pf_floating_container) instanceof PwdPayInfoFactory);
