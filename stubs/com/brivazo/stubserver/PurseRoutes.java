@@ -319,6 +319,8 @@ final class PurseRoutes {
             } else {
                 StubServer.store.put(BALANCE, balance() - cents);
                 addFund(2, "提现", cents, "处理中");
+                // its row opens its detail (withdrawalsDetail)
+                funds().get(0).addProperty("detailId", "WD" + System.nanoTime());
                 result.addProperty("resultType", "0");
                 result.addProperty("resultDesc", "成功提现" + DetailRoutes.format(cents) + "元");
             }

@@ -56,12 +56,16 @@ public class PurseDetailJobsTest {
     }
 
     @Test
-    public void aWithdrawalRowOfPayoutOpensItsWithdrawDetail() throws Exception {
-        funds(fund(2, "提现", "30.00", "处理中", "WD1"));
+    public void aWithdrawalsRowOfPayoutOpensItsWithdrawDetail() throws Exception {
+        StubServer.store.put("purse.balance", 10000);
+        Activity form = AppStart.start("mgjpf://balancewithdraw");
+        PurseIndexJobsTest.waitForText(form, "工商银行 储蓄卡");
+        PurseTransactionJobsTest.pay(form, "30.00", "135790");
+        PurseTransactionJobsTest.next(form);
         Activity detail = PurseTransactionJobsTest.next(PurseIndexJobsTest.clickRow("支出", 2, "提现"));
         assertTrue(detail instanceof PurseFragmentContainerAct);
-        List<String> texts = PurseIndexJobsTest.waitForText(detail, "WD1");
-        assertTrue(texts.toString(), texts.contains("提现详情") && texts.contains("提现金额") && texts.contains("30.00"));
+        List<String> texts = PurseIndexJobsTest.waitForText(detail, "提现金额");
+        assertTrue(texts.toString(), texts.contains("提现详情") && texts.contains("30.00"));
     }
 
     @Test
