@@ -13,7 +13,7 @@ import java.util.UUID;
  * words with id, key and tips), the link white list ("chat:whitelist", urls), the community
  * reminder ("chat:remind") and its clearing; the members of the user's groups by name and the
  * user's fans (who follows them), for the group member picker; the card of the goods a chat is
- * about (the detail backend's) and its like.
+ * about (the detail backend's), and its like; the goods released into a group.
  */
 final class ChatRoutes {
 
@@ -152,6 +152,26 @@ final class ChatRoutes {
         StubServer.route("/nmapi/im/v1/goods/delLike", call -> {
             StubServer.store.remove("chat:like:" + call.param("goodsId", ""));
             return DetailRoutes.ok(new JsonObject());
+        });
+        // a group's goods waterfall: the goods released into the stored group ("goodsIdList"), paged
+        StubServer.route("/nmapi/im/v1/goods/goodDetail", call -> {
+            Object group = StubServer.store.get("chat:group:" + call.param("groupId", ""));
+            if (!(group instanceof JsonObject)) {
+                return DetailRoutes.fail(4004, "no such group");
+            }
+            JsonArray goods = new JsonArray();
+            JsonElement ids = ((JsonObject) group).get("goodsIdList");
+            for (JsonElement id : ids == null ? new JsonArray() : ids.getAsJsonArray()) {
+                String iid = id.getAsString();
+                JsonObject item = new JsonObject();
+                item.addProperty("tradeItemId", iid);
+                item.addProperty("title", DetailRoutes.title(iid));
+                item.addProperty("image", DetailRoutes.image(iid, 0));
+                item.addProperty("price", String.format("%.2f", DetailRoutes.price(iid) / 100.0));
+                item.addProperty("isFavCounter", StubServer.store.containsKey("chat:like:" + iid) ? 1 : 0);
+                goods.add(item);
+            }
+            return DetailRoutes.ok(page(goods, call.param("mbook", "")));
         });
         StubServer.route("/nmapi/im/v1/auth/currentgoodsv3", call -> {
             String iid = call.param("iid", call.param("goodsId", ""));

@@ -1,0 +1,249 @@
+package com.brivazo.im;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bellano.api.BaseApi;
+import com.brivazo.im.libs.swipemenulist.SwipeMenuListView;
+import com.brivazo.im.ui.activity.GroupGoodsWaterFallActivity;
+import com.brivazo.im.ui.activity.MessageActivity;
+import com.brivazo.im.ui.activity.PreviewTextActivity;
+import com.brivazo.im.ui.activity.RecentContactFragmentActivity;
+import com.brivazo.imbase.conn.IMConnApi;
+import com.brivazo.imsdk.data.entity.SessionInfo;
+import com.brivazo.imsdk.manager.IMChat;
+import com.brivazo.imsdk.manager.IMMessageManager;
+import com.brivazo.imsdk.manager.IMSessionManager;
+import com.brivazo.imsdk.manager.IMUserManager;
+import com.brivazo.stubserver.StubServer;
+import com.brivazo.user.manager.MGUserManager;
+import com.brivazo.vwcheaper.AppStart;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The chat's contact screens through the chat screen and the conversation list against the chat
+ * stand-in: forwarding a message to a recent conversation, a text opened in full, and the list's
+ * swipe menu.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatContactsJobsTest {
+
+    @Before
+    public void start() throws Exception {
+        StubServer.start();
+        StubServer.store.clear();
+        ChatCoreJobsTest.loginApp("c1", "s1");
+        ChatCoreJobsTest.startChat("c1", "s1");
+        ChatCoreJobsTest.waitUntil(() -> IMConnApi.getInstance().isOnline());
+    }
+
+    @After
+    public void stop() {
+        if (IMChat.getInstance().isInit()) {
+            IMChat.getInstance().destory();
+        } else {
+            IMConnApi.getInstance().destory();
+        }
+        MGUserManager.getInstance().logoutComplete();
+        BaseApi.getInstance().setUserInfo(false, "", "");
+    }
+
+    /** A conversation of c1 with uid holding c1's text and the stand-in's answer. */
+    private static SessionInfo conversation(String uid, String text) throws Exception {
+        ChatCoreJobsTest.Got<SessionInfo> opened = new ChatCoreJobsTest.Got<>();
+        IMSessionManager.getInstance().reqCreateSession(uid, 1, opened);
+        ChatCoreJobsTest.waitUntil(opened::done);
+        SessionInfo session = opened.values.get(0);
+        IMMessageManager.getInstance().sendMessage(ChatCoreJobsTest.text(session, text));
+        ChatCoreJobsTest.waitUntil(() -> IMSessionManager.getInstance().findSession(session.getSessionId()).getUnReadCnt() == 1);
+        ChatCoreJobsTest.waitUntil(() -> IMUserManager.getInstance().findContact(uid) != null);
+        return session;
+    }
+
+    /** The list's row of the session and its position, or -1. */
+    private static int positionOf(ListView rows, SessionInfo session) {
+        for (int i = 0; i < rows.getCount(); i++) {
+            Object item = rows.getItemAtPosition(i);
+            if (item instanceof SessionInfo && session.getSessionId().equals(((SessionInfo) item).getSessionId())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The chat screen of the session, opened from its row in the conversation list (closed by the test). */
+    private static ActivityController<MessageActivity> chat(SessionInfo session) throws Exception {
+        Activity list = AppStart.start("go://imlist");
+        ListView rows = (ListView) list.findViewById(android.R.id.list);
+        ChatCoreJobsTest.waitUntil(() -> positionOf(rows, session) >= 0 && rows.getChildCount() > positionOf(rows, session));
+        int position = positionOf(rows, session);
+        rows.performItemClick(rows.getChildAt(position - rows.getFirstVisiblePosition()), position, rows.getItemIdAtPosition(position));
+        Intent opened = shadowOf(list).getNextStartedActivity();
+        ActivityController<MessageActivity> screen = Robolectric.buildActivity(MessageActivity.class, opened).setup();
+        ChatCoreJobsTest.waitUntil(() -> AppStart.texts(screen.get()).contains("User " + session.getTargetId() + " is away and got: hello"));
+        return screen;
+    }
+
+    /** The view under root that shows text. */
+    private static View find(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Picks the item that reads text in the list of the dialog on top. */
+    private static void pick(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView items = (ListView) dialog.findViewById(R.id.question_type_listview);
+        for (int i = 0; i < items.getCount(); i++) {
+            if (text.equals(((java.util.Map<?, ?>) items.getItemAtPosition(i)).get("title"))) {
+                items.performItemClick(items.getChildAt(i), i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no item " + text);
+    }
+
+    @Test
+    public void aMessageIsForwardedToARecentConversation() throws Exception {
+        SessionInfo withC2 = conversation("c2", "hello");
+        SessionInfo withC3 = conversation("c3", "hi");
+        ActivityController<MessageActivity> screen = chat(withC2);
+        MessageActivity chat = screen.get();
+        // the message's menu (a long press on its text) offers forwarding
+        find(chat.getWindow().getDecorView(), "hello").performLongClick();
+        pick(chat.getString(R.string.message_menu_transmit));
+        Intent forward = shadowOf(chat).getNextStartedActivity();
+        assertEquals(RecentContactFragmentActivity.class.getName(), forward.getComponent().getClassName());
+
+        Activity recent = Robolectric.buildActivity(RecentContactFragmentActivity.class, forward).setup().get();
+        // the recent conversations from the chat core, c3 picked and confirmed
+        ListView rows = (ListView) recent.findViewById(R.id.contact_list);
+        assertTrue(AppStart.texts(recent).contains("User c3"));
+        int position = positionOf(rows, withC3);
+        rows.performItemClick(rows.getChildAt(position), position, position);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(find(confirm.getWindow().getDecorView(), recent.getString(R.string.forward_confirm) + "User c3") != null);
+        // the dialog's OK is its negative button (as the settings' logout and the group's quit take it)
+        find(confirm.getWindow().getDecorView(), recent.getString(R.string.btn_cancel)).performClick();
+        assertTrue(recent.isFinishing());
+        // c3 got the forwarded text (the stand-in answers it)
+        ChatCoreJobsTest.waitUntil(() -> "User c3 is away and got: hello".equals(IMSessionManager.getInstance().findSession(withC3.getSessionId()).getLastMsg()));
+        screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void aDoubleTapOnATextOpensItInFull() throws Exception {
+        ActivityController<MessageActivity> screen = chat(conversation("c2", "hello"));
+        MessageActivity chat = screen.get();
+        View text = find(chat.getWindow().getDecorView(), "hello");
+        long now = SystemClock.uptimeMillis();
+        text.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        text.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        text.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        Intent preview = shadowOf(chat).getNextStartedActivity();
+        assertEquals(PreviewTextActivity.class.getName(), preview.getComponent().getClassName());
+        Activity full = Robolectric.buildActivity(PreviewTextActivity.class, preview).setup().get();
+        TextView content = (TextView) full.findViewById(R.id.content);
+        assertEquals("hello", content.getText().toString());
+        // a tap closes it
+        content.performClick();
+        assertTrue(full.isFinishing());
+        screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void theSwipeMenuDeletesAConversationFromTheList() throws Exception {
+        SessionInfo withC2 = conversation("c2", "hello");
+        SessionInfo withC3 = conversation("c3", "hi");
+        Activity list = AppStart.start("go://imlist");
+        SwipeMenuListView rows = (SwipeMenuListView) list.findViewById(android.R.id.list);
+        ChatCoreJobsTest.waitUntil(() -> positionOf(rows, withC2) >= 0 && positionOf(rows, withC3) >= 0);
+        int position = positionOf(rows, withC2);
+        rows.smoothOpenMenu(position);
+        ViewGroup buttons = (ViewGroup) ((ViewGroup) rows.getChildAt(position - rows.getFirstVisiblePosition())).getChildAt(1);
+        buttons.getChildAt(buttons.getChildCount() - 1).performClick();
+        ChatCoreJobsTest.waitUntil(() -> positionOf(rows, withC2) < 0);
+        assertNull(IMSessionManager.getInstance().findSession(withC2.getSessionId()));
+        assertFalse(AppStart.texts(list).contains("User c2"));
+        assertTrue(AppStart.texts(list).contains("User c3"));
+    }
+
+    /** A group's goods waterfall as the group chat's goods bar opens it (MessagePresenter.openGoodsWaterfall). */
+    private static Activity waterfall(String groupId, String... goods) throws Exception {
+        StubServer.store.put("chat:group:g1", JsonParser.parseString("{name:'Dress lovers',ownerId:'c1',adminIdList:[],normalIdList:[]}"));
+        JsonArray ids = new JsonArray();
+        for (String iid : goods) {
+            ids.add(iid);
+        }
+        ((JsonObject) StubServer.store.get("chat:group:g1")).add("goodsIdList", ids);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupGoodsWaterFallActivity.class)
+                .putExtra("groupName", "Dress lovers").putExtra("groupID", groupId);
+        return Robolectric.buildActivity(GroupGoodsWaterFallActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void aGroupsGoodsWaterfallShowsTheGoodsReleasedIntoIt() throws Exception {
+        Activity goods = waterfall("g1", "i1", "i2");
+        GridView grid = (GridView) goods.findViewById(R.id.grid_view);
+        ChatCoreJobsTest.waitUntil(() -> grid.getChildCount() == 2);
+        assertTrue(AppStart.texts(goods).containsAll(java.util.Arrays.asList("Dress lovers", "Goods i1", "Goods i2")));
+        // a cell opens its goods' detail
+        grid.getChildAt(1).performClick();
+        assertEquals("detail", shadowOf(goods).getNextStartedActivity().getData().getHost());
+    }
+
+    @Test
+    public void theWaterfallAsksTheNextPageAtItsEndAndAnUnknownGroupIsTold() throws Exception {
+        String[] many = new String[25];
+        for (int i = 0; i < many.length; i++) {
+            many[i] = "i" + i;
+        }
+        Activity goods = waterfall("g1", many);
+        GridView grid = (GridView) goods.findViewById(R.id.grid_view);
+        ChatCoreJobsTest.waitUntil(() -> grid.getCount() == 20);
+        grid.setSelection(19);
+        ChatCoreJobsTest.waitUntil(() -> grid.getCount() == 25);
+
+        waterfall("g9");
+        ChatCoreJobsTest.waitUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(goods.getString(R.string.group_page_goods_error_msg),
+                ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+    }
+}
