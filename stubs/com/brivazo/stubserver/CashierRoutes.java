@@ -37,6 +37,8 @@ final class CashierRoutes {
     static final String SHORTCUT_SMS = "cashier.shortcut.sms:";
     /** A card payment made, by its outPayId: the card's bindId. */
     static final String SHORTCUT_PAID = "cashier.shortcut.paid:";
+    /** A payment that another stand-in placed for the desk (a baifumei repayment), by its payId. */
+    static final String PAYMENT = "cashier.payment:";
     /** Set by tests alone: the payments made here are settled; else every order stays unpaid. */
     static final String SETTLES = "cashier.settles";
     /** What the member owes on the Maibei credit line (installments paid with it), in cents. */
@@ -190,12 +192,26 @@ final class CashierRoutes {
             result.addProperty("isAsync", false);
             return result;
         });
-        // Baifumei's credit pays the order with the member's password; the result is asked for
-        // after a second
+        // Baifumei's credit pays the order with the member's password, within the credit line
+        // left and unless the member closed it; the order becomes a bill of Baifumei's; the
+        // result is asked for after a second
         NetworkRoutes.gw("mwp.pay_cashier.bfmPay", "1", data -> {
             JsonObject order = order(data);
             PayRoutes.checkPassword(data);
-            settle(order);
+            int price = order.getAsJsonObject("payOrder").get("payOrderPrice").getAsInt();
+            if (StubServer.store.containsKey(PurseRoutes.BAIFUMEI_CLOSED)) {
+                throw new NetworkRoutes.Refused(5016, "白付美已关闭");
+            }
+            if (PurseRoutes.baifumeiOwed() + price > PurseRoutes.BAIFUMEI_CREDIT) {
+                throw new NetworkRoutes.Refused(5014, "白付美额度不足");
+            }
+            if (settle(order)) {
+                JsonObject bill = new JsonObject();
+                bill.addProperty("billId", "BF" + (PurseRoutes.baifumeiBills().size() + 1));
+                bill.addProperty("title", "订单 " + order.get("orderId").getAsString());
+                bill.addProperty("amount", price);
+                PurseRoutes.baifumeiBills().add(bill);
+            }
             JsonObject result = new JsonObject();
             result.addProperty("queryDelay", 1);
             result.addProperty("maxQueryDelay", 5);
@@ -275,6 +291,9 @@ final class CashierRoutes {
                     return order;
                 }
             }
+        }
+        if (StubServer.store.containsKey(PAYMENT + payId)) {
+            return (JsonObject) StubServer.store.get(PAYMENT + payId);
         }
         throw new NetworkRoutes.Refused(4004, "支付单不存在");
     }

@@ -105,6 +105,40 @@ final class PurseRoutes {
             front.add("data", unopen);
             return front;
         });
+        // baifumei's "more" page: its help links, closing baifumei (status 3) or opening it again (1)
+        NetworkRoutes.gw("mwp.pay_mailo.maiLoMore", "1", data -> {
+            JsonObject more = new JsonObject();
+            more.addProperty("frozenTitle", StubServer.store.containsKey(BAIFUMEI_CLOSED) ? "白付美已关闭" : "白付美使用中");
+            JsonArray help = new JsonArray();
+            help.add(link("《白付美服务协议》", "https://f.example/credit/protocol"));
+            help.add(link("《征信授权书》", "https://f.example/credit/authorize"));
+            more.add("helpList", help);
+            return more;
+        });
+        NetworkRoutes.gw("mwp.pay_mailo.maiLoChangeStatus", "1", data -> {
+            if ("3".equals(text(data, "status"))) {
+                StubServer.store.put(BAIFUMEI_CLOSED, Boolean.TRUE);
+            } else {
+                StubServer.store.remove(BAIFUMEI_CLOSED);
+            }
+            return new JsonObject();
+        });
+        // repaying baifumei's bills, one or several together: a payment of their sum placed on the
+        // pay platform (PAYBR<n>), which repays them once it is paid
+        NetworkRoutes.gw("mwp.pay_mailo.maiLoPreRepay", "1", data -> repay(text(data, "billId")));
+        NetworkRoutes.gw("mwp.pay_mailo.bfmPreRepay", "1", data -> repay(text(data, "billIds")));
+        NetworkRoutes.gw("mwp.pay_mailo.maiLoRepayBillList", "1", data -> {
+            JsonArray list = new JsonArray();
+            for (JsonObject bill : unpaidBills()) {
+                JsonObject item = bill.deepCopy();
+                item.addProperty("subTitle", "待还" + DetailRoutes.format(bill.get("amount").getAsInt()) + "元");
+                item.addProperty("selected", true);
+                list.add(item);
+            }
+            JsonObject result = new JsonObject();
+            result.add("billList", list);
+            return result;
+        });
         // the wallet's index: the assets (the balance) and its entries
         NetworkRoutes.gw("mwp.payuser_portal.walletIndex", "1", data -> {
             JsonObject info = new JsonObject();
@@ -425,30 +459,112 @@ final class PurseRoutes {
     /** Baifumei's credit line, in cents. */
     static final int BAIFUMEI_CREDIT = 500000;
 
-    /** Baifumei's front page once opened (status 1): its whole credit line left, nothing to repay. */
+    /** Baifumei closed by the member on its "more" page. */
+    static final String BAIFUMEI_CLOSED = "purse.baifumei.closed";
+    /** Baifumei's bills (its payments), oldest first: {billId, title, amount in cents, payId of the repayment last placed}. */
+    static final String BAIFUMEI_BILLS = "purse.baifumei.bills";
+    /** The repayments placed: their count. */
+    static final String BAIFUMEI_REPAYMENTS = "purse.baifumei.repayments";
+
+    @SuppressWarnings("unchecked")
+    static List<JsonObject> baifumeiBills() {
+        return (List<JsonObject>) StubServer.store.computeIfAbsent(BAIFUMEI_BILLS, k -> new java.util.ArrayList<JsonObject>());
+    }
+
+    /** The bills not repaid: a bill is repaid once the repayment last placed for it is paid. */
+    private static List<JsonObject> unpaidBills() {
+        List<JsonObject> unpaid = new java.util.ArrayList<JsonObject>();
+        for (JsonObject bill : baifumeiBills()) {
+            Object payment = StubServer.store.get(CashierRoutes.PAYMENT + text(bill, "payId"));
+            if (payment == null || !"ORDER_PAID".equals(text((JsonObject) payment, "orderStatus"))) {
+                unpaid.add(bill);
+            }
+        }
+        return unpaid;
+    }
+
+    /** What the member owes on baifumei, in cents. */
+    static int baifumeiOwed() {
+        int owed = 0;
+        for (JsonObject bill : unpaidBills()) {
+            owed += bill.get("amount").getAsInt();
+        }
+        return owed;
+    }
+
+    /** A payment for the sum of the unpaid bills named (billIds joined with ","), placed for the cashier desk. */
+    private static JsonObject repay(String billIds) throws NetworkRoutes.Refused {
+        List<JsonObject> bills = new java.util.ArrayList<JsonObject>();
+        int cents = 0;
+        for (String billId : billIds.split(",")) {
+            JsonObject found = null;
+            for (JsonObject bill : unpaidBills()) {
+                if (billId.equals(text(bill, "billId"))) {
+                    found = bill;
+                }
+            }
+            if (found == null) {
+                throw new NetworkRoutes.Refused(4405, "账单不存在或已还清");
+            }
+            bills.add(found);
+            cents += found.get("amount").getAsInt();
+        }
+        int n = (Integer) StubServer.store.merge(BAIFUMEI_REPAYMENTS, 1, (a, b) -> (Integer) a + (Integer) b);
+        JsonObject payOrder = new JsonObject();
+        payOrder.addProperty("payOrderPrice", cents);
+        JsonObject payment = new JsonObject();
+        payment.addProperty("orderId", "BR" + n);
+        payment.addProperty("orderStatus", "ORDER_CREATED");
+        payment.add("payOrder", payOrder);
+        StubServer.store.put(CashierRoutes.PAYMENT + "PAYBR" + n, payment);
+        for (JsonObject bill : bills) {
+            bill.addProperty("payId", "PAYBR" + n);
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("payId", "PAYBR" + n);
+        return result;
+    }
+
+    /**
+     * Baifumei's front page once opened (status 1, or 3 once closed): the credit line left, and
+     * the repay button for the bills unpaid (one repaid by its billId, several chosen together).
+     */
     private static JsonObject baifumeiOpened() {
+        List<JsonObject> unpaid = unpaidBills();
+        int owed = baifumeiOwed();
         String credit = DetailRoutes.format(BAIFUMEI_CREDIT);
         JsonObject open = new JsonObject();
-        open.addProperty("process", 1);
-        open.addProperty("statusDesc", credit);
+        open.addProperty("process", (float) (BAIFUMEI_CREDIT - owed) / BAIFUMEI_CREDIT);
+        open.addProperty("statusDesc", DetailRoutes.format(BAIFUMEI_CREDIT - owed));
         open.addProperty("statusSubDesc", "可用额度(元)");
         open.addProperty("totalDesc", "总额度" + credit + "元");
+        open.addProperty("mergeRepay", unpaid.size() > 1);
         JsonObject left = new JsonObject();
         left.addProperty("title", "本月应还");
-        left.addProperty("subTitle", "0.00");
+        left.addProperty("subTitle", DetailRoutes.format(owed));
         open.add("leftBtn", left);
         JsonObject right = new JsonObject();
         right.addProperty("title", "未出账");
         right.addProperty("subTitle", "0.00");
         open.add("rightBtn", right);
         JsonObject bottom = new JsonObject();
-        bottom.addProperty("title", "本月无需还款");
-        bottom.addProperty("enable", false);
+        bottom.addProperty("title", owed > 0 ? "立即还款" : "本月无需还款");
+        bottom.addProperty("enable", owed > 0);
+        if (unpaid.size() == 1) {
+            bottom.addProperty("billId", text(unpaid.get(0), "billId"));
+        }
         open.add("bottomBtn", bottom);
         JsonObject front = new JsonObject();
-        front.addProperty("status", 1);
+        front.addProperty("status", StubServer.store.containsKey(BAIFUMEI_CLOSED) ? 3 : 1);
         front.add("data", open);
         return front;
+    }
+
+    private static JsonObject link(String title, String url) {
+        JsonObject item = new JsonObject();
+        item.addProperty("title", title);
+        item.addProperty("url", url);
+        return item;
     }
 
     private static JsonObject pair(String key, String value) {
