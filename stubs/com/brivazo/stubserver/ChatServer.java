@@ -24,7 +24,8 @@ import java.util.concurrent.ConcurrentSkipListSet;
  * 16-byte header: length, service id, command id, sequence number, version, reserved; then a JSON
  * body). It logs users in by the token that the IM token path handed out, kicks out an older
  * connection of the same user, echoes heartbeats and describes users. It opens conversations
- * ("chat:session:<id>": a user-to-user one is "p2p_<a>_<b>" of the two ids in order) and passes
+ * ("chat:session:<id>": a user-to-user one is "p2p_<a>_<b>" of the two ids in order; a group's,
+ * "group_<groupId>", is its members' while they are in it) and passes
  * messages between their members: a message gets the session's next id and is kept
  * ("chat:msgs:<id>"); an online receiver gets it pushed at once, an offline one when it logs in
  * ("chat:offline:<uid>", until it acknowledges it), and then the server answers the sender in the
@@ -140,8 +141,16 @@ final class ChatServer {
             if (cid == 5) {
                 JsonObject answer = new JsonObject();
                 JsonArray list = new JsonArray();
-                for (String sessionId : sessionsOf(userId)) {
-                    list.add(describeSession(sessionId, userId));
+                Set<String> ids = new java.util.TreeSet<String>(sessionsOf(userId));
+                for (String key : StubServer.store.keySet()) {
+                    if (key.startsWith("chat:group:")) {
+                        ids.add("group_" + key.substring(11));
+                    }
+                }
+                for (String sessionId : ids) {
+                    if (isMember(sessionId, userId)) {
+                        list.add(describeSession(sessionId, userId));
+                    }
                 }
                 answer.add("sessions", list);
                 send(SID_SESSION, 6, seq, answer);
@@ -161,6 +170,9 @@ final class ChatServer {
             }
             if (cid == 7) {
                 sessionsOf(userId).remove(sessionId);
+                if (sessionId.startsWith("group_")) {
+                    leaveGroup(sessionId.substring(6), userId);
+                }
                 sendResult(8, seq, 0);
                 return;
             }
@@ -180,7 +192,8 @@ final class ChatServer {
          * The group requests: create (3, the user owns it), join (5, put in by a member), apply
          * (7: joined at once when the group is public, else an application, 1001), the
          * applications (9) and their answers (11: 1 in, 2 refused), admins (13, by the owner),
-         * removing a member (15, by the owner, an admin, or the member itself), tags (17) and name
+         * removing a member (15, by the owner, an admin, or the member itself), tags (17: type 0
+         * adds the listed tags, another type takes them out, as the tag list's delete does) and name
          * and description (19, by the owner or an admin). 5: no such group, 6: not allowed,
          * 9009: already in it.
          */
@@ -267,7 +280,14 @@ final class ChatServer {
                 drop(list(group, "adminIdList"), target);
                 drop(list(group, "normalIdList"), target);
             } else if (cid == 17) {
-                group.add("tagList", json.has("tagList") ? json.get("tagList") : new JsonArray());
+                JsonArray tags = list(group, "tagList");
+                for (com.google.gson.JsonElement tag : json.getAsJsonArray("tagList")) {
+                    if (json.get("type").getAsInt() != 0) {
+                        tags.remove(tag);
+                    } else if (!tags.contains(tag)) {
+                        tags.add(tag);
+                    }
+                }
             } else if (cid == 19) {
                 group.addProperty("name", str(json, "name"));
                 group.addProperty("desc", str(json, "desc"));
@@ -394,8 +414,22 @@ final class ChatServer {
         return sessionId;
     }
 
+    /** A session's members; a group's session ("group_<groupId>") has the group's owner, admins and members. */
     @SuppressWarnings("unchecked")
     static List<String> members(String sessionId) {
+        if (sessionId.startsWith("group_")) {
+            JsonObject group = (JsonObject) StubServer.store.get("chat:group:" + sessionId.substring(6));
+            List<String> ids = new ArrayList<String>();
+            if (group != null) {
+                ids.add(str(group, "ownerId"));
+                for (String list : new String[] {"adminIdList", "normalIdList"}) {
+                    for (com.google.gson.JsonElement id : list(group, list)) {
+                        ids.add(id.getAsString());
+                    }
+                }
+            }
+            return ids;
+        }
         Object members = StubServer.store.get("chat:session:" + sessionId);
         return members == null ? new ArrayList<String>() : (List<String>) members;
     }
@@ -478,7 +512,7 @@ final class ChatServer {
         deliver(sessionId, receiver, reply);
     }
 
-    /** A conversation as one of its members sees it: the other side, the last message, unread. */
+    /** A conversation as one of its members sees it: the other side (or the group), the last message, unread. */
     static JsonObject describeSession(String sessionId, String uid) {
         JsonObject json = new JsonObject();
         json.addProperty("sessionId", sessionId);
@@ -488,8 +522,9 @@ final class ChatServer {
                 target = member;
             }
         }
-        json.addProperty("targetId", target);
-        json.addProperty("contactType", 1);
+        boolean group = sessionId.startsWith("group_");
+        json.addProperty("targetId", group ? sessionId.substring(6) : target);
+        json.addProperty("contactType", group ? 3 : 1);
         List<JsonObject> all = messages(sessionId);
         synchronized (all) {
             if (!all.isEmpty()) {
@@ -569,6 +604,19 @@ final class ChatServer {
         }
         json.addProperty("result", 0);
         return json;
+    }
+
+    /** A member leaves a group by removing its session; the owner's removal dismisses the group. */
+    static void leaveGroup(String groupId, String uid) {
+        synchronized (StubServer.store) {
+            JsonObject group = (JsonObject) StubServer.store.get("chat:group:" + groupId);
+            if (group != null && uid.equals(str(group, "ownerId"))) {
+                StubServer.store.remove("chat:group:" + groupId);
+            } else if (group != null) {
+                drop(list(group, "adminIdList"), uid);
+                drop(list(group, "normalIdList"), uid);
+            }
+        }
     }
 
     /** The group's list of that name, made when missing. */

@@ -108,7 +108,7 @@ public class IMSessionManager extends IMBaseManager {
         return list;
     }
 
-    /** The conversations with one kind of contact (1 user, 2 group, 3 shop), newest first. */
+    /** The conversations with one kind of contact (1 user, 2 shop, 3 group), newest first. */
     public List<SessionInfo> getRecentList(int contactType) {
         List<SessionInfo> list = new ArrayList<SessionInfo>();
         for (SessionInfo session : getRecentList()) {
@@ -119,7 +119,7 @@ public class IMSessionManager extends IMBaseManager {
         return list;
     }
 
-    /** The contact a conversation is with, by its kind (1 user, 2 group, 3 shop). */
+    /** The contact a conversation is with, by its kind (1 user, 2 shop, 3 group). */
     public ContactEntity findContact(String targetId, int contactType) {
         switch (contactType) {
             case GroupContact.CONTACT_TYPE:
@@ -355,10 +355,13 @@ public class IMSessionManager extends IMBaseManager {
         return session;
     }
 
-    /** Asks for the card of a conversation's user that the chat doesn't know yet (the screens read it with findContact). */
+    /** Asks for the card of a conversation's user or group that the chat doesn't know yet (the screens read it with findContact). */
     private void knowContact(SessionInfo session) {
         if (session.getContactType() == 1 && IMUserManager.getInstance().findContact(session.getTargetId()) == null) {
             IMUserManager.getInstance().reqUserInfo(session.getTargetId(), null);
+        } else if (session.getContactType() == GroupContact.CONTACT_TYPE
+                && IMGroupManager.getInstance().findGroup(session.getTargetId()) == null) {
+            IMGroupManager.getInstance().reqGroupInfo(session.getTargetId(), null);
         }
     }
 }

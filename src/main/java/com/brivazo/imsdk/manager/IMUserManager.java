@@ -18,7 +18,8 @@ import java.util.concurrent.ConcurrentHashMap;
 public class IMUserManager extends IMBaseManager {
     private static IMUserManager mInstance;
 
-    private final ConcurrentHashMap<String, UserContact> contacts = new ConcurrentHashMap<>();
+    /** One cache for every instance: the chat's UserContactManager asks users itself and reads them through getInstance(). */
+    private static final ConcurrentHashMap<String, UserContact> contacts = new ConcurrentHashMap<>();
 
     public static IMUserManager getInstance() {
         if (mInstance == null) {

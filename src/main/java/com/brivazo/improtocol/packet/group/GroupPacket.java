@@ -73,7 +73,7 @@ public class GroupPacket {
         }
     }
 
-    /** The group's tags: type 1 sets them. */
+    /** The group's tags: type 0 adds the listed tags, another type takes them out. */
     public static class TagRequest extends IMRequest {
         private String groupId;
         private int type;

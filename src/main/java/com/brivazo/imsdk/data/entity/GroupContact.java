@@ -7,7 +7,7 @@ import java.util.List;
  * A chat group (the GroupInfo table): owner, admins and members, its description and extras.
  */
 public class GroupContact extends ContactEntity {
-    public static final int CONTACT_TYPE = 2;
+    public static final int CONTACT_TYPE = 3;
 
     private Long id;
     private int version;

@@ -4,7 +4,7 @@ package com.brivazo.imsdk.data.entity;
  * A shop one can chat with (the ShopInfo table): its owner and type.
  */
 public class ShopContact extends ContactEntity {
-    public static final int CONTACT_TYPE = 3;
+    public static final int CONTACT_TYPE = 2;
 
     private Long id;
     private int version;

@@ -106,8 +106,8 @@ public class MemberAdapter extends BaseAdapter {
      * Row types depend first on the login user's role in the group, then on the member's role.
      */
     public static final int VIEW_TYPE_OWNER = 0;
-    public static final int VIEW_TYPE_ADMIN = 1;
-    public static final int VIEW_TYPE_MEMBER_OF_OWNER = 2;
+    public static final int VIEW_TYPE_ADMIN = 2;
+    public static final int VIEW_TYPE_MEMBER_OF_OWNER = 1;
     public static final int VIEW_TYPE_MEMBER_OF_ADMIN = 3;
     public static final int VIEW_TYPE_NORMAL_OF_ADMIN = 4;
     public static final int VIEW_TYPE_NORMAL = 5;
