@@ -13,7 +13,7 @@ import java.util.UUID;
  * words with id, key and tips), the link white list ("chat:whitelist", urls), the community
  * reminder ("chat:remind") and its clearing; the members of the user's groups by name and the
  * user's fans (who follows them), for the group member picker; the card of the goods a chat is
- * about (the detail backend's), and its like; the goods released into a group.
+ * about (the detail backend's), its like and the goods liked; the goods released into a group.
  */
 final class ChatRoutes {
 
@@ -170,6 +170,24 @@ final class ChatRoutes {
                 item.addProperty("price", String.format("%.2f", DetailRoutes.price(iid) / 100.0));
                 item.addProperty("isFavCounter", StubServer.store.containsKey("chat:like:" + iid) ? 1 : 0);
                 goods.add(item);
+            }
+            return DetailRoutes.ok(page(goods, call.param("mbook", "")));
+        });
+        // the goods the user liked from chats' goods cards, for the chat's like picker
+        StubServer.route("/nmapi/im/v1/fav/goods", call -> {
+            JsonArray goods = new JsonArray();
+            for (String key : new java.util.TreeSet<String>(StubServer.store.keySet())) {
+                if (key.startsWith("chat:like:")) {
+                    String iid = key.substring(10);
+                    JsonObject item = new JsonObject();
+                    item.addProperty("objectId", iid);
+                    item.addProperty("objectType", 1);
+                    item.addProperty("image", DetailRoutes.image(iid, 0));
+                    item.addProperty("desc", DetailRoutes.title(iid));
+                    item.addProperty("price", String.format("%.2f", DetailRoutes.price(iid) / 100.0));
+                    item.addProperty("favNum", 1);
+                    goods.add(item);
+                }
             }
             return DetailRoutes.ok(page(goods, call.param("mbook", "")));
         });

@@ -15,8 +15,10 @@ import com.bellano.api.BaseApi;
 import com.brivazo.im.libs.swipemenulist.SwipeMenuListView;
 import com.brivazo.im.ui.activity.GroupGoodsWaterFallActivity;
 import com.brivazo.im.ui.activity.MessageActivity;
+import com.brivazo.im.ui.activity.MyReleaseLikeActivity;
 import com.brivazo.im.ui.activity.PreviewTextActivity;
 import com.brivazo.im.ui.activity.RecentContactFragmentActivity;
+import com.brivazo.im.ui.view.widget.IMMessageBottomBarView;
 import com.brivazo.imbase.conn.IMConnApi;
 import com.brivazo.imsdk.data.entity.SessionInfo;
 import com.brivazo.imsdk.manager.IMChat;
@@ -38,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -245,5 +248,38 @@ public class ChatContactsJobsTest {
         ChatCoreJobsTest.waitUntil(() -> ShadowToast.getLatestToast() != null);
         assertEquals(goods.getString(R.string.group_page_goods_error_msg),
                 ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+    }
+
+    @Test
+    public void aLikedGoodsPickedFromTheLikePickerIsSentIntoTheChat() throws Exception {
+        SessionInfo withC2 = conversation("c2", "hello");
+        StubServer.store.put("chat:like:i1", Boolean.TRUE);
+        ActivityController<MessageActivity> screen = chat(withC2);
+        MessageActivity chat = screen.get();
+        // the chat's presenter opens the picker of the user's liked goods
+        ((IMMessageBottomBarView) chat.findViewById(R.id.ims_bottombar)).getMessagePresenter().openLikeList(true);
+        ShadowActivity.IntentForResult open = shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(MyReleaseLikeActivity.class.getName(), open.intent.getComponent().getClassName());
+        ActivityController<MyReleaseLikeActivity> picker = Robolectric.buildActivity(MyReleaseLikeActivity.class, open.intent).setup();
+        Activity likes = picker.get();
+        ChatCoreJobsTest.waitUntil(() -> AppStart.texts(likes).contains("Goods i1"));
+        likes.findViewById(R.id.release_like_listitem_root).performClick();
+        assertEquals("1", ((TextView) likes.findViewById(R.id.release_like_count)).getText().toString());
+        likes.findViewById(R.id.release_like_confirm).performClick();
+        assertTrue(likes.isFinishing());
+        // the picked goods go out into the chat as a goods card
+        shadowOf(chat).receiveResult(open.intent, shadowOf(likes).getResultCode(), shadowOf(likes).getResultIntent());
+        ChatCoreJobsTest.waitUntil(() -> StubServer.store.get("chat:msgs:" + withC2.getSessionId()).toString().contains("Goods i1"));
+        picker.pause().stop().destroy();
+        screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void theLikePickersConfirmWithNothingPickedIsToldAndStaysOpen() throws Exception {
+        Activity likes = Robolectric.buildActivity(MyReleaseLikeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyReleaseLikeActivity.class)).setup().get();
+        likes.findViewById(R.id.release_like_confirm).performClick();
+        assertEquals(likes.getString(R.string.no_select_goods), ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+        assertFalse(likes.isFinishing());
     }
 }
