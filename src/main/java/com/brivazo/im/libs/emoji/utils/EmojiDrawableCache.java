@@ -11,7 +11,7 @@ public class EmojiDrawableCache {
     /**
      * The max heap in bytes. For example, a 256 MB heap gives a 32 MB cache budget.
      */
-    private static final int maxCacheSize = (int) Runtime.getRuntime().maxMemory();
+    private static final long maxCacheSize = Runtime.getRuntime().maxMemory();
 
     private LruCache cache = null;
 
@@ -20,7 +20,7 @@ public class EmojiDrawableCache {
     private EmojiDrawableCache() {
         if (cache == null) {
             // Cache sized to an eighth of the max heap, measured in bitmap bytes
-            cache = new LruCache<String, Drawable>(maxCacheSize / 8) {
+            cache = new LruCache<String, Drawable>((int) (maxCacheSize / 8)) {
                 @Override
                 protected int sizeOf(String key, Drawable value) {
                     // Every value must be a BitmapDrawable, or this cast throws. A 72x72 ARGB_8888

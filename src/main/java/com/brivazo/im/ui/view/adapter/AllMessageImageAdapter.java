@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.brivazo.im.R;
 import com.brivazo.imutils.Logger;
 import com.brivazo.im.ui.activity.PreviewImageActivity;
-import com.brivazo.im.ui.tools.PreviewImageManager;
+import com.brivazo.im.ui.group.ImageSelection;
 import com.brivazo.im.ui.view.widget.IMBaseImageView;
 import com.brivazo.im.util.ScreenUtils;
 import com.brivazo.imsdk.data.domain.IMImageMessage;
@@ -172,8 +172,8 @@ public class AllMessageImageAdapter extends BaseExpandableListAdapter {
 							{
 								Intent intent = new Intent(parentContext, PreviewImageActivity.class);
 								// The intent carries no extras. The image is passed only through
-								// PreviewImageManager, set before the activity starts.
-								PreviewImageManager.setTargetImageMessage(imageMessage);
+								// ImageSelection, which the preview reads, set before the activity starts.
+								ImageSelection.setCurrentImage(imageMessage);
 								parentContext.startActivity(intent);
 								((Activity)parentContext).overridePendingTransition(R.anim.im_preview_enter, R.anim.im_stay);
 							}

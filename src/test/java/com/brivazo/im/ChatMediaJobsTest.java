@@ -1,0 +1,193 @@
+package com.brivazo.im;
+
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.support.v4.view.ViewPager;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bellano.api.BaseApi;
+import com.bellano.util.MG2Uri;
+import com.brivazo.im.libs.emoji.utils.EmojiHelper;
+import com.brivazo.im.ui.activity.AlbumGridActivity;
+import com.brivazo.im.ui.activity.AlbumPickActivity;
+import com.brivazo.im.ui.activity.AllMessageImageActivity;
+import com.brivazo.im.ui.activity.PreviewImageActivity;
+import com.brivazo.im.ui.activity.MessageActivity;
+import com.brivazo.imbase.conn.IMConnApi;
+import com.brivazo.imsdk.data.domain.IMImageMessage;
+import com.brivazo.stubserver.StubServer;
+import com.brivazo.user.manager.MGUserManager;
+import com.brivazo.vwcheaper.AppStart;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The chat's media through the app's route go://talk against the chat stand-in: an emoji from the
+ * input's emoji keyboard, a picture picked from the album (the media store's row of a picture the
+ * test writes) and uploaded, the picture's preview and all the pictures of the conversation.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatMediaJobsTest {
+
+    @Before
+    public void start() throws Exception {
+        StubServer.start();
+        StubServer.store.clear();
+    }
+
+    /** The chat screen, closed after each test (its presenter stays on the event bus until then). */
+    private ActivityController<MessageActivity> screen;
+
+    @After
+    public void stop() {
+        screen.pause().stop().destroy();
+        IMManager.getInstance().onUserLogout();
+        MGUserManager.getInstance().logoutComplete();
+        BaseApi.getInstance().setUserInfo(false, "", "");
+    }
+
+    /** c1 signed in, the app started (which starts the chat), the chat with c2 opened by its route. */
+    private MessageActivity chatWithC2() throws Exception {
+        ChatCoreJobsTest.loginApp("c1", "s1");
+        AppStart.start("go://index");
+        ChatCoreJobsTest.waitUntil(() -> IMConnApi.getInstance().isOnline()
+                && !EmojiHelper.getInstance().getEmojis().isEmpty());
+        Application app = RuntimeEnvironment.getApplication();
+        MG2Uri.toUriAct(app, "go://talk?userId=c2");
+        Intent talk = shadowOf(app).getNextStartedActivity();
+        assertEquals(MessageActivity.class.getName(), app.getPackageManager().resolveActivity(talk, 0).activityInfo.name);
+        screen = Robolectric.buildActivity(MessageActivity.class, talk).setup();
+        return screen.get();
+    }
+
+    @Test
+    public void anEmojiPickedFromTheKeyboardIsSent() throws Exception {
+        MessageActivity chat = chatWithC2();
+        chat.findViewById(R.id.biz_im_msg_bottom_bar_emoji_button).performClick();
+        GridView emojis = (GridView) ((android.view.ViewGroup) chat.findViewById(R.id.biz_im_emoji_view)).getChildAt(0);
+        emojis.performItemClick(emojis.getChildAt(1), 1, 1);
+        TextView input = (TextView) chat.findViewById(R.id.biz_im_msg_bottom_bar_edit_text);
+        assertEquals("[laugh]", input.getText().toString());
+        chat.findViewById(R.id.biz_im_msg_bottom_bar_send_button).performClick();
+        ChatCoreJobsTest.waitUntil(() -> AppStart.texts(chat).contains("User c2 is away and got: [laugh]"));
+    }
+
+    /** Pictures written to the camera folder, as the media store lists them, newest first. */
+    private static void cameraPictures(String... names) throws Exception {
+        File folder = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        folder.mkdirs();
+        for (String name : names) {
+            ImageIO.write(new BufferedImage(60, 80, BufferedImage.TYPE_INT_RGB), "png", new File(folder, name));
+        }
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+            @Override public boolean onCreate() { return true; }
+            @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+                MatrixCursor rows = new MatrixCursor(projection);
+                for (int i = 0; i < names.length; i++) {
+                    rows.addRow(new Object[]{i + 1, new File(folder, names[i]).getAbsolutePath()});
+                }
+                return rows;
+            }
+            @Override public String getType(Uri uri) { return null; }
+            @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+            @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+            @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+        });
+    }
+
+    /** Picks the camera folder's first count pictures through the chat's more panel and sends them. */
+    private static void sendFromTheAlbum(MessageActivity chat, int count) throws Exception {
+        chat.findViewById(R.id.biz_im_msg_bottom_bar_more_button).performClick();
+        chat.findViewById(R.id.takephoto_sending_layout).performClick();
+        Intent pick = shadowOf(chat).getNextStartedActivity();
+        assertEquals(AlbumPickActivity.class.getName(), pick.getComponent().getClassName());
+        AlbumPickActivity albums = Robolectric.buildActivity(AlbumPickActivity.class, pick).setup().get();
+        ListView buckets = (ListView) albums.findViewById(R.id.bucket_listview);
+        ChatCoreJobsTest.waitUntil(() -> buckets.getChildCount() == 1);
+        assertTrue(AppStart.texts(albums).contains("Camera"));
+        buckets.performItemClick(buckets.getChildAt(0), 0, 0);
+        AlbumGridActivity pictures = Robolectric.buildActivity(AlbumGridActivity.class,
+                shadowOf(albums).getNextStartedActivity()).setup().get();
+        GridView cells = (GridView) pictures.findViewById(R.id.image_gridview);
+        for (int i = 0; i < count; i++) {
+            cells.getChildAt(i).findViewById(R.id.album_image).performClick();
+        }
+        pictures.findViewById(R.id.send_image).performClick();
+        assertTrue(pictures.isFinishing());
+    }
+
+    @Test
+    public void aPicturePickedFromTheAlbumIsUploadedAndSent() throws Exception {
+        cameraPictures("look.png");
+        MessageActivity chat = chatWithC2();
+        sendFromTheAlbum(chat, 1);
+        ChatCoreJobsTest.waitUntil(() -> AppStart.texts(chat).contains("User c2 is away and got: your message"));
+        // the chat server got the picture's message with the address the upload gave
+        assertTrue(StubServer.store.get("chat:msgs:p2p_c1_c2").toString().contains("img.shop.example"));
+    }
+
+    @Test
+    public void aTappedPictureOpensItsPreviewAndAllThePicturesOfTheChat() throws Exception {
+        cameraPictures("look.png", "dress.png");
+        MessageActivity chat = chatWithC2();
+        sendFromTheAlbum(chat, 2);
+        ChatCoreJobsTest.waitUntil(() -> AppStart.texts(chat).contains("User c2 is away and got: your message"));
+        // the first picture's row, as the list shows it
+        ListView rows = (ListView) chat.findViewById(R.id.ims_message_listview);
+        int position = 0;
+        while (!(rows.getItemAtPosition(position) instanceof IMImageMessage)) {
+            position++;
+        }
+        rows.setSelection(position);
+        ShadowLooper.idleMainLooper();
+        rows.getChildAt(position - rows.getFirstVisiblePosition()).findViewById(R.id.message_user_logo_out).performClick();
+        ActivityController<PreviewImageActivity> preview = Robolectric.buildActivity(PreviewImageActivity.class,
+                shadowOf(chat).getNextStartedActivity()).setup();
+        ViewPager pages = (ViewPager) preview.get().findViewById(R.id.viewPager);
+        assertEquals(2, pages.getAdapter().getCount());
+        int shown = pages.getCurrentItem();
+
+        preview.get().findViewById(R.id.all_images).performClick();
+        Intent all = shadowOf(preview.get()).getNextStartedActivity();
+        preview.pause().stop();
+        AllMessageImageActivity gallery = Robolectric.buildActivity(AllMessageImageActivity.class, all).setup().get();
+        ExpandableListView groups = (ExpandableListView) gallery.findViewById(R.id.layout_img_datail_list);
+        ChatCoreJobsTest.waitUntil(() -> groups.getChildCount() == 2);
+        GridView cells = (GridView) groups.getChildAt(1).findViewById(R.id.im_message_image_gridView);
+        assertEquals(2, cells.getCount());
+        // the other picture, tapped, opens the preview on it
+        cells.performItemClick(cells.getChildAt(1 - shown), 1 - shown, 1 - shown);
+        PreviewImageActivity other = Robolectric.buildActivity(PreviewImageActivity.class,
+                shadowOf(gallery).getNextStartedActivity()).setup().get();
+        assertEquals(1 - shown, ((ViewPager) other.findViewById(R.id.viewPager)).getCurrentItem());
+    }
+}
