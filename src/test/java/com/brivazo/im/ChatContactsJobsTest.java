@@ -62,6 +62,10 @@ public class ChatContactsJobsTest {
     public void start() throws Exception {
         StubServer.start();
         StubServer.store.clear();
+    }
+
+    /** c1 signed in and chatting (the chat syncs the conversations stored by then). */
+    private static void login() throws Exception {
         ChatCoreJobsTest.loginApp("c1", "s1");
         ChatCoreJobsTest.startChat("c1", "s1");
         ChatCoreJobsTest.waitUntil(() -> IMConnApi.getInstance().isOnline());
@@ -102,7 +106,7 @@ public class ChatContactsJobsTest {
     }
 
     /** The chat screen of the session, opened from its row in the conversation list (closed by the test). */
-    private static ActivityController<MessageActivity> chat(SessionInfo session) throws Exception {
+    private static ActivityController<MessageActivity> chat(SessionInfo session, String shown) throws Exception {
         Activity list = AppStart.start("go://imlist");
         ListView rows = (ListView) list.findViewById(android.R.id.list);
         ChatCoreJobsTest.waitUntil(() -> positionOf(rows, session) >= 0 && rows.getChildCount() > positionOf(rows, session));
@@ -110,7 +114,7 @@ public class ChatContactsJobsTest {
         rows.performItemClick(rows.getChildAt(position - rows.getFirstVisiblePosition()), position, rows.getItemIdAtPosition(position));
         Intent opened = shadowOf(list).getNextStartedActivity();
         ActivityController<MessageActivity> screen = Robolectric.buildActivity(MessageActivity.class, opened).setup();
-        ChatCoreJobsTest.waitUntil(() -> AppStart.texts(screen.get()).contains("User " + session.getTargetId() + " is away and got: hello"));
+        ChatCoreJobsTest.waitUntil(() -> AppStart.texts(screen.get()).contains(shown));
         return screen;
     }
 
@@ -145,9 +149,10 @@ public class ChatContactsJobsTest {
 
     @Test
     public void aMessageIsForwardedToARecentConversation() throws Exception {
+        login();
         SessionInfo withC2 = conversation("c2", "hello");
         SessionInfo withC3 = conversation("c3", "hi");
-        ActivityController<MessageActivity> screen = chat(withC2);
+        ActivityController<MessageActivity> screen = chat(withC2, "User c2 is away and got: hello");
         MessageActivity chat = screen.get();
         // the message's menu (a long press on its text) offers forwarding
         find(chat.getWindow().getDecorView(), "hello").performLongClick();
@@ -173,7 +178,8 @@ public class ChatContactsJobsTest {
 
     @Test
     public void aDoubleTapOnATextOpensItInFull() throws Exception {
-        ActivityController<MessageActivity> screen = chat(conversation("c2", "hello"));
+        login();
+        ActivityController<MessageActivity> screen = chat(conversation("c2", "hello"), "User c2 is away and got: hello");
         MessageActivity chat = screen.get();
         View text = find(chat.getWindow().getDecorView(), "hello");
         long now = SystemClock.uptimeMillis();
@@ -193,6 +199,7 @@ public class ChatContactsJobsTest {
 
     @Test
     public void theSwipeMenuDeletesAConversationFromTheList() throws Exception {
+        login();
         SessionInfo withC2 = conversation("c2", "hello");
         SessionInfo withC3 = conversation("c3", "hi");
         Activity list = AppStart.start("go://imlist");
@@ -208,28 +215,43 @@ public class ChatContactsJobsTest {
         assertTrue(AppStart.texts(list).contains("User c3"));
     }
 
-    /** A group's goods waterfall as the group chat's goods bar opens it (MessagePresenter.openGoodsWaterfall). */
-    private static Activity waterfall(String groupId, String... goods) throws Exception {
-        StubServer.store.put("chat:group:g1", JsonParser.parseString("{name:'Dress lovers',ownerId:'c1',adminIdList:[],normalIdList:[]}"));
+    /** c1 signed in, owning the group g1 with the goods released into it. */
+    private static void groupWithGoods(String... goods) throws Exception {
+        JsonObject group = JsonParser.parseString("{name:'Dress lovers',ownerId:'c1',adminIdList:[],normalIdList:[]}").getAsJsonObject();
         JsonArray ids = new JsonArray();
         for (String iid : goods) {
             ids.add(iid);
         }
-        ((JsonObject) StubServer.store.get("chat:group:g1")).add("goodsIdList", ids);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupGoodsWaterFallActivity.class)
-                .putExtra("groupName", "Dress lovers").putExtra("groupID", groupId);
-        return Robolectric.buildActivity(GroupGoodsWaterFallActivity.class, intent).setup().get();
+        group.add("goodsIdList", ids);
+        group.addProperty("ext", "{\"goods_number\":" + goods.length + "}");
+        StubServer.store.put("chat:group:g1", group);
+        login();
     }
 
     @Test
-    public void aGroupsGoodsWaterfallShowsTheGoodsReleasedIntoIt() throws Exception {
-        Activity goods = waterfall("g1", "i1", "i2");
+    public void theGroupChatsGoodsBarOpensTheGoodsReleasedIntoTheGroup() throws Exception {
+        groupWithGoods("i1", "i2");
+        ChatCoreJobsTest.waitUntil(() -> IMSessionManager.getInstance().findSessionByTargetId("g1", 3) != null);
+        ActivityController<MessageActivity> screen = chat(IMSessionManager.getInstance().findSessionByTargetId("g1", 3),
+                RuntimeEnvironment.getApplication().getString(R.string.chat_send_goods, 2));
+        screen.get().findViewById(R.id.tv_catch_goods).performClick();
+        Intent open = shadowOf(screen.get()).getNextStartedActivity();
+        assertEquals(GroupGoodsWaterFallActivity.class.getName(), open.getComponent().getClassName());
+        Activity goods = Robolectric.buildActivity(GroupGoodsWaterFallActivity.class, open).setup().get();
         GridView grid = (GridView) goods.findViewById(R.id.grid_view);
         ChatCoreJobsTest.waitUntil(() -> grid.getChildCount() == 2);
         assertTrue(AppStart.texts(goods).containsAll(java.util.Arrays.asList("Dress lovers", "Goods i1", "Goods i2")));
         // a cell opens its goods' detail
         grid.getChildAt(1).performClick();
         assertEquals("detail", shadowOf(goods).getNextStartedActivity().getData().getHost());
+        screen.pause().stop().destroy();
+    }
+
+    /** The waterfall of the group as the chat opens it. */
+    private static Activity waterfall(String groupId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupGoodsWaterFallActivity.class)
+                .putExtra("groupName", "Dress lovers").putExtra("groupID", groupId);
+        return Robolectric.buildActivity(GroupGoodsWaterFallActivity.class, intent).setup().get();
     }
 
     @Test
@@ -238,7 +260,8 @@ public class ChatContactsJobsTest {
         for (int i = 0; i < many.length; i++) {
             many[i] = "i" + i;
         }
-        Activity goods = waterfall("g1", many);
+        groupWithGoods(many);
+        Activity goods = waterfall("g1");
         GridView grid = (GridView) goods.findViewById(R.id.grid_view);
         ChatCoreJobsTest.waitUntil(() -> grid.getCount() == 20);
         grid.setSelection(19);
@@ -252,9 +275,10 @@ public class ChatContactsJobsTest {
 
     @Test
     public void aLikedGoodsPickedFromTheLikePickerIsSentIntoTheChat() throws Exception {
+        login();
         SessionInfo withC2 = conversation("c2", "hello");
         StubServer.store.put("chat:like:i1", Boolean.TRUE);
-        ActivityController<MessageActivity> screen = chat(withC2);
+        ActivityController<MessageActivity> screen = chat(withC2, "User c2 is away and got: hello");
         MessageActivity chat = screen.get();
         // the chat's presenter opens the picker of the user's liked goods
         ((IMMessageBottomBarView) chat.findViewById(R.id.ims_bottombar)).getMessagePresenter().openLikeList(true);
@@ -276,6 +300,7 @@ public class ChatContactsJobsTest {
 
     @Test
     public void theLikePickersConfirmWithNothingPickedIsToldAndStaysOpen() throws Exception {
+        login();
         Activity likes = Robolectric.buildActivity(MyReleaseLikeActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MyReleaseLikeActivity.class)).setup().get();
         likes.findViewById(R.id.release_like_confirm).performClick();
