@@ -188,6 +188,29 @@ public class ChatGroupSettingsJobsTest {
     }
 
     @Test
+    public void aQuitThatTheServerRefusesIsToldAndTheDetailsStay() throws Exception {
+        login("g1", "{name:'Dresses',ownerId:'c9',adminIdList:[],normalIdList:['c1'],isPublic:1}");
+        Activity details = details("g1", false).get();
+        // the owner took c1 out meanwhile
+        group("g1").getAsJsonArray("normalIdList").remove(0);
+        details.findViewById(R.id.group_detail_delete_exit_button).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        find(confirm.getWindow().getDecorView(), details.getString(R.string.im_group_activity_quit_due_no_qz_str)).performClick();
+        ChatCoreJobsTest.waitUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(details.getString(R.string.request_error), toast());
+        assertFalse(details.isFinishing());
+    }
+
+    @Test
+    public void aMemberMutesTheGroupFromItsDetails() throws Exception {
+        login("g1", "{name:'Dresses',ownerId:'c9',adminIdList:[],normalIdList:['c1'],isPublic:1}");
+        Activity details = details("g1", false).get();
+        details.findViewById(R.id.group_detail_disturb_checkbox).performClick();
+        ChatCoreJobsTest.waitUntil(() -> IMSessionManager.getInstance().findSessionByTargetId("g1", 3).isDND());
+        assertEquals(1, StubServer.store.get("chat:state:c1:group_g1"));
+    }
+
+    @Test
     public void theOwnersQuitDismissesTheGroup() throws Exception {
         login("g1", "{name:'Dresses',ownerId:'c1',adminIdList:[],normalIdList:['c7'],isPublic:1}");
         Activity details = details("g1", true).get();
@@ -201,7 +224,7 @@ public class ChatGroupSettingsJobsTest {
     }
 
     @Test
-    public void myGroupsFromTheConversationListsMenuListTheUsersGroupsAndOpenTheirChat() throws Exception {
+    public void myGroupsFromTheConversationListsMenuOpenAGroupsChatWhoseTitleOpensItsDetails() throws Exception {
         login("g1", "{name:'Dresses',ownerId:'c9',adminIdList:[],normalIdList:['c1'],isPublic:1}",
                 "g2", "{name:'Shoes',ownerId:'c1',adminIdList:[],normalIdList:[],isPublic:1}",
                 "g3", "{name:'Bags',ownerId:'c9',adminIdList:[],normalIdList:['c7'],isPublic:1}");
@@ -220,6 +243,17 @@ public class ChatGroupSettingsJobsTest {
         Intent chat = shadowOf(groups).getNextStartedActivity();
         assertEquals(MessageActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("g2", ((SessionInfo) chat.getSerializableExtra("session_info")).getTargetId());
+        // the group chat's title opens the group's details, for its owner as a manager
+        ActivityController<MessageActivity> screen = Robolectric.buildActivity(MessageActivity.class, chat).setup();
+        TextView title = (TextView) screen.get().findViewById(R.id.im_message_titlebar_backbtn);
+        ChatCoreJobsTest.waitUntil(() -> screen.get().getString(R.string.group_message_on_switch).equals(title.getText().toString()));
+        title.performClick();
+        Intent details = shadowOf(screen.get()).getNextStartedActivity();
+        assertEquals(GroupFragmentActivity.class.getName(), details.getComponent().getClassName());
+        assertTrue(details.getBooleanExtra("IS_MANAGER", false));
+        Activity shown = Robolectric.buildActivity(GroupFragmentActivity.class, details).setup().get();
+        ChatCoreJobsTest.waitUntil(() -> AppStart.texts(shown).contains("Shoes") && AppStart.texts(shown).contains("User c1"));
+        screen.pause().stop().destroy();
     }
 
     @Test
