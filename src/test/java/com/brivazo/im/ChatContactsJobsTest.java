@@ -177,6 +177,25 @@ public class ChatContactsJobsTest {
     }
 
     @Test
+    public void aForwardCancelledInItsDialogLeavesThePickerOpen() throws Exception {
+        login();
+        SessionInfo withC2 = conversation("c2", "hello");
+        SessionInfo withC3 = conversation("c3", "hi");
+        // as the text's menu opens it
+        Intent forward = new Intent(RuntimeEnvironment.getApplication(), RecentContactFragmentActivity.class)
+                .putExtra("is_transmit", true).putExtra("transmit_msg", ChatCoreJobsTest.text(withC2, "hello"));
+        Activity recent = Robolectric.buildActivity(RecentContactFragmentActivity.class, forward).setup().get();
+        ListView rows = (ListView) recent.findViewById(R.id.contact_list);
+        int position = positionOf(rows, withC3);
+        rows.performItemClick(rows.getChildAt(position), position, position);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        find(confirm.getWindow().getDecorView(), recent.getString(R.string.btn_confirm)).performClick();
+        assertFalse(confirm.isShowing());
+        assertFalse(recent.isFinishing());
+        assertEquals("User c3 is away and got: hi", IMSessionManager.getInstance().findSession(withC3.getSessionId()).getLastMsg());
+    }
+
+    @Test
     public void aDoubleTapOnATextOpensItInFull() throws Exception {
         login();
         ActivityController<MessageActivity> screen = chat(conversation("c2", "hello"), "User c2 is away and got: hello");
@@ -197,6 +216,13 @@ public class ChatContactsJobsTest {
         screen.pause().stop().destroy();
     }
 
+    /** The buttons of the session's row in the list, its swipe menu opened. */
+    private static ViewGroup swipeMenu(SwipeMenuListView rows, SessionInfo session) {
+        int position = positionOf(rows, session);
+        rows.smoothOpenMenu(position);
+        return (ViewGroup) ((ViewGroup) rows.getChildAt(position - rows.getFirstVisiblePosition())).getChildAt(1);
+    }
+
     @Test
     public void theSwipeMenuDeletesAConversationFromTheList() throws Exception {
         login();
@@ -205,14 +231,33 @@ public class ChatContactsJobsTest {
         Activity list = AppStart.start("go://imlist");
         SwipeMenuListView rows = (SwipeMenuListView) list.findViewById(android.R.id.list);
         ChatCoreJobsTest.waitUntil(() -> positionOf(rows, withC2) >= 0 && positionOf(rows, withC3) >= 0);
-        int position = positionOf(rows, withC2);
-        rows.smoothOpenMenu(position);
-        ViewGroup buttons = (ViewGroup) ((ViewGroup) rows.getChildAt(position - rows.getFirstVisiblePosition())).getChildAt(1);
+        ViewGroup buttons = swipeMenu(rows, withC2);
         buttons.getChildAt(buttons.getChildCount() - 1).performClick();
         ChatCoreJobsTest.waitUntil(() -> positionOf(rows, withC2) < 0);
         assertNull(IMSessionManager.getInstance().findSession(withC2.getSessionId()));
         assertFalse(AppStart.texts(list).contains("User c2"));
         assertTrue(AppStart.texts(list).contains("User c3"));
+    }
+
+    @Test
+    public void theSwipeMenuQuietsAConversationAndARefusedDeletionIsTold() throws Exception {
+        login();
+        SessionInfo withC2 = conversation("c2", "hello");
+        Activity list = AppStart.start("go://imlist");
+        SwipeMenuListView rows = (SwipeMenuListView) list.findViewById(android.R.id.list);
+        ChatCoreJobsTest.waitUntil(() -> positionOf(rows, withC2) >= 0);
+        // the first button turns do-not-disturb on: the row shows its unread as a dot
+        swipeMenu(rows, withC2).getChildAt(0).performClick();
+        ChatCoreJobsTest.waitUntil(() -> IMSessionManager.getInstance().findSession(withC2.getSessionId()).isDND()
+                && rows.getChildAt(positionOf(rows, withC2) - rows.getFirstVisiblePosition())
+                        .findViewById(R.id.conv_item_unread_icon).getVisibility() == View.VISIBLE);
+        // a deletion that the server refuses (it no longer knows the conversation) is told; the row stays
+        StubServer.store.remove("chat:session:" + withC2.getSessionId());
+        ViewGroup buttons = swipeMenu(rows, withC2);
+        buttons.getChildAt(buttons.getChildCount() - 1).performClick();
+        ChatCoreJobsTest.waitUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(list.getString(R.string.im_net_error), ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+        assertTrue(positionOf(rows, withC2) >= 0);
     }
 
     /** c1 signed in, owning the group g1 with the goods released into it. */
