@@ -7,12 +7,15 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bellano.api.BaseApi;
 import com.brivazo.im.libs.swipemenulist.SwipeMenuListView;
+import com.brivazo.im.nova.MgjGroupManager;
+import com.brivazo.im.ui.activity.AddGroupMemberFragmentActivity;
 import com.brivazo.im.ui.activity.GroupGoodsWaterFallActivity;
 import com.brivazo.im.ui.activity.MessageActivity;
 import com.brivazo.im.ui.activity.MyReleaseLikeActivity;
@@ -258,6 +261,31 @@ public class ChatContactsJobsTest {
         ChatCoreJobsTest.waitUntil(() -> ShadowToast.getLatestToast() != null);
         assertEquals(list.getString(R.string.im_net_error), ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
         assertTrue(positionOf(rows, withC2) >= 0);
+    }
+
+    @Test
+    public void theOwnerAddsAFanToTheGroup() throws Exception {
+        StubServer.store.put("chat:group:g1", JsonParser.parseString("{name:'Shoes',ownerId:'c1',adminIdList:[],normalIdList:['c7']}"));
+        // c5 follows c1, as the follow path keeps it
+        StubServer.store.put("search.fans:c1", new java.util.TreeSet<String>(java.util.Collections.singleton("c5")));
+        login();
+        ChatCoreJobsTest.waitUntil(() -> MgjGroupManager.getInstance().findMgjGroup("g1") != null);
+        // as the group's details open it
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddGroupMemberFragmentActivity.class)
+                .putExtra("GROUP_USER", MgjGroupManager.getInstance().findMgjGroup("g1"));
+        Activity add = Robolectric.buildActivity(AddGroupMemberFragmentActivity.class, intent).setup().get();
+        ExpandableListView groups = (ExpandableListView) add.findViewById(R.id.contacts_elv);
+        ChatCoreJobsTest.waitUntil(() -> groups.getExpandableListAdapter() != null && groups.getExpandableListAdapter().getGroupCount() > 0);
+        groups.expandGroup(0);
+        ChatCoreJobsTest.waitUntil(() -> find(groups, "User c5") != null);
+        View row = find(groups, "User c5");
+        while (row.getParent() != groups) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        add.findViewById(R.id.right_text).performClick();
+        assertTrue(add.isFinishing());
+        ChatCoreJobsTest.waitUntil(() -> StubServer.store.get("chat:group:g1").toString().contains("\"c5\""));
     }
 
     /** c1 signed in, owning the group g1 with the goods released into it. */
