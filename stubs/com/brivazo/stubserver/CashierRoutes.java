@@ -235,6 +235,7 @@ final class CashierRoutes {
             }
             if (settle(order)) {
                 StubServer.store.put(PurseRoutes.BALANCE, balance() - price);
+                PurseRoutes.spent(data.get("payId").getAsString(), price);
             }
             JsonObject result = new JsonObject();
             result.addProperty("payId", data.get("payId").getAsString());

@@ -443,6 +443,12 @@ final class PurseRoutes {
         return null;
     }
 
+    /** A payment from the balance: its movement, whose row opens the payment's trade detail (payDetail4Trade). */
+    static void spent(String payId, int cents) {
+        addFund(2, "余额支付", cents, "交易成功");
+        funds().get(0).addProperty("detailId", payId);
+    }
+
     /** A movement of the balance made now, put first in the details list. */
     private static void addFund(int type, String title, int cents, String status) {
         JsonObject fund = new JsonObject();
