@@ -257,22 +257,33 @@ public class ChatGroupSettingsJobsTest {
     }
 
     @Test
-    public void theSendGroupPickerOffersTheUsersOwnGroupsAndHandsThePickedBack() throws Exception {
+    public void theOwnerSendsOneOfHisGroupsIntoAChatFromItsPicker() throws Exception {
         login("g1", "{name:'Dresses',ownerId:'c1',adminIdList:[],normalIdList:[],isPublic:1}",
                 "g2", "{name:'Shoes',ownerId:'c1',adminIdList:[],normalIdList:[],isPublic:1}",
                 "g3", "{name:'Bags',ownerId:'c9',adminIdList:[],normalIdList:['c1'],isPublic:1}");
-        ChatCoreJobsTest.waitUntil(() -> IMSessionManager.getInstance().getOwnGroupRecentList("c1").size() == 2
+        ChatCoreJobsTest.Got<SessionInfo> opened = new ChatCoreJobsTest.Got<>();
+        IMSessionManager.getInstance().reqCreateSession("c5", 1, opened);
+        ChatCoreJobsTest.waitUntil(() -> opened.done() && IMSessionManager.getInstance().getOwnGroupRecentList("c1").size() == 2
                 && IMGroupManager.getInstance().findGroup("g3") != null);
-        // as the chat's more panel opens it when the user owns more than one group (sendToOwnGroup)
-        Activity picker = Robolectric.buildActivity(SendJoinGroupFragmentActivity.class).setup().get();
+        Intent talk = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), MessageActivity.class)
+                .putExtra("IS_FROM_CONTACT_ACTIVITY", true).putExtra("session_info", opened.values.get(0));
+        ActivityController<MessageActivity> chat = Robolectric.buildActivity(MessageActivity.class, talk).setup();
+        // the more panel's send-to-group, as the user owns more than one group, opens the picker
+        chat.get().findViewById(R.id.sendToGroupView).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(chat.get()).getNextStartedActivityForResult();
+        assertEquals(SendJoinGroupFragmentActivity.class.getName(), pick.intent.getComponent().getClassName());
+        Activity picker = Robolectric.buildActivity(SendJoinGroupFragmentActivity.class, pick.intent).setup().get();
         ListView rows = (ListView) picker.findViewById(R.id.group_list_view);
         assertEquals(2, rows.getCount());
         assertFalse(AppStart.texts(picker).contains("Bags"));
         View row = row(rows, "Shoes");
         rows.performItemClick(row, rows.indexOfChild(row), 0);
         assertTrue(picker.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         assertEquals("g2", ((GroupContact) shadowOf(picker).getResultIntent().getSerializableExtra("GROUP_USER")).getTargetId());
+        // the chat sends the picked group's card to c5
+        shadowOf(chat.get()).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        ChatCoreJobsTest.waitUntil(() -> String.valueOf(StubServer.store.get("chat:msgs:p2p_c1_c5")).contains("g2"));
+        chat.pause().stop().destroy();
     }
 
     @Test
@@ -283,8 +294,8 @@ public class ChatGroupSettingsJobsTest {
         assertTrue(AppStart.texts(tags).contains("summer"));
         ((EditText) tags.findViewById(R.id.input_tag)).setText("vintage");
         tags.findViewById(R.id.btn_submit).performClick();
-        ChatCoreJobsTest.waitUntil(() -> AppStart.texts(tags).contains("vintage"));
-        assertEquals("[\"summer\",\"vintage\"]", group("g1").get("tagList").toString());
+        ChatCoreJobsTest.waitUntil(() -> "[\"summer\",\"vintage\"]".equals(group("g1").get("tagList").toString()));
+        ChatCoreJobsTest.waitUntil(() -> find(tags.findViewById(R.id.tag_content_layout), "vintage") != null);
         // the delete button of the summer tag
         View summer = find(tags.findViewById(R.id.tag_content_layout), "summer");
         ((View) summer.getParent()).findViewById(R.id.tag_delete_view).performClick();
