@@ -1,14 +1,18 @@
 package com.brivazo.im;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.View;
 import android.support.v4.view.ViewPager;
 import android.widget.ExpandableListView;
@@ -21,11 +25,16 @@ import com.bellano.util.MG2Uri;
 import com.brivazo.im.libs.emoji.utils.EmojiHelper;
 import com.brivazo.im.ui.activity.AlbumGridActivity;
 import com.brivazo.im.ui.activity.AlbumPickActivity;
+import com.brivazo.im.ui.activity.AlbumPreviewActivity;
 import com.brivazo.im.ui.activity.AllMessageImageActivity;
+import com.brivazo.im.ui.activity.ContactFragmentActivity;
 import com.brivazo.im.ui.activity.PreviewImageActivity;
 import com.brivazo.im.ui.activity.MessageActivity;
 import com.brivazo.imbase.conn.IMConnApi;
 import com.brivazo.imsdk.data.domain.IMImageMessage;
+import com.brivazo.imsdk.data.entity.SessionInfo;
+import com.brivazo.imsdk.manager.IMMessageManager;
+import com.brivazo.imsdk.manager.IMSessionManager;
 import com.brivazo.stubserver.StubServer;
 import com.brivazo.user.manager.MGUserManager;
 import com.brivazo.vwcheaper.AppStart;
@@ -39,7 +48,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -47,13 +58,15 @@ import java.io.File;
 import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The chat's media through the app's route go://talk against the chat stand-in: an emoji from the
- * input's emoji keyboard, a picture picked from the album (the media store's row of a picture the
- * test writes) and uploaded, the picture's preview and all the pictures of the conversation.
+ * The chat's media through the app's routes against the chat stand-in: an emoji from the input's
+ * emoji keyboard, a picture picked from the album (the media store's row of a picture the test
+ * writes) or taken with the camera, uploaded and sent, the picture's preview and all the pictures of
+ * the conversation; the conversation list's unread count gone once the conversation was opened.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatMediaJobsTest {
@@ -69,24 +82,64 @@ public class ChatMediaJobsTest {
 
     @After
     public void stop() {
-        screen.pause().stop().destroy();
+        if (screen != null) {
+            screen.pause().stop().destroy();
+        }
         IMManager.getInstance().onUserLogout();
         MGUserManager.getInstance().logoutComplete();
         BaseApi.getInstance().setUserInfo(false, "", "");
     }
 
-    /** c1 signed in, the app started (which starts the chat), the chat with c2 opened by its route. */
-    private MessageActivity chatWithC2() throws Exception {
+    /** c1 signed in, the app started (which starts the chat and loads its emoji). */
+    private static void startApp() throws Exception {
         ChatCoreJobsTest.loginApp("c1", "s1");
         AppStart.start("go://index");
         ChatCoreJobsTest.waitUntil(() -> IMConnApi.getInstance().isOnline()
                 && !EmojiHelper.getInstance().getEmojis().isEmpty());
+    }
+
+    /** The screen that the route opens, as the app opens a route. */
+    private static <T extends Activity> ActivityController<T> open(String route, Class<T> type) {
         Application app = RuntimeEnvironment.getApplication();
-        MG2Uri.toUriAct(app, "go://talk?userId=c2");
-        Intent talk = shadowOf(app).getNextStartedActivity();
-        assertEquals(MessageActivity.class.getName(), app.getPackageManager().resolveActivity(talk, 0).activityInfo.name);
-        screen = Robolectric.buildActivity(MessageActivity.class, talk).setup();
+        MG2Uri.toUriAct(app, route);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(type.getName(), app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    /** The app started, the chat with c2 opened by its route. */
+    private MessageActivity chatWithC2() throws Exception {
+        startApp();
+        screen = open("go://talk?userId=c2", MessageActivity.class);
         return screen.get();
+    }
+
+    @Test
+    public void theUnreadCountOfAnOpenedConversationIsGoneOnReturn() throws Exception {
+        startApp();
+        ChatCoreJobsTest.Got<SessionInfo> opened = new ChatCoreJobsTest.Got<>();
+        IMSessionManager.getInstance().reqCreateSession("c2", 1, opened);
+        ChatCoreJobsTest.waitUntil(opened::done);
+        IMMessageManager.getInstance().sendMessage(ChatCoreJobsTest.text(opened.values.get(0), "hello"));
+        ActivityController<ContactFragmentActivity> list = open("go://imlist", ContactFragmentActivity.class);
+        ListView rows = (ListView) list.get().findViewById(android.R.id.list);
+        ChatCoreJobsTest.waitUntil(() -> AppStart.texts(list.get()).contains("User c2 is away and got: hello"));
+        int position = rows.getHeaderViewsCount();
+        TextView count = (TextView) rows.getChildAt(position).findViewById(R.id.conv_item_unread_count);
+        assertEquals(View.VISIBLE, count.getVisibility());
+        assertEquals("1", count.getText().toString());
+
+        rows.performItemClick(rows.getChildAt(position), position, rows.getItemIdAtPosition(position));
+        screen = Robolectric.buildActivity(MessageActivity.class, shadowOf(list.get()).getNextStartedActivity());
+        list.pause();
+        screen.setup();
+        ChatCoreJobsTest.waitUntil(() -> AppStart.texts(screen.get()).contains("User c2 is away and got: hello"));
+        // back to the list
+        screen.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(screen.get().isFinishing());
+        list.resume();
+        ChatCoreJobsTest.waitUntil(() -> ((TextView) rows.getChildAt(position).findViewById(R.id.conv_item_unread_count))
+                .getVisibility() == View.GONE);
     }
 
     @Test
@@ -101,6 +154,9 @@ public class ChatMediaJobsTest {
         ChatCoreJobsTest.waitUntil(() -> AppStart.texts(chat).contains("User c2 is away and got: [laugh]"));
     }
 
+    /** The path of the file last scanned into the media store. */
+    private static String scanned;
+
     /** Pictures written to the camera folder, as the media store lists them, newest first. */
     private static void cameraPictures(String... names) throws Exception {
         File folder = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
@@ -108,7 +164,7 @@ public class ChatMediaJobsTest {
         for (String name : names) {
             ImageIO.write(new BufferedImage(60, 80, BufferedImage.TYPE_INT_RGB), "png", new File(folder, name));
         }
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+        ContentProvider media = new ContentProvider() {
             @Override public boolean onCreate() { return true; }
             @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
                 MatrixCursor rows = new MatrixCursor(projection);
@@ -117,15 +173,26 @@ public class ChatMediaJobsTest {
                 }
                 return rows;
             }
+            @Override public Bundle call(String method, String path, Bundle extras) {
+                // a file scanned in (the camera's output): its path is kept, its content uri given
+                scanned = path;
+                Bundle out = new Bundle();
+                out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/9"));
+                return out;
+            }
             @Override public String getType(Uri uri) { return null; }
             @Override public Uri insert(Uri uri, ContentValues values) { return null; }
             @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
             @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
-        });
+        };
+        ProviderInfo info = new ProviderInfo();
+        info.authority = MediaStore.AUTHORITY;
+        media.attachInfo(RuntimeEnvironment.getApplication(), info);
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, media);
     }
 
-    /** Picks the camera folder's first count pictures through the chat's more panel and sends them. */
-    private static void sendFromTheAlbum(MessageActivity chat, int count) throws Exception {
+    /** The album's grid of the camera folder, opened from the chat's more panel, its first count pictures picked. */
+    private static AlbumGridActivity pickFromTheAlbum(MessageActivity chat, int count) throws Exception {
         chat.findViewById(R.id.biz_im_msg_bottom_bar_more_button).performClick();
         chat.findViewById(R.id.takephoto_sending_layout).performClick();
         Intent pick = shadowOf(chat).getNextStartedActivity();
@@ -141,8 +208,23 @@ public class ChatMediaJobsTest {
         for (int i = 0; i < count; i++) {
             cells.getChildAt(i).findViewById(R.id.album_image).performClick();
         }
+        return pictures;
+    }
+
+    private static void sendFromTheAlbum(MessageActivity chat, int count) throws Exception {
+        AlbumGridActivity pictures = pickFromTheAlbum(chat, count);
         pictures.findViewById(R.id.send_image).performClick();
         assertTrue(pictures.isFinishing());
+    }
+
+    /** The picture messages that the chat screen lists. */
+    private static int picturesShown(MessageActivity chat) {
+        ListView rows = (ListView) chat.findViewById(R.id.ims_message_listview);
+        int pictures = 0;
+        for (int i = 0; i < rows.getCount(); i++) {
+            pictures += rows.getItemAtPosition(i) instanceof IMImageMessage ? 1 : 0;
+        }
+        return pictures;
     }
 
     @Test
@@ -189,5 +271,50 @@ public class ChatMediaJobsTest {
         PreviewImageActivity other = Robolectric.buildActivity(PreviewImageActivity.class,
                 shadowOf(gallery).getNextStartedActivity()).setup().get();
         assertEquals(1 - shown, ((ViewPager) other.findViewById(R.id.viewPager)).getCurrentItem());
+    }
+
+    @Test
+    public void aPictureTakenWithTheCameraIsUploadedAndSent() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        cameraPictures();
+        MessageActivity chat = chatWithC2();
+        chat.findViewById(R.id.biz_im_msg_bottom_bar_more_button).performClick();
+        chat.findViewById(R.id.chat_extra_takephoto_img).performClick();
+        Intent camera = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        // the camera saves its picture where the chat asked
+        File picture = new File(scanned);
+        ImageIO.write(new BufferedImage(60, 80, BufferedImage.TYPE_INT_RGB), "png", picture);
+        shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
+        ChatCoreJobsTest.waitUntil(() -> AppStart.texts(chat).contains("User c2 is away and got: your message"));
+        assertTrue(StubServer.store.get("chat:msgs:p2p_c1_c2").toString().contains("img.shop.example"));
+    }
+
+    @Test
+    public void aPictureUntickedInThePreviewIsLeftOut() throws Exception {
+        cameraPictures("look.png", "dress.png");
+        MessageActivity chat = chatWithC2();
+        AlbumGridActivity pictures = pickFromTheAlbum(chat, 2);
+        pictures.findViewById(R.id.preview).performClick();
+        AlbumPreviewActivity preview = Robolectric.buildActivity(AlbumPreviewActivity.class,
+                shadowOf(pictures).getNextStartedActivity()).setup().get();
+        preview.findViewById(R.id.select_image).performClick();
+        preview.findViewById(R.id.select_count).performClick();
+        assertTrue(preview.isFinishing());
+        ChatCoreJobsTest.waitUntil(() -> AppStart.texts(chat).contains("User c2 is away and got: your message"));
+        assertEquals(1, picturesShown(chat));
+    }
+
+    @Test
+    public void sendingWithNothingPickedIsTold() throws Exception {
+        cameraPictures("look.png");
+        MessageActivity chat = chatWithC2();
+        AlbumGridActivity pictures = pickFromTheAlbum(chat, 0);
+        View send = pictures.findViewById(R.id.send_image);
+        send.performClick();
+        assertEquals("Album send image error", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+        assertFalse(pictures.isFinishing());
+        // a picture picked then can be sent
+        assertTrue(send.isEnabled());
     }
 }

@@ -165,6 +165,7 @@ public class AlbumGridActivity  extends IMBaseActivity implements View.OnClickLi
 		Map<Integer, AlbumImageItem> imageMap = mAdapter.getSelectedItems();
 		if(imageMap == null || imageMap.size() <= 0){
 			showToast(getResources().getString(R.string.album_send_image_error), false);
+			mSendBtn.setEnabled(true);
 			return;
 		}
 
