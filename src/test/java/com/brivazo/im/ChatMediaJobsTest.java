@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -17,6 +18,7 @@ import android.view.View;
 import android.support.v4.view.ViewPager;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -147,11 +149,28 @@ public class ChatMediaJobsTest {
         MessageActivity chat = chatWithC2();
         chat.findViewById(R.id.biz_im_msg_bottom_bar_emoji_button).performClick();
         GridView emojis = (GridView) ((android.view.ViewGroup) chat.findViewById(R.id.biz_im_emoji_view)).getChildAt(0);
-        emojis.performItemClick(emojis.getChildAt(1), 1, 1);
+        emojis.performItemClick(null, 1, 1);
         TextView input = (TextView) chat.findViewById(R.id.biz_im_msg_bottom_bar_edit_text);
         assertEquals("[laugh]", input.getText().toString());
         chat.findViewById(R.id.biz_im_msg_bottom_bar_send_button).performClick();
         ChatCoreJobsTest.waitUntil(() -> AppStart.texts(chat).contains("User c2 is away and got: [laugh]"));
+    }
+
+    @Test
+    public void anEmotionPictureFromTheKeyboardIsSentAsAPicture() throws Exception {
+        MessageActivity chat = chatWithC2();
+        chat.findViewById(R.id.biz_im_msg_bottom_bar_emoji_button).performClick();
+        GridView emojis = (GridView) ((android.view.ViewGroup) chat.findViewById(R.id.biz_im_emoji_view)).getChildAt(0);
+        // each of the two sets' pictures once (the chat loads them twice at its start); after the
+        // three of the static set, the emotion set's picture
+        assertEquals(4, emojis.getCount());
+        emojis.performItemClick(null, 3, 3);
+        ChatCoreJobsTest.waitUntil(() -> AppStart.texts(chat).contains("User c2 is away and got: your message"));
+        ImageView emotion = (ImageView) chat.findViewById(R.id.emotion_image_incoming);
+        assertEquals(View.VISIBLE, emotion.getVisibility());
+        assertTrue(emotion.getDrawable() instanceof BitmapDrawable);
+        assertEquals("", ((TextView) chat.findViewById(R.id.biz_im_msg_bottom_bar_edit_text)).getText().toString());
+        assertTrue(StubServer.store.get("chat:msgs:p2p_c1_c2").toString().contains("[hug]"));
     }
 
     /** The path of the file last scanned into the media store. */

@@ -21,6 +21,18 @@ public class EmojiConfigMeta extends MGBaseData {
         public int groupVersion;
         public String downloadUrl;
         public String md5;
+
+        /** One tab a group's version, as EmojiHelper merges the tabs it has with those it reads. */
+        @Override
+        public boolean equals(Object o) {
+            return o instanceof TabConfig && ((TabConfig) o).groupId == groupId
+                    && ((TabConfig) o).groupVersion == groupVersion;
+        }
+
+        @Override
+        public int hashCode() {
+            return groupId * 31 + groupVersion;
+        }
     }
 
     public Result getResult() {
