@@ -320,6 +320,16 @@ public class ChatContactsJobsTest {
         screen.pause().stop().destroy();
     }
 
+    @Test
+    public void aGroupWithoutGoodsShowsNoGoodsBar() throws Exception {
+        groupWithGoods();
+        ChatCoreJobsTest.waitUntil(() -> IMSessionManager.getInstance().findSessionByTargetId("g1", 3) != null);
+        ActivityController<MessageActivity> screen = chat(IMSessionManager.getInstance().findSessionByTargetId("g1", 3),
+                RuntimeEnvironment.getApplication().getString(R.string.group_message_on_switch));
+        assertEquals(View.GONE, screen.get().findViewById(R.id.tv_catch_goods).getVisibility());
+        screen.pause().stop().destroy();
+    }
+
     /** The waterfall of the group as the chat opens it. */
     private static Activity waterfall(String groupId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupGoodsWaterFallActivity.class)

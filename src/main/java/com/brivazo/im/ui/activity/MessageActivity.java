@@ -601,9 +601,7 @@ public class MessageActivity extends IMBaseActivity implements View.OnClickListe
 
     @Override
     public void hideGoodsCount() {
-        if (mBottomBar != null) {
-            mBottomBar.setMessageEditText("");
-        }
+        mCatchGoodsText.setVisibility(View.GONE);
     }
 
     @Override
