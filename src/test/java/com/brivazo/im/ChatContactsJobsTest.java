@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.bellano.api.BaseApi;
 import com.brivazo.im.libs.swipemenulist.SwipeMenuListView;
+import com.brivazo.im.nova.MessageBuilder;
 import com.brivazo.im.nova.MgjGroupManager;
 import com.brivazo.im.ui.activity.AddGroupMemberFragmentActivity;
 import com.brivazo.im.ui.activity.GroupGoodsWaterFallActivity;
@@ -196,6 +197,31 @@ public class ChatContactsJobsTest {
         assertFalse(confirm.isShowing());
         assertFalse(recent.isFinishing());
         assertEquals("User c3 is away and got: hi", IMSessionManager.getInstance().findSession(withC3.getSessionId()).getLastMsg());
+    }
+
+    @Test
+    public void aPictureIsForwardedAsThePictureItIs() throws Exception {
+        login();
+        SessionInfo withC2 = conversation("c2", "hello");
+        SessionInfo withC3 = conversation("c3", "hi");
+        IMMessageManager.getInstance().sendMessage(MessageBuilder.getInstance().buildImageMessage(withC2, "",
+                System.getProperty(StubServer.HOST_PROPERTY) + "/img/goods/i1/0_640x640.png"));
+        ChatCoreJobsTest.waitUntil(() -> StubServer.store.get("chat:msgs:" + withC2.getSessionId()).toString().contains("0_640x640.png"));
+        ActivityController<MessageActivity> screen = chat(withC2, "User c2 is away and got: your message");
+        MessageActivity chat = screen.get();
+        // the picture's menu is there once it has loaded
+        ChatCoreJobsTest.waitUntil(() -> chat.findViewById(R.id.message_user_logo_out) != null
+                && chat.findViewById(R.id.message_user_logo_out).isLongClickable());
+        chat.findViewById(R.id.message_user_logo_out).performLongClick();
+        pick(chat.getString(R.string.message_menu_transmit));
+        Activity recent = Robolectric.buildActivity(RecentContactFragmentActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+        ListView rows = (ListView) recent.findViewById(R.id.contact_list);
+        int position = positionOf(rows, withC3);
+        rows.performItemClick(rows.getChildAt(position), position, position);
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), recent.getString(R.string.btn_cancel)).performClick();
+        // c3 gets the same picture, not uploaded again
+        ChatCoreJobsTest.waitUntil(() -> StubServer.store.get("chat:msgs:" + withC3.getSessionId()).toString().contains("0_640x640.png"));
+        screen.pause().stop().destroy();
     }
 
     @Test
