@@ -9,10 +9,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bellano.api.BaseApi;
+import com.brivazo.im.libs.emoji.utils.EmojiHelper;
 import com.brivazo.im.libs.swipemenulist.SwipeMenuListView;
 import com.brivazo.im.nova.MessageBuilder;
 import com.brivazo.im.nova.MgjGroupManager;
@@ -77,6 +79,11 @@ public class ChatContactsJobsTest {
 
     @After
     public void stop() {
+        // the chat screen left (an open chat reads its conversation's messages as they come)
+        if (chatScreen != null) {
+            chatScreen.pause().stop().destroy();
+            chatScreen = null;
+        }
         if (IMChat.getInstance().isInit()) {
             IMChat.getInstance().destory();
         } else {
@@ -109,7 +116,9 @@ public class ChatContactsJobsTest {
         return -1;
     }
 
-    /** The chat screen of the session, opened from its row in the conversation list (closed by the test). */
+    private static ActivityController<MessageActivity> chatScreen;
+
+    /** The chat screen of the session, opened from its row in the conversation list, once it shows the text (if one is given). */
     private static ActivityController<MessageActivity> chat(SessionInfo session, String shown) throws Exception {
         Activity list = AppStart.start("go://imlist");
         ListView rows = (ListView) list.findViewById(android.R.id.list);
@@ -117,9 +126,9 @@ public class ChatContactsJobsTest {
         int position = positionOf(rows, session);
         rows.performItemClick(rows.getChildAt(position - rows.getFirstVisiblePosition()), position, rows.getItemIdAtPosition(position));
         Intent opened = shadowOf(list).getNextStartedActivity();
-        ActivityController<MessageActivity> screen = Robolectric.buildActivity(MessageActivity.class, opened).setup();
-        ChatCoreJobsTest.waitUntil(() -> AppStart.texts(screen.get()).contains(shown));
-        return screen;
+        chatScreen = Robolectric.buildActivity(MessageActivity.class, opened).setup();
+        ChatCoreJobsTest.waitUntil(() -> shown == null || AppStart.texts(chatScreen.get()).contains(shown));
+        return chatScreen;
     }
 
     /** The view under root that shows text. */
@@ -177,7 +186,6 @@ public class ChatContactsJobsTest {
         assertTrue(recent.isFinishing());
         // c3 got the forwarded text (the stand-in answers it)
         ChatCoreJobsTest.waitUntil(() -> "User c3 is away and got: hello".equals(IMSessionManager.getInstance().findSession(withC3.getSessionId()).getLastMsg()));
-        screen.pause().stop().destroy();
     }
 
     @Test
@@ -207,7 +215,7 @@ public class ChatContactsJobsTest {
         IMMessageManager.getInstance().sendMessage(MessageBuilder.getInstance().buildImageMessage(withC2, "",
                 System.getProperty(StubServer.HOST_PROPERTY) + "/img/goods/i1/0_640x640.png"));
         ChatCoreJobsTest.waitUntil(() -> StubServer.store.get("chat:msgs:" + withC2.getSessionId()).toString().contains("0_640x640.png"));
-        ActivityController<MessageActivity> screen = chat(withC2, "User c2 is away and got: your message");
+        ActivityController<MessageActivity> screen = chat(withC2, null);
         MessageActivity chat = screen.get();
         // the picture's menu is there once it has loaded
         ChatCoreJobsTest.waitUntil(() -> chat.findViewById(R.id.message_user_logo_out) != null
@@ -221,7 +229,6 @@ public class ChatContactsJobsTest {
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), recent.getString(R.string.btn_cancel)).performClick();
         // c3 gets the same picture, not uploaded again
         ChatCoreJobsTest.waitUntil(() -> StubServer.store.get("chat:msgs:" + withC3.getSessionId()).toString().contains("0_640x640.png"));
-        screen.pause().stop().destroy();
     }
 
     @Test
@@ -242,7 +249,28 @@ public class ChatContactsJobsTest {
         // a tap closes it
         content.performClick();
         assertTrue(full.isFinishing());
-        screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void aDoubleTapOnAnEmotionPictureOpensItLarge() throws Exception {
+        login();
+        // the emoji sets, as the chat's start loads them
+        EmojiHelper.getInstance().loadEmojiConfigs();
+        ChatCoreJobsTest.waitUntil(() -> !EmojiHelper.getInstance().getEmojis().isEmpty());
+        ActivityController<MessageActivity> screen = chat(conversation("c2", "hello"), "User c2 is away and got: hello");
+        MessageActivity chat = screen.get();
+        // the emotion set's picture sent from the emoji keyboard
+        chat.findViewById(R.id.biz_im_msg_bottom_bar_emoji_button).performClick();
+        ((GridView) ((ViewGroup) chat.findViewById(R.id.biz_im_emoji_view)).getChildAt(0)).performItemClick(null, 3, 3);
+        ChatCoreJobsTest.waitUntil(() -> chat.findViewById(R.id.emotion_image_incoming) != null
+                && chat.findViewById(R.id.emotion_image_incoming).getVisibility() == View.VISIBLE);
+        View emotion = chat.findViewById(R.id.emotion_image_incoming);
+        long now = SystemClock.uptimeMillis();
+        emotion.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        emotion.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        Activity large = Robolectric.buildActivity(PreviewTextActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+        assertEquals(View.GONE, large.findViewById(R.id.content).getVisibility());
+        assertTrue(((ImageView) large.findViewById(R.id.content_image)).getDrawable() != null);
     }
 
     /** The buttons of the session's row in the list, its swipe menu opened. */
@@ -343,7 +371,6 @@ public class ChatContactsJobsTest {
         // a cell opens its goods' detail
         grid.getChildAt(1).performClick();
         assertEquals("detail", shadowOf(goods).getNextStartedActivity().getData().getHost());
-        screen.pause().stop().destroy();
     }
 
     @Test
@@ -353,7 +380,6 @@ public class ChatContactsJobsTest {
         ActivityController<MessageActivity> screen = chat(IMSessionManager.getInstance().findSessionByTargetId("g1", 3),
                 RuntimeEnvironment.getApplication().getString(R.string.group_message_on_switch));
         assertEquals(View.GONE, screen.get().findViewById(R.id.tv_catch_goods).getVisibility());
-        screen.pause().stop().destroy();
     }
 
     /** The waterfall of the group as the chat opens it. */
@@ -404,7 +430,6 @@ public class ChatContactsJobsTest {
         shadowOf(chat).receiveResult(open.intent, shadowOf(likes).getResultCode(), shadowOf(likes).getResultIntent());
         ChatCoreJobsTest.waitUntil(() -> StubServer.store.get("chat:msgs:" + withC2.getSessionId()).toString().contains("Goods i1"));
         picker.pause().stop().destroy();
-        screen.pause().stop().destroy();
     }
 
     @Test
