@@ -131,6 +131,17 @@ public class ChatContactsJobsTest {
         return chatScreen;
     }
 
+    /** The messages that the chat server keeps for the session, as text (read as the server writes them). */
+    private static String kept(SessionInfo session) {
+        Object all = StubServer.store.get("chat:msgs:" + session.getSessionId());
+        if (all == null) {
+            return "";
+        }
+        synchronized (all) {
+            return all.toString();
+        }
+    }
+
     /** The view under root that shows text. */
     private static View find(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
@@ -214,7 +225,7 @@ public class ChatContactsJobsTest {
         SessionInfo withC3 = conversation("c3", "hi");
         IMMessageManager.getInstance().sendMessage(MessageBuilder.getInstance().buildImageMessage(withC2, "",
                 System.getProperty(StubServer.HOST_PROPERTY) + "/img/goods/i1/0_640x640.png"));
-        ChatCoreJobsTest.waitUntil(() -> StubServer.store.get("chat:msgs:" + withC2.getSessionId()).toString().contains("0_640x640.png"));
+        ChatCoreJobsTest.waitUntil(() -> kept(withC2).contains("0_640x640.png"));
         ActivityController<MessageActivity> screen = chat(withC2, null);
         MessageActivity chat = screen.get();
         // the picture's menu is there once it has loaded
@@ -228,7 +239,7 @@ public class ChatContactsJobsTest {
         rows.performItemClick(rows.getChildAt(position), position, position);
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), recent.getString(R.string.btn_cancel)).performClick();
         // c3 gets the same picture, not uploaded again
-        ChatCoreJobsTest.waitUntil(() -> StubServer.store.get("chat:msgs:" + withC3.getSessionId()).toString().contains("0_640x640.png"));
+        ChatCoreJobsTest.waitUntil(() -> kept(withC3).contains("0_640x640.png"));
     }
 
     @Test
@@ -428,7 +439,7 @@ public class ChatContactsJobsTest {
         assertTrue(likes.isFinishing());
         // the picked goods go out into the chat as a goods card
         shadowOf(chat).receiveResult(open.intent, shadowOf(likes).getResultCode(), shadowOf(likes).getResultIntent());
-        ChatCoreJobsTest.waitUntil(() -> StubServer.store.get("chat:msgs:" + withC2.getSessionId()).toString().contains("Goods i1"));
+        ChatCoreJobsTest.waitUntil(() -> kept(withC2).contains("Goods i1"));
         picker.pause().stop().destroy();
     }
 
