@@ -24,6 +24,7 @@ import com.brivazo.base.comservice.MGJHostService;
 import com.brivazo.base.comservice.MGJIMService;
 import com.brivazo.base.comservice.MGJLoginService;
 import com.brivazo.base.comservice.MGJProfileService;
+import com.brivazo.base.comservice.MGJDetailService;
 import com.brivazo.base.comservice.MGJShopService;
 import com.brivazo.base.comservice.MGJTradeService;
 import com.brivazo.base.comservice.MGJTransformerService;
@@ -85,6 +86,8 @@ public class MGApp extends Application {
         MGJComServiceManager.registerComService("mgj_com_service_transformer", new MGJTransformerService());
         // the shop module's service: following a shop from other modules
         MGJComServiceManager.registerComService("mgj_com_service_shop", new MGJShopService());
+        // the goods detail module's service: other modules' favourites
+        MGJComServiceManager.registerComService("mgj_com_service_detail", new MGJDetailService(this));
         // the chat module's service: the unread count of chat messages and its listeners
         MGJComServiceManager.registerComService("mgj_com_service_im", new MGJIMService(this));
         // the profile module's service: following users, and the talent categories chosen

@@ -32,6 +32,7 @@ import com.brivazo.im.ui.activity.AllMessageImageActivity;
 import com.brivazo.im.ui.activity.ContactFragmentActivity;
 import com.brivazo.im.ui.activity.PreviewImageActivity;
 import com.brivazo.im.ui.activity.MessageActivity;
+import com.brivazo.im.ui.view.widget.IMMessageBottomBarView;
 import com.brivazo.imbase.conn.IMConnApi;
 import com.brivazo.imsdk.data.domain.IMImageMessage;
 import com.brivazo.imsdk.data.entity.SessionInfo;
@@ -154,6 +155,20 @@ public class ChatMediaJobsTest {
         assertEquals("[laugh]", input.getText().toString());
         chat.findViewById(R.id.biz_im_msg_bottom_bar_send_button).performClick();
         ChatCoreJobsTest.waitUntil(() -> AppStart.texts(chat).contains("User c2 is away and got: [laugh]"));
+    }
+
+    @Test
+    public void theViewedGoodsCardGoesOutWithTheFirstTextAndItsHeartLikesTheGoods() throws Exception {
+        startApp();
+        screen = open("go://talk?userId=c2&goodsId=i5", MessageActivity.class);
+        MessageActivity chat = screen.get();
+        ChatCoreJobsTest.waitUntil(() -> ((IMMessageBottomBarView) chat.findViewById(R.id.ims_bottombar)).getMessagePresenter().isGoodsSent());
+        ((TextView) chat.findViewById(R.id.biz_im_msg_bottom_bar_edit_text)).setText("hi");
+        chat.findViewById(R.id.biz_im_msg_bottom_bar_send_button).performClick();
+        ChatCoreJobsTest.waitUntil(() -> AppStart.texts(chat).contains("Goods i5") && AppStart.texts(chat).contains("hi"));
+        // the heart plays the like popup and likes the goods in the chat and among the favourites
+        chat.findViewById(R.id.message_goods_like_icon_layout).performClick();
+        ChatCoreJobsTest.waitUntil(() -> StubServer.store.containsKey("chat:like:i5") && StubServer.store.containsKey("fav:i5"));
     }
 
     @Test
