@@ -192,8 +192,7 @@ public class ChatContactsJobsTest {
         rows.performItemClick(rows.getChildAt(position), position, position);
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(find(confirm.getWindow().getDecorView(), recent.getString(R.string.forward_confirm) + "User c3") != null);
-        // the dialog's OK is its negative button (as the settings' logout and the group's quit take it)
-        find(confirm.getWindow().getDecorView(), recent.getString(R.string.btn_cancel)).performClick();
+        find(confirm.getWindow().getDecorView(), recent.getString(R.string.btn_confirm)).performClick();
         assertTrue(recent.isFinishing());
         // c3 got the forwarded text (the stand-in answers it)
         ChatCoreJobsTest.waitUntil(() -> "User c3 is away and got: hello".equals(IMSessionManager.getInstance().findSession(withC3.getSessionId()).getLastMsg()));
@@ -212,7 +211,7 @@ public class ChatContactsJobsTest {
         int position = positionOf(rows, withC3);
         rows.performItemClick(rows.getChildAt(position), position, position);
         Dialog confirm = ShadowDialog.getLatestDialog();
-        find(confirm.getWindow().getDecorView(), recent.getString(R.string.btn_confirm)).performClick();
+        find(confirm.getWindow().getDecorView(), recent.getString(R.string.btn_cancel)).performClick();
         assertFalse(confirm.isShowing());
         assertFalse(recent.isFinishing());
         assertEquals("User c3 is away and got: hi", IMSessionManager.getInstance().findSession(withC3.getSessionId()).getLastMsg());
@@ -237,7 +236,7 @@ public class ChatContactsJobsTest {
         ListView rows = (ListView) recent.findViewById(R.id.contact_list);
         int position = positionOf(rows, withC3);
         rows.performItemClick(rows.getChildAt(position), position, position);
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), recent.getString(R.string.btn_cancel)).performClick();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), recent.getString(R.string.btn_confirm)).performClick();
         // c3 gets the same picture, not uploaded again
         ChatCoreJobsTest.waitUntil(() -> kept(withC3).contains("0_640x640.png"));
     }

@@ -180,7 +180,7 @@ public class ChatGroupSettingsJobsTest {
         assertEquals(details.getString(R.string.im_group_activity_quit_group_name), quit.getText().toString());
         quit.performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
-        find(confirm.getWindow().getDecorView(), details.getString(R.string.im_group_activity_quit_due_no_qz_str)).performClick();
+        find(confirm.getWindow().getDecorView(), details.getString(R.string.im_group_activity_quit_due_off_qz_str)).performClick();
         ChatCoreJobsTest.waitUntil(() -> details.isFinishing());
         assertEquals("[\"c7\"]", group("g1").get("normalIdList").toString());
         assertTrue(shadowOf(details).getResultIntent().getBooleanExtra("QUIT_GROUP", false));
@@ -195,7 +195,7 @@ public class ChatGroupSettingsJobsTest {
         group("g1").getAsJsonArray("normalIdList").remove(0);
         details.findViewById(R.id.group_detail_delete_exit_button).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
-        find(confirm.getWindow().getDecorView(), details.getString(R.string.im_group_activity_quit_due_no_qz_str)).performClick();
+        find(confirm.getWindow().getDecorView(), details.getString(R.string.im_group_activity_quit_due_off_qz_str)).performClick();
         ChatCoreJobsTest.waitUntil(() -> ShadowToast.getLatestToast() != null);
         assertEquals(details.getString(R.string.request_error), toast());
         assertFalse(details.isFinishing());
@@ -218,7 +218,7 @@ public class ChatGroupSettingsJobsTest {
         assertEquals(details.getString(R.string.im_group_activity_delete_and_quit_text), quit.getText().toString());
         quit.performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
-        find(confirm.getWindow().getDecorView(), details.getString(R.string.im_group_activity_quit_due_no_qz_str)).performClick();
+        find(confirm.getWindow().getDecorView(), details.getString(R.string.im_group_activity_quit_due_off_qz_str)).performClick();
         ChatCoreJobsTest.waitUntil(() -> details.isFinishing());
         assertNull(group("g1"));
     }

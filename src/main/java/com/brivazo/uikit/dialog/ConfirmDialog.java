@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 /**
  * A dialog that asks the user to confirm: a title, a subtitle, a body and two buttons. The
- * negative button confirms (onOKButtonClick), the positive one declines (onCancelButtonClick); a
+ * positive button confirms (onOKButtonClick), the negative one declines (onCancelButtonClick); a
  * button without text is not shown.
  */
 public class ConfirmDialog extends Dialog {
@@ -39,8 +39,8 @@ public class ConfirmDialog extends Dialog {
         subTitleText = addText(root);
         bodyText = addText(root);
         LinearLayout buttons = new LinearLayout(context);
-        negativeButton = addButton(buttons, true);
-        positiveButton = addButton(buttons, false);
+        negativeButton = addButton(buttons, false);
+        positiveButton = addButton(buttons, true);
         root.addView(buttons);
         setContentView(root);
     }

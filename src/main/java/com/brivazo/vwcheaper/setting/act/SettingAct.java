@@ -227,7 +227,7 @@ public class SettingAct extends MGBaseLyAct
     if (logoutDialog == null)
     {
       ConfirmDialog.ConfirmDialogBuilder dialogBuilder = new ConfirmDialog.ConfirmDialogBuilder(this);
-      dialogBuilder.setBodyText(R.string.setting_logout_confirm).setNegativeButtonText(getString(R.string.setting_ok)).setPositiveButtonText(getString(R.string.setting_cancel));
+      dialogBuilder.setBodyText(R.string.setting_logout_confirm).setPositiveButtonText(getString(R.string.setting_ok)).setNegativeButtonText(getString(R.string.setting_cancel));
       logoutDialog = dialogBuilder.build();
       logoutDialog.setOnButtonClickListener(new ConfirmDialog.ConfirmDialogListener()
       {
