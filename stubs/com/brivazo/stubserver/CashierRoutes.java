@@ -210,6 +210,7 @@ final class CashierRoutes {
                 bill.addProperty("billId", "BF" + (PurseRoutes.baifumeiBills().size() + 1));
                 bill.addProperty("title", "订单 " + order.get("orderId").getAsString());
                 bill.addProperty("amount", price);
+                bill.addProperty("time", System.currentTimeMillis());
                 PurseRoutes.baifumeiBills().add(bill);
             }
             JsonObject result = new JsonObject();

@@ -467,7 +467,7 @@ final class PurseRoutes {
 
     /** Baifumei closed by the member on its "more" page. */
     static final String BAIFUMEI_CLOSED = "purse.baifumei.closed";
-    /** Baifumei's bills (its payments), oldest first: {billId, title, amount in cents, payId of the repayment last placed}. */
+    /** Baifumei's bills (its payments), oldest first: {billId, title, amount in cents, time made, payId of the repayment last placed}. */
     static final String BAIFUMEI_BILLS = "purse.baifumei.bills";
     /** The repayments placed: their count. */
     static final String BAIFUMEI_REPAYMENTS = "purse.baifumei.repayments";
@@ -487,6 +487,28 @@ final class PurseRoutes {
             }
         }
         return unpaid;
+    }
+
+    /**
+     * Whether an unpaid bill is past its repayment day: the 10th of the month after the bill was
+     * made (its time); a bill without a time is never overdue.
+     */
+    private static boolean overdue(List<JsonObject> unpaid) {
+        for (JsonObject bill : unpaid) {
+            if (bill.has("time")) {
+                java.util.Calendar due = java.util.Calendar.getInstance();
+                due.setTimeInMillis(bill.get("time").getAsLong());
+                due.add(java.util.Calendar.MONTH, 1);
+                due.set(java.util.Calendar.DAY_OF_MONTH, 11);
+                due.set(java.util.Calendar.HOUR_OF_DAY, 0);
+                due.set(java.util.Calendar.MINUTE, 0);
+                due.set(java.util.Calendar.SECOND, 0);
+                if (System.currentTimeMillis() >= due.getTimeInMillis()) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** What the member owes on baifumei, in cents. */
@@ -545,6 +567,9 @@ final class PurseRoutes {
         open.addProperty("statusSubDesc", "可用额度(元)");
         open.addProperty("totalDesc", "总额度" + credit + "元");
         open.addProperty("mergeRepay", unpaid.size() > 1);
+        open.addProperty("billLink", "https://f.example/credit/bills");
+        open.addProperty("mallLink", "https://f.example/credit/mall");
+        open.addProperty("overdue", overdue(unpaid));
         JsonObject left = new JsonObject();
         left.addProperty("title", "本月应还");
         left.addProperty("subTitle", DetailRoutes.format(owed));

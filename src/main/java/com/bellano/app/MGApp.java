@@ -38,6 +38,7 @@ import com.daltarix.PicConfigManager;
 import com.brivazo.vwcheaper.login.LoginConfig;
 import com.brivazo.vwcheaper.util.MGJUserInfo;
 import com.brivazo.mgjpfbasesdk.PFBaseSdkInit;
+import com.brivazo.mgjpfbasesdk.sms.SchemeUtil;
 import com.brivazo.user.manager.MGUserManager;
 import com.brivazo.user.data.MGLoginData;
 import com.brivazo.bigandroid.BigAndroidSDK;
@@ -103,8 +104,10 @@ public class MGApp extends Application {
         BigAndroidSDK.instance(this).initUpdateStatus(MGUserManager.getInstance(this).getUid(),
                 MGUserManager.getInstance(this).getSign());
         MGUserManager.getInstance(this).setOnLogNotifyListener(new LoginStatusListener(this));
-        // The pay platform: the user it pays for (the app's user manager) and its route filters.
+        // The pay platform: the user it pays for (the app's user manager), its route filters and the
+        // app's scheme, under which its routers open web pages and app routes.
         PFBaseSdkInit.getInstance().onInit(new MGJUserInfo(MGUserManager.getInstance(this)));
+        SchemeUtil.setAppScheme(getAppScheme());
         // Push: a message's notification opens go://push?url=..., which the index hands to the router.
         MGPushManager.getInstance(this).setPushParams(null, getAppScheme(), "", R.drawable.ic_launcher,
                 R.drawable.ic_launcher, false);

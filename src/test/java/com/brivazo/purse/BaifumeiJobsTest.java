@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import com.brivazo.purse.baifumei.BaifumeiMergeBillListAct;
 import com.brivazo.purse.baifumei.BaifumeiMoreAct;
 import com.brivazo.stubserver.StubServer;
 import com.brivazo.vwcheaper.AppStart;
+import com.brivazo.web.VWWebAct;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -51,12 +53,13 @@ public class BaifumeiJobsTest {
 
     /** A bill of baifumei's (a payment made with it) of cents. */
     @SuppressWarnings("unchecked")
-    private static void bill(String billId, int cents) {
+    private static JsonObject bill(String billId, int cents) {
         JsonObject bill = new JsonObject();
         bill.addProperty("billId", billId);
         bill.addProperty("title", "订单 " + billId);
         bill.addProperty("amount", cents);
         ((List<JsonObject>) StubServer.store.computeIfAbsent("purse.baifumei.bills", k -> new ArrayList<JsonObject>())).add(bill);
+        return bill;
     }
 
     private static Activity index(String text) throws Exception {
@@ -103,6 +106,47 @@ public class BaifumeiJobsTest {
         Activity again = more(index, R.id.bfm_total);
         assertTrue(AppStart.texts(again).contains("白付美已关闭"));
         PurseTransactionJobsTest.await(() -> !StubServer.store.containsKey("purse.baifumei.closed"));
+    }
+
+    /** A tap on view of the index opens url's page in the web container. */
+    private static void opensPage(Activity index, int view, String url) throws Exception {
+        index.findViewById(view).performClick();
+        Activity page = PurseTransactionJobsTest.next(index);
+        assertTrue(page instanceof VWWebAct);
+        assertEquals(url, Uri.parse(page.getIntent().getDataString()).getQueryParameter("url"));
+    }
+
+    @Test
+    public void theBillOpensTheBillsPage() throws Exception {
+        opensPage(index("总额度5000.00元"), R.id.bfm_billLayout, "https://f.example/credit/bills");
+    }
+
+    @Test
+    public void theMallIconOpensTheMall() throws Exception {
+        opensPage(index("总额度5000.00元"), R.id.bfm_mall, "https://f.example/credit/mall");
+    }
+
+    @Test
+    public void theHelpIconExplainsTheCreditLine() throws Exception {
+        index("总额度5000.00元").findViewById(R.id.bfm_help).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        PurseIndexJobsTest.waitForView(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "每月10日为还款日");
+    }
+
+    @Test
+    public void aBillUnpaidPastTheTenthOfTheNextMonthIsOverdue() throws Exception {
+        bill("BF1", 12800).addProperty("time", System.currentTimeMillis());
+        Activity index = index("128.00");
+        assertFalse(index.findViewById(R.id.bfm_billOverdue).isEnabled());
+        assertFalse(AppStart.texts(index).contains("您有账单已逾期，请尽快还款"));
+        java.util.Calendar made = java.util.Calendar.getInstance();
+        made.add(java.util.Calendar.MONTH, -1);
+        made.set(java.util.Calendar.DAY_OF_MONTH, 1);
+        made.add(java.util.Calendar.DAY_OF_MONTH, -1);
+        bill("BF2", 1000).addProperty("time", made.getTimeInMillis());
+        Activity again = index("138.00");
+        assertTrue(again.findViewById(R.id.bfm_billOverdue).isEnabled());
+        PurseIndexJobsTest.waitForText(again, "您有账单已逾期，请尽快还款");
     }
 
     @Test
