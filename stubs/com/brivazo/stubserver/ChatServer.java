@@ -24,7 +24,8 @@ import java.util.concurrent.ConcurrentSkipListSet;
  * 16-byte header: length, service id, command id, sequence number, version, reserved; then a JSON
  * body). It logs users in by the token that the IM token path handed out, kicks out an older
  * connection of the same user, echoes heartbeats and describes users. It opens conversations
- * ("chat:session:<id>": a user-to-user one is "p2p_<a>_<b>" of the two ids in order; a group's,
+ * ("chat:session:<id>": a user-to-user one is "p2p_<a>_<b>" of the two ids in order, one opened
+ * with a shop the same with the shop's id, remembered as the shop's ("chat:shop:session:<id>"); a group's,
  * "group_<groupId>", is its members' while they are in it) and passes
  * messages between their members: a message gets the session's next id and is kept
  * ("chat:msgs:<id>"); an online receiver gets it pushed at once, an offline one when it logs in
@@ -164,6 +165,9 @@ final class ChatServer {
                     return;
                 }
                 sessionId = openP2P(userId, target);
+                if (json.has("contactType") && json.get("contactType").getAsInt() == 2) {
+                    StubServer.store.put("chat:shop:session:" + sessionId, target);
+                }
             } else if (!isMember(sessionId, userId)) {
                 sendResult(cid + 1, seq, 5);
                 return;
@@ -501,7 +505,7 @@ final class ChatServer {
 
     /** The offline receiver's answer to the sender: what it got, quoted. */
     static void autoReply(String sessionId, String receiver, JsonObject msg) throws IOException {
-        String name = str(describe(receiver), "name");
+        String name = str(isShop(sessionId, receiver) ? describeShop(receiver) : describe(receiver), "name");
         boolean text = !msg.has("displayType") || msg.get("displayType").getAsInt() == 1;
         JsonObject reply = new JsonObject();
         reply.addProperty("msgType", 1);
@@ -510,6 +514,11 @@ final class ChatServer {
         reply.addProperty("createTime", System.currentTimeMillis() / 1000);
         reply.addProperty("pushName", name);
         deliver(sessionId, receiver, reply);
+    }
+
+    /** Whether the member is the shop that the conversation was opened with (contact type 2). */
+    static boolean isShop(String sessionId, String member) {
+        return member.equals(StubServer.store.get("chat:shop:session:" + sessionId));
     }
 
     /** A conversation as one of its members sees it: the other side (or the group), the last message, unread. */
@@ -524,7 +533,7 @@ final class ChatServer {
         }
         boolean group = sessionId.startsWith("group_");
         json.addProperty("targetId", group ? sessionId.substring(6) : target);
-        json.addProperty("contactType", group ? 3 : 1);
+        json.addProperty("contactType", group ? 3 : isShop(sessionId, target) ? 2 : 1);
         List<JsonObject> all = messages(sessionId);
         synchronized (all) {
             if (!all.isEmpty()) {
@@ -635,7 +644,7 @@ final class ChatServer {
         return json.has(list) && json.getAsJsonArray(list).contains(new com.google.gson.JsonPrimitive(id));
     }
 
-    /** A shop as the shop backend describes it (ShopRoutes), for the chat. */
+    /** A shop as the shop backend describes it (ShopRoutes), for the chat, with its owner ("ownerId" of its profile). */
     static JsonObject describeShop(String shopId) {
         JsonObject json = new JsonObject();
         try {
@@ -645,6 +654,10 @@ final class ChatServer {
             json.addProperty("name", str(shop, "name"));
             json.addProperty("avatar", str(shop, "shopSign"));
             json.addProperty("shopType", shop.get("shopType").getAsInt());
+            JsonObject profile = (JsonObject) StubServer.store.get("xiaodian:shop:" + shopId);
+            String ownerId = profile == null ? "" : str(profile, "ownerId");
+            json.addProperty("ownerId", ownerId);
+            json.addProperty("ownerName", ownerId.isEmpty() ? "" : str(describe(ownerId), "name"));
         } catch (NetworkRoutes.Refused e) {
             json.addProperty("result", 5);
         }
