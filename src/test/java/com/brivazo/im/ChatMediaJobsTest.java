@@ -346,7 +346,7 @@ public class ChatMediaJobsTest {
         AlbumGridActivity pictures = pickFromTheAlbum(chat, 0);
         View send = pictures.findViewById(R.id.send_image);
         send.performClick();
-        assertEquals("Album send image error", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+        assertEquals("Pick at least one picture", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
         assertFalse(pictures.isFinishing());
         // a picture picked then can be sent
         assertTrue(send.isEnabled());

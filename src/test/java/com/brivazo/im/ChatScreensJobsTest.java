@@ -152,7 +152,8 @@ public class ChatScreensJobsTest {
         Activity introduction = screen.get();
         ChatCoreJobsTest.waitUntil(() -> AppStart.texts(introduction).contains("dresses")
                 && AppStart.texts(introduction).stream().anyMatch(t -> t.startsWith("Dress lovers")));
-        assertTrue(AppStart.texts(introduction).contains("Group owner name prefixUser c9"));
+        // the owner's name comes in its own request
+        ChatCoreJobsTest.waitUntil(() -> AppStart.texts(introduction).contains("Owner: User c9"));
 
         introduction.findViewById(R.id.join_group_button).performClick();
         // the chat server has c1 among the group's members
