@@ -141,6 +141,8 @@ final class DetailRoutes {
         item.addProperty("discount", "5折");
         item.addProperty("saleType", 0);
         item.addProperty("state", 0);
+        // the contact-seller button's chat with the goods' shop
+        item.addProperty("imUrl", "go://talk?bid=" + shopId(iid) + "&goodsId=" + iid + "&userId=seller-" + iid);
         JsonArray images = new JsonArray();
         for (int i = 0; i < 3; i++) {
             images.add(image(iid, i));

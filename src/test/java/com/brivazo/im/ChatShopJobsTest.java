@@ -1,5 +1,6 @@
 package com.brivazo.im;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
@@ -49,19 +50,29 @@ public class ChatShopJobsTest {
         BaseApi.getInstance().setUserInfo(false, "", "");
     }
 
-    @Test
-    public void aChatWithAShopShowsItAndSendsItAText() throws Exception {
-        StubServer.store.put("xiaodian:shop:s7", JsonParser.parseString("{shopId:'s7',name:'Tea house',avatar:'http://img.shop.example/s7.png',ownerId:'c3'}"));
+    /** c1 signed in, the app started and its chat online; the shop s7 ("Tea house", owned by c3). */
+    private static void startApp(String shopId) throws Exception {
+        StubServer.store.put("xiaodian:shop:" + shopId, JsonParser.parseString("{shopId:'" + shopId + "',name:'Tea house',avatar:'http://img.shop.example/s7.png',ownerId:'c3'}"));
         ChatCoreJobsTest.loginApp("c1", "s1");
         AppStart.start("go://index");
         ChatCoreJobsTest.waitUntil(() -> IMConnApi.getInstance().isOnline()
                 && !EmojiHelper.getInstance().getEmojis().isEmpty());
+    }
+
+    /** The chat that the intent opens, as the manifest resolves it. */
+    private MessageActivity chat(Intent intent) {
         Application app = RuntimeEnvironment.getApplication();
-        MG2Uri.toUriAct(app, "go://talk?bid=s7");
-        Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(MessageActivity.class.getName(), app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
         screen = Robolectric.buildActivity(MessageActivity.class, intent).setup();
-        MessageActivity chat = screen.get();
+        return screen.get();
+    }
+
+    @Test
+    public void aChatWithAShopShowsItAndSendsItAText() throws Exception {
+        startApp("s7");
+        Application app = RuntimeEnvironment.getApplication();
+        MG2Uri.toUriAct(app, "go://talk?bid=s7");
+        MessageActivity chat = chat(shadowOf(app).getNextStartedActivity());
         // the shop's name on the seller bar, its owner's in the title, from the chat stand-in
         TextView title = (TextView) chat.findViewById(R.id.topbar_title_textview);
         TextView seller = (TextView) chat.findViewById(R.id.tv_seller_info);
@@ -73,5 +84,16 @@ public class ChatShopJobsTest {
         ChatCoreJobsTest.waitUntil(() -> AppStart.texts(chat).contains("Tea house is away and got: hi"));
         assertEquals("User c3", title.getText().toString());
         assertEquals(2, ((IMMessageBottomBarView) chat.findViewById(R.id.ims_bottombar)).getMessagePresenter().getSessionInfo().getContactType());
+    }
+
+    @Test
+    public void theGoodsDetailsContactSellerOpensTheChatWithItsShop() throws Exception {
+        startApp("shop-77");
+        Activity detail = AppStart.start("go://detail?iid=77");
+        ChatCoreJobsTest.waitUntil(() -> AppStart.texts(detail).contains("Goods 77"));
+        detail.findViewById(com.brivazo.R.id.container_chat).performClick();
+        MessageActivity chat = chat(shadowOf(detail).getNextStartedActivity());
+        TextView seller = (TextView) chat.findViewById(R.id.tv_seller_info);
+        ChatCoreJobsTest.waitUntil(() -> "Tea house".equals(seller.getText().toString()));
     }
 }
