@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A chat with a shop, opened by its route (go://talk?bid=), against the chat stand-in. */
@@ -95,5 +96,13 @@ public class ChatShopJobsTest {
         MessageActivity chat = chat(shadowOf(detail).getNextStartedActivity());
         TextView seller = (TextView) chat.findViewById(R.id.tv_seller_info);
         ChatCoreJobsTest.waitUntil(() -> "Tea house".equals(seller.getText().toString()));
+    }
+
+    @Test
+    public void aTalkLinkWithoutAShopOrUserClosesTheChat() throws Exception {
+        startApp("s7");
+        Application app = RuntimeEnvironment.getApplication();
+        MG2Uri.toUriAct(app, "go://talk");
+        assertTrue(chat(shadowOf(app).getNextStartedActivity()).isFinishing());
     }
 }
