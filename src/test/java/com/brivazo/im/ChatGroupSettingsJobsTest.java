@@ -109,26 +109,10 @@ public class ChatGroupSettingsJobsTest {
         return Robolectric.buildActivity(type, intent).setup();
     }
 
-    /** The view inside the root that shows the text. */
-    private static View find(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The list's row that shows the text. */
     private static View row(ViewGroup list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (find(list.getChildAt(i), text) != null) {
+            if (ChatContactsJobsTest.find(list.getChildAt(i), text) != null) {
                 return list.getChildAt(i);
             }
         }
@@ -180,7 +164,7 @@ public class ChatGroupSettingsJobsTest {
         assertEquals(details.getString(R.string.im_group_activity_quit_group_name), quit.getText().toString());
         quit.performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
-        find(confirm.getWindow().getDecorView(), details.getString(R.string.im_group_activity_quit_due_off_qz_str)).performClick();
+        ChatContactsJobsTest.find(confirm.getWindow().getDecorView(), details.getString(R.string.im_group_activity_quit_due_off_qz_str)).performClick();
         ChatCoreJobsTest.waitUntil(() -> details.isFinishing());
         assertEquals("[\"c7\"]", group("g1").get("normalIdList").toString());
         assertTrue(shadowOf(details).getResultIntent().getBooleanExtra("QUIT_GROUP", false));
@@ -195,7 +179,7 @@ public class ChatGroupSettingsJobsTest {
         group("g1").getAsJsonArray("normalIdList").remove(0);
         details.findViewById(R.id.group_detail_delete_exit_button).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
-        find(confirm.getWindow().getDecorView(), details.getString(R.string.im_group_activity_quit_due_off_qz_str)).performClick();
+        ChatContactsJobsTest.find(confirm.getWindow().getDecorView(), details.getString(R.string.im_group_activity_quit_due_off_qz_str)).performClick();
         ChatCoreJobsTest.waitUntil(() -> ShadowToast.getLatestToast() != null);
         assertEquals(details.getString(R.string.request_error), toast());
         assertFalse(details.isFinishing());
@@ -218,7 +202,7 @@ public class ChatGroupSettingsJobsTest {
         assertEquals(details.getString(R.string.im_group_activity_delete_and_quit_text), quit.getText().toString());
         quit.performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
-        find(confirm.getWindow().getDecorView(), details.getString(R.string.im_group_activity_quit_due_off_qz_str)).performClick();
+        ChatContactsJobsTest.find(confirm.getWindow().getDecorView(), details.getString(R.string.im_group_activity_quit_due_off_qz_str)).performClick();
         ChatCoreJobsTest.waitUntil(() -> details.isFinishing());
         assertNull(group("g1"));
     }
@@ -295,9 +279,9 @@ public class ChatGroupSettingsJobsTest {
         ((EditText) tags.findViewById(R.id.input_tag)).setText("vintage");
         tags.findViewById(R.id.btn_submit).performClick();
         ChatCoreJobsTest.waitUntil(() -> "[\"summer\",\"vintage\"]".equals(group("g1").get("tagList").toString()));
-        ChatCoreJobsTest.waitUntil(() -> find(tags.findViewById(R.id.tag_content_layout), "vintage") != null);
+        ChatCoreJobsTest.waitUntil(() -> ChatContactsJobsTest.find(tags.findViewById(R.id.tag_content_layout), "vintage") != null);
         // the delete button of the summer tag
-        View summer = find(tags.findViewById(R.id.tag_content_layout), "summer");
+        View summer = ChatContactsJobsTest.find(tags.findViewById(R.id.tag_content_layout), "summer");
         ((View) summer.getParent()).findViewById(R.id.tag_delete_view).performClick();
         ChatCoreJobsTest.waitUntil(() -> !AppStart.texts(tags).contains("summer"));
         assertEquals("[\"vintage\"]", group("g1").get("tagList").toString());
@@ -326,7 +310,7 @@ public class ChatGroupSettingsJobsTest {
         assertEquals("2", ((TextView) details.findViewById(R.id.apply_group_tag_tv)).getText().toString());
         Activity applicants = open(details, R.id.layout_new_user, NewGroupMemberFragmentActivity.class).get();
         ChatCoreJobsTest.waitUntil(() -> AppStart.texts(applicants).contains("User c5") && AppStart.texts(applicants).contains("User c6"));
-        View c5 = find(applicants.findViewById(R.id.new_group_member_list_view), "User c5");
+        View c5 = ChatContactsJobsTest.find(applicants.findViewById(R.id.new_group_member_list_view), "User c5");
         ((View) c5.getParent()).findViewById(R.id.member_action).performClick();
         ChatCoreJobsTest.waitUntil(() -> group("g1").get("normalIdList").toString().contains("c5"));
         ChatCoreJobsTest.waitUntil(() -> AppStart.texts(applicants).contains(applicants.getString(R.string.group_apply_passed)));
@@ -335,7 +319,7 @@ public class ChatGroupSettingsJobsTest {
                 applicants.findViewById(R.id.new_group_member_list_view)).getRefreshableView();
         View c6 = row(rows, "User c6");
         rows.smoothOpenMenu(rows.getFirstVisiblePosition() + rows.indexOfChild(c6));
-        find(c6, applicants.getString(R.string.im_group_applicant_delete)).performClick();
+        ChatContactsJobsTest.find(c6, applicants.getString(R.string.im_group_applicant_delete)).performClick();
         ChatCoreJobsTest.waitUntil(() -> !AppStart.texts(applicants).contains("User c6"));
         assertEquals("[]", group("g1").get("applicants").toString());
         assertEquals("[\"c5\"]", group("g1").get("normalIdList").toString());
@@ -348,12 +332,12 @@ public class ChatGroupSettingsJobsTest {
         SwipeMenuListView rows = (SwipeMenuListView) manage.findViewById(2131690272);
         ChatCoreJobsTest.waitUntil(() -> rows.getChildCount() == 2);
         rows.smoothOpenMenu(1);
-        find(rows.getChildAt(1), manage.getString(R.string.im_group_set_admin)).performClick();
+        ChatContactsJobsTest.find(rows.getChildAt(1), manage.getString(R.string.im_group_set_admin)).performClick();
         ChatCoreJobsTest.waitUntil(() -> group("g1").get("adminIdList").toString().contains("c7"));
         // the member's menu now takes the admin back
-        ChatCoreJobsTest.waitUntil(() -> find(rows.getChildAt(1), manage.getString(R.string.im_group_remove_member)) != null);
+        ChatCoreJobsTest.waitUntil(() -> ChatContactsJobsTest.find(rows.getChildAt(1), manage.getString(R.string.im_group_remove_member)) != null);
         rows.smoothOpenMenu(1);
-        find(rows.getChildAt(1), manage.getString(R.string.im_group_remove_member)).performClick();
+        ChatContactsJobsTest.find(rows.getChildAt(1), manage.getString(R.string.im_group_remove_member)).performClick();
         ChatCoreJobsTest.waitUntil(() -> group("g1").get("normalIdList").toString().contains("c7"));
         assertEquals("[]", group("g1").get("adminIdList").toString());
     }
