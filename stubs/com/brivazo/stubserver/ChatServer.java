@@ -655,7 +655,9 @@ final class ChatServer {
             json.addProperty("avatar", str(shop, "shopSign"));
             json.addProperty("shopType", shop.get("shopType").getAsInt());
             JsonObject profile = (JsonObject) StubServer.store.get("xiaodian:shop:" + shopId);
-            String ownerId = profile == null ? "" : str(profile, "ownerId");
+            // a goods' shop is its seller's (DetailRoutes)
+            String iid = DetailRoutes.goodsOfShop(shopId);
+            String ownerId = profile != null ? str(profile, "ownerId") : iid != null ? "seller-" + iid : "";
             json.addProperty("ownerId", ownerId);
             json.addProperty("ownerName", ownerId.isEmpty() ? "" : str(describe(ownerId), "name"));
         } catch (NetworkRoutes.Refused e) {

@@ -271,6 +271,11 @@ final class DetailRoutes {
         return "Shop of " + iid;
     }
 
+    /** The goods whose shop this is (shopId(iid)), else null. */
+    static String goodsOfShop(String shopId) {
+        return shopId.startsWith("shop-") ? shopId.substring("shop-".length()) : null;
+    }
+
     /** A picture of the goods on this server's picture host (the app's picture loader asks the host it is given). */
     static String image(String iid, int index) {
         return System.getProperty(StubServer.HOST_PROPERTY) + "/img/goods/" + iid + "/" + index + "_640x640.png";

@@ -350,7 +350,8 @@ final class ShopRoutes {
         boolean collected = StubServer.store.containsKey("shop:collected:" + shopId);
         JsonObject shop = new JsonObject();
         shop.addProperty("shopId", shopId);
-        shop.addProperty("name", profile != null ? profile.get("name").getAsString() : "Shop " + shopId);
+        String iid = DetailRoutes.goodsOfShop(shopId);
+        shop.addProperty("name", profile != null ? profile.get("name").getAsString() : iid != null ? DetailRoutes.shopName(iid) : "Shop " + shopId);
         shop.addProperty("logo", "http://img.shop.example/img/shop/" + shopId + "_750x300.png");
         String avatar = profile != null ? profile.get("avatar").getAsString() : "";
         shop.addProperty("shopSign", avatar.isEmpty() ? "http://img.shop.example/img/shop/" + shopId + "_100x100.png" : avatar);

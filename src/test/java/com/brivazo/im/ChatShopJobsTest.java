@@ -89,13 +89,15 @@ public class ChatShopJobsTest {
 
     @Test
     public void theGoodsDetailsContactSellerOpensTheChatWithItsShop() throws Exception {
-        startApp("shop-77");
+        startApp("s7");
         Activity detail = AppStart.start("go://detail?iid=77");
         ChatCoreJobsTest.waitUntil(() -> AppStart.texts(detail).contains("Goods 77"));
         detail.findViewById(com.brivazo.R.id.container_chat).performClick();
         MessageActivity chat = chat(shadowOf(detail).getNextStartedActivity());
+        // the goods' shop as the detail names it, its seller in the title
         TextView seller = (TextView) chat.findViewById(R.id.tv_seller_info);
-        ChatCoreJobsTest.waitUntil(() -> "Tea house".equals(seller.getText().toString()));
+        ChatCoreJobsTest.waitUntil(() -> "Shop of 77".equals(seller.getText().toString()));
+        assertEquals("User seller-77", ((TextView) chat.findViewById(R.id.topbar_title_textview)).getText().toString());
     }
 
     @Test
