@@ -96,7 +96,7 @@ final class ChatRoutes {
             java.util.Set<String> found = new java.util.TreeSet<String>();
             for (java.util.Map.Entry<String, Object> kept : StubServer.store.entrySet()) {
                 if (kept.getKey().startsWith("chat:group:") && kept.getValue() instanceof JsonObject) {
-                    java.util.List<String> members = groupMembers((JsonObject) kept.getValue());
+                    java.util.List<String> members = ChatServer.groupMembers((JsonObject) kept.getValue());
                     if (members.contains(uid)) {
                         found.addAll(members);
                     }
@@ -204,20 +204,6 @@ final class ChatRoutes {
             goods.addProperty("isLike", StubServer.store.containsKey("chat:like:" + iid));
             return DetailRoutes.ok(goods);
         });
-    }
-
-    /** Owner, admins and members of a stored group. */
-    private static java.util.List<String> groupMembers(JsonObject group) {
-        java.util.List<String> ids = new java.util.ArrayList<String>();
-        ids.add(ChatServer.str(group, "ownerId"));
-        for (String list : new String[]{"adminIdList", "normalIdList"}) {
-            if (group.has(list)) {
-                for (JsonElement id : group.getAsJsonArray(list)) {
-                    ids.add(id.getAsString());
-                }
-            }
-        }
-        return ids;
     }
 
     /** A page of PAGE items from the cursor mbook (an offset), with the next cursor and whether it is the last. */

@@ -423,19 +423,22 @@ final class ChatServer {
     static List<String> members(String sessionId) {
         if (sessionId.startsWith("group_")) {
             JsonObject group = (JsonObject) StubServer.store.get("chat:group:" + sessionId.substring(6));
-            List<String> ids = new ArrayList<String>();
-            if (group != null) {
-                ids.add(str(group, "ownerId"));
-                for (String list : new String[] {"adminIdList", "normalIdList"}) {
-                    for (com.google.gson.JsonElement id : list(group, list)) {
-                        ids.add(id.getAsString());
-                    }
-                }
-            }
-            return ids;
+            return group == null ? new ArrayList<String>() : groupMembers(group);
         }
         Object members = StubServer.store.get("chat:session:" + sessionId);
         return members == null ? new ArrayList<String>() : (List<String>) members;
+    }
+
+    /** Owner, admins and members of a stored group. */
+    static List<String> groupMembers(JsonObject group) {
+        List<String> ids = new ArrayList<String>();
+        ids.add(str(group, "ownerId"));
+        for (String list : new String[] {"adminIdList", "normalIdList"}) {
+            for (com.google.gson.JsonElement id : list(group, list)) {
+                ids.add(id.getAsString());
+            }
+        }
+        return ids;
     }
 
     static boolean isMember(String sessionId, String uid) {

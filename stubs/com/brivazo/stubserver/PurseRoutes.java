@@ -524,9 +524,10 @@ final class PurseRoutes {
     private static JsonObject repay(String billIds) throws NetworkRoutes.Refused {
         List<JsonObject> bills = new java.util.ArrayList<JsonObject>();
         int cents = 0;
+        List<JsonObject> unpaid = unpaidBills();
         for (String billId : billIds.split(",")) {
             JsonObject found = null;
-            for (JsonObject bill : unpaidBills()) {
+            for (JsonObject bill : unpaid) {
                 if (billId.equals(text(bill, "billId"))) {
                     found = bill;
                 }
