@@ -43,7 +43,7 @@ final class StartRoutes {
     static void register() {
         mwp("mwp.tomato.systemWelcome", "4", call -> "{\"filter\":[{\"cateId\":\"0\",\"title\":\"All\"},{\"cateId\":\"1\",\"title\":\"Women\"}],"
                 + "\"banner\":[" + banner(1) + "," + banner(2) + "],\"promotions\":{\"title\":\"Flash sale\",\"time\":3600,\"desc\":\"Ends soon\",\"list\":[]},"
-                + "\"wall\":" + wall(call, "home") + "}");
+                + "\"wall\":" + wall(call, "0".equals(call.param("cateId", "0")) ? "home" : "cate" + call.param("cateId", "") + "-") + "}");
         mwp("mwp.tomato.systemConfig", "1", call -> "{\"currentId\":\"\",\"link\":\"\",\"html\":\"\"}");
         mwp("mwp.tomato.brandIndex", "1", call -> {
             int page = page(call);
@@ -70,10 +70,18 @@ final class StartRoutes {
                 + "{\"title\":\"New\",\"type\":\"sort\",\"sort\":\"new\"}]}}";
         mwp("mwp.pagani.search", "1", wall);
         mwp("mwp.searchserviceonline.tomatoAppSearch", "1", wall);
-        mwp("mwp.tomato.userHome", "3", call -> "{\"userInfo\":{\"uname\":\"\",\"avatar\":\"\",\"isMember\":false},\"userMenus\":["
-                + menu("Orders", "go://orderlist") + "," + menu("Favourites", "go://mygoods") + "," + menu("Shops", "go://shophistory")
-                + "],\"otherEntries\":[{\"title\":\"Feedback\",\"desc\":\"\",\"link\":\"go://feedback\",\"icon\":\"\",\"needLogin\":false,\"slashVisible\":1},"
-                + "{\"title\":\"Help\",\"desc\":\"\",\"link\":\"go://servicehelp\",\"icon\":\"\",\"needLogin\":false,\"slashVisible\":0}]}");
+        // the me page: the member whom the backend has signed in (LoginRoutes' "login:current"), none when signed out
+        mwp("mwp.tomato.userHome", "3", call -> {
+            Object uid = StubServer.store.get("login:current");
+            LoginRoutes.User user = uid == null ? null : (LoginRoutes.User) StubServer.store.get("login:user:" + uid);
+            return "{" + (user == null ? "" : "\"userInfo\":{\"uname\":" + GSON.toJson(user.uname) + ",\"avatar\":" + GSON.toJson(user.avatar)
+                    + ",\"isMember\":false},") + "\"userMenus\":["
+                    + menu("Orders", "go://orderlist") + "," + menu("Favourites", "go://mygoods") + "," + menu("Shops", "go://shophistory")
+                    + "],\"otherEntries\":[" + entry("Feedback", "go://feedback") + "," + entry("Help", "go://servicehelp") + ","
+                    + entry("Settings", "go://setting") + "]}";
+        });
+        // the customer service that the config's "service" group names: the helper's hotline and its chat
+        TelemetryRoutes.map("config.groups").put("service", "{\"hotline\":\"400-123-4567\",\"serviceImurl\":\"go://talk?bid=service\"}");
         mwp("mwp.tomato.urlMapping", "1", call -> "{\"needUpdate\":false,\"urlver\":\"1\",\"data\":[]}");
         StubServer.route("/nmapi/util/v1/util/feedback", call -> {
             String text = call.param("data", "");
@@ -110,7 +118,9 @@ final class StartRoutes {
         int page = page(call);
         StringBuilder out = new StringBuilder("[");
         for (int i = 0; i < PAGE_SIZE; i++) {
-            String iid = prefix + (page * PAGE_SIZE + i + 1);
+            // the goods numbered in the order they came in: sorted "new", the last come first
+            int n = "new".equals(call.param("sort", "")) ? PAGES * PAGE_SIZE - page * PAGE_SIZE - i : page * PAGE_SIZE + i + 1;
+            String iid = prefix + n;
             out.append(i > 0 ? "," : "").append("{\"iid\":\"").append(iid).append("\",\"title\":\"Goods ").append(iid)
                     .append("\",\"price\":\"").append(10 + i).append(".00\",\"oldPrice\":\"").append(20 + i).append(".00\",\"img\":\"http://img.shop.example/")
                     .append(iid).append(".png\",\"show\":{\"img\":\"http://img.shop.example/").append(iid).append(".png\",\"w\":300,\"h\":400},\"link\":\"mgj://detail?iid=").append(iid).append("\",\"reducePrice\":").append(i % 3)
@@ -122,6 +132,10 @@ final class StartRoutes {
     static String banner(int i) {
         return "{\"img\":\"http://img.shop.example/banner" + i + ".png\",\"link\":\"go://allgoods?shopId=" + i + "\",\"title\":\"Banner " + i
                 + "\",\"w\":750,\"h\":220}";
+    }
+
+    static String entry(String title, String link) {
+        return "{\"title\":\"" + title + "\",\"desc\":\"\",\"link\":\"" + link + "\",\"icon\":\"\",\"needLogin\":false}";
     }
 
     static String menu(String title, String link) {

@@ -2,8 +2,12 @@ package com.bellano.api;
 
 import com.ixronex.net.AMCallback;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
- * Takes the body of a raw request and hands it on whole.
+ * Takes the body of a raw request and hands it on whole, under the status that a JSON body states
+ * (as the unpacked answers are read), so that a refused answer reaches the callback as a failure.
  */
 class ApiStrCallback implements AMCallback<String> {
 
@@ -21,9 +25,16 @@ class ApiStrCallback implements AMCallback<String> {
 
     @Override
     public void onResponse(String s) {
+        JSONObject status = null;
+        try {
+            status = new JSONObject(s).optJSONObject("status");
+        } catch (JSONException | NullPointerException e) {
+            // not a JSON object: the body is handed on as it is
+        }
         mHandler.handleResponse(new ApiResponse.Builder<String>()
                 .setResult(s)
-                .setStatusCode(1001)
+                .setStatusCode(status == null ? 1001 : status.optInt("code", 0))
+                .setMessage(status == null ? "" : status.optString("msg", ""))
                 .setShowToast(mRequest.isShowToast())
                 .setCallback(mRequest.getStrCallback())
                 .setNetEvent(mEvent)

@@ -67,8 +67,13 @@ public final class AppStart {
 
     /** The texts that the screen shows, in the order of its views. */
     public static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    /** The texts that the view shows, in the order of its views. */
+    public static List<String> texts(View view) {
         List<String> texts = new ArrayList<String>();
-        collect(activity.getWindow().getDecorView(), texts);
+        collect(view, texts);
         return texts;
     }
 

@@ -67,6 +67,16 @@ public class StartJobsTest {
     }
 
     @Test
+    public void aColdStartShowsTheHomeTitleWhoseSearchOpens() throws Exception {
+        MGPreferenceManager.getInstance().setBoolean(LandingActivity.GUIDE_SHOWN_KEY + MGInfo.getVersionCode(), true);
+        Activity index = AppStart.start(null);
+        assertEquals(View.VISIBLE, index.findViewById(R.id.title_left_icon).getVisibility());
+        assertEquals(View.VISIBLE, index.findViewById(R.id.title_right_icon).getVisibility());
+        index.findViewById(R.id.title_img).performClick();
+        assertEquals("go://wall/search", shadowOf(index).getNextStartedActivity().getDataString());
+    }
+
+    @Test
     public void landingHoldsTheBackKey() {
         LandingActivity landing = Robolectric.buildActivity(LandingActivity.class).setup().get();
         assertTrue(landing.onKeyDown(android.view.KeyEvent.KEYCODE_BACK,
@@ -161,6 +171,8 @@ public class StartJobsTest {
         Activity index = AppStart.start("go://index");
         waitFor(() -> AppStart.texts(index).contains("Goods home1"));
         TextView item = find(index, "Goods home1");
+        List<String> card = AppStart.texts((View) item.getParent());
+        assertTrue(card.toString(), card.containsAll(java.util.Arrays.asList("10.00", "20.00")));
         View clickable = item;
         while (!clickable.hasOnClickListeners() && clickable.getParent() instanceof View) {
             clickable = (View) clickable.getParent();
@@ -229,6 +241,26 @@ public class StartJobsTest {
         waitFor(() -> wall.getAdapter().getItemCount() == firstPage && !wall.canScrollVertically(-1));
     }
 
+    @Test
+    @Config(qualifiers = "w360dp-h4000dp")
+    public void aHomeFilterTappedAfterASwipeShowsItsCategorysGoods() throws Exception {
+        Activity index = AppStart.start("go://index");
+        waitFor(() -> AppStart.texts(index).contains("Goods home1"));
+        View root = index.getFragmentManager().findFragmentByTag("index").getView();
+        View filters = findType(root, com.brivazo.vwcheaper.homepage.view.HomePageHeadView.class).getRecyclerView();
+        long t = android.os.SystemClock.uptimeMillis();
+        filters.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 300, 20, 0));
+        filters.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_MOVE, 200, 20, 0));
+        filters.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_MOVE, 20, 20, 0));
+        filters.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 30, android.view.MotionEvent.ACTION_UP, 20, 20, 0));
+        idle();
+        find(filters, "Women").performClick();
+        waitFor(() -> AppStart.texts(index).contains("Goods cate1-1"));
+        assertFalse(AppStart.texts(index).contains("Goods home1"));
+        find(filters, "All").performClick();
+        waitFor(() -> AppStart.texts(index).contains("Goods home1"));
+    }
+
     /** The home tab's goods wall (the recycler view of its waterfall). */
     private static RecyclerView homeWall(Activity index) {
         View root = index.getFragmentManager().findFragmentByTag("index").getView();
@@ -277,6 +309,7 @@ public class StartJobsTest {
     public void meTabShowsItsEntriesAndFeedbackIsSent() throws Exception {
         Activity index = AppStart.start("go://mine");
         waitFor(() -> AppStart.texts(index).contains("Feedback"));
+        assertTrue(AppStart.texts(index).contains(index.getString(R.string.me_nologin)));
         View entry = find(index, "Feedback");
         while (!entry.hasOnClickListeners() && entry.getParent() instanceof View) {
             entry = (View) entry.getParent();
@@ -326,12 +359,18 @@ public class StartJobsTest {
 
     @Test
     public void helperDialsTheHotline() throws Exception {
+        // the app's start fetches the config (here before the backend stand-in was up: again), the index reads it
+        com.brivazo.config.ConfigValue<String> hotline = new com.brivazo.config.ConfigValue<String>("service", "hotline", String.class, "");
+        com.brivazo.config.ConfigCenter.refresh();
+        waitFor(() -> !hotline.getValue().isEmpty());
+        AppStart.start("go://index");
         Activity helper = AppStart.start("go://servicehelp");
         assertTrue(helper instanceof VWHelperAct);
+        assertTrue(AppStart.texts(helper).contains("400-123-4567"));
         helper.findViewById(R.id.helper_call_btn).performClick();
         Intent dial = shadowOf(helper).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel", dial.getData().getScheme());
+        assertEquals("tel:400-123-4567", dial.getDataString());
     }
 
     @Test

@@ -96,6 +96,7 @@ public class VWCheaperIndexAct extends MGBaseLyAct {
         initConfigAndUpdate();
         MgEventHelper.getBus().register(this);
         LifecircleManager.instance().onAppIndexActCreate(getApplicationContext());
+        switchTab(TAB_INDEX);
         handleIntent(getIntent());
     }
 

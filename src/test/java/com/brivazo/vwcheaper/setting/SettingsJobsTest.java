@@ -118,6 +118,46 @@ public class SettingsJobsTest {
     }
 
     @Test
+    public void aWrongOldPasswordIsToldAndTheMemberStaysSignedIn() throws Exception {
+        new URL(StubServer.start() + "/nmapi/user/v1/setting/password?newpassword="
+                + com.ixronex.utils.CryptoUtils.getInstance().md5("123456")).openStream().close();
+        Activity act = password("go://modifypassword");
+        fillPasswords(act, "654321", "summer2024", "summer2024");
+        await(() -> "wrong old password".equals(toastText()));
+        assertFalse(act.isFinishing());
+        assertTrue(MGUserManager.getInstance().isLogin());
+    }
+
+    @Test
+    public void meTabShowsTheMemberAndOpensTheSettings() throws Exception {
+        Activity index = AppStart.start("go://mine");
+        await(() -> AppStart.texts(index).contains(uname) && AppStart.texts(index).contains("Settings"));
+        assertFalse(AppStart.texts(index).contains(index.getString(R.string.me_nologin)));
+        View entry = find(index.getWindow().getDecorView(), "Settings");
+        while (!entry.hasOnClickListeners() && entry.getParent() instanceof View) {
+            entry = (View) entry.getParent();
+        }
+        entry.performClick();
+        Intent opened = shadowOf(index).getNextStartedActivity();
+        assertEquals("go://setting", opened.getDataString());
+        Activity settings = AppStart.follow(RuntimeEnvironment.getApplication(), opened, 1);
+        assertTrue(settings instanceof com.brivazo.vwcheaper.setting.act.SettingAct);
+    }
+
+    @Test
+    public void aboutOpensFromTheSettings() throws Exception {
+        Activity act = AppStart.start("go://setting");
+        await(() -> AppStart.texts(act).contains("About"));
+        act.findViewById(R.id.preference_about).performClick();
+        Intent opened = shadowOf(act).getNextStartedActivity();
+        Activity about = AppStart.follow(RuntimeEnvironment.getApplication(), opened, 1);
+        assertTrue(about instanceof com.brivazo.vwcheaper.setting.act.AboutGoAct);
+        assertTrue(AppStart.texts(about).contains("Version " + com.ixronex.utils.MGInfo.getVersionName()));
+        about.findViewById(R.id.about_copyright).performClick();
+        assertEquals("go://copyright", shadowOf(about).getNextStartedActivity().getDataString());
+    }
+
+    @Test
     public void passwordInputRules() throws Exception {
         Activity act = password("go://modifypassword");
         String[][] cases = {
@@ -162,6 +202,19 @@ public class SettingsJobsTest {
         await(() -> "Cache cleared".equals(toastText()));
         assertEquals(0, picasso.listFiles().length);
         assertTrue(AppStart.texts(act).contains("0.0M"));
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static void clickText(View view, String text) {
