@@ -5,7 +5,7 @@ import com.bellano.api.UICallback;
 import com.bellano.model.MGBaseData;
 import com.brivazo.base.comservice.api.IProfileService;
 import com.brivazo.base.comservice.callback.ComServiceCallback;
-import com.brivazo.base.data.PeopleData;
+import com.brivazo.user.data.MGUserData;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -35,12 +35,12 @@ public class MGJProfileService implements IProfileService {
         }
     }
 
-    /** A page of the users that someone follows. */
+    /** A page of the users that someone follows, as the @ list shows them. */
     static class FollowsData extends MGBaseData {
         Result result;
 
         static class Result {
-            List<PeopleData> list;
+            List<MGUserData> list;
             boolean isEnd;
             String mbook;
         }
@@ -102,7 +102,7 @@ public class MGJProfileService implements IProfileService {
             public void onSuccess(FollowsData data) {
                 Map<String, Object> result = new HashMap<String, Object>();
                 FollowsData.Result page = data.result == null ? new FollowsData.Result() : data.result;
-                result.put("list", page.list == null ? new ArrayList<PeopleData>() : page.list);
+                result.put("list", page.list == null ? new ArrayList<MGUserData>() : page.list);
                 result.put("isEnd", page.isEnd);
                 result.put("mBook", page.mbook == null ? "" : page.mbook);
                 callback.onSuccess(result);

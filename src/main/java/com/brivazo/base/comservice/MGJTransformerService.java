@@ -36,6 +36,16 @@ public class MGJTransformerService implements ITransformerService {
     }
 
     @Override
+    public List<PeopleData> getPeopleList() {
+        return new ArrayList<PeopleData>(people);
+    }
+
+    @Override
+    public void clearPeople() {
+        people.clear();
+    }
+
+    @Override
     public boolean searchPeople(String mbook, String keyword, final ComServiceCallback callback) {
         SearchApi.searchUserList(SearchApi.SEARCH_USER_URL + "/search/user", mbook, keyword, new UICallback<MGFansData>() {
             @Override

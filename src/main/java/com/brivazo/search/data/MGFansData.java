@@ -25,6 +25,10 @@ public class MGFansData extends MGBaseData {
         public String mbook;
         public boolean isEnd;
 
+        public void setList(List<MGUserData> list) {
+            this.list = list;
+        }
+
         public List<MGUserData> getList() {
             if (list == null) {
                 list = new ArrayList<MGUserData>();

@@ -51,6 +51,10 @@ public class MGSocialApiHelper {
      * sourceId where on the screen the share started.
      */
     public void toShare(Activity activity, ShareGoodsData goodsData, View parent, int[] ids, int sourceId) {
+        toShare(activity, goodsData, parent, ids);
+    }
+
+    public void toShare(Activity activity, ShareGoodsData goodsData, View parent, int[] ids) {
         toShare(activity, goodsData.goodsTitle, goodsData.goodsDesc, "go://detail?iid=" + goodsData.iid, goodsData.imgUrl, parent, ids);
     }
 

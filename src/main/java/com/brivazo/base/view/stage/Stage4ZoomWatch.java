@@ -263,10 +263,7 @@ public class Stage4ZoomWatch extends FrameLayout implements View.OnClickListener
             return;
         }
 
-        StickerTagManager stickerTagManager =
-                (StickerTagManager) ManagerRegistry.getInstance(getContext())
-                        .getManager("tag_manager");
-        stickerTagManager.loadTags(ApiUrls.TagUrl.BRIVAZO_TAG_DATA, dataList, new StickerTagManager.TagsLoadCallback() {
+        getTagDatas(dataList, new StickerTagManager.TagsLoadCallback() {
             @Override public void onComplete(SparseArray<TagData> tagDataSparseArray) {
                 if (tagDataSparseArray == null) {
                     return;
@@ -304,6 +301,16 @@ public class Stage4ZoomWatch extends FrameLayout implements View.OnClickListener
                 }
             }
         });
+    }
+
+    /**
+     * Resolves the old-style tags' data through the shared "tag_manager"; the callback gets them.
+     */
+    public void getTagDatas(List<PreTagData> dataList, StickerTagManager.TagsLoadCallback callback) {
+        StickerTagManager stickerTagManager =
+                (StickerTagManager) ManagerRegistry.getInstance(getContext())
+                        .getManager("tag_manager");
+        stickerTagManager.loadTags(ApiUrls.TagUrl.BRIVAZO_TAG_DATA, dataList, callback);
     }
 
     /**

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ixronex.image.WebImageView;
+import com.ixronex.image.url.ThumbnailHelper;
 import com.ixronex.mgevent.MGEvent;
 import com.ixronex.mgevent.intent.CinfoIntent;
 import com.ixronex.utils.AMUtils;
@@ -43,8 +44,7 @@ import com.brivazo.base.comservice.api.IDetailService;
 import com.brivazo.base.comservice.api.IIndexService;
 import com.brivazo.base.comservice.api.ILoginService;
 import com.brivazo.base.comservice.api.ITradeService;
-import com.brivazo.base.data.FloatLayer;
-import com.brivazo.base.service.fav.MGFavHelper;
+import com.brivazo.v2.waterfall.adapter.FavApi;
 import com.brivazo.base.utils.FloatLayerUtil;
 import com.brivazo.base.utils.ImUnReadUtils;
 import com.brivazo.base.utils.MGCinfoData;
@@ -54,7 +54,7 @@ import com.brivazo.base.utils.social.MGSocialApiHelper;
 import com.brivazo.base.utils.social.ShareGoodsData;
 import com.brivazo.base.view.AnimatePopupWindow;
 import com.brivazo.detail.component.R;
-import com.brivazo.detail.component.adapter.GoodsDetailAdapter;
+import com.brivazo.detail.component.adapter.GoodsDetailPagerAdapter;
 import com.brivazo.detail.component.api.GOGoodsApi;
 import com.brivazo.detail.component.data.GOGoodsDetailResult;
 import com.brivazo.detail.component.util.LevelableTransitionDrawable;
@@ -62,10 +62,10 @@ import com.brivazo.detail.component.util.TopbarBackgroundHelper;
 import com.brivazo.detail.component.util.TopbarColorMaker;
 import com.brivazo.detail.component.util.UrlTranslation;
 import com.brivazo.detail.component.view.CountdownView;
-import com.brivazo.detail.component.view.DetailGoodsInfoView;
-import com.brivazo.detail.component.view.DetailPromotionView;
+import com.brivazo.detail.component.view.GoodsInfoView;
+import com.brivazo.detail.component.view.PromotionView;
 import com.brivazo.detail.component.view.DetailShopView;
-import com.brivazo.detail.component.view.DetialViewPager;
+import com.brivazo.detail.common.view.DetialViewPager;
 import com.brivazo.detail.component.view.Event11PopupWindow;
 import com.brivazo.detail.component.view.Event11TipsPopupWindow;
 import com.brivazo.detail.component.view.GoodsDetailMorePopupWindow;
@@ -80,6 +80,7 @@ import com.brivazo.detail.coreapi.data.DetailSkuData;
 import com.brivazo.detail.coreapi.data.DetailTopImage;
 import com.brivazo.detail.coreapi.data.GeneralDetailPreloadData;
 import com.brivazo.detail.coreapi.data.GoodsDetailData;
+import com.brivazo.detail.coreapi.data.GoodsDetailData.FloatLayer;
 import com.brivazo.detail.coreapi.utils.DetailUtils;
 import com.brivazo.emokeybord.RootRelativeLayout;
 import com.brivazo.hotpatch.BreakPreverified;
@@ -121,7 +122,7 @@ public class MGDetailActivity extends MGBaseAct  implements View.OnClickListener
 
     protected GoodsDetailTabView mHeaderTabView;
     private GoodsDetailMorePopupWindow mMoreView;
-    protected DetailGoodsInfoView mGoodsInfoView;
+    protected GoodsInfoView mGoodsInfoView;
     private DetailShopView mShopView;
 
     private TextView mBuyButton;
@@ -185,7 +186,7 @@ public class MGDetailActivity extends MGBaseAct  implements View.OnClickListener
     private String mCurUid = "";
 
     private DetialViewPager mViewPager;
-    private GoodsDetailAdapter mPagerAdapter;
+    private GoodsDetailPagerAdapter mPagerAdapter;
 
     private MGPageVelocityTrack mTrack;
 
@@ -295,7 +296,7 @@ public class MGDetailActivity extends MGBaseAct  implements View.OnClickListener
                 for (int i = 0; i < rate.getList().size(); i++) {
                     if (rate.getList().get(i).rateId != null && rate.getList().get(i).rateId.equals(intent.getStringExtra("rateId"))) {
                         rate.getList().get(i).explain = intent.getStringExtra("replyContent");
-                        mGoodsInfoView.refreshRateItemReply(i, rate.getList().get(i).explain);
+                        mGoodsInfoView.showItemTip(i, rate.getList().get(i).explain);
                         break;
                     }
                 }
@@ -415,10 +416,10 @@ public class MGDetailActivity extends MGBaseAct  implements View.OnClickListener
         }else if (id == R.id. goods_detail_like_btn) {
             MGVegetaGlass.instance().event("01018");
             doLikeOrUnLike();
-        }else if (id == R.id.im_part) {
+        }else if (id == R.id.mgdt_more_menu_item_favorite) {
             MGVegetaGlass.instance().event("01002");
             toImContact();
-        }else if (id == R.id.share_part) {
+        }else if (id == R.id.mgdt_more_menu_item_share) {
             MGVegetaGlass.instance().event("01017");
             mMoreView.dismiss();
             showShareWindow();
@@ -562,7 +563,7 @@ public class MGDetailActivity extends MGBaseAct  implements View.OnClickListener
         mMoreView.setBackgroundDrawable(new ColorDrawable(0));
         mMoreView.setFocusable(true);
         mMoreView.setOutsideTouchable(true);
-        mMoreView.setOnImClickListener(this);
+        mMoreView.setOnFavoriteClickListener(this);
         mMoreView.setOnShareClickListener(this);
 
         setupHeader();
@@ -570,7 +571,7 @@ public class MGDetailActivity extends MGBaseAct  implements View.OnClickListener
         mViewPager = (DetialViewPager) mBodyView.findViewById(R.id.goods_detail_fragment_viewpager);
         mViewPager.setOffscreenPageLimit(0);
         if (mPagerAdapter == null) {
-            mPagerAdapter = new GoodsDetailAdapter(getFragmentManager());
+            mPagerAdapter = new GoodsDetailPagerAdapter(getFragmentManager());
         }
         mViewPager.setAdapter(mPagerAdapter);
     }
@@ -588,14 +589,14 @@ public class MGDetailActivity extends MGBaseAct  implements View.OnClickListener
         mTitleView.setData(mPreLoadData);
 
         mHeaderTabView = (GoodsDetailTabView) findViewById(R.id.goods_detail_header_tab_view);
-        mHeaderTabView.setOnPositionChangeListener(new GoodsDetailTabView.OnPositionChangeListener() {
+        mHeaderTabView.setOnPositionChangeListener(new GoodsDetailTabView.PositionChangeListener() {
             { try { Class<BreakPreverified> breakPreverifiedClass = BreakPreverified.class; } catch (Throwable e) { } }
 
             @Override
-            public void onChanged(int position) {
+            public void onPositionChanged(int position) {
                 // Tapping the tab already shown scrolls that page to the top instead of switching.
                 if (mViewPager.getCurrentItem() == position) {
-                    mPagerAdapter.toTop(position);
+                    mPagerAdapter.notifyTabSelected(position);
                 } else {
                     mViewPager.setCurrentItem(position);
                 }
@@ -673,7 +674,7 @@ public class MGDetailActivity extends MGBaseAct  implements View.OnClickListener
         result.getItemInfo().isFaved = esiData.getResult().getItemInfo().isFaved;
         result.getItemInfo().event11AddCartTips = esiData.getResult().getItemInfo().event11AddCartTips;
         result.setEventInfo(esiData.getResult().getEventInfo());
-        result.setSkuData(esiData.getResult().getSkuData());
+        result.setSkuInfo(esiData.getResult().getSkuInfo());
 
         if (esiData.getResult().getShopInfo() != null) {
             result.getShopInfo().isMarked = esiData.getResult().getShopInfo().isMarked;
@@ -729,11 +730,11 @@ public class MGDetailActivity extends MGBaseAct  implements View.OnClickListener
         }
 
         mTitleView.setData(detailData);
-        mTitleView.setOnEventCountDownOverListener(new CountdownView.OnEventCountDownOver() {
+        mTitleView.setOnEventCountDownOverListener(new CountdownView.OnCountDownOverListener() {
             { try { Class<BreakPreverified> breakPreverifiedClass = BreakPreverified.class; } catch (Throwable e) { } }
 
             @Override
-            public void onOver() {
+            public void onCountDownOver() {
                 // When the event countdown ends, the views are rebuilt and the detail is fetched
                 // again, because price and state may change.
                 setupViews();
@@ -762,10 +763,10 @@ public class MGDetailActivity extends MGBaseAct  implements View.OnClickListener
             }
         }
 
-        DetailPromotionView promotionView = (DetailPromotionView) findViewById(R.id.detail_goods_promotions);
+        PromotionView promotionView = (PromotionView) findViewById(R.id.detail_goods_promotions);
         // saleType 1 shows the presale rule instead of the normal promotions.
         if (detailData.getItemInfo().saleType == 1) {
-            promotionView.setData(detailData.rule); // PRESALE_CUSTOM
+            promotionView.setData(detailData.getPreSale().rule); // PRESALE_CUSTOM
         } else {
             promotionView.setData(detailData.getPromotions()); // 普通的多重优惠
         }
@@ -773,7 +774,7 @@ public class MGDetailActivity extends MGBaseAct  implements View.OnClickListener
         MarketAreaView marketAreaView = (MarketAreaView) findViewById(R.id.detail_goods_market_area);
         marketAreaView.setData(detailData.getMartArea());
 
-        mGoodsInfoView = (DetailGoodsInfoView) findViewById(R.id.goods_info_ly);
+        mGoodsInfoView = (GoodsInfoView) findViewById(R.id.goods_info_ly);
         // The goods info block is hidden when there are no rates.
         if (detailData.getRate().getList().size() > 0) {
             mGoodsInfoView.setData(detailData, mIid);
@@ -796,7 +797,7 @@ public class MGDetailActivity extends MGBaseAct  implements View.OnClickListener
         }
 
         // new layout
-        mPagerAdapter.setData(mIid, detailData);
+        mPagerAdapter.updateData(mIid, detailData);
         mHeaderTabView.setPosition(0);
         mViewPager.setOnPageChangeListener(new DetialViewPager.OnPageChangeListener() {
             { try { Class<BreakPreverified> breakPreverifiedClass = BreakPreverified.class; } catch (Throwable e) { } }
@@ -820,7 +821,7 @@ public class MGDetailActivity extends MGBaseAct  implements View.OnClickListener
         final FloatLayer mLayer = detailData.getFloatLayer();
         if ((mLayer.type == FloatLayer.FLOATLAYER_TYPE_DETAIL_STOP || mLayer.type == FloatLayer.FLOATLAYER_TYPE_DETAIL_S || mLayer.type == FloatLayer.FLOATLAYER_TYPE_DETAIL_C_CUP)
                 && FloatLayerUtil.enableShowLyf("detail_date_liyifeng", mLayer.isShow, (String) MGInitConfig.getInstance().getMtCfg().get("lyflayer_switch"))) {
-            AnimatePopupWindow.preDownloadBitmap(mLayer.getMaterials());
+            AnimatePopupWindow.preDownloadBitmap(materials(mLayer));
         }
 
         // The STOP float layer waits 3 s and is skipped when the event tip was shown, so the two
@@ -836,7 +837,7 @@ public class MGDetailActivity extends MGBaseAct  implements View.OnClickListener
                     // The runnable can fire after the user has left, so no popup is attached to a
                     // finishing window.
                     if (!isFinishing()) {
-                        AnimatePopupWindow pw = new AnimatePopupWindow(MGDetailActivity.this, mLayer.getMaterials(), mLayer.duration, 400, mLayer.link, ScreenTools.instance(MGDetailActivity.this).getScreenWidth() / 2);
+                        AnimatePopupWindow pw = new AnimatePopupWindow(MGDetailActivity.this, materials(mLayer), mLayer.duration, 400, mLayer.link, ScreenTools.instance(MGDetailActivity.this).getScreenWidth() / 2);
                         pw.showAtLocation(MGDetailActivity.this.getWindow().getDecorView(), Gravity.BOTTOM | Gravity.RIGHT, 0, 0);
                         if (pw.hasShown()) {
                             FloatLayerUtil.showLiyifeng("detail_date_liyifeng");
@@ -851,6 +852,22 @@ public class MGDetailActivity extends MGBaseAct  implements View.OnClickListener
         mDetailData = detailData;
 
         mTrack.dataHandleFinish();
+    }
+
+    /**
+     * The layer's pictures as the popup shows them: each sized as the first one fits half the
+     * screen's width, as the goods detail sizes them.
+     */
+    private List<com.brivazo.base.data.FloatLayer.Material> materials(FloatLayer layer) {
+        List<com.brivazo.base.data.FloatLayer.Material> materials = new ArrayList<>();
+        if (!layer.getMaterials().isEmpty()) {
+            ThumbnailHelper.Result size = ThumbnailHelper.thumbnailByHeight(this, layer.getMaterials().get(0),
+                    ScreenTools.instance(this).getScreenWidth() / 2);
+            for (String url : layer.getMaterials()) {
+                materials.add(new com.brivazo.base.data.FloatLayer.Material(url, size.getHeight(), size.getWidth()));
+            }
+        }
+        return materials;
     }
 
     private void clearRecentAndBack() {
@@ -1060,7 +1077,7 @@ public class MGDetailActivity extends MGBaseAct  implements View.OnClickListener
             }
         }
         if (mMoreView != null) {
-        	mMoreView.setImNewShow(unReadCount > 0);
+        	mMoreView.updateBadge(unReadCount);
         }
     }
 
@@ -1118,7 +1135,7 @@ public class MGDetailActivity extends MGBaseAct  implements View.OnClickListener
             imgUrl = images.get(0).img;
         }
 
-        initSku(mDetailData.getSkuData(), mIid, mDetailData.getSkuData().defaultPrice,
+        initSku(mDetailData.getSkuInfo(), mIid, mDetailData.getSkuInfo().defaultPrice,
                 mDetailData.getShopInfo().shopId, mDetailData.getShopInfo().name, imgUrl, addCartOrBuyOp, isAvailableNumPicker);
 
         // mAdding blocks re-entry while the SKU flow is starting. It is cleared right after both
@@ -1139,8 +1156,8 @@ public class MGDetailActivity extends MGBaseAct  implements View.OnClickListener
                             && FloatLayerUtil.enableShowLyf("detail_date_liyifeng", mLayer.isShow, (String) MGInitConfig.getInstance().getMtCfg().get("lyflayer_switch"))) {
                         // A float layer shows only when the chosen SKU string is in the layer's
                         // SKU list.
-                        if (mLayer.getSkuList().contains(from)) {
-                            ArrayList<FloatLayer.Material> materials = mLayer.getMaterials();
+                        if (mLayer.getSkuIds().contains(from)) {
+                            List<com.brivazo.base.data.FloatLayer.Material> materials = materials(mLayer);
                             AnimatePopupWindow mAnimatePopupWindow=  new AnimatePopupWindow(MGDetailActivity.this, materials, mLayer.duration, 400, mLayer.link, ScreenTools.instance(MGDetailActivity.this).getScreenWidth() / 2);
                             mAnimatePopupWindow.showAtLocation(MGDetailActivity.this.getWindow().getDecorView(), Gravity.BOTTOM | Gravity.RIGHT, 0, 0);
                             if (mAnimatePopupWindow.hasShown()) {
@@ -1386,7 +1403,7 @@ public class MGDetailActivity extends MGBaseAct  implements View.OnClickListener
         data.shopIconUrl = mDetailData.getShopInfo().shopLogo;
         data.content = mDetailData.getItemInfo().title;
 
-        String[] btns = DetailUtils.getShareConfigArray(true, true);
+        int[] btns = DetailUtils.getShareConfigArray(true, true);
         getSocialApiHelper().toShare(this, data, findViewById(R.id.root_view), btns);
     }
 
@@ -1501,7 +1518,7 @@ public class MGDetailActivity extends MGBaseAct  implements View.OnClickListener
                 mDetailData.getItemInfo().isFaved = false;
                 mDetailData.getItemInfo().cFaved--;
                 MGVegetaGlass.instance().event("01018", "params", "del");
-                MGFavHelper.getInstance(getApplication()).delFav(mDetailType, mIid, new UICallback<MGBaseData>() {
+                FavApi.getInstance(getApplication()).delFav(mDetailType, mIid, new UICallback<MGBaseData>() {
                     { try { Class<BreakPreverified> breakPreverifiedClass = BreakPreverified.class; } catch (Throwable e) { } }
 
                     @Override
@@ -1525,7 +1542,7 @@ public class MGDetailActivity extends MGBaseAct  implements View.OnClickListener
                 mDetailData.getItemInfo().isFaved = true;
                 mDetailData.getItemInfo().cFaved++;
                 MGVegetaGlass.instance().event("01018", "params", "add");
-                MGFavHelper.getInstance(getApplicationContext()).addFav(mDetailType, mIid, new UICallback<MGBaseData>() {
+                FavApi.getInstance(getApplicationContext()).addFav(mDetailType, mIid, new UICallback<MGBaseData>() {
                     { try { Class<BreakPreverified> breakPreverifiedClass = BreakPreverified.class; } catch (Throwable e) { } }
 
                     @Override

@@ -32,7 +32,7 @@ import com.squareup.otto.Subscribe;
  * mHas* flags decide which pages exist, and getPageName, getPosition and initViews must all agree
  * on that order.
  */
-public class MGGoodsInfoAct extends MGBaseAct implements View.OnClickListener, EmoKeyView.OnKeyAtListener {
+public class MGGoodsInfoAct extends MGBaseAct implements View.OnClickListener, EmoKeyView.KeyAtListener {
     public static final String PAGE_PIC = "pic";
 
     public static final String PAGE_PARAMS = "params";
@@ -339,7 +339,7 @@ public class MGGoodsInfoAct extends MGBaseAct implements View.OnClickListener, E
     }
 
     @Override
-    public void onKeyAt() {
+    public void onAtCancel() {
         startActivityForResult(new Intent(MGGoodsInfoAct.this, MGUserAtListAct.class),
                 5000);
     }

@@ -17,7 +17,7 @@ import com.brivazo.base.comservice.callback.ComServiceCallback;
 import com.brivazo.base.data.PeopleData;
 import com.brivazo.detail.component.R;
 import com.brivazo.detail.component.adapter.UserAtListAdapter;
-import com.brivazo.detail.coreapi.data.FansData;
+import com.brivazo.search.data.MGFansData;
 import com.brivazo.uikit.listview.MiniListView;
 import com.brivazo.user.data.MGUserData;
 
@@ -128,7 +128,7 @@ public class MGUserAtListAct extends MGBaseLyAct implements AdapterView.OnItemCl
 
                 @Override
                 public void onSuccess(Map params) {
-                    FansData data = new FansData();
+                    MGFansData data = new MGFansData();
                     // These map values are read with unchecked casts, so each key must hold
                     // exactly this type or a ClassCastException is thrown.
                     data.getResult().isEnd = (Boolean)params.get("isEnd");
@@ -145,7 +145,7 @@ public class MGUserAtListAct extends MGBaseLyAct implements AdapterView.OnItemCl
         }
     }
 
-    private void onLoadSuccess(FansData data) {
+    private void onLoadSuccess(MGFansData data) {
         // Cleared before the isFinishing check so the flag never stays set after the screen
         // closes.
         mLoading = false;

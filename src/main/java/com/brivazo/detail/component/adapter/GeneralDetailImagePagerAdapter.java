@@ -20,7 +20,7 @@ import com.brivazo.detail.component.view.BuyerDotImageView;
 import com.brivazo.detail.coreapi.data.DetailTopImage;
 import com.brivazo.transformer.data.external.DetailLightlyTagData;
 import com.brivazo.transformer.data.external.PreTagData;
-import com.brivazo.transformer.view.listener.OnTagClickListener;
+import com.brivazo.transformer.view.listener.SpiritListener;
 import com.brivazo.transformersdk.LightlyTag;
 import com.brivazo.transformersdk.Spirit;
 import com.brivazo.utils.MGVegetaGlass;
@@ -98,9 +98,9 @@ public class GeneralDetailImagePagerAdapter extends PagerAdapter implements View
                 view.setOnClickListener(this);
             }
             DetailTopImage image = mImageList.get(position);
-            ((Stage4Detail) view).setOnTagClickListener(new OnTagClickListener() {
+            ((Stage4Detail) view).setOnTagClickListener(new SpiritListener() {
                 @Override
-                public void onTagClick(Spirit spirit) {
+                public void onSpiritSelected(Spirit spirit) {
                     if(spirit != null && spirit instanceof LightlyTag) {
                         LightlyTag tag = (LightlyTag) spirit;
                         Object obj = tag.saveData();

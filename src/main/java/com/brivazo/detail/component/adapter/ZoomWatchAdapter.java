@@ -34,7 +34,7 @@ import com.brivazo.detail.component.R;
 import com.brivazo.detail.component.util.UrlTranslation;
 import com.brivazo.transformer.data.external.DetailLightlyTagData;
 import com.brivazo.transformer.data.external.PreTagData;
-import com.brivazo.transformer.view.listener.OnTagClickListener;
+import com.brivazo.transformer.view.listener.SpiritListener;
 import com.brivazo.transformersdk.Spirit;
 import com.brivazo.user.manager.MGUserManager;
 
@@ -48,7 +48,7 @@ import java.util.List;
 
 import uk.co.senab.photoview.PhotoViewAttacher;
 
-public class ZoomWatchAdapter extends PagerAdapter implements OnTagClickListener{
+public class ZoomWatchAdapter extends PagerAdapter implements SpiritListener{
 
     private static final String KEY_OPTION_ITEM = "key_option_item";
     private static final String KEY_OPTION_DATA = "key_option_data";
@@ -295,7 +295,7 @@ public class ZoomWatchAdapter extends PagerAdapter implements OnTagClickListener
     }
     
     @Override
-    public void onTagClick(Spirit spirit) {
+    public void onSpiritSelected(Spirit spirit) {
         Object object = spirit.saveData();
 
         if (object instanceof DetailLightlyTagData && object != null) {
@@ -357,7 +357,7 @@ public class ZoomWatchAdapter extends PagerAdapter implements OnTagClickListener
             Bitmap bitmap = params[0];
             Bitmap mark = BitmapFactory.decodeResource(context.getResources(),
                     R.drawable.icon_watermark);
-            Bitmap watermarkBitmap = WatermarkUtils.createBitmap(context, bitmap,
+            Bitmap watermarkBitmap = WatermarkUtils.drawWatermark(context, bitmap,
                     name, mark, null);
 
             File path = new File(IMAGE_SAVE_FOLDER_PATH);

@@ -1,13 +1,12 @@
 package com.brivazo.detail.component.api;
 
 import com.brivazo.detail.coreapi.api.AbsGoodsApi;
-import com.brivazo.detail.coreapi.api.DefaultGoodsApi;
 
 /**
  * Goods API for this component. It only overrides the URL getters, so the request logic inherited
- * from DefaultGoodsApi sends to the endpoints listed here.
+ * from AbsGoodsApi sends to the endpoints listed here.
  */
-public class GOGoodsApi extends DefaultGoodsApi{
+public class GOGoodsApi extends AbsGoodsApi{
 
     private final static String URL_BASE = "http://www.shop.example";
 
@@ -88,6 +87,40 @@ public class GOGoodsApi extends DefaultGoodsApi{
     @Override
     protected String getPreSaleRuleUrl() {
         return GET_PRESALE_RULE;
+    }
+
+    /*
+     * This detail has no comments, favourite lists or style details: nothing asks for them, and
+     * these give no address.
+     */
+    @Override
+    protected String getCommentListUrl() {
+        return null;
+    }
+
+    @Override
+    protected String getReplyCommentUrl() {
+        return null;
+    }
+
+    @Override
+    public String getPostCommentUrl() {
+        return null;
+    }
+
+    @Override
+    protected String getDelCommentUrl() {
+        return null;
+    }
+
+    @Override
+    protected String getGoodFavsUrl() {
+        return null;
+    }
+
+    @Override
+    protected String getStyleDetailUrl(int type) {
+        return null;
     }
 
 }

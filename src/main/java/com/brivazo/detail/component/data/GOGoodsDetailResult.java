@@ -6,7 +6,7 @@ import com.brivazo.detail.coreapi.data.GoodsDetailData;
  * Detail result with an extra GO section. getGo never returns null: it creates an empty GO the
  * first time it is read.
  */
-public class GOGoodsDetailResult extends GoodsDetailData.Result {
+public class GOGoodsDetailResult extends GoodsDetailData {
 
     public final static int SALE_TYPE_VIP_DAY = 2;
 

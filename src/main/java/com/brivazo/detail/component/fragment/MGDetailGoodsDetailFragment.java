@@ -8,13 +8,11 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.bellano.fragment.MGBaseFragment;
-import com.brivazo.detail.component.adapter.GoodsDetailListAdapter;
-import com.brivazo.detail.component.view.DetailListView;
-import com.brivazo.detail.component.view.moduleview.DetailRecommendView;
+import com.brivazo.detail.component.adapter.GoodsDetailAdapter;
+import com.brivazo.detail.component.view.component.GoodsListView;
+import com.brivazo.detail.component.view.moduleview.GoodsRecommendView;
 import com.brivazo.detail.coreapi.data.DetailCommonData;
-import com.brivazo.detail.coreapi.data.DetailImageData;
 import com.brivazo.detail.coreapi.data.GoodsDetailData;
-import com.brivazo.v2.waterfall.goodswaterfall.api.GoodsWaterfallData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,9 +24,9 @@ public class MGDetailGoodsDetailFragment extends MGBaseFragment {
 
     private ListView mListView;
 
-    private GoodsDetailListAdapter mAdapter;
+    private GoodsDetailAdapter mAdapter;
 
-    private GoodsDetailData.Result mDetailData;
+    private GoodsDetailData mDetailData;
 
     private String mIid;
 
@@ -48,7 +46,7 @@ public class MGDetailGoodsDetailFragment extends MGBaseFragment {
             }
             return mListView;
         } else {
-            mListView = new DetailListView(getActivity());
+            mListView = new GoodsListView(getActivity());
             mListView.setOverScrollMode(View.OVER_SCROLL_NEVER);
             ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             mListView.setLayoutParams(lp);
@@ -74,7 +72,7 @@ public class MGDetailGoodsDetailFragment extends MGBaseFragment {
                     }
                 }
             });
-            mAdapter = new GoodsDetailListAdapter(getActivity());
+            mAdapter = new GoodsDetailAdapter(getActivity());
             mAdapter.setIid(mIid);
             mAdapter.setData(formatDataToList(mDetailData));
             mListView.setAdapter(mAdapter);
@@ -95,11 +93,11 @@ public class MGDetailGoodsDetailFragment extends MGBaseFragment {
      * Can be called before the view exists. In that case the data is only stored, and onCreateView
      * builds the adapter from it later.
      */
-    public void setData(String iid, GoodsDetailData.Result data){
+    public void setData(String iid, GoodsDetailData data){
         mIid = iid;
         mDetailData = data;
         if(mListView != null){
-            mAdapter = new GoodsDetailListAdapter(getActivity());
+            mAdapter = new GoodsDetailAdapter(getActivity());
             mAdapter.setIid(mIid);
             mAdapter.setData(formatDataToList(mDetailData));
             mListView.setAdapter(mAdapter);
@@ -111,7 +109,7 @@ public class MGDetailGoodsDetailFragment extends MGBaseFragment {
      * Row order is: type 0 detail images, a type 4 divider, type 1 recommendation rows, then a
      * final type 4 divider. Null data yields a single divider.
      */
-    protected List<DetailCommonData> formatDataToList(final GoodsDetailData.Result detailData) {
+    protected List<DetailCommonData> formatDataToList(final GoodsDetailData detailData) {
 
         List<DetailCommonData> list = new ArrayList<>();
 
@@ -125,14 +123,14 @@ public class MGDetailGoodsDetailFragment extends MGBaseFragment {
         int i;
 
         // 添加图文详情图片，第一张带总说明
-        GoodsDetailData.GoodsDetailImage itemDetail = detailData.getItemDetail();
+        GoodsDetailData.GoodsDetailImage itemDetail = detailData.getDetailInfo();
         List<GoodsDetailData.GoodsDetailItem> detailImage = itemDetail.getGoodsDetailItemList();
         // In each group, the first image carries the group key and desc. The very first image also
         // carries the overall itemDetail.desc. All other images get blank texts.
         for (i = 0; i < detailImage.size(); ++i) {
             String key = detailImage.get(i).key;
             String desc = detailImage.get(i).desc;
-            List<DetailImageData.DetailTagImage> imageList = detailImage.get(i).getList();
+            List<String> imageList = detailImage.get(i).getList();
             for (int j = 0; j < imageList.size(); ++j) {
                 DetailCommonData data = new DetailCommonData();
                 data.type = 0;
@@ -165,11 +163,11 @@ public class MGDetailGoodsDetailFragment extends MGBaseFragment {
         list.add(picTextDividerData);
 
         // 每三个推荐商品组成一行
-        List<GoodsWaterfallData> recommend = detailData.getRecommendGoods();
+        List<GoodsDetailData.RecommendItem> recommend = detailData.getRecommend();
         // Three goods per row. For example, 7 goods give rows [0,1,2], [3,4,5] and [6], with row
         // indexes 0, 1 and 2.
         for (i = 0; i < recommend.size(); i += 3) {
-            List<GoodsWaterfallData> dataList = new ArrayList<>();
+            List<GoodsDetailData.RecommendItem> dataList = new ArrayList<>();
             dataList.add(recommend.get(i));
             if (i + 1 < recommend.size()) {
                 dataList.add(recommend.get(i+1));
@@ -180,7 +178,7 @@ public class MGDetailGoodsDetailFragment extends MGBaseFragment {
             DetailCommonData data = new DetailCommonData();
             // mPageUrl is not declared here; it comes from the base fragment.
             data.mPageUrl = mPageUrl;
-            data.mRecommendType = DetailRecommendView.PIC_TAB;
+            data.mRecommendType = GoodsRecommendView.TYPE_ORIGINAL;
             data.type = 1;
             data.mRecommendTitle = "热卖推荐";
             // Both branches pass i / 3, since that is 0 when i is 0.

@@ -9,8 +9,8 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.bellano.fragment.MGBaseFragment;
-import com.brivazo.detail.component.adapter.GoodsDetailListAdapter;
-import com.brivazo.detail.component.view.DetailListView;
+import com.brivazo.detail.component.adapter.GoodsDetailAdapter;
+import com.brivazo.detail.component.view.component.GoodsListView;
 import com.brivazo.detail.coreapi.data.DetailCommonData;
 import com.brivazo.detail.coreapi.data.DetailImageData;
 import com.brivazo.detail.coreapi.data.GoodsDetailData;
@@ -27,9 +27,9 @@ public class MGDetailParamsFragment extends MGBaseFragment {
 
     private ListView mListView;
 
-    private GoodsDetailListAdapter mAdapter;
+    private GoodsDetailAdapter mAdapter;
 
-    private GoodsDetailData.Result mDetailData;
+    private GoodsDetailData mDetailData;
 
     private String mIid;
 
@@ -48,7 +48,7 @@ public class MGDetailParamsFragment extends MGBaseFragment {
             }
             return mListView;
         } else {
-            mListView = new DetailListView(getActivity());
+            mListView = new GoodsListView(getActivity());
             mListView.setOverScrollMode(View.OVER_SCROLL_NEVER);
             ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             mListView.setLayoutParams(lp);
@@ -72,7 +72,7 @@ public class MGDetailParamsFragment extends MGBaseFragment {
                     }
                 }
             });
-            mAdapter = new GoodsDetailListAdapter(getActivity());
+            mAdapter = new GoodsDetailAdapter(getActivity());
             mAdapter.setIid(mIid);
             mAdapter.setData(formatDataToList(mDetailData));
             mListView.setAdapter(mAdapter);
@@ -91,11 +91,11 @@ public class MGDetailParamsFragment extends MGBaseFragment {
     /**
      * If the view does not exist yet, the data is only stored and onCreateView uses it later.
      */
-    public void setData(String iid, GoodsDetailData.Result data){
+    public void setData(String iid, GoodsDetailData data){
         mIid = iid;
         mDetailData = data;
         if(mListView != null){
-            mAdapter = new GoodsDetailListAdapter(getActivity());
+            mAdapter = new GoodsDetailAdapter(getActivity());
             mAdapter.setIid(mIid);
             mAdapter.setData(formatDataToList(mDetailData));
             mListView.setAdapter(mAdapter);
@@ -108,7 +108,7 @@ public class MGDetailParamsFragment extends MGBaseFragment {
      * the info key/value table plus a divider; rule images, then info images (type 0), followed by
      * one shared divider. If nothing is added, a single no-params row is used.
      */
-    protected List<DetailCommonData> formatDataToList(final GoodsDetailData.Result detailData) {
+    protected List<DetailCommonData> formatDataToList(final GoodsDetailData detailData) {
 
         List<DetailCommonData> list = new ArrayList<>();
 
@@ -218,19 +218,13 @@ public class MGDetailParamsFragment extends MGBaseFragment {
     }
 
     /**
-     * Wraps an original image as a type 0 row with blank texts, the same row type used for detail
+     * Wraps a parameter picture as a type 0 row with blank texts, the same row type used for detail
      * images.
      */
-    private void addParamsImage(List<DetailCommonData> list, GoodsDetailData.OriginalImage img) {
-        DetailImageData.DetailTagImage image = new DetailImageData.DetailTagImage();
-        image.img = img.img;
-        image.w = img.w;
-        image.h = img.h;
-        // An empty tag list rather than null, so code reading the tags gets an empty list.
-        image.setTags(new ArrayList<>());
+    private void addParamsImage(List<DetailCommonData> list, String img) {
         DetailCommonData data = new DetailCommonData();
         data.type = 0;
-        data.setDetailImage("", "", "", image);
+        data.setDetailImage("", "", "", img);
         list.add(data);
     }
 

@@ -40,12 +40,12 @@ import java.util.List;
  * after setEditAbout has supplied the edit views.
  */
 public class MGDetailRateFragment extends MGBaseFragment
-        implements DetailRateView.OnReplyClickListener,EmoKeyView.OnEmoSwitchListener {
+        implements DetailRateView.OnReplyClickListener,EmoKeyView.EmoSwitchListener {
     private MiniListView mListView;
     private MGDetailRateAdapter mAdapter;
     private String mIid;
     private String mBook;
-    private DetailRateData.DetailRateDataResult mRateData;
+    private DetailRateData mRateData;
     private boolean mIsEnd;
     private View mEmptyView;
     private boolean mLoading = false;
@@ -150,9 +150,9 @@ public class MGDetailRateFragment extends MGBaseFragment
             mTrack.requestStart();
             showProgress();
             mLoading = true;
-            GOGoodsApi.getInstance().getRates(mIid, mBook, new ExtendableCallback<DetailRateData.DetailRateDataResult>() {
+            GOGoodsApi.getInstance().getRates(mIid, mBook, new ExtendableCallback<DetailRateData>() {
                 @Override
-                public void onSuccess(MGBaseData rawData, DetailRateData.DetailRateDataResult detailRatesDataResult) {
+                public void onSuccess(MGBaseData rawData, DetailRateData detailRatesDataResult) {
                     mTrack.requestFinish();
                     mRateData = detailRatesDataResult;
                     parseInitData();
@@ -198,7 +198,7 @@ public class MGDetailRateFragment extends MGBaseFragment
      * Builds the adapter from the first page and wires paging. With visible false the empty view
      * is shown, but the adapter and footer are still set.
      */
-    private void initData(DetailRateData.DetailRateDataResult rateData, boolean visible) {
+    private void initData(DetailRateData rateData, boolean visible) {
         if (!visible) {
             TextView tv = (TextView) mEmptyView.findViewById(R.id.text);
             tv.setText(R.string.detail_good_comment_empty);
@@ -228,9 +228,9 @@ public class MGDetailRateFragment extends MGBaseFragment
                 // only one request at a time and none after the end.
                 if (!mLoading && !mIsEnd) {
                     mLoading = true;
-                    GOGoodsApi.getInstance().getRates(mIid, mBook, new ExtendableCallback<DetailRateData.DetailRateDataResult>() {
+                    GOGoodsApi.getInstance().getRates(mIid, mBook, new ExtendableCallback<DetailRateData>() {
                         @Override
-                        public void onSuccess(MGBaseData mgBaseData, DetailRateData.DetailRateDataResult detailRatesDataResult) {
+                        public void onSuccess(MGBaseData mgBaseData, DetailRateData detailRatesDataResult) {
                             mLoading = false;
                             mListView.onRefreshComplete();
                             // An empty page adds nothing, but it still updates the cursor and the
@@ -311,9 +311,9 @@ public class MGDetailRateFragment extends MGBaseFragment
         if (!TextUtils.isEmpty(content)) {
             mEditCommentView.setPostBtnEnable(false);
             mEditCommentView.showProgressBar();
-            GOGoodsApi.getInstance().replyRate(rateId, content, new ExtendableCallback<ReplyData.Result>() {
+            GOGoodsApi.getInstance().replyRate(rateId, content, new ExtendableCallback<ReplyData>() {
                 @Override
-                public void onSuccess(MGBaseData mgBaseData, ReplyData.Result replyDataResult) {
+                public void onSuccess(MGBaseData mgBaseData, ReplyData replyDataResult) {
                     // The reply may finish after the activity is gone. Views are touched only
                     // while it is alive.
                     if (getActivity() != null && !getActivity().isFinishing()) {
@@ -368,7 +368,7 @@ public class MGDetailRateFragment extends MGBaseFragment
     }
 
     @Override
-    public void onSwitchEmoListener(boolean isEmjShown) {
+    public void onSwitchChanged(boolean isEmjShown) {
         if (isEmjShown) {
             hideKeyboard();
         } else {
@@ -377,7 +377,7 @@ public class MGDetailRateFragment extends MGBaseFragment
     }
 
     @Override
-    public void onCloseKeybordListener() {
+    public void onSwitchToKeyboard() {
         hideKeyboard();
     }
 }

@@ -8,12 +8,11 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.bellano.fragment.MGBaseFragment;
-import com.brivazo.detail.component.adapter.GoodsDetailListAdapter;
-import com.brivazo.detail.component.view.DetailListView;
-import com.brivazo.detail.component.view.moduleview.DetailRecommendView;
+import com.brivazo.detail.component.adapter.GoodsDetailAdapter;
+import com.brivazo.detail.component.view.component.GoodsListView;
+import com.brivazo.detail.component.view.moduleview.GoodsRecommendView;
 import com.brivazo.detail.coreapi.data.DetailCommonData;
 import com.brivazo.detail.coreapi.data.GoodsDetailData;
-import com.brivazo.v2.waterfall.goodswaterfall.api.GoodsWaterfallData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,14 +22,14 @@ import java.util.List;
  * with its last scroll position.
  */
 public class MGDetailRecommendFragment extends MGBaseFragment {
-    private GoodsDetailListAdapter mAdapter;
+    private GoodsDetailAdapter mAdapter;
     private ListView mListView;
 
     private int mPosition;
     private int mOffset;
 
     private String mIid;
-    private GoodsDetailData.Result mDetailData;
+    private GoodsDetailData mDetailData;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -41,7 +40,7 @@ public class MGDetailRecommendFragment extends MGBaseFragment {
                 ((ViewGroup) mListView.getParent()).removeView(mListView);
             }
         } else {
-            mListView = new DetailListView(getActivity());
+            mListView = new GoodsListView(getActivity());
             mListView.setOverScrollMode(AbsListView.OVER_SCROLL_NEVER);
             ViewGroup.LayoutParams lp =
                     new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -68,7 +67,7 @@ public class MGDetailRecommendFragment extends MGBaseFragment {
                 }
             });
 
-            mAdapter = new GoodsDetailListAdapter(getActivity());
+            mAdapter = new GoodsDetailAdapter(getActivity());
             mAdapter.setIid(mIid);
             mAdapter.setData(formatDataToList(mDetailData));
             mListView.setAdapter(mAdapter);
@@ -89,11 +88,11 @@ public class MGDetailRecommendFragment extends MGBaseFragment {
      * May run before or after the view exists. Before, the data is only stored for onCreateView;
      * after, the adapter is rebuilt in place.
      */
-    public void setData(String iid, GoodsDetailData.Result data) {
+    public void setData(String iid, GoodsDetailData data) {
         mIid = iid;
         mDetailData = data;
         if (mListView != null) {
-            mAdapter = new GoodsDetailListAdapter(getActivity());
+            mAdapter = new GoodsDetailAdapter(getActivity());
             mAdapter.setIid(mIid);
             mAdapter.setData(formatDataToList(mDetailData));
             mListView.setAdapter(mAdapter);
@@ -106,16 +105,16 @@ public class MGDetailRecommendFragment extends MGBaseFragment {
      * data gives only that entry. For example, 7 goods give rows [0..2], [3..5] and [6] with
      * indices 0, 1 and 2, then the divider: 4 entries.
      */
-    protected List<DetailCommonData> formatDataToList(GoodsDetailData.Result detailData) {
+    protected List<DetailCommonData> formatDataToList(GoodsDetailData detailData) {
         List<DetailCommonData> list = new ArrayList<DetailCommonData>();
         if (detailData == null) {
             DetailCommonData recommendDividerData = new DetailCommonData();
             recommendDividerData.type = 4;
             list.add(recommendDividerData);
         } else {
-            List<GoodsWaterfallData> recommend = detailData.getRecommendGoods();
+            List<GoodsDetailData.RecommendItem> recommend = detailData.getRecommend();
             for (int i = 0; i < recommend.size(); i += 3) {
-                List<GoodsWaterfallData> dataList = new ArrayList<GoodsWaterfallData>();
+                List<GoodsDetailData.RecommendItem> dataList = new ArrayList<GoodsDetailData.RecommendItem>();
                 dataList.add(recommend.get(i));
 
                 if (i + 1 < recommend.size()) {
@@ -128,7 +127,7 @@ public class MGDetailRecommendFragment extends MGBaseFragment {
 
                 DetailCommonData data = new DetailCommonData();
                 data.mPageUrl = mPageUrl;
-                data.mRecommendType = DetailRecommendView.HOT_TAB;
+                data.mRecommendType = GoodsRecommendView.TYPE_ALTERNATE;
                 data.type = 1;
                 // The row index is i / 3. The i == 0 branch gives the same 0.
                 if (i == 0) {

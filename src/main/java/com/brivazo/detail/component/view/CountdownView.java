@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ixronex.utils.TimeOffset;
-import com.brivazo.base.utils.TimeCounter;
+import com.brivazo.login.coreapi.helper.TimeCounter2;
 
 /**
  * Day/hour/minute/second countdown. Ticks only update the views while the view is attached to a
@@ -21,7 +21,7 @@ public class CountdownView extends LinearLayout {
         void onCountDownOver();
     }
 
-    private TimeCounter mCounter = null;
+    private TimeCounter2 mCounter = null;
     private OnCountDownOverListener overListener;
 
     public CountdownView(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -63,7 +63,7 @@ public class CountdownView extends LinearLayout {
         if (null == mCounter) {
             // The create time is passed in seconds.
             long createTime = TimeOffset.getCurrentTime() / 1000;
-            TimeCounter.CounterListener counterListener = new TimeCounter.CounterListener() {
+            TimeCounter2.TimeCounterListener counterListener = new TimeCounter2.TimeCounterListener() {
 
                 @Override
                 public void onTimeCounterTick(String timeString, String day, String hour, String min, String sec) {
@@ -104,17 +104,17 @@ public class CountdownView extends LinearLayout {
                     }
                 }
             };
-            TimeCounter.Builder builder = new TimeCounter.Builder();
+            TimeCounter2.Builder builder = new TimeCounter2.Builder();
             builder.setCreateTime(createTime)
                     .setDelayTime(delayTime)
-                    .setInterval(1000)
-                    .setHighestUnit(TimeCounter.TimeUnit.DAY)
-                    .setLowestUnit(TimeCounter.TimeUnit.SECOND)
-                    .setTimeMode(TimeCounter.TimeMode.MODE24)
-                    .setCounterListener(counterListener);
+                    .setCountInterval(1000)
+                    .setUnit(TimeCounter2.TimeUnit2.DAY)
+                    .setLowestUnit(TimeCounter2.TimeUnit2.SECOND)
+                    .setMode(TimeCounter2.TimeMode.MODE24)
+                    .setListener(counterListener);
             mCounter = builder.build();
         }
-        TimeCounter.start(mCounter);
+        TimeCounter2.start(mCounter);
     }
 
     /**
@@ -122,13 +122,13 @@ public class CountdownView extends LinearLayout {
      */
     public void resumeCounter() {
         if (mCounter != null) {
-            TimeCounter.start(mCounter);
+            TimeCounter2.start(mCounter);
         }
     }
 
     public void pauseCounter() {
         if (mCounter != null) {
-            TimeCounter.stop(mCounter);
+            TimeCounter2.cancel(mCounter);
         }
     }
     public void setOnEventCountDownOverListener(OnCountDownOverListener listener) {

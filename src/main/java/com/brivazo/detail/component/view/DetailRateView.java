@@ -24,7 +24,7 @@ import com.brivazo.detail.component.R;
 import com.brivazo.detail.component.activity.MGGoodsInfoAct;
 import com.brivazo.detail.component.adapter.MGDetailGridImageAdapter;
 import com.brivazo.detail.component.textview.LabelSpan;
-import com.brivazo.detail.component.textview.MgLinkMovementMethod;
+import com.brivazo.detail.component.d.SpanLinkMovement;
 import com.brivazo.detail.component.util.UrlTranslation;
 import com.brivazo.detail.coreapi.data.DetailTopImage;
 import com.brivazo.detail.coreapi.data.RateListItem;
@@ -147,7 +147,7 @@ public class DetailRateView extends LinearLayout {
             public void onClick(View v) {
                 MGVegetaGlass.instance().event("01029");
                 // Anonymous reviews show a toast instead of opening a profile.
-                if (rate.isAnonymous == 1) {
+                if (rate.isAnonymous) {
                     // 匿名评论
                     PinkToast.makeText(mCtx, R.string.detail_invalid_user_for_message, Toast.LENGTH_SHORT).show();
                 } else {
@@ -207,7 +207,7 @@ public class DetailRateView extends LinearLayout {
             fromProbation.setSpan(probationSpan, 0, label.length(), 0);
             mContent.setText(fromProbation);
             // The link movement method is needed so taps on the label span are handled.
-            mContent.setMovementMethod(MgLinkMovementMethod.getInstance());
+            mContent.setMovementMethod(SpanLinkMovement.getInstance());
         } else {
             mContent.setText(rate.content);
         }

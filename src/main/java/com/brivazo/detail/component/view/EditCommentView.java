@@ -20,7 +20,7 @@ import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
  * Comment input bar. Keyboard show/hide callbacks from EmoKeyView switch it, the shadow view and
  * the emoji panel between visible and gone.
  */
-public class EditCommentView extends RelativeLayout implements EmoKeyView.OnKeybordStateListener {
+public class EditCommentView extends RelativeLayout implements EmoKeyView.KeybordStateListener {
 
     private Context mContext;
     private View mShadowView;
@@ -80,7 +80,7 @@ public class EditCommentView extends RelativeLayout implements EmoKeyView.OnKeyb
         setSwitchListener();
     }
 
-    public void setOnEmoSwitchListener(EmoKeyView.OnEmoSwitchListener emoClickListener) {
+    public void setOnEmoSwitchListener(EmoKeyView.EmoSwitchListener emoClickListener) {
         if (mEmoKeyView != null) {
             mEmoKeyView.setOnEmoSwitchListener(emoClickListener);
         }
@@ -153,14 +153,14 @@ public class EditCommentView extends RelativeLayout implements EmoKeyView.OnKeyb
 
     public void appendAtStr(String atStr) {
         if (mEmoKeyView != null) {
-            mEmoKeyView.appendAtStr(atStr);
+            mEmoKeyView.insertSpan(atStr);
         }
     }
 
     public void hideEditCommentView() {
         mShadowView.setVisibility(View.GONE);
         setVisibility(View.GONE);
-        mEmoKeyView.hideEmoView();
+        mEmoKeyView.hideEmo();
     }
 
     public void showProgressBar() {
@@ -176,13 +176,13 @@ public class EditCommentView extends RelativeLayout implements EmoKeyView.OnKeyb
         mShowEmoji.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (mEmoKeyView != null) {
-                    mEmoKeyView.switchEmoView();
+                    mEmoKeyView.toggleEmo();
                 }
             }
         });
     }
 
-    public void setOnKeyAtListener(EmoKeyView.OnKeyAtListener listener) {
+    public void setOnKeyAtListener(EmoKeyView.KeyAtListener listener) {
         if (mEmoKeyView != null) {
             mEmoKeyView.setOnKeyAtListener(listener);
         }
@@ -191,7 +191,8 @@ public class EditCommentView extends RelativeLayout implements EmoKeyView.OnKeyb
     /**
      * 显示输入layout
      */
-    public void onShowKeyboradListener() {
+    @Override
+    public void onKeyboardShown() {
         if (mShadowView != null) {
             mShadowView.setVisibility(View.VISIBLE);
         }
@@ -203,20 +204,21 @@ public class EditCommentView extends RelativeLayout implements EmoKeyView.OnKeyb
     /***
      *  键盘收起：显示表情layout，或隐藏输入layout并按需打开@页面
      */
-    public void onHideKeybordListener() {
+    @Override
+    public void onKeyboardHidden() {
         if (mEmoKeyView != null) {
             // If the emoji grid is open, the keyboard went down to make room for the panel. The
             // toggle then shows the keyboard icon to switch back.
-            if (mEmoKeyView.isOpenEmoGrid()) {
+            if (mEmoKeyView.isToggleShown()) {
                 mShowEmoji.setImageResource(R.drawable.detail_keyboard_icon);
-                mEmoKeyView.showEmoView();
+                mEmoKeyView.showEmo();
             } else {
                 mShadowView.setVisibility(View.GONE);
                 setVisibility(View.GONE);
-                mEmoKeyView.hideEmoView();
+                mEmoKeyView.hideEmo();
                 // The @ user page opens only after the input bar has been hidden.
-                if (mEmoKeyView.mAtFlag) {
-                    mEmoKeyView.startToAtUserAct();
+                if (mEmoKeyView.atTriggered) {
+                    mEmoKeyView.notifyAtCancel();
                 }
             }
         }

@@ -88,7 +88,7 @@ public class GoodsInfoView extends LinearLayout implements View.OnClickListener 
             RateItemView rateItemView = new RateItemView(mCtx);
             // Rows here are read-only: the footer is hidden, explaining is turned off and no edit
             // listener is attached.
-            View EditView = rateItemView.findViewById(R.id.footer_rl);
+            View EditView = rateItemView.findViewById(R.id.explain_btn);
             EditView.setVisibility(GONE);
             RateListItem rateListItem = rate.getList().get(i);
             rateItemView.setIid(this.iid);
@@ -114,8 +114,8 @@ public class GoodsInfoView extends LinearLayout implements View.OnClickListener 
 
         // The cast holds because setData only ever adds RateItemView children.
         RateItemView rateItemView = (RateItemView) rateListLayout.getChildAt(position);
-        MGTextView rateExplainContent = (MGTextView) rateItemView.findViewById(R.id.rate_explain_content);
-        View rateExplainContainer = rateItemView.findViewById(R.id.rate_explain_container);
+        MGTextView rateExplainContent = (MGTextView) rateItemView.findViewById(R.id.content);
+        View rateExplainContainer = rateItemView.findViewById(R.id.explain_container);
         rateExplainContainer.setVisibility(View.VISIBLE);
         rateExplainContent.setVisibility(View.VISIBLE);
         rateExplainContent.setMGText(mCtx.getString(R.string.fill) + "  " + cRate);

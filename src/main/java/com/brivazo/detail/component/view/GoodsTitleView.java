@@ -23,15 +23,16 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ixronex.image.ImageRequestUtils;
+import com.ixronex.image.WebImageView;
 import com.ixronex.utils.ScreenTools;
 import com.bellano.util.MG2Uri;
-import com.brivazo.base.utils.MGTextViewHelper;
+import com.brivazo.detail.coreapi.util.MoreTextHelper;
 import com.brivazo.detail.component.R;
 import com.brivazo.detail.component.data.GOGoodsDetailResult;
-import com.brivazo.detail.component.textview.CenterImageSpan;
+import com.brivazo.detail.component.d.DrawableImageSpan;
 import com.brivazo.detail.coreapi.data.GeneralDetailPreloadData;
 import com.brivazo.uikit.textview.MGTextView;
-import com.brivazo.uikit.textview.utils.MGTextUtils;
+import com.brivazo.uikit.textview.a.RichTextBuilder;
 
 import java.util.List;
 
@@ -134,29 +135,32 @@ public class GoodsTitleView extends LinearLayout {
 	
 	public void setData(final GOGoodsDetailResult detailData) {
 
-		if (!TextUtils.isEmpty(detailData.getItemInfo().getTitleIcon().img)
-				&& detailData.getItemInfo().getTitleIcon().w>0
-				&& detailData.getItemInfo().getTitleIcon().h>0) {
+		// The icon's size comes from its address, as the goods detail's title reads it.
+		final WebImageView.ImageParams titleIcon = TextUtils.isEmpty(detailData.getItemInfo().titleIcon) ? null
+				: WebImageView.getUrlMatchHeightResult(mCtx, detailData.getItemInfo().titleIcon, ScreenTools.instance(mCtx).dip2px(18));
+		if (titleIcon != null
+				&& titleIcon.getWidth()>0
+				&& titleIcon.getHeight()>0) {
 			detailData.getItemInfo().title = "   "+detailData.getItemInfo().title;
 			final int iconHeight = ScreenTools.instance(mCtx).dip2px(18);
-			final int iconWidth = iconHeight*detailData.getItemInfo().getTitleIcon().w/detailData.getItemInfo().getTitleIcon().h;
+			final int iconWidth = iconHeight*titleIcon.getWidth()/titleIcon.getHeight();
 			
 			Drawable drawable = new ColorDrawable(Color.TRANSPARENT);
 			drawable.setBounds(0, 0, iconWidth, iconHeight);
-			final CenterImageSpan imageSpan = new CenterImageSpan(drawable);
+			final DrawableImageSpan imageSpan = new DrawableImageSpan(drawable);
 			ClickableSpan clickableSpan = new ClickableSpan() {
 				@Override
 				public void onClick(View widget) {
-					MG2Uri.toUriAct(mCtx, detailData.getItemInfo().getTitleIcon().link);
+					MG2Uri.toUriAct(mCtx, detailData.getItemInfo().titleIconLink);
 				}
 			};
 			
-			final SpannableString sb = MGTextUtils.parseMGText(mCtx, detailData.getItemInfo().title, (int)mTitle.getTextSize(), true, true, true, true, true, DEFAULT_COLOR);
+			final SpannableString sb = RichTextBuilder.buildSpannableWithLinks(mCtx, detailData.getItemInfo().title, (int)mTitle.getTextSize(), true, true, true, true, true, DEFAULT_COLOR);
 			sb.setSpan(imageSpan, 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			sb.setSpan(clickableSpan, 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			mTitle.setSpannableString(sb);	
 			
-			ImageRequestUtils.requestBitmap(mCtx, detailData.getItemInfo().getTitleIcon().img, new ImageRequestUtils.OnRequestListener() {
+			ImageRequestUtils.requestBitmap(mCtx, titleIcon.getMatchUrl(), new ImageRequestUtils.OnRequestListener() {
 				
 				@SuppressWarnings("deprecation")
 				@Override
@@ -170,7 +174,7 @@ public class GoodsTitleView extends LinearLayout {
 						
 						Drawable drawable = new BitmapDrawable(bitmap);
 						drawable.setBounds(0, 0, iconWidth, iconHeight);
-						CenterImageSpan realImageSpan = new CenterImageSpan(drawable);
+						DrawableImageSpan realImageSpan = new DrawableImageSpan(drawable);
 						sb.setSpan(realImageSpan, 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 						mTitle.setSpannableString(sb);
 					}catch (Exception e) {
@@ -189,7 +193,7 @@ public class GoodsTitleView extends LinearLayout {
 			mDesc.setVisibility(View.GONE);
 		} else {
 			mDesc.setVisibility(View.VISIBLE);
-			MGTextViewHelper.parseMoreText(
+			MoreTextHelper.parseMoreText(
 					mDesc,
 					detailData.getItemInfo().desc,
 					ScreenTools.instance(mCtx).getScreenWidth()
@@ -214,7 +218,7 @@ public class GoodsTitleView extends LinearLayout {
         if(mColumnsLy.getChildCount() != 0){
             mColumnsLy.removeAllViews();
         }
-        List<String> colums = detailData.getItemInfo().getColumns();
+        List<String> colums = detailData.getColumns();
         if(colums.size() == 0){
             mColumnsLy.setVisibility(GONE);
         }else {
@@ -306,15 +310,15 @@ public class GoodsTitleView extends LinearLayout {
 		}
 	}
 	
-	public void setOnEventCountDownOverListener(CountdownView.OnEventCountDownOver listener) {
+	public void setOnEventCountDownOverListener(CountdownView.OnCountDownOverListener listener) {
 		mCountdownView.setOnEventCountDownOverListener(listener);
 	}
 	
 	public void resumeTimer() {
-		mCountdownView.resumeTimer();
+		mCountdownView.resumeCounter();
 	}
 	
 	public void stopTimer() {
-		mCountdownView.stopTimer();
+		mCountdownView.pauseCounter();
 	}
 }

@@ -15,7 +15,9 @@ import com.ixronex.utils.ScreenTools;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.brivazo.detail.component.R;
 import com.brivazo.detail.component.activity.MGDetailActivity;
+import com.brivazo.detail.common.view.DetialViewPager;
 import com.brivazo.detail.component.adapter.GeneralDetailImagePagerAdapter;
+import com.brivazo.detail.component.view.component.PullToRefreshHorizontalViewPager;
 import com.brivazo.detail.coreapi.data.DetailTopImage;
 import com.brivazo.detail.coreapi.data.GoodsDetailData;
 import com.brivazo.utils.MGVegetaGlass;
@@ -123,7 +125,7 @@ public class GoodsTopWindow extends RelativeLayout {
 		setupTopImage(imageList, 0);
 	}
 
-	public void setDetailData(GoodsDetailData.Result detailData, int index) {
+	public void setDetailData(GoodsDetailData detailData, int index) {
 		
 		if (detailData == null) {
 			return;
@@ -200,7 +202,7 @@ public class GoodsTopWindow extends RelativeLayout {
 		mIndicatorText.setText("1/"+count);
 		mTopImageAdapter.setImages(topImageList);
 		if (index < topImageList.size()) {
-			mTopImagePager.getRefreshableView().setCurrentItem(index, false);
+			((DetialViewPager) mTopImagePager.getRefreshableView()).setCurrentItem(index, false);
 			mIndicatorText.setText((index+1)+"/"+count);
 			
 			downloadImageImmidiatly(topImageList.get(index).img);

@@ -12,11 +12,13 @@ import android.view.ViewGroup;
 import android.widget.ScrollView;
 
 import com.ixronex.utils.ScreenTools;
+import com.brivazo.detail.common.view.DetialViewPager;
 import com.brivazo.detail.component.R;
+import com.brivazo.detail.component.view.component.GoodsListView;
 import com.brivazo.hotpatch.BreakPreverified;
 
 /**
- * ScrollView holding a header, a tab bar and a pager whose current page is a DetailListView.
+ * ScrollView holding a header, a tab bar and a pager whose current page is a GoodsListView.
  * Vertical drags go to this view until the header scrolls past mTopViewHeight. After that, in list
  * mode, they go to the list, with the handover made by re-dispatching the gesture.
  */
@@ -31,7 +33,7 @@ public class StickyNavLayout extends ScrollView {
     // view
     private View mTop;
     private View mNav;
-    private DetailListView mListView;
+    private GoodsListView mListView;
     private DetialViewPager mViewPager;
     private boolean mNextUpNotClickable;
     private int mTopViewHeight;
@@ -131,19 +133,19 @@ public class StickyNavLayout extends ScrollView {
                 mDragging = false;
                 getCurrentScrollView();
                 if (mListView != null) {
-                    mListView.requestNoTouchEvent(false);
+                    mListView.setTouchDisabled(false);
                     // After a list-to-scroll handover, the real UP is delivered with the list
                     // asked to intercept. This keeps the list item from showing a press or getting
                     // a click. The flag lasts for this one UP only.
                     if (mNextUpNotClickable
                             && action == MotionEvent.ACTION_UP) {
                         boolean e = false;
-                        mListView.requestIntercept(true);
+                        mListView.setInterceptAllTouch(true);
                         try {
                             e = super.dispatchTouchEvent(ev);
                         } catch (Exception ex) {
                         }
-                        mListView.requestIntercept(false);
+                        mListView.setInterceptAllTouch(false);
                         mNextUpNotClickable = false;
                         return e;
                     }
@@ -230,7 +232,7 @@ public class StickyNavLayout extends ScrollView {
                     // told to ignore touches, and neither the list nor this view may intercept.
                     if (Math.abs(dx) * 0.58f > Math.abs(dy) && Math.abs(dx) > mTouchSlop) {
                         mListView.requestDisallowInterceptTouchEvent(true);
-                        mListView.requestNoTouchEvent(true);
+                        mListView.setTouchDisabled(true);
                         mViewPager.requestDisallowInterceptTouchEvent(false);
                         requestDisallowInterceptTouchEvent(true);
                         return false;
@@ -284,13 +286,13 @@ public class StickyNavLayout extends ScrollView {
      */
     private void getCurrentScrollView() {
         // The pager's adapter must be a FragmentPagerAdapter, and a page's root view must be a
-        // DetailListView, or the casts fail. If the current page has no view, mListView keeps the
+        // GoodsListView, or the casts fail. If the current page has no view, mListView keeps the
         // previous list.
         int currentItem = mViewPager.getCurrentItem();
         FragmentPagerAdapter adapter = (FragmentPagerAdapter) mViewPager.getAdapter();
         Fragment fragment = adapter.getItem(currentItem);
         if (fragment != null && fragment.getView() != null) {
-            mListView = (DetailListView) fragment.getView();
+            mListView = (GoodsListView) fragment.getView();
         }
     }
 }

@@ -14,7 +14,7 @@ import com.brivazo.detail.coreapi.data.DetailCommentData;
 import com.brivazo.detail.coreapi.data.DetailImageData;
 import com.brivazo.detail.coreapi.data.DetailOnlineData;
 import com.brivazo.detail.coreapi.data.DetailRateData;
-import com.brivazo.detail.coreapi.data.FansData;
+import com.brivazo.search.data.MGFansData;
 import com.brivazo.detail.coreapi.data.GeneralDetailParamsData;
 import com.brivazo.detail.coreapi.data.GoodsDetailData;
 import com.brivazo.detail.coreapi.data.ReplyData;
@@ -36,7 +36,7 @@ public abstract class AbsGoodsApi {
         }
     }
 
-    public <T extends GoodsDetailData.Result> int getGoodDetail(int type, String itemInfoId, Map<String, String> serverExtra, ExtendableCallback<T> callback) {
+    public <T extends GoodsDetailData> int getGoodDetail(int type, String itemInfoId, Map<String, String> serverExtra, ExtendableCallback<T> callback) {
         Map<String, String> params = new HashMap<String, String>();
         if (serverExtra != null) {
             params.putAll(serverExtra);
@@ -104,7 +104,7 @@ public abstract class AbsGoodsApi {
         return ExtendableRequest.get(getDelCommentUrl(), params, callback);
     }
 
-    public <T extends DetailRateData.DetailRateDataResult> int getRates(String itemInfoId, String mBook, ExtendableCallback<T> callback) {
+    public <T extends DetailRateData> int getRates(String itemInfoId, String mBook, ExtendableCallback<T> callback) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("tradeItemId", itemInfoId);
         params.put("type", "1");
@@ -114,7 +114,7 @@ public abstract class AbsGoodsApi {
 
     protected abstract String getRateListUrl();
 
-    public <T extends ReplyData.Result> int replyRate(String rateId, String content, ExtendableCallback<T> callback) {
+    public <T extends ReplyData> int replyRate(String rateId, String content, ExtendableCallback<T> callback) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("rateId", rateId);
         params.put("comment", content);
@@ -123,21 +123,21 @@ public abstract class AbsGoodsApi {
 
     protected abstract String getRateUrl();
 
-    public <T extends DetailImageData.Result> int getImage(String iid, ExtendableCallback<T> callback) {
+    public <T extends DetailImageData> int getImage(String iid, ExtendableCallback<T> callback) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("itemInfoId", iid);
 
         return ExtendableRequest.get(getGoodImageUrl(), params, callback);
     }
 
-    public <T extends GeneralDetailParamsData.DetailParamsResult> int getInfo(String iid, ExtendableCallback<T> callback) {
+    public <T extends GeneralDetailParamsData> int getInfo(String iid, ExtendableCallback<T> callback) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("itemInfoId", iid);
 
         return ExtendableRequest.get(getGoodInfoUrl(), params, callback);
     }
 
-    public <T extends FansData.Result> int getGoodsFavs(int type, String iid, String mbook, ExtendableCallback<T> callback) {
+    public <T extends MGFansData.Result> int getGoodsFavs(int type, String iid, String mbook, ExtendableCallback<T> callback) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("objectType", "" + type);
         params.put("objectId", iid);
@@ -189,13 +189,13 @@ public abstract class AbsGoodsApi {
 
     protected abstract String getOfflineUrl();
 
-    public <T extends DetailOnlineData.OnlineResult> int toOnline(String iid, ExtendableCallback<T> callback) {
+    public <T extends DetailOnlineData> int toOnline(String iid, ExtendableCallback<T> callback) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("goodsId", iid);
         return ExtendableRequest.get(getOnlineUrl(), params, callback);
     }
 
-    public <T extends DetailOnlineData.OnlineResult> int toOffline(String iid, ExtendableCallback<T> callback) {
+    public <T extends DetailOnlineData> int toOffline(String iid, ExtendableCallback<T> callback) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("goodsId", iid);
         return ExtendableRequest.get(getOfflineUrl(), params, callback);

@@ -14,6 +14,11 @@ public class DetailTopImage {
     public int w;
     public int h;
     public List<PreTagData> tagInfo;
+    /** The picture's own size, before it was scaled to w and h. */
+    public int originW;
+    public int originH;
+    /** A buyer's note placed on the picture. */
+    public BuyerDotData buyerRecommend;
     private List<DetailLightlyTagData> tags;
 
     public List<PreTagData> getTagInfo() {
@@ -28,5 +33,17 @@ public class DetailTopImage {
             tags = new ArrayList<DetailLightlyTagData>();
         }
         return tags;
+    }
+
+    public BuyerDotData getBuyerRecommend() {
+        return buyerRecommend;
+    }
+
+    /** A buyer's avatar and note, placed at x and y (percent of the picture's width and height). */
+    public static class BuyerDotData {
+        public String avatar;
+        public String content;
+        public float x;
+        public float y;
     }
 }

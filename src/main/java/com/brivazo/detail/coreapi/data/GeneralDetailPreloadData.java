@@ -8,6 +8,11 @@ public class GeneralDetailPreloadData {
     private String price;
     private String disCount;
     private String oldPrice;
+    private DetailTopImage topImage;
+
+    public DetailTopImage getTopImage() {
+        return topImage;
+    }
 
     public String getTitle() {
         return title;

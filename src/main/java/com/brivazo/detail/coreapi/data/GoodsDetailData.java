@@ -28,6 +28,15 @@ public class GoodsDetailData {
     private List<RecommendItem> recommend;
     private GoodsDetailImage detailInfo;
     private GoodsParamsData itemParams;
+    /** The top pictures with their sizes and tags, as the older detail (MGDetailActivity) reads them. */
+    private List<DetailTopImage> topImages;
+
+    public List<DetailTopImage> getTopImages() {
+        if (topImages == null) {
+            topImages = new ArrayList<DetailTopImage>();
+        }
+        return topImages;
+    }
 
     public String getEsi() {
         return esi;
@@ -159,6 +168,9 @@ public class GoodsDetailData {
         public int saleType;
         public int state;
         public boolean isSelf;
+        public boolean canEdit;
+        /** Whether the older detail shows its add-to-cart event tip. */
+        public boolean event11AddCartTips;
         public String addCartTips;
         public boolean inActivity;
         /** Whether adding to the cart draws a red-packet lottery. */
@@ -195,6 +207,7 @@ public class GoodsDetailData {
         public String allGoodsUrl;
         public int cFans;
         public int cSells;
+        public int cGoods;
         public boolean isMarked;
         private List<Score> score;
         private List<ShopService> services;
