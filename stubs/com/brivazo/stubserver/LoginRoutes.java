@@ -116,7 +116,10 @@ final class LoginRoutes {
                 throw new Refused(BAD_TOKEN, "登录已失效");
             }
             user.sign = UUID.randomUUID().toString();
-            return session(user, 0);
+            JsonObject refreshed = session(user, 0);
+            // the sign that the API client's profile (CoreRoutes) takes from now on
+            StubServer.store.put("core.sign", user.sign);
+            return refreshed;
         });
         // registration: an SMS code to a new phone, its check, then the password
         api("mwp.apollo.register.getRegisterSms", "1", data -> {

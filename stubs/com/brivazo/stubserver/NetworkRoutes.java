@@ -59,11 +59,23 @@ final class NetworkRoutes {
             }
         });
         // the HTTP DNS server: /d?dn=<hex DES of the host>; answers hex DES of "ip;ip,ttl"; a host's
-        // addresses are those stored under "dns:<host>", else this machine's; the ttl is 300 s
+        // addresses are those stored under "dns:<host>", else this machine's where this server
+        // listens ("127.0.0.1:<port>"); the ttl is 300 s
         StubServer.route("/d", call -> {
             String host = des(Cipher.DECRYPT_MODE, hex(call.param("dn", "")));
             Object ips = StubServer.store.get("dns:" + host);
-            return hex(des(Cipher.ENCRYPT_MODE, (ips == null ? "127.0.0.1" : ips) + ",300"));
+            String here = java.net.URI.create(System.getProperty(StubServer.HOST_PROPERTY)).getAuthority();
+            return hex(des(Cipher.ENCRYPT_MODE, (ips == null ? here : ips) + ",300"));
+        });
+        // the push ids of this device that the app sends at its start: the Getui client id and
+        // the Xiaomi registration id, kept as "push.cid" and "push.regId"
+        StubServer.route("/nmapi/push/v1/getui/save", call -> {
+            StubServer.store.put("push.cid", call.param("cid", ""));
+            return "{\"status\":{\"code\":1001,\"msg\":\"\"},\"result\":{}}";
+        });
+        StubServer.route("/nmapi/push/v1/xiaomi/save", call -> {
+            StubServer.store.put("push.regId", call.param("regId", ""));
+            return "{\"status\":{\"code\":1001,\"msg\":\"\"},\"result\":{}}";
         });
     }
 

@@ -2,10 +2,12 @@ package com.bellano.api;
 
 import android.text.TextUtils;
 
+import com.bellano.dns.HttpDnsManager;
 import com.ixronex.net.AMFormEncodingBuilder;
 import com.ixronex.net.AMMediaType;
 import com.ixronex.net.AMRequest;
 import com.ixronex.net.AMRequestBody;
+import com.ixronex.utils.ApplicationHolder;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -14,7 +16,8 @@ import java.util.UUID;
 
 /**
  * Builds the AMRequest of a call: its URL with the merged and signed query (by
- * DefaultRequestParameterHandler), and for a POST its form or multipart body.
+ * DefaultRequestParameterHandler), sent to the HTTP DNS's address of its host when HTTP DNS
+ * covers it, and for a POST its form or multipart body.
  */
 class DefaultRequestCreator {
 
@@ -63,15 +66,29 @@ class DefaultRequestCreator {
             throw new IOException("bad url: " + mUrl);
         }
         String withoutQuery = parts.schemePart + "://" + parts.authorityPart + parts.pathPart;
-        String url = withoutQuery + (TextUtils.isEmpty(parts.encodedQueryPart) ? "" : "?" + parts.encodedQueryPart)
+        String query = (TextUtils.isEmpty(parts.encodedQueryPart) ? "" : "?" + parts.encodedQueryPart)
                 + (TextUtils.isEmpty(parts.fragmentPart) ? "" : "#" + parts.fragmentPart);
+        String url = withoutQuery + query;
+        // HTTP DNS: a covered host goes to the address that the HTTP DNS gave, named in Host
+        String address = mConfiguration != null && mConfiguration.enableHttpDns() && HttpDnsSupportCheck.getInstance().supportHttpDns()
+                ? HttpDnsManager.getInstance(ApplicationHolder.getInstance().getApplication()).getAddress(parts.schemePart, parts.authorityPart)
+                : null;
         NetworkEvent event = mConfiguration == null ? null : mConfiguration.networkEvent();
         if (event != null) {
             event.mRequestPath = parts.pathPart;
             event.mUrlWithoutQuery = withoutQuery;
             event.mUrlWithQuery = url;
+            if (address != null) {
+                event.mUseHttpDns = true;
+                event.mAuthority = parts.authorityPart;
+                event.mIpAddress = address.split(":")[0];
+            }
         }
-        AMRequest.Builder builder = new AMRequest.Builder().url(url);
+        AMRequest.Builder builder = new AMRequest.Builder()
+                .url(address == null ? url : parts.schemePart + "://" + address + parts.pathPart + query);
+        if (address != null) {
+            builder.addHeader("Host", parts.authorityPart);
+        }
         if (!"POST".equalsIgnoreCase(mMethod)) {
             return builder.get();
         }

@@ -1,8 +1,8 @@
 package com.bellano.api;
 
 /**
- * Whether requests may resolve hosts through HTTP DNS. This build resolves them through the
- * system, so it answers no.
+ * Whether requests may resolve hosts through HTTP DNS. This build holds the HTTP DNS
+ * (com.bellano.dns.HttpDnsManager), so it answers yes; the manager's switch decides.
  */
 final class HttpDnsSupportCheck {
 
@@ -13,6 +13,6 @@ final class HttpDnsSupportCheck {
     }
 
     boolean supportHttpDns() {
-        return false;
+        return true;
     }
 }

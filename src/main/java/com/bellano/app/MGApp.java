@@ -41,9 +41,23 @@ import com.brivazo.mgjpfbasesdk.PFBaseSdkInit;
 import com.brivazo.mgjpfbasesdk.sms.SchemeUtil;
 import com.brivazo.user.manager.MGUserManager;
 import com.brivazo.user.data.MGLoginData;
+import com.brivazo.bigandroid.AppInfo;
 import com.brivazo.bigandroid.BigAndroidSDK;
+import com.brivazo.bigandroid.NetworkInfo;
+import com.brivazo.bigandroid.PushInfo;
+import com.brivazo.base.comservice.api.ILoginService;
+import com.brivazo.codeblue.SafeModeReport;
+import com.brivazo.codeblue.guard.Guarder;
+import com.brivazo.codeblue.task.RepairLogUploadTask;
+import com.brivazo.codeblue.task.TaskDispatcher;
+import com.brivazo.commanager.MGJComManager;
+import com.brivazo.commanager.MGJComRequest;
+import com.brivazo.im.sdk.app.IMEntrance;
+import com.ixronex.net.AMRequest;
 import com.ixronex.utils.MGPreferenceManager;
 import com.ixronex.utils.ApplicationHolder;
+
+import android.text.TextUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -56,8 +70,20 @@ public class MGApp extends Application {
 
     public static MGApp sApp;
 
+    /** The app's name, as the API client and the guard name it to the server. */
+    static final String APP_NAME = "vwcheaper";
+    /** The push SDKs' app id and key (the push stand-ins take any). */
+    private static final String XIAOMI_APP_ID = "mi-app-standin";
+    private static final String XIAOMI_APP_KEY = "mi-key-standin";
+    /** The salt that the hot patches are signed with (HotPatch checks a patch's MD5 by it). */
+    private static final String PATCH_SALT = "YOUR_PATCH_SALT";
+    /** The backend's host, for the push ids and code blue (the API host setting points it elsewhere). */
+    private static final String API_HOST = "http://www.shop.example";
+
     /** Android creates the Application once a process; a host that creates it again (Robolectric, a test at a time) installs the crash handlers once. */
     private static boolean sCrashHandlersInstalled;
+    /** The crash handlers that the guard hands a crash on to. */
+    private static Thread.UncaughtExceptionHandler sHandlersUnderGuard;
 
     private final Map<String, Object> mKeeper = new HashMap<String, Object>();
 
@@ -89,21 +115,30 @@ public class MGApp extends Application {
         MGJComServiceManager.registerComService("mgj_com_service_shop", new MGJShopService());
         // the goods detail module's service: other modules' favourites
         MGJComServiceManager.registerComService("mgj_com_service_detail", new MGJDetailService(this));
-        // the chat module's service: the unread count of chat messages and its listeners
-        MGJComServiceManager.registerComService("mgj_com_service_im", new MGJIMService(this));
         // the profile module's service: following users, and the talent categories chosen
         MGJComServiceManager.registerComService("mgj_com_service_profile", new MGJProfileService());
         // The API client's context, which every request of the app's modules needs.
         BaseApi.setAppContext(this);
         // The login module's configuration: the app's user handler (LoginBridge) and its router.
         LoginConfigHolder.getInstance().init(new LoginConfig());
-        // The user that the API client signs requests for: the one logged in now, then each login
-        // and logout, which the user manager tells the listener that the app sets once. The host
-        // SDK's preferences, as its builder sets them up at each start, on this app's context.
+        // The host SDK, built as its Builder sets it out: the app's scheme, its name to the API
+        // client, push (registered with the push SDKs, whose ids go to the backend), the sign
+        // refresh through the login module, the user logged in now, and the chat set up for that
+        // user. Then each login and logout, which the user manager tells the listener that the app
+        // sets once. The SDK's preferences, as its builder sets them up, on this app's context.
         MGPreferenceManager.instance().init(this);
-        BigAndroidSDK.instance(this).initUpdateStatus(MGUserManager.getInstance(this).getUid(),
-                MGUserManager.getInstance(this).getSign());
-        MGUserManager.getInstance(this).setOnLogNotifyListener(new LoginStatusListener(this));
+        MGUserManager users = MGUserManager.getInstance(this);
+        new BigAndroidSDK.Builder(this).initAppInfo(appInfo()).initNetworkInfo(networkInfo())
+                .initPushInfo(pushInfo()).setOnRefreshSignListener(new SignRefresher(this))
+                .initUid(users.getUid()).initSign(users.getSign()).builder();
+        if (TextUtils.isEmpty(users.getUid())) {
+            // a host that creates the app again starts logged out, as a device's new process does
+            BigAndroidSDK.instance(this).initUpdateStatus("", "");
+        }
+        users.setOnLogNotifyListener(new LoginStatusListener(this));
+        // the chat module's service: the unread count of chat messages and its listeners (after the
+        // host SDK, whose chat helper would otherwise take the chat's unread callback from it)
+        MGJComServiceManager.registerComService("mgj_com_service_im", new MGJIMService(this));
         // The pay platform: the user it pays for (the app's user manager), its route filters and the
         // app's scheme, under which its routers open web pages and app routes.
         PFBaseSdkInit.getInstance().onInit(new MGJUserInfo(MGUserManager.getInstance(this)));
@@ -117,19 +152,24 @@ public class MGApp extends Application {
         ShopSdkConfiger.setShopSdkConfigFactory(new ShopSdkFactoryImpl());
         // The web container: its config, runtime and hybrid bundles, set up after the index opens.
         LifecircleManager.instance().addListener(new WebContainerInit());
-        // The chat: set up for the user logged in now, logged in to the message server when the
-        // index opens or the user logs in, torn down when the app is left.
-        IMManager.getInstance().onAppInit(this);
+        // The chat (set up by the host SDK for the user logged in now): logged in to the message
+        // server when the index opens or the user logs in, torn down when the app is left.
         LifecircleManager.instance().addListener(IMManager.getInstance());
     }
 
     /**
      * Each handler hands a crash on to the one installed before it: MGACRA reports it (the app's
      * sender uploads once the app's handler has marked the crash), the leak catcher turns itself off
-     * after a crash of its own, and the app's handler ends the component manager's crashes quietly.
+     * after a crash of its own, code blue's guard counts the crashes of the start, and the app's
+     * handler ends the component manager's crashes quietly.
      */
     private void installCrashHandlers() {
         if (sCrashHandlersInstalled) {
+            // A host that creates the app again starts the guard again, on the same handlers.
+            Thread.UncaughtExceptionHandler top = Thread.getDefaultUncaughtExceptionHandler();
+            Thread.setDefaultUncaughtExceptionHandler(sHandlersUnderGuard);
+            startGuard();
+            Thread.setDefaultUncaughtExceptionHandler(top);
             return;
         }
         sCrashHandlersInstalled = true;
@@ -146,7 +186,86 @@ public class MGApp extends Application {
         CrashReporter.init(this);
         CrashReporter.getCrashHandler().setReportSender(new CrashReportSender(this));
         LeakWatcher.getInstance().init(this);
+        sHandlersUnderGuard = Thread.getDefaultUncaughtExceptionHandler();
+        startGuard();
         CrashHandler.getInstance().init(this);
+    }
+
+    /**
+     * Code blue: the guard counts the crashes of the start (the third puts the app in safe mode,
+     * which the next start repairs through the repair service) and takes the hot patches that the
+     * remote config names; what it recorded since the last start goes to its repair log, through
+     * its command service. Its urls are the backend's.
+     */
+    private void startGuard() {
+        Guarder guarder = Guarder.getInstance().setAppName(APP_NAME).setSalt(PATCH_SALT)
+                .setUploadFileUrl(AMRequest.apiUrl(API_HOST + "/codeblue/upload"))
+                .setUploadLogUrl(AMRequest.apiUrl(API_HOST + "/codeblue/repairlog"))
+                .setHotPatchUrl(AMRequest.apiUrl(API_HOST + "/codeblue/hotfix"));
+        guarder.init2(this);
+        SafeModeReport report = guarder.loadReport(this);
+        if (report.enterSafeMode || !report.removeFilesSuccess || !report.deleteFilesSuccess
+                || !TextUtils.isEmpty(report.hotfixInstallError + report.readWrongVersion + report.guarderCrash
+                + report.configCenterMsg)) {
+            HashMap<String, String> log = new HashMap<String, String>();
+            log.put("hotfixInstallError", report.hotfixInstallError);
+            log.put("readWrongVersion", report.readWrongVersion);
+            log.put("guarderCrash", report.guarderCrash);
+            log.put("configCenterMsg", report.configCenterMsg);
+            log.put("removeFilesSuccess", String.valueOf(report.removeFilesSuccess));
+            log.put("deleteFilesSuccess", String.valueOf(report.deleteFilesSuccess));
+            log.put("enterSafeMode", String.valueOf(report.enterSafeMode));
+            TaskDispatcher.getInstance().dispatch(new RepairLogUploadTask(guarder.getUploadLogUrl(), log, "2"), this);
+        }
+    }
+
+    private AppInfo appInfo() {
+        AppInfo info = new AppInfo();
+        info.mAppScheme = getAppScheme();
+        return info;
+    }
+
+    private NetworkInfo networkInfo() {
+        NetworkInfo info = new NetworkInfo();
+        info.mAppName = APP_NAME;
+        return info;
+    }
+
+    /** The push SDKs to register with, and where this device's push ids go. */
+    private PushInfo pushInfo() {
+        PushInfo info = new PushInfo();
+        info.mXiaomiAppId = XIAOMI_APP_ID;
+        info.mXiaomiAppKey = XIAOMI_APP_KEY;
+        info.mSaveCidUrl = API_HOST + "/nmapi/push/v1/getui/save";
+        info.mSaveRidUrl = API_HOST + "/nmapi/push/v1/xiaomi/save";
+        return info;
+    }
+
+    /**
+     * Asked for a new sign (by the API client, which holds the requests refused for an expired
+     * sign, and by the chat): gets one from the login module, then hands it to the API client,
+     * which sends the held requests again, and to the chat.
+     */
+    private static class SignRefresher implements BigAndroidSDK.OnRefreshSignListener {
+        private final Context mContext;
+
+        SignRefresher(Context context) {
+            mContext = context;
+        }
+
+        @Override
+        public void toRefreshSign() {
+            Map<String, Object> params = new HashMap<String, Object>(1);
+            params.put("listener", new ILoginService.OnSignRefreshListener() {
+                @Override
+                public void onSignRefresh() {
+                    MGUserManager users = MGUserManager.getInstance(mContext);
+                    BigAndroidSDK.instance(mContext).initUpdateStatus(users.getUid(), users.getSign());
+                    IMEntrance.getInstance().onRefreshSign(mContext, users.getUid(), users.getSign());
+                }
+            });
+            MGJComManager.instance().invoke(MGJComRequest.Factory.getRequest("login", "refreshSign", params));
+        }
     }
 
     /**

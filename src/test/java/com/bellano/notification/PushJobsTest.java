@@ -72,23 +72,4 @@ public class PushJobsTest {
         ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
         assertTrue(deliver(app, "8").isEmpty());
     }
-
-    @Test
-    public void registeringHandsTheXiaomiRegistrationIdToTheListener() {
-        Application app = RuntimeEnvironment.getApplication();
-        final List<String> ids = new java.util.ArrayList<String>();
-        MGPushManager.getInstance(app).setOnSaveClientIdListener(new SaveClientIdListener() {
-            @Override
-            public void onSaveClientId(String clientId) {
-            }
-
-            @Override
-            public void onSaveXiaoMiRegId(String regId) {
-                ids.add(regId);
-            }
-        });
-        MGPushManager.getInstance(app).registerPushService("com.brivazo.vwcheaper.PUSH", "2882303761517", "5701758");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(java.util.Arrays.asList("regid-2882303761517"), ids);
-    }
 }

@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayJobsTest {
@@ -37,8 +36,11 @@ public class PayJobsTest {
         Activity screen = AppStart.follow(app, callback, 1);
 
         assertTrue(screen instanceof QQPayResultActivity);
-        List<Intent> sent = shadowOf(app).getBroadcastIntents();
-        Intent result = sent.get(sent.size() - 1);
+        // the last of its kind: the push SDKs answer the app's start by broadcasts too
+        Intent result = null;
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            result = QQPayResultActivity.ACTION_QQPAY_RESULT.equals(sent.getAction()) ? sent : result;
+        }
         assertEquals(QQPayResultActivity.ACTION_QQPAY_RESULT, result.getAction());
         QQPayResult payResult = (QQPayResult) result.getSerializableExtra(QQPayResultActivity.EXTRA_QQPAY_RESULT);
         assertFalse(payResult.success);
