@@ -198,7 +198,7 @@ final class SearchRoutes {
         // onlyFacet asks for the frame of the wall (sort bar, price ranges) as well as the goods
         return OK + "{\"list\":[" + list + "],\"isEnd\":" + end + ",\"mbook\":\"" + (from + PAGE)
                 + "\",\"sortType\":" + q(sort) + ",\"hasSort\":1,\"cate\":{\"fcid\":\"\"},\"priceRange\":[{\"minPrice\":\"0\",\"maxPrice\":\"100\"},"
-                + "{\"minPrice\":\"100\",\"maxPrice\":\"300\"}],\"total\":" + priced.size() + "}}";
+                + "{\"minPrice\":\"100\",\"maxPrice\":\"300\"},{\"minPrice\":\"300\",\"maxPrice\":\"500\"}],\"total\":" + priced.size() + "}}";
     }
 
     private static String users(StubServer.Call call, boolean shops) {

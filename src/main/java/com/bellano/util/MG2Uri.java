@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -53,9 +54,14 @@ public class MG2Uri {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         intent.setPackage(context.getPackageName());
         if (extras != null) {
+            // each parameter as its own extra, and all of them as the map that the screens read
+            // under "mg2uri_key_params" (IntentUtils, VWWaterFallAct, GoodsSkuAct)
+            HashMap<String, String> params = new HashMap<String, String>();
             for (Map.Entry<String, ?> entry : extras.entrySet()) {
-                intent.putExtra(entry.getKey(), entry.getValue() == null ? null : String.valueOf(entry.getValue()));
+                params.put(entry.getKey(), entry.getValue() == null ? null : String.valueOf(entry.getValue()));
+                intent.putExtra(entry.getKey(), params.get(entry.getKey()));
             }
+            intent.putExtra("mg2uri_key_params", params);
         }
         if (isThird || !(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

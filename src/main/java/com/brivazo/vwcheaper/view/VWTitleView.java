@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.bellano.util.MG2Uri;
 import com.brivazo.base.comservice.MGJComServiceManager;
 import com.brivazo.base.comservice.api.IIMService;
 import com.brivazo.base.comservice.api.ITradeService;
@@ -13,6 +14,8 @@ import com.brivazo.user.manager.MGUserManager;
 import com.brivazo.vwcheaper.R;
 import com.brivazo.vwcheaper.route.RouteConstants;
 import com.brivazo.vwcheaper.route.VW2UriRouter;
+
+import java.util.HashMap;
 
 /**
  * The index's title bar: a left icon, a title image and a right icon, each opening the page of
@@ -143,7 +146,8 @@ public class VWTitleView extends RelativeLayout implements IIMService.IMNotifyLi
                         : RouteConstants.LOGIN_URL + "?key_login_request_code=1600");
                 break;
             case TYPE_SEARCH:
-                VW2UriRouter.toUriAct(getContext(), RouteConstants.SEARCH_URL);
+                // the search page reads its parameters (none from here) from MG2Uri's map
+                MG2Uri.toUriAct(getContext(), RouteConstants.SEARCH_URL, new HashMap<String, String>());
                 break;
             default:
                 break;

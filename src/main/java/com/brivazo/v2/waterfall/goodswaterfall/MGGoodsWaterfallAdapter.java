@@ -468,8 +468,9 @@ public class MGGoodsWaterfallAdapter extends MGBaseWaterfallAdapter implements V
             viewHolder.brandImage.setVisibility(View.GONE);
         }
 
-        // The holder's position is stored as a plain tag, and this adapter is the click listener.
-        viewHolder.itemView.setTag(position);
+        // The holder's position is stored under the key that onClick reads, and this adapter is
+        // the click listener.
+        viewHolder.itemView.setTag(R.id.galberen_adapter_idx, position);
         viewHolder.itemView.setOnClickListener(this);
     }
 
