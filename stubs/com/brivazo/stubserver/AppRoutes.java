@@ -64,12 +64,13 @@ final class AppRoutes {
                 + Boolean.TRUE.equals(StubServer.store.get(PAY_PASSWORD_SET))
                 + ",\"isRealName\":" + StubServer.store.containsKey(PayRoutes.REAL_NAME) + "}"));
         NetworkRoutes.gw("mwp.tomato.collectItemList", "1", AppRoutes::collected);
-        // a favourite added or deleted: goods (objectId) join or leave the collected list
+        // a favourite added or deleted: goods (objectId) join or leave the collected list, an added
+        // one under its own title and price (as the goods detail computes them)
         StubServer.route("/nmapi/feeds/v1/fav/addfav", call -> {
             String iid = call.param("objectId", "");
             StubServer.store.put("fav:" + iid, Boolean.TRUE);
             if (collectedGoods().stream().noneMatch(item -> iid.equals(item.get("iid")))) {
-                collectedGoods().add(0, item(iid, "goods " + iid, "0.00"));
+                collectedGoods().add(0, item(iid, DetailRoutes.title(iid), DetailRoutes.format(DetailRoutes.price(iid))));
             }
             return ok("{}");
         });

@@ -2,16 +2,20 @@ package com.brivazo.vwcheaper.goodcollected;
 
 import android.app.Activity;
 
+import com.brivazo.login.api.LoginCookie;
+import com.brivazo.login.api.LoginInfo;
 import com.brivazo.stubserver.StubServer;
 import com.brivazo.v2.waterfall.base.WaterfallBaseFragment;
 import com.brivazo.vwcheaper.AppStart;
 import com.brivazo.vwcheaper.R;
+import com.brivazo.vwcheaper.login.LoginBridge;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -43,6 +47,29 @@ public class CollectedGoodsJobsTest {
         Activity again = AppStart.start("go://mygoods");
         await(() -> AppStart.texts(again).contains("canvas sneakers"));
         assertFalse(AppStart.texts(again).contains("linen summer dress"));
+    }
+
+    @Test
+    public void aGoodsFavouredOnItsDetailJoinsTheCollectionUnderItsTitleAndPrice() throws Exception {
+        StubServer.start();
+        LoginBridge.getInstance().loginComplete(new LoginInfo() {
+            public String getUid() { return "u31"; }
+            public String getUname() { return "Mia"; }
+            public String getSign() { return "sign"; }
+            public String getAvatar() { return ""; }
+            public String getToken() { return "token"; }
+            public List<? extends LoginCookie> getCookies() { return Collections.emptyList(); }
+        }, 0);
+        Activity detail = AppStart.start("go://detail?iid=home5");
+        await(() -> AppStart.texts(detail).contains("Goods home5"));
+        detail.findViewById(R.id.button_favor).performClick();
+        await(() -> StubServer.store.containsKey("fav:home5"));
+        Activity act = AppStart.start("go://mygoods");
+        await(() -> AppStart.texts(act).contains("Goods home5"));
+        // the price that the detail shows after the title, "¥38.00", is the collected goods' price
+        List<String> shown = AppStart.texts(detail);
+        List<String> listed = AppStart.texts(act);
+        assertEquals(shown.get(shown.indexOf("Goods home5") + 1), "¥" + listed.get(listed.indexOf("Goods home5") + 1));
     }
 
     @Test
