@@ -11,8 +11,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The cart and order paths (part P10). The cart holds what was added to it ("cart": stock id to
- * item), an order made from it shows in the order list ("orders"), and the addresses added are
+ * The cart and order paths (part P10). A member's cart holds what they added to it ("cart:{uid}": stock
+ * id to item), an order made from it shows in the order list ("orders"), and the addresses added are
  * listed ("addresses"). A sku's title, price, stock and shop come from "sku:{stockId}" when another
  * part stored them there (a map of those names), else from the add call.
  */
@@ -30,7 +30,7 @@ final class TradeRoutes {
         StubServer.route(CART + "add", call -> {
             String stockId = call.param("stockId", "");
             int number = Integer.parseInt(call.param("number", "1"));
-            Map<String, JsonObject> cart = cart();
+            Map<String, JsonObject> cart = cart(call);
             JsonObject item = cart.get(stockId);
             if (item == null) {
                 item = sku(stockId, call.param("price", null), call.param("ptp", ""));
@@ -45,7 +45,7 @@ final class TradeRoutes {
         });
         // logged in: the local items (offlineItems) join the cart, then the cart is listed
         StubServer.route(CART + "sync", call -> {
-            Map<String, JsonObject> cart = cart();
+            Map<String, JsonObject> cart = cart(call);
             for (JsonElement local : offline(call)) {
                 JsonObject o = local.getAsJsonObject();
                 String stockId = o.get("stockId").getAsString();
@@ -58,7 +58,7 @@ final class TradeRoutes {
             }
             return ok(list(cart.values()));
         });
-        StubServer.route(CART + "list", call -> ok(list(cart().values())));
+        StubServer.route(CART + "list", call -> ok(list(cart(call).values())));
         // logged out: the local items resolved into list data; nothing is stored
         StubServer.route(CART + "getnewofflinecart", call -> {
             List<JsonObject> items = new ArrayList<JsonObject>();
@@ -71,7 +71,7 @@ final class TradeRoutes {
             return ok(list(items));
         });
         StubServer.route(CART + "changenumber", call -> {
-            JsonObject item = cart().get(call.param("stockId", ""));
+            JsonObject item = cart(call).get(call.param("stockId", ""));
             if (item == null) {
                 return fail(4001, "not in the cart");
             }
@@ -82,12 +82,15 @@ final class TradeRoutes {
             item.addProperty("number", number);
             return ok(new JsonObject());
         });
+        // the cart's change, as an add answers it
         StubServer.route(CART + "delete", call -> {
             boolean removed = false;
             for (String stockId : call.param("stockId", "").split(",")) {
-                removed |= cart().remove(stockId) != null;
+                removed |= cart(call).remove(stockId) != null;
             }
-            return removed ? "{\"status\":{\"code\":1001,\"msg\":\"\"},\"result\":true}" : fail(4001, "not in the cart");
+            JsonObject result = new JsonObject();
+            result.addProperty("cCartCount", count(cart(call)));
+            return removed ? ok(result) : fail(4001, "not in the cart");
         });
         StubServer.route(CART + "checkhaigou", call -> {
             JsonObject result = new JsonObject();
@@ -274,7 +277,7 @@ final class TradeRoutes {
                     buttons.add(button);
                     result.add("button", buttons);
                     JsonArray goods = new JsonArray();
-                    for (JsonObject item : cart().values()) {
+                    for (JsonObject item : cart(call).values()) {
                         JsonObject cell = new JsonObject();
                         cell.addProperty("iid", item.get("itemId").getAsString());
                         cell.addProperty("title", item.get("title").getAsString());
@@ -406,9 +409,20 @@ final class TradeRoutes {
         return "{\"status\":{\"code\":" + code + ",\"msg\":\"" + msg + "\"}}";
     }
 
-    @SuppressWarnings("unchecked")
+    /** The cart of the call's member ("_uid", which a signed-in request carries), kept as "cart:{uid}". */
+    private static Map<String, JsonObject> cart(StubServer.Call call) {
+        return cart(call.param("_uid", ""));
+    }
+
+    /** The gateway's calls name no member: the cart of the one signed in at the login stand-in, if any. */
     private static Map<String, JsonObject> cart() {
-        return (Map<String, JsonObject>) StubServer.store.computeIfAbsent("cart", k -> new LinkedHashMap<String, JsonObject>());
+        Object uid = StubServer.store.get("login:current");
+        return cart(uid == null ? "" : uid.toString());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, JsonObject> cart(String member) {
+        return (Map<String, JsonObject>) StubServer.store.computeIfAbsent("cart:" + member, k -> new LinkedHashMap<String, JsonObject>());
     }
 
     @SuppressWarnings("unchecked")
@@ -457,6 +471,11 @@ final class TradeRoutes {
         item.addProperty("skuDesc", info.containsKey("skuDesc") ? String.valueOf(info.get("skuDesc")) : "");
         item.addProperty("nowPrice", cents);
         item.addProperty("originalPrice", cents);
+        // the same under the names that the other version's cart (gotrade's) reads
+        item.addProperty("nowprice", cents);
+        item.addProperty("price", cents);
+        item.addProperty("img", DetailRoutes.image(item.get("itemId").getAsString(), 0));
+        item.addProperty("clientUrl", "go://detail?iid=" + item.get("itemId").getAsString());
         item.addProperty("stock", info.containsKey("stock") ? ((Number) info.get("stock")).intValue() : 99);
         item.addProperty("shopId", info.containsKey("shopId") ? String.valueOf(info.get("shopId")) : "shop1");
         item.addProperty("shopName", info.containsKey("shopName") ? String.valueOf(info.get("shopName")) : "Shop");

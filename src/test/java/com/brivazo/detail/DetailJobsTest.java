@@ -67,7 +67,7 @@ public class DetailJobsTest {
         MGUserManager.getInstance().logoutComplete();
     }
 
-    static void waitUntil(BooleanSupplier done) throws InterruptedException {
+    public static void waitUntil(BooleanSupplier done) throws InterruptedException {
         // the clock moves a frame a turn: the picture loader hands its pictures on in timed batches
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             Thread.sleep(25);
@@ -76,12 +76,12 @@ public class DetailJobsTest {
         assertTrue(done.getAsBoolean());
     }
 
-    static PopupWindow latestPopup() {
+    public static PopupWindow latestPopup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     /** The choosable value cell of a prop row. */
-    static TextView cell(View popup, int row, int index) {
+    public static TextView cell(View popup, int row, int index) {
         return (TextView) ((ViewGroup) popup.findViewById(row)).getChildAt(index).findViewById(R.id.sku_popup_item_text_view);
     }
 
@@ -108,8 +108,8 @@ public class DetailJobsTest {
         assertEquals("(库存6件)", ((TextView) content.findViewById(R.id.sku_stock_text)).getText().toString());
 
         content.findViewById(R.id.add_cart).performClick();
-        waitUntil(() -> StubServer.store.get("cart") != null && ((Map<String, ?>) StubServer.store.get("cart")).containsKey("77-red-M"));
-        Map<String, com.google.gson.JsonObject> cart = (Map<String, com.google.gson.JsonObject>) StubServer.store.get("cart");
+        waitUntil(() -> StubServer.store.get("cart:u9") != null && ((Map<String, ?>) StubServer.store.get("cart:u9")).containsKey("77-red-M"));
+        Map<String, com.google.gson.JsonObject> cart = (Map<String, com.google.gson.JsonObject>) StubServer.store.get("cart:u9");
         assertEquals(1, cart.get("77-red-M").get("number").getAsInt());
         assertEquals("Goods 77", cart.get("77-red-M").get("title").getAsString());
         waitUntil(() -> !popup.isShowing());
@@ -258,7 +258,7 @@ public class DetailJobsTest {
         cell(content, R.id.color_container, 0).performClick();
         cell(content, R.id.size_container, 0).performClick();
         content.findViewById(R.id.add_cart).performClick();
-        waitUntil(() -> StubServer.store.get("cart") != null && ((Map<String, ?>) StubServer.store.get("cart")).containsKey("79-red-S"));
+        waitUntil(() -> StubServer.store.get("cart:u9") != null && ((Map<String, ?>) StubServer.store.get("cart:u9")).containsKey("79-red-S"));
     }
 
     @Test

@@ -60,7 +60,7 @@ public class DetailRulesTest {
         content.findViewById(R.id.add_cart).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("请选择colour和size", ((android.widget.TextView) ShadowToast.getLatestToast().getView()).getText().toString());
-        assertNull(StubServer.store.get("cart"));
+        assertNull(StubServer.store.get("cart:"));
     }
 
     @Test

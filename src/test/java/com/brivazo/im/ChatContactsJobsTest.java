@@ -143,7 +143,7 @@ public class ChatContactsJobsTest {
     }
 
     /** The view under root that shows text. */
-    static View find(View root, String text) {
+    public static View find(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
             return root;
         }

@@ -17,10 +17,21 @@ public class CoudanInfoData extends MGBaseData {
         public int fromPrice;
         public int toPrice;
         public int selectedPrice;
-        public int cutPrice;
+        /** The cart's total and what the offer takes off, as text in yuan. */
+        public String totalPrice;
+        public String cutPrice;
         public int coudanStatus;
         public String canNotCoudanTip;
         public int limitPrice;
         public int deltaPrice;
+        public String tips;
+        public String cartCoudanTip1;
+        public String cartCoudanTip2;
+        /** The make-up wall: its title, price range and tips. */
+        public String title;
+        public String from;
+        public String to;
+        public String wallTip1;
+        public String wallTip2;
     }
 }

@@ -1,5 +1,6 @@
 package com.brivazo.base.data;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -25,5 +26,15 @@ public class CoudanReqParams {
 
     public CoudanReqParams(List<CoudanItem> list) {
         this.list = list;
+    }
+
+    /** The skus of the cart's shops, each under its seller. */
+    public CoudanReqParams(ArrayList<MGCartListData.MGCartItemData> shops) {
+        this.list = new ArrayList<CoudanItem>();
+        for (MGCartListData.MGCartItemData shop : shops) {
+            for (SkuData sku : shop.getSkus()) {
+                list.add(new CoudanItem(shop.getUserId(), sku.getItemInfoId(), sku.getStockId(), sku.number));
+            }
+        }
     }
 }

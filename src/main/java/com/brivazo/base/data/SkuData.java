@@ -10,6 +10,8 @@ public class SkuData {
 
     public static class ImgData {
         public String img;
+        public int w;
+        public int h;
 
         public String getImg() {
             return img;
@@ -35,7 +37,7 @@ public class SkuData {
     private String appendComment;
     private String comment;
     private StatusForShow statusForShow;
-    private List<ImgData> tags;
+    public List<ImgData> tags;
     private String ptp;
 
     public void setStockId(String stockId) {
@@ -130,7 +132,7 @@ public class SkuData {
     private String size;
     private String styleKey;
     private String sizeKey;
-    private String currency;
+    public String currency;
     private String lockInfo;
     private String proId;
 
@@ -168,6 +170,48 @@ public class SkuData {
 
     public void setLockInfo(String lockInfo) {
         this.lockInfo = lockInfo;
+    }
+
+    public String getLockInfo() {
+        return lockInfo;
+    }
+
+    public String getStyleKey() {
+        return styleKey;
+    }
+
+    public String getSizeKey() {
+        return sizeKey;
+    }
+
+    /** 1: the count can't change; 0: it may only go down, to the stock. */
+    public int lockType;
+    /** The goods' own picture while it is in an event. */
+    public String eventItemIco;
+    private boolean isItemInEvent;
+    private String preEventImg;
+    private String preEventTxt;
+    /** The goods' page. */
+    private String clientUrl;
+
+    public boolean isItemInEvent() {
+        return isItemInEvent;
+    }
+
+    public String getEventItemIco() {
+        return eventItemIco;
+    }
+
+    public String getPreEventImg() {
+        return preEventImg;
+    }
+
+    public String getPreEventTxt() {
+        return preEventTxt;
+    }
+
+    public String getClientUrl() {
+        return clientUrl;
     }
 
     public String getProId() {

@@ -51,7 +51,7 @@ import com.brivazo.gotrade.cart.data.GoCartListData;
 import com.brivazo.gotrade.cart.data.GoSkuData;
 import com.brivazo.gotrade.cart.view.MemberHeader;
 import com.brivazo.gotrade.cart.view.waterfall.CartPullToRefreshExpandableListView;
-import com.brivazo.gotrade.order.buyer.activity.MGBillAct;
+import com.brivazo.trade.order.buyer.bill.activity.BillAct;
 import com.brivazo.manager.MGCartUnreadManager;
 import com.brivazo.manager.MGStatisticsManager;
 import com.brivazo.mgjtradesdk.core.api.cart.api.CartApi;
@@ -863,7 +863,7 @@ public class MGCartFragment extends MGBaseFragment {
             ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, scaledHeight);
             banner.setLayoutParams(lp);
             banner.setBannerData(images);
-            banner.setOnItemClickListener(new AbsAutoScrollCellLayout.OnItemClickListener() {
+            banner.setOnItemClickListener(new AbsAutoScrollCellLayout.OnItemClickListener2() {
                 @Override
                 public void onItemClick(int position) {
                     MGVegetaGlass.instance().event("16001");
@@ -1052,7 +1052,7 @@ public class MGCartFragment extends MGBaseFragment {
             skuList.add(toAdd);
         }
         if(isAdded()) {
-            Intent intent = new Intent(getActivity(), MGBillAct.class);
+            Intent intent = new Intent(getActivity(), BillAct.class);
             intent.putExtra("key_complexbillact_type", 2);
             intent.putExtra("keySku", skuList);
             intent.putExtra("key_bill_order_from", mMainFrom);

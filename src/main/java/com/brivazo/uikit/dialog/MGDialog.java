@@ -98,6 +98,10 @@ public class MGDialog extends Dialog {
             return this;
         }
 
+        public DialogBuilder setSubTitleText(int subTitleId) {
+            return setSubTitleText(mContext.getString(subTitleId));
+        }
+
         public DialogBuilder setPositiveButtonText(String text) {
             mPositive = text;
             return this;

@@ -1,10 +1,12 @@
 package com.brivazo.mgjtradesdk.core.api.cart.api;
 
+import com.bellano.model.MGBaseData;
 import com.brivazo.base.api.extendable.ExtendableCallback;
 import com.brivazo.base.api.extendable.ExtendableRequest;
 import com.brivazo.mgjtradesdk.core.api.cart.baseApi.BaseCartApi;
 import com.brivazo.mgjtradesdk.core.api.cart.data.CheckHaigouData;
 import com.brivazo.mgjtradesdk.core.api.cart.data.CheckHaigouResultData;
+import com.brivazo.mgjtradesdk.core.api.cart.data.MGCartChangeData;
 import com.brivazo.mgjtradesdk.core.api.cart.data.MGNCartListData;
 import com.brivazo.mgjtradesdk.core.api.cart.data.ShopProGetData;
 import com.brivazo.mgjtradesdk.core.api.cart.data.ShopProInfoData;
@@ -73,10 +75,19 @@ public class CartApi extends BaseCartApi {
         updateItemNumberInCart(stockId, number, extraParams, callback);
     }
 
-    public void removeSku(String stockId, Map<String, String> extraParams, ExtendableCallback<Boolean> callback) {
-        Map<String, String> params = with(extraParams);
-        params.put("stockId", stockId);
-        ExtendableRequest.get(getCartBaseUrl() + "delete", params, true, callback);
+    /** The removal answers the cart's change (as deleteFromCart reads it); a done one is told as true. */
+    public void removeSku(String stockId, Map<String, String> extraParams, final ExtendableCallback<Boolean> callback) {
+        deleteFromCart(stockId, extraParams, new ExtendableCallback<MGCartChangeData.Result>() {
+            @Override
+            public void onSuccess(MGBaseData data, MGCartChangeData.Result result) {
+                callback.onSuccess(data, Boolean.TRUE);
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                callback.onFailure(code, msg);
+            }
+        });
     }
 
     public void requestShopProInfo(String sellerId, String shopId, ExtendableCallback<ShopProInfoData> callback,

@@ -1,5 +1,8 @@
 package com.brivazo.mgjtradesdk.core.api.cart.data;
 
+import com.brivazo.base.data.Image;
+import com.brivazo.base.data.MGCartListData;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -16,9 +19,11 @@ public class CheckableShopData {
     private String sellId;
     private String mUserId;
     private String shopName;
-    private MGNCartListData.ShopRelatedTagBlock shopMarketTypes;
-    private MGNCartListData.PromotionRelatedTagBlock listPromotion;
-    private List list;
+    private String discountInfo;
+    private String promotion;
+    private List<Image> shopMarketTypes;
+    private MGCartListData.MGCartItemData.ListPromotion listPromotion;
+    private List<CheckableSkuData> list;
 
     public boolean isChecked() {
         return mChecked;
@@ -68,31 +73,38 @@ public class CheckableShopData {
         this.shopName = shopName;
     }
 
-    public MGNCartListData.ShopRelatedTagBlock getShopMarketTypes() {
+    public void setDiscountInfo(String discountInfo) {
+        this.discountInfo = discountInfo;
+    }
+
+    public void setPromotion(String promotion) {
+        this.promotion = promotion;
+    }
+
+    public List<Image> getShopMarketTypes() {
         return shopMarketTypes;
     }
 
-    public void setShopMarketTypes(MGNCartListData.ShopRelatedTagBlock shopMarketTypes) {
+    public void setShopMarketTypes(List<Image> shopMarketTypes) {
         this.shopMarketTypes = shopMarketTypes;
     }
 
-    public MGNCartListData.PromotionRelatedTagBlock getListPromotion() {
+    public MGCartListData.MGCartItemData.ListPromotion getListPromotion() {
         return listPromotion;
     }
 
-    public void setListPromotion(MGNCartListData.PromotionRelatedTagBlock listPromotion) {
+    public void setListPromotion(MGCartListData.MGCartItemData.ListPromotion listPromotion) {
         this.listPromotion = listPromotion;
     }
 
-    /** The skus, each a CheckableSkuData. */
-    public List getList() {
+    public List<CheckableSkuData> getList() {
         if (list == null) {
-            list = new ArrayList();
+            list = new ArrayList<CheckableSkuData>();
         }
         return list;
     }
 
-    public void setList(List list) {
+    public void setList(List<CheckableSkuData> list) {
         this.list = list;
     }
 }

@@ -1,5 +1,7 @@
 package com.brivazo.mgjtradesdk.core.api.cart.data;
 
+import com.brivazo.base.data.SkuData;
+
 /**
  * A sku of the cart as the list shows it, with its check mark.
  */
@@ -7,7 +9,7 @@ public class CheckableSkuData {
     public boolean mChecked;
     private String shopId;
     private String addTime;
-    private MGNCartListData.CartItem skuData;
+    private SkuData skuData;
 
     public boolean isChecked() {
         return mChecked;
@@ -33,11 +35,11 @@ public class CheckableSkuData {
         this.addTime = addTime;
     }
 
-    public MGNCartListData.CartItem getSkuData() {
+    public SkuData getSkuData() {
         return skuData;
     }
 
-    public void setSkuData(MGNCartListData.CartItem skuData) {
+    public void setSkuData(SkuData skuData) {
         this.skuData = skuData;
     }
 }

@@ -36,6 +36,11 @@ public class ShopProInfoData {
             return campId;
         }
 
+        /** The promotion's id (campId), as the cart's claim names it. */
+        public String getProId() {
+            return campId;
+        }
+
         public String getEffectDesc() {
             return effectDesc;
         }
