@@ -71,7 +71,7 @@ public class CartJobsTest {
 
     /** Adds the goods' red S to the cart on its detail, as the member does. */
     @SuppressWarnings("unchecked")
-    private static void addFromDetail(String iid) throws Exception {
+    private static Activity addFromDetail(String iid) throws Exception {
         Activity detail = AppStart.start("go://detail?iid=" + iid);
         waitUntil(() -> AppStart.texts(detail).contains("Goods " + iid));
         detail.findViewById(com.brivazo.R.id.button_add_cart).performClick();
@@ -82,6 +82,7 @@ public class CartJobsTest {
         content.findViewById(R.id.add_cart).performClick();
         waitUntil(() -> StubServer.store.get("cart:u7") != null
                 && ((Map<String, ?>) StubServer.store.get("cart:u7")).containsKey(iid + "-red-S"));
+        return detail;
     }
 
     @SuppressWarnings("unchecked")
@@ -109,15 +110,17 @@ public class CartJobsTest {
     }
 
     @Test
-    public void theIndexTitlesCartIconAndTheCartRoutesOpenTheCart() throws Exception {
-        addFromDetail("87");
+    public void theIndexTitlesAndTheDetailsCartIconsAndTheCartRoutesOpenTheCart() throws Exception {
+        Activity detail = addFromDetail("87");
+        detail.findViewById(R.id.shopping_cart_root).performClick();
+        assertTrue(AppStart.follow(RuntimeEnvironment.getApplication(), shadowOf(detail).getNextStartedActivity(), 1) instanceof MGCartAct);
         MGPreferenceManager.getInstance().setBoolean(LandingActivity.GUIDE_SHOWN_KEY + MGInfo.getVersionCode(), true);
         Activity index = AppStart.start(null);
         index.findViewById(com.brivazo.vwcheaper.R.id.title_right_icon).performClick();
         Activity cart = AppStart.follow(RuntimeEnvironment.getApplication(), shadowOf(index).getNextStartedActivity(), 1);
         assertTrue(String.valueOf(cart), cart instanceof MGCartAct);
         waitUntil(() -> AppStart.texts(cart).contains("Goods 87"));
-        // the detail's, the category wall's and the shop history's entries, and the shared scheme's
+        // the category wall's and the shop history's entries, and the shared scheme's
         for (String route : new String[] {"go://cart?from_type=2", "mgj://cart?from_type=2"}) {
             assertTrue(route, AppStart.start(route) instanceof MGCartAct);
         }
