@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
@@ -201,10 +202,27 @@ public class CartJobsTest {
     }
 
     @Test
-    public void aMemberWithAnEmptyCartSeesTheEmptyView() throws Exception {
+    public void aMemberWithAnEmptyCartSeesTheEmptyViewNotAnotherMembersGoods() throws Exception {
+        addFromDetail("88");
+        MGLoginData other = new MGLoginData();
+        other.getResult().setUid("u8");
+        other.getResult().setSign("s8");
+        MGUserManager.getInstance().loginComplete(other, 0);
         Activity cart = openCart();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(AppStart.texts(cart).contains(cart.getString(com.brivazo.gotrade.R.string.mgtrade_shopping_cart_empty)));
+        assertTrue(!AppStart.texts(cart).contains("Goods 88"));
         assertEquals(View.GONE, cart.findViewById(com.brivazo.gotrade.R.id.cart_bottom_bar).getVisibility());
+    }
+
+    @Test
+    public void checkoutWithNothingChosenSaysSoAndOpensNoBill() throws Exception {
+        addFromDetail("89");
+        Activity cart = openCart();
+        waitUntil(() -> AppStart.texts(cart).contains("Goods 89"));
+        cart.findViewById(com.brivazo.gotrade.R.id.cart_checkout_button).performClick();
+        assertEquals(cart.getString(com.brivazo.gotrade.R.string.mgtrade_shopping_cart_no_selected),
+                ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+        assertEquals(null, shadowOf(cart).getNextStartedActivity());
     }
 }
