@@ -45,7 +45,17 @@ final class DetailRoutes {
             String mbook = data.has("mbook") ? data.get("mbook").getAsString() : "";
             return rates(iid, mbook.isEmpty() ? 0 : Integer.parseInt(mbook));
         });
-        // the people one may @: one's profile, recent contacts and the users one follows
+        // the seller's reply to a rate, kept under "detail:explain:{rateId}" for the rate lists
+        NetworkRoutes.gw("mwp.RateWeb.explainRate", "v1", data -> {
+            String rateId = data.has("rateId") ? data.get("rateId").getAsString() : "";
+            String comment = data.has("comment") ? data.get("comment").getAsString() : "";
+            if (rateId.isEmpty() || comment.isEmpty()) {
+                throw new NetworkRoutes.Refused(4004, "no reply");
+            }
+            StubServer.store.put("detail:explain:" + rateId, comment);
+            return new JsonObject();
+        });
+        // the people one may @: one's profile and recent contacts (the users one follows: SearchRoutes)
         StubServer.route("/nmapi/user/v7/account/getprofile", call -> {
             String uid = call.param("uid", "");
             return uid.isEmpty() ? fail(4004, "no such user") : ok(people(uid, "User " + uid));
@@ -55,17 +65,6 @@ final class DetailRoutes {
             list.add(people("recent-1", "Recent 1"));
             JsonObject result = new JsonObject();
             result.add("list", list);
-            return ok(result);
-        });
-        StubServer.route("/nmapi/feedstream/v1/index/followlist", call -> {
-            JsonArray list = new JsonArray();
-            for (int i = 1; i <= 3; i++) {
-                list.add(people("friend-" + i, "Friend " + i));
-            }
-            JsonObject result = new JsonObject();
-            result.add("list", list);
-            result.addProperty("mbook", "");
-            result.addProperty("isEnd", true);
             return ok(result);
         });
         // goods recommended beside a goods: pageSize picks "{iid}-r{n}", under the position asked (pid)
@@ -141,6 +140,7 @@ final class DetailRoutes {
         item.addProperty("discount", "5折");
         item.addProperty("saleType", 0);
         item.addProperty("state", 0);
+        item.addProperty("isFaved", StubServer.store.containsKey("fav:" + iid));
         // the contact-seller button's chat with the goods' shop
         item.addProperty("imUrl", "go://talk?bid=" + shopId(iid) + "&goodsId=" + iid + "&userId=seller-" + iid);
         JsonArray images = new JsonArray();
@@ -161,6 +161,8 @@ final class DetailRoutes {
         result.add("itemInfo", item);
         result.add("shopInfo", shop);
         result.add("skuInfo", skus(iid));
+        // the matching sets, as mwp.hummer.collocationSetList answers them
+        result.add("collcationSet", collocations(iid).get("collcationSet"));
         // the first two rates, the count of all
         JsonObject rate = new JsonObject();
         rate.addProperty("cRate", rateCount(iid));
@@ -233,6 +235,7 @@ final class DetailRoutes {
         int count = rateCount(iid);
         int to = Math.min(count, from + RATES_PAGE);
         JsonArray rates = new JsonArray();
+        boolean unexplained = false;
         for (int i = from; i < to; i++) {
             JsonObject user = new JsonObject();
             user.addProperty("uid", "buyer" + i);
@@ -244,10 +247,17 @@ final class DetailRoutes {
             rate.addProperty("style", STYLES[i % STYLES.length] + " " + SIZES[i % SIZES.length]);
             rate.addProperty("created", 1700000000L + i * 86400L);
             rate.add("user", user);
+            Object explain = StubServer.store.get("detail:explain:" + iid + "-rate-" + i);
+            if (explain != null) {
+                rate.addProperty("explain", explain.toString());
+            }
+            unexplained |= explain == null;
             rates.add(rate);
         }
         JsonObject result = new JsonObject();
         result.add("rates", rates);
+        // the seller may still reply to a rate of the page
+        result.addProperty("canExplain", unexplained);
         result.addProperty("isEnd", to >= count);
         result.addProperty("mbook", String.valueOf(to));
         result.addProperty("averageScore", count == 0 ? "" : "4.8");

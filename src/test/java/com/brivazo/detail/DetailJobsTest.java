@@ -321,13 +321,17 @@ public class DetailJobsTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void atListShowsOneselfTheRecentContactsAndTheFollowedUsersAndReturnsThePick() throws Exception {
+        // the users followed are the search backend's follows
+        ((java.util.Set<String>) StubServer.store.computeIfAbsent("search.follows", k -> java.util.concurrent.ConcurrentHashMap.newKeySet()))
+                .addAll(java.util.Arrays.asList("u2", "u3"));
         Activity list = AppStart.start("go://useratlist");
-        waitUntil(() -> AppStart.texts(list).contains("Friend 3"));
+        waitUntil(() -> AppStart.texts(list).contains("bag studio"));
         List<String> texts = AppStart.texts(list);
-        assertTrue(texts.toString(), texts.contains("User u9") && texts.contains("Recent 1") && texts.contains("Friend 1"));
+        assertTrue(texts.toString(), texts.contains("User u9") && texts.contains("Recent 1") && texts.contains("shoe collector"));
         android.widget.ListView people = findList(list.getWindow().getDecorView());
-        assertEquals(5, people.getAdapter().getCount() - people.getHeaderViewsCount() - people.getFooterViewsCount());
+        assertEquals(4, people.getAdapter().getCount() - people.getHeaderViewsCount() - people.getFooterViewsCount());
         // picking the recent contact returns "@name " to the screen that asked
         people.performItemClick(null, 2, 0);
         assertTrue(list.isFinishing());

@@ -401,28 +401,29 @@ public class GoodsDetailActivity extends MGBaseAct implements View.OnClickListen
 
     /**
      * Every menu click dismisses the more window first. moreWindow must already exist, which
-     * setupViews guarantees.
+     * setupViews guarantees. The menu's items (GoodsDetailMorePopupWindow): the badged one opens
+     * the chat list, "delete" (offered while on sale) puts the goods offline, "collect" online.
      */
     @Override
     public void onClick(View v) {
         moreWindow.dismiss();
-        if (v.getId() == R.id.pinky_id_tv_gdm_imlist) {
+        if (v.getId() == R.id.mgdt_more_menu_item_favorite) {
             openImList();
-        } else if (v.getId() == R.id.ua_ext) {
+        } else if (v.getId() == R.id.mgdt_more_menu_item_share) {
             MGVegetaGlass.instance().event("01017");
             BufferedCollectionPipe.getInstance().event("016000103", "type", "1");
             BufferedCollectionPipe.getInstance().event("000000016", "itemId", itemId);
             // Source id 0 marks a share from the more menu. The info view's share button uses a
             // different id.
             shareGoods(0);
-        } else if (v.getId() == R.id.pinky_id_tv_gdm_report) {
+        } else if (v.getId() == R.id.mgdt_more_menu_item_report) {
             BufferedCollectionPipe.getInstance().event("016000110");
             reportComplaint();
-        } else if (v.getId() == R.id.pinky_id_tv_gdm_putonline) {
+        } else if (v.getId() == R.id.mgdt_more_menu_item_collect) {
             putItemOnline();
-        } else if (v.getId() == R.id.pinky_id_tv_gdm_putoffline) {
+        } else if (v.getId() == R.id.mgdt_more_menu_item_delete) {
             putItemOffline();
-        } else if (v.getId() == R.id.pinky_id_tv_gdm_edit) {
+        } else if (v.getId() == R.id.mgdt_more_menu_item_edit) {
             editGoods();
         }
 

@@ -152,7 +152,7 @@ public class MatchGoodsAct extends MGBaseAct implements View.OnClickListener {
         morePopup.setFocusable(true);
         morePopup.setOutsideTouchable(true);
         morePopup.applyState(false, false, 1, false);
-        // Share item clicks arrive in this activity's onClick as share_popup_message_item.
+        // Share item clicks arrive in this activity's onClick as mgdt_more_menu_item_share.
         morePopup.setOnShareClickListener(this);
         tabView.setOnTabClickListener(new MatchGoodsTabView.OnTabClickListener() {
             @Override
@@ -398,7 +398,7 @@ public class MatchGoodsAct extends MGBaseAct implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.id.share_popup_message_item) {
+        if (id == R.id.mgdt_more_menu_item_share) {
             morePopup.dismiss();
             toImContact();
         } else if (id == R.id.match_check_all || id == R.id.check_all_layout) {
