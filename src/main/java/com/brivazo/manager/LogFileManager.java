@@ -2,6 +2,8 @@ package com.brivazo.manager;
 
 import android.content.Context;
 
+import com.brivazo.logupload.LogUploader;
+
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -88,7 +90,7 @@ public class LogFileManager {
         for (int i = 0; i < files.size(); i++) {
             // The first file in listing order is reused. Size is checked before appending, so a
             // file can end up above the limit.
-            if (files.get(i).length() < LOG_FILE_MAX_LENGTH && !UploadManager.getInstance(mContext).fileIsUploading(files.get(i).getName())) {
+            if (files.get(i).length() < LOG_FILE_MAX_LENGTH && !LogUploader.getInstance(mContext).isUploading(files.get(i).getName())) {
                 reFileName = files.get(i).getName();
                 break;
             }

@@ -115,14 +115,14 @@ public class LandingShow {
         showView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                showView.applyAnimator();
+                showView.startAnimation();
 
             }
         }, 680);
         mouthView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                mouthView.applyAnimator();
+                mouthView.startAnimation();
             }
         }, 1560);
     }

@@ -1,6 +1,6 @@
 package com.ixronex.image.Builder;
 
-import com.ixronex.image.transformation.RoundTransformation;
+import com.ixronex.image.transform.RoundedCornerTransformation;
 import com.squareup.picasso.Transformation;
 
 public class RoundBuilder extends Builder {
@@ -32,7 +32,7 @@ public class RoundBuilder extends Builder {
      */
     @Override
     public Transformation getTransfromation() {
-        return new RoundTransformation(corner, leftTop, rightTop, leftBottom, rightBottom);
+        return new RoundedCornerTransformation(corner, leftTop, rightTop, leftBottom, rightBottom);
     }
 
 

@@ -154,7 +154,7 @@ public class MGTextUtils {
 		int originPos = 0; // 标签内容在原文本中的位置
 		int newPos = 0; // 标签内容在替换标签内容之后的新文本中的位置
 		int offset = 0; // new - original;
-		ArrayList<MGTextView.MGSpanInfo> spanList = new ArrayList<MGTextView.MGSpanInfo>();
+		ArrayList<MGTextView.TextSpanInfo> spanList = new ArrayList<MGTextView.TextSpanInfo>();
 		String patternStr = buildPatternStr(ctx, text, linkable, userable,
 				emojiable);
 		if (TextUtils.isEmpty(patternStr)) {
@@ -169,7 +169,7 @@ public class MGTextUtils {
 			newText.append(text.substring(originPos, matcher.start()));
 			newPos += matcher.start() - originPos;
 			//保存本次匹配的span信息
-			MGTextView.MGSpanInfo spanInfo = new MGTextView.MGSpanInfo(newPos + offset, matcher.group(), useShortLink, shortLink);
+			MGTextView.TextSpanInfo spanInfo = new MGTextView.TextSpanInfo(newPos + offset, matcher.group(), useShortLink, shortLink);
 			spanList.add(spanInfo);
 			//更新偏移量
 			int oldLength = 0, newLength = 0;
@@ -187,12 +187,12 @@ public class MGTextUtils {
 		newText.append(text.substring(originPos));
 		SpannableStringBuilder sp = new SpannableStringBuilder(newText.toString());
 		// 设置main text
-		for (MGTextView.MGSpanInfo span: spanList) {
+		for (MGTextView.TextSpanInfo span: spanList) {
 			switch (span.getType()) {
 			// @指定用户
 				case 0:
 					if (clickable) {
-						sp.setSpan(new MGTextView.UserSpan(ctx, span.getValue()), span.getStart(), span
+						sp.setSpan(new MGTextView.MentionSpan(ctx, span.getValue()), span.getStart(), span
 							.getEnd(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 					}
 					sp.setSpan(new ForegroundColorSpan(ctx.getResources().getColor(R.color.official_red)), span.getStart(),

@@ -177,7 +177,7 @@ public class MeFragment extends MGBaseFragment {
         });
     }
 
-    private void injectData(MeData.Result data) {
+    private void injectData(MeData.MeResult data) {
         // A null userInfo is treated as logged out.
         injectUserData(data.userInfo);
         injectMenuData(data.userMenus);
@@ -186,7 +186,7 @@ public class MeFragment extends MGBaseFragment {
         mEntryAdapter.setEventId(mEntryEventId);
     }
 
-    private void injectUserData(MeData.UserInfo userInfo) {
+    private void injectUserData(MeData.UserInfo2 userInfo) {
         if (userInfo != null) {
             changLoginUserLy(userInfo);
         } else {
@@ -194,7 +194,7 @@ public class MeFragment extends MGBaseFragment {
         }
     }
 
-    private void changLoginUserLy(MeData.UserInfo userInfo) {
+    private void changLoginUserLy(MeData.UserInfo2 userInfo) {
         mAvatarImg.setVisibility(View.VISIBLE);
         mDefaultImg.setVisibility(View.INVISIBLE);
         mAvatarImg.setCircleImageUrl(userInfo.avatar);
@@ -219,7 +219,7 @@ public class MeFragment extends MGBaseFragment {
 
     }
 
-    private void injectMenuData(List<MeData.UserMenu> datas) {
+    private void injectMenuData(List<MeData.MenuItem> datas) {
         if (datas == null || datas.size() == 0) {
             return;
         } else {

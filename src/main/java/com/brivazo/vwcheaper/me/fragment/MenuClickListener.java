@@ -62,10 +62,10 @@ class MenuClickListener implements View.OnClickListener {
      * Reads the entry at click time, so the list must still contain index.
      */
     final static void onClickBody(MenuClickListener clickListener, View v, JoinPoint joinPoint) {
-        String link = ((MeData.UserMenu) clickListener.menuDatas.get(clickListener.index)).link;
+        String link = ((MeData.MenuItem) clickListener.menuDatas.get(clickListener.index)).link;
 
         // 需登录，判登录并跳登录
-        if (((MeData.UserMenu) clickListener.menuDatas.get(clickListener.index)).needLogin) {
+        if (((MeData.MenuItem) clickListener.menuDatas.get(clickListener.index)).needLogin) {
             // Logged-out users are sent to the login page instead of the menu link.
             if (!MGUserManager.getInstance(v.getContext()).isLogin()) {
                 link = "go://login";
