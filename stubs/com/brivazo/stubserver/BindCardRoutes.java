@@ -8,12 +8,13 @@ import java.util.List;
 /**
  * Stand-in for the pay platform's card binding backend: the real-name page (the name and masked ID
  * number that PayRoutes keeps), a card number looked up (its bank and kind from the number), an SMS
- * code sent to the card's phone and the binding confirmed with it; the bound cards are kept in
- * StubServer.store.
+ * code sent to the card's phone and the binding confirmed with it, which keeps what the member
+ * entered (the holder's name and ID number, which make the member real-named if not yet, the
+ * phone, the number and the card's type); the bound cards are kept in StubServer.store.
  */
 final class BindCardRoutes {
 
-    /** The bound cards: a list of {bindId, bankName, cardNo, mobile}. */
+    /** The bound cards: a list of {bindId, bankId, cardType, cardNo, mobile, cardHolderName, certNo}. */
     static final String CARDS = "bindcard.cards";
     static final String SMS_CODE = "bindcard.smsCode";
 
@@ -71,6 +72,18 @@ final class BindCardRoutes {
             JsonObject card = new JsonObject();
             card.addProperty("bindId", "B" + (cards.size() + 1));
             card.addProperty("bankId", data.has("bankId") ? data.get("bankId").getAsString() : "");
+            // what the member entered, sent encrypted under the last random number
+            card.addProperty("cardType", data.has("cardType") ? data.get("cardType").getAsInt() : 1);
+            for (String field : new String[] {"cardNo", "mobile", "cardHolderName", "certNo"}) {
+                if (data.has(field)) {
+                    card.addProperty(field, PayRoutes.pwd(data, field));
+                }
+            }
+            // the holder of the member's first card is the member's real name
+            if (!StubServer.store.containsKey(PayRoutes.REAL_NAME) && card.has("cardHolderName") && card.has("certNo")) {
+                StubServer.store.put(PayRoutes.REAL_NAME, card.get("cardHolderName").getAsString());
+                StubServer.store.put(PayRoutes.CERT_NO, card.get("certNo").getAsString());
+            }
             cards.add(card);
             JsonObject result = new JsonObject();
             result.addProperty("bindId", card.get("bindId").getAsString());

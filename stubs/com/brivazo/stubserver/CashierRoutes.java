@@ -23,8 +23,9 @@ import java.util.List;
  * order is settled only when the password and that SMS code are right; the older cashier api's
  * shortcutPay the same, its password RSA-encrypted) and the results of both asked for
  * (resultQuery). The wallet's balance (PurseRoutes) pays an order it covers, with the password
- * (balancePay), a Maibei installment plan one within the credit line that is left
- * (maibeiPay), and Baifumei's credit one with the password (bfmPay, bfmResultQuery). A UnionPay payment pays like a card's, on the SMS code alone, with the card (bound
+ * (balancePay; refused when this server doesn't settle it), a Maibei installment plan one within
+ * the credit line that is left (maibeiPay; its result asked for with bfmResultQuery, pending while
+ * unpaid), and Baifumei's credit one with the password (bfmPay, bfmResultQuery). A UnionPay payment pays like a card's, on the SMS code alone, with the card (bound
  * for UnionPay, or a new card's number) that preUnionPay placed it for.
  */
 final class CashierRoutes {
@@ -188,8 +189,12 @@ final class CashierRoutes {
             if (settle(order)) {
                 StubServer.store.put(MAIBEI_USED, maibeiUsed() + total);
             }
+            // the result is asked for (bfmResultQuery) every 0.2 s for a second: paid, or still
+            // pending while the order is unpaid
             JsonObject result = new JsonObject();
-            result.addProperty("isAsync", false);
+            result.addProperty("isAsync", true);
+            result.addProperty("queryDelay", 0.2);
+            result.addProperty("maxQueryDelay", 1);
             return result;
         });
         // Baifumei's credit pays the order with the member's password, within the credit line
@@ -219,14 +224,14 @@ final class CashierRoutes {
             return result;
         });
         NetworkRoutes.gw("mwp.pay_cashier.bfmResultQuery", "1", data -> {
-            if (!"ORDER_PAID".equals(order(data).get("orderStatus").getAsString())) {
+            if (!"ORDER_PAID".equals(text(order(data), "orderStatus"))) {
                 throw new NetworkRoutes.Refused(5015, "支付处理中");
             }
             JsonObject result = new JsonObject();
             result.addProperty("payId", data.get("payId").getAsString());
             return result;
         });
-        // the wallet's balance pays the order, with the member's password
+        // the wallet's balance pays the order, with the member's password; unsettled, it is refused
         NetworkRoutes.gw("mwp.pay_cashier.balancePay", "1", data -> {
             JsonObject order = order(data);
             PayRoutes.checkPassword(data);
@@ -234,10 +239,12 @@ final class CashierRoutes {
             if (balance() < price) {
                 throw new NetworkRoutes.Refused(5012, "余额不足");
             }
-            if (settle(order)) {
-                StubServer.store.put(PurseRoutes.BALANCE, balance() - price);
-                PurseRoutes.spent(data.get("payId").getAsString(), price);
+            if (!settle(order)) {
+                // a balance payment not made is refused
+                throw new NetworkRoutes.Refused(5017, "余额支付未完成，订单未支付");
             }
+            StubServer.store.put(PurseRoutes.BALANCE, balance() - price);
+            PurseRoutes.spent(data.get("payId").getAsString(), price);
             JsonObject result = new JsonObject();
             result.addProperty("payId", data.get("payId").getAsString());
             return result;

@@ -433,6 +433,13 @@ final class LoginRoutes {
         return StubServer.store.get("login:current");
     }
 
+    /** The phone of the signed-in account, or null. */
+    static String currentMobile() {
+        Object uid = currentOrNull();
+        User user = uid == null ? null : user(uid.toString());
+        return user == null ? null : user.mobile;
+    }
+
     private static User user(String uid) {
         return (User) StubServer.store.get("login:user:" + uid);
     }

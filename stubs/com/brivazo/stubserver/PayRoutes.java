@@ -110,7 +110,7 @@ final class PayRoutes {
         });
         NetworkRoutes.gw("mwp.payuser.getUserMemberInfo", "1", data -> {
             JsonObject result = new JsonObject();
-            result.addProperty("phone", (String) StubServer.store.getOrDefault(PHONE, ""));
+            result.addProperty("phone", phone() == null ? "" : phone());
             return result;
         });
         // a code sent to the member's phone when the account (phone) and ID number are the member's
@@ -119,7 +119,7 @@ final class PayRoutes {
                 // the wallet's phone change: a code to the member's phone, or to the new phone given
                 return PurseRoutes.phoneChangeSms(data);
             }
-            if (!text(data, "account").equals(StubServer.store.get(PHONE))
+            if (!text(data, "account").equals(phone())
                     || !text(data, "certNo").equalsIgnoreCase((String) StubServer.store.getOrDefault(CERT_NO, ""))) {
                 throw new NetworkRoutes.Refused(5006, "手机号或身份证号不正确");
             }
@@ -164,6 +164,12 @@ final class PayRoutes {
             }
             return result;
         });
+    }
+
+    /** The member's phone: the one changed at the platform, else the signed-in account's; or null. */
+    static String phone() {
+        Object phone = StubServer.store.get(PHONE);
+        return phone != null ? (String) phone : LoginRoutes.currentMobile();
     }
 
     private static JsonObject inputError(String msg) {

@@ -70,7 +70,7 @@ final class PurseRoutes {
         // then answers it opened (status 1)
         NetworkRoutes.gw("mwp.pay_mailo.maiLoOpen", "1", data -> {
             JsonObject result = new JsonObject();
-            boolean ok = StubServer.store.containsKey(PayRoutes.REAL_NAME) && StubServer.store.containsKey(PayRoutes.PHONE);
+            boolean ok = StubServer.store.containsKey(PayRoutes.REAL_NAME) && PayRoutes.phone() != null;
             if (ok) {
                 StubServer.store.put(BAIFUMEI_OPENED, Boolean.TRUE);
             } else {
@@ -92,7 +92,7 @@ final class PurseRoutes {
             String certNo = (String) StubServer.store.getOrDefault(PayRoutes.CERT_NO, "");
             unopen.addProperty("name", (String) StubServer.store.get(PayRoutes.REAL_NAME));
             unopen.addProperty("idNumber", certNo.length() > 7 ? certNo.substring(0, 3) + "***********" + certNo.substring(certNo.length() - 4) : certNo);
-            unopen.addProperty("isMobileBind", StubServer.store.containsKey(PayRoutes.PHONE));
+            unopen.addProperty("isMobileBind", PayRoutes.phone() != null);
             unopen.addProperty("repaymentDate", "每月10日还款");
             unopen.addProperty("protocolTitle1", "《白付美服务协议》");
             unopen.addProperty("protocolLink1", "https://f.example/credit/protocol");
@@ -615,7 +615,7 @@ final class PurseRoutes {
         return item;
     }
 
-    /** A bound card as the card lists read it: the bank, the card's tail and its phone. */
+    /** A bound card as the card lists read it: the bank, the card's tail, its type and its phone. */
     private static JsonObject listed(JsonObject card) {
         JsonObject item = new JsonObject();
         String bindId = card.get("bindId").getAsString();
@@ -627,8 +627,9 @@ final class PurseRoutes {
         item.addProperty("cardNo", "**** " + no.substring(Math.max(0, no.length() - 4)));
         item.addProperty("tailCardNo", no.substring(Math.max(0, no.length() - 4)));
         item.addProperty("payType", "card");
-        item.addProperty("cardType", 1);
-        item.addProperty("cardTypeDesc", "储蓄卡");
+        boolean credit = card.has("cardType") && card.get("cardType").getAsInt() == 2;
+        item.addProperty("cardType", credit ? 2 : 1);
+        item.addProperty("cardTypeDesc", credit ? "信用卡" : "储蓄卡");
         if (card.has("mobile")) {
             item.addProperty("phone", card.get("mobile").getAsString());
         }

@@ -264,7 +264,9 @@ final class TradeRoutes {
                     }
                     int cents = payOrder.get("payOrderPrice").getAsInt();
                     JsonObject result = new JsonObject();
-                    result.addProperty("recommendDesc", ("0".equals(call.param("status", "")) ? "Paid " : "Not paid ")
+                    String state = order.get("orderStatus").getAsString();
+                    boolean paid = !"ORDER_CREATED".equals(state) && !"ORDER_CANCELLED".equals(state);
+                    result.addProperty("recommendDesc", (paid ? "Paid " : "Not paid ")
                             + String.format("%d.%02d", cents / 100, cents % 100));
                     JsonObject address = order.getAsJsonObject("shipDetail").getAsJsonObject("receiverAddressInfo");
                     result.addProperty("receiverName", address.has("realName") ? address.get("realName").getAsString() : "");

@@ -325,7 +325,7 @@ public class LoginJobsTest {
     // ---- helpers
 
     /** Registers a user through the app's register api: the SMS code, its check, the password. */
-    static void register(String mobile, String password) throws Exception {
+    public static void register(String mobile, String password) throws Exception {
         String token = registerToken(mobile);
         AtomicReference<Object> done = new AtomicReference<Object>();
         DefaultPhoneRegisterApi.getInstance().setPassword(password, token, new ExtendableCallback<LoginData>() {

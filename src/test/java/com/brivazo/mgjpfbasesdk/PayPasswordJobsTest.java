@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.brivazo.login.LoginJobsTest;
 import com.brivazo.mgjpfbasesdk.pwd.PFModifyPwdAct;
 import com.brivazo.mgjpfbasesdk.pwd.PFSetPwdAct;
 import com.brivazo.stubserver.StubServer;
@@ -126,7 +127,8 @@ public class PayPasswordJobsTest {
     @Test
     public void findsThePasswordByAnSmsCodeAndSetsANewOne() throws Exception {
         StubServer.store.put("pay.password", "135790");
-        StubServer.store.put("pay.phone", "13800000000");
+        // a member who registered with the phone: the pay platform's phone is the account's
+        LoginJobsTest.register("13800000000", "secret12");
         StubServer.store.put("pay.certNo", "330102199001011234");
         final Activity screen = AppStart.start("mgjpf://findpwd");
         await(new Callable<Boolean>() {

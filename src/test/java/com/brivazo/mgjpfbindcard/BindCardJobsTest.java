@@ -16,6 +16,7 @@ import com.brivazo.mgjpfbindcard.auth.PFAuthIndexAct;
 import com.brivazo.mgjpfbindcard.bindcard.PFBindCardIndexAct;
 import com.brivazo.mgjpfbindcard.bindcard.view.PFBindCardCaptchaInputView;
 import com.brivazo.mgjpfbindcard.bindcard.view.PFBindCardInfoInputView;
+import com.brivazo.purse.PurseIndexJobsTest;
 import com.brivazo.stubserver.StubServer;
 import com.brivazo.vwcheaper.AppStart;
 
@@ -93,6 +94,35 @@ public class BindCardJobsTest {
             }
         });
         assertEquals(1, ((List<?>) StubServer.store.get("bindcard.cards")).size());
+    }
+
+    @Test
+    public void aBoundCreditCardShowsItsEndAndTypeAndPassesTheRealNameCheck() throws Exception {
+        StubServer.store.remove("pay.realName");
+        StubServer.store.remove("pay.certNo");
+        final Activity screen = AppStart.start("mgjpf://bindcard");
+        ((EditText) screen.findViewById(R.id.edit_pf_bind_card_number)).setText("4367421234565678");
+        screen.findViewById(R.id.btn_pf_next).performClick();
+        await(onStep(screen, PFBindCardInfoInputView.class));
+        ((EditText) screen.findViewById(R.id.pf_bind_card_name_edit)).setText("李四");
+        ((EditText) screen.findViewById(R.id.pf_bind_card_cert_no_edit)).setText("330102199202023456");
+        ((EditText) screen.findViewById(R.id.pf_bind_card_cvv_edit)).setText("123");
+        ((EditText) screen.findViewById(R.id.pf_bind_card_expiry_edit)).setText("1230");
+        ((EditText) screen.findViewById(R.id.pf_bind_card_phone_edit)).setText("13922223333");
+        screen.findViewById(R.id.pf_bind_card_info_next).performClick();
+        await(onStep(screen, PFBindCardCaptchaInputView.class));
+        await(() -> StubServer.store.containsKey("bindcard.smsCode"));
+        ((EditText) screen.findViewById(R.id.pf_bind_card_captcha_edit)).setText((String) StubServer.store.get("bindcard.smsCode"));
+        screen.findViewById(R.id.pf_bind_card_captcha_finish).performClick();
+        await(() -> StubServer.store.containsKey("bindcard.cards"));
+
+        Activity cards = AppStart.start("mgjpf://mybankcards");
+        List<String> texts = PurseIndexJobsTest.waitForText(cards, "**** 5678");
+        assertTrue(texts.toString(), texts.contains(cards.getString(com.brivazo.purse.R.string.pf_creditcard)));
+        final Activity realName = AppStart.start("mgjloader://AuthIndexFragment");
+        await(() -> AppStart.texts(realName).contains("李四"));
+        assertTrue(AppStart.texts(realName).contains("330***********3456"));
+        assertTrue(AppStart.texts(realName).contains("已通过实名认证"));
     }
 
     @Test

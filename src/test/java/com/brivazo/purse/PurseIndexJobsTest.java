@@ -40,7 +40,7 @@ public class PurseIndexJobsTest {
     }
 
     /** Moves the clock one frame a turn until the screen shows the text. */
-    static List<String> waitForText(Activity screen, String text) throws Exception {
+    public static List<String> waitForText(Activity screen, String text) throws Exception {
         List<String> texts = AppStart.texts(screen);
         for (int i = 0; i < 500 && !texts.contains(text); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.brivazo.login.LoginJobsTest;
 import com.brivazo.purse.mobile.MobileChangeIndexAct;
 import com.brivazo.purse.mobile.MobileChangeNewNumAct;
 import com.brivazo.purse.mobile.MobileChangeNumAct;
@@ -23,15 +24,18 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** Changing the wallet's phone with SMS codes to the old phone and to the new one, against the backend stand-in. */
+/**
+ * Changing the wallet's phone of a member who registered with a phone (the pay platform's phone is
+ * the account's) with SMS codes to the old phone and to the new one, against the backend stand-in.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PursePhoneJobsTest {
 
     @Before
-    public void aMemberWithAPhone() throws Exception {
+    public void aMemberRegisteredWithAPhone() throws Exception {
         StubServer.start();
         StubServer.store.clear();
-        StubServer.store.put("pay.phone", "13800000000");
+        LoginJobsTest.register("13800000000", "secret12");
     }
 
     /** Asks for a code on the screen, then types the one that the stand-in sent to the phone. */
@@ -75,7 +79,7 @@ public class PursePhoneJobsTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(5);
         }
-        assertEquals("13800000000", StubServer.store.get("pay.phone"));
+        assertNull(StubServer.store.get("pay.phone"));
         assertNull(shadowOf(fresh).getNextStartedActivity());
     }
 }

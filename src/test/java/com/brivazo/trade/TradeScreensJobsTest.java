@@ -192,6 +192,7 @@ public class TradeScreensJobsTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void afterPayingThePageShowsThePaymentAndRecommendsTheCart() throws Exception {
         String orderId = order("s4");
         BlockingQueue<Object> added = new ArrayBlockingQueue<Object>(1);
@@ -207,7 +208,11 @@ public class TradeScreensJobsTest {
             }
         });
         assertTrue(await(added) instanceof MGCartChangeData.Result);
-        // as the pay manager opens it when the cashier reports the order paid
+        // as the pay manager opens it when the cashier reports the order paid, which a test's paid
+        // pay stand-in marks in the order
+        for (JsonObject placed : (List<JsonObject>) StubServer.store.get("orders")) {
+            placed.addProperty("orderStatus", "ORDER_PAID");
+        }
         Activity cashierHost = Robolectric.setupActivity(Activity.class);
         OrderNavigator.openPaymentBack(cashierHost, "P" + orderId, "P" + orderId, orderId + "1", "PAY" + orderId, 0,
                 MGPaymentBackAct.RESULT_TYPE_SUCCESS, false, false, "0", 0);
