@@ -20,7 +20,8 @@ import javax.crypto.Cipher;
  * the codes sent by "SMS" and the signed-in user live in {@link StubServer#store}:
  * "login:user:&lt;uid&gt;", "login:name:&lt;name&gt;", "login:mobile:&lt;phone&gt;", "login:third:&lt;kind&gt;:&lt;id&gt;",
  * "login:sms:&lt;phone&gt;" (the last code sent to that phone) and "login:current" (the uid).
- * A login by phone number asks for an SMS check first (securityLevel 3 under a check key).
+ * A login by phone number asks for an SMS check first (securityLevel 3 under a check key); after
+ * three wrong passwords a login needs the code of an image captcha ("login:captcha:&lt;captkey&gt;").
  * A refused call answers ret "FAIL_BIZ_&lt;code&gt;".
  */
 final class LoginRoutes {
@@ -87,6 +88,12 @@ final class LoginRoutes {
             return result;
         });
         api("mwp.apollo.login.login", "2", LoginRoutes::login);
+        // the image captcha: a picture of a new four-digit code, kept for the captcha key it was drawn for
+        StubServer.route("/nmapi/util/v1/util/captchaimg", call -> {
+            String code = String.format("%04d", (int) (Math.random() * 10000));
+            StubServer.store.put("login:captcha:" + call.param("captkey", ""), code);
+            return StubServer.PNG_BODY + Base64.getEncoder().encodeToString(picture(code));
+        });
         // the SMS check that a login by phone number asks for
         api("mwp.apollo.validate.problem.get", "1", data -> {
             User user = verifying(str(data, "code"));
@@ -327,8 +334,9 @@ final class LoginRoutes {
         User user = uid == null ? null : user(uid.toString());
         String failKey = "login:fails:" + name;
         int fails = StubServer.store.containsKey(failKey) ? (Integer) StubServer.store.get(failKey) : 0;
-        if (fails >= CAPTCHA_AFTER && (str(data, "captkey").isEmpty() || str(data, "captcode").isEmpty())) {
-            throw new Refused(NEED_CAPTCHA, "请输入验证码");
+        // the code drawn for the captcha key, good for one try
+        if (fails >= CAPTCHA_AFTER && !str(data, "captcode").equals(StubServer.store.remove("login:captcha:" + str(data, "captkey")))) {
+            throw new Refused(NEED_CAPTCHA, str(data, "captcode").isEmpty() ? "请输入验证码" : "验证码错误");
         }
         if (user == null || user.pwdMd5 == null || !user.pwdMd5.equals(md5)) {
             StubServer.store.put(failKey, fails + 1);
@@ -501,6 +509,30 @@ final class LoginRoutes {
             sKeys = generator.generateKeyPair();
         }
         return sKeys;
+    }
+
+    /** The digits of the code as seven-segment figures, dark grey on white, twice their size. */
+    private static byte[] picture(String code) throws java.io.IOException {
+        // the segments of each digit (top, upper right, lower right, bottom, lower left, upper left, middle) as bits
+        int[] digits = {0x3F, 0x06, 0x5B, 0x4F, 0x66, 0x6D, 0x7D, 0x07, 0x7F, 0x6F};
+        int[][] segments = {{2, 0, 10, 2}, {12, 2, 2, 10}, {12, 14, 2, 10}, {2, 24, 10, 2}, {0, 14, 2, 10}, {0, 2, 2, 10}, {2, 12, 10, 2}};
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(40 * code.length() + 16, 76,
+                java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        g.setColor(java.awt.Color.WHITE);
+        g.fillRect(0, 0, image.getWidth(), image.getHeight());
+        g.setColor(java.awt.Color.DARK_GRAY);
+        g.scale(2, 2);
+        for (int i = 0; i < code.length(); i++) {
+            for (int s = 0; s < segments.length; s++) {
+                if ((digits[code.charAt(i) - '0'] >> s & 1) != 0) {
+                    g.fillRect(4 + 20 * i + segments[s][0], 6 + segments[s][1], segments[s][2], segments[s][3]);
+                }
+            }
+        }
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 
     private static String mask(String mobile) {

@@ -82,11 +82,10 @@ public class LoginRulesTest {
         waitUntil(() -> captcha.getVisibility() == View.VISIBLE);
         assertEquals("请输入验证码", lastToast());
 
+        // without a code the screen asks for it (the codes checked: NewUserLoginJobsTest)
         submitLogin(login, "user0011", "secret12");
         assertEquals("请输入验证码", lastToast());
-        ((com.brivazo.login.coreapi.view.CaptchaView) captcha).getCodeInput().setText("x7k2");
-        submitLogin(login, "user0011", "secret12");
-        waitUntil(() -> MGUserManager.getInstance().isLogin());
+        assertFalse(MGUserManager.getInstance().isLogin());
     }
 
     @Test

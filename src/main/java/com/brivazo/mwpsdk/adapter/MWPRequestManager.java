@@ -4,9 +4,11 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.bellano.api.ApiRequest;
 import com.bellano.api.Callback;
+import com.bellano.view.PinkToast;
 import com.google.gson.Gson;
 import com.ixronex.net.ResponseConverter;
 import com.ixronex.utils.AppGlobals;
@@ -30,8 +32,10 @@ public class MWPRequestManager {
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private boolean mEnabled = true;
     private Map<String, Boolean> mDegradeConfig = new HashMap<String, Boolean>();
+    private final Context mContext;
 
     public MWPRequestManager(Context context) {
+        mContext = context;
     }
 
     public void enableMWP(boolean enable) {
@@ -91,6 +95,11 @@ public class MWPRequestManager {
         mMainHandler.post(new Runnable() {
             @Override
             public void run() {
+                // a refused call's message shows when the request asks for it, as BaseApi's
+                // response handler shows the answers of the requests it sends
+                if (!success && request.isShowToast() && !TextUtils.isEmpty(msg)) {
+                    PinkToast.makeText(mContext, msg, Toast.LENGTH_LONG).show();
+                }
                 if (callback == null) {
                     return;
                 }

@@ -540,8 +540,9 @@ public class MGLoginAct extends MGBaseLyAct {
         // not, because the screen is expected to close.
         loginButton.setEnabled(false);
 
+        // the captcha's key, then the code typed for it, as the login api takes them
         LoginManager.getInstance(getApplicationContext()).login(username, password,
-                captchaValue, captchaHash, null,
+                captchaHash, captchaValue, null,
                 true, mRequestCode,
                 new LoginManager.LoginCallback() {
                     @Override
