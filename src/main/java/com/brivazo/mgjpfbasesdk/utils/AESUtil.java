@@ -1,6 +1,6 @@
 package com.brivazo.mgjpfbasesdk.utils;
 
-import com.ixronex.utils.EncryptUtil;
+import com.ixronex.utils.CryptoUtils;
 import com.brivazo.security.EncryptUtils;
 
 public class AESUtil {
@@ -21,7 +21,7 @@ public class AESUtil {
     public static String getKey(String srand) {
         // Keeps the first 16 characters of the MD5 string, so the key is always 16 characters
         // long.
-        String key = EncryptUtil.instance().strToMD5(srand).substring(0, 16);
+        String key = CryptoUtils.getInstance().md5(srand).substring(0, 16);
         return key;
     }
 }

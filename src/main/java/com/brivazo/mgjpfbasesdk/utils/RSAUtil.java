@@ -1,6 +1,6 @@
 package com.brivazo.mgjpfbasesdk.utils;
 
-import com.ixronex.utils.EncryptUtil;
+import com.ixronex.utils.CryptoUtils;
 
 /**
  * RSA公钥加密工具类
@@ -16,7 +16,7 @@ public class RSAUtil {
      * @throws Exception
      */
     public static String encrypt(String val) throws Exception {
-        // Any failure inside EncryptUtil propagates to the caller as an Exception.
-        return EncryptUtil.instance().encryptRSA(val);
+        // Any failure inside CryptoUtils propagates to the caller as an Exception.
+        return CryptoUtils.getInstance().encryptRsa(val);
     }
 }

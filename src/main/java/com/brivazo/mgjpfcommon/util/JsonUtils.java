@@ -24,6 +24,10 @@ public class JsonUtils {
         return jsonObject == null ? null : fromJson(jsonObject.toString(), clazz);
     }
 
+    public static <T> T fromJson(JSONObject jsonObject, Class<T> clazz) {
+        return fromJsonObject(jsonObject, clazz);
+    }
+
     /** The text of one field of a JSON object (an object or array as its JSON), or null. */
     public static String extractField(String json, String field) {
         try {

@@ -29,7 +29,7 @@ public class BalanceTransactionApi {
             @Override
             public void onSuccess(PFSrandNum info) {
                 String randNum = info.getRandNum();
-                String key = PFPwdApi.getKey(randNum);
+                String key = AESUtil.getKey(randNum);
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("money", money);
                 map.put("bindId", bindId);
@@ -44,7 +44,7 @@ public class BalanceTransactionApi {
                     LogUtils.logStackTrace(e);
                 }
                 // The withdraw request is sent as GET.
-                BaseApi.getInstance().get(PurseApi.genURL("withdrawApply"), map, true, new UnpackUICallback() {
+                BaseApi.getInstance().get(PurseApi.purseUrl("withdrawApply"), map, true, new UnpackUICallback() {
                     @Override
                     public void onSuccess(String resultData) {
                         if (null != callback) {
@@ -83,7 +83,7 @@ public class BalanceTransactionApi {
             map.put("bankNum",bankNum);
         }
         map.put("money", money);
-        String url = PurseApi.genURL("rechargeInfo");
+        String url = PurseApi.purseUrl("rechargeInfo");
         // The return value is whatever BaseApi.get returns for this request.
         return BaseApi.getInstance().get(url, map, true, new UnpackUICallback() {
             @Override
@@ -111,7 +111,7 @@ public class BalanceTransactionApi {
             @Override
             public void onSuccess(PFSrandNum info) {
                 String randNum = info.getRandNum();
-                String key = PFPwdApi.getKey(randNum);
+                String key = AESUtil.getKey(randNum);
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("outPayId", outPayId);
                 map.put("tradeMark", tradeMark);
@@ -126,7 +126,7 @@ public class BalanceTransactionApi {
                 }
                 map.put("verifyCode",verifyCode);
                 // Unlike withdraw, the recharge payment is sent as POST.
-                BaseApi.getInstance().post(PurseApi.genURL("rechargePay"), map, true, new UnpackUICallback() {
+                BaseApi.getInstance().post(PurseApi.purseUrl("rechargePay"), map, true, new UnpackUICallback() {
                     @Override
                     public void onSuccess(String resultData) {
                         if (null != callback) {

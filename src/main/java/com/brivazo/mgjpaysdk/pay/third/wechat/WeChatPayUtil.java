@@ -2,7 +2,7 @@ package com.brivazo.mgjpaysdk.pay.third.wechat;
 
 import android.content.Context;
 
-import com.brivazo.mgjpaysdk.data.keeper.SDKDataKeeper;
+import com.brivazo.mgjpaysdk.pay.thirdparty.wechat.PayConfigHolder;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -41,7 +41,7 @@ public class WeChatPayUtil {
      */
     public IWXAPI getWeixin(Context ctx) {
         if (ctx != null) {
-            String wxAppId = SDKDataKeeper.ins().wxAppId;
+            String wxAppId = PayConfigHolder.getInstance().getAppId();
             if (mWxApi == null) {
                 // 创建wxapi实例
                 mWxApi = WXAPIFactory.createWXAPI(ctx.getApplicationContext(), wxAppId, true);
