@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.ixronex.image.Builder.Builder;
 import com.ixronex.image.options.ImageOptions;
 import com.ixronex.image.transform.EmptyTransformation;
 import com.ixronex.image.transform.RoundedCornerTransformation;
@@ -453,6 +454,12 @@ public class WebImageView extends ImageView {
 			setImageUri(uri, options);
 		}
 
+	}
+
+	/** The older form of the options: a Builder's size, callback and transformation. */
+	public void setImageUrl(String url, Builder builder) {
+		setImageUrl(url, builder == null ? null : new ImageOptions().setSize(builder.getWidth(), builder.getHeight())
+				.setCallback(builder.getCallback()).setTransformation(builder.getTransfromation()));
 	}
 
 	/**

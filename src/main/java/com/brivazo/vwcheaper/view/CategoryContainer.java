@@ -13,9 +13,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ixronex.image.WebImageView;
-import com.ixronex.utils.DisplayUtils;
+import com.ixronex.utils.ScreenTools;
 import com.brivazo.hotpatch.BreakPreverified;
 import com.brivazo.vwcheaper.R;
+import com.brivazo.vwcheaper.cate.data.CateData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,7 +78,7 @@ public class CategoryContainer extends LinearLayout {
      * Returns null and leaves rowCount at its previous value when the list is null or empty. Items
      * are mutated: each item's index is overwritten with its list position.
      */
-    public View fillItems(List<CategoryItem> categoryItems) {
+    public View fillItems(List<CateData> categoryItems) {
         contentLayout.removeAllViews();
 
         if (categoryItems == null || categoryItems.size() == 0) {
@@ -116,7 +117,7 @@ public class CategoryContainer extends LinearLayout {
         return rowCount;
     }
 
-    public int computeRowCount(List<CategoryContainer.CategoryItem> categoryItems) {
+    public int computeRowCount(List<CateData> categoryItems) {
         // 0 items give 0 rows, and 4 give 1. Rounding happens only when there is a remainder.
         int rowCount = categoryItems.size() / 4;
         if (categoryItems.size() % 4 != 0) {
@@ -135,7 +136,7 @@ public class CategoryContainer extends LinearLayout {
         // Assumes a fixed 120dp per row and ignores dividers. For example, 5 items give 2 rows,
         // which is 240dp converted to pixels.
         int h = 0;
-        int itemHeight = DisplayUtils.getInstance().dpToPx(120.0f);
+        int itemHeight = ScreenTools.instance().dipToPx(120.0f);
         int rowCount = itemCount / 4;
         if (itemCount % 4 != 0) {
             rowCount++;
@@ -144,8 +145,8 @@ public class CategoryContainer extends LinearLayout {
         return h;
     }
 
-    private List<CategoryItem> getRowItems(int row, int rowCount, List<CategoryItem> categoryItems) {
-        List<CategoryItem> rowItems = new ArrayList<CategoryItem>();
+    private List<CateData> getRowItems(int row, int rowCount, List<CateData> categoryItems) {
+        List<CateData> rowItems = new ArrayList<CateData>();
 
         int count = categoryItems.size();
         // The last row takes count minus 4*row items. For example, with 9 items and row 2,
@@ -173,7 +174,7 @@ public class CategoryContainer extends LinearLayout {
      *
      * @param items 剩余的items
      */
-    private View createRowView(List<CategoryItem> items, int rowCount) {
+    private View createRowView(List<CateData> items, int rowCount) {
         // At most four items are bound per row, even if more are passed.
         int dynamicCount = 4;
         if (items == null || items.size() == 0) {
@@ -213,15 +214,15 @@ public class CategoryContainer extends LinearLayout {
         return categoryDynamicView;
     }
 
-    private void bindItem(View parent, int viewId, final CategoryItem item) {
+    private void bindItem(View parent, int viewId, final CateData item) {
         View itemRoot = (View) parent.findViewById(viewId);
 
         WebImageView iocon = (WebImageView) itemRoot.findViewById(R.id.au0);
         TextView tvMsg = (TextView) itemRoot.findViewById(R.id.e2);
         RelativeLayout.LayoutParams iconLayoutParams = (RelativeLayout.LayoutParams) iocon
                 .getLayoutParams();
-        iconLayoutParams.width = DisplayUtils.getInstance().dpToPx(60.0f);
-        iconLayoutParams.height = DisplayUtils.getInstance().dpToPx(60.0f);
+        iconLayoutParams.width = ScreenTools.instance().dipToPx(60.0f);
+        iconLayoutParams.height = ScreenTools.instance().dipToPx(60.0f);
         // The margin is in raw pixels, unlike the 60dp icon size, which is converted.
         int margin = 25;
         iconLayoutParams.setMargins(margin, 0, margin, 0);

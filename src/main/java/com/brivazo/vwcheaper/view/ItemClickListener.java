@@ -6,6 +6,7 @@ import com.brivazo.aop.DefaultPPT;
 import com.brivazo.base.comservice.api.ILoginService;
 import com.brivazo.hotpatch.BreakPreverified;
 import com.brivazo.user.manager.MGUserManager;
+import com.brivazo.vwcheaper.cate.data.CateData;
 import com.brivazo.vwcheaper.route.VW2UriRouter;
 
 import org.aspectj.lang.JoinPoint;
@@ -17,10 +18,10 @@ import org.aspectj.runtime.reflect.Factory;
  */
 class ItemClickListener implements View.OnClickListener {
     final CategoryContainer outer;
-    final CategoryContainer.CategoryItem item;
+    final CateData item;
     final String link;
 
-    ItemClickListener(CategoryContainer container, CategoryContainer.CategoryItem item, String link){
+    ItemClickListener(CategoryContainer container, CateData item, String link){
         super();
         this.outer = container;
         this.item = item;
@@ -48,13 +49,13 @@ class ItemClickListener implements View.OnClickListener {
     /**
      * The external listener is notified first, on every click, even when the user is sent to
      * login. Navigation then always happens: to the item link, or to the login page when
-     * requiresLogin is 1 and no user is logged in.
+     * needLogin is 1 and no user is logged in.
      */
     static final void handleClick(final ItemClickListener listener, final View view,final JoinPoint joinPoint){
         if (listener.outer.categoryClickListener != null) {
             listener.outer.categoryClickListener.onCategoryItemClick(listener.item.index, listener.link);
         }
-        if(((listener.item.requiresLogin) != (1))||(MGUserManager.getInstance(listener.outer.mContext).isLogin())) {
+        if(((listener.item.needLogin) != (1))||(MGUserManager.getInstance(listener.outer.mContext).isLogin())) {
             VW2UriRouter.toUriAct(listener.outer.mContext, listener.link);
         }else{
             VW2UriRouter.toUriAct(listener.outer.mContext, ILoginService.PageUrl.LOGIN);

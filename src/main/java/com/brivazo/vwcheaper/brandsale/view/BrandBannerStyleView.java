@@ -35,7 +35,7 @@ public class BrandBannerStyleView extends RelativeLayout {
     private void inflateBinding(Context context) {
         // With attachToRoot set to true, the inflated layout becomes a child of this
         // RelativeLayout.
-        binding = (SaleBrandListItemBinding) DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.sale_brand_list_item, this, true);
+        binding = (SaleBrandListItemBinding) DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.vw_sale_brand_list_item, this, true);
     }
 
     public void bindItem(HomeBrandListItemData item, int position, String clickTime) {

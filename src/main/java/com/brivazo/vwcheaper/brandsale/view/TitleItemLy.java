@@ -35,7 +35,7 @@ public class TitleItemLy extends RelativeLayout {
     private void initViews(Context context) {
         // The layout is attached as a child here, so the findViewById calls below search inside
         // it.
-        LayoutInflater.from(context).inflate(R.layout.sale_list_title_item, this, true);
+        LayoutInflater.from(context).inflate(R.layout.vw_sale_title_item, this, true);
         titleView = (TextView) findViewById(R.id.title);
         subTitleView = (TextView) findViewById(R.id.sub_title);
     }

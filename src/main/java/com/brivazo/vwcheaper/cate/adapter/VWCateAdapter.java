@@ -69,8 +69,8 @@ public class VWCateAdapter extends RecyclerView.Adapter<VWCateAdapter.ListHolder
         }
         final CateIndexData.CateItem item = mList.get(position);
         finalHolder.titleTv.setText(item.catTitle);
-        finalHolder.categoryContainer.needShowDivider(false);
-        finalHolder.categoryContainer.inflateCategorysWithData(item.getList());
+        finalHolder.categoryContainer.setShowDivider(false);
+        finalHolder.categoryContainer.fillItems(item.getList());
         // A new listener is set on every bind, replacing the one from the holder's previous row,
         // so clicks report this row's position.
         finalHolder.categoryContainer.setCategoryClickListener(new CategoryContainer.CategoryClickListener() {
@@ -81,7 +81,7 @@ public class VWCateAdapter extends RecyclerView.Adapter<VWCateAdapter.ListHolder
             }
 
             @Override
-            public void onClick(int clickIndex,String slink) {
+            public void onCategoryItemClick(int clickIndex,String slink) {
                 Map<String, Object> param = new HashMap<>();
                 // section is the row position as text; index is clickIndex as reported by the
                 // container.

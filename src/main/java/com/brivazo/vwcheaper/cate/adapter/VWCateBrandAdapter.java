@@ -16,6 +16,7 @@ import com.brivazo.hotpatch.BreakPreverified;
 import com.brivazo.utils.MGVegetaGlass;
 import com.brivazo.vwcheaper.R;
 import com.brivazo.vwcheaper.cate.data.CateBrandData;
+import com.brivazo.vwcheaper.cate.data.CateData;
 import com.brivazo.vwcheaper.view.CategoryContainer;
 
 import java.util.ArrayList;
@@ -99,7 +100,7 @@ public class VWCateBrandAdapter extends RecyclerView.Adapter<VWCateBrandAdapter.
         lp.height = lp.width * 150 / 710;
 
         finalHolder.titleIv.setLayoutParams(lp);
-        finalHolder.categoryContainer.needShowDivider(true);
+        finalHolder.categoryContainer.setShowDivider(true);
         finalHolder.categoryContainer.setCategoryClickListener(new CategoryContainer.CategoryClickListener() {
             {
                 try {
@@ -108,7 +109,7 @@ public class VWCateBrandAdapter extends RecyclerView.Adapter<VWCateBrandAdapter.
             }
 
             @Override
-            public void onClick(int clickIndex,String slink) {
+            public void onCategoryItemClick(int clickIndex,String slink) {
                 Map<String, Object> param = new HashMap<>();
                 param.put("section", "" + position);
                 param.put("link",slink);
@@ -122,10 +123,10 @@ public class VWCateBrandAdapter extends RecyclerView.Adapter<VWCateBrandAdapter.
         // until opened.
         if(item.getList().size() <= 12){
             finalHolder.openTv.setVisibility(View.GONE);
-            finalContainer.inflateCategorysWithData(item.getList());
+            finalContainer.fillItems(item.getList());
         }else{
             finalHolder.openTv.setVisibility(View.VISIBLE);
-            List<CategoryContainer.CateData> datas = new ArrayList<>();
+            List<CateData> datas = new ArrayList<>();
             for(int i = 0 ; i < 12 ; i++){
                 datas.add(item.getList().get(i));
             }
@@ -139,15 +140,15 @@ public class VWCateBrandAdapter extends RecyclerView.Adapter<VWCateBrandAdapter.
             switch (mSaveState){
                 case STATE_NULL:
                     mChangeMap.put(position,STATE_CLOSE);
-                    finalContainer.inflateCategorysWithData(datas);
+                    finalContainer.fillItems(datas);
                     setToCloseState(finalOpenTv);
                     break;
                 case STATE_OPEN:
-                    finalContainer.inflateCategorysWithData(item.getList());
+                    finalContainer.fillItems(item.getList());
                     setToOpenState(finalOpenTv);
                     break;
                 case STATE_CLOSE:
-                    finalContainer.inflateCategorysWithData(datas);
+                    finalContainer.fillItems(datas);
                     setToCloseState(finalOpenTv);
                     break;
             }
@@ -173,25 +174,25 @@ public class VWCateBrandAdapter extends RecyclerView.Adapter<VWCateBrandAdapter.
         if(stateFlag == STATE_OPEN){
             setToCloseState(finalOpenTv);
             mChangeMap.put(position,STATE_CLOSE);
-            // getlineSize() is read here before the 12-entry list is inflated, and in the open
+            // getRowCount() is read here before the 12-entry list is inflated, and in the open
             // branch after the full list is. Both branches therefore use the full list's line
             // count. The closed height is 3 of those lines: 600px over 5 lines gives 600 / 5 * 3 =
             // 360.
-            factor = finalContainer.getlineSize() - 3;
-            endHeight = startHeight / finalContainer.getlineSize() * 3;
-            List<CategoryContainer.CateData> datas = new ArrayList<>();
+            factor = finalContainer.getRowCount() - 3;
+            endHeight = startHeight / finalContainer.getRowCount() * 3;
+            List<CateData> datas = new ArrayList<>();
             for(int i = 0 ; i < 12 ; i++){
                 datas.add(item.getList().get(i));
             }
-            finalContainer.inflateCategorysWithData(datas);
+            finalContainer.fillItems(datas);
         }else if(stateFlag == STATE_CLOSE){
             setToOpenState(finalOpenTv);
             mChangeMap.put(position,STATE_OPEN);
-            finalContainer.inflateCategorysWithData(item.getList());
+            finalContainer.fillItems(item.getList());
             // The full height scales the 3-line height back up: 360 / 3 * 5 = 600. Integer
             // division can drop a few pixels.
-            endHeight = startHeight / 3 * finalContainer.getlineSize();
-            factor = finalContainer.getlineSize() - 3;
+            endHeight = startHeight / 3 * finalContainer.getRowCount();
+            factor = finalContainer.getRowCount() - 3;
         }
         // Both branches have already set the new contents, so the height animation reveals or
         // clips content that is already in place.

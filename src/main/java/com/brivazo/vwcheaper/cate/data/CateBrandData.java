@@ -2,7 +2,6 @@ package com.brivazo.vwcheaper.cate.data;
 
 import com.bellano.model.MGBaseData;
 import com.brivazo.hotpatch.BreakPreverified;
-import com.brivazo.vwcheaper.view.CategoryContainer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +54,7 @@ public class Result{
         public String title;
         public String img;
         public String link;
-        public List<CategoryContainer.CategoryItem> items;
+        public List<CateData> items;
 
         public CateBrandItem() {
             try {
@@ -67,9 +66,9 @@ public class Result{
          * Same lazy rule as Result.getList: never null, and the created empty list is kept in
          * items.
          */
-        public List<CategoryContainer.CategoryItem> getList() {
+        public List<CateData> getList() {
             if (items == null) {
-                items = new ArrayList<CategoryContainer.CategoryItem>();
+                items = new ArrayList<CateData>();
             }
             return items;
         }

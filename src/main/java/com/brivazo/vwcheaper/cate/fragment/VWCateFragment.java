@@ -87,9 +87,9 @@ public class VWCateFragment extends MGBaseFragment {
                     // A non-empty server tip replaces the hint. An empty or null tip clears any
                     // locally stored hint.
                     if (!TextUtils.isEmpty(cateData.getResult().tip)) {
-                        mCateActivity.setHintTip(cateData.getResult().tip);
+                        mCateActivity.applySearchKey(cateData.getResult().tip);
                     } else {
-                        mCateActivity.clearLocalHintTip();
+                        mCateActivity.clearSearchKey();
                     }
                     inflateViewWithData(cateData);
                     onRequestOver();
@@ -100,7 +100,7 @@ public class VWCateFragment extends MGBaseFragment {
                 public void onFailure(int i, String s) {
                     // On failure the activity falls back to its local hint instead of a server
                     // tip.
-                    mCateActivity.setLocalHintTip();
+                    mCateActivity.restoreSearchKey();
                     mIsNeedEmpty = true;
                     onRequestOver();
                 }

@@ -134,7 +134,7 @@ public class VWWaterfallFragment extends MGBaseWaterfallFlowFragment {
         // sort from the filter bar stay in the map across reloads.
         switch (mPath) {
             case "/search":
-                mSearchQuery = mActivity.getSearchQuery();
+                mSearchQuery = mActivity.getSearchText();
                 // An empty query adds no q entry to the request.
                 if (!TextUtils.isEmpty(mSearchQuery)) {
                     mServerExtra.put("q", mSearchQuery);
@@ -233,7 +233,7 @@ public class VWWaterfallFragment extends MGBaseWaterfallFlowFragment {
                         // update. isFirstInit stays true, so the next initial load tries again.
                         return;
                     }
-                    mFilterView.inflateView(resultData.filter.list);
+                    mFilterView.setFilterItems(resultData.filter.list);
 
                     mWaterfall.setAdapter(mAdapter);
 

@@ -10,12 +10,12 @@ import android.widget.TextView;
 import com.ixronex.image.WebImageView;
 import com.brivazo.v2.waterfall.base.MGBaseWaterfallAdapter;
 import com.brivazo.vwcheaper.R;
-import com.brivazo.vwcheaper.goodcollected.data.GoodsCollectedData;
 import com.brivazo.vwcheaper.route.VW2UriRouter;
 import com.brivazo.vwcheaper.view.DeprecatedText;
+import com.brivazo.vwcheaper.waterfall.base.data.VWWaterfallItemData;
 
 /**
- * Waterfall adapter that binds GoodsCollectedData.GoodItemData items to
+ * Waterfall adapter that binds VWWaterfallItemData items to
  * goods_collected_wall_item_ly cards.
  */
 public class GoodsCollectedWallAdapter extends MGBaseWaterfallAdapter {
@@ -33,8 +33,8 @@ public class GoodsCollectedWallAdapter extends MGBaseWaterfallAdapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int pos) {
-        // The cast assumes every list item is a GoodItemData.
-        GoodsCollectedData.GoodItemData wallData = (GoodsCollectedData.GoodItemData) getItem(pos);
+        // The cast assumes every list item is a VWWaterfallItemData.
+        VWWaterfallItemData wallData = (VWWaterfallItemData) getItem(pos);
         GoodsCollectedHolder goodsCollectedHolder = (GoodsCollectedHolder) holder;
         goodsCollectedHolder.setData(wallData);
     }
@@ -64,18 +64,18 @@ public class GoodsCollectedWallAdapter extends MGBaseWaterfallAdapter {
          * Holders are recycled, so every view is set on each bind, visibility included. Skipping a
          * view would leave the previous item's state on it.
          */
-        public void setData(final GoodsCollectedData.GoodItemData item) {
+        public void setData(final VWWaterfallItemData item) {
             mGoodImg.setImageUrl(item.getShow().img);
             //使用ViewGrup的LayoutParams来改变控件的height
             mGoodImg.getLayoutParams().height = item.imageHeight;
             mTitleTv.setText(item.title);
             mPriceTv.setText(item.price);
             moldPriceTv.setText(item.oldPrice);
-            // Only the first brand_tag url is shown. INVISIBLE rather than GONE keeps the cover's
+            // Only the first tag image url is shown. INVISIBLE rather than GONE keeps the cover's
             // space, so cards with and without a tag lay out the same.
-            if (item.brand_tag != null && item.brand_tag.size() != 0) {
+            if (item.tagImageList != null && item.tagImageList.size() != 0) {
                 mCoverImg.setVisibility(View.VISIBLE);
-                mCoverImg.setImageUrl(item.brand_tag.get(0));
+                mCoverImg.setImageUrl(item.tagImageList.get(0));
             } else {
                 mCoverImg.setVisibility(View.INVISIBLE);
             }

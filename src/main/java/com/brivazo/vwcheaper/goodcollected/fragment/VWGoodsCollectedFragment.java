@@ -13,6 +13,7 @@ import com.brivazo.vwcheaper.R;
 import com.brivazo.vwcheaper.goodcollected.adapter.GoodsCollectedWallAdapter;
 import com.brivazo.vwcheaper.goodcollected.data.GoodsCollectedData;
 import com.brivazo.vwcheaper.goodcollected.datahelper.GoodsCollectedDataHelper;
+import com.brivazo.vwcheaper.waterfall.base.data.VWWaterfallData;
 
 public class VWGoodsCollectedFragment extends MGBaseWaterfallFlowFragment {
 
@@ -76,7 +77,7 @@ public class VWGoodsCollectedFragment extends MGBaseWaterfallFlowFragment {
                 mWaterfall.hideFooter();
                 mWaterfall.noMoreFooter();
             }
-            mAdapter.addData(list.result.getList());
+            mAdapter.addData(list.result.list);
         }
     }
 
@@ -90,9 +91,9 @@ public class VWGoodsCollectedFragment extends MGBaseWaterfallFlowFragment {
      * view but still attaches the adapter and sets the footer.
      */
     private void loadData(GoodsCollectedData data) {
-        GoodsCollectedData.Result result = data.result;
+        VWWaterfallData result = data.result;
         if (data.result != null) {
-            mAdapter.setData(result.getList());
+            mAdapter.setData(result.list);
             if (mAdapter.getListData() == null || mAdapter.getListData().size() == 0) {
                 mWaterfall.showEmptyView();
             }

@@ -45,14 +45,14 @@ class TextViewHoldClickListener implements View.OnClickListener {
      * listener.
      */
     static final void handleClick(TextViewHoldClickListener listener, View v, JoinPoint point) {
-        if (listener.pos != listener.adapter.mLastPos) {
-            listener.adapter.setItemSelected(listener.pos);
-            if (listener.adapter.mItemSelectListener != null) {
-                listener.adapter.mItemSelectListener.onItemSelect(listener.adapter, listener.pos);
+        if (listener.pos != listener.adapter.selectedPosition) {
+            listener.adapter.selectPosition(listener.pos);
+            if (listener.adapter.positionListener != null) {
+                listener.adapter.positionListener.onPositionChanged(listener.pos);
             }
             
-            if (listener.adapter.mItemClickListener != null) {
-                listener.adapter.mItemClickListener.onItemClick(listener.data.cateId, listener.pos);
+            if (listener.adapter.selectListener != null) {
+                listener.adapter.selectListener.onCateSelected(listener.data.cateId, listener.data.title, listener.pos);
             }
         }
     }

@@ -98,7 +98,7 @@ public class HomePageContentFragment extends MGBaseWaterfallFlowFragment {
             floatFilter.setLayoutManager(layoutManager);
             floatFilter.setBackgroundColor(getResources().getColor(R.color.vw_white));
             fragmentContainer.addView(floatFilter, tabLp);
-            mTabHelper = new TabIndicatorHelper(floatFilter, mHeader.getFilterFilter());
+            mTabHelper = new TabIndicatorHelper(floatFilter, mHeader.getRecyclerView());
         }
         
         mHeader.setEnableBannerExpose(true);
@@ -150,12 +150,12 @@ public class HomePageContentFragment extends MGBaseWaterfallFlowFragment {
 
         if (data != null) {
             HomePageData homePageData = (HomePageData) data;
-            HomePageData.Result result = homePageData.getResult();
+            HomePageData.HomePageResult result = homePageData.getResult();
             mWaterfall.hideEmptyView();
 
             // During a category switch the header and tabs are not rebound.
             if (!mNeedcateId) {
-                mHeader.injectData(result);
+                mHeader.bindData(result);
                 mTabHelper.bindData(result.filter);
             }
 
@@ -209,9 +209,9 @@ public class HomePageContentFragment extends MGBaseWaterfallFlowFragment {
                 });
                 isFistInit = false;
 
-                mTabHelper.setFloatClickListener(new TabSelectAdapter.OnItemClick() {
+                mTabHelper.setFloatClickListener(new TabSelectAdapter.OnCateSelectedListener() {
                     @Override
-                    public void onItemClick(String cateId, int pos) {
+                    public void onCateSelected(String cateId, String title, int pos) {
                         if (mServerExtra == null) {
                             mServerExtra = new HashMap();
                         }
@@ -227,9 +227,9 @@ public class HomePageContentFragment extends MGBaseWaterfallFlowFragment {
                 });
 
                 // Header filter clicks reload with the category but do not scroll.
-                mTabHelper.setFilterClickListener(new TabSelectAdapter.OnItemClick() {
+                mTabHelper.setFilterClickListener(new TabSelectAdapter.OnCateSelectedListener() {
                     @Override
-                    public void onItemClick(String cateId, int pos) {
+                    public void onCateSelected(String cateId, String title, int pos) {
                         if (mServerExtra == null) {
                             mServerExtra = new HashMap();
                         }
@@ -273,7 +273,7 @@ public class HomePageContentFragment extends MGBaseWaterfallFlowFragment {
         }
         if (data != null) {
             HomePageData homePageData = (HomePageData) data;
-            HomePageData.Result result = homePageData.getResult();
+            HomePageData.HomePageResult result = homePageData.getResult();
 
             // Items are appended. End state and mBook change only when a wall arrives.
             if (result.wall != null) {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.brivazo.hotpatch.BreakPreverified;
 import com.brivazo.vwcheaper.R;
-import com.brivazo.vwcheaper.brandsale.data.VWBrandIndexListItemData;
+import com.brivazo.vwcheaper.homepage.api.data.HomeBrandListItemData;
 import com.brivazo.vwcheaper.brandsale.view.BrandBannerStyleView;
 import com.brivazo.vwcheaper.homepage.api.data.Brand;
 
@@ -75,13 +75,13 @@ public class HomeBrandListLy extends LinearLayout {
 		}
 	}
 
-	private void reduceBrandViews(List<VWBrandIndexListItemData> listdatas) {
+	private void reduceBrandViews(List<HomeBrandListItemData> listdatas) {
 		int size=listdatas.size();
 		// Views at indices below the new size are rebound. The rest are detached from this layout.
 		for (int i=0;i<brandViews.size();i++) {
 			BrandBannerStyleView v=brandViews.get(i);
 			if (i<size) {
-				v.bindData(listdatas.get(i), i,"000000017");
+				v.bindItem(listdatas.get(i), i,"000000017");
 			}else{
 				removeView(v);
 			}
@@ -91,7 +91,7 @@ public class HomeBrandListLy extends LinearLayout {
 		brandViews=brandViews.subList(0,size);
 	}
 
-	private void growBrandViews(List<VWBrandIndexListItemData> listdatas) {
+	private void growBrandViews(List<HomeBrandListItemData> listdatas) {
 
 		int size=brandViews.size();
 		BrandBannerStyleView v;
@@ -106,7 +106,7 @@ public class HomeBrandListLy extends LinearLayout {
 				addView(v);
 				brandViews.add(v);
 			}
-			v.bindData(listdatas.get(i), i,"000000017");
+			v.bindItem(listdatas.get(i), i,"000000017");
 		}
 	}
 	

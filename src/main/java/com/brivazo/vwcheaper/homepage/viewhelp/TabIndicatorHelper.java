@@ -24,7 +24,6 @@ public class TabIndicatorHelper {
 
     private RecyclerView.OnScrollListener mFilterScrollListener;
     private RecyclerView.OnScrollListener mFloatScrollListener;
-    private TabSelectAdapter.OnItemSelect mSelectItem;
 
     /**
      * Tracks which mirror listener is attached, so each is added at most once and only one is
@@ -65,36 +64,42 @@ public class TabIndicatorHelper {
             }
         };
 
-        mSelectItem = new TabSelectAdapter.OnItemSelect() {
-
+        mFloatAdapter.setPositionListener(new TabSelectAdapter.OnPositionChangedListener() {
             @Override
-            public void onItemSelect(TabSelectAdapter adapter, int pos) {
-                // Copy the selected position to the other adapter and center it in the list that
-                // was tapped.
-                if (adapter == mFilterAdapter) {
-                    mFloatAdapter.setLastPos(pos);
-                    mFloatAdapter.notifyDataSetChanged();
-                    mFilterRecycle.smooth2Center(pos);
-                } else {
-                    mFilterAdapter.setLastPos(pos);
-                    mFilterAdapter.notifyDataSetChanged();
-                    mFloatRecycle.smooth2Center(pos);
-                }
+            public void onPositionChanged(int pos) {
+                onItemSelect(mFloatAdapter, pos);
             }
-        };
-
-        mFloatAdapter.setItemSelectListener(mSelectItem);
-        mFilterAdapter.setItemSelectListener(mSelectItem);
+        });
+        mFilterAdapter.setPositionListener(new TabSelectAdapter.OnPositionChangedListener() {
+            @Override
+            public void onPositionChanged(int pos) {
+                onItemSelect(mFilterAdapter, pos);
+            }
+        });
 
         mScrollerSet = new HashSet<>(2);
     }
 
-    public void setFloatClickListener(TabSelectAdapter.OnItemClick clickItem) {
-        mFloatAdapter.setItemClickListener(clickItem);
+    private void onItemSelect(TabSelectAdapter adapter, int pos) {
+        // Copy the selected position to the other adapter and center it in the list that
+        // was tapped.
+        if (adapter == mFilterAdapter) {
+            mFloatAdapter.updateSelectedPosition(pos);
+            mFloatAdapter.notifyDataSetChanged();
+            mFilterRecycle.centerItem(pos);
+        } else {
+            mFilterAdapter.updateSelectedPosition(pos);
+            mFilterAdapter.notifyDataSetChanged();
+            mFloatRecycle.centerItem(pos);
+        }
     }
 
-    public void setFilterClickListener(TabSelectAdapter.OnItemClick clickItem) {
-        mFilterAdapter.setItemClickListener(clickItem);
+    public void setFloatClickListener(TabSelectAdapter.OnCateSelectedListener clickItem) {
+        mFloatAdapter.setSelectListener(clickItem);
+    }
+
+    public void setFilterClickListener(TabSelectAdapter.OnCateSelectedListener clickItem) {
+        mFilterAdapter.setSelectListener(clickItem);
     }
 
     /**

@@ -16,4 +16,6 @@ public class VWWaterfallItemData extends GoodsWaterfallData {
     public int state;
     public String stateDesc;
     public List<String> tagImageList;
+    /** The member price, which the older collected goods wall shows (GoodsCollectedWallAdapter). */
+    public String price_vip;
 }
