@@ -161,7 +161,9 @@ final class CashierRoutes {
             result.addProperty("needCvvCode", credit(card));
             result.addProperty("bankName", BindCardRoutes.bankName(card));
             result.addProperty("cardType", credit(card) ? 2 : 1);
-            result.addProperty("mobile", "138****0000");
+            // the code goes to the phone that the card was bound with
+            String mobile = text(card, "mobile");
+            result.addProperty("mobile", mobile.length() == 11 ? mobile.substring(0, 3) + "****" + mobile.substring(7) : mobile);
             return result;
         });
         NetworkRoutes.gw("mwp.pay_cashier.shortcutSendSms", "1", data -> {
