@@ -64,9 +64,9 @@ public class BookWaterfallFragment extends BaseWaterfallFragment {
                 noMore = mgBookData.getResult().isEnd;
                 cursor = mgBookData.getResult().mbook;
                 if (noMore) {
-                    listView.showNoMore();
+                    listView.showEndFootView();
                 } else {
-                    listView.showLoadMore();
+                    listView.showLoadingFootView();
                 }
                 // setData replaces the whole list. The banner header is added before the adapter
                 // is attached.
@@ -100,7 +100,7 @@ public class BookWaterfallFragment extends BaseWaterfallFragment {
         cursor = mgBookData.getResult().mbook;
         noMore = mgBookData.getResult().isEnd;
         if (noMore) {
-            listView.showNoMore();
+            listView.showEndFootView();
         }
         adapter.addData(goodsWaterfallDatas);
     }

@@ -29,6 +29,7 @@ import com.brivazo.v2.waterfall.goodswaterfall.api.GoodsWaterfallData;
 import com.brivazo.v2.waterfall.goodswaterfall.api.TagListItem;
 import com.brivazo.v2.waterfall.list.WaterfallAdapter;
 import com.brivazo.v2.waterfall.list.WaterfallItemPair;
+import com.brivazo.waterfall.R;
 
 import java.util.HashMap;
 import java.util.List;
@@ -119,7 +120,7 @@ public class GoodsWaterfallAdapter extends WaterfallAdapter implements View.OnCl
         // This branches on the pair's own position field, not on the adapter position. Only
         // TYPE_GOODS and 2 lead anywhere; any other value makes the click do nothing.
         if (itemPair.position == TYPE_GOODS) {
-            GoodsWaterfallData data = itemPair.first;
+            GoodsWaterfallData data = itemPair.left;
             // An empty mid passes an empty uri to toUriAct.
             String uri = TextUtils.isEmpty(data.mid) ? "" : "mgj://showdetail?iid=" + data.mid + "&index=0";
 
@@ -130,9 +131,9 @@ public class GoodsWaterfallAdapter extends WaterfallAdapter implements View.OnCl
         } else if (itemPair.position == 2) {
             GoodsWaterfallData data;
             if (columnIndex == 0) {
-                data = itemPair.first;
+                data = itemPair.left;
             } else {
-                data = itemPair.second;
+                data = itemPair.right;
             }
 
             // Type 1 opens its operate link directly. Other types first log EVENT_CLICK with the
@@ -275,15 +276,15 @@ public class GoodsWaterfallAdapter extends WaterfallAdapter implements View.OnCl
         WaterfallItemPair itemPair = (WaterfallItemPair) getItem(position);
 
         // A pair missing either half leaves this cell untouched.
-        if (itemPair.first == null || itemPair.second == null) {
+        if (itemPair.left == null || itemPair.right == null) {
             return;
         }
 
         GoodsWaterfallData data;
         if (columnIndex == 0) {
-            data = itemPair.first;
+            data = itemPair.left;
         } else {
-            data = itemPair.second;
+            data = itemPair.right;
         }
 
         if (data.type == 1) {
@@ -437,13 +438,13 @@ public class GoodsWaterfallAdapter extends WaterfallAdapter implements View.OnCl
         convertView.setTag(R.id.column_index, 0);
         WaterfallItemPair itemPair = (WaterfallItemPair) getItem(position);
 
-        // A feed row carries only first. A pair with no first, or with second set, is returned
+        // A feed row carries only left. A pair with no left, or with right set, is returned
         // with its tags refreshed but without binding.
-        if (itemPair.first == null || itemPair.second != null) {
+        if (itemPair.left == null || itemPair.right != null) {
             return convertView;
         }
 
-        final GoodsWaterfallData feed = itemPair.first;
+        final GoodsWaterfallData feed = itemPair.left;
         // A zero width or height becomes 1 so the division below never divides by zero. The image
         // height is fullWidth * h / w, computed in float; for example 1032 * 960 / 640 = 1548.
         // With h = 0 the height comes out as fullWidth / w.

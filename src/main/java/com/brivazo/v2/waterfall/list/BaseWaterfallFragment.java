@@ -22,6 +22,7 @@ import com.bellano.model.MGBaseData;
 import com.brivazo.collectionpipe.dispatch.PathStatisticsProxy;
 import com.brivazo.uikit.autoscroll.viewpager.AutoScrollBanner;
 import com.brivazo.v2.waterfall.goodswaterfall.api.GoodsWaterfallData;
+import com.brivazo.waterfall.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -171,7 +172,7 @@ public abstract class BaseWaterfallFragment extends MGBaseFragment {
                     loadMore();
                 }
             });
-            listView.setOnScrollListener(new BaseWaterfallListView.WaterfallScrollListener(){
+            listView.setOnScrollListener(new BaseWaterfallListView.OnScrollListener(){
                 public void onScroll(AbsListView absView, int firstVisibleItem, int visibleCount, int totalCount){
                     // show the back-to-top button once the list is scrolled past 40 items
                     if (firstVisibleItem > 40 && !scrollLocked) {
@@ -319,7 +320,7 @@ public abstract class BaseWaterfallFragment extends MGBaseFragment {
                     // hidden then.
                     if (!listView.isShown()) {
                         listView.setVisibility(View.VISIBLE);
-                        listView.onLoadFailed();
+                        listView.showEndFootView();
                     }
                     listView.onRefreshComplete();
                     // An empty adapter is reset and reattached so the empty view and the

@@ -111,7 +111,7 @@ public abstract class BaseWaterfallListFragment extends MGBaseFragment {
 
             mIsReuseView = true;
         } else {
-            RelativeLayout ly = (RelativeLayout) inflater
+            ViewGroup ly = (ViewGroup) inflater
                     .inflate(R.layout.waterfall_ly, container, false);
             mContentView = ly;
 

@@ -188,7 +188,7 @@ public class TripleBuyWaterfallListFragment extends BaseWaterfallListFragment {
             LinearLayout.LayoutParams mHeaderImgLayoutParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT, winH);
             mBanner.setLayoutParams(mHeaderImgLayoutParams);
-            mBanner.setOnItemClickListener(new AbsAutoScrollCellLayout.OnItemClickListener() {
+            mBanner.setOnItemClickListener(new AbsAutoScrollCellLayout.OnItemClickListener2() {
                 @Override
                 public void onItemClick(int position) {
                     // The clicked link is logged under KEY_URL before navigating to it.

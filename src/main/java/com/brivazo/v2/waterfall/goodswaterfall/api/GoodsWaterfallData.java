@@ -15,6 +15,8 @@ public class GoodsWaterfallData extends BaseGalbeRenItem {
     public String iid;
     public String mid;
     public String title;
+    /** The text of a show (type 4), which the list waterfall's show cells show. */
+    public String content;
     public String price;
     public String oldPrice;
     public String img;
