@@ -3,10 +3,10 @@ package com.brivazo.vegetaglass.service;
 import com.brivazo.commanager.service.MGService;
 import com.brivazo.commanager.service.MGServiceFactory;
 import com.brivazo.hotpatch.BreakPreverified;
-import com.brivazo.vegetaglass.VegetaglassAppState;
+import com.brivazo.vegetaglass.AppStateProvider;
 
 /**
- * Builds the "app_state" service by returning VegetaglassAppState.getInstance().
+ * Builds the "app_state" service by returning AppStateProvider.getInstance().
  */
 public class AppStateFactory extends MGServiceFactory
 {
@@ -39,6 +39,6 @@ public class AppStateFactory extends MGServiceFactory
     @Override
     public MGService obtainServiceImpl()
     {
-        return VegetaglassAppState.getInstance();
+        return AppStateProvider.getInstance();
     }
 }

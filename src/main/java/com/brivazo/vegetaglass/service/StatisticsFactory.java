@@ -3,10 +3,10 @@ package com.brivazo.vegetaglass.service;
 import com.brivazo.commanager.service.MGService;
 import com.brivazo.commanager.service.MGServiceFactory;
 import com.brivazo.hotpatch.BreakPreverified;
-import com.brivazo.manager.PathStatistics;
+import com.brivazo.logupload.PageStatsService;
 
 /**
- * Builds the "path_statistics" service by returning PathStatistics.getInstance().
+ * Builds the "path_statistics" service by returning PageStatsService.getInstance().
  */
 public class StatisticsFactory extends MGServiceFactory
 {
@@ -39,6 +39,6 @@ public class StatisticsFactory extends MGServiceFactory
     @Override
     public MGService obtainServiceImpl()
     {
-        return PathStatistics.getInstance();
+        return PageStatsService.getInstance();
     }
 }

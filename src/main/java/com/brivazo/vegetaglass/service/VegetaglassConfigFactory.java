@@ -3,10 +3,10 @@ package com.brivazo.vegetaglass.service;
 import com.brivazo.commanager.service.MGService;
 import com.brivazo.commanager.service.MGServiceFactory;
 import com.brivazo.hotpatch.BreakPreverified;
-import com.brivazo.utils.VegetaglassConfig;
+import com.brivazo.utils.CrashLogConfig;
 
 /**
- * Builds the "collection_config" service by returning VegetaglassConfig.getInstance().
+ * Builds the "collection_config" service by returning CrashLogConfig.getInstance().
  */
 public class VegetaglassConfigFactory extends MGServiceFactory
 {
@@ -39,6 +39,6 @@ public class VegetaglassConfigFactory extends MGServiceFactory
     @Override
     public MGService obtainServiceImpl()
     {
-        return VegetaglassConfig.getInstance();
+        return CrashLogConfig.getInstance();
     }
 }

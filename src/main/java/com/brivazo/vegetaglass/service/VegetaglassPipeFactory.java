@@ -3,10 +3,10 @@ package com.brivazo.vegetaglass.service;
 import com.brivazo.commanager.service.MGService;
 import com.brivazo.commanager.service.MGServiceFactory;
 import com.brivazo.hotpatch.BreakPreverified;
-import com.brivazo.utils.VegetaglassPipe;
+import com.brivazo.utils.EventTracker;
 
 /**
- * Builds the "event_collection" service by returning VegetaglassPipe.getInstance().
+ * Builds the "event_collection" service by returning EventTracker.getInstance().
  */
 public class VegetaglassPipeFactory extends MGServiceFactory
 {
@@ -39,6 +39,6 @@ public class VegetaglassPipeFactory extends MGServiceFactory
     @Override
     public MGService obtainServiceImpl()
     {
-        return VegetaglassPipe.getInstance();
+        return EventTracker.getInstance();
     }
 }
