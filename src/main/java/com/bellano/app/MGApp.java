@@ -136,6 +136,9 @@ public class MGApp extends Application {
             BigAndroidSDK.instance(this).initUpdateStatus("", "");
         }
         users.setOnLogNotifyListener(new LoginStatusListener(this));
+        // The SDK's chat helper keeps the context of the process's first app, as Android makes one;
+        // a host that creates the app again sets the chat up on its own.
+        IMManager.getInstance().onAppInit(this);
         // the chat module's service: the unread count of chat messages and its listeners (after the
         // host SDK, whose chat helper would otherwise take the chat's unread callback from it)
         MGJComServiceManager.registerComService("mgj_com_service_im", new MGJIMService(this));
