@@ -11,7 +11,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Stand-in for the account backend of the main app: the signed-in account's profile changes, the
- * password, avatar uploads, whether a payment password is set, and the goods the user collected
+ * password, picture uploads (kept and served under /upload/), whether a payment password is set, and the goods the user collected
  * (paged, and one removed by id). State lives in StubServer.store, so a change shows in the next
  * answer.
  */
@@ -55,10 +55,29 @@ final class AppRoutes {
             user.pwdMd5 = call.param("newpassword", "");
             return ok("{}");
         });
+        // an uploaded picture is kept ("app.image:{n}") and served at the address answered, on this server
         StubServer.route("/image/put", call -> {
+            String file = call.params.entrySet().stream().filter(e -> e.getKey().endsWith(":file"))
+                    .map(Map.Entry::getValue).findFirst().orElse(null);
+            if (file == null || file.isEmpty()) {
+                return "{\"status\":{\"code\":4001,\"msg\":\"no picture sent\"}}";
+            }
             int n = ((AtomicInteger) StubServer.store.computeIfAbsent("app.image.count", key -> new AtomicInteger())).incrementAndGet();
-            String path = "/avatar/" + n + ".jpg";
-            return ok("{\"url\":\"http://img.shop.example" + path + "\",\"path\":\"" + path + "\"}");
+            byte[] bytes = file.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
+            StubServer.store.put("app.image:" + n, (bytes[0] == (byte) 0x89 ? "data:image/png;base64," : "data:image/jpeg;base64,")
+                    + java.util.Base64.getEncoder().encodeToString(bytes));
+            // the address names the picture's size ("_{w}x{h}"), as the chat reads it; a thumbnail asked for under it is the same picture
+            java.awt.image.BufferedImage image = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(bytes));
+            String path = "/upload/" + n + (image == null ? "" : "_" + image.getWidth() + "x" + image.getHeight()) + ".jpg";
+            return ok("{\"url\":\"" + System.getProperty(StubServer.HOST_PROPERTY) + path + "\",\"path\":\"" + path + "\"}");
+        });
+        StubServer.route("/upload/", call -> {
+            java.util.regex.Matcher n = java.util.regex.Pattern.compile("/upload/(\\d+)").matcher(call.path);
+            Object picture = n.find() ? StubServer.store.get("app.image:" + n.group(1)) : null;
+            if (picture == null) {
+                throw new IllegalArgumentException("no picture at " + call.path);
+            }
+            return (String) picture;
         });
         NetworkRoutes.gw("mwp.payuser.getPwdSetInfo", "1", data -> JsonParser.parseString("{\"isSetPassword\":"
                 + Boolean.TRUE.equals(StubServer.store.get(PAY_PASSWORD_SET))

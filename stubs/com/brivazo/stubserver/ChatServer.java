@@ -647,7 +647,7 @@ final class ChatServer {
         return json.has(list) && json.getAsJsonArray(list).contains(new com.google.gson.JsonPrimitive(id));
     }
 
-    /** A shop as the shop backend describes it (ShopRoutes), for the chat, with its owner ("ownerId" of its profile). */
+    /** A shop as the shop backend describes it (ShopRoutes), for the chat, with its owner (ShopRoutes.owner). */
     static JsonObject describeShop(String shopId) {
         JsonObject json = new JsonObject();
         try {
@@ -657,12 +657,9 @@ final class ChatServer {
             json.addProperty("name", str(shop, "name"));
             json.addProperty("avatar", str(shop, "shopSign"));
             json.addProperty("shopType", shop.get("shopType").getAsInt());
-            JsonObject profile = (JsonObject) StubServer.store.get("xiaodian:shop:" + shopId);
-            // a goods' shop is its seller's (DetailRoutes)
-            String iid = DetailRoutes.goodsOfShop(shopId);
-            String ownerId = profile != null ? str(profile, "ownerId") : iid != null ? "seller-" + iid : "";
+            String ownerId = ShopRoutes.owner(shopId);
             json.addProperty("ownerId", ownerId);
-            json.addProperty("ownerName", ownerId.isEmpty() ? "" : str(describe(ownerId), "name"));
+            json.addProperty("ownerName", str(describe(ownerId), "name"));
         } catch (NetworkRoutes.Refused e) {
             json.addProperty("result", 5);
         }

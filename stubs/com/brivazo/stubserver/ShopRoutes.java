@@ -16,10 +16,11 @@ import java.util.List;
  * user's shop, collected while the store holds "shop:collected:{id}" (which
  * "mwp.tomato.collectShop" toggles), and decorated while the store holds modules under
  * "xiaodian:decorate:{id}" (a JSON array, the modules of its home: /nmapi/shop/v7/decorateWalls).
- * A shop sells the search catalogue (SearchRoutes.GOODS: "mwp.shopappservice.goodsAll", which the
- * goods tab and the all-goods wall ask, and /nmapi/shop/v7/goodsAll, the decorated page's and the
- * shop search's wall), ten goods a page from the cursor "mbook", sorted by price or newest,
- * narrowed by the words of "q".
+ * A shop sells its goods (sells: a goods' shop its goods, a little shop its goods on the shelf,
+ * another shop the search catalogue; "mwp.shopappservice.goodsAll", which the goods tab and the
+ * all-goods wall ask, and /nmapi/shop/v7/goodsAll, the decorated page's and the shop search's
+ * wall), ten goods a page from the cursor "mbook", sorted by price or newest, narrowed by the
+ * words of "q". A shop's owner: see owner.
  */
 final class ShopRoutes {
 
@@ -56,7 +57,7 @@ final class ShopRoutes {
             info.addProperty("about", "");
             info.addProperty("collectedCnt", StubServer.store.containsKey("shop:collected:" + call.param("shopId", "")) ? 1 : 0);
             info.addProperty("saleCnt", 0);
-            info.addProperty("goodsCnt", SearchRoutes.GOODS.length);
+            info.addProperty("goodsCnt", sells(call.param("shopId", "")).size());
             JsonArray services = new JsonArray();
             for (String service : new String[]{"Free post", "Cash on delivery", "7-day return", "48h delivery"}) {
                 JsonObject item = new JsonObject();
@@ -92,6 +93,8 @@ final class ShopRoutes {
             profile.addProperty("name", name);
             profile.addProperty("avatar", call.param("avatar", before == null ? "" : before.get("avatar").getAsString()));
             profile.addProperty("background", call.param("background", before == null ? "" : before.get("background").getAsString()));
+            // the shop is its opener's (the signed-in "_uid" that opened it)
+            profile.addProperty("ownerId", before != null && before.has("ownerId") ? before.get("ownerId").getAsString() : call.param("_uid", ""));
             StubServer.store.put("xiaodian:shop:" + shopId, profile);
             JsonObject result = new JsonObject();
             result.addProperty("shopId", shopId);
@@ -255,21 +258,28 @@ final class ShopRoutes {
     }
 
     /**
-     * The user's shops (mwp.tomato.shopCollected): the collected ones (type 1: the store's
-     * "shop:collected:{id}") or those bought from (type 2: none here), each with three goods
-     * pictures, ten a page from "mbook".
+     * The user's shops (mwp.tomato.shopCollected): the collected ones (type 0: the store's
+     * "shop:collected:{id}") or those bought from (type 1: the shops of the orders that TradeRoutes
+     * keeps, "orders"), each with three of its goods' pictures, ten a page from "mbook".
      */
     static void registerCollectedShops() {
         NetworkRoutes.gw("mwp.tomato.shopCollected", "1", data -> {
-            List<String> shopIds = new ArrayList<String>();
-            if (!"2".equals(text(data, "type"))) {
-                for (String key : StubServer.store.keySet()) {
-                    if (key.startsWith("shop:collected:")) {
-                        shopIds.add(key.substring("shop:collected:".length()));
+            java.util.Set<String> found = new java.util.TreeSet<String>();
+            if ("1".equals(text(data, "type"))) {
+                Object orders = StubServer.store.get("orders");
+                for (Object order : orders instanceof List ? (List<?>) orders : new ArrayList<Object>()) {
+                    for (com.google.gson.JsonElement shopOrder : ((JsonObject) order).getAsJsonArray("shopOrderList")) {
+                        found.add(shopOrder.getAsJsonObject().getAsJsonObject("shopInfo").get("shopIdEsc").getAsString());
                     }
                 }
-                java.util.Collections.sort(shopIds);
+            } else {
+                for (String key : StubServer.store.keySet()) {
+                    if (key.startsWith("shop:collected:")) {
+                        found.add(key.substring("shop:collected:".length()));
+                    }
+                }
             }
+            List<String> shopIds = new ArrayList<String>(found);
             String mbook = text(data, "mbook");
             int from = mbook.matches("\\d+") ? Integer.parseInt(mbook) : 0;
             JsonArray list = new JsonArray();
@@ -284,10 +294,11 @@ final class ShopRoutes {
                 item.addProperty("newCnt", 0);
                 item.addProperty("shopUrl", "go://shop?shopId=" + shopIds.get(i));
                 JsonArray items = new JsonArray();
-                for (int g = 0; g < 3; g++) {
+                List<String[]> sold = sells(shopIds.get(i));
+                for (int g = 0; g < 3 && g < sold.size(); g++) {
                     JsonObject goods = new JsonObject();
-                    goods.addProperty("img", "http://img.shop.example/img/goods/" + SearchRoutes.GOODS[g][0] + "_200x200.png");
-                    goods.addProperty("link", "mgj://detail?iid=" + SearchRoutes.GOODS[g][0]);
+                    goods.addProperty("img", "http://img.shop.example/img/goods/" + sold.get(g)[0] + "_200x200.png");
+                    goods.addProperty("link", "mgj://detail?iid=" + sold.get(g)[0]);
                     items.add(goods);
                 }
                 item.add("items", items);
@@ -360,15 +371,51 @@ final class ShopRoutes {
         shop.addProperty("isDecorated", StubServer.store.containsKey("xiaodian:decorate:" + shopId));
         shop.addProperty("isCollected", collected);
         shop.addProperty("shopType", 0);
-        shop.addProperty("saleCnt", SearchRoutes.GOODS.length * 7);
+        shop.addProperty("saleCnt", sells(shopId).size() * 7);
         shop.addProperty("collectedCnt", 120 + (collected ? 1 : 0));
         shop.addProperty("location", "");
         return shop;
     }
 
+    /**
+     * The owner of a shop: a little shop's opener ("ownerId" of its profile), a goods' shop's seller
+     * ("seller-{iid}", as the goods detail names it), else the user "owner-{shopId}".
+     */
+    static String owner(String shopId) {
+        JsonObject profile = (JsonObject) StubServer.store.get("xiaodian:shop:" + shopId);
+        String iid = DetailRoutes.goodsOfShop(shopId);
+        if (profile != null && profile.has("ownerId") && !profile.get("ownerId").getAsString().isEmpty()) {
+            return profile.get("ownerId").getAsString();
+        }
+        return iid != null ? "seller-" + iid : "owner-" + shopId;
+    }
+
+    /**
+     * The goods a shop sells (iid, title, price): a goods' shop (DetailRoutes) its goods, as the
+     * detail names it; a little shop its goods on the shelf; any other shop the search catalogue.
+     */
+    static List<String[]> sells(String shopId) {
+        String iid = DetailRoutes.goodsOfShop(shopId);
+        List<String[]> goods = new ArrayList<String[]>();
+        if (iid != null) {
+            goods.add(new String[]{iid, DetailRoutes.title(iid), String.valueOf(DetailRoutes.price(iid) / 100)});
+        } else if (StubServer.store.containsKey("xiaodian:shop:" + shopId)) {
+            for (String[] item : shopGoods()) {
+                if (!StubServer.store.containsKey("xiaodian:off:" + item[0])) {
+                    goods.add(item);
+                }
+            }
+        } else {
+            goods.addAll(java.util.Arrays.asList(SearchRoutes.GOODS));
+        }
+        return goods;
+    }
+
     /** A page of the shop's goods (MGBookData's result). */
     static JsonObject goods(String shopId, String mbook, String sort, String query) {
-        List<String[]> goods = new ArrayList<String[]>(SearchRoutes.find(query));
+        List<String[]> goods = new ArrayList<String[]>(sells(shopId));
+        String[] words = query.trim().toLowerCase(java.util.Locale.ROOT).split("\\s+");
+        goods.removeIf(item -> !java.util.Arrays.stream(words).allMatch(item[1].toLowerCase(java.util.Locale.ROOT)::contains));
         if ("priceasc".equals(sort)) {
             goods.sort((a, b) -> Integer.parseInt(a[2]) - Integer.parseInt(b[2]));
         } else if ("pricedesc".equals(sort)) {

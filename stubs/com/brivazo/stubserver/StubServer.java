@@ -146,7 +146,7 @@ public final class StubServer {
         }
     }
 
-    /** A multipart form's fields by name; a file part gives its file name. */
+    /** A multipart form's fields by name; a file part gives its file name, and its bytes (as ISO-8859-1 text) under "{name}:file". */
     private static void parts(String body, String boundary, Map<String, String> into) throws UnsupportedEncodingException {
         for (String part : body.split("--" + java.util.regex.Pattern.quote(boundary))) {
             int head = part.indexOf("\r\n\r\n");
@@ -154,6 +154,9 @@ public final class StubServer {
             if (head > 0 && name.find() && name.start() < head) {
                 String value = name.group(3) != null ? name.group(3) : part.substring(head + 4, part.length() - 2);
                 into.put(name.group(1), new String(value.getBytes("ISO-8859-1"), "UTF-8"));
+                if (name.group(3) != null) {
+                    into.put(name.group(1) + ":file", part.substring(head + 4, part.length() - 2));
+                }
             }
         }
     }

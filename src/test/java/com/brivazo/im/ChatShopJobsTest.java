@@ -88,6 +88,18 @@ public class ChatShopJobsTest {
     }
 
     @Test
+    public void aChatWithAShopTheChatKnowsNoProfileOfShowsItsOwner() throws Exception {
+        startApp("s7");
+        Application app = RuntimeEnvironment.getApplication();
+        // any shop that go://shop?shopId= shows has an owner
+        MG2Uri.toUriAct(app, "go://talk?bid=s9");
+        MessageActivity chat = chat(shadowOf(app).getNextStartedActivity());
+        TextView seller = (TextView) chat.findViewById(R.id.tv_seller_info);
+        ChatCoreJobsTest.waitUntil(() -> "Shop s9".equals(seller.getText().toString()));
+        assertEquals("User owner-s9", ((TextView) chat.findViewById(R.id.topbar_title_textview)).getText().toString());
+    }
+
+    @Test
     public void theGoodsDetailsContactSellerOpensTheChatWithItsShop() throws Exception {
         startApp("s7");
         Activity detail = AppStart.start("go://detail?iid=77");
