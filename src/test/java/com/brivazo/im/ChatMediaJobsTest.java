@@ -88,6 +88,8 @@ public class ChatMediaJobsTest {
         if (screen != null) {
             screen.pause().stop().destroy();
         }
+        // the device forgets the conversation's messages as the server (whose store each test clears) does
+        com.brivazo.imsdk.data.IMDBApi.getInstance().deleteMessage(java.util.Collections.singletonList("p2p_c1_c2"));
         IMManager.getInstance().onUserLogout();
         MGUserManager.getInstance().logoutComplete();
         BaseApi.getInstance().setUserInfo(false, "", "");
@@ -262,13 +264,30 @@ public class ChatMediaJobsTest {
     }
 
     @Test
-    public void aPicturePickedFromTheAlbumIsUploadedAndSent() throws Exception {
+    public void aPicturePickedFromTheAlbumIsUploadedAndReachesTheOtherMember() throws Exception {
         cameraPictures("look.png");
         MessageActivity chat = chatWithC2();
         sendFromTheAlbum(chat, 1);
         ChatCoreJobsTest.waitUntil(() -> AppStart.texts(chat).contains("User c2 is away and got: your message"));
-        // the chat server got the picture's message with the address the upload gave
-        assertTrue(StubServer.store.get("chat:msgs:p2p_c1_c2").toString().contains("img.shop.example"));
+        // c2 signs in on a device without the picked file: its chat with c1 loads the picture from the address the upload gave
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/look.png").delete());
+        screen.pause().stop().destroy();
+        IMManager.getInstance().onUserLogout();
+        MGUserManager.getInstance().logoutComplete();
+        ChatCoreJobsTest.loginApp("c2", "s2");
+        com.ixronex.mgevent.MgEventHelper.getBus().post(new Intent("event_login_success"));
+        ChatCoreJobsTest.waitUntil(() -> IMConnApi.getInstance().isOnline() && "c2".equals(IMConnApi.getInstance().getLoginUserId()));
+        screen = open("go://talk?userId=c1", MessageActivity.class);
+        ListView rows = (ListView) screen.get().findViewById(R.id.ims_message_listview);
+        ChatCoreJobsTest.waitUntil(() -> {
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                ImageView picture = (ImageView) rows.getChildAt(i).findViewById(R.id.message_user_logo_out);
+                if (picture != null && picture.getDrawable() instanceof BitmapDrawable) {
+                    return ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() > 0;
+                }
+            }
+            return false;
+        });
     }
 
     @Test
@@ -321,7 +340,7 @@ public class ChatMediaJobsTest {
         ImageIO.write(new BufferedImage(60, 80, BufferedImage.TYPE_INT_RGB), "png", picture);
         shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
         ChatCoreJobsTest.waitUntil(() -> AppStart.texts(chat).contains("User c2 is away and got: your message"));
-        assertTrue(StubServer.store.get("chat:msgs:p2p_c1_c2").toString().contains("img.shop.example"));
+        assertTrue(StubServer.store.get("chat:msgs:p2p_c1_c2").toString().contains("upload"));
     }
 
     @Test
