@@ -20,6 +20,7 @@ import com.brivazo.im.nova.MessageBuilder;
 import com.brivazo.im.nova.MgjGroupManager;
 import com.brivazo.im.ui.activity.AddGroupMemberFragmentActivity;
 import com.brivazo.im.ui.activity.GroupGoodsWaterFallActivity;
+import com.brivazo.im.ui.activity.ManageGroupFragmentActivity;
 import com.brivazo.im.ui.activity.MessageActivity;
 import com.brivazo.im.ui.activity.MyReleaseLikeActivity;
 import com.brivazo.im.ui.activity.PreviewTextActivity;
@@ -350,6 +351,18 @@ public class ChatContactsJobsTest {
         add.findViewById(R.id.right_text).performClick();
         assertTrue(add.isFinishing());
         ChatCoreJobsTest.waitUntil(() -> StubServer.store.get("chat:group:g1").toString().contains("\"c5\""));
+        // the group's details ask the group again on their return (MgjGroupManager), and its members' management lists the fan by name
+        ChatCoreJobsTest.Got<com.brivazo.imsdk.data.entity.GroupContact> group = new ChatCoreJobsTest.Got<>();
+        MgjGroupManager.getInstance().reqGroupInfo("g1", group);
+        ChatCoreJobsTest.waitUntil(group::done);
+        SessionInfo session = new SessionInfo();
+        session.setTargetId("g1");
+        session.setContactType(3);
+        Activity manage = Robolectric.buildActivity(ManageGroupFragmentActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ManageGroupFragmentActivity.class)
+                        .putExtra("IS_MANAGER", true).putExtra("SESSION_INFO", session)).setup().get();
+        ChatCoreJobsTest.waitUntil(() -> AppStart.texts(manage).contains("User c5"));
+        assertFalse(AppStart.texts(manage).contains("c5"));
     }
 
     /** c1 signed in, owning the group g1 with the goods released into it. */

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.bellano.api.BaseApi;
 import com.brivazo.im.ui.activity.IMCreateGroupActivity;
 import com.brivazo.im.ui.activity.ManageGroupFragmentActivity;
+import com.brivazo.im.ui.activity.MessageActivity;
 import com.brivazo.imbase.conn.IMConnApi;
 import com.brivazo.imsdk.data.entity.SessionInfo;
 import com.brivazo.imsdk.manager.IMChat;
@@ -83,7 +84,7 @@ public class ChatGroupJobsTest {
     }
 
     @Test
-    public void aGroupIsMadeFromTheConversationListsMenu() throws Exception {
+    public void aGroupIsMadeFromTheConversationListsMenuAndEnteredFromItsSharePage() throws Exception {
         ActivityController<IMCreateGroupActivity> screen = picker("Dresses", "summer dresses");
         Activity activity = screen.get();
         // the member picker's confirm makes the group on the chat server
@@ -93,8 +94,13 @@ public class ChatGroupJobsTest {
         assertEquals("Dresses", group.get("name").getAsString());
         assertEquals("summer dresses", group.get("desc").getAsString());
         assertEquals("c1", group.get("ownerId").getAsString());
-        // the made group is handed on to its share page
-        ChatCoreJobsTest.waitUntil(() -> ((ViewGroup) activity.findViewById(R.id.main_fragment)).getChildCount() > 0);
+        // the made group is handed on to its share page, whose "Enter group" opens the group's chat
+        ViewGroup share = (ViewGroup) activity.findViewById(R.id.main_fragment);
+        ChatCoreJobsTest.waitUntil(() -> share.getChildCount() > 0);
+        share.findViewById(R.id.right_text).performClick();
+        Intent chat = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MessageActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("g1", ((SessionInfo) chat.getSerializableExtra("session_info")).getTargetId());
         screen.pause().stop().destroy();
     }
 

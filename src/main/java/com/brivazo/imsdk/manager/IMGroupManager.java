@@ -27,7 +27,8 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class IMGroupManager extends IMBaseManager {
     private static IMGroupManager mInstance;
-    private final ConcurrentHashMap<String, GroupContact> groups = new ConcurrentHashMap<>();
+    /** One cache for every instance: the chat's MgjGroupManager asks groups itself (the group's details do) and reads them through getInstance(). */
+    private static final ConcurrentHashMap<String, GroupContact> groups = new ConcurrentHashMap<>();
 
     public static IMGroupManager getInstance() {
         if (mInstance == null) {
@@ -131,7 +132,11 @@ public class IMGroupManager extends IMBaseManager {
         });
     }
 
-    /** Creates a group owned by the user; the new group's info is then asked for and kept. */
+    /**
+     * Creates a group owned by the user; the conversation list is then brought up to date (the new
+     * group's conversation is among it, answered before the group's info), and the new group's
+     * info is asked for and kept.
+     */
     public void reqCreateGroup(GroupCreatePacket.Request request, final IMValueCallback<GroupContact> callback) {
         IMConnApi.getInstance().sendPacket(new IMRequestListener<GroupCreatePacket.Response>(request) {
             @Override
@@ -140,6 +145,7 @@ public class IMGroupManager extends IMBaseManager {
                     onFailure(response.getResult(), "reqCreateGroup#refused");
                     return;
                 }
+                IMSessionSyncManager.getInstance().syncSessions();
                 reqGroupInfo(response.getGroupId(), callback);
             }
 
