@@ -10,7 +10,7 @@ import com.brivazo.xiaodian.edit.activity.EditShopNameAct;
 
 /**
  * Where the little shop's screens lead: the name editor (its result comes back under 37632), the
- * shop page and the editor of the seller's own shop.
+ * shop page, the little shop's management and the editor of the seller's own shop.
  */
 public class ShopNavigator {
     public static final int REQUEST_EDIT_SHOP_NAME = 37632;
@@ -21,12 +21,14 @@ public class ShopNavigator {
         activity.startActivityForResult(intent, REQUEST_EDIT_SHOP_NAME);
     }
 
-    public static void toShopPage(Activity activity) {
-        MG2Uri.toUriAct(activity, "go://shop");
+    /** The page of the shop shopId (ShopPageAct reads it from the route). */
+    public static void toShopPage(Activity activity, String shopId) {
+        MG2Uri.toUriAct(activity, "go://shop?shopId=" + Uri.encode(shopId));
     }
 
+    /** The management of the user's own little shop: the shop SDK's "my shop". */
     public static void toShopManage(Activity activity) {
-        MG2Uri.toUriAct(activity, "go://shop");
+        JumpBus.jumpToMyShop(activity);
     }
 
     /** The editor of the seller's own shop (its name, avatar and background), for the shop shopId. */

@@ -5,6 +5,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -14,6 +16,7 @@ import com.brivazo.vwcheaper.AppStart;
 import com.brivazo.xiaodian.edit.activity.EditShopInfoAct;
 import com.brivazo.xiaodian.edit.activity.EditShopNameAct;
 import com.brivazo.xiaodian.edit.activity.OpenShopAct;
+import com.brivazo.xiaodian.littleshop.activity.LittleShopIndexAct;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,7 +55,7 @@ public class ShopEditJobsTest {
         return (TextView) activity.findViewById(activity.getResources().getIdentifier(name, "id", activity.getPackageName()));
     }
 
-    /** Opening a shop: the name editor's name is saved, the shop page follows, and the shop then shows that name. */
+    /** Opening a shop: the name editor's name is saved, the opened shop's page follows, and the shop then shows that name. */
     @Test
     public void opensShopUnderEditedName() throws Exception {
         final OpenShopAct open = Robolectric.buildActivity(OpenShopAct.class).setup().get();
@@ -76,13 +79,20 @@ public class ShopEditJobsTest {
         AlertDialog verify = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         verify.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals("go://shop", shadowOf(open).getNextStartedActivity().getData().toString());
+        Intent toPage = shadowOf(open).getNextStartedActivity();
         assertTrue(open.isFinishing());
+        // the page of the shop opened shows it
+        final Activity page = AppStart.follow(RuntimeEnvironment.getApplication(), toPage, 1);
+        waitUntil(() -> text(page, "header_sign") != null && "Rosa's corner".equals(text(page, "header_sign").getText().toString()));
 
         String shopId = (String) StubServer.store.get("xiaodian:myShop");
         Intent switchTo = new Intent(Intent.ACTION_VIEW, Uri.parse("go://openshop?shopId=" + shopId));
         final OpenShopAct again = Robolectric.buildActivity(OpenShopAct.class, switchTo).setup().get();
         waitUntil(() -> "Rosa's corner".equals(text(again, "shop_name").getText().toString()));
+        // an open shop's tip leads to its management, the little shop's index
+        TextView tip = text(again, "tv_pink");
+        ((Spanned) tip.getText()).getSpans(0, tip.length(), ClickableSpan.class)[0].onClick(tip);
+        assertEquals(LittleShopIndexAct.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** A blank name hands nothing back: the caller keeps its old name. */

@@ -1,19 +1,29 @@
 package com.brivazo.xiaodian.collect;
 
 import android.app.Activity;
+import android.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.brivazo.im.ChatContactsJobsTest;
 
 import com.brivazo.stubserver.StubServer;
 import com.brivazo.vwcheaper.AppStart;
+import com.brivazo.xiaodian.R;
 import com.brivazo.xiaodian.collect.activity.ShopCollectBuyAct;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShopCollectJobsTest {
@@ -34,5 +44,39 @@ public class ShopCollectJobsTest {
         final Activity shops = AppStart.start("go://shophistory");
         assertTrue(shops instanceof ShopCollectBuyAct);
         waitUntil(() -> AppStart.texts(shops).contains("Shop s7"));
+    }
+
+    /**
+     * The "Bought from" tab lists the shops of the user's orders (as the trade stand-in keeps them),
+     * not the collected ones; such a shop's page sells its own goods.
+     */
+    @Test
+    public void boughtFromTabListsTheShopsOfTheOrders() throws Exception {
+        StubServer.start();
+        StubServer.store.put("shop:collected:s7", Boolean.TRUE);
+        StubServer.store.put("orders", new java.util.ArrayList<Object>(java.util.Collections.singletonList(JsonParser.parseString(
+                "{orderId:'1001',shopOrderList:[{shopOrderId:'10011',shopInfo:{shopName:'Shop of 77',shopIdEsc:'shop-77'}}]}"))));
+        final Activity shops = AppStart.start("go://shophistory");
+        ((ViewPager) shops.findViewById(R.id.collect_buy_view_pager)).setCurrentItem(1);
+        Fragment bought = null;
+        for (Fragment fragment : shops.getFragmentManager().getFragments()) {
+            if ("1".equals(fragment.getArguments().getString("type"))) {
+                bought = fragment;
+            }
+        }
+        final View tab = bought.getView();
+        waitUntil(() -> AppStart.texts(tab).contains("Shop of 77"));
+        assertFalse(AppStart.texts(tab).contains("Shop s7"));
+
+        // the shop's logo opens its page
+        View row = ChatContactsJobsTest.find(tab, "Shop of 77");
+        while (row.findViewById(R.id.shop_logo) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.shop_logo).performClick();
+        final Activity page = AppStart.follow(RuntimeEnvironment.getApplication(), shadowOf(shops).getNextStartedActivity(), 1);
+        waitUntil(() -> AppStart.texts(page).contains("Goods 77"));
+        assertTrue(AppStart.texts(page).contains("Sold 7"));
+        assertFalse(AppStart.texts(page).contains("red summer dress"));
     }
 }

@@ -513,7 +513,7 @@ public class OpenShopAct extends MGBaseLyAct {
     }
 
     private void jumpToNextWhenOpenSuccess() {
-        ShopNavigator.toShopPage(this);
+        ShopNavigator.toShopPage(this, mShopId);
         finish();
     }
 
