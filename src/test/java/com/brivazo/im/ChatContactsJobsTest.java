@@ -38,6 +38,7 @@ import com.brivazo.vwcheaper.AppStart;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.brivazo.xiaodian.littleshop.LittleShopShareJobsTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -197,6 +198,36 @@ public class ChatContactsJobsTest {
         assertTrue(recent.isFinishing());
         // c3 got the forwarded text (the stand-in answers it)
         ChatCoreJobsTest.waitUntil(() -> "User c3 is away and got: hello".equals(IMSessionManager.getInstance().findSession(withC3.getSessionId()).getLastMsg()));
+    }
+
+    @Test
+    public void aLittleShopGoodsSharedToAChatContactGoesAsItsCard() throws Exception {
+        login();
+        SessionInfo withC2 = conversation("c2", "hello");
+        StubServer.store.put("xiaodian:shop:xd-5", JsonParser.parseString("{shopId:'xd-5',name:'Rosa',avatar:'',background:'',ownerId:'c1'}"));
+        StubServer.store.put("xiaodian:myShop", "xd-5");
+        // the goods' share screen, from the little shop's goods list; its "Chat" target
+        Activity share = LittleShopShareJobsTest.openShare("red summer dress");
+        GridView targets = (GridView) share.findViewById(com.brivazo.xiaodian.R.id.share);
+        for (int i = 0; i < targets.getAdapter().getCount(); i++) {
+            View target = targets.getAdapter().getView(i, null, targets);
+            if (share.getString(com.brivazo.xiaodian.R.string.share_im_text).equals(((TextView) target).getText().toString())) {
+                target.performClick();
+            }
+        }
+        // the chat's contact choice opens on go://share_goods_to_contact; c2 picked and confirmed
+        Activity recent = AppStart.follow(RuntimeEnvironment.getApplication(), shadowOf(share).getNextStartedActivity(), 1);
+        assertTrue(String.valueOf(recent), recent instanceof RecentContactFragmentActivity);
+        ListView rows = (ListView) recent.findViewById(R.id.contact_list);
+        int position = positionOf(rows, withC2);
+        rows.performItemClick(rows.getChildAt(position), position, position);
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), recent.getString(R.string.btn_confirm)).performClick();
+        // the chat with c2 opens with the goods, and c2 gets its card
+        ChatCoreJobsTest.waitUntil(recent::isFinishing);
+        Intent toChat = shadowOf(recent).getNextStartedActivity();
+        assertEquals(MessageActivity.class.getName(), toChat.getComponent().getClassName());
+        chatScreen = Robolectric.buildActivity(MessageActivity.class, toChat).setup();
+        ChatCoreJobsTest.waitUntil(() -> String.valueOf(StubServer.store.get("chat:msgs:" + withC2.getSessionId())).contains("Goods 1001"));
     }
 
     @Test

@@ -64,7 +64,7 @@ public class LittleShopShareJobsTest {
     }
 
     /** Opens the goods list and taps the goods: the app's jump bus opens its share screen. */
-    private static LittleShopShareAct openShare(String title) throws Exception {
+    public static LittleShopShareAct openShare(String title) throws Exception {
         LittleShopGoodsListAct list = Robolectric.buildActivity(LittleShopGoodsListAct.class).setup().get();
         ViewGroup pager = (ViewGroup) LittleShopJobsTest.view(list, "order_view_pager");
         LittleShopJobsTest.waitUntil(() -> row(pager.getChildAt(0), title) != null);
