@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
-import com.brivazo.mgshare.sharestrategy.ShareStrategy;
+import com.brivazo.mgshare.sharestrategy.ShareStrategy2;
 import com.brivazo.mgshare.sharestrategy.ShareStrategyFactory;
 import com.brivazo.mgshare.sharestrategy.shareparams.ShareParams;
 import com.brivazo.mgshare.sharestrategy.shareparams.SystemShareParams;
@@ -43,7 +43,7 @@ public class MGShareUtils {
             sListener = listener;
         }
         //目前只支持weixinquan分享bitmap
-        ShareStrategy strategy = ShareStrategyFactory.createStrategy(target, bitmap, act);
+        ShareStrategy2 strategy = ShareStrategyFactory.createByName(target, bitmap, act);
         if (strategy == null) {
             throw new IllegalArgumentException("--targetType="
                     + target + " is not supported, only weixinquan is supported");
@@ -84,7 +84,7 @@ public class MGShareUtils {
             params.imgUrl = sDefaultImgUrl;
         }
 
-        ShareStrategy strategy = ShareStrategyFactory.createStrategy(params, act);
+        ShareStrategy2 strategy = ShareStrategyFactory.createStrategy(params, act);
         if(strategy == null){
             throw new IllegalArgumentException("--targetType=" + params.target
                     + " is not supported, maybe MGShareManager.SHARE_TARGET_SYSTEM is suitable");

@@ -6,8 +6,8 @@ import android.text.TextUtils;
 
 import com.brivazo.mgshare.sharestrategy.ShareStrategy2;
 import com.brivazo.mgshare.sharestrategy.ShareStrategyFactory;
-import com.brivazo.mgshare.sharestrategy.params.ShareParams;
-import com.brivazo.mgshare.sharestrategy.params.SystemShareParams;
+import com.brivazo.mgshare.sharestrategy.shareparams.ShareParams;
+import com.brivazo.mgshare.sharestrategy.shareparams.SystemShareParams;
 
 /**
  * Static entry points for sharing. All shares store their listener in one static field, so a later
@@ -76,7 +76,7 @@ public class ShareHelper {
 
         ShareStrategy2 strategy = ShareStrategyFactory.createStrategy(params, activity);
         if (strategy == null) {
-            throw new IllegalArgumentException("--targetType=" + params.shareType +" is not supported, maybe MGShareManager.SHARE_TARGET_SYSTEM is suitable");
+            throw new IllegalArgumentException("--targetType=" + params.target +" is not supported, maybe MGShareManager.SHARE_TARGET_SYSTEM is suitable");
         }
         strategy.share(activity);
     }
@@ -87,12 +87,13 @@ public class ShareHelper {
         // A null targetType throws NullPointerException here, because a String switch dereferences
         // its argument.
         switch (targetType) {
+            case MGShareManager.SHARE_TARGET_SYSTEM:
             case "pinterest":
             case "twitter":
             case "instagram":
             case "facebook":
-                // These four types use SystemShareParams with the app's package name. The app name
-                // is the type string itself.
+                // These types use SystemShareParams (the system target's strategy takes no other)
+                // with the app's package name. The app name is the type string itself.
                 shareParams = new SystemShareParams(title, content, targetUrl, imgUrl, getPackageName(targetType), resolveAppName(targetType));
                 break;
             default:
@@ -107,8 +108,8 @@ public class ShareHelper {
     }
 
     private static String getPackageName(String targetType) {
-        // Returns "" for any other type. buildParams only calls this for the four types listed
-        // below.
+        // Returns "" for any other type: buildParams calls this for the four types listed below
+        // and for the system target, which names no app.
         String ret = "";
         switch (targetType){
             case "pinterest":

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.ixronex.utils.AppLogger;
 import com.ixronex.utils.MGInfo;
 import com.ixronex.utils.MetaDataUtils;
-import com.brivazo.mgshare.sharestrategy.params.ShareParams;
+import com.brivazo.mgshare.sharestrategy.shareparams.ShareParams;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
@@ -58,7 +58,7 @@ public class QQShareStrategy extends ShareStrategy2 {
 
             // shareType must be non-null. The factory builds this class only for "qzone" or "qq",
             // and only "qzone" adds cflag 1.
-            if (mParams.shareType.equals("qzone")) {
+            if (mParams.target.equals("qzone")) {
                 params.putInt("cflag", 1);
             }
 

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 
 import com.ixronex.image.ImageLoader;
-import com.brivazo.mgshare.sharestrategy.params.ShareParams;
+import com.brivazo.mgshare.sharestrategy.shareparams.ShareParams;
 
 /**
  * Share strategy that loads the image first and then shares the bitmap.

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.ixronex.mgevent.MgEventHelper;
 import com.brivazo.mgshare.ShareHelper;
-import com.brivazo.mgshare.sharestrategy.params.ShareParams;
+import com.brivazo.mgshare.sharestrategy.shareparams.ShareParams;
 
 import java.io.ByteArrayOutputStream;
 

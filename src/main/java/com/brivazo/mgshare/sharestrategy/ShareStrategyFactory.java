@@ -3,8 +3,8 @@ package com.brivazo.mgshare.sharestrategy;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.brivazo.mgshare.sharestrategy.params.ShareParams;
-import com.brivazo.mgshare.sharestrategy.params.SystemShareParams;
+import com.brivazo.mgshare.sharestrategy.shareparams.ShareParams;
+import com.brivazo.mgshare.sharestrategy.shareparams.SystemShareParams;
 
 /**
  * Factory to create {@link ShareStrategy2}.
@@ -19,8 +19,8 @@ public class ShareStrategyFactory {
     public static ShareStrategy2 createStrategy(ShareParams params, Context context) {
         // Returns null for a null or unrecognised shareType, so callers must check.
         ShareStrategy2 shareStrategy = null;
-        if (null != params.shareType) {
-            switch (params.shareType) {
+        if (null != params.target) {
+            switch (params.target) {
                 // 新浪微博
                 case "sinaWB":
                     // Sina reuses one singleton with the new params, while the other types get a

@@ -13,7 +13,7 @@ import com.ixronex.utils.MGInfo;
 import com.ixronex.utils.MetaDataUtils;
 import com.brivazo.mgshare.AuthCallback;
 import com.brivazo.mgshare.ShareUtils2;
-import com.brivazo.mgshare.sharestrategy.params.ShareParams;
+import com.brivazo.mgshare.sharestrategy.shareparams.ShareParams;
 import com.sina.weibo.sdk.api.ImageObject;
 import com.sina.weibo.sdk.api.TextObject;
 import com.sina.weibo.sdk.api.WeiboMessage;

@@ -10,7 +10,7 @@ import com.ixronex.image.BitmapUtils;
 import com.ixronex.utils.MGDebug;
 import com.brivazo.mgshare.MGShareManager;
 import com.brivazo.mgshare.R;
-import com.brivazo.mgshare.sharestrategy.params.SystemShareParams;
+import com.brivazo.mgshare.sharestrategy.shareparams.SystemShareParams;
 
 import java.io.File;
 

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import com.ixronex.utils.MGDebug;
 import com.ixronex.utils.MGInfo;
 import com.brivazo.mgshare.R;
-import com.brivazo.mgshare.sharestrategy.params.ShareParams;
+import com.brivazo.mgshare.sharestrategy.shareparams.ShareParams;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXImageObject;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
@@ -45,10 +45,10 @@ public class WXShareStrategy extends BitmapShareStrategy {
 			notifyListener(false, 1, "");
 			return;
 		}
-		if ("weixinFriendQuan".equals(mParams.shareType)) {
+		if ("weixinFriendQuan".equals(mParams.target)) {
 			// Only the timeline accepts image-only shares; other targets report code 1. The
 			// context must be an Activity here, or the cast throws.
-			ImageShareTask task = new ImageShareTask(c, mParams.shareType);
+			ImageShareTask task = new ImageShareTask(c, mParams.target);
 			task.execute(bmp);
 		} else {
 			notifyListener(false, 1, "");
@@ -110,7 +110,7 @@ public class WXShareStrategy extends BitmapShareStrategy {
 
 	// shareitem is weixinfriend or weixincycle
 	private boolean isShareToWeixinQuan() {
-		return "weixinFriendQuan".equals(mParams.shareType);
+		return "weixinFriendQuan".equals(mParams.target);
 	}
 
 	/**

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.brivazo.mgshare.MGShareManager;
 import com.brivazo.stubserver.StubServer;
 import com.brivazo.xiaodian.littleshop.activity.LittleShopGoodsListAct;
 import com.brivazo.xiaodian.littleshop.activity.LittleShopIndexAct;
@@ -17,6 +18,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -58,6 +62,33 @@ public class LittleShopJobsTest {
         GridView tiles = (GridView) view(index, "modules");
         waitUntil(() -> tiles.getAdapter().getCount() == 2);
         assertEquals("Share my shop", ((TextView) tiles.getAdapter().getView(0, null, tiles).findViewById(view(index, "name").getId())).getText().toString());
+    }
+
+    /**
+     * "Share my shop" hands the shop (its name, counts and avatar) to the share helper's system
+     * target, whose strategy takes the system's share params; with no app named, it tells that
+     * that app isn't installed here.
+     */
+    @Test
+    public void shareMyShopGoesToTheSystemTarget() throws Exception {
+        JsonObject profile = new JsonObject();
+        profile.addProperty("shopId", "xd-3");
+        profile.addProperty("name", "Rosa's corner");
+        profile.addProperty("avatar", System.getProperty(StubServer.HOST_PROPERTY) + "/img/avatar_80x80.png");
+        profile.addProperty("background", "");
+        StubServer.store.put("xiaodian:shop:xd-3", profile);
+        StubServer.store.put("xiaodian:myShop", "xd-3");
+        final LittleShopIndexAct index = Robolectric.buildActivity(LittleShopIndexAct.class).setup().get();
+        GridView tiles = (GridView) view(index, "modules");
+        waitUntil(() -> tiles.getAdapter().getCount() == 2);
+        final List<String> results = new ArrayList<String>();
+        MGShareManager.instance(index).addShareResultListener((status, message, type) -> results.add(status + ":" + message));
+        tiles.getAdapter().getView(0, null, tiles).performClick();
+        for (int i = 0; i < 300 && results.isEmpty(); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        assertEquals("2:" + index.getString(com.brivazo.mgshare.R.string.no_such_app_for_now, MGShareManager.SHARE_TARGET_SYSTEM), results.get(0));
     }
 
     /** Without a shop of the user's there is nothing to show: the empty view asks for goods. */
