@@ -49,7 +49,11 @@ public class MGRegisterAct extends MGBaseLyAct implements View.OnClickListener {
         countdown = CaptchaButton.init(this, (TextView) findViewById(R.id.btn_get_code));
         countdown.getmCaptchaBtn().setOnClickListener(this);
         findViewById(R.id.btn_register_next).setOnClickListener(this);
-        pageEvent(LoginUrls.LoginPage.REGISTER);
+        if (TextUtils.isEmpty(mPageUrl)) {
+            pageEvent(LoginUrls.LoginPage.REGISTER);
+        } else {
+            pageEvent();
+        }
     }
 
     @Override
