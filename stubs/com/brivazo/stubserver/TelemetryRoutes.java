@@ -9,10 +9,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Telemetry and config paths: the event log uploads (kept, line by line, under "telemetry.log", a
  * VIP user's under "telemetry.spot"), the track log files ("telemetry.files"), the remote config
  * groups, answered from "config.groups" (group name to its data as JSON) at version
- * "config.version", and the payload that a remote config value points at ("config.payload", its
+ * "config.version" (beside the DEFAULT_GROUPS that other parts add), and the payload that a remote config value points at ("config.payload", its
  * fetches counted under "config.payload.hits").
  */
 final class TelemetryRoutes {
+
+    /** Groups that the config holds unless "config.groups" names them otherwise (other parts add theirs). */
+    static final Map<String, String> DEFAULT_GROUPS = new ConcurrentHashMap<String, String>();
 
     private TelemetryRoutes() {
     }
@@ -35,7 +38,9 @@ final class TelemetryRoutes {
         StubServer.route("/nmapi/config/v1/route/get", call -> {
             StringBuilder groups = new StringBuilder();
             String version = String.valueOf(StubServer.store.getOrDefault("config.version", "1"));
-            for (Map.Entry<String, String> group : map("config.groups").entrySet()) {
+            Map<String, String> all = new java.util.TreeMap<String, String>(DEFAULT_GROUPS);
+            all.putAll(map("config.groups"));
+            for (Map.Entry<String, String> group : all.entrySet()) {
                 groups.append(groups.length() == 0 ? "" : ",").append('"').append(group.getKey())
                         .append("\":{\"version\":\"").append(version).append("\",\"action\":\"MODIFY\",\"data\":")
                         .append(group.getValue()).append('}');

@@ -22,6 +22,10 @@ final class TradeRoutes {
     private static final String CART = "/nmapi/trade/v2/cart/";
     private static final String SHOP = "/nmapi/shop/v5/moshop/";
     private static final String HAIGOU = "/nmapi/trade/v1/haigou/";
+    private static final String REGIONS = "/nmapi/trade/v1/address/location.json";
+    private static final String[][] PLACES = {
+        {"Zhejiang", "Hangzhou", "Xihu", "Shangcheng"}, {"Zhejiang", "Ningbo", "Haishu", "Jiangbei"},
+        {"Jiangsu", "Nanjing", "Gulou", "Xuanwu"}, {"Jiangsu", "Suzhou", "Gusu", "Wuzhong"}};
 
     private TradeRoutes() {
     }
@@ -153,6 +157,10 @@ final class TradeRoutes {
             return fail(4003, "no such promotion");
         });
 
+        // the region list that the address form's picker reads (provinces, their cities, their
+        // areas), named to the app by the config's extra.locJsonUrl at a version above the app's 103
+        StubServer.route(REGIONS, call -> GSON.toJson(regions()));
+        TelemetryRoutes.DEFAULT_GROUPS.put("extra", "{\"locJsonUrl\":\"http://www.trade.example" + REGIONS + "\",\"locJsonVer\":104}");
         NetworkRoutes.gw("mwp.TradeWebLogistics.GetReceiveAddressListActionlet", "1", data -> {
             JsonObject result = new JsonObject();
             result.add("receiveAddressList", GSON.toJsonTree(addresses()));
@@ -190,7 +198,6 @@ final class TradeRoutes {
             JsonObject order = new JsonObject();
             order.addProperty("orderId", orderId);
             order.addProperty("orderIdEsc", orderId);
-            order.addProperty("orderStatus", "ORDER_CREATED");
             JsonObject payOrder = new JsonObject();
             payOrder.addProperty("payOrderId", "P" + orderId);
             payOrder.addProperty("payOrderPrice", bill.get("totalPrice").getAsInt());
@@ -211,9 +218,9 @@ final class TradeRoutes {
             stage.addProperty("stageStatus", "");
             order.add("orderStageInfo", stage);
             JsonObject haigou = new JsonObject();
-            haigou.addProperty("haiGouAuthType", "0");
+            haigou.addProperty("haiGouAuthType", "AUTH_COMMON");
             order.add("haigouAuthInfo", haigou);
-            order.add("shopOrderOperations", operations("opt_pay_order", "opt_cancel_order"));
+            state(order, "ORDER_CREATED", "opt_pay_order", "opt_cancel_order");
             orders.add(0, order);
             JsonObject result = new JsonObject();
             result.addProperty("payId", "PAY" + orderId);
@@ -228,15 +235,27 @@ final class TradeRoutes {
             String status = data.has("status") ? data.get("status").getAsString() : "all";
             JsonArray list = new JsonArray();
             JsonObject counts = new JsonObject();
+            // each tab's states: to pay, to receive (paid or shipped), to rate (received or done)
+            Map<String, List<String>> tabs = new LinkedHashMap<String, List<String>>();
+            tabs.put("created", java.util.Arrays.asList("ORDER_CREATED"));
+            tabs.put("unshipped_and_unreceived", java.util.Arrays.asList("ORDER_PAID", "ORDER_SHIPPED"));
+            tabs.put("received_and_completed", java.util.Arrays.asList("ORDER_RECEIVED", "ORDER_COMPLETED"));
+            tabs.put("refund_orders", new ArrayList<String>());
             int unpaid = 0;
+            int unreceived = 0;
+            int unrated = 0;
             for (JsonObject order : orders()) {
                 String state = order.get("orderStatus").getAsString();
                 unpaid += "ORDER_CREATED".equals(state) ? 1 : 0;
-                if ("all".equals(status) || ("created".equals(status) && "ORDER_CREATED".equals(state))) {
+                unreceived += tabs.get("unshipped_and_unreceived").contains(state) ? 1 : 0;
+                unrated += order.has("rate") ? 0 : tabs.get("received_and_completed").contains(state) ? 1 : 0;
+                if ("all".equals(status) || tabs.getOrDefault(status, new ArrayList<String>()).contains(state)) {
                     list.add(order);
                 }
             }
             counts.addProperty("unpaidOrderCount", unpaid);
+            counts.addProperty("unReceivedOrderCount", unreceived);
+            counts.addProperty("waitingRateOrderCount", unrated);
             JsonObject result = new JsonObject();
             result.add("list", list);
             result.addProperty("isEnd", true);
@@ -248,10 +267,24 @@ final class TradeRoutes {
             return order(data.get("orderId").getAsString());
         });
         NetworkRoutes.gw("mwp.OrderManagement.confirmReceivedbyUserAction", "1", data -> {
-            order(data.get("orderId").getAsString()).addProperty("orderStatus", "ORDER_RECEIVED");
+            JsonObject order = order(data.get("orderId").getAsString());
+            if (!"ORDER_SHIPPED".equals(order.get("orderStatus").getAsString())) {
+                throw new NetworkRoutes.Refused(4008, "not shipped");
+            }
+            state(order, "ORDER_RECEIVED", "opt_rate_order");
+            delivery(order, "Signed for");
             return new JsonObject();
         });
-        NetworkRoutes.gw("mwp.OrderManagement.tipShipAction", "1", data -> new JsonObject());
+        // the seller ships a paid order when the buyer reminds them: it is on its way by express
+        NetworkRoutes.gw("mwp.OrderManagement.tipShipAction", "1", data -> {
+            JsonObject order = order(data.get("orderId").getAsString());
+            if ("ORDER_PAID".equals(order.get("orderStatus").getAsString())) {
+                state(order, "ORDER_SHIPPED", "opt_show_delivery_order", "opt_confirm_order");
+                delivery(order, "Shipped by " + order.getAsJsonArray("shopOrderList").get(0).getAsJsonObject()
+                        .getAsJsonObject("shopInfo").get("shopName").getAsString());
+            }
+            return new JsonObject();
+        });
         // the page after paying (status 0 paid, 1 not): the pay order's sum and receiver, a button to
         // its order, and the cart's goods recommended below
         for (String page : new String[] {"paySuccess", "payFailed"}) {
@@ -329,12 +362,20 @@ final class TradeRoutes {
             for (JsonElement shopOrder : order.getAsJsonArray("shopOrderList")) {
                 JsonObject shop = shopOrder.getAsJsonObject();
                 result.addProperty("shopName", shop.getAsJsonObject("shopInfo").get("shopName").getAsString());
+                result.addProperty("sellerName", shop.getAsJsonObject("shopInfo").get("shopName").getAsString());
+                result.add("avatar", shop.getAsJsonObject("shopInfo").get("shopLogoUrl"));
                 for (JsonElement itemElement : shop.getAsJsonArray("itemOrders")) {
                     JsonObject item = itemElement.getAsJsonObject();
                     JsonObject sku = new JsonObject();
                     sku.addProperty("subOrderId", item.get("itemOrderIdEsc").getAsString());
                     sku.addProperty("itemInfoId", item.get("itemIdEsc").getAsString());
                     sku.addProperty("title", item.get("title").getAsString());
+                    // the goods row above the form, as the sku view reads it
+                    sku.add("img", item.get("imgUrl"));
+                    sku.add("skuDesc", item.get("skuAttributes"));
+                    sku.add("price", item.get("price"));
+                    sku.add("nowprice", item.get("nowPrice"));
+                    sku.add("number", item.get("number"));
                     JsonArray goods = new JsonArray();
                     JsonObject quality = new JsonObject();
                     quality.addProperty("key", "quality");
@@ -348,32 +389,41 @@ final class TradeRoutes {
             result.add("rateService", new JsonArray());
             return result;
         });
+        // a rate's or an ID card's picture: kept by number; answered as a picture of its size on the picture host
+        StubServer.route("/nmapi/goods/v8/item/uploadimage", call -> {
+            JsonObject result = new JsonObject();
+            result.addProperty("img", picture(call, "rate"));
+            return result.get("img").isJsonNull() ? fail(4010, "no picture sent") : ok(result);
+        });
+        StubServer.route(HAIGOU + "upload", call -> {
+            JsonObject result = new JsonObject();
+            result.addProperty("url", picture(call, "idcard-" + call.param("card", "")));
+            return result.get("url").isJsonNull() ? fail(4010, "no picture sent") : ok(result);
+        });
         NetworkRoutes.gw("mwp.RateWeb.addRate", "v1", data -> {
             JsonObject order = order(data.get("orderId").getAsString());
-            order.add("shopOrderOperations", operations("opt_append_rate_order"));
+            state(order, "ORDER_COMPLETED", "opt_append_rate_order");
             order.add("rate", data);
             return new JsonObject();
         });
         NetworkRoutes.gw("mwp.OrderManagement.closeOrderAction", "1", data -> {
-            order(data.get("orderId").getAsString()).addProperty("orderStatus", "ORDER_CANCELLED");
+            state(order(data.get("orderId").getAsString()), "ORDER_CANCELLED");
             return new JsonObject();
         });
         NetworkRoutes.gw("mwp.OrderManagement.deleteCanceledOrderAction", "1", data -> {
             orders().remove(order(data.get("orderId").getAsString()));
             return new JsonObject();
         });
-        // the delivery of an order: its express, and one node a day since it was made
+        // the delivery of a shipped order (by its id or its shop order's): its express and its steps, latest first
         StubServer.route("/nmapi/trade/v2/order/getExpressByOrderId", call -> {
-            JsonObject result = new JsonObject();
-            result.addProperty("name", "Express");
-            result.addProperty("expressId", "E" + call.param("orderId", ""));
-            JsonArray list = new JsonArray();
-            JsonObject node = new JsonObject();
-            node.addProperty("desc", "Picked up");
-            node.addProperty("time", System.currentTimeMillis() / 1000);
-            list.add(node);
-            result.add("list", list);
-            return ok(result);
+            String id = call.param("orderId", "");
+            for (JsonObject order : orders()) {
+                if ((id.equals(order.get("orderIdEsc").getAsString()) || id.equals(order.get("orderIdEsc").getAsString() + "1"))
+                        && order.has("delivery")) {
+                    return ok(order.get("delivery"));
+                }
+            }
+            return fail(4009, "no delivery");
         });
     }
 
@@ -445,6 +495,47 @@ final class TradeRoutes {
     @SuppressWarnings("unchecked")
     private static List<JsonObject> addresses() {
         return (List<JsonObject>) StubServer.store.computeIfAbsent("addresses", k -> new ArrayList<JsonObject>());
+    }
+
+    /** The address of the call's picture (its file part), kept under "pictures"; null when none was sent. */
+    @SuppressWarnings("unchecked")
+    private static String picture(StubServer.Call call, String kind) throws Exception {
+        String file = call.params.entrySet().stream().filter(e -> e.getKey().endsWith(":file"))
+                .map(Map.Entry::getValue).findFirst().orElse("");
+        java.awt.image.BufferedImage image = file.isEmpty() ? null
+                : javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(file.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1)));
+        if (image == null) {
+            return null;
+        }
+        List<String> pictures = (List<String>) StubServer.store.computeIfAbsent("pictures", k -> new ArrayList<String>());
+        pictures.add(kind);
+        return System.getProperty(StubServer.HOST_PROPERTY) + "/img/" + kind + "/" + pictures.size() + "_"
+                + image.getWidth() + "x" + image.getHeight() + ".png";
+    }
+
+    /** The regions as {name, code, children}: each province of PLACES, its cities, their areas. */
+    private static JsonArray regions() {
+        Map<String, JsonObject> provinces = new LinkedHashMap<String, JsonObject>();
+        for (String[] place : PLACES) {
+            JsonObject province = provinces.computeIfAbsent(place[0], name -> region(name, String.valueOf(31 + provinces.size()) + "0000"));
+            JsonArray cities = province.getAsJsonArray("children");
+            JsonObject city = region(place[1], province.get("code").getAsString().substring(0, 2) + String.format("%02d00", cities.size() + 1));
+            for (int i = 2; i < place.length; i++) {
+                city.getAsJsonArray("children").add(region(place[i], city.get("code").getAsString().substring(0, 4) + String.format("%02d", i - 1)));
+            }
+            cities.add(city);
+        }
+        JsonArray list = new JsonArray();
+        provinces.values().forEach(list::add);
+        return list;
+    }
+
+    private static JsonObject region(String name, String code) {
+        JsonObject region = new JsonObject();
+        region.addProperty("name", name);
+        region.addProperty("code", code);
+        region.add("children", new JsonArray());
+        return region;
     }
 
     private static int count(Map<String, JsonObject> cart) {
@@ -537,16 +628,24 @@ final class TradeRoutes {
                     sku.addProperty("skuPrice", item.get("originalPrice").getAsInt());
                     sku.addProperty("skuNowPrice", item.get("nowPrice").getAsInt());
                     sku.addProperty("inventory", item.get("stock").getAsInt());
+                    sku.addProperty("imgUrl", DetailRoutes.image(item.get("itemId").getAsString(), 0));
                     skus.add(sku);
                     shopTotal += quantity * item.get("nowPrice").getAsInt();
                     group.addProperty("shopIdEsc", item.get("shopId").getAsString());
                     group.addProperty("shopName", item.get("shopName").getAsString());
+                    // the shop's logo and its seller (the detail's goods: seller-{iid}), whom the contact button opens a chat with
+                    String goods = DetailRoutes.goodsOfShop(item.get("shopId").getAsString());
+                    group.addProperty("shopLogoUrl", System.getProperty(StubServer.HOST_PROPERTY) + "/img/shop/" + item.get("shopId").getAsString() + "_100x100.png");
+                    group.addProperty("sellerUserIdEsc", goods != null ? "seller-" + goods : "u" + item.get("shopId").getAsString());
                 }
                 group.add("skuGroupList", skus);
                 JsonObject logistics = new JsonObject();
                 logistics.addProperty("expressCode", "express");
                 logistics.addProperty("expressName", "Express");
                 group.add("selectedLogistics", logistics);
+                JsonArray logisticsList = new JsonArray();
+                logisticsList.add(logistics);
+                group.add("logisticsList", logisticsList);
                 group.addProperty("totalPrice", shopTotal);
                 total += shopTotal;
                 groups.add(group);
@@ -590,7 +689,18 @@ final class TradeRoutes {
         JsonObject shopInfo = new JsonObject();
         shopInfo.addProperty("shopName", group.get("shopName").getAsString());
         shopInfo.addProperty("shopIdEsc", group.get("shopIdEsc").getAsString());
+        shopInfo.add("shopLogoUrl", group.get("shopLogoUrl"));
         shopOrder.add("shopInfo", shopInfo);
+        // its price: the goods at the bill's total, free shipping, no tariff
+        JsonObject price = new JsonObject();
+        price.add("currentPrice", group.get("totalPrice"));
+        price.add("originalPrice", group.get("totalPrice"));
+        price.addProperty("currentShipExpense", 0);
+        price.addProperty("originalShipExpense", 0);
+        price.addProperty("currentTariff", 0);
+        price.addProperty("originalTariff", 0);
+        shopOrder.add("priceInfo", price);
+        shopOrder.add("shopOrderPromotionInfo", new JsonObject());
         JsonArray items = new JsonArray();
         for (JsonElement skuElement : group.getAsJsonArray("skuGroupList")) {
             JsonObject sku = skuElement.getAsJsonObject();
@@ -605,10 +715,40 @@ final class TradeRoutes {
             item.addProperty("price", sku.get("skuPrice").getAsInt());
             item.addProperty("nowPrice", sku.get("skuNowPrice").getAsInt());
             item.addProperty("number", sku.get("quantity").getAsInt());
+            item.add("itemPromotionInfo", new JsonObject());
             items.add(item);
         }
         shopOrder.add("itemOrders", items);
         return shopOrder;
+    }
+
+    /** The order and its shop orders in the state, offering the operations. */
+    private static void state(JsonObject order, String status, String... operations) {
+        order.addProperty("orderStatus", status);
+        order.add("shopOrderOperations", operations(operations));
+        if (order.has("shopOrderList")) {
+            for (JsonElement shopOrder : order.getAsJsonArray("shopOrderList")) {
+                shopOrder.getAsJsonObject().addProperty("orderStatus", status);
+            }
+        }
+    }
+
+    /** A step of the order's delivery, now; the first makes the delivery. */
+    private static void delivery(JsonObject order, String step) {
+        if (!order.has("delivery")) {
+            JsonObject delivery = new JsonObject();
+            delivery.addProperty("name", "Express");
+            delivery.addProperty("expressId", "E" + order.get("orderId").getAsString());
+            delivery.add("list", new JsonArray());
+            order.add("delivery", delivery);
+        }
+        JsonObject node = new JsonObject();
+        node.addProperty("desc", step);
+        node.addProperty("time", System.currentTimeMillis() / 1000);
+        JsonArray steps = new JsonArray();
+        steps.add(node);
+        steps.addAll(order.getAsJsonObject("delivery").getAsJsonArray("list"));
+        order.getAsJsonObject("delivery").add("list", steps);
     }
 
     private static JsonArray operations(String... keys) {

@@ -129,8 +129,24 @@ public class TradeOrderJobsTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void deliveryOfAnOrderShowsItsExpressAndNodes() throws Exception {
         BuyerOrderListData order = order("s6");
+        // paid (as the pay stand-in marks it), then reminded: the seller ships it
+        ((List<JsonObject>) StubServer.store.get("orders")).get(0).addProperty("orderStatus", "ORDER_PAID");
+        Box reminded = new Box();
+        BillApi.getInstance().remind(order.getOrderIdEsc(), new ExtendableCallback<Object>() {
+            @Override
+            public void onSuccess(MGBaseData data, Object result) {
+                reminded.set(true);
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                reminded.set(code);
+            }
+        });
+        assertEquals(Boolean.TRUE, reminded.await());
         Box delivery = new Box();
         BillApi.getInstance().getDeliveryInfo(order.getOrderIdEsc(), new ExtendableCallback<MGDeliveryInfoData.Result>() {
             @Override

@@ -62,7 +62,7 @@ public class TradeScreensJobsTest {
     }
 
     /** Orders one sku through the bill API; returns the order's id. */
-    private static String order(String stockId) throws Exception {
+    static String order(String stockId) throws Exception {
         BillInitReqParams params = new BillInitReqParams();
         BillInitReqParams.Shops shop = new BillInitReqParams.Shops();
         BillInitReqParams.Skus skus = new BillInitReqParams.Skus();
@@ -171,7 +171,7 @@ public class TradeScreensJobsTest {
         addresses.add(address);
         StubServer.store.put("addresses", addresses);
 
-        Activity bill = AppStart.start("go://order?stockId=s3&number=2");
+        Activity bill = AppStart.start("go://bill?stockId=s3&number=2");
         assertTrue(bill instanceof BillAct);
         // the bill of two at 10.00 to the default address
         assertTrue(AppStart.texts(bill).toString(), shows(bill, "\uffe520.00"));
@@ -229,7 +229,7 @@ public class TradeScreensJobsTest {
 
     @Test
     public void aBillWithoutAnAddressIsNotPlaced() throws Exception {
-        Activity bill = AppStart.start("go://order?stockId=s6&number=1");
+        Activity bill = AppStart.start("go://bill?stockId=s6&number=1");
         assertTrue(AppStart.texts(bill).toString(), shows(bill, "\uffe510.00"));
         bill.findViewById(R.id.submit_layout).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);

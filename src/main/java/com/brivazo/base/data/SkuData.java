@@ -112,6 +112,10 @@ public class SkuData {
     }
 
     public StatusForShow getStatusForShow() {
+        // none sent or set: no refund or complaint to show (the sku views read it unchecked)
+        if (statusForShow == null) {
+            statusForShow = new StatusForShow();
+        }
         return statusForShow;
     }
 

@@ -117,21 +117,21 @@ public class CouponCardAdapter extends BaseAdapter {
         switch (status) {
             case 0:
                 applyStyle(holder, R.drawable.coupon_item_bg_selector,
-                              R.drawable.coupon_portion_bg_selector, "", View.GONE, 0);
+                              R.drawable.coupon_portion_bg_selector, "#333333", View.GONE, 0);
                 break;
             case 1:
                 applyStyle(holder, R.drawable.coupon_item_bg_off_selector,
-                              R.drawable.coupon_portion_bg_off_selector, "", View.VISIBLE,
+                              R.drawable.coupon_portion_bg_off_selector, "#999999", View.VISIBLE,
                               R.drawable.coupon_stamp_consumed_icon);
                 break;
             case 2:
                 applyStyle(holder, R.drawable.coupon_item_bg_off_selector,
-                              R.drawable.coupon_portion_bg_off_selector, "", View.VISIBLE,
+                              R.drawable.coupon_portion_bg_off_selector, "#999999", View.VISIBLE,
                               R.drawable.coupon_stamp_expired_icon);
                 break;
             default:
                 applyStyle(holder, R.drawable.coupon_item_bg_selector,
-                              R.drawable.coupon_portion_bg_selector, "", View.GONE, 0);
+                              R.drawable.coupon_portion_bg_selector, "#333333", View.GONE, 0);
                 break;
         }
     }
