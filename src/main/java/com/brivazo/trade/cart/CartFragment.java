@@ -56,6 +56,7 @@ import com.brivazo.base.utils.MGCinfoData;
 import com.brivazo.base.utils.MGCinfoManager;
 import com.brivazo.base.utils.init.MGInitConfig;
 import com.brivazo.base.view.AnimatePopupWindow;
+import com.brivazo.login.component.manager.LoginPlatformManager;
 import com.brivazo.logupload.CartNewFlags;
 import com.brivazo.mgjtradesdk.core.api.cart.api.CartApi;
 import com.brivazo.mgjtradesdk.core.api.cart.data.CMSResource;
@@ -68,7 +69,7 @@ import com.brivazo.trade.cart.coupon.CoudanTextUtil;
 import com.brivazo.trade.cart.view.Cart321View;
 import com.brivazo.trade.cart.view.CartSkuInfoView;
 import com.brivazo.trade.cart.view.CartSplitCheckoutPopup;
-import com.brivazo.gotrade.cart.view.waterfall.CartPullToRefreshExpandableListView;
+import com.brivazo.trade.cart.view.waterfall.CartPullToRefreshExpandableListView;
 import com.brivazo.trade.cart.view.waterfall.CartRecommendWaterfall;
 import com.brivazo.trade.order.buyer.bill.activity.BillAct;
 import com.brivazo.uikit.autoscroll.AbsAutoScrollCellLayout;
@@ -191,7 +192,7 @@ public class CartFragment extends MGBaseFragment {
         super.onResume();
         // Records this instance's hash code as the app-wide action code on every resume, so the
         // most recently resumed cart is the one recorded.
-        MGApp.sApp.mWeixinLoginActionCode = "" + hashCode();
+        LoginPlatformManager.mWeixinLoginActionCode = "" + hashCode();
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
@@ -673,7 +674,7 @@ public class CartFragment extends MGBaseFragment {
         coudanPriceLabel.setText(limitCutText);
         coudanLayout.setVisibility(View.VISIBLE);
         coudanTip.setVisibility(View.GONE);
-        showCoudanPrice(result.selectedPrice / 100.0f, result.cutPrice / 100.0f, submitCount);
+        showCoudanPrice(result.selectedPrice / 100.0f, Float.parseFloat(result.cutPrice), submitCount);
 
         // A new listener is created per result, so a click opens the waterfall with the texts from
         // the latest result.
@@ -757,7 +758,7 @@ public class CartFragment extends MGBaseFragment {
                 showCoudanTip(canNotCoudanTip);
                 break;
             case 2:
-                showTotalPrice(result.selectedPrice / 100.0f, result.cutPrice / 100.0f, submitCount);
+                showTotalPrice(result.selectedPrice / 100.0f, Float.parseFloat(result.cutPrice), submitCount);
                 break;
             case 3:
                 if (submitCount == 0) {

@@ -20,6 +20,7 @@ import com.bellano.model.MGBaseData;
 import com.bellano.util.MG2Uri;
 import com.bellano.view.PinkToast;
 import com.brivazo.base.api.extendable.ExtendableCallback;
+import com.brivazo.base.data.Image;
 import com.brivazo.mgjtradesdk.core.api.cart.data.CheckableShopData;
 import com.brivazo.mgjtradesdk.core.api.cart.data.CheckableSkuData;
 import com.brivazo.mgjtradesdk.core.api.cart.data.MGNCartListData;
@@ -135,16 +136,16 @@ public class MGCartAdapter extends BaseExpandableListAdapter {
         final CheckableShopData checkableShopData = this.shopData.get(groupPosition);
         if(checkableShopData != null) {
             ((GroupViewHolder)holder).shopNameView.setText(checkableShopData.getShopName() + " >");
-            MGNCartListData.ShopRelatedTagBlock shopMarketTypes = checkableShopData.getShopMarketTypes();
+            List<Image> shopMarketTypes = checkableShopData.getShopMarketTypes();
             ((GroupViewHolder)holder).tagContainer.removeAllViews();
-            if(shopMarketTypes != null && shopMarketTypes.globleCouponTag != null && !TextUtils.isEmpty(shopMarketTypes.globleCouponTag.image)) {
+            if(shopMarketTypes != null && !shopMarketTypes.isEmpty() && !TextUtils.isEmpty(shopMarketTypes.get(0).getImg())) {
                 WebImageView tagImg = new WebImageView(this.mContext);
                 // -2 is WRAP_CONTENT. The margin on the next line is in raw pixels.
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
                 layoutParams.setMargins(4, 0, 0, 0);
                 tagImg.setLayoutParams(layoutParams);
                 int tagHeight = ScreenTools.getInstance().dipToPx(11.5F);
-                WebImageView.ImageParams params = WebImageView.getUrlMatchResult(this.mContext, shopMarketTypes.globleCouponTag.image, 0, tagHeight, ThumbnailHelper.ScaleMode.Adapt);
+                WebImageView.ImageParams params = WebImageView.getUrlMatchResult(this.mContext, shopMarketTypes.get(0).getImg(), 0, tagHeight, ThumbnailHelper.ScaleMode.Adapt);
                 int width = params.getHeight() * tagHeight / params.getWidth();
                 tagImg.setResizeImageUrl(params.getMatchUrl(), width, tagHeight);
                 ((GroupViewHolder)holder).tagContainer.addView(tagImg);
@@ -171,7 +172,7 @@ public class MGCartAdapter extends BaseExpandableListAdapter {
                     if(MGCartAdapter.this.editLocked) {
                         ((CheckBox)view).toggle();
                     } else {
-                        MGVegetaGlass.instance().event("0x0a000002", new Object[]{"params", "cell"});
+                        MGVegetaGlass.instance().event("0x0a000002", "params", "cell");
                         // Returns whether every unlocked sku in the shop was checked before this
                         // click, which decides the direction of the flip on line 174. A shop whose
                         // skus are all locked reports true and is therefore unchecked.
@@ -201,7 +202,7 @@ public class MGCartAdapter extends BaseExpandableListAdapter {
 
                 }
             });
-            MGNCartListData.PromotionRelatedTagBlock promotion = checkableShopData.getListPromotion();
+            MGNCartListData.PromotionRelatedTagBlock promotion = (MGNCartListData.PromotionRelatedTagBlock)checkableShopData.getListPromotion();
             LinkedList views = new LinkedList();
             views.add(((GroupViewHolder)holder).promotionTag1);
             views.add(((GroupViewHolder)holder).promotionTag2);
@@ -275,7 +276,7 @@ public class MGCartAdapter extends BaseExpandableListAdapter {
         final CheckableShopData shop = dataObject == null?null:(CheckableShopData)dataObject;
         dataObject = this.getChild(groupPosition, childPosition);
         final CheckableSkuData sku = dataObject == null?null:(CheckableSkuData)dataObject;
-        MGNCartListData.CartItem skuData = sku == null?null:sku.getSkuData();
+        MGNCartListData.CartItem skuData = sku == null?null:(MGNCartListData.CartItem)sku.getSkuData();
         if(skuData != null) {
             // Locked skus always show an unchecked, disabled box, whatever their stored check
             // state.
@@ -291,7 +292,7 @@ public class MGCartAdapter extends BaseExpandableListAdapter {
                         if(MGCartAdapter.this.editLocked) {
                             ((CheckBox)view).toggle();
                         } else {
-                            MGVegetaGlass.instance().event("0x0a000002", new Object[]{"params", "cell"});
+                            MGVegetaGlass.instance().event("0x0a000002", "params", "cell");
                             boolean skuChecked = sku.isChecked();
                             if(shop != null && shop.isAbroadBshop && !skuChecked && MGCartAdapter.this.operationListener != null) {
                                 MGCartAdapter.this.backupChecked();
@@ -333,11 +334,11 @@ public class MGCartAdapter extends BaseExpandableListAdapter {
                         // One dialog instance is shared by all rows. Its listener is replaced on
                         // every open, so OK always acts on the sku that was tapped last.
                         ConfirmDialog confirmDialog = MGCartAdapter.this.getConfirmDialog();
-                        MGVegetaGlass.instance().event("0x0a000003", new Object[]{"stockId", stockId});
+                        MGVegetaGlass.instance().event("0x0a000003", "stockId", stockId);
                         confirmDialog.setOnButtonClickListener(new ConfirmDialog.ConfirmDialogListener() {
                             @Override
                             public void onOKButtonClick(ConfirmDialog dialog) {
-                                MGVegetaGlass.instance().event("0x0a000007", new Object[]{"stockId", stockId});
+                                MGVegetaGlass.instance().event("0x0a000007", "stockId", stockId);
                                 // A logged-in removal goes through the server and updates the list
                                 // only on success. Otherwise the sku is removed locally at once,
                                 // using the positions captured when this row was bound.
@@ -380,7 +381,7 @@ public class MGCartAdapter extends BaseExpandableListAdapter {
             ((ChildViewHolder)holder).skuInfoView.setOnNumIncrementListener(new CartSkuInfoView.OnNumIncrementListener() {
                 @Override
                 public void onNumIncremented(String skuId, int number) {
-                    MGVegetaGlass.instance().event("0x0a000005", new Object[0]);
+                    MGVegetaGlass.instance().event("0x0a000005");
                     if(MGUserManager.getInstance(MGCartAdapter.this.mContext).isLogin()) {
                         if(shop != null && shop.isAbroadBshop && sku.isChecked() && MGCartAdapter.this.operationListener != null) {
                             // back up the state as it was before this increment
@@ -407,7 +408,7 @@ public class MGCartAdapter extends BaseExpandableListAdapter {
             ((ChildViewHolder)holder).skuInfoView.setOnNumDecrementListener(new CartSkuInfoView.OnNumDecrementListener() {
                 @Override
                 public void onNumDecremented(String skuId, int number, boolean needCheck) {
-                    MGVegetaGlass.instance().event("0x0a000005", new Object[0]);
+                    MGVegetaGlass.instance().event("0x0a000005");
                     // When the picker asks for it, the sku is unchecked directly through mChecked
                     // before the number change is sent.
                     if(needCheck && MGCartAdapter.this.shopData != null && groupPosition < MGCartAdapter.this.shopData.size()) {
@@ -604,7 +605,7 @@ public class MGCartAdapter extends BaseExpandableListAdapter {
 
                                     // Locked skus, and skus without data, are always left
                                     // unchecked, even when selecting all.
-                                    boolean nowChecked = isSelect && sku.getSkuData() != null && !sku.getSkuData().isLock();
+                                    boolean nowChecked = isSelect && sku.getSkuData() != null && !((MGNCartListData.CartItem)sku.getSkuData()).isLock();
                                     sku.setChecked(nowChecked);
                                     if(nowChecked) {
                                         CartSelection.getInstance().addSelected(sku.getSkuData().getStockId());
@@ -662,7 +663,7 @@ public class MGCartAdapter extends BaseExpandableListAdapter {
                         return false;
                     }
 
-                    if(!data.getSkuData().isLock()) {
+                    if(!((MGNCartListData.CartItem)data.getSkuData()).isLock()) {
                         hasSelectable = true;
                         if(!data.isChecked()) {
                             return false;
@@ -693,7 +694,7 @@ public class MGCartAdapter extends BaseExpandableListAdapter {
                         return;
                     }
 
-                    sku.setChecked(isChecked && sku.getSkuData() != null && !sku.getSkuData().isLock());
+                    sku.setChecked(isChecked && sku.getSkuData() != null && !((MGNCartListData.CartItem)sku.getSkuData()).isLock());
                     if(sku.isChecked()) {
                         CartSelection.getInstance().addSelected(sku.getSkuData().getStockId());
                     } else {
@@ -740,7 +741,7 @@ public class MGCartAdapter extends BaseExpandableListAdapter {
                     }
 
                     boolean checked = sku.isChecked();
-                    boolean locked = sku.getSkuData().isLock();
+                    boolean locked = ((MGNCartListData.CartItem)sku.getSkuData()).isLock();
                     if(!checked && !locked) {
                         shopData.setChecked(false);
                         this.notifyDataSetChanged();
@@ -781,7 +782,7 @@ public class MGCartAdapter extends BaseExpandableListAdapter {
                     if(sku == null) {
                         return false;
                     }
-                } while(sku.getSkuData() == null || sku.getSkuData().isLock());
+                } while(sku.getSkuData() == null || ((MGNCartListData.CartItem)sku.getSkuData()).isLock());
 
                 shopData.setHasSelectableChild(true);
                 return true;
@@ -997,7 +998,7 @@ public class MGCartAdapter extends BaseExpandableListAdapter {
                                         continue;
                                     }
 
-                                    MGNCartListData.CartItem cartItem = skuData.getSkuData();
+                                    MGNCartListData.CartItem cartItem = (MGNCartListData.CartItem)skuData.getSkuData();
                                     if(skuData.isChecked() && !cartItem.isLock()) {
                                         if(cartItem.getNumber() > cartItem.getStock()) {
                                             continue;
@@ -1092,8 +1093,8 @@ public class MGCartAdapter extends BaseExpandableListAdapter {
                     for(CheckableSkuData checkableSkuData : list) {
                         if(checkableSkuData != null && checkableSkuData.getSkuData() != null && checkableSkuData.isChecked()) {
                             ++validCount;
-                            float nowPrice = checkableSkuData.getSkuData().getNowPrice() / 100.0F;
-                            float originalPrice = checkableSkuData.getSkuData().getOriginalPrice() / 100.0F;
+                            float nowPrice = ((MGNCartListData.CartItem)checkableSkuData.getSkuData()).getNowPrice() / 100.0F;
+                            float originalPrice = ((MGNCartListData.CartItem)checkableSkuData.getSkuData()).getOriginalPrice() / 100.0F;
                             int number = checkableSkuData.getSkuData().number;
                             totalPrice += number * nowPrice;
                             saveMoney += number * (originalPrice - nowPrice);
@@ -1326,7 +1327,7 @@ public class MGCartAdapter extends BaseExpandableListAdapter {
 
         @Override
         public void onClick(View view) {
-            MGVegetaGlass.instance().event("0x0a000004", new Object[]{"url", this.mUrl});
+            MGVegetaGlass.instance().event("0x0a000004", "url", this.mUrl);
             view.setClickable(false);
             MG2Uri.toUriAct(MGCartAdapter.this.mContext, this.mUrl);
             view.setClickable(true);

@@ -10,13 +10,14 @@ import java.util.Locale;
 
 /**
  * Builds coupon-bundle price texts from a result whose prices are in fen, divided by 100 for
- * display. A null result or a status with no matching case gives "".
+ * display (the cut price comes as text in yuan). A null result or a status with no matching case
+ * gives "".
  */
 public class CoudanTextUtil {
     public static String getSelectedPriceText(CoudanInfoData.Result result) {
         if (result == null) return "";
         String string = "";
-        Context context = ApplicationHolder.instance().getApplication();
+        Context context = ApplicationHolder.getInstance().getApplication();
         switch (result.coudanStatus) {
             case 2:
             case 3:
@@ -31,17 +32,17 @@ public class CoudanTextUtil {
     public static String getPriceRangeText(CoudanInfoData.Result result) {
         if (result == null) return "";
         String string = "";
-        Context context = ApplicationHolder.instance().getApplication();
+        Context context = ApplicationHolder.getInstance().getApplication();
         switch (result.coudanStatus) {
             case 2:
                 // Status 2 passes limit then cut. Status 3 below passes deltaPrice first, so the
                 // two resources take different argument lists.
                 string = context.getString(R.string.ecc_bundle_price_range_in_round,
-                        result.limitPrice / 100.0f, result.cutPrice / 100.0f);
+                        result.limitPrice / 100.0f, Float.parseFloat(result.cutPrice));
                 break;
             case 3:
                 string = context.getString(R.string.ecc_bundle_price_range_bountiful,
-                        result.deltaPrice / 100.0f, result.limitPrice / 100.0f, result.cutPrice / 100.0f);
+                        result.deltaPrice / 100.0f, result.limitPrice / 100.0f, Float.parseFloat(result.cutPrice));
                 break;
         }
         return string;
@@ -50,7 +51,7 @@ public class CoudanTextUtil {
     public static String getDeltaPriceText(CoudanInfoData.Result result) {
         if (result == null) return "";
         String string = "";
-        Context context = ApplicationHolder.instance().getApplication();
+        Context context = ApplicationHolder.getInstance().getApplication();
         switch (result.coudanStatus) {
             // Only status 3 has a delta text. Every other status gives "".
             case 3:
@@ -63,11 +64,11 @@ public class CoudanTextUtil {
     public static String getLimitCutText(CoudanInfoData.Result result) {
         if (result == null) return "";
         String string = "";
-        Context context = ApplicationHolder.instance().getApplication();
+        Context context = ApplicationHolder.getInstance().getApplication();
         switch (result.coudanStatus) {
             case 3:
                 string = context.getString(R.string.ecc_coudan_price_limit_and_cut,
-                        result.limitPrice / 100.0f, result.cutPrice / 100.0f);
+                        result.limitPrice / 100.0f, Float.parseFloat(result.cutPrice));
                 break;
         }
         return string;

@@ -32,6 +32,7 @@ import com.brivazo.uikit.autoscroll.model.ImageData;
 import com.brivazo.uikit.autoscroll.viewpager.AutoScrollBanner;
 import com.brivazo.utils.MGVegetaGlass;
 import com.brivazo.v2.waterfall.base.BaseWaterfallAdapter;
+import com.brivazo.v2.waterfall.base.MGWaterfallFlow;
 import com.brivazo.v2.waterfall.base.WaterfallLoader;
 import com.brivazo.v2.waterfall.goodswaterfall.GoodsWaterfallAdapter;
 import com.brivazo.v2.waterfall.goodswaterfall.api.GoodsWaterfallData;
@@ -77,7 +78,7 @@ public class CartRecommendWaterfall extends FrameLayout {
 
     protected WaterfallLoader dataSource;
     protected BaseWaterfallAdapter adapter;
-    protected SpecialWaterfallFlow waterfallView;
+    protected MGWaterfallFlow waterfallView;
     /**
      * 到顶部
      */
@@ -185,7 +186,7 @@ public class CartRecommendWaterfall extends FrameLayout {
         // view and not the layout's root.
         mContentView = inflater.inflate(R.layout.cart_recommend_waterfall, this, true);
         mContentView.setBackgroundColor(Color.WHITE);
-        waterfallView = new SpecialWaterfallFlow(mCtx);
+        waterfallView = new MGWaterfallFlow(mCtx);
         waterfallView.setOverScrollMode(waterfallView.OVER_SCROLL_NEVER);
         // The nested scrolling setter exists only from Lollipop on.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -477,7 +478,7 @@ public class CartRecommendWaterfall extends FrameLayout {
             if (dataSource == null) {
                 dataSource = createDataSource();
             }
-            dataSource.requestFirstPage(params, new WaterfallLoader.LoadCallback() {
+            dataSource.loadFirstPage(params, new WaterfallLoader.LoadCallback() {
 
                 @Override
                 public void onSuccess(final MGBaseData data) {
@@ -502,7 +503,7 @@ public class CartRecommendWaterfall extends FrameLayout {
                             // The load-failed state is shown only while the waterfall was not on
                             // screen. A later failure keeps the current items.
                             waterfallView.setVisibility(View.VISIBLE);
-                            waterfallView.showLoadFailed();
+                            waterfallView.onFirstRefreshFailed();
                         }
                         // refreshOver(null) still ends the refresh, so onRefreshOver clears
                         // refreshing without replacing any items.
@@ -530,7 +531,7 @@ public class CartRecommendWaterfall extends FrameLayout {
             // pageKey is the mbook value from the previous response. It is null before the first
             // page arrives.
             params.put("mbook", pageKey);
-            dataSource.requestNextPage(params, new WaterfallLoader.LoadCallback() {
+            dataSource.loadNextPage(params, new WaterfallLoader.LoadCallback() {
                 @Override
                 public void onSuccess(MGBaseData data) {
                     loadingMore = false;
@@ -542,7 +543,7 @@ public class CartRecommendWaterfall extends FrameLayout {
                     loadingMore = false;
                     // On failure the load-more footer stays, so the next scroll to the bottom
                     // tries again.
-                    waterfallView.showLoadMoreFooter();
+                    waterfallView.showLoadingFooter();
                 }
             });
         }
@@ -574,9 +575,9 @@ public class CartRecommendWaterfall extends FrameLayout {
                 // 设置是否可以继续加载
                 reachedEnd = mappCollect.getResult().isEnd;
                 if (reachedEnd) {
-                    waterfallView.showNoMoreFooter();
+                    waterfallView.showEndFooter();
                 } else {
-                    waterfallView.showLoadMoreFooter();
+                    waterfallView.showLoadingFooter();
                 }
                 pageKey = mappCollect.getResult().mbook;
                 // The adapter is attached lazily, on the first result.
@@ -615,7 +616,7 @@ public class CartRecommendWaterfall extends FrameLayout {
         // 设置是否可以继续加载
         reachedEnd = book.getResult().isEnd;
         if (reachedEnd) {
-            waterfallView.showNoMoreFooter();
+            waterfallView.showEndFooter();
         }
         List<GoodsWaterfallData> items = book.getResult().getList();
         adapter.appendData(items);

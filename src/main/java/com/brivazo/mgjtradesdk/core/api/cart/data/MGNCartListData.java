@@ -1,5 +1,9 @@
 package com.brivazo.mgjtradesdk.core.api.cart.data;
 
+import com.brivazo.base.data.Image;
+import com.brivazo.base.data.MGCartListData;
+import com.brivazo.base.data.SkuData;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,7 +38,7 @@ public class MGNCartListData {
         private String userId;
         private boolean isAbroadBshop;
         private ShopInfo shopInfo;
-        private ShopRelatedTagBlock shopMarketTypes;
+        private List<Image> shopMarketTypes;
         private PromotionRelatedTagBlock listPromotion;
         private ArrayList<CartItem> skus;
 
@@ -81,7 +85,7 @@ public class MGNCartListData {
             return shopInfo;
         }
 
-        public ShopRelatedTagBlock getShopMarketTypes() {
+        public List<Image> getShopMarketTypes() {
             return shopMarketTypes;
         }
 
@@ -105,59 +109,24 @@ public class MGNCartListData {
         public boolean isExcellentShop;
     }
 
-    public static class CartItem {
-        public int number;
+    /**
+     * A sku of the cart: the sku (its stock id, count, stock, texts, picture and lock) with the
+     * cart's own members, so that the cart's list holds it where a sku is held.
+     */
+    public static class CartItem extends SkuData {
         public String lastUpdateTime;
         public List<Tag> remindRelatedTagList;
-        private String stockId;
         private String itemId;
-        private String title;
-        private String img;
-        private String skuDesc;
-        private String ptp;
-        private String clientUrl;
-        private String eventItemIco;
-        private String lockInfo;
-        private int lockType = -1;
         private boolean isLock;
-        private int stock;
         private int nowPrice;
         private int originalPrice;
 
-        public String getStockId() {
-            return stockId;
+        public CartItem() {
+            lockType = -1;
         }
 
         public String getItemId() {
             return itemId;
-        }
-
-        public String getTitle() {
-            return title;
-        }
-
-        public String getImg() {
-            return img;
-        }
-
-        public String getSkuDesc() {
-            return skuDesc;
-        }
-
-        public String getPtp() {
-            return ptp;
-        }
-
-        public String getClientUrl() {
-            return clientUrl;
-        }
-
-        public String getEventItemIco() {
-            return eventItemIco;
-        }
-
-        public String getLockInfo() {
-            return lockInfo;
         }
 
         public int getLockType() {
@@ -192,11 +161,8 @@ public class MGNCartListData {
         public String image;
     }
 
-    public static class ShopRelatedTagBlock {
-        public Tag globleCouponTag;
-    }
-
-    public static class PromotionRelatedTagBlock {
+    /** The shop's promotion tags, held where the cart's shop holds its promotion lines. */
+    public static class PromotionRelatedTagBlock extends MGCartListData.MGCartItemData.ListPromotion {
         public Tag reachReduceTag;
         public Tag itemCountOverReduceTag;
         public Tag packageSaleTag;
