@@ -129,7 +129,7 @@ public class PlainBaseActivity extends PlainActivity implements ProgressControll
 
     @Override
     protected PageActivityProxy getPageActivityProxy() {
-        return PlatformChecks.isSupported() ? ViewFactories.createPageProxy(this) : super
+        return PlatformChecks.isSupported() ? ViewFactories.createView(this) : super
                 .getPageActivityProxy();
     }
 

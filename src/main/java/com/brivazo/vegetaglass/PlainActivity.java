@@ -1,9 +1,8 @@
 package com.brivazo.vegetaglass;
 
-import android.support.v4.app.FragmentActivity;
-
 /**
- * Base fragment screen that leaves page tracking to its subclasses.
+ * Base fragment screen with the page tracking of PageFragmentActivity: a subclass may hand in its
+ * own proxy through getPageActivityProxy (PlainBaseActivity does).
  */
-public class PlainActivity extends FragmentActivity {
+public class PlainActivity extends PageFragmentActivity {
 }

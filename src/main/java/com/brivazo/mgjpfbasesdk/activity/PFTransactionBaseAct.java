@@ -11,13 +11,14 @@ import android.widget.TextView;
 
 import com.ixronex.image.WebImageView;
 import com.brivazo.mgjpfbasesdk.R;
-import com.brivazo.mgjpfbasesdk.banner.MGJPFBannerLayout;
-import com.brivazo.mgjpfbasesdk.bindcard.PFBindCardIndexAct;
-import com.brivazo.mgjpfbasesdk.bindcard.util.PFBindCardQueryBindIdDone;
+import com.brivazo.mgjpfbasesdk.banner.PFBannerLayout;
+import com.brivazo.mgjpfbindcard.bindcard.PFBindCardIndexAct;
+import com.brivazo.mgjpfbindcard.bindcard.data.BindCardRequestBuilder;
+import com.brivazo.mgjpfbindcard.bindcard.data.BindResultEvent;
 import com.brivazo.mgjpfbasesdk.data.PFBankcardItem;
 import com.brivazo.mgjpfbasesdk.data.PFPwdSetInfo;
 import com.brivazo.mgjpfbasesdk.data.PFTransactionApi;
-import com.brivazo.mgjpfbasesdk.data.PFTransactionIndexInfo;
+import com.brivazo.mgjpfbasesdk.data.TransactionInfo;
 import com.brivazo.mgjpfbasesdk.data.PFUICallback;
 import com.brivazo.mgjpfbasesdk.fragment.PFFloatingFragment;
 import com.brivazo.mgjpfbasesdk.fragment.PFSelectBankcardFragment;
@@ -27,7 +28,7 @@ import com.brivazo.mgjpfbasesdk.pwd.PFSetPwdAct;
 import com.brivazo.mgjpfcommon.util.CheckUtils;
 import com.brivazo.mgjpfbasesdk.utils.PFMoneyFormattingTextWatcher;
 import com.brivazo.mgjpfbasesdk.utils.PFStrToNumUtils;
-import com.brivazo.mgjpfbasesdk.utils.PFViewUtils;
+import com.brivazo.mgjpfcommon.util.ViewCleaner;
 
 import java.util.ArrayList;
 
@@ -48,7 +49,7 @@ public abstract class PFTransactionBaseAct extends PFFloatingFragmentAct {
     private PFFloatingFragment mPwdFragment;
     private PFFloatingFragment mSelectBankcardFragment;
 
-    private MGJPFBannerLayout mTopBanner;
+    private PFBannerLayout mTopBanner;
 
     private TextView mRemainingNoteTv;
     private TextView mRemainingBalanceTv;
@@ -75,8 +76,6 @@ public abstract class PFTransactionBaseAct extends PFFloatingFragmentAct {
 
     @Override
     protected void setupSubViews() {
-        super.setupSubViews();
-
         boolean showRemainingContainer = needRemainingContainer();
         // The remaining-balance views are only looked up for withdraw and transfer-out, so they
         // stay null for other types.
@@ -102,10 +101,10 @@ public abstract class PFTransactionBaseAct extends PFFloatingFragmentAct {
     @Override
     protected void requestDataFromServer() {
         showProgress();
-        PFTransactionApi.getIndexInfo(getRequestUrl(), new PFUICallback<PFTransactionIndexInfo>() {
+        PFTransactionApi.getIndexInfo(getRequestUrl(), new PFUICallback<TransactionInfo>() {
 
             @Override
-            public void onSuccess(PFTransactionIndexInfo indexInfo) {
+            public void onSuccess(TransactionInfo indexInfo) {
                 hideProgress();
                 initSubViews(indexInfo);
             }
@@ -117,12 +116,12 @@ public abstract class PFTransactionBaseAct extends PFFloatingFragmentAct {
         });
     }
 
-    protected void initSubViews(PFTransactionIndexInfo indexInfo) {
+    protected void initSubViews(TransactionInfo indexInfo) {
         if (indexInfo == null) {
             return;
         }
 
-        mBankcards = indexInfo.bankCards;
+        mBankcards = indexInfo.bankCardList;
         CheckUtils.check(mBankcards != null, "mBankcards == null!!!");
 
         // With a null list, the views stay unset: no listeners, no card shown and no fragments are
@@ -241,8 +240,8 @@ public abstract class PFTransactionBaseAct extends PFFloatingFragmentAct {
                 }
             });
 
-            mTopBanner = (MGJPFBannerLayout) findViewById(R.id.topBanner);
-            PFViewUtils.showView(mTopBanner, indexInfo.topBanner == null ? false : true);
+            mTopBanner = (PFBannerLayout) findViewById(R.id.topBanner);
+            ViewCleaner.setVisible(mTopBanner, indexInfo.topBanner == null ? false : true);
             if (indexInfo.topBanner != null) {
                 mTopBanner.setData(indexInfo.topBanner);
                 setupBannerLifecycle(indexInfo);
@@ -250,12 +249,12 @@ public abstract class PFTransactionBaseAct extends PFFloatingFragmentAct {
         }
     }
 
-    private void setupBannerLifecycle(PFTransactionIndexInfo indexInfo) {
+    private void setupBannerLifecycle(TransactionInfo indexInfo) {
         int lifecycle = indexInfo.topBanner.getLifecycle();
         // Lifecycle is in seconds. 0 hides the banner at once; a positive value removes it from
         // its parent later, e.g. 5 gives 5000 ms; a negative value leaves it shown.
         if (lifecycle == 0) {
-            PFViewUtils.hideView(mTopBanner);
+            ViewCleaner.hide(mTopBanner);
         } else if (lifecycle > 0) {
             mTopBanner.postDelayed(new Runnable() {
                 @Override
@@ -357,7 +356,7 @@ public abstract class PFTransactionBaseAct extends PFFloatingFragmentAct {
         if (mBankcardCount > 0) {
             showFloatingFragment(mSelectBankcardFragment);
         } else if (!isSelectAddItem()) {
-            PFBindCardIndexAct.start(this, getBindCardBizType(), false, "");
+            PFBindCardIndexAct.startBindCard(this, BindCardRequestBuilder.newBuilder(0).setSource(getBindCardBizType()).setResultPage("").build());
         }
     }
 
@@ -373,7 +372,8 @@ public abstract class PFTransactionBaseAct extends PFFloatingFragmentAct {
             // 充值时选择添加卡，直接跳到绑卡页面
             if (checkInputMoney(inputMoney)) {
                 String returnUrl = "mgjpf://rechargeresult";
-                PFBindCardIndexAct.start(PFTransactionBaseAct.this, 2, getInputMoney(), returnUrl);
+                PFBindCardIndexAct.startBindCard(PFTransactionBaseAct.this, BindCardRequestBuilder.newBuilder(0).setSource(2)
+                        .setShowResult(true).setInputMoney(getInputMoney()).setResultPage(returnUrl).build());
             }
 
         } else {
@@ -388,11 +388,11 @@ public abstract class PFTransactionBaseAct extends PFFloatingFragmentAct {
                             hideProgress();
                             // A set password opens the password fragment. Otherwise the user is
                             // sent to set one first.
-                            if (pwdSetInfo.isSet) {
+                            if (pwdSetInfo.isSetPassword) {
                                 showFloatingFragment(mPwdFragment);
                             } else {
                                 showToast(getString(R.string.mgjpf_pwd_not_set_note));
-                                PFSetPwdAct.start(PFTransactionBaseAct.this, true);
+                                PFSetPwdAct.launch(PFTransactionBaseAct.this, true);
                             }
                         }
 
@@ -403,7 +403,7 @@ public abstract class PFTransactionBaseAct extends PFFloatingFragmentAct {
                     });
                 }
             } else {
-                PFBindCardIndexAct.start(this, getBindCardBizType(), false, "");
+                PFBindCardIndexAct.startBindCard(this, BindCardRequestBuilder.newBuilder(0).setSource(getBindCardBizType()).setResultPage("").build());
             }
         }
     }
@@ -430,7 +430,7 @@ public abstract class PFTransactionBaseAct extends PFFloatingFragmentAct {
     /** 子类实现，交易类型 */
     public abstract int getTransactionType();
 
-    protected void handleBindCardQueryBindIdDoneEvent(PFBindCardQueryBindIdDone event) {
+    protected void handleBindCardQueryBindIdDoneEvent(BindResultEvent event) {
         if (!TextUtils.isEmpty(event.bindId)) {
             // The bindId is kept across refreshes, so later responses reselect that card. An empty
             // bindId triggers no refresh.

@@ -10,7 +10,8 @@ import android.widget.TextView;
 import com.ixronex.image.WebImageView;
 import com.brivazo.mgjpfbasesdk.R;
 import com.brivazo.mgjpfbasesdk.activity.PFTransactionBaseAct;
-import com.brivazo.mgjpfbasesdk.bindcard.PFBindCardIndexAct;
+import com.brivazo.mgjpfbindcard.bindcard.PFBindCardIndexAct;
+import com.brivazo.mgjpfbindcard.bindcard.data.BindCardRequestBuilder;
 import com.brivazo.mgjpfbasesdk.data.PFBankcardItem;
 import com.brivazo.mgjpfcommon.util.CheckUtils;
 
@@ -137,11 +138,11 @@ public class PFSelectBankcardFragment extends PFFloatingFragment {
         if (tranType == 0) {
             act.selectAddBankcard();
         } else if (tranType == 1) {
-            PFBindCardIndexAct.start(act, act.getBindCardBizType(), false, "");
+            PFBindCardIndexAct.startBindCard(act, BindCardRequestBuilder.newBuilder(0).setSource(act.getBindCardBizType()).setResultPage("").build());
         } else if (tranType == 2) {
             act.selectAddBankcard();
         } else if (tranType == 3) {
-            PFBindCardIndexAct.start(act, act.getBindCardBizType(), false, "");
+            PFBindCardIndexAct.startBindCard(act, BindCardRequestBuilder.newBuilder(0).setSource(act.getBindCardBizType()).setResultPage("").build());
         }
     }
 }

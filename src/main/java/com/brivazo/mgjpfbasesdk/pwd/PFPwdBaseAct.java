@@ -61,7 +61,7 @@ public abstract class PFPwdBaseAct extends FundBaseAct {
                 .setNegativeButton(R.string.pf_forget_password, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        PFFindPwdAct.launch(PFPwdBaseAct.this);
+                        onNotifyOkBtnClicked();
                     }
                 })
                 .setCancelable(false)
@@ -71,5 +71,10 @@ public abstract class PFPwdBaseAct extends FundBaseAct {
 
     /** The error dialog's retry: the password is asked for again. */
     protected void onNotifyCancelBtnClicked() {
+    }
+
+    /** The error dialog's forgot-password button: the password is found again by SMS. */
+    protected void onNotifyOkBtnClicked() {
+        PFFindPwdAct.launch(this);
     }
 }

@@ -7,14 +7,22 @@ import com.brivazo.hotpatch.BreakPreverified;
 import com.brivazo.mgjpfcommon.api.ApiService;
 import com.brivazo.mgjpfcommon.api.PFRequest;
 import com.brivazo.mgjpfcommon.api.ApiInfo;
+import com.brivazo.mgjpfcommon.api.PFRequestFailedException;
+import com.brivazo.purse.balance.AutoFundApi;
+import com.brivazo.purse.balance.BalanceApi;
 import com.brivazo.purse.balance.details.detail.ProgressData;
+import com.brivazo.purse.bus.PurseComponentHolder;
 import com.brivazo.purse.data.AccountSecurityData;
+import com.brivazo.purse.data.AutoFund;
+import com.brivazo.purse.data.BalanceIndexData;
+import com.brivazo.purse.data.CardPwdStatusData;
 import com.brivazo.purse.data.TradeDetailData;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import rx.Observable;
+import rx.functions.Action1;
 
 /**
  * Two request styles live here. The static methods go through the BaseApi singleton and report
@@ -161,6 +169,37 @@ public class PurseApi {
                         }
                     }
                 });
+    }
+
+    /** The balance index (BalanceApi's balanceIndexCtrl), handed to the callback. */
+    public static void getBalanceInfo(TypedUICallback<BalanceIndexData> callback) {
+        deliver(new BalanceApi(PurseComponentHolder.getComponent().purseApi()).getBalanceIndex(), callback);
+    }
+
+    /** Turns the balance's automatic move into the fund on or off (AutoFundApi's fundAutoChange). */
+    public static void changeAutoFund(boolean status, TypedUICallback<AutoFund> callback) {
+        deliver(new AutoFundApi(PurseComponentHolder.getComponent().purseApi()).setFundAuto(status), callback);
+    }
+
+    /** The payment password's lock state (the pay platform's getPwdStatus); the screen names no card (""). */
+    public static void getCheckCardPwdStatus(String cardNo, TypedUICallback<CardPwdStatusData> callback) {
+        deliver(PurseComponentHolder.getComponent().purseApi().request(PFRequest.create(
+                new ApiInfo("mwp.payuser.getPwdStatus", 1), CardPwdStatusData.class).build()), callback);
+    }
+
+    private static <T> void deliver(Observable<T> answer, final TypedUICallback<T> callback) {
+        answer.subscribe(new Action1<T>() {
+            @Override
+            public void call(T result) {
+                callback.onCompleted(result);
+            }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable e) {
+                callback.onFailed(e instanceof PFRequestFailedException
+                        ? ((PFRequestFailedException) e).getCode() : -1, e.getMessage());
+            }
+        });
     }
 
     /**

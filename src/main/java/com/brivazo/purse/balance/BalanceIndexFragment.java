@@ -170,7 +170,7 @@ public class BalanceIndexFragment extends BaseFragment {
             mWithdrawBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    WithdrawIndexAct.start(getActivity());
+                    WithdrawIndexAct.open(getActivity());
                 }
             });
         }
@@ -234,16 +234,16 @@ public class BalanceIndexFragment extends BaseFragment {
             // The switch shows ON only when auto-transfer is enabled and the fund account is
             // already opened.
             if (!fundAuto.isAutoToFund || !fundAuto.isOpenFund) {
-                mFundAutoBtn.setStatus(SwitchButton.STATUS.OFF);
+                mFundAutoBtn.setStatus(SwitchButton.Status.OFF);
             } else {
-                mFundAutoBtn.setStatus(SwitchButton.STATUS.ON);
+                mFundAutoBtn.setStatus(SwitchButton.Status.ON);
             }
             mFundAutoBtn.setOnStatusChangeListener(new SwitchButton.OnStatusChangeListener() {
                 @Override
-                public void onChange(SwitchButton.STATUS status) {
+                public void onStatusChanged(SwitchButton.Status status) {
                     // A failed request puts the switch back to its previous state. A successful
                     // one only shows the server's message.
-                    if (status.equals(SwitchButton.STATUS.OFF)) {
+                    if (status.equals(SwitchButton.Status.OFF)) {
                         PurseApi.changeAutoFund(false, new TypedUICallback<AutoFund>() {
                             @Override
                             public void onCompleted(AutoFund autoFund) {
@@ -255,7 +255,7 @@ public class BalanceIndexFragment extends BaseFragment {
 
                             @Override
                             public void onFailed(int errCode, String errMsg) {
-                                mFundAutoBtn.setStatus(SwitchButton.STATUS.ON);
+                                mFundAutoBtn.setStatus(SwitchButton.Status.ON);
                             }
                         });
                     } else {
@@ -275,7 +275,7 @@ public class BalanceIndexFragment extends BaseFragment {
 
                                 @Override
                                 public void onFailed(int errCode, String errMsg) {
-                                    mFundAutoBtn.setStatus(SwitchButton.STATUS.OFF);
+                                    mFundAutoBtn.setStatus(SwitchButton.Status.OFF);
                                 }
                             });
                         }

@@ -101,24 +101,24 @@ public class PwdSettingsIndexAct extends PFFloatingFragmentAct {
 
             @Override
             public void onClick(View v) {
-                PFFindPwdAct.start(PwdSettingsIndexAct.this);
+                PFFindPwdAct.launch(PwdSettingsIndexAct.this);
             }
         });
 
         mFreePasswordSb = (SwitchButton) mLayoutBody.findViewById(R.id.purse_setting_free_pwd_sb);
         // When the free-password flag was never stored, it counts as enabled.
         boolean isEnable = MGPreferenceManager.instance().getBoolean("freePassWordEnable", true);
-        mFreePasswordSb.setStatus(isEnable ? SwitchButton.STATUS.ON : SwitchButton.STATUS.OFF);
+        mFreePasswordSb.setStatus(isEnable ? SwitchButton.Status.ON : SwitchButton.Status.OFF);
         mFreePasswordSb.setOnStatusChangeListener(new SwitchButton.OnStatusChangeListener() {
             {
                 try { Class<BreakPreverified> c = BreakPreverified.class; } catch(Throwable e) {}
             }
 
             @Override
-            public void onChange(SwitchButton.STATUS status) {
+            public void onStatusChanged(SwitchButton.Status status) {
                 // Turning the switch on first asks for the password, and the flag is saved only in
                 // onInputPwdRight. Turning it off saves at once, with no password.
-                if (status == SwitchButton.STATUS.ON) {
+                if (status == SwitchButton.Status.ON) {
                     showFloatingFragment(mFragment);
                 } else {
                     MGPreferenceManager.instance().setBoolean("freePassWordEnable", false);
@@ -145,7 +145,7 @@ public class PwdSettingsIndexAct extends PFFloatingFragmentAct {
 
     @Override
     protected void onInputPwdCanceled() {
-        mFreePasswordSb.setStatus(SwitchButton.STATUS.OFF);
+        mFreePasswordSb.setStatus(SwitchButton.Status.OFF);
     }
 
     @Override
@@ -161,7 +161,7 @@ public class PwdSettingsIndexAct extends PFFloatingFragmentAct {
     }
 
     private void toModifyPwdAct() {
-        PFModifyPwdAct.start(this);
+        PFModifyPwdAct.launch(this);
     }
 
 }

@@ -16,10 +16,10 @@ import android.widget.TextView;
 import com.bellano.api.RawCallback;
 import com.brivazo.mgjpaysdk.R;
 import com.brivazo.mgjpaysdk.api.ApiPay;
-import com.brivazo.mgjpaysdk.data.keeper.SDKDataKeeper;
 import com.brivazo.mgjpaysdk.data.model.MaibeiProtocolData;
 import com.brivazo.mgjpfbasesdk.fragment.PFFloatingFragment;
-import com.brivazo.mgjpfbasesdk.utils.CheckUtils;
+import com.brivazo.mgjpfbasesdk.user.PFUserManager;
+import com.brivazo.mgjpfcommon.util.CheckUtils;
 import com.brivazo.mgjpfbasesdk.utils.HighlightTextUtils;
 import com.brivazo.mgjpfbasesdk.utils.PFUriToActUtils;
 
@@ -100,7 +100,7 @@ public class MaibeiNewProtocolFloatingFragment extends PFFloatingFragment {
                 });
 
                 mIsProtocolRead = true;
-                String uid = SDKDataKeeper.ins().uid;
+                String uid = PFUserManager.getInstance().getUid();
                 SharedPreferences prefs = getActivity().getSharedPreferences("paysdk_maibei_protocol_prefs", Context.MODE_PRIVATE);
                 // One fixed key per device, holding the uid of whoever confirmed last.
                 prefs.edit().putString("paysdk_maibei_is_protocol_checked", uid).apply();

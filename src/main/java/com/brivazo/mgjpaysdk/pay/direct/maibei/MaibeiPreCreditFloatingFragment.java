@@ -14,7 +14,7 @@ import com.bellano.api.RawCallback;
 import com.brivazo.mgjpaysdk.R;
 import com.brivazo.mgjpaysdk.api.ApiPay;
 import com.brivazo.mgjpfbasesdk.fragment.PFFloatingFragment;
-import com.brivazo.mgjpfbasesdk.utils.CheckUtils;
+import com.brivazo.mgjpfcommon.util.CheckUtils;
 import com.brivazo.mgjpfbasesdk.utils.HighlightTextUtils;
 import com.brivazo.mgjpfbasesdk.utils.PFServerImageSizeUtils;
 import com.brivazo.mgjpfbasesdk.utils.PFUriToActUtils;
