@@ -7,10 +7,16 @@ import android.net.Uri;
 import com.bellano.util.MG2Uri;
 import com.brivazo.xiaodian.edit.activity.EditShopInfoAct;
 import com.brivazo.xiaodian.edit.activity.EditShopNameAct;
+import com.brivazo.xiaodian.edit.activity.OpenShopAct;
+import com.brivazo.xiaodian.littleshop.data.LittleShopGoodsListData;
+import com.brivazo.xiaodian.sdk.config.builder.ShopSdkConfiger;
+
+import java.util.HashMap;
 
 /**
  * Where the little shop's screens lead: the name editor (its result comes back under 37632), the
- * shop page, the little shop's management and the editor of the seller's own shop.
+ * shop page, the little shop's management, settings and goods, and the editor of the seller's own
+ * shop.
  */
 public class ShopNavigator {
     public static final int REQUEST_EDIT_SHOP_NAME = 37632;
@@ -29,6 +35,21 @@ public class ShopNavigator {
     /** The management of the user's own little shop: the shop SDK's "my shop". */
     public static void toShopManage(Activity activity) {
         JumpBus.jumpToMyShop(activity);
+    }
+
+    /** The settings of the user's little shop: opening it (OpenShopAct asks the user's shop). */
+    public static void openShopSetting(Activity activity) {
+        activity.startActivity(new Intent(activity, OpenShopAct.class));
+    }
+
+    /** A goods of the little shop, by its id: the goods' detail. */
+    public static void openGoods(Activity activity, String goodsId) {
+        ShopSdkConfiger.getShopSdkConfigFactory().getShopJumpBus().jumpToGoodsDetail(activity, goodsId);
+    }
+
+    /** A goods of the little shop's goods list: its own screen, with the shop's extras (shopId, shopLogo, shopName, userId). */
+    public static void toGoodsDetail(Activity activity, LittleShopGoodsListData.GoodsItem goods, HashMap<String, String> shopExtras) {
+        JumpBus.jumpToGoodsShare(activity, goods, shopExtras);
     }
 
     /** The editor of the seller's own shop (its name, avatar and background), for the shop shopId. */

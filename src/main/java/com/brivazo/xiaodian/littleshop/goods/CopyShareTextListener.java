@@ -77,7 +77,7 @@ class CopyShareTextListener implements View.OnClickListener {
         DefaultPPT defaultPPT = DefaultPPT.aspectOf();
 
         Object[] originalArgs = {this,view,joinPoint};
-        ClickClosure14 clickClosure = new ClickClosure14(originalArgs);
+        CopyShareTextClosure clickClosure = new CopyShareTextClosure(originalArgs);
 
         defaultPPT.aroundClick(clickClosure.linkClosureAndJoinPoint(69648));
     }

@@ -8,7 +8,7 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 /**
- * Around-advice closure that runs DismissPopupOnClick.dismissPopupOnClick when the advice
+ * Around-advice closure that runs DismissPopupOnClickListener.dismissPopupOnClick when the advice
  * proceeds.
  */
 public class DismissPopupOnClickClosure extends AroundClosure {
@@ -31,7 +31,7 @@ public class DismissPopupOnClickClosure extends AroundClosure {
         Object[] state = this.state;
         // state holds the target, the view and the join point, in that order. The args parameter
         // is not read.
-        DismissPopupOnClick.dismissPopupOnClick((DismissPopupOnClick)state[0], (View)state[1], (JoinPoint)state[2]);
+        DismissPopupOnClickListener.dismissPopupOnClick((DismissPopupOnClickListener)state[0], (View)state[1], (JoinPoint)state[2]);
         return null;
     }
 }

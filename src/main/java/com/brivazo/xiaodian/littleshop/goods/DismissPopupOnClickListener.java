@@ -57,7 +57,7 @@ class DismissPopupOnClickListener implements View.OnClickListener {
         DefaultPPT defaultPPT = DefaultPPT.aspectOf();
 
         Object[] originalArgs = {this,v,joinPoint};
-        ClickClosure5 clickClosure = new ClickClosure5(originalArgs);
+        DismissPopupOnClickClosure clickClosure = new DismissPopupOnClickClosure(originalArgs);
 
         defaultPPT.aroundClick(clickClosure.linkClosureAndJoinPoint(69648));
     }

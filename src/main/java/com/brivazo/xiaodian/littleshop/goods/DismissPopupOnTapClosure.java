@@ -8,7 +8,7 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 /**
- * Around-advice closure that runs DismissPopupOnTap.dismissPopupOnTap when the advice proceeds.
+ * Around-advice closure that runs DismissPopupOnTapListener.dismissPopupOnTap when the advice proceeds.
  */
 public class DismissPopupOnTapClosure extends AroundClosure {
     public DismissPopupOnTapClosure(Object[] args) {
@@ -30,7 +30,7 @@ public class DismissPopupOnTapClosure extends AroundClosure {
         Object[] state = this.state;
         // state holds the target, the view and the join point, in that order. The args parameter
         // is not read.
-        DismissPopupOnTap.dismissPopupOnTap((DismissPopupOnTap)state[0], (View)state[1], (JoinPoint)state[2]);
+        DismissPopupOnTapListener.dismissPopupOnTap((DismissPopupOnTapListener)state[0], (View)state[1], (JoinPoint)state[2]);
         return null;
     }
 }

@@ -56,7 +56,7 @@ class DismissPopupOnTapListener implements View.OnClickListener {
         DefaultPPT defaultPPT = DefaultPPT.aspectOf();
 
         Object[] originalArgs = {this,v,joinPoint};
-        ClickClosure6 clickClosure = new ClickClosure6(originalArgs);
+        DismissPopupOnTapClosure clickClosure = new DismissPopupOnTapClosure(originalArgs);
 
         defaultPPT.aroundClick(clickClosure.linkClosureAndJoinPoint(69648));
     }

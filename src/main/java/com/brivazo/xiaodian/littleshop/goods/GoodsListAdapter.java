@@ -12,7 +12,7 @@ import com.bellano.activity.MGBaseAct;
 import com.bellano.api.UICallback;
 import com.brivazo.hotpatch.BreakPreverified;
 import com.brivazo.uikit.listview.MiniListView;
-import com.brivazo.xiaodian.base.api.manager.CollectManager;
+import com.brivazo.xiaodian.sdk.config.builder.ShopSdkConfiger;
 import com.brivazo.xiaodian.littleshop.data.LittleShopGoodsListData;
 
 import java.text.MessageFormat;
@@ -98,7 +98,7 @@ public class GoodsListAdapter extends BaseAdapter {
             if(needPromptDialog){
                 activity.showProgress();
             }
-            CollectManager.getInstance().getShopApi().getGoodsList(type, mbook, LittleShopGoodsListData.class,
+            ShopSdkConfiger.getShopSdkConfigFactory().getLittleShopRequestApi().getGoodsList(type, mbook, LittleShopGoodsListData.class,
                     new UICallback() {
                         {
                             if (Boolean.FALSE) {

@@ -8,7 +8,7 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 /**
- * Around-advice closure that runs SaveBitmapAndDismiss.saveBitmapAndDismiss when the advice
+ * Around-advice closure that runs SaveBitmapClickListener.saveBitmapAndDismiss when the advice
  * proceeds.
  */
 public class SaveBitmapAndDismissClosure extends AroundClosure {
@@ -31,7 +31,7 @@ public class SaveBitmapAndDismissClosure extends AroundClosure {
         Object[] state = this.state;
         // state holds the target, the view and the join point, in that order. The args parameter
         // is not read.
-        SaveBitmapAndDismiss.saveBitmapAndDismiss((SaveBitmapAndDismiss)state[0], (View)state[1], (JoinPoint)state[2]);
+        SaveBitmapClickListener.saveBitmapAndDismiss((SaveBitmapClickListener)state[0], (View)state[1], (JoinPoint)state[2]);
         return null;
     }
 }

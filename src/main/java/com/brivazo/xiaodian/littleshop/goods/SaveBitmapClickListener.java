@@ -64,7 +64,7 @@ class SaveBitmapClickListener implements View.OnClickListener {
         DefaultPPT defaultPPT = DefaultPPT.aspectOf();
 
         Object[] originalArgs = {this,v,joinPoint};
-        ClickClosure4 clickClosure = new ClickClosure4(originalArgs);
+        SaveBitmapAndDismissClosure clickClosure = new SaveBitmapAndDismissClosure(originalArgs);
 
         defaultPPT.aroundClick(clickClosure.linkClosureAndJoinPoint(69648));
     }

@@ -58,7 +58,7 @@ class ShareFacebookListener implements View.OnClickListener {
         DefaultPPT defaultPPT = DefaultPPT.aspectOf();
 
         Object[] originalArgs = {this,view,joinPoint};
-        ClickClosure11 clickClosure = new ClickClosure11(originalArgs);
+        ShareToFacebookClosure clickClosure = new ShareToFacebookClosure(originalArgs);
 
         defaultPPT.aroundClick(clickClosure.linkClosureAndJoinPoint(69648));
     }

@@ -247,7 +247,7 @@ public class ShareGoodsAdapter extends BaseAdapter {
     private Bitmap createBlurBitmap() {
         Bitmap bitmap = null;
         try {
-            bitmap = BlurEffectMaker.blur(anchorView, anchorView.getMeasuredWidth(), anchorView.getMeasuredHeight(), 0, 0, 4, 20f);
+            bitmap = BlurEffectMaker.makeBlur(anchorView, anchorView.getMeasuredWidth(), anchorView.getMeasuredHeight(), 0, 0, 4, 20f);
         } catch (Exception e) {
         }
         if (bitmap != null) {

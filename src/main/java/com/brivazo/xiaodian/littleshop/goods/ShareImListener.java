@@ -58,7 +58,7 @@ class ShareImListener implements View.OnClickListener {
         DefaultPPT defaultPPT = DefaultPPT.aspectOf();
 
         Object[] originalArgs = {this,view,joinPoint};
-        ClickClosure2 clickClosure = new ClickClosure2(originalArgs);
+        ShareToImClosure clickClosure = new ShareToImClosure(originalArgs);
 
         defaultPPT.aroundClick(clickClosure.linkClosureAndJoinPoint(69648));
     }

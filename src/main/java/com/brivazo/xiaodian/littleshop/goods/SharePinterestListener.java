@@ -58,7 +58,7 @@ class SharePinterestListener implements View.OnClickListener {
         DefaultPPT defaultPPT = DefaultPPT.aspectOf();
 
         Object[] originalArgs = {this,view,joinPoint};
-        ClickClosure13 clickClosure = new ClickClosure13(originalArgs);
+        ShareToPinterestClosure clickClosure = new ShareToPinterestClosure(originalArgs);
 
         defaultPPT.aroundClick(clickClosure.linkClosureAndJoinPoint(69648));
     }

@@ -59,7 +59,7 @@ class ShareQqListener implements View.OnClickListener {
         DefaultPPT defaultPPT = DefaultPPT.aspectOf();
 
         Object[] originalArgs = {this,view,joinPoint};
-        ClickClosure1 clickClosure = new ClickClosure1(originalArgs);
+        ShareToQqClosure clickClosure = new ShareToQqClosure(originalArgs);
 
         defaultPPT.aroundClick(clickClosure.linkClosureAndJoinPoint(69648));
     }

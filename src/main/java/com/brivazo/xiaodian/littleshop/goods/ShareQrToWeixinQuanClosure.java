@@ -8,7 +8,7 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 /**
- * Around-advice closure that runs ShareQrToWeixinQuan.shareQrToWeixinQuan when the advice
+ * Around-advice closure that runs ShareQrWeixinQuanListener.shareQrToWeixinQuan when the advice
  * proceeds.
  */
 public class ShareQrToWeixinQuanClosure extends AroundClosure {
@@ -31,7 +31,7 @@ public class ShareQrToWeixinQuanClosure extends AroundClosure {
         Object[] state = this.state;
         // state holds the target, the view and the join point, in that order. The args parameter
         // is not read.
-        ShareQrToWeixinQuan.shareQrToWeixinQuan((ShareQrToWeixinQuan)state[0], (View)state[1], (JoinPoint)state[2]);
+        ShareQrWeixinQuanListener.shareQrToWeixinQuan((ShareQrWeixinQuanListener)state[0], (View)state[1], (JoinPoint)state[2]);
         return null;
     }
 }

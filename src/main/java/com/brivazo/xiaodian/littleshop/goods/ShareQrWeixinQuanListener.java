@@ -59,7 +59,7 @@ class ShareQrWeixinQuanListener implements View.OnClickListener {
         DefaultPPT defaultPPT = DefaultPPT.aspectOf();
 
         Object[] originalArgs = {this,view,joinPoint};
-        ClickClosure9 clickClosure = new ClickClosure9(originalArgs);
+        ShareQrToWeixinQuanClosure clickClosure = new ShareQrToWeixinQuanClosure(originalArgs);
 
         defaultPPT.aroundClick(clickClosure.linkClosureAndJoinPoint(69648));
     }

@@ -57,7 +57,7 @@ class ShareQzoneListener implements View.OnClickListener {
         DefaultPPT defaultPPT = DefaultPPT.aspectOf();
 
         Object[] originalArgs = {this,view,joinPoint};
-        ClickClosure8 clickClosure = new ClickClosure8(originalArgs);
+        ShareToQzoneClosure clickClosure = new ShareToQzoneClosure(originalArgs);
 
         defaultPPT.aroundClick(clickClosure.linkClosureAndJoinPoint(69648));
     }

@@ -58,7 +58,7 @@ class ShareSinaWeiboListener implements View.OnClickListener {
         DefaultPPT defaultPPT = DefaultPPT.aspectOf();
 
         Object[] originalArgs = {this,view,joinPoint};
-        ClickClosure10 clickClosure = new ClickClosure10(originalArgs);
+        ShareToSinaWeiboClosure clickClosure = new ShareToSinaWeiboClosure(originalArgs);
 
         defaultPPT.aroundClick(clickClosure.linkClosureAndJoinPoint(69648));
     }

@@ -8,7 +8,7 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 /**
- * Around-advice closure that runs ShareToFacebook.shareToFacebook when the advice proceeds.
+ * Around-advice closure that runs ShareFacebookListener.shareToFacebook when the advice proceeds.
  */
 public class ShareToFacebookClosure extends AroundClosure {
     public ShareToFacebookClosure(Object[] args) {
@@ -30,7 +30,7 @@ public class ShareToFacebookClosure extends AroundClosure {
         Object[] state = this.state;
         // state holds the target, the view and the join point, in that order. The args parameter
         // is not read.
-        ShareToFacebook.shareToFacebook((ShareToFacebook)state[0], (View)state[1], (JoinPoint)state[2]);
+        ShareFacebookListener.shareToFacebook((ShareFacebookListener)state[0], (View)state[1], (JoinPoint)state[2]);
         return null;
     }
 }

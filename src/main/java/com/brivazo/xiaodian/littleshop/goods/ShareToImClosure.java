@@ -8,7 +8,7 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 /**
- * Around-advice closure that runs ShareToIm.shareToIm when the advice proceeds.
+ * Around-advice closure that runs ShareImListener.shareToIm when the advice proceeds.
  */
 public class ShareToImClosure extends AroundClosure {
     public ShareToImClosure(Object[] args) {
@@ -30,7 +30,7 @@ public class ShareToImClosure extends AroundClosure {
         Object[] state = this.state;
         // state holds the target, the view and the join point, in that order. The args parameter
         // is not read.
-        ShareToIm.shareToIm((ShareToIm)state[0], (View)state[1], (JoinPoint)state[2]);
+        ShareImListener.shareToIm((ShareImListener)state[0], (View)state[1], (JoinPoint)state[2]);
         return null;
     }
 }

@@ -8,7 +8,7 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 /**
- * Around-advice closure that runs ShareToQq.shareToQq when the advice proceeds.
+ * Around-advice closure that runs ShareQqListener.shareToQq when the advice proceeds.
  */
 public class ShareToQqClosure extends AroundClosure {
     public ShareToQqClosure(Object[] args) {
@@ -30,7 +30,7 @@ public class ShareToQqClosure extends AroundClosure {
         Object[] state = this.state;
         // state holds the target, the view and the join point, in that order. The args parameter
         // is not read.
-        ShareToQq.shareToQq((ShareToQq)state[0], (View)state[1], (JoinPoint)state[2]);
+        ShareQqListener.shareToQq((ShareQqListener)state[0], (View)state[1], (JoinPoint)state[2]);
         return null;
     }
 }

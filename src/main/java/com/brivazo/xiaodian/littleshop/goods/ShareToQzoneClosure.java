@@ -8,7 +8,7 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 /**
- * Around-advice closure that runs ShareToQzone.shareToQzone when the advice proceeds.
+ * Around-advice closure that runs ShareQzoneListener.shareToQzone when the advice proceeds.
  */
 public class ShareToQzoneClosure extends AroundClosure {
     public ShareToQzoneClosure(Object[] args) {
@@ -30,7 +30,7 @@ public class ShareToQzoneClosure extends AroundClosure {
         Object[] state = this.state;
         // state holds the target, the view and the join point, in that order. The args parameter
         // is not read.
-        ShareToQzone.shareToQzone((ShareToQzone)state[0], (View)state[1], (JoinPoint)state[2]);
+        ShareQzoneListener.shareToQzone((ShareQzoneListener)state[0], (View)state[1], (JoinPoint)state[2]);
         return null;
     }
 }

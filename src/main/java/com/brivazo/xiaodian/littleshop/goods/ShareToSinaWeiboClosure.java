@@ -8,7 +8,7 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 /**
- * Around-advice closure that runs ShareToSinaWeibo.shareToSinaWeibo when the advice proceeds.
+ * Around-advice closure that runs ShareSinaWeiboListener.shareToSinaWeibo when the advice proceeds.
  */
 public class ShareToSinaWeiboClosure extends AroundClosure {
     public ShareToSinaWeiboClosure(Object[] args) {
@@ -30,7 +30,7 @@ public class ShareToSinaWeiboClosure extends AroundClosure {
         Object[] state = this.state;
         // state holds the target, the view and the join point, in that order. The args parameter
         // is not read.
-        ShareToSinaWeibo.shareToSinaWeibo((ShareToSinaWeibo)state[0], (View)state[1], (JoinPoint)state[2]);
+        ShareSinaWeiboListener.shareToSinaWeibo((ShareSinaWeiboListener)state[0], (View)state[1], (JoinPoint)state[2]);
         return null;
     }
 }

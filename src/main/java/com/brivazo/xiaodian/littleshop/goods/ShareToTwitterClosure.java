@@ -8,7 +8,7 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 /**
- * Around-advice closure that runs ShareToTwitter.shareToTwitter when the advice proceeds.
+ * Around-advice closure that runs ShareTwitterListener.shareToTwitter when the advice proceeds.
  */
 public class ShareToTwitterClosure extends AroundClosure {
     public ShareToTwitterClosure(Object[] args) {
@@ -30,7 +30,7 @@ public class ShareToTwitterClosure extends AroundClosure {
         Object[] state = this.state;
         // state holds the target, the view and the join point, in that order. The args parameter
         // is not read.
-        ShareToTwitter.shareToTwitter((ShareToTwitter)state[0], (View)state[1], (JoinPoint)state[2]);
+        ShareTwitterListener.shareToTwitter((ShareTwitterListener)state[0], (View)state[1], (JoinPoint)state[2]);
         return null;
     }
 }

@@ -8,7 +8,7 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 /**
- * Around-advice closure that runs ShareToWeixinFriend.shareToWeixinFriend when the advice
+ * Around-advice closure that runs ShareWeixinFriendListener.shareToWeixinFriend when the advice
  * proceeds.
  */
 public class ShareToWeixinFriendClosure extends AroundClosure {
@@ -31,7 +31,7 @@ public class ShareToWeixinFriendClosure extends AroundClosure {
         Object[] state = this.state;
         // state holds the target, the view and the join point, in that order. The args parameter
         // is not read.
-        ShareToWeixinFriend.shareToWeixinFriend((ShareToWeixinFriend)state[0], (View)state[1], (JoinPoint)state[2]);
+        ShareWeixinFriendListener.shareToWeixinFriend((ShareWeixinFriendListener)state[0], (View)state[1], (JoinPoint)state[2]);
         return null;
     }
 }

@@ -58,7 +58,7 @@ class ShareTwitterListener implements View.OnClickListener {
         DefaultPPT defaultPPT = DefaultPPT.aspectOf();
 
         Object[] originalArgs = {this,view,joinPoint};
-        ClickClosure12 clickClosure = new ClickClosure12(originalArgs);
+        ShareToTwitterClosure clickClosure = new ShareToTwitterClosure(originalArgs);
 
         defaultPPT.aroundClick(clickClosure.linkClosureAndJoinPoint(69648));
     }

@@ -57,7 +57,7 @@ class ShareWeixinFriendListener implements View.OnClickListener {
         DefaultPPT defaultPPT = DefaultPPT.aspectOf();
 
         Object[] originalArgs = {this,view,joinPoint};
-        ClickClosure7 clickClosure = new ClickClosure7(originalArgs);
+        ShareToWeixinFriendClosure clickClosure = new ShareToWeixinFriendClosure(originalArgs);
 
         defaultPPT.aroundClick(clickClosure.linkClosureAndJoinPoint(69648));
     }

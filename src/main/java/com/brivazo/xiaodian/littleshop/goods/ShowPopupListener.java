@@ -60,7 +60,7 @@ class ShowPopupListener implements View.OnClickListener {
         DefaultPPT defaultPPT = DefaultPPT.aspectOf();
 
         Object[] originalArgs = {this,view,joinPoint};
-        ClickClosure3 clickClosure = new ClickClosure3(originalArgs);
+        ShowPopupWithBitmapClosure clickClosure = new ShowPopupWithBitmapClosure(originalArgs);
 
         defaultPPT.aroundClick(clickClosure.linkClosureAndJoinPoint(69648));
     }

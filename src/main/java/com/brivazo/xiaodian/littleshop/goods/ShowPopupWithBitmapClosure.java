@@ -8,7 +8,7 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 /**
- * Around-advice closure that runs ShowPopupWithBitmap.showPopupWithBitmap when the advice
+ * Around-advice closure that runs ShowPopupListener.showPopupWithBitmap when the advice
  * proceeds.
  */
 public class ShowPopupWithBitmapClosure extends AroundClosure {
@@ -31,7 +31,7 @@ public class ShowPopupWithBitmapClosure extends AroundClosure {
         Object[] state = this.state;
         // state holds the target, the view and the join point, in that order. The args parameter
         // is not read.
-        ShowPopupWithBitmap.showPopupWithBitmap((ShowPopupWithBitmap)state[0], (View)state[1], (JoinPoint)state[2]);
+        ShowPopupListener.showPopupWithBitmap((ShowPopupListener)state[0], (View)state[1], (JoinPoint)state[2]);
         return null;
     }
 }

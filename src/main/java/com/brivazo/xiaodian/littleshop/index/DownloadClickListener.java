@@ -50,7 +50,7 @@ class DownloadClickListener implements View.OnClickListener {
         DefaultPPT ppt = DefaultPPT.aspectOf();
         // Packed as listener, view, join point for the closure to unpack.
         Object[] args = {this, view, point};
-        ppt.aroundClick(new DownloadClickClosure(args).linkClosureAndJoinPoint(69648));
+        ppt.aroundClick(new ShareButtonClosure(args).linkClosureAndJoinPoint(69648));
     }
 
     /**

@@ -50,7 +50,7 @@ class ItemClickListener implements View.OnClickListener {
         DefaultPPT ppt = DefaultPPT.aspectOf();
         // Packed as listener, view, join point for the closure to unpack.
         Object[] args = {this, view, point};
-        ppt.aroundClick(new ItemClickClosure(args).linkClosureAndJoinPoint(69648));
+        ppt.aroundClick(new ShareImageClosure(args).linkClosureAndJoinPoint(69648));
     }
 
     static final void openItemLink(ItemClickListener listener, View view, JoinPoint point) {

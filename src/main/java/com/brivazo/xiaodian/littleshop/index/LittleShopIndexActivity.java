@@ -26,7 +26,7 @@ import com.brivazo.base.utils.social.MGSocialApiHelper;
 import com.brivazo.fulltank.DataCallback;
 import com.brivazo.hotpatch.BreakPreverified;
 import com.brivazo.xiaodian.littleshop.data.LittleShopConfData;
-import com.brivazo.xiaodian.shop.api.manager.CollectManager;
+import com.brivazo.xiaodian.sdk.config.builder.ShopSdkConfiger;
 import com.squareup.otto.Subscribe;
 
 import java.text.MessageFormat;
@@ -164,7 +164,7 @@ public class LittleShopIndexActivity extends MGBaseLyAct {
      */
     private void loadConfData() {
         showProgress();
-        CollectManager.getInstance().getCollectApi().requestData(LittleShopConfData.class, new UICallback() {
+        ShopSdkConfiger.getShopSdkConfigFactory().getLittleShopRequestApi().getConfIndex(LittleShopConfData.class, new UICallback() {
             {
                 if (Boolean.FALSE) {
                     try {
@@ -290,7 +290,7 @@ public class LittleShopIndexActivity extends MGBaseLyAct {
             final Bitmap bitmap = MGImageCacheUtils.readBitmap(MGApp.sApp, icon);
             final ImageView iconView = viewHolder.iconView;
             if (bitmap == null) {
-                ImageLoader.loadBitmap(MGApp.sApp, icon, new ImageLoader.LoadCallback() {
+                ImageLoader.loadFromString(MGApp.sApp, icon, new ImageLoader.LoadCallback() {
                     {
                         if (Boolean.FALSE) {
                             try {

@@ -24,7 +24,7 @@ import com.brivazo.xiaodian.littleshop.event.EventUtil;
  * returns.
  */
 public class LittleShopShareAct extends MGBaseLyAct {
-    com.brivazo.xiaodian.api.shop.GoodsApi goodsService;
+    com.brivazo.xiaodian.sdk.config.ILittleShopRequestApi goodsService;
     private ShareGoodsData shareData = new ShareGoodsData();
 
     LittleShopGoodsListData.GoodsItem goodsItem;
@@ -50,7 +50,7 @@ public class LittleShopShareAct extends MGBaseLyAct {
 
         // Must be set before initView, because the dialogs and listeners built there call
         // goodsService.
-        goodsService = com.brivazo.xiaodian.api.shop.impl.ShopApiFactory.getInstance().getGoodsApi();
+        goodsService = com.brivazo.xiaodian.sdk.config.builder.ShopSdkConfiger.getShopSdkConfigFactory().getLittleShopRequestApi();
         setMGTitle("商品管理");
         pageEvent();
         Intent intent = getIntent();
@@ -132,7 +132,7 @@ public class LittleShopShareAct extends MGBaseLyAct {
                 // the flag.
                 if (offShelfInProgress == false) {
                     offShelfInProgress = true;
-                    goodsService.offShelfGoods(goodsItem.goodsId, MGBaseData.class, new UICallback<MGBaseData>() {
+                    goodsService.offLine(goodsItem.goodsId, MGBaseData.class, new UICallback<MGBaseData>() {
                         {
                             if (Boolean.FALSE) {
                                 try {
@@ -148,7 +148,7 @@ public class LittleShopShareAct extends MGBaseLyAct {
                             // Sets the static feedUpdated flags before finishing. The buttons are
                             // swapped even though the activity closes right after.
                             LittleShopIndexActivity.feedUpdated = true;
-                            ImageFileUtil.feedUpdated = true;
+                            LittleShopIndexActivity.feedUpdated = true;
                             offButton.setVisibility(View.GONE);
                             onButton.setVisibility(View.VISIBLE);
                             LittleShopShareAct.this.finish();
@@ -191,7 +191,7 @@ public class LittleShopShareAct extends MGBaseLyAct {
                 // flag.
                 if (deleteInProgress == false) {
                     deleteInProgress = true;
-                    goodsService.deleteGoods(goodsItem.goodsId, MGBaseData.class, new UICallback<MGBaseData>() {
+                    goodsService.delete(goodsItem.goodsId, MGBaseData.class, new UICallback<MGBaseData>() {
                         {
                             if (Boolean.FALSE) {
                                 try {

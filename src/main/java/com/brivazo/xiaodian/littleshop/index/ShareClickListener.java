@@ -49,7 +49,7 @@ class ShareClickListener implements View.OnClickListener {
         DefaultPPT.aspectOf().beforeClick(point);
         DefaultPPT ppt = DefaultPPT.aspectOf();
         Object[] args = {this, view, point};
-        ppt.aroundClick(new ShareClickClosure(args).linkClosureAndJoinPoint(69648));
+        ppt.aroundClick(new ShareTextClosure(args).linkClosureAndJoinPoint(69648));
     }
 
     static final void shareShop(ShareClickListener listener, View v, JoinPoint point) {

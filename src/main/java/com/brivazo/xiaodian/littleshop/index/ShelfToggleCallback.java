@@ -31,7 +31,7 @@ final class ShelfToggleCallback implements UICallback<MGBaseData> {
         listener.offShelfButton.setVisibility(View.VISIBLE);
         listener.shelfButton.setVisibility(View.GONE);
         LittleShopIndexActivity.feedUpdated = true;
-        ImageFileUtil.feedUpdated = true;
+        LittleShopIndexActivity.feedUpdated = true;
         listener.activity.finish();
     }
 

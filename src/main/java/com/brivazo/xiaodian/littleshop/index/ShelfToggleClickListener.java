@@ -49,7 +49,7 @@ class ShelfToggleClickListener implements View.OnClickListener {
         // success and on failure.
         if (listener.activity.shelfInProgress == false) {
             listener.activity.shelfInProgress = true;
-            listener.activity.goodsService.onShelfGoods(listener.activity.goodsItem.goodsId, MGBaseData.class, new ShelfToggleCallback(listener));
+            listener.activity.goodsService.onLine(listener.activity.goodsItem.goodsId, MGBaseData.class, new ShelfToggleCallback(listener));
         }
     }
 

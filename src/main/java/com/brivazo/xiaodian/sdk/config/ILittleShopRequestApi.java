@@ -2,14 +2,14 @@ package com.brivazo.xiaodian.sdk.config;
 
 import com.bellano.api.UICallback;
 import com.bellano.model.MGBaseData;
-import com.brivazo.fulltank.CacheCallback;
+import com.brivazo.fulltank.DataCallback;
 
 /**
  * The little shop's requests: its index, a page of its goods of a type from the cursor mbook, and
  * taking a goods off the shelf, putting it back on, or deleting it.
  */
 public interface ILittleShopRequestApi {
-    <T extends MGBaseData> int getConfIndex(Class<T> dataClass, UICallback<T> callback, CacheCallback<T> cacheCallback);
+    <T extends MGBaseData> int getConfIndex(Class<T> dataClass, UICallback<T> callback, DataCallback<T> cacheCallback);
 
     <T extends MGBaseData> int getGoodsList(String type, String mbook, Class<T> dataClass, UICallback<T> callback);
 

@@ -3,7 +3,7 @@ package com.brivazo.xiaodian.sdk.config.builder;
 import com.bellano.api.BaseApi;
 import com.bellano.api.UICallback;
 import com.bellano.model.MGBaseData;
-import com.brivazo.fulltank.CacheCallback;
+import com.brivazo.fulltank.DataCallback;
 import com.brivazo.shop.ShopConstants;
 import com.brivazo.xiaodian.sdk.config.ILittleShopRequestApi;
 
@@ -17,7 +17,7 @@ public class LittleShopRequestApiBase implements ILittleShopRequestApi {
     private static final String BASE = ShopConstants.BASE_URL + "xiaodian/littleshop/";
 
     @Override
-    public <T extends MGBaseData> int getConfIndex(Class<T> dataClass, UICallback<T> callback, CacheCallback<T> cacheCallback) {
+    public <T extends MGBaseData> int getConfIndex(Class<T> dataClass, UICallback<T> callback, DataCallback<T> cacheCallback) {
         return BaseApi.getInstance().get(BASE + "index", new HashMap<String, String>(), dataClass, true, callback, cacheCallback);
     }
 
