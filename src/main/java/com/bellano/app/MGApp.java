@@ -38,6 +38,8 @@ import com.daltarix.PicConfigManager;
 import com.brivazo.vwcheaper.login.LoginConfig;
 import com.brivazo.vwcheaper.util.MGJUserInfo;
 import com.brivazo.mgjpfbasesdk.PFBaseSdkInit;
+import com.brivazo.mgjpfcommon.PFCommonConfigManager;
+import com.brivazo.vwcheaper.view.PFProgressbar;
 import com.brivazo.mgjpfbasesdk.sms.SchemeUtil;
 import com.brivazo.user.manager.MGUserManager;
 import com.brivazo.user.data.MGLoginData;
@@ -145,6 +147,8 @@ public class MGApp extends Application {
         // The pay platform: the user it pays for (the app's user manager), its route filters and the
         // app's scheme, under which its routers open web pages and app routes.
         PFBaseSdkInit.getInstance().onInit(new MGJUserInfo(MGUserManager.getInstance(this)));
+        // its screens wait under the app's own progress view
+        PFCommonConfigManager.getInstance().setPFContextImpl(PFProgressbar.class);
         SchemeUtil.setAppScheme(getAppScheme());
         // Push: a message's notification opens go://push?url=..., which the index hands to the router.
         MGPushManager.getInstance(this).setPushParams(null, getAppScheme(), "", R.drawable.ic_launcher,
