@@ -1,12 +1,24 @@
 package com.brivazo.gotrade;
 
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bellano.api.BaseApi;
 import com.brivazo.gotrade.haigouauth.act.HaigouAuthAct;
 import com.brivazo.stubserver.StubServer;
+import com.brivazo.tradecomponent.act.ImagePickerAct;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -15,11 +27,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
 
 /**
  * The overseas purchase check screen (gotrade's HaigouAuthAct) against the backend stand-in: the
@@ -84,5 +105,53 @@ public class HaigouAuthJobsTest {
         assertEquals(act.getString(R.string.mgtrade_auth_check_empty_name), submit(act, "", "110101199001011234"));
         assertEquals(act.getString(R.string.mgtrade_auth_check_error_num), submit(act, "Li Lei", "12345"));
         assertNull(StubServer.store.get("haigou:auth"));
+    }
+
+    /** A picture in the device's media store, as the picker lists it. */
+    private static void albumPicture() throws Exception {
+        File folder = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        folder.mkdirs();
+        File picture = new File(folder, "id_front.png");
+        ImageIO.write(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "png", picture);
+        ContentProvider media = new ContentProvider() {
+            @Override public boolean onCreate() { return true; }
+            @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+                MatrixCursor rows = new MatrixCursor(projection);
+                rows.addRow(new Object[]{picture.getAbsolutePath(), 1, 0});
+                return rows;
+            }
+            @Override public String getType(Uri uri) { return null; }
+            @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+            @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+            @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+        };
+        ProviderInfo info = new ProviderInfo();
+        info.authority = MediaStore.AUTHORITY;
+        media.attachInfo(RuntimeEnvironment.getApplication(), info);
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, media);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void anIdPhotoPickedFromTheAlbumIsUploaded() throws Exception {
+        albumPicture();
+        HaigouAuthAct act = open();
+        act.findViewById(R.id.id_card_up_ly_1).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ShadowActivity.IntentForResult started = shadowOf(act).getNextStartedActivityForResult();
+        ImagePickerAct picker = Robolectric.buildActivity(ImagePickerAct.class, started.intent).setup().get();
+        GridView grid = (GridView) ((ViewGroup) picker.findViewById(R.id.base_body)).getChildAt(0);
+        assertEquals(1, grid.getAdapter().getCount());
+        grid.performItemClick(null, 0, 0);
+        picker.findViewById(R.id.base_title_right_btn).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        shadowOf(act).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        for (int i = 0; i < 200 && act.findViewById(R.id.id_card_up_del_btn_1).getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+        // the front of the ID card is at the backend; its slot now offers to delete it
+        assertEquals(View.VISIBLE, act.findViewById(R.id.id_card_up_del_btn_1).getVisibility());
+        assertEquals(java.util.Arrays.asList("idcard-front"), StubServer.store.get("pictures"));
     }
 }

@@ -48,6 +48,7 @@ import javax.imageio.ImageIO;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -294,6 +295,35 @@ public class OrderFlowJobsTest {
         assertTrue(rated.getAsJsonArray("imgUrls").get(0).getAsString().endsWith("_512x512.png"));
         // rated: the order is done and may take an appended review
         orderListTab(R.string.order_tab_unrated, list.getString(R.string.mgtrade_buyer_order_info_addition_judge_text));
+    }
+
+    @Test
+    public void theCouponListShowsEachTabsCoupons() throws Exception {
+        List<JsonObject> coupons = new java.util.ArrayList<JsonObject>();
+        for (String[] coupon : new String[][] {{"platform", "5 off any order"}, {"shop", "10 off at Shop of 80"}}) {
+            JsonObject data = new JsonObject();
+            data.addProperty("type", coupon[0]);
+            data.addProperty("title", coupon[1]);
+            data.addProperty("shopName", "Shop of 80");
+            data.addProperty("discount", "10");
+            coupons.add(data);
+        }
+        StubServer.store.put("coupons", coupons);
+        Activity list = AppStart.start("go://couponlist");
+        ViewPager pager = (ViewPager) list.findViewById(R.id.coupon_viewpager);
+        assertTrue(AppStart.texts(list).toString(), shows(list, "5 off any order"));
+        pager.setCurrentItem(1);
+        assertTrue(AppStart.texts(list).toString(), shows(list, "Shop of 80"));
+        // each tab's page lists its own kind
+        List<String> platform = AppStart.texts(pager.getChildAt(0));
+        List<String> shop = AppStart.texts(pager.getChildAt(1));
+        if (platform.contains("Shop of 80")) {
+            List<String> first = shop;
+            shop = platform;
+            platform = first;
+        }
+        assertTrue(platform.toString(), platform.contains("5 off any order") && !platform.contains("Shop of 80"));
+        assertTrue(shop.toString(), shop.contains("Shop of 80") && !shop.contains("5 off any order"));
     }
 
     /** Clicks the button that shows the text. */

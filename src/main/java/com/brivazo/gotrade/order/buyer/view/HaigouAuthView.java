@@ -36,6 +36,7 @@ import com.brivazo.base.api.extendable.ExtendableCallback;
 import com.brivazo.gotrade.R;
 import com.brivazo.gotrade.haigouauth.act.HaigouAuthAct;
 import com.brivazo.gotrade.haigouauth.act.HaigouImagePickerAct;
+import com.brivazo.tradecomponent.act.ImagePickerAct;
 import com.brivazo.mgjtradesdk.core.api.haigouauth.api.HaigouAuthApi;
 import com.brivazo.mgjtradesdk.core.api.haigouauth.data.AuthInfoTips;
 import com.brivazo.mgjtradesdk.core.api.haigouauth.data.HaigouAuthData;
@@ -394,7 +395,7 @@ public class HaigouAuthView extends LinearLayout {
     }
 
     /**
-     * Extra key read by HaigouImagePickerAct; the value 1 is passed with it.
+     * Extra key read by the picture picker (ImagePickerAct); the value 1 is passed with it.
      */
     public static final String IMAGE_COUNT_LIMIT_FLAG = "image_count_limit_flag";
     /**
@@ -444,7 +445,7 @@ public class HaigouAuthView extends LinearLayout {
 
                     case 1: {
                         Intent getImage = new Intent(getContext(),
-                                HaigouImagePickerAct.class);
+                                ImagePickerAct.class);
                         getImage.putExtra(IMAGE_COUNT_LIMIT_FLAG, 1);
                         try {
                             if (pos == 0) {
