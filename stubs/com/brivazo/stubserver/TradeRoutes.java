@@ -749,6 +749,21 @@ final class TradeRoutes {
         steps.add(node);
         steps.addAll(order.getAsJsonObject("delivery").getAsJsonArray("list"));
         order.getAsJsonObject("delivery").add("list", steps);
+        // the order's own view of its package: the same steps, oldest first
+        JsonObject track = new JsonObject();
+        track.add("expressName", order.getAsJsonObject("delivery").get("name"));
+        track.add("expressId", order.getAsJsonObject("delivery").get("expressId"));
+        JsonArray nodes = new JsonArray();
+        for (int i = steps.size() - 1; i >= 0; i--) {
+            JsonObject detail = new JsonObject();
+            detail.add("details", steps.get(i).getAsJsonObject().get("desc"));
+            detail.add("nodeTime", steps.get(i).getAsJsonObject().get("time"));
+            nodes.add(detail);
+        }
+        track.add("deliveryNodeDetails", nodes);
+        JsonArray tracks = new JsonArray();
+        tracks.add(track);
+        order.getAsJsonObject("shipDetail").add("packageTrackInfos", tracks);
     }
 
     private static JsonArray operations(String... keys) {

@@ -257,6 +257,9 @@ public class OrderFlowJobsTest {
         assertTrue(String.valueOf(delivery), delivery instanceof MGDeliverDetailAct);
         assertTrue(AppStart.texts(delivery).toString(), shows(delivery, "Shipped by Shop"));
         assertTrue(AppStart.texts(delivery).contains(delivery.getString(R.string.delivery_id) + "E" + orderId));
+        // the order's page tells its latest step too
+        Activity detail = AppStart.start("go://order?orderIdEsc=" + orderId + "&orderId=" + orderId);
+        assertTrue(AppStart.texts(detail).toString(), shows(detail, "Shipped by Shop"));
     }
 
     @Test
