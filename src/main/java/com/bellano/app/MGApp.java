@@ -2,6 +2,8 @@ package com.bellano.app;
 
 import com.brivazo.xiaodian.sdk.config.builder.ShopSdkConfiger;
 import com.brivazo.xiaodian.shopsdk4vwcheaper.ShopSdkFactoryImpl;
+import com.brivazo.xiaodian.shopsdk4vwcheaper.ShopUiSdkFactoryImpl;
+import com.brivazo.xiaodian.uiframework.factory.FactoryHolder;
 import android.app.Application;
 import android.content.Context;
 
@@ -155,8 +157,10 @@ public class MGApp extends Application {
                 R.drawable.ic_launcher, false);
         // The picture sizes and qualities by network (assets/PicConfig.json) that WebImageView asks for.
         PicConfigManager.getInstance().init(this);
-        // The shop module's configuration: this app's user state, routes and request urls.
+        // The shop module's configuration: this app's user state, routes and request urls, and its
+        // views (the shop page's title and brand header, the collected shops' rows).
         ShopSdkConfiger.setShopSdkConfigFactory(new ShopSdkFactoryImpl());
+        FactoryHolder.setFactory(new ShopUiSdkFactoryImpl());
         // The web container: its config, runtime and hybrid bundles, set up after the index opens.
         LifecircleManager.instance().addListener(new WebContainerInit());
         // The chat (set up by the host SDK for the user logged in now): logged in to the message

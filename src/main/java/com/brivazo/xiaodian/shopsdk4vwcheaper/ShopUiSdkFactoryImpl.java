@@ -10,13 +10,13 @@ import com.brivazo.xiaodian.shopsdk4vwcheaper.ui.ShopTitleVWLy;
 import com.brivazo.xiaodian.shopsdk4vwcheaper.ui.ShopVWHeaderLayout;
 import com.brivazo.xiaodian.uiframework.HeaderLyBaseView;
 import com.brivazo.xiaodian.uiframework.TitleLyBaseView;
-import com.brivazo.xiaodian.uiframework.builder.ShopUISdkFactoryBase;
 import com.brivazo.xiaodian.uiframework.collect.AbstractShopCollectBuyItemBaseView;
+import com.brivazo.xiaodian.uiframework.factory.DefaultViewFactory;
 
-public class ShopUiSdkFactoryImpl extends ShopUISdkFactoryBase {
+public class ShopUiSdkFactoryImpl extends DefaultViewFactory {
 
   @Override
-  public TitleLyBaseView createTitleLayout(Activity activity, ViewGroup ly) {
+  public TitleLyBaseView createTitle(Activity activity, ViewGroup ly) {
     // With attachToRoot set to false, ly only supplies the layout params and the caller adds the
     // view. The cast throws if the layout root is not a ShopTitleVWLy.
     return  (ShopTitleVWLy)activity.getLayoutInflater().inflate(R.layout
@@ -24,18 +24,18 @@ public class ShopUiSdkFactoryImpl extends ShopUISdkFactoryBase {
   }
 
   @Override
-  public HeaderLyBaseView createHeaderLayout(Activity activity, ViewGroup header, ShopHeaderData
+  public HeaderLyBaseView createHeader(Activity activity, ViewGroup header, ShopHeaderData
       data) {
     // The shop type is an int compared against the enum ordinal, so reordering shopType constants
     // changes which shops get the VW header. All other types use the base header.
     if (ShopHeaderData.shopType.BrandShop.ordinal() == data.getResult().getShopType()) {
       return new ShopVWHeaderLayout(activity);
     }
-    return super.createHeaderLayout(activity, header, data);
+    return super.createHeader(activity, header, data);
   }
 
   @Override
-  public AbstractShopCollectBuyItemBaseView createCollectBuyItemLayout(Context context) {
+  public AbstractShopCollectBuyItemBaseView createCollectItem(Context context) {
     return new ShopCollectBuyItemView(context);
   }
 }

@@ -58,6 +58,15 @@ public class ShopPageJobsTest {
         assertTrue(AppStart.texts(shop).toString(), AppStart.texts(shop).contains("Shop s9"));
     }
 
+    /** The page's title (the app's own, ShopUiSdkFactoryImpl's) names the shop; its back button leaves the page. */
+    @Test
+    public void titleNamesShopAndGoesBack() throws Exception {
+        final Activity shop = AppStart.start("go://shop?shopId=s7");
+        waitUntil(() -> "Shop s7".equals(((TextView) view(shop, "xd_shop_title_text")).getText().toString()));
+        ((TextView) view(shop, "xd_shop_title_back")).performClick();
+        assertTrue(shop.isFinishing());
+    }
+
     /** Collecting a shop asks a signed-out user to sign in; a signed-in user's shop turns collected. */
     @Test
     public void collectShopNeedsSignIn() throws Exception {

@@ -30,7 +30,7 @@ import com.brivazo.xiaodian.sdk.config.IShopNetRequestApi;
 import com.brivazo.xiaodian.sdk.config.builder.ShopSdkConfiger;
 import com.brivazo.xiaodian.search.fragment.SearchInnerFragment;
 import com.brivazo.xiaodian.search.widget.ShopSearchNavLayout;
-import com.brivazo.xiaodian.shop.Utils.BookCateDataHelper;
+import com.brivazo.xiaodian.shop.data2.ShopBookLoader;
 import com.squareup.otto.Subscribe;
 
 import java.io.Serializable;
@@ -179,7 +179,7 @@ public class ShopInnerSearchAct extends MGBaseAct implements View.OnClickListene
         data.putString("cfrom", mCfrom);
 
         SearchInnerFragment fragment = new SearchInnerFragment();
-        fragment.mOnlyFacet = false;
+        fragment.onlyFacet = false;
         fragment.setArguments(data);
         FragmentTransaction makeup = getFragmentManager().beginTransaction();
         // After a recreation a fragment may already sit under FRAG_TAG. Replacing it keeps a
@@ -190,9 +190,9 @@ public class ShopInnerSearchAct extends MGBaseAct implements View.OnClickListene
             makeup.add(R.id.cat_body, fragment, FRAG_TAG).commit();
         }
 
-        fragment.setJumpToTop(new SearchInnerFragment.IJumpToTop() {
+        fragment.setTopListener(new SearchInnerFragment.TopClickListener() {
             @Override
-            public void jumpToTop() {
+            public void onTopClick() {
                 scrollTop();
             }
         });
@@ -209,11 +209,11 @@ public class ShopInnerSearchAct extends MGBaseAct implements View.OnClickListene
         if (fragment != null && fragment instanceof SearchInnerFragment) {
 
             SearchInnerFragment sf = (SearchInnerFragment) fragment;
-            BookCateDataHelper helper = (BookCateDataHelper) sf.getDataHelper();
-            helper.setFilterParams(key, value);
-            sf.setCurSortType(value);
+            ShopBookLoader helper = (ShopBookLoader) sf.getDataLoader();
+            helper.setFilter(key, value);
+            sf.setSortType2(value);
             if (sf.isRefreshing()) {
-                sf.reqInitData();
+                sf.loadFirstPage();
             } else {
                 sf.refresh();
             }
@@ -230,25 +230,25 @@ public class ShopInnerSearchAct extends MGBaseAct implements View.OnClickListene
         if (fragment != null && fragment instanceof SearchInnerFragment) {
 
             SearchInnerFragment sf = (SearchInnerFragment) fragment;
-            BookCateDataHelper helper = (BookCateDataHelper) sf.getDataHelper();
-            helper.setSearchTitle(title);
-            helper.setSearchQuery(query);
-            helper.resetFilterParams();
-            sf.setCurSortType("");
-            sf.removeServerExtraParam("fixopt");
-            sf.removeServerExtraParam("categoryId");
+            ShopBookLoader helper = (ShopBookLoader) sf.getDataLoader();
+            helper.setTitle(title);
+            helper.setQuery(query);
+            helper.clearFilter();
+            sf.setSortType2("");
+            sf.removeParam("fixopt");
+            sf.removeParam("categoryId");
 
             // Only the first search requests initial data. Later ones refresh the loaded list.
             if (mFirstLoad) {
-                sf.reqInitData();
+                sf.loadFirstPage();
                 mFirstLoad = false;
             } else {
                 sf.refresh();
             }
 
             if (mWaterfallSortBar != null) {
-                mWaterfallSortBar.selectPrice(false);
-                mWaterfallSortBar.selectDefault();
+                mWaterfallSortBar.setPriceSelected(false);
+                mWaterfallSortBar.selectDefaultSort();
             }
         }
     }
@@ -268,7 +268,7 @@ public class ShopInnerSearchAct extends MGBaseAct implements View.OnClickListene
                 mWaterfallSortBar.animate().alpha(1).setDuration(300);
                 mWaterfallSortBar.setVisibility(View.VISIBLE);
             }
-            mShopSearchNavLayout.disableScrollFeature(false);
+            mShopSearchNavLayout.setSearchMode(false);
             mWaterfallSortBar.setVisibility(View.VISIBLE);
             requestSearchData(query, query);
 
@@ -393,7 +393,7 @@ public class ShopInnerSearchAct extends MGBaseAct implements View.OnClickListene
         showKeyboard();
         mSearchEt.requestFocus();
         mSearchEt.setCursorVisible(true);
-        mShopSearchNavLayout.disableScrollFeature(true);
+        mShopSearchNavLayout.setSearchMode(true);
 
 
         // The fade-in runs only on the change into search mode. setListener(null) drops the
@@ -409,7 +409,7 @@ public class ShopInnerSearchAct extends MGBaseAct implements View.OnClickListene
     }
 
     private void exitSearchStatus() {
-        mShopSearchNavLayout.disableScrollFeature(false);
+        mShopSearchNavLayout.setSearchMode(false);
 
         hideKeyboard();
 

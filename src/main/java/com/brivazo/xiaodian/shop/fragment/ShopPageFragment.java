@@ -18,9 +18,9 @@ import com.brivazo.xiaodian.eventcomm.UpdateShop;
 import com.brivazo.xiaodian.shop.api.ShopNetRequestApi;
 import com.brivazo.xiaodian.shop.data.ShopHeaderData;
 import com.brivazo.xiaodian.shop.widget.ShopPageLayout;
-import com.brivazo.xiaodian.uiframework.IShopUISdkFactory;
+import com.brivazo.xiaodian.uiframework.HeaderViewFactory;
 import com.brivazo.xiaodian.uiframework.TitleLyBaseView;
-import com.brivazo.xiaodian.uiframework.builder.ShopUISdkConfiger;
+import com.brivazo.xiaodian.uiframework.factory.FactoryHolder;
 import com.squareup.otto.Subscribe;
 
 public class ShopPageFragment extends MGBaseFragment {
@@ -98,8 +98,8 @@ public class ShopPageFragment extends MGBaseFragment {
             mRootView = inflater.inflate(R.layout.xd_shop_page_ly, container, false);
             ViewGroup titleViewGroup = (ViewGroup) mRootView.findViewById(R.id.xd_shop_title);
 
-            IShopUISdkFactory shopUISdkFactory = ShopUISdkConfiger.getShopUISdkFactory();
-            mTitlely = shopUISdkFactory.createTitleLayout(getActivity(), titleViewGroup);
+            HeaderViewFactory shopUISdkFactory = FactoryHolder.getFactory();
+            mTitlely = shopUISdkFactory.createTitle(getActivity(), titleViewGroup);
             // The factory may have attached the title already. Adding a view that has a parent
             // throws IllegalStateException.
             if (mTitlely.getParent() == null) {
@@ -107,7 +107,7 @@ public class ShopPageFragment extends MGBaseFragment {
             }
 
             mShopPageLayout = (ShopPageLayout) mRootView.findViewById(R.id.xd_shop_page_main_ly);
-            mTitlely.registerPageScroll(mShopPageLayout);
+            mTitlely.registerListener(mShopPageLayout);
         }
         mShopPageLayout.setBaseContext(mMGBaseLyAct, mShopId);
         mTitlely.setBaseContext(mMGBaseLyAct, mRootView);
@@ -170,8 +170,8 @@ public class ShopPageFragment extends MGBaseFragment {
 
                         shopHeaderData.getResult().setShopId(mShopId);
                         mShopHeaderData = shopHeaderData;
-                        mShopPageLayout.updateData(shopHeaderData);
-                        mTitlely.updateData(mShopHeaderData);
+                        mShopPageLayout.updateHeaderData(shopHeaderData);
+                        mTitlely.assignShopData(mShopHeaderData);
                     }
 
                     @Override
@@ -185,8 +185,8 @@ public class ShopPageFragment extends MGBaseFragment {
 
 
     private void initViews() {
-        mTitlely.bindData(mShopHeaderData);
-        mShopPageLayout.bindData(mShopHeaderData, mIsJumpToNew);
+        mTitlely.setShopData(mShopHeaderData);
+        mShopPageLayout.setData(mShopHeaderData, mIsJumpToNew);
     }
 
 
