@@ -27,11 +27,10 @@ final class AppRoutes {
     static void register() {
         // the signed-in account's profile (LoginRoutes keeps the accounts and answers getBaseUserInfo)
         NetworkRoutes.gw("mwp.apollo.profile.userinfo.updateBaseUserInfo", "1", data -> {
-            Object uid = StubServer.store.get("login:current");
-            if (uid == null) {
+            LoginRoutes.User user = (LoginRoutes.User) StubServer.store.get("login:user:" + NetworkRoutes.member());
+            if (user == null) {
                 throw new NetworkRoutes.Refused(LoginRoutes.NOT_LOGGED_IN, "not signed in");
             }
-            LoginRoutes.User user = (LoginRoutes.User) StubServer.store.get("login:user:" + uid);
             if (data.has("uname")) {
                 StubServer.store.remove("login:name:" + user.uname);
                 user.uname = data.get("uname").getAsString();
@@ -42,9 +41,9 @@ final class AppRoutes {
             }
             return JsonParser.parseString("{\"couponToken\":\"\"}");
         });
-        // the signed-in account's password: the old one must match, when it has one
+        // the signed-in account's password (the "_uid" of the request): the old one must match, when it has one
         StubServer.route("/nmapi/user/v1/setting/password", call -> {
-            Object uid = StubServer.store.get("login:current");
+            Object uid = call.params.get("_uid");
             LoginRoutes.User user = uid == null ? null : (LoginRoutes.User) StubServer.store.get("login:user:" + uid);
             if (user == null) {
                 return "{\"status\":{\"code\":" + LoginRoutes.NOT_LOGGED_IN + ",\"msg\":\"not signed in\"}}";

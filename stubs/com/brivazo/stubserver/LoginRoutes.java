@@ -19,7 +19,10 @@ import javax.crypto.Cipher;
  * RSA(md5(password)) under the public key of a one-time token from security.getToken; the users,
  * the codes sent by "SMS" and the signed-in user live in {@link StubServer#store}:
  * "login:user:&lt;uid&gt;", "login:name:&lt;name&gt;", "login:mobile:&lt;phone&gt;", "login:third:&lt;kind&gt;:&lt;id&gt;",
- * "login:sms:&lt;phone&gt;" (the last code sent to that phone) and "login:current" (the uid).
+ * "login:sms:&lt;phone&gt;" (the last code sent to that phone) and "login:current" (the uid of the
+ * last login). A call is the signed-in user's whose session it carries (NetworkRoutes.member); one
+ * whose session has another sign than the user's is refused as expired, but for the sign refresh,
+ * which takes the user's token.
  * A login by phone number asks for an SMS check first (securityLevel 3 under a check key); after
  * three wrong passwords a login needs the code of an image captcha ("login:captcha:&lt;captkey&gt;").
  * A refused call answers ret "FAIL_BIZ_&lt;code&gt;".
@@ -431,14 +434,15 @@ final class LoginRoutes {
 
     private static User current() throws Refused {
         Object uid = currentOrNull();
-        if (uid == null) {
+        User user = uid == null ? null : user(uid.toString());
+        if (user == null) {
             throw new Refused(NOT_LOGGED_IN, "请先登录");
         }
-        return user(uid.toString());
+        return user;
     }
 
     private static Object currentOrNull() {
-        return StubServer.store.get("login:current");
+        return NetworkRoutes.member();
     }
 
     /** The phone of the signed-in account, or null. */
@@ -557,7 +561,11 @@ final class LoginRoutes {
             envelope.addProperty("api", api);
             envelope.addProperty("v", version);
             JsonObject data = GSON.fromJson(call.param("data", "{}"), JsonObject.class);
+            NetworkRoutes.CALLS.set(call);
             try {
+                if (!"mwp.apollo.login.refreshsign".equals(api) && NetworkRoutes.expired(envelope)) {
+                    return envelope.toString();
+                }
                 Object answer = handler.answer(data == null ? new JsonObject() : data);
                 envelope.addProperty("ret", "SUCCESS");
                 envelope.addProperty("msg", "");
@@ -566,6 +574,8 @@ final class LoginRoutes {
                 envelope.addProperty("ret", "FAIL_BIZ_" + refused.code);
                 envelope.addProperty("msg", refused.getMessage());
                 envelope.add("data", new JsonObject());
+            } finally {
+                NetworkRoutes.CALLS.remove();
             }
             return envelope.toString();
         });

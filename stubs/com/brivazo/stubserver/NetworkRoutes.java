@@ -11,7 +11,9 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * Stand-in for the remote-call gateway (/gw/{api}/{version}): each answer is the envelope
  * {"api","v","ret","msg","data"} around what the api's handler computes from the call's JSON
- * "data" parameter. A call without its protocol parameters (rnd) fails as an illegal request.
+ * "data" parameter. A call without its protocol parameters (rnd) fails as an illegal request. A
+ * call is the member's whose session it carries (the protocol headers mw-uid and mw-sid); a member
+ * whom the account backend knows under another sign has an expired session, which is refused.
  */
 final class NetworkRoutes {
 
@@ -34,7 +36,30 @@ final class NetworkRoutes {
     /** The key of the HTTP DNS protocol, as the app's resolver (dns2.HttpDnsResolver) holds it. */
     private static final String DNS_KEY = "YOUR_KEY";
 
+    /** The gateway call that this thread answers: its session headers name the member. */
+    static final ThreadLocal<StubServer.Call> CALLS = new ThreadLocal<StubServer.Call>();
+
     private NetworkRoutes() {
+    }
+
+    /** The member whose session the call carries (its mw-uid), or null when it carries none. */
+    static String member() {
+        StubServer.Call call = CALLS.get();
+        return call == null ? null : call.header("mw-uid");
+    }
+
+    /**
+     * Whether the call's member is known to the account backend under another sign than its
+     * session's (mw-sid): then the envelope answers that the session expired.
+     */
+    static boolean expired(JsonObject envelope) {
+        LoginRoutes.User user = member() == null ? null : (LoginRoutes.User) StubServer.store.get("login:user:" + member());
+        if (user == null || java.util.Objects.equals(user.sign, CALLS.get().header("mw-sid"))) {
+            return false;
+        }
+        envelope.addProperty("ret", "FAIL_SYS_SESSION_EXPIRED");
+        envelope.addProperty("msg", "session expired");
+        return true;
     }
 
     static void register() {
@@ -120,13 +145,19 @@ final class NetworkRoutes {
                 return envelope.toString();
             }
             JsonObject data = GSON.fromJson(call.param("data", "{}"), JsonObject.class);
+            CALLS.set(call);
             try {
+                if (expired(envelope)) {
+                    return envelope.toString();
+                }
                 envelope.add("data", GSON.toJsonTree(handler.answer(data == null ? new JsonObject() : data)));
                 envelope.addProperty("ret", "SUCCESS");
                 envelope.addProperty("msg", "");
             } catch (Refused refused) {
                 envelope.addProperty("ret", "FAIL_BIZ_" + refused.code);
                 envelope.addProperty("msg", refused.getMessage());
+            } finally {
+                CALLS.remove();
             }
             return envelope.toString();
         });

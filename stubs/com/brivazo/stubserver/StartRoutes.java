@@ -70,9 +70,9 @@ final class StartRoutes {
                 + "{\"title\":\"New\",\"type\":\"sort\",\"sort\":\"new\"}]}}";
         mwp("mwp.pagani.search", "1", wall);
         mwp("mwp.searchserviceonline.tomatoAppSearch", "1", wall);
-        // the me page: the member whom the backend has signed in (LoginRoutes' "login:current"), none when signed out
+        // the me page: the member whose session the call carries, none when signed out
         mwp("mwp.tomato.userHome", "3", call -> {
-            Object uid = StubServer.store.get("login:current");
+            Object uid = NetworkRoutes.member();
             LoginRoutes.User user = uid == null ? null : (LoginRoutes.User) StubServer.store.get("login:user:" + uid);
             return "{" + (user == null ? "" : "\"userInfo\":{\"uname\":" + GSON.toJson(user.uname) + ",\"avatar\":" + GSON.toJson(user.avatar)
                     + ",\"isMember\":false},") + "\"userMenus\":["

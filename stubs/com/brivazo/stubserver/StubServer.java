@@ -32,11 +32,19 @@ public final class StubServer {
         public final String method;
         public final String path;
         public final Map<String, String> params;
+        /** The request's headers (a name in any case). */
+        final com.sun.net.httpserver.Headers headers;
 
-        Call(String method, String path, Map<String, String> params) {
+        Call(String method, String path, Map<String, String> params, com.sun.net.httpserver.Headers headers) {
             this.method = method;
             this.path = path;
             this.params = params;
+            this.headers = headers;
+        }
+
+        /** The first value of a request header, or null. */
+        String header(String name) {
+            return headers.getFirst(name);
         }
 
         public String param(String name, String fallback) {
@@ -118,7 +126,7 @@ public final class StubServer {
             body = "{\"status\":{\"code\":404,\"msg\":\"no such path: " + path + "\"}}";
         } else {
             try {
-                body = handler.handle(new Call(exchange.getRequestMethod(), path, params));
+                body = handler.handle(new Call(exchange.getRequestMethod(), path, params, exchange.getRequestHeaders()));
             } catch (Exception e) {
                 status = 500;
                 body = "{\"status\":{\"code\":500,\"msg\":\"" + e + "\"}}";

@@ -466,9 +466,9 @@ final class TradeRoutes {
         return cart(call.param("_uid", ""));
     }
 
-    /** The gateway's calls name no member: the cart of the one signed in at the login stand-in, if any. */
+    /** The cart of the member whose session the gateway's call carries, if any. */
     private static Map<String, JsonObject> cart() {
-        Object uid = StubServer.store.get("login:current");
+        Object uid = NetworkRoutes.member();
         return cart(uid == null ? "" : uid.toString());
     }
 

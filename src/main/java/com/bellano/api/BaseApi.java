@@ -1266,6 +1266,9 @@ public final class BaseApi {
             params.put("sign", mSign);
             mRequestConfigFactory.setAuthParameters(params);
         }
+        if (sSupportMwp && mMWPRequestManager != null) {
+            mMWPRequestManager.setUserInfo(mIsLogin, mUid, mSign);
+        }
 
         // Pending requests held for token expiry are resent here, after the auth parameters have
         // been updated, so they go out with the new credentials.

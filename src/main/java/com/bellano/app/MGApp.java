@@ -6,6 +6,7 @@ import com.brivazo.xiaodian.shopsdk4vwcheaper.ShopUiSdkFactoryImpl;
 import com.brivazo.xiaodian.uiframework.factory.FactoryHolder;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 
 import com.brivazo.commanager.service.MGServiceContainer;
 import com.brivazo.config.ConfigCenter;
@@ -57,6 +58,7 @@ import com.brivazo.codeblue.task.TaskDispatcher;
 import com.brivazo.commanager.MGJComManager;
 import com.brivazo.commanager.MGJComRequest;
 import com.brivazo.im.sdk.app.IMEntrance;
+import com.ixronex.mgevent.MgEventHelper;
 import com.ixronex.net.AMRequest;
 import com.ixronex.utils.MGPreferenceManager;
 import com.ixronex.utils.ApplicationHolder;
@@ -282,7 +284,8 @@ public class MGApp extends Application {
     /**
      * Hands each login and logout to the API client through the host SDK; the chat hears them
      * through the app's life events (LifecircleManager), so the SDK's full switch, which would log
-     * the chat in a second time, is not used.
+     * the chat in a second time, is not used. A logout is then told on the event bus, as the login
+     * screens tell a login, to the screens and the chat that listen for it.
      */
     private static class LoginStatusListener implements MGUserManager.LogNotifyListener {
         private final Context mContext;
@@ -305,6 +308,7 @@ public class MGApp extends Application {
         @Override
         public void onLogoutComplete() {
             BigAndroidSDK.instance(mContext).initUpdateStatus("", "");
+            MgEventHelper.getBus().post(new Intent("event_logout_success"));
         }
 
         @Override

@@ -114,14 +114,13 @@ public class NewUserLoginJobsTest {
         waitUntil(() -> "当前密码错误".equals(lastToast()));
 
         // a web login confirmed once the session has ended
-        StubServer.store.remove("login:current");
+        MGUserManager.getInstance().logoutComplete();
         Activity auth = AppStart.start("go://webloginauthorize?code=QR43");
         auth.findViewById(R.id.login_web_auth_btn).performClick();
         waitUntil(() -> "请先登录".equals(lastToast()));
         assertFalse(auth.isFinishing());
 
         // a wrong SMS code on the SMS check of a login by phone
-        MGUserManager.getInstance().logoutComplete();
         register("13800000034", "secret12");
         Activity login = AppStart.start("go://login");
         submitLogin(login, "13800000034", "secret12");

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.bellano.api.ApiRequest;
+import com.bellano.api.BaseApi;
 import com.bellano.api.Callback;
 import com.bellano.view.PinkToast;
 import com.google.gson.Gson;
@@ -15,6 +16,9 @@ import com.ixronex.utils.AppGlobals;
 import com.brivazo.mwpsdk.api.EasyRemote;
 import com.brivazo.mwpsdk.api.IRemoteResponse;
 import com.brivazo.mwpsdk.api.MethodEnum;
+import com.brivazo.mwpsdk.api.RemoteLogin;
+import com.brivazo.mwpsdk.login.RequestPool;
+import com.brivazo.mwpsdk.mstate.MState;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -25,6 +29,8 @@ import java.util.concurrent.Executors;
  * Sends BaseApi's requests that name a remote API (name and version) through the remote-call SDK,
  * and hands the answer to the request's callback on the main thread in the app's answer shape
  * ({"status":{"code","msg"},"result":...}): code 1001 when the API succeeded, else its state code.
+ * It hands the SDK the user of the API client: the session that every call carries, and the login
+ * that refreshes it when the gateway says it expired.
  */
 public class MWPRequestManager {
 
@@ -36,6 +42,29 @@ public class MWPRequestManager {
 
     public MWPRequestManager(Context context) {
         mContext = context;
+        RemoteLogin.setRemoteLoginListener(new RemoteLogin.IRemoteLoginListener() {
+            @Override
+            public boolean isLogin() {
+                return !TextUtils.isEmpty(EasyRemote.getClient().getMState().getSid());
+            }
+
+            @Override
+            public void callSignRefresh() {
+                BaseApi.getInstance().refreshSign();
+            }
+        });
+    }
+
+    /**
+     * The API client's user: its sign is the session (mw-sid) and its uid the mw-uid that every
+     * call sends from now on; the calls held for an expired session go again with it, or, logged
+     * out, on with their failed answer.
+     */
+    public void setUserInfo(boolean isLogin, String uid, String sign) {
+        MState state = EasyRemote.getClient().getMState();
+        state.putString("sid", isLogin ? sign : null);
+        state.putString("mw-uid", isLogin ? uid : null);
+        RequestPool.retryAll(isLogin);
     }
 
     public void enableMWP(boolean enable) {

@@ -35,6 +35,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLConnection;
 import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.Collections;
@@ -55,25 +56,28 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
 
-    /** The signed-in account: a new third-party account at the backend, and the app's session. */
+    /** The signed-in account: a new third-party account at the backend, and its session the app's. */
     @Before
     public void signIn() throws Exception {
         StubServer.start();
-        gateway("mwp.apollo.third.callbackByToken", "2", "{\"third\":\"qq\",\"thirdId\":\"" + UUID.randomUUID() + "\"}");
-        JsonObject account = JsonParser.parseString(gateway("mwp.apollo.profile.userinfo.getBaseUserInfo", "1", "{}"))
-                .getAsJsonObject().getAsJsonObject("data");
+        session = null;
+        JsonObject account = JsonParser.parseString(gateway("mwp.apollo.third.callbackByToken", "2", "{\"third\":\"qq\",\"thirdId\":\""
+                + UUID.randomUUID() + "\"}")).getAsJsonObject().getAsJsonObject("data").getAsJsonObject("loginItem");
+        session = account;
         uname = account.get("uname").getAsString();
         LoginBridge.getInstance().loginComplete(new LoginInfo() {
             public String getUid() { return account.get("uid").getAsString(); }
             public String getUname() { return uname; }
-            public String getSign() { return "sign"; }
+            public String getSign() { return account.get("sign").getAsString(); }
             public String getAvatar() { return ""; }
-            public String getToken() { return "token"; }
+            public String getToken() { return account.get("token").getAsString(); }
             public List<? extends LoginCookie> getCookies() { return Collections.emptyList(); }
         }, 0);
     }
 
     private String uname;
+    /** The account's session at the backend (uid, sign), which the test's own gateway calls carry. */
+    private static JsonObject session;
 
     @Test
     public void profileShowsTheAccount() throws Exception {
@@ -119,7 +123,7 @@ public class SettingsJobsTest {
 
     @Test
     public void aWrongOldPasswordIsToldAndTheMemberStaysSignedIn() throws Exception {
-        new URL(StubServer.start() + "/nmapi/user/v1/setting/password?newpassword="
+        new URL(StubServer.start() + "/nmapi/user/v1/setting/password?_uid=" + session.get("uid").getAsString() + "&newpassword="
                 + com.ixronex.utils.CryptoUtils.getInstance().md5("123456")).openStream().close();
         Activity act = password("go://modifypassword");
         fillPasswords(act, "654321", "summer2024", "summer2024");
@@ -129,7 +133,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void meTabShowsTheMemberAndOpensTheSettings() throws Exception {
+    public void meTabShowsTheMemberOpensTheSettingsAndShowsNoMemberAfterTheirLogout() throws Exception {
         Activity index = AppStart.start("go://mine");
         await(() -> AppStart.texts(index).contains(uname) && AppStart.texts(index).contains("Settings"));
         assertFalse(AppStart.texts(index).contains(index.getString(R.string.me_nologin)));
@@ -142,6 +146,11 @@ public class SettingsJobsTest {
         assertEquals("go://setting", opened.getDataString());
         Activity settings = AppStart.follow(RuntimeEnvironment.getApplication(), opened, 1);
         assertTrue(settings instanceof com.brivazo.vwcheaper.setting.act.SettingAct);
+        // logged out in the settings: the me tab asks again, as nobody, and offers the login
+        settings.findViewById(R.id.logout_button).performClick();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Log out");
+        await(() -> AppStart.texts(index).contains(index.getString(R.string.me_nologin)));
+        assertFalse(AppStart.texts(index).contains(uname));
     }
 
     @Test
@@ -234,10 +243,15 @@ public class SettingsJobsTest {
         return act;
     }
 
-    /** Calls the backend's gateway directly (setting up the account the screens work on). */
+    /** Calls the backend's gateway directly, in the account's session (setting up the account the screens work on). */
     static String gateway(String api, String version, String data) throws Exception {
-        URL url = new URL(StubServer.start() + "/gw/" + api + "/" + version + "?rnd=1&data=" + URLEncoder.encode(data, "UTF-8"));
-        try (InputStream in = url.openStream()) {
+        URLConnection connection = new URL(StubServer.start() + "/gw/" + api + "/" + version + "?rnd=1&data="
+                + URLEncoder.encode(data, "UTF-8")).openConnection();
+        if (session != null) {
+            connection.setRequestProperty("mw-uid", session.get("uid").getAsString());
+            connection.setRequestProperty("mw-sid", session.get("sign").getAsString());
+        }
+        try (InputStream in = connection.getInputStream()) {
             return new String(in.readAllBytes(), "UTF-8");
         }
     }
