@@ -2,10 +2,10 @@ package com.brivazo.trade;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
-import android.net.Uri;
 import android.widget.PopupWindow;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -15,10 +15,10 @@ import com.brivazo.config.ConfigCenter;
 import com.brivazo.config.ConfigValue;
 import com.brivazo.detail.DetailJobsTest;
 import com.brivazo.mgjpaysdk.cashierdesk.MGCashierDeskAct;
+import com.brivazo.mgjtradesdk.core.api.order.buyer.api.BillApi;
 import com.brivazo.stubserver.StubServer;
 import com.brivazo.trade.order.buyer.bill.activity.BillAct;
 import com.brivazo.trade.order.buyer.bill.activity.MGAddressDetailAct;
-import com.brivazo.mgjtradesdk.core.api.order.buyer.api.BillApi;
 import com.brivazo.trade.order.buyer.comment.activity.MGOrderCommentAct;
 import com.brivazo.trade.order.buyer.delivery.activity.MGDeliverDetailAct;
 import com.brivazo.trade.order.buyer.detail.activity.OrderDetailAct;
@@ -43,12 +43,11 @@ import org.robolectric.shadows.ShadowLooper;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.List;
-
-import javax.imageio.ImageIO;
 import java.util.concurrent.TimeUnit;
 
+import javax.imageio.ImageIO;
+
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
