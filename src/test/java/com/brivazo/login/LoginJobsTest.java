@@ -325,7 +325,7 @@ public class LoginJobsTest {
     // ---- helpers
 
     /** Registers a user through the app's register api: the SMS code, its check, the password. */
-    public static void register(String mobile, String password) throws Exception {
+    public static LoginData register(String mobile, String password) throws Exception {
         String token = registerToken(mobile);
         AtomicReference<Object> done = new AtomicReference<Object>();
         DefaultPhoneRegisterApi.getInstance().setPassword(password, token, new ExtendableCallback<LoginData>() {
@@ -341,6 +341,7 @@ public class LoginJobsTest {
         });
         waitUntil(() -> done.get() != null);
         assertTrue(String.valueOf(done.get()), done.get() instanceof LoginData);
+        return (LoginData) done.get();
     }
 
     static String registerToken(String mobile) throws Exception {

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.brivazo.login.LoginJobsTest;
+import com.brivazo.login.coreapi.event.LoginCallbackDispatcher;
 import com.brivazo.mgjpfbasesdk.pwd.PFModifyPwdAct;
 import com.brivazo.mgjpfbasesdk.pwd.PFSetPwdAct;
 import com.brivazo.stubserver.StubServer;
@@ -127,8 +128,9 @@ public class PayPasswordJobsTest {
     @Test
     public void findsThePasswordByAnSmsCodeAndSetsANewOne() throws Exception {
         StubServer.store.put("pay.password", "135790");
-        // a member who registered with the phone: the pay platform's phone is the account's
-        LoginJobsTest.register("13800000000", "secret12");
+        // a member who registered with the phone, signed in as the register screens end: the pay
+        // platform's phone is the account's
+        LoginCallbackDispatcher.getInstance().onRegisterSucceeded(LoginJobsTest.register("13800000000", "secret12").getLoginItem(), 0);
         StubServer.store.put("pay.certNo", "330102199001011234");
         final Activity screen = AppStart.start("mgjpf://findpwd");
         await(new Callable<Boolean>() {

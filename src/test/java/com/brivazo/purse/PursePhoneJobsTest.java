@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.brivazo.login.LoginJobsTest;
+import com.brivazo.login.coreapi.event.LoginCallbackDispatcher;
 import com.brivazo.purse.mobile.MobileChangeIndexAct;
 import com.brivazo.purse.mobile.MobileChangeNewNumAct;
 import com.brivazo.purse.mobile.MobileChangeNumAct;
@@ -35,7 +36,8 @@ public class PursePhoneJobsTest {
     public void aMemberRegisteredWithAPhone() throws Exception {
         StubServer.start();
         StubServer.store.clear();
-        LoginJobsTest.register("13800000000", "secret12");
+        // signed in as the register screens end
+        LoginCallbackDispatcher.getInstance().onRegisterSucceeded(LoginJobsTest.register("13800000000", "secret12").getLoginItem(), 0);
     }
 
     /** Asks for a code on the screen, then types the one that the stand-in sent to the phone. */
