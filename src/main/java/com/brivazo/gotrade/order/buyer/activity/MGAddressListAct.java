@@ -16,10 +16,10 @@ import com.bellano.model.MGBaseData;
 import com.brivazo.base.api.extendable.ExtendableCallback;
 import com.brivazo.gotrade.R;
 import com.brivazo.gotrade.order.buyer.adapter.MGAddressAdapter;
-import com.brivazo.gotrade.order.buyer.util.MG2Act;
 import com.brivazo.mgjtradesdk.core.api.order.buyer.api.AddressApi;
 import com.brivazo.mgjtradesdk.core.api.order.buyer.data.AddressData;
 import com.brivazo.mgjtradesdk.core.api.order.buyer.data.MGAddressListData;
+import com.brivazo.trade.order.buyer.util.OrderNavigator;
 import com.brivazo.uikit.dialog.MGDialog;
 import com.brivazo.utils.MGVegetaGlass;
 
@@ -81,7 +81,7 @@ public class MGAddressListAct extends MGBaseLyAct {
         addAddressBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MG2Act.toAddressDetail(MGAddressListAct.this, null);
+                OrderNavigator.openAddressDetail(MGAddressListAct.this, null);
             }
         });
         // The list gets no empty view until the first load finishes, so the "add address" prompt
@@ -92,7 +92,7 @@ public class MGAddressListAct extends MGBaseLyAct {
             @Override
             public  void  onSuccess(MGBaseData rsp, MGAddressListData.Result result) {
                 hideProgress();
-                List<AddressData> addressList = result.getAddressList();
+                List<AddressData> addressList = result.getReceiveAddressList();
                 if (addressList != null) addresses.addAll(addressList);
                 addressLv.setEmptyView(mEmptyView);
                 showData();
@@ -115,7 +115,7 @@ public class MGAddressListAct extends MGBaseLyAct {
             public void onClick(View v) {
                 MGVegetaGlass.instance().event("0x0c000001");
                 //添加
-                MG2Act.toAddressDetail(MGAddressListAct.this, null);
+                OrderNavigator.openAddressDetail(MGAddressListAct.this, null);
             }
         });
         // Type 2 is the selection mode: only then does picking a row return an address, and the
@@ -196,7 +196,7 @@ public class MGAddressListAct extends MGBaseLyAct {
         int size = addresses.size();
         for (int i = 0; i < size; i++) {
             if (addresses.get(i).getAddressId().equals(addressId)) {
-                MG2Act.toAddressDetail(MGAddressListAct.this, addresses.get(i));
+                OrderNavigator.openAddressDetail(MGAddressListAct.this, addresses.get(i));
             }
         }
     }
@@ -282,7 +282,7 @@ public class MGAddressListAct extends MGBaseLyAct {
         // for this result.
         if (requestCode == 264) {
             if (resultCode == RESULT_OK) {
-                AddressData addressData = (AddressData) data.getSerializableExtra("keyAddress");
+                AddressData addressData = (AddressData) data.getSerializableExtra("keyAddressData");
                 if (addressData != null && this.addresses != null) {
                     int pos = -1;
                     for (int i = 0; i < this.addresses.size(); i++) {

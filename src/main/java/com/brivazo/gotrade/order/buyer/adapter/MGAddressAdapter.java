@@ -78,7 +78,7 @@ public class MGAddressAdapter extends BaseAdapter {
             handleView = (HandleView) convertView.getTag();
             view = convertView;
         }
-        handleView.nameAndPhone.setText(mAddresses.get(position).getReceiveName() + "  "
+        handleView.nameAndPhone.setText(mAddresses.get(position).getRealName() + "  "
                 + mAddresses.get(position).getMobile());
         StringBuffer buffer = new StringBuffer();
         // Province, city, area and street are joined with no separator.
