@@ -13,7 +13,7 @@ import com.brivazo.commanager.MGJComResponse;
 import com.brivazo.gotrade.cart.CartSelectedItemManager;
 import com.brivazo.gotrade.cart.CoudanParamsManager;
 import com.brivazo.gotrade.order.buyer.util.PaySDKUtil;
-import com.brivazo.mgjpaysdk.data.model.TradeBizType;
+import com.brivazo.mgjpaysdk.data.TradeBizType;
 import com.brivazo.mgjtradesdk.core.api.cart.api.CartApi;
 import com.brivazo.mgjtradesdk.core.api.cart.data.AddCartIntent;
 import com.brivazo.mgjtradesdk.core.api.cart.data.MGCartChangeData;

@@ -6,12 +6,18 @@ import android.content.Intent;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
+import com.brivazo.mgjpaysdk.api.PaymentConfigFactory;
+import com.brivazo.mgjpaysdk.callback.PayFlowListener;
+import com.brivazo.mgjpaysdk.callback.PayResult;
 import com.brivazo.mgjpaysdk.cashierdesk.MGCashierDeskAct;
 import com.brivazo.mgjpaysdk.cashierdesk.StandardCashierdeskBehaviorImpl;
-import com.brivazo.mgjpaysdk.data.keeper.SDKDataKeeper;
-import com.brivazo.mgjpaysdk.data.model.TradeBizType;
+import com.brivazo.mgjpaysdk.data.keeper.GlobalPayListener;
+import com.brivazo.mgjpaysdk.data.TradeBizType;
+import com.brivazo.mgjpaysdk.pay.PayParams;
+import com.brivazo.mgjpaysdk.pay.thirdparty.wechat.PayConfigHolder;
 import com.brivazo.mgjpaysdk.sys.OnPayListener;
-import com.brivazo.mgjpfbasesdk.utils.CheckUtils;
+import com.brivazo.mgjpfbasesdk.sms.PaymentConfig;
+import com.brivazo.mgjpfcommon.util.CheckUtils;
 
 import java.util.HashMap;
 
@@ -21,10 +27,12 @@ import java.util.HashMap;
  */
 public class PaySDKLauncher {
     /**
-     * Some settings travel in the Intent, others are written to the SDKDataKeeper singleton, so
-     * each launch overwrites the previous launch's uid, sign, listener and behavior.
+     * Some settings travel in the Intent, others are written to the desk's holders (the WeChat app
+     * id, the pay listener, the channel config), so each launch overwrites the previous launch's.
+     * The desk reads the payment from its PayParams and the member from the pay platform's user,
+     * which is the app's; it asks no behaviour, so the behavior set here is not handed on.
      */
-    public static void gotoCashierDesk(CashierDeskParams params) {
+    public static void gotoCashierDesk(final CashierDeskParams params) {
         Intent intent = new Intent(params.ctx, MGCashierDeskAct.class);
 
         intent.putExtra("payId", params.payId);
@@ -32,14 +40,18 @@ public class PaySDKLauncher {
         intent.putExtra("tradeBizType", params.tradeBizType);
         intent.putExtra("pid", params.pid);
         intent.putExtra("extraParams", params.extraParams);
+        intent.putExtra("extra_serial_base_params", new PayParams(params.payId, params.modou));
 
-        // The keeper is filled before startActivity, so its values are already in place when the
-        // cashier desk starts.
-        SDKDataKeeper.ins().wxAppId = params.wxAppId;
-        SDKDataKeeper.ins().uid = params.uid;
-        SDKDataKeeper.ins().sign = params.sign;
-        SDKDataKeeper.ins().setOnPayListener(params.listener);
-        SDKDataKeeper.ins().setBehaviorImpl(params.behaviorImpl);
+        // The holders are filled before startActivity, so their values are already in place when
+        // the cashier desk starts.
+        PayConfigHolder.getInstance().setWxAppId(params.wxAppId);
+        GlobalPayListener.setOnPayListener(new PayFlowListener() {
+            @Override
+            public void onPayResult(PayParams payParams, PayResult result) {
+                params.listener.onPayFinished(params.ctx, result);
+            }
+        });
+        PaymentConfig.setInstance(PaymentConfigFactory.create(params.ctx, params.wxAppId));
 
         params.ctx.startActivity(intent);
     }

@@ -2,6 +2,8 @@ package com.brivazo.mgjpaysdk.sys;
 
 import android.content.Context;
 
+import com.brivazo.mgjpaysdk.callback.PayResult;
+
 /**
  * 对外提供的支付回调接口
  */
@@ -14,8 +16,8 @@ public interface OnPayListener {
      *            商户用于启动SDK的一个上下文
      * @param result
      *            支付结果
-     * @see PaymentResult
+     * @see PayResult
      */
-    public void onPayFinished(Context context, PaymentResult result);
+    public void onPayFinished(Context context, PayResult result);
 
 }

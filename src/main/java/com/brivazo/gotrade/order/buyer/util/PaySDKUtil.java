@@ -18,11 +18,12 @@ import com.brivazo.base.utils.mobileinfo.PerformanceCollecter;
 import com.brivazo.gotrade.R;
 import com.brivazo.gotrade.order.pay.ShortcutpayData;
 import com.brivazo.mgjpaysdk.PaySDKLauncher;
-import com.brivazo.mgjpaysdk.data.model.TradeBizType;
+import com.brivazo.mgjpaysdk.callback.PayResult;
+import com.brivazo.mgjpaysdk.callback.PayResultState;
+import com.brivazo.mgjpaysdk.data.TradeBizType;
 import com.brivazo.mgjpaysdk.sys.OnPayListener;
-import com.brivazo.mgjpaysdk.sys.PaymentResult;
-import com.brivazo.mgjpaysdk.sys.ResultStatus;
 import com.brivazo.mgjtradesdk.core.api.order.buyer.data.MGPayRequestData;
+import com.brivazo.trade.order.buyer.util.OrderNavigator;
 import com.brivazo.user.manager.MGUserManager;
 import com.brivazo.utils.MGVegetaGlass;
 
@@ -163,45 +164,45 @@ public class PaySDKUtil {
     		, final boolean preSale) {
     	OnPayListener payListener = new OnPayListener() {
 			@Override
-			public void onPayFinished(Context context, PaymentResult paymentResult) {
-				ResultStatus resultStatus = paymentResult.resultStatus;
+			public void onPayFinished(Context context, PayResult paymentResult) {
+				PayResultState resultStatus = paymentResult.state;
 				// The pay type is sent as the enum ordinal, so reordering that enum changes this
 				// value.
-				String payType = String.valueOf(paymentResult.payType.ordinal());
+				String payType = String.valueOf(paymentResult.channel.ordinal());
 				switch (resultStatus) {
 				case SUCCESS: //支付成功
-					MG2Act.toPaymentBackAct(context
-							, ShortcutpayData.getInstance().mOrderIdList
+					OrderNavigator.openPaymentBack(context, null
+							, ShortcutpayData.getInstance().mOrderIdList.get(0), null, null
 							, ShortcutpayData.getInstance().mModouUse
 							, 1
 							, ShortcutpayData.getInstance().mHasMultiShops
 							, false
 							, payType
-							, preSale);
+							, preSale ? 1 : 0);
 					MGVegetaGlass.instance().event("0x1f000002", "params", payType);
 					MGVegetaGlass.instance().event("80004");
 					break;
 				case FAIL://支付失败
-					MG2Act.toPaymentBackAct(context
-							, ShortcutpayData.getInstance().mOrderIdList
+					OrderNavigator.openPaymentBack(context, null
+							, ShortcutpayData.getInstance().mOrderIdList.get(0), null, null
 							, ShortcutpayData.getInstance().mModouUse
 							, 2
 							, ShortcutpayData.getInstance().mHasMultiShops
 							, false
 							, payType
-							, preSale);
+							, preSale ? 1 : 0);
 					MGVegetaGlass.instance().event("0x1f000003", "params", payType);
 					break;
 				case CANCEL://取消
 					// Cancel returns to the order list only when the user did not come from it.
 					// Unknown always goes there.
 					if (!isFromOrderList) {
-						MG2Act.toBuyerOrderAct(context, 0);
+						OrderNavigator.openOrderList(context, 0);
 					}
 					notifyPayStatus("action_close");
 					break;
 				case UNKNOW: //未知
-					MG2Act.toBuyerOrderAct(context, 0);
+					OrderNavigator.openOrderList(context, 0);
 					notifyPayStatus("action_close");
 					break;
 				}
