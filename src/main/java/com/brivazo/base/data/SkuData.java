@@ -6,6 +6,17 @@ import java.util.List;
 public class SkuData {
 
     public static class Complaint {
+        public int status;
+        private String desc;
+        private String url;
+
+        public String getDesc() {
+            return desc;
+        }
+
+        public String getUrl() {
+            return url;
+        }
     }
 
     public static class ImgData {
@@ -19,6 +30,12 @@ public class SkuData {
     }
 
     public static class Refund {
+        public int status;
+        private String desc;
+
+        public String getDesc() {
+            return desc;
+        }
     }
 
     public static class StatusForShow {
@@ -37,6 +54,16 @@ public class SkuData {
     private String appendComment;
     private String comment;
     private StatusForShow statusForShow;
+    private Refund refund;
+    private Complaint complaint;
+
+    public Refund getRefund() {
+        return refund;
+    }
+
+    public Complaint getComplaint() {
+        return complaint;
+    }
     public List<ImgData> tags;
     private String ptp;
 

@@ -34,11 +34,9 @@ import com.brivazo.base.api.extendable.ExtendableCallback;
 import com.brivazo.base.comservice.api.ITradeService;
 import com.brivazo.base.data.MGCartListData;
 import com.brivazo.base.data.SkuData;
-import com.brivazo.base.utils.TimeCounter;
 import com.brivazo.gotrade.R;
 import com.brivazo.gotrade.order.buyer.adapter.MGBillContentAdapter;
 import com.brivazo.gotrade.order.buyer.api.GoOrderApi;
-import com.brivazo.gotrade.order.buyer.util.MG2Act;
 import com.brivazo.gotrade.order.buyer.util.OnActPauseListener;
 import com.brivazo.gotrade.order.buyer.util.PaySDKUtil;
 import com.brivazo.gotrade.order.buyer.util.PreInitTools;
@@ -48,7 +46,8 @@ import com.brivazo.gotrade.order.buyer.view.MGBillFooterView;
 import com.brivazo.gotrade.order.buyer.view.MGBillHeaderView;
 import com.brivazo.gotrade.order.buyer.view.MGBillPop;
 import com.brivazo.gotrade.order.buyer.view.NoChildFocusListView;
-import com.brivazo.mgjpaysdk.data.model.TradeBizType;
+import com.brivazo.login.coreapi.helper.TimeCounter2;
+import com.brivazo.mgjpaysdk.data.TradeBizType;
 import com.brivazo.mgjtradesdk.core.api.order.buyer.api.AddressApi;
 import com.brivazo.mgjtradesdk.core.api.order.buyer.data.AddressData;
 import com.brivazo.mgjtradesdk.core.api.order.buyer.data.KeyValueData;
@@ -61,7 +60,8 @@ import com.brivazo.mgjtradesdk.core.api.order.buyer.data.MGOrderStatusData;
 import com.brivazo.mgjtradesdk.core.api.order.buyer.data.ModouData;
 import com.brivazo.mgjtradesdk.core.api.order.buyer.data.PreSale;
 import com.brivazo.mgjtradesdk.core.api.order.buyer.data.Price;
-import com.brivazo.mgjtradesdk.core.api.order.buyer.data.SitePro;
+import com.brivazo.mgjpaysdk.data.SitePro;
+import com.brivazo.trade.order.buyer.util.OrderNavigator;
 import com.brivazo.uikit.dialog.MGDialog;
 import com.brivazo.utils.MGPageVelocityTrack;
 import com.brivazo.utils.MGVegetaGlass;
@@ -157,7 +157,7 @@ public class MGBillAct extends MGBaseLyAct {
      */
     private int mRealStatus;
 
-    private TimeCounter mTimeCounter;
+    private TimeCounter2 mTimeCounter;
 
     private String mOrderId;
 
@@ -599,7 +599,7 @@ public class MGBillAct extends MGBaseLyAct {
                 // request. A null address clears the current one and switches the header to the
                 // empty-address click handler.
                 if (isBill(mActType)) {
-                    AddressData addressData = (AddressData) data.getSerializableExtra("keyAddress");
+                    AddressData addressData = (AddressData) data.getSerializableExtra("keyAddressData");
                     if(addressData != null) {
                         mAddressData = addressData;
                         String receiverId = addressData.getAddressId();
@@ -636,7 +636,7 @@ public class MGBillAct extends MGBaseLyAct {
         // Stops the countdown while the page is hidden; onResume starts a new one. The pause
         // listener is the one returned by the last cashier jump.
         if (mTimeCounter != null) {
-            TimeCounter.stop(mTimeCounter);
+            TimeCounter2.cancel(mTimeCounter);
         }
         super.onPause();
         if (mOnActPauseListener != null) {
@@ -1050,9 +1050,9 @@ public class MGBillAct extends MGBaseLyAct {
 
     private void commentOrder(boolean bFirstComment) {
         if (bFirstComment) {
-            MG2Act.toOrderCommentAct(this, mOrderId);
+            OrderNavigator.openOrderComment(this, mOrderId);
         } else {
-            MG2Act.toAppendOrderCommentAct(this, mOrderId);
+            OrderNavigator.openAppendOrderComment(this, mOrderId);
         }
     }
 
@@ -1078,10 +1078,10 @@ public class MGBillAct extends MGBaseLyAct {
             if (isBill(mActType)) { // 新单页面
                 if (isSuccess) { // 支付成功
                     finish();
-                    MG2Act.toBuyerOrderAct(this, 2);
+                    OrderNavigator.openOrderList(this, 2);
                 } else { // 支付失败
                     finish();
-                    MG2Act.toBuyerOrderAct(this, 1);
+                    OrderNavigator.openOrderList(this, 1);
                 }
             } else if (isOrder(mActType)) { // 订单页面
                 if (isSuccess) { // 支付成功
@@ -1375,21 +1375,21 @@ public class MGBillAct extends MGBaseLyAct {
                     && (mRealStatus != 0 && mRealStatus != 3)) {
                 setRemainTimeTv(null);
             } else {
-                TimeCounter.Builder builder = new TimeCounter.Builder();
+                TimeCounter2.Builder builder = new TimeCounter2.Builder();
                 builder.setCreateTime(statusExtra.createdTime)
-                        . setHighestUnit(TimeCounter.TimeUnit.DAY)
+                        . setUnit(TimeCounter2.TimeUnit2.DAY)
                         . setDelayTime(statusExtra.delayTime)
-                        . setInterval(TIME_COUNT_PERIOD)
-                        . setTimeMode(TimeCounter.TimeMode.MODE24)
-                        . setCounterListener(getCounterListener());
+                        . setCountInterval(TIME_COUNT_PERIOD)
+                        . setMode(TimeCounter2.TimeMode.MODE24)
+                        . setListener(getCounterListener());
                 mTimeCounter = builder.build();
-                TimeCounter.start(mTimeCounter);
+                TimeCounter2.start(mTimeCounter);
             }
         }
     }
 
-    private TimeCounter.CounterListener getCounterListener() {
-        return new TimeCounter.CounterListener() {
+    private TimeCounter2.TimeCounterListener getCounterListener() {
+        return new TimeCounter2.TimeCounterListener() {
             @Override
             public void onTimeCounterError() {
                 if (!isDestory()) {
@@ -1465,7 +1465,7 @@ public class MGBillAct extends MGBaseLyAct {
     private void initHeaderAndFooter() {
         if (!isDestory()) {
             mAddressData = mComplexBillData.getResult().getAddress();
-            if (isBill(mActType) && TextUtils.isEmpty(mAddressData.getReceiveName())) {
+            if (isBill(mActType) && TextUtils.isEmpty(mAddressData.getRealName())) {
                 mAddressData = null;
             }
             MGComplexBillData.DeliveryInfo deliveryInfo = null;
@@ -1895,7 +1895,7 @@ public class MGBillAct extends MGBaseLyAct {
         public void onClick(View v) {
             MGVegetaGlass.instance().event("0x17000001");
             String receiverId = mAddressData != null ? mAddressData.getAddressId() : "";
-            MG2Act.toSelAddressListActFromFragment(MGBillAct.this, receiverId);
+            OrderNavigator.openBillAddressList(MGBillAct.this, mAddressData != null ? mAddressData.getLongAddressId() : -1);
         }
     };
 
@@ -1915,7 +1915,7 @@ public class MGBillAct extends MGBaseLyAct {
         public void onClick(View v) {
             if (!isDestory()) {
                 MGVegetaGlass.instance().event("0x17000001");
-                MG2Act.toAddressDetail(MGBillAct.this, null);
+                OrderNavigator.openAddressDetail(MGBillAct.this, null);
             }
         }
     };

@@ -24,8 +24,8 @@ import com.brivazo.mgjtradesdk.core.api.order.buyer.data.MGComplexBillData;
 import com.brivazo.mgjtradesdk.core.api.order.buyer.data.MGOrderParams;
 import com.brivazo.mgjtradesdk.core.api.order.buyer.data.ModouData;
 import com.brivazo.mgjtradesdk.core.api.order.buyer.data.PaymentItem;
-import com.brivazo.mgjtradesdk.core.api.order.buyer.data.SitePro;
-import com.brivazo.mgjtradesdk.core.api.order.buyer.data.SiteProListItem;
+import com.brivazo.mgjpaysdk.data.SitePro;
+import com.brivazo.mgjpaysdk.data.SiteProListItem;
 import com.brivazo.utils.MGVegetaGlass;
 import com.brivazo.widget.switchbutton.SwitchButton;
 
@@ -176,7 +176,7 @@ public class MGBillFooterView extends FrameLayout {
         return !mIsPreSale 
                 || mPreSaleLy == null
                 || mPreSaleLy.getVisibility() != View.VISIBLE
-                || mPreSaleSwitch.getStatus() == SwitchButton.STATUS.ON;
+                || mPreSaleSwitch.getStatus() == SwitchButton.Status.ON;
     }
 
     @Override

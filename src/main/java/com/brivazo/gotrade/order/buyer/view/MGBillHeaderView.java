@@ -23,14 +23,14 @@ import android.widget.TextView;
 import com.ixronex.image.WebImageView;
 import com.ixronex.utils.ScreenTools;
 import com.bellano.util.MG2Uri;
-import com.brivazo.base.utils.TimeCounter;
+import com.brivazo.login.coreapi.helper.TimeCounter2;
 import com.brivazo.gotrade.R;
 import com.brivazo.gotrade.haigouauth.act.HaigouAuthAct;
-import com.brivazo.gotrade.order.buyer.util.MG2Act;
 import com.brivazo.mgjtradesdk.core.api.haigouauth.data.AuthInfoTips;
 import com.brivazo.mgjtradesdk.core.api.haigouauth.data.AuthenticatedTip;
 import com.brivazo.mgjtradesdk.core.api.order.buyer.data.AddressData;
 import com.brivazo.mgjtradesdk.core.api.order.buyer.data.MGComplexBillData;
+import com.brivazo.trade.order.buyer.util.OrderNavigator;
 import com.brivazo.uikit.dialog.MGDialog;
 
 import java.text.SimpleDateFormat;
@@ -85,7 +85,7 @@ public class MGBillHeaderView extends FrameLayout{
     private boolean mSufTvIsRunning = false;
     private boolean mSufTvLyIsRunning = false;
 
-    private TimeCounter mTimeCounter;
+    private TimeCounter2 mTimeCounter;
 
     private String mXmStoreId;
 
@@ -186,7 +186,7 @@ public class MGBillHeaderView extends FrameLayout{
                 @Override
                 public void onClick(View v) {
                     // mBillData is read when the tap happens, not when the listener is set.
-                    MG2Act.toDeliveryDetailAct(mCtx, mDeliveryInfo, mBillData.getResult().getOrderId());
+                    OrderNavigator.openDeliverDetail(mCtx, mBillData.getResult().getOrderId());
                 }
             });
         }else{
@@ -232,11 +232,11 @@ public class MGBillHeaderView extends FrameLayout{
             // Status 10 means the address can be edited. That branch also passes the receiver name
             // to the auth view, so its check uses the current receiver.
             if (mRealStatus == 10) {//开放编辑地址
-                mReceiverTv.setText(getResources().getString(R.string.mgtrade_bill_header_receiver_name) + mAddressData.getReceiveName());
+                mReceiverTv.setText(getResources().getString(R.string.mgtrade_bill_header_receiver_name) + mAddressData.getRealName());
                 mMobileTv.setText(mAddressData.getMobile());
                 mAddressTv.setText(getResources().getString(R.string.mgtrade_bill_header_receiver_address) + sb.toString());
                 if (mHaigouAuthView != null)
-                    mHaigouAuthView.setReceiverName(mAddressData.getReceiveName());
+                    mHaigouAuthView.setReceiverName(mAddressData.getRealName());
                 mAddressLy.setVisibility(View.VISIBLE);
             }else{
                 updateAddressLy(sb.toString());
@@ -247,7 +247,7 @@ public class MGBillHeaderView extends FrameLayout{
 
     private void updateAddressLy(String addressStr){
         mAddressLy.setVisibility(View.VISIBLE);
-        mReceiverTv.setText(getResources().getString(R.string.mgtrade_bill_header_receiver_name) + mAddressData.getReceiveName());
+        mReceiverTv.setText(getResources().getString(R.string.mgtrade_bill_header_receiver_name) + mAddressData.getRealName());
         mMobileTv.setText(mAddressData.getMobile());
         mAddressTv.setText(getResources().getString(R.string.mgtrade_bill_header_receiver_address) + addressStr);
     }
@@ -307,7 +307,7 @@ public class MGBillHeaderView extends FrameLayout{
                     mHaigouAuthenticatedView.setVisibility(View.GONE);
                     mHaigouAuthView.setAuthInfoData(mBillData.getResult().getAuthInfoTips());
                     if (mAddressData != null)
-                        mHaigouAuthView.setReceiverName(mAddressData.getReceiveName());
+                        mHaigouAuthView.setReceiverName(mAddressData.getRealName());
                 } else {
                     mHaigouAuthView.setVisibility(View.GONE);
                     mHaigouSimpleAuthView.setVisibility(View.VISIBLE);
@@ -448,7 +448,7 @@ public class MGBillHeaderView extends FrameLayout{
         int returnType = 0;
         if (authType != 0) {
             if (2 == authType) {
-                returnType = (mAddressData == null || !mAddressData.getReceiveName().equals(mBillData.getResult().getAuthenticatedTip().getName())) ? -1 : 0;
+                returnType = (mAddressData == null || !mAddressData.getRealName().equals(mBillData.getResult().getAuthenticatedTip().getName())) ? -1 : 0;
             } else {
                 returnType = mHaigouAuthView.checkBeforeSubmit();
             }

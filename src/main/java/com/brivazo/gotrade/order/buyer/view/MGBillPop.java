@@ -16,7 +16,7 @@ import com.brivazo.gotrade.R;
 import com.brivazo.gotrade.order.buyer.adapter.MGPaymentAdapter;
 import com.brivazo.mgjtradesdk.core.api.order.buyer.data.KeyValueData;
 import com.brivazo.mgjtradesdk.core.api.order.buyer.data.MGComplexBillData;
-import com.brivazo.mgjtradesdk.core.api.order.buyer.data.SiteProListItem;
+import com.brivazo.mgjpaysdk.data.SiteProListItem;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -17,6 +17,11 @@ public class AuthInfoTips {
     private String popContent;
     private String buttonText;
     private String baseInfoShort;
+    private String baseInfoLong;
+
+    public String getBaseInfoLong() {
+        return baseInfoLong;
+    }
 
     public String getBaseInfoShort() {
         return baseInfoShort;

@@ -14,6 +14,11 @@ public class AuthenticatedTip {
     private String failInfo;
     private String uploadTime;
     private String authPageTitle;
+    private String billTitle;
+
+    public String getBillTitle() {
+        return billTitle;
+    }
 
     public String getAuthPageTitle() {
         return authPageTitle;

@@ -13,5 +13,15 @@ public class MGAddressData extends MGBaseData {
     }
 
     public static class Result {
+        private AddressData addressData;
+
+        public AddressData getAddressData() {
+            return addressData;
+        }
+
+        /** The address's id, empty when the member has no address. */
+        public String getAddressDataAddressId() {
+            return addressData == null ? "" : addressData.getAddressId();
+        }
     }
 }

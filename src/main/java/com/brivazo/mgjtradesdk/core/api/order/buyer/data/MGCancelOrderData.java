@@ -13,5 +13,11 @@ public class MGCancelOrderData extends MGBaseData {
     }
 
     public static class Result {
+        private MGComplexBillData.StatusExtra statusExtra;
+
+        /** The cancelled order's state (its refund flag and count-down times). */
+        public MGComplexBillData.StatusExtra getStatusExtra() {
+            return statusExtra;
+        }
     }
 }

@@ -4,6 +4,7 @@ import com.bellano.model.MGBaseData;
 import com.brivazo.base.data.SkuData;
 import com.brivazo.mgjtradesdk.core.api.haigouauth.data.AuthInfoTips;
 import com.brivazo.mgjtradesdk.core.api.haigouauth.data.AuthenticatedTip;
+import com.brivazo.mgjpaysdk.data.SitePro;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -13,5 +13,6 @@ public class MGOrderStatusData extends MGBaseData {
     }
 
     public static class Result {
+        public boolean canDelete;
     }
 }

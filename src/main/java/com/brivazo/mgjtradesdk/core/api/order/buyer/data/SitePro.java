@@ -1,4 +1,0 @@
-package com.brivazo.mgjtradesdk.core.api.order.buyer.data;
-
-public class SitePro {
-}
