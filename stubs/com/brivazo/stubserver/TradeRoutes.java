@@ -285,8 +285,9 @@ final class TradeRoutes {
             }
             return new JsonObject();
         });
-        // the page after paying (status 0 paid, 1 not): the pay order's sum and receiver, a button to
-        // its order, and the cart's goods recommended below
+        // the page after paying (whichever status the app asks with, 0 paid or 1 not): the pay
+        // order's own state (paid once no longer created or cancelled) and sum, its receiver, a
+        // button to its order, and the cart's goods recommended below
         for (String page : new String[] {"paySuccess", "payFailed"}) {
             StubServer.route("/nmapi/pay/v1/recommend/" + page, call -> {
                 String payOrderId = call.param("payOrderId", "");
