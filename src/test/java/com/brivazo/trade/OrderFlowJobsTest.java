@@ -180,19 +180,7 @@ public class OrderFlowJobsTest {
     @Test
     public void anAddressAddedInTheAddressListIsChosenForTheBill() throws Exception {
         regionListConfigured();
-        JsonObject address = new JsonObject();
-        address.addProperty("addressId", "1");
-        address.addProperty("longAddressId", 1L);
-        address.addProperty("isDefault", true);
-        address.addProperty("realName", "Lin");
-        address.addProperty("mobile", "13800000000");
-        address.addProperty("province", "Zhejiang");
-        address.addProperty("city", "Hangzhou");
-        address.addProperty("area", "Xihu");
-        address.addProperty("address", "1 Lake Road");
-        List<JsonObject> addresses = new java.util.ArrayList<JsonObject>();
-        addresses.add(address);
-        StubServer.store.put("addresses", addresses);
+        TradeScreensJobsTest.storeDefaultAddress();
         Activity bill = AppStart.start("go://bill?stockId=s1&number=1");
         assertTrue(shows(bill, "ZhejiangHangzhouXihu1 Lake Road"));
 

@@ -109,6 +109,23 @@ public class TradeScreensJobsTest {
         throw new AssertionError("no answer");
     }
 
+    /** The member's one address, their default, in the backend stand-in. */
+    public static void storeDefaultAddress() {
+        JsonObject address = new JsonObject();
+        address.addProperty("addressId", "1");
+        address.addProperty("longAddressId", 1L);
+        address.addProperty("isDefault", true);
+        address.addProperty("realName", "Lin");
+        address.addProperty("mobile", "13800000000");
+        address.addProperty("province", "Zhejiang");
+        address.addProperty("city", "Hangzhou");
+        address.addProperty("area", "Xihu");
+        address.addProperty("address", "1 Lake Road");
+        List<JsonObject> addresses = new ArrayList<JsonObject>();
+        addresses.add(address);
+        StubServer.store.put("addresses", addresses);
+    }
+
     private static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view)) {
             return type.cast(view);
@@ -157,19 +174,7 @@ public class TradeScreensJobsTest {
     @Test
     @SuppressWarnings("unchecked")
     public void confirmingTheBillCreatesTheOrderAndOpensTheCashierDesk() throws Exception {
-        JsonObject address = new JsonObject();
-        address.addProperty("addressId", "1");
-        address.addProperty("longAddressId", 1L);
-        address.addProperty("isDefault", true);
-        address.addProperty("realName", "Lin");
-        address.addProperty("mobile", "13800000000");
-        address.addProperty("province", "Zhejiang");
-        address.addProperty("city", "Hangzhou");
-        address.addProperty("area", "Xihu");
-        address.addProperty("address", "1 Lake Road");
-        List<JsonObject> addresses = new ArrayList<JsonObject>();
-        addresses.add(address);
-        StubServer.store.put("addresses", addresses);
+        storeDefaultAddress();
 
         Activity bill = AppStart.start("go://bill?stockId=s3&number=2");
         assertTrue(bill instanceof BillAct);
