@@ -85,6 +85,7 @@ final class BindCardRoutes {
                 StubServer.store.put(PayRoutes.CERT_NO, card.get("certNo").getAsString());
             }
             cards.add(card);
+            StubServer.store.put(CARDS, cards);
             JsonObject result = new JsonObject();
             result.addProperty("bindId", card.get("bindId").getAsString());
             return result;
@@ -98,6 +99,7 @@ final class BindCardRoutes {
 
     @SuppressWarnings("unchecked")
     static List<JsonObject> cards() {
-        return (List<JsonObject>) StubServer.store.computeIfAbsent(CARDS, k -> new ArrayList<JsonObject>());
+        List<JsonObject> cards = (List<JsonObject>) StubServer.store.get(CARDS);
+        return cards != null ? cards : new ArrayList<JsonObject>();
     }
 }
