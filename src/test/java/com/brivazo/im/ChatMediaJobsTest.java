@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.bellano.api.BaseApi;
 import com.bellano.util.MG2Uri;
+import com.brivazo.detail.DetailJobsTest;
 import com.brivazo.im.libs.emoji.utils.EmojiHelper;
 import com.brivazo.im.ui.activity.AlbumGridActivity;
 import com.brivazo.im.ui.activity.AlbumPickActivity;
@@ -279,7 +280,8 @@ public class ChatMediaJobsTest {
         ChatCoreJobsTest.waitUntil(() -> IMConnApi.getInstance().isOnline() && "c2".equals(IMConnApi.getInstance().getLoginUserId()));
         screen = open("go://talk?userId=c1", MessageActivity.class);
         ListView rows = (ListView) screen.get().findViewById(R.id.ims_message_listview);
-        ChatCoreJobsTest.waitUntil(() -> {
+        // the picture loader hands a loaded picture on in a timed batch: the wait moves the clock
+        DetailJobsTest.waitUntil(() -> {
             for (int i = 0; i < rows.getChildCount(); i++) {
                 ImageView picture = (ImageView) rows.getChildAt(i).findViewById(R.id.message_user_logo_out);
                 if (picture != null && picture.getDrawable() instanceof BitmapDrawable) {
