@@ -132,8 +132,8 @@ public class PlatformStartJobsTest {
         MGApp app = (MGApp) RuntimeEnvironment.getApplication();
         // the hot patch command arrives through the remote config, which the guard listens to
         config("hotfix_config", "{\"data\":\"{\\\"url\\\":\\\"http://www.shop.example/codeblue/patch.apk\\\",\\\"hashValue\\\":\\\"h1\\\"}\"}");
-        waitUntil(() -> !new ConfigValue<String>("hotfix_config", "data", String.class, "").getValue().isEmpty());
-        shadowOf(Looper.getMainLooper()).idle();
+        // the guard records the command when the config tells it of the change, on the main thread
+        waitUntil(() -> !app.getSharedPreferences("app_safe_mode", Context.MODE_PRIVATE).getString("msg_from_configcenter", "").isEmpty());
 
         // the next start hands what the guard recorded to its command service
         app.onCreate();
