@@ -208,6 +208,8 @@ public class SettingsJobsTest {
         FileOutputStream out = new FileOutputStream(new File(picasso, "img"));
         out.write(new byte[2048]);
         out.close();
+        // the items take their taps once the screen has the account's password state
+        await(() -> AppStart.texts(act).contains("Clear cache"));
         act.findViewById(R.id.preference_cache).performClick();
         await(() -> "Cache cleared".equals(toastText()));
         assertEquals(0, picasso.listFiles().length);
