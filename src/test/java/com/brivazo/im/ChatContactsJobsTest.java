@@ -50,6 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -304,15 +305,30 @@ public class ChatContactsJobsTest {
         // the emotion set's picture sent from the emoji keyboard
         chat.findViewById(R.id.biz_im_msg_bottom_bar_emoji_button).performClick();
         ((GridView) ((ViewGroup) chat.findViewById(R.id.biz_im_emoji_view)).getChildAt(0)).performItemClick(null, 3, 3);
-        ChatCoreJobsTest.waitUntil(() -> chat.findViewById(R.id.emotion_image_incoming) != null
-                && chat.findViewById(R.id.emotion_image_incoming).getVisibility() == View.VISIBLE);
-        View emotion = chat.findViewById(R.id.emotion_image_incoming);
+        // the emotion's row, scrolled to: with the keyboard open the list shows its last rows only
+        ListView rows = (ListView) chat.findViewById(R.id.ims_message_listview);
+        ChatCoreJobsTest.waitUntil(() -> emotionShown(rows) != null);
+        View emotion = emotionShown(rows);
         long now = SystemClock.uptimeMillis();
         emotion.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         emotion.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         Activity large = Robolectric.buildActivity(PreviewTextActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
         assertEquals(View.GONE, large.findViewById(R.id.content).getVisibility());
         assertTrue(((ImageView) large.findViewById(R.id.content_image)).getDrawable() != null);
+    }
+
+    /** The emotion picture of the chat's rows, each row scrolled to in turn, or null. */
+    private static View emotionShown(ListView rows) {
+        for (int position = 0; position < rows.getCount(); position++) {
+            rows.setSelection(position);
+            ShadowLooper.idleMainLooper();
+            View row = rows.getChildAt(position - rows.getFirstVisiblePosition());
+            View emotion = row == null ? null : row.findViewById(R.id.emotion_image_incoming);
+            if (emotion != null && emotion.getVisibility() == View.VISIBLE) {
+                return emotion;
+            }
+        }
+        return null;
     }
 
     /** The buttons of the session's row in the list, its swipe menu opened. */
