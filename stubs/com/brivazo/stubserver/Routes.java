@@ -29,5 +29,6 @@ final class Routes {
         ChatRoutes.register();
         PurseRoutes.register();
         GoTradeRoutes.register();
+        ShareRoutes.register();
     }
 }

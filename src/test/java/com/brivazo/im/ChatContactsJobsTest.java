@@ -39,6 +39,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.brivazo.xiaodian.littleshop.LittleShopShareJobsTest;
+import com.brivazo.base.utils.social.SharePanelJobsTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -216,19 +217,35 @@ public class ChatContactsJobsTest {
                 target.performClick();
             }
         }
-        // the chat's contact choice opens on go://share_goods_to_contact; c2 picked and confirmed
-        Activity recent = AppStart.follow(RuntimeEnvironment.getApplication(), shadowOf(share).getNextStartedActivity(), 1);
+        pickedContactGetsTheGoods(share, withC2, "Goods 1001");
+    }
+
+    /** A goods detail's share panel (from the app's start): its "Chat" target sends the goods the same way. */
+    @Test
+    public void aGoodsDetailSharedToAChatContactGoesAsItsCard() throws Exception {
+        login();
+        SessionInfo withC2 = conversation("c2", "hello");
+        Activity detail = SharePanelJobsTest.detail("95");
+        find(SharePanelJobsTest.share(detail).getContentView(), "Chat").performClick();
+        pickedContactGetsTheGoods(detail, withC2, "Goods 95");
+    }
+
+    /**
+     * The chat's contact choice that the share from opened (go://share_goods_to_contact): c2 picked
+     * and confirmed, the chat with c2 opens and c2 gets the goods' card.
+     */
+    private void pickedContactGetsTheGoods(Activity from, SessionInfo withC2, String goods) throws Exception {
+        Activity recent = AppStart.follow(RuntimeEnvironment.getApplication(), shadowOf(from).getNextStartedActivity(), 1);
         assertTrue(String.valueOf(recent), recent instanceof RecentContactFragmentActivity);
         ListView rows = (ListView) recent.findViewById(R.id.contact_list);
         int position = positionOf(rows, withC2);
         rows.performItemClick(rows.getChildAt(position), position, position);
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), recent.getString(R.string.btn_confirm)).performClick();
-        // the chat with c2 opens with the goods, and c2 gets its card
         ChatCoreJobsTest.waitUntil(recent::isFinishing);
         Intent toChat = shadowOf(recent).getNextStartedActivity();
         assertEquals(MessageActivity.class.getName(), toChat.getComponent().getClassName());
         chatScreen = Robolectric.buildActivity(MessageActivity.class, toChat).setup();
-        ChatCoreJobsTest.waitUntil(() -> String.valueOf(StubServer.store.get("chat:msgs:" + withC2.getSessionId())).contains("Goods 1001"));
+        ChatCoreJobsTest.waitUntil(() -> String.valueOf(StubServer.store.get("chat:msgs:" + withC2.getSessionId())).contains(goods));
     }
 
     @Test

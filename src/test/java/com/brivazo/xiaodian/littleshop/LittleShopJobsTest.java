@@ -3,9 +3,11 @@ package com.brivazo.xiaodian.littleshop;
 import android.app.Activity;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.brivazo.mgshare.MGShareManager;
+import com.brivazo.base.utils.social.MGNoteSharePopWindow;
+import com.brivazo.im.ChatContactsJobsTest;
 import com.brivazo.stubserver.StubServer;
 import com.brivazo.xiaodian.littleshop.activity.LittleShopGoodsListAct;
 import com.brivazo.xiaodian.littleshop.activity.LittleShopIndexAct;
@@ -16,15 +18,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LittleShopJobsTest {
@@ -43,7 +46,11 @@ public class LittleShopJobsTest {
     }
 
     static View view(Activity activity, String name) {
-        return activity.findViewById(activity.getResources().getIdentifier(name, "id", activity.getPackageName()));
+        return view(activity.getWindow().getDecorView(), activity, name);
+    }
+
+    static View view(View root, Activity activity, String name) {
+        return root.findViewById(activity.getResources().getIdentifier(name, "id", activity.getPackageName()));
     }
 
     /** The seller's little shop index shows the shop's owner and the tiles of its index. */
@@ -65,12 +72,11 @@ public class LittleShopJobsTest {
     }
 
     /**
-     * "Share my shop" hands the shop (its name, counts and avatar) to the share helper's system
-     * target, whose strategy takes the system's share params; with no app named, it tells that
-     * that app isn't installed here.
+     * "Share my shop" shows the share panel with the config's targets and the QR code; the QR code
+     * page shows the shop's card, with the shop's name and counts.
      */
     @Test
-    public void shareMyShopGoesToTheSystemTarget() throws Exception {
+    public void shareMyShopShowsTheSharePanelWithTheShopsCard() throws Exception {
         JsonObject profile = new JsonObject();
         profile.addProperty("shopId", "xd-3");
         profile.addProperty("name", "Rosa's corner");
@@ -81,14 +87,13 @@ public class LittleShopJobsTest {
         final LittleShopIndexAct index = Robolectric.buildActivity(LittleShopIndexAct.class).setup().get();
         GridView tiles = (GridView) view(index, "modules");
         waitUntil(() -> tiles.getAdapter().getCount() == 2);
-        final List<String> results = new ArrayList<String>();
-        MGShareManager.instance(index).addShareResultListener((status, message, type) -> results.add(status + ":" + message));
         tiles.getAdapter().getView(0, null, tiles).performClick();
-        for (int i = 0; i < 300 && results.isEmpty(); i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
-        }
-        assertEquals("2:" + index.getString(com.brivazo.mgshare.R.string.no_such_app_for_now, MGShareManager.SHARE_TARGET_SYSTEM), results.get(0));
+        PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(panel instanceof MGNoteSharePopWindow && panel.isShowing());
+        assertEquals(Arrays.asList("Cancel", "QQ", "WeChat", "QZone", "Moments", "Weibo", "QR code"), texts(view(panel.getContentView(), index, "sharebtn_layout")));
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+        ChatContactsJobsTest.find(panel.getContentView(), "QR code").performClick();
+        assertTrue(texts(view(panel.getContentView(), index, "qrcode_share_ly")).containsAll(Arrays.asList("Rosa's corner", "销量0", "收藏0")));
     }
 
     /** Without a shop of the user's there is nothing to show: the empty view asks for goods. */

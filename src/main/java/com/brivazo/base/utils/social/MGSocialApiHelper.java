@@ -1,67 +1,53 @@
 package com.brivazo.base.utils.social;
 
 import android.app.Activity;
+import android.view.Gravity;
 import android.view.View;
 
-import com.brivazo.mgshare.MGShareManager;
-
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /**
- * Shares from a screen through the share manager.
+ * Shares from a screen: the share panel (MGNoteSharePopWindow) shows at parent with the targets
+ * that ids name (ShareUtil.appendShareTypes builds them: the config's targets, chat 100, copy 98,
+ * QR code 9), for what is shared.
  */
 public class MGSocialApiHelper {
 
     /**
      * Shares a page component: componentData is the component's JSON as the page hands it (title,
-     * content, link, and url for its picture), of the given component type; it goes to the system's
-     * share targets. parent and ids name the panel's place and targets.
+     * content, link, and url for its picture), of the given component type.
      */
     public void toShare(Activity activity, String componentData, int componentType, View parent, int[] ids) {
-        try {
-            JSONObject data = new JSONObject(componentData);
-            MGShareManager.instance(activity).share(activity, MGShareManager.SHARE_TARGET_SYSTEM,
-                    data.optString("title"), data.optString("content"), data.optString("link"), data.optString("url"));
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
+        show(new MGNoteSharePopWindow(activity, componentData, componentType, ids), parent);
     }
 
-    /**
-     * Shares a page (title, content, its address and a picture) to the system's share targets;
-     * parent and ids name the panel's place and targets.
-     */
+    /** Shares a page: its title, content, address and picture. */
     public void toShare(Activity activity, String title, String content, String url, String imageUrl, View parent, int[] ids) {
-        MGShareManager.instance(activity).share(activity, MGShareManager.SHARE_TARGET_SYSTEM, title, content, url, imageUrl);
+        show(new MGNoteSharePopWindow(activity, title, content, imageUrl, url, ids), parent);
     }
 
-    /**
-     * Shares a shop (its name, sales and collect counts, avatar, and the shop page's route) to the
-     * system's share targets; parent and ids name the panel's place and targets.
-     */
+    /** Shares a shop: its name, counts, avatar and the pictures of its card. */
     public void toShare(Activity activity, ShareShopData shopData, View parent, int[] ids) {
-        String link = shopData.linkUrl != null ? shopData.linkUrl : "go://shop?shopId=" + shopData.shopId;
-        toShare(activity, shopData.shopName, shopData.sales + " " + shopData.collectCount, link, shopData.avatar, parent, ids);
+        show(new MGNoteSharePopWindow(activity, shopData, ids), parent);
     }
 
-    /**
-     * Shares a goods from its detail screen (its title, description, picture and the route of its
-     * detail) to the system's share targets; parent and ids name the panel's place and targets,
-     * sourceId where on the screen the share started.
-     */
+    /** Shares a goods from its detail screen; sourceId tells where on the screen the share started. */
     public void toShare(Activity activity, ShareGoodsData goodsData, View parent, int[] ids, int sourceId) {
-        toShare(activity, goodsData, parent, ids);
+        MGNoteSharePopWindow panel = new MGNoteSharePopWindow(activity, goodsData, ids);
+        panel.setFrom(sourceId);
+        show(panel, parent);
     }
 
     public void toShare(Activity activity, ShareGoodsData goodsData, View parent, int[] ids) {
-        toShare(activity, goodsData.goodsTitle, goodsData.goodsDesc, "go://detail?iid=" + goodsData.iid, goodsData.imgUrl, parent, ids);
+        show(new MGNoteSharePopWindow(activity, goodsData, ids), parent);
     }
 
-    /**
-     * Shares a page as the one above; sourceId tells where on the screen the share started.
-     */
+    /** Shares a page as the one above; sourceId tells where the share started (order, payment back, coupon). */
     public void toShare(Activity activity, String title, String content, String url, String imageUrl, View parent, int[] ids, int sourceId) {
-        toShare(activity, title, content, url, imageUrl, parent, ids);
+        MGNoteSharePopWindow panel = new MGNoteSharePopWindow(activity, title, content, imageUrl, url, ids);
+        panel.setFrom(sourceId);
+        show(panel, parent);
+    }
+
+    private static void show(MGNoteSharePopWindow panel, View parent) {
+        panel.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
     }
 }

@@ -4,16 +4,17 @@ import java.util.ArrayList;
 
 /**
  * What a shop's share card shows: the shop's name, avatar, sales and collect counts, its QR code
- * pictures and the services it lists under them, and the link the card leads to.
+ * pictures and the services it lists under them, the words its share carries, and (ShareBaseData)
+ * the link the card leads to.
  */
-public class ShareShopData {
+public class ShareShopData extends ShareBaseData {
     public String shopId;
     public String shopName;
     public String avatar;
     public String shopSign;
     public String sales;
     public String collectCount;
-    public String linkUrl;
+    public String content;
     public ArrayList<String> qrcodeImage;
     public ArrayList<ShopService> qrcodeService;
 

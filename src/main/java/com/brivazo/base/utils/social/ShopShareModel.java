@@ -199,7 +199,7 @@ public class ShopShareModel extends ShareModel {
     }
 
     @Override
-    void setData(ShareBaseData data) {
+    public void setData(ShareBaseData data) {
         // The banner keeps the 750:120 design ratio. The smaller bottom padding under the QR code
         // makes room for it.
         if (isIn1212) {
@@ -224,7 +224,7 @@ public class ShopShareModel extends ShareModel {
         mShopName.setText(data2.shopName);
         mShopSales.setText(data2.sales);
         mShopCollect.setText(data2.collectCount);
-        ImageLoader.loadBitmap(mCtx, data2.avatar, new ImageLoader.LoadCallback() {
+        ImageLoader.load(mCtx, data2.avatar, new ImageLoader.LoadCallback() {
             @Override
             public void onSuccess(Bitmap b) {
                 // When mBreakIfActivityFinish is set, mCtx must be an Activity, or this cast
@@ -251,7 +251,7 @@ public class ShopShareModel extends ShareModel {
         });
 
         // 店铺背景图片
-        ImageLoader.loadBitmap(mCtx, data2.shopSign, new ImageLoader.LoadCallback() {
+        ImageLoader.load(mCtx, data2.shopSign, new ImageLoader.LoadCallback() {
             @Override
             public void onSuccess(Bitmap b) {
                 if (mBreakIfActivityFinish && ((Activity) mCtx).isFinishing()) {
@@ -331,7 +331,7 @@ public class ShopShareModel extends ShareModel {
                 serviceTxt1.setVisibility(View.VISIBLE);
                 serviceTxt1.setText(data.qrcodeService.get(0).getContent());
 
-                ImageLoader.loadBitmap(mCtx, data.qrcodeService.get(0).getImg(), new ImageLoader.LoadCallback() {
+                ImageLoader.load(mCtx, data.qrcodeService.get(0).getImg(), new ImageLoader.LoadCallback() {
                     @Override
                     public void onSuccess(Bitmap bitmap) {
                         if (mBreakIfActivityFinish && ((Activity) mCtx).isFinishing()) {
@@ -357,7 +357,7 @@ public class ShopShareModel extends ShareModel {
                 serviceIcon2.setVisibility(View.VISIBLE);
                 serviceTxt2.setVisibility(View.VISIBLE);
                 serviceTxt2.setText(data.qrcodeService.get(1).getContent());
-                ImageLoader.loadBitmap(mCtx, data.qrcodeService.get(1).getImg(), new ImageLoader.LoadCallback() {
+                ImageLoader.load(mCtx, data.qrcodeService.get(1).getImg(), new ImageLoader.LoadCallback() {
                     @Override
                     public void onSuccess(Bitmap bitmap) {
                         if (mBreakIfActivityFinish && ((Activity) mCtx).isFinishing()) {
@@ -382,7 +382,7 @@ public class ShopShareModel extends ShareModel {
                 serviceIcon3.setVisibility(View.VISIBLE);
                 serviceTxt3.setVisibility(View.VISIBLE);
                 serviceTxt3.setText(data.qrcodeService.get(2).getContent());
-                ImageLoader.loadBitmap(mCtx, data.qrcodeService.get(2).getImg(), new ImageLoader.LoadCallback() {
+                ImageLoader.load(mCtx, data.qrcodeService.get(2).getImg(), new ImageLoader.LoadCallback() {
                     @Override
                     public void onSuccess(Bitmap bitmap) {
                         if (mBreakIfActivityFinish && ((Activity) mCtx).isFinishing()) {
@@ -420,7 +420,7 @@ public class ShopShareModel extends ShareModel {
 
             // 第一张图，占据左边，宽度是比例关系，高度是商品区域的全高
             if (goodSize > 0) {
-                ImageLoader.loadBitmap(mCtx, cids.get(0), new ImageLoader.LoadCallback() {
+                ImageLoader.load(mCtx, cids.get(0), new ImageLoader.LoadCallback() {
                     @Override
                     public void onSuccess(Bitmap t) {
                         if (mBreakIfActivityFinish && ((Activity) mCtx).isFinishing()) {
@@ -475,7 +475,7 @@ public class ShopShareModel extends ShareModel {
             }
             // 第二张图，占据右边上半部分
             if (goodSize > 1) {
-                ImageLoader.loadBitmap(mCtx, cids.get(1), new ImageLoader.LoadCallback() {
+                ImageLoader.load(mCtx, cids.get(1), new ImageLoader.LoadCallback() {
                     @Override
                     public void onSuccess(Bitmap t) {
                         if (mBreakIfActivityFinish && ((Activity) mCtx).isFinishing()) {
@@ -522,7 +522,7 @@ public class ShopShareModel extends ShareModel {
             }
             // 第三张图，占据右边下半部分
             if (goodSize > 2) {
-                ImageLoader.loadBitmap(mCtx, cids.get(2), new ImageLoader.LoadCallback() {
+                ImageLoader.load(mCtx, cids.get(2), new ImageLoader.LoadCallback() {
                     @Override
                     public void onSuccess(Bitmap t) {
                         if (mBreakIfActivityFinish && ((Activity) mCtx).isFinishing()) {

@@ -113,7 +113,7 @@ public class UserShareNewModel extends ShareModel {
     }
 
     @Override
-    void setData(ShareBaseData data) {
+    public void setData(ShareBaseData data) {
         if (isIn1212) {
             m1212Img.setVisibility(VISIBLE);
             mShareLogo.setImageResource(R.drawable.store_share_qr_code_mark);
@@ -144,7 +144,7 @@ public class UserShareNewModel extends ShareModel {
         mFans.setText(fans);
 
 
-        ImageLoader.loadImage(mCtx, userData.avatar, new ImageLoader.LoadCallback() {
+        ImageLoader.load(mCtx, userData.avatar, new ImageLoader.LoadCallback() {
             {
                 if (Boolean.FALSE) {
                     try {
@@ -171,7 +171,7 @@ public class UserShareNewModel extends ShareModel {
             }
         });
         if (!TextUtils.isEmpty(userData.backGround)) {
-            ImageLoader.loadImage(mCtx, userData.backGround, new ImageLoader.LoadCallback() {
+            ImageLoader.load(mCtx, userData.backGround, new ImageLoader.LoadCallback() {
                 {
                     if (Boolean.FALSE) {
                         try {
@@ -189,7 +189,7 @@ public class UserShareNewModel extends ShareModel {
                             // The image is downsampled before blurring, which keeps the blur work
                             // bounded for large source images.
                             bitmap = compressBitmap(bitmap);
-                            BlurEffectMaker.blur(bitmap, 8.0f);
+                            BlurEffectMaker.makeBlur(bitmap, 8.0f);
                             mBg_BaseInfo.setImageBitmap(bitmap);
                             mUserBgReady = true;
                             checkComplete();
@@ -266,7 +266,6 @@ public class UserShareNewModel extends ShareModel {
         mBg_BaseInfo.setImageBitmap(output);
     }
 
-    @Override
     public void setImage(Bitmap bitmap) {
         if (bitmap == null) {
             mUserAvatar.setImageBitmap(null);
