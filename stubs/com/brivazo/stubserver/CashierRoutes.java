@@ -336,12 +336,19 @@ final class CashierRoutes {
         return async();
     }
 
-    /** Marks the order paid where a test has set this stand-in to paid; says whether it did. */
+    /**
+     * Marks the order paid, and its shop orders paid now (payTime, in seconds), where a test has
+     * set this stand-in to paid; says whether it did.
+     */
     private static boolean settle(JsonObject order) {
         if (!Boolean.TRUE.equals(StubServer.store.get(SETTLES))) {
             return false;
         }
         order.addProperty("orderStatus", "ORDER_PAID");
+        for (JsonElement shopOrder : order.has("shopOrderList") ? order.getAsJsonArray("shopOrderList") : new JsonArray()) {
+            shopOrder.getAsJsonObject().addProperty("orderStatus", "ORDER_PAID");
+            shopOrder.getAsJsonObject().addProperty("payTime", System.currentTimeMillis() / 1000);
+        }
         return true;
     }
 

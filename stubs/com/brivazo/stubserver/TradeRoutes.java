@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -221,15 +222,26 @@ final class TradeRoutes {
             haigou.addProperty("haiGouAuthType", "AUTH_COMMON");
             order.add("haigouAuthInfo", haigou);
             state(order, "ORDER_CREATED", "opt_pay_order", "opt_cancel_order");
+            // the member whose session placed it: only they pay it later
+            order.addProperty("buyerUid", NetworkRoutes.member());
             orders.add(0, order);
-            JsonObject result = new JsonObject();
-            result.addProperty("payId", "PAY" + orderId);
-            result.addProperty("payOrderId", "P" + orderId);
-            result.addProperty("payOrderIdEsc", "P" + orderId);
-            result.addProperty("firstShopOrderId", orderId + "1");
-            result.addProperty("hasMultiShops", shopOrders.size() > 1);
-            result.add("createOrderShopOrderResDTOList", new JsonArray());
-            return result;
+            return payment(order);
+        });
+        // an unpaid order of the call's member paid later (from the order list or its detail): its
+        // payment again, for the cashier desk; another member's, unknown or no longer unpaid is refused
+        NetworkRoutes.gw("mwp.TradeWebBuy.createPayActionlet", "1", data -> {
+            String payOrderId = data.has("payOrderId") ? data.get("payOrderId").getAsString() : "";
+            String member = NetworkRoutes.member();
+            for (JsonObject order : orders()) {
+                if (payOrderId.equals("P" + order.get("orderId").getAsString()) && member != null
+                        && new JsonPrimitive(member).equals(order.get("buyerUid"))) {
+                    if (!"ORDER_CREATED".equals(order.get("orderStatus").getAsString())) {
+                        throw new NetworkRoutes.Refused(4011, "the order is not awaiting payment");
+                    }
+                    return payment(order);
+                }
+            }
+            throw new NetworkRoutes.Refused(4007, "no such pay order");
         });
         NetworkRoutes.gw("mwp.OrderManagement.buyerOrderList", "1", data -> {
             String status = data.has("status") ? data.get("status").getAsString() : "all";
@@ -678,6 +690,19 @@ final class TradeRoutes {
             }
         }
         throw new IllegalArgumentException("no order " + orderIdEsc);
+    }
+
+    /** The order's payment as the cashier desk is opened for it (CreateBillData): its payId "PAY" + orderId. */
+    private static JsonObject payment(JsonObject order) {
+        String orderId = order.get("orderId").getAsString();
+        JsonObject result = new JsonObject();
+        result.addProperty("payId", "PAY" + orderId);
+        result.addProperty("payOrderId", "P" + orderId);
+        result.addProperty("payOrderIdEsc", "P" + orderId);
+        result.addProperty("firstShopOrderId", orderId + "1");
+        result.addProperty("hasMultiShops", order.getAsJsonArray("shopOrderList").size() > 1);
+        result.add("createOrderShopOrderResDTOList", new JsonArray());
+        return result;
     }
 
     private static JsonObject shopOrder(String orderId, JsonObject group) {

@@ -81,7 +81,7 @@ public class ChatCoreJobsTest {
         assertTrue(done.getAsBoolean());
     }
 
-    static void loginApp(String uid, String sign) {
+    public static void loginApp(String uid, String sign) {
         MGLoginData login = new MGLoginData();
         login.getResult().setUid(uid);
         login.getResult().setUname("Ann");

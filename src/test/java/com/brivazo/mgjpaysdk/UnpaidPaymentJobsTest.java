@@ -79,7 +79,7 @@ public class UnpaidPaymentJobsTest {
     }
 
     /** Types the member's password in the verify dialog that the payment opens. */
-    private static void typeThePassword() throws Exception {
+    public static void typeThePassword() throws Exception {
         await(() -> ShadowDialog.getLatestDialog() instanceof VerifyDialog);
         View keyboard = ShadowDialog.getLatestDialog().findViewById(com.brivazo.mgjpfbasesdk.R.id.pwd_keyboard);
         for (char digit : "135790".toCharArray()) {
@@ -101,7 +101,7 @@ public class UnpaidPaymentJobsTest {
         return ((List<JsonObject>) StubServer.store.get("orders")).get(0);
     }
 
-    private static PaymentItemView row(View view, String payType) {
+    public static PaymentItemView row(View view, String payType) {
         if (view instanceof PaymentItemView && payType.equals(((PaymentItemView) view).getPaymentItem().getPayType())) {
             return (PaymentItemView) view;
         }

@@ -3,19 +3,27 @@ package com.brivazo.base.utils.social;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.net.Uri;
+import android.os.Bundle;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.brivazo.config.ConfigCenter;
 import com.brivazo.config.ConfigValue;
+import com.brivazo.hdp.framework.extend.engine.HDPSysWebViewEngine;
+import com.brivazo.hdp.plugins.mitengine.MITWebView;
 import com.brivazo.im.ChatContactsJobsTest;
 import com.brivazo.stubserver.StubServer;
 import com.ixronex.utils.MGPreferenceManager;
 import com.brivazo.vwcheaper.AppStart;
 import com.brivazo.vwcheaper.LandingActivity;
+import com.brivazo.web.VWWebAct;
+import com.tencent.tauth.Tencent;
 import com.ixronex.utils.MGInfo;
 
+import org.apache.cordova.PluginManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,7 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The share panel (MGNoteSharePopWindow) as a goods detail's share shows it, from the app's start
- * (whose config names the share targets): copying the goods' link, and the goods' QR code card.
+ * (whose config names the share targets): copying the goods' link, and the goods' QR code card; a
+ * web page's share (the hybrid Share plug-in) shows it with the page's data.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SharePanelJobsTest {
@@ -90,5 +99,22 @@ public class SharePanelJobsTest {
         save.performClick();
         String saved = save.getContext().getString(R.string.share_save_done);
         waitUntil(() -> ShadowToast.getLatestToast() != null && saved.equals(((TextView) ShadowToast.getLatestToast().getView()).getText().toString()));
+    }
+
+    @Test
+    public void aWebPagesShareShowsThePanelAndSharesThePageToQq() throws Exception {
+        Activity page = AppStart.start("go://web?url=" + Uri.encode("https://h5.shop.example/sale"));
+        WebView web = ((MITWebView) ((VWWebAct) page).getWebController().getWebRootView()).getWebView();
+        PluginManager bridge = (PluginManager) shadowOf(web).getJavascriptInterface(HDPSysWebViewEngine.BRIDGE_NAME);
+        bridge.exec("Share", "shareItem", "Share1", "[\"Summer sale\",\"Dresses at half price\",\"https://h5.shop.example/sale\",\"\"]");
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        PopupWindow panel = latestPopup();
+        assertTrue(panel instanceof MGNoteSharePopWindow && panel.isShowing());
+        ChatContactsJobsTest.find(panel.getContentView(), "QQ").performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Bundle shared = Tencent.SHARED.get(Tencent.SHARED.size() - 1);
+        assertEquals("Summer sale", shared.getString("title"));
+        assertEquals("Dresses at half price", shared.getString("summary"));
+        assertTrue(shared.getString("targetUrl"), shared.getString("targetUrl").matches("https://h5\\.shop\\.example/sale\\?s=.*&f=1001"));
     }
 }
