@@ -25,7 +25,8 @@ import java.util.concurrent.ConcurrentSkipListSet;
  * body). It logs users in by the token that the IM token path handed out, kicks out an older
  * connection of the same user, echoes heartbeats and describes users. It opens conversations
  * ("chat:session:<id>": a user-to-user one is "p2p_<a>_<b>" of the two ids in order, one opened
- * with a shop the same with the shop's id, remembered as the shop's ("chat:shop:session:<id>"); a group's,
+ * with a shop the same with the shop's id, remembered as the shop's ("chat:shop:session:<id>"),
+ * where the shop's owner (ShopRoutes.owner) takes the shop's part; a group's,
  * "group_<groupId>", is its members' while they are in it) and passes
  * messages between their members: a message gets the session's next id and is kept
  * ("chat:msgs:<id>"); an online receiver gets it pushed at once, an offline one when it logs in
@@ -314,7 +315,7 @@ final class ChatServer {
                 answer.addProperty("msgId", msgId);
                 send(SID_MESSAGE, 2, seq, answer);
                 for (String member : members(sessionId)) {
-                    if (!member.equals(userId) && !online.containsKey(member)) {
+                    if (!user(sessionId, member).equals(userId) && !online.containsKey(user(sessionId, member))) {
                         autoReply(sessionId, member, msg);
                     }
                 }
@@ -441,8 +442,19 @@ final class ChatServer {
         return ids;
     }
 
+    /** Whether uid takes part in the session: as one of its members, or as the owner of its shop. */
     static boolean isMember(String sessionId, String uid) {
-        return members(sessionId).contains(uid);
+        for (String member : members(sessionId)) {
+            if (user(sessionId, member).equals(uid)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The user who takes a member's part: the owner for the shop that the conversation was opened with, else the member. */
+    static String user(String sessionId, String member) {
+        return isShop(sessionId, member) ? ShopRoutes.owner(member) : member;
     }
 
     @SuppressWarnings("unchecked")
@@ -475,8 +487,8 @@ final class ChatServer {
     }
 
     /**
-     * Keeps a message under the session's next id and hands it to the other members: pushed to the
-     * online ones, kept for the offline ones; each counts it unread.
+     * Keeps a message under the session's next id and hands it to the other members (a shop's to
+     * its owner): pushed to the online ones, kept for the offline ones; each counts it unread.
      */
     static int deliver(String sessionId, String from, JsonObject msg) throws IOException {
         List<JsonObject> all = messages(sessionId);
@@ -488,16 +500,17 @@ final class ChatServer {
             all.add(kept);
         }
         for (String member : members(sessionId)) {
-            if (member.equals(from)) {
+            String to = user(sessionId, member);
+            if (member.equals(from) || to.equals(from)) {
                 continue;
             }
-            sessionsOf(member).add(sessionId);
-            StubServer.store.put("chat:unread:" + member + ":" + sessionId, unread(member, sessionId) + 1);
-            Client client = online.get(member);
+            sessionsOf(to).add(sessionId);
+            StubServer.store.put("chat:unread:" + to + ":" + sessionId, unread(to, sessionId) + 1);
+            Client client = online.get(to);
             if (client != null) {
                 client.push(kept);
             } else {
-                List<JsonObject> waiting = offline(member);
+                List<JsonObject> waiting = offline(to);
                 synchronized (waiting) {
                     waiting.add(kept);
                 }
@@ -524,13 +537,16 @@ final class ChatServer {
         return member.equals(StubServer.store.get("chat:shop:session:" + sessionId));
     }
 
-    /** A conversation as one of its members sees it: the other side (or the group), the last message, unread. */
+    /**
+     * A conversation as one of its members sees it: the other side (the shop for its member, the
+     * member for the shop's owner, or the group), the last message, unread.
+     */
     static JsonObject describeSession(String sessionId, String uid) {
         JsonObject json = new JsonObject();
         json.addProperty("sessionId", sessionId);
         String target = "";
         for (String member : members(sessionId)) {
-            if (!member.equals(uid)) {
+            if (!user(sessionId, member).equals(uid)) {
                 target = member;
             }
         }
