@@ -53,9 +53,8 @@ public class LittleShopJobsTest {
         return root.findViewById(activity.getResources().getIdentifier(name, "id", activity.getPackageName()));
     }
 
-    /** The seller's little shop index shows the shop's owner and the tiles of its index. */
-    @Test
-    public void indexShowsOwnShop() throws Exception {
+    /** The little shop index of the seller, whose shop is "Rosa's corner". */
+    private static LittleShopIndexAct ownShopIndex() {
         JsonObject profile = new JsonObject();
         profile.addProperty("shopId", "xd-3");
         profile.addProperty("name", "Rosa's corner");
@@ -63,7 +62,13 @@ public class LittleShopJobsTest {
         profile.addProperty("background", "");
         StubServer.store.put("xiaodian:shop:xd-3", profile);
         StubServer.store.put("xiaodian:myShop", "xd-3");
-        final LittleShopIndexAct index = Robolectric.buildActivity(LittleShopIndexAct.class).setup().get();
+        return Robolectric.buildActivity(LittleShopIndexAct.class).setup().get();
+    }
+
+    /** The seller's little shop index shows the shop's owner and the tiles of its index. */
+    @Test
+    public void indexShowsOwnShop() throws Exception {
+        final LittleShopIndexAct index = ownShopIndex();
         waitUntil(() -> "Rosa's corner".equals(((TextView) view(index, "name")).getText().toString()));
         assertEquals(View.GONE, view(index, "emptyView").getVisibility());
         GridView tiles = (GridView) view(index, "modules");
@@ -77,14 +82,7 @@ public class LittleShopJobsTest {
      */
     @Test
     public void shareMyShopShowsTheSharePanelWithTheShopsCard() throws Exception {
-        JsonObject profile = new JsonObject();
-        profile.addProperty("shopId", "xd-3");
-        profile.addProperty("name", "Rosa's corner");
-        profile.addProperty("avatar", System.getProperty(StubServer.HOST_PROPERTY) + "/img/avatar_80x80.png");
-        profile.addProperty("background", "");
-        StubServer.store.put("xiaodian:shop:xd-3", profile);
-        StubServer.store.put("xiaodian:myShop", "xd-3");
-        final LittleShopIndexAct index = Robolectric.buildActivity(LittleShopIndexAct.class).setup().get();
+        final LittleShopIndexAct index = ownShopIndex();
         GridView tiles = (GridView) view(index, "modules");
         waitUntil(() -> tiles.getAdapter().getCount() == 2);
         tiles.getAdapter().getView(0, null, tiles).performClick();

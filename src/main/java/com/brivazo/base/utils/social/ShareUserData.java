@@ -11,6 +11,8 @@ public class ShareUserData extends ShareBaseData {
     public String backGround;
     public String desc;
     public String certified_name;
+    /** A verified user, marked beside the name on the older card. */
+    public boolean isV;
     public int follow;
     /** -1 when the count is unknown. */
     public int fans;

@@ -99,7 +99,7 @@ public class UserShareModel extends ShareModel {
     }
 
     @Override
-    void setData(ShareBaseData data) {
+    public void setData(ShareBaseData data) {
         final ShareUserData userData = (ShareUserData) data;
         mUserName.setText(userData.name);
         mUserDesc.setText(userData.desc);
@@ -111,7 +111,7 @@ public class UserShareModel extends ShareModel {
             mUserName.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         }
 
-        ImageLoader.loadImage(mCtx, userData.avatar, new ImageLoader.LoadCallback() {
+        ImageLoader.load(mCtx, userData.avatar, new ImageLoader.LoadCallback() {
             {
                 if (Boolean.FALSE) {
                     try {
@@ -161,7 +161,6 @@ public class UserShareModel extends ShareModel {
 
     }
 
-    @Override
     public void setImage(Bitmap bitmap) {
         if (bitmap == null) {
             mUserAvatar.setImageBitmap(null);
