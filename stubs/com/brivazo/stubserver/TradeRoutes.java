@@ -683,9 +683,10 @@ final class TradeRoutes {
         return bill;
     }
 
+    /** The order of the id, or of its pay order's id (as the pay manager opens the order of a payment not made). */
     private static JsonObject order(String orderIdEsc) {
         for (JsonObject order : orders()) {
-            if (orderIdEsc.equals(order.get("orderIdEsc").getAsString())) {
+            if (orderIdEsc.equals(order.get("orderIdEsc").getAsString()) || orderIdEsc.equals("P" + order.get("orderId").getAsString())) {
                 return order;
             }
         }

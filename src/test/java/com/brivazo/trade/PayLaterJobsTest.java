@@ -57,42 +57,45 @@ public class PayLaterJobsTest {
 
     /** The cashier desk that the screen opens, for the order's 10.00. */
     private static Activity desk(Activity from) throws Exception {
-        DetailJobsTest.waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Activity desk = AppStart.follow(RuntimeEnvironment.getApplication(), shadowOf(from).getNextStartedActivity(), 1);
+        Activity desk = next(from);
         assertTrue(String.valueOf(desk), desk instanceof MGCashierDeskAct);
         assertTrue(AppStart.texts(desk).toString(), OrderFlowJobsTest.shows(desk, "\u00a510.00"));
         return desk;
     }
 
+    /** The screen that from opens next, once opened. */
+    private static Activity next(Activity from) throws Exception {
+        DetailJobsTest.waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return AppStart.follow(RuntimeEnvironment.getApplication(), shadowOf(from).getNextStartedActivity(), 1);
+    }
+
     @Test
-    public void anOrderLeftUnpaidIsPaidLaterFromItsCardAndFromItsDetail() throws Exception {
+    public void anOrderLeftUnpaidIsPaidLaterFromItsDetailAndFromItsCard() throws Exception {
         Activity bill = AppStart.start("go://bill?stockId=s7&number=1");
         assertTrue(OrderFlowJobsTest.shows(bill, "\uffe510.00"));
         bill.findViewById(R.id.submit_layout).performClick();
-        // left unpaid at the desk, then paid later: from its card in the list, then its detail
-        desk(bill).finish();
-        String orderId = theOrder().get("orderId").getAsString();
+        // Alipay, which its stand-in answers unpaid: the order's detail opens
+        desk(bill).findViewById(com.brivazo.mgjpaysdk.R.id.paysdk_pay_button).performClick();
+        Activity detail = next(bill);
+        assertTrue(AppStart.texts(detail).toString(), OrderFlowJobsTest.shows(detail, "Goods s7"));
 
+        // paid later: from its detail, left unpaid again, then from its card in the order list
+        detail.findViewById(R.id.order_detail_pay).performClick();
+        desk(detail).finish();
         Activity list = OrderFlowJobsTest.orderListTab(R.string.order_tab_unpaid, "Goods s7");
         OrderFlowJobsTest.clickText(list, list.getString(R.string.mgtrade_buyer_order_info_pay_text));
-        desk(list).finish();
-
-        String route = "go://order?orderIdEsc=" + orderId + "&orderId=" + orderId;
-        Activity detail = AppStart.start(route);
-        assertTrue(AppStart.texts(detail).toString(), OrderFlowJobsTest.shows(detail, "Goods s7"));
-        detail.findViewById(R.id.order_detail_pay).performClick();
-        Activity desk = desk(detail);
+        Activity desk = desk(list);
         StubServer.store.put("cashier.settles", Boolean.TRUE);
         UnpaidPaymentJobsTest.row(desk.getWindow().getDecorView(), "overagePay").performClick();
         desk.findViewById(com.brivazo.mgjpaysdk.R.id.paysdk_pay_button).performClick();
         UnpaidPaymentJobsTest.typeThePassword();
-        DetailJobsTest.waitUntil(() -> shadowOf(detail).peekNextStartedActivity() != null);
-        Activity back = AppStart.follow(RuntimeEnvironment.getApplication(), shadowOf(detail).getNextStartedActivity(), 1);
+        Activity back = next(list);
         assertTrue(AppStart.texts(back).toString(), OrderFlowJobsTest.shows(back, "Paid 10.00"));
 
         // paid: to receive, its detail telling when it was paid
         OrderFlowJobsTest.orderListTab(R.string.order_tab_unreceived, "Goods s7");
-        Activity paid = AppStart.start(route);
+        String orderId = theOrder().get("orderId").getAsString();
+        Activity paid = AppStart.start("go://order?orderIdEsc=" + orderId + "&orderId=" + orderId);
         String today = "付款时间：" + new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         DetailJobsTest.waitUntil(() -> AppStart.texts(paid).stream().anyMatch(text -> text.startsWith(today)));
     }
