@@ -20,6 +20,8 @@ import com.ixronex.utils.MGPreferenceManager;
 import com.brivazo.vwcheaper.AppStart;
 import com.brivazo.vwcheaper.LandingActivity;
 import com.brivazo.web.VWWebAct;
+import com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest;
+import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 import com.tencent.tauth.Tencent;
 import com.ixronex.utils.MGInfo;
 
@@ -42,8 +44,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The share panel (MGNoteSharePopWindow) as a goods detail's share shows it, from the app's start
- * (whose config names the share targets): copying the goods' link, and the goods' QR code card; a
- * web page's share (the hybrid Share plug-in) shows it with the page's data.
+ * (whose config names the share targets): copying the goods' link, the goods' QR code card, Weibo
+ * with the short link; a web page's share (the hybrid Share plug-in) shows it with the page's data.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SharePanelJobsTest {
@@ -116,5 +118,17 @@ public class SharePanelJobsTest {
         assertEquals("Summer sale", shared.getString("title"));
         assertEquals("Dresses at half price", shared.getString("summary"));
         assertTrue(shared.getString("targetUrl"), shared.getString("targetUrl").matches("https://h5\\.shop\\.example/sale\\?s=.*&f=1001"));
+    }
+
+    /** Weibo gets the goods with its link as the backend shortens it. */
+    @Test
+    public void weiboGetsTheGoodsWithItsShortLink() throws Exception {
+        Activity detail = detail("96");
+        ChatContactsJobsTest.find(share(detail).getContentView(), "Weibo").performClick();
+        waitUntil(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        AppStart.follow(detail.getApplication(), shadowOf(detail).getNextStartedActivity(), 2);
+        waitUntil(() -> !WeiboShareSDK.SENT.isEmpty());
+        String text = ((SendMultiMessageToWeiboRequest) WeiboShareSDK.SENT.get(WeiboShareSDK.SENT.size() - 1)).multiMessage.textObject.text;
+        assertTrue(text, text.matches("Goods 96http://s\\.shop\\.example/\\w+ .*"));
     }
 }
