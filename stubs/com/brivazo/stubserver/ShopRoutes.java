@@ -363,7 +363,9 @@ final class ShopRoutes {
         shop.addProperty("shopId", shopId);
         String iid = DetailRoutes.goodsOfShop(shopId);
         shop.addProperty("name", profile != null ? profile.get("name").getAsString() : iid != null ? DetailRoutes.shopName(iid) : "Shop " + shopId);
-        shop.addProperty("logo", "http://img.shop.example/img/shop/" + shopId + "_750x300.png");
+        // the header's picture: a little shop's background
+        String background = profile != null && profile.has("background") ? profile.get("background").getAsString() : "";
+        shop.addProperty("logo", background.isEmpty() ? "http://img.shop.example/img/shop/" + shopId + "_750x300.png" : background);
         String avatar = profile != null ? profile.get("avatar").getAsString() : "";
         shop.addProperty("shopSign", avatar.isEmpty() ? "http://img.shop.example/img/shop/" + shopId + "_100x100.png" : avatar);
         shop.addProperty("shopInfoLink", "go://shop?shopId=" + shopId);

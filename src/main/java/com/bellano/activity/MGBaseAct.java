@@ -144,8 +144,16 @@ public class MGBaseAct extends PageActivity implements MGContext, RequestTracker
         // Subclasses can return another MGContext via obtainMGContext. It runs before onCreate, so
         // it must not rely on state set there.
         mMGContext = obtainMGContext();
-        mShadowView = mMGContext.getShadowView();
         mProgressbar = mMGContext.getProgressBar();
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        // the shadow view is made hidden on top of the content that onCreate set, for the screens that show it through mShadowView
+        mMGContext.showShadowView();
+        mMGContext.hideShadowView();
+        mShadowView = mMGContext.getShadowView();
     }
 
     protected MGContext obtainMGContext() {

@@ -5,10 +5,12 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.brivazo.stubserver.StubServer;
@@ -17,6 +19,7 @@ import com.brivazo.xiaodian.edit.activity.EditShopInfoAct;
 import com.brivazo.xiaodian.edit.activity.EditShopNameAct;
 import com.brivazo.xiaodian.edit.activity.OpenShopAct;
 import com.brivazo.xiaodian.littleshop.activity.LittleShopIndexAct;
+import com.ixronex.image.WebImageView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,7 +31,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import com.google.gson.JsonObject;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -49,6 +58,10 @@ public class ShopEditJobsTest {
             ShadowLooper.idleMainLooper();
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    static android.view.View view(android.view.View root, String name) {
+        return root.findViewById(root.getResources().getIdentifier(name, "id", root.getContext().getPackageName()));
     }
 
     static TextView text(Activity activity, String name) {
@@ -93,6 +106,45 @@ public class ShopEditJobsTest {
         TextView tip = text(again, "tv_pink");
         ((Spanned) tip.getText()).getSpans(0, tip.length(), ClickableSpan.class)[0].onClick(tip);
         assertEquals(LittleShopIndexAct.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Taps the picture's row, then the album in its popup; answers the album's pick and the system's crop with a picture of that size. */
+    private static void pickFromTheAlbum(OpenShopAct open, String row, int width, int height) throws Exception {
+        view(open.getWindow().getDecorView(), row).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup != null && popup.isShowing());
+        view(popup.getContentView(), "select_photo_btn").performClick();
+        Intent pick = shadowOf(open).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File picture = File.createTempFile("album", ".png");
+        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", picture);
+        shadowOf(open).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Intent crop = shadowOf(open).getNextStartedActivity();
+        Uri cropped = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.copy(picture.toPath(), new File(cropped.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(open).receiveResult(crop, Activity.RESULT_OK, new Intent());
+    }
+
+    /** A new shop's avatar and background picked from the album are uploaded with it, and its page shows them. */
+    @Test
+    public void opensShopWithAvatarAndBackgroundPickedFromTheAlbum() throws Exception {
+        StubServer.store.clear();
+        final OpenShopAct open = Robolectric.buildActivity(OpenShopAct.class).setup().get();
+        waitUntil(() -> "My shop".equals(text(open, "shop_name").getText().toString()));
+        pickFromTheAlbum(open, "avatar_rl", 120, 120);
+        pickFromTheAlbum(open, "background_rl", 375, 137);
+        text(open, "open_shop_btn").performClick();
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        final Activity page = AppStart.follow(RuntimeEnvironment.getApplication(), shadowOf(open).getNextStartedActivity(), 1);
+        waitUntil(() -> text(page, "header_sign") != null && "My shop".equals(text(page, "header_sign").getText().toString()));
+        // the two pictures uploaded (the stand-in numbers them), saved with the shop, on its page's header
+        JsonObject saved = (JsonObject) StubServer.store.get("xiaodian:shop:" + StubServer.store.get("xiaodian:myShop"));
+        assertTrue(saved.toString(), saved.get("avatar").getAsString().contains("/img/xiaodian/1"));
+        assertTrue(saved.toString(), saved.get("background").getAsString().contains("/img/xiaodian/2"));
+        assertEquals(saved.get("avatar").getAsString(), ((WebImageView) view(page.getWindow().getDecorView(), "header_shop_logo")).getMatchUrl());
+        assertEquals(saved.get("background").getAsString(), ((WebImageView) view(page.getWindow().getDecorView(), "header_logo")).getMatchUrl());
     }
 
     /** A blank name hands nothing back: the caller keeps its old name. */
