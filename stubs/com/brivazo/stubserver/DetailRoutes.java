@@ -7,8 +7,9 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * The goods detail paths (part P9). A goods is computed from its iid: its title, price, shop and
- * pictures, and its SKUs (two styles by two sizes, "{iid}-{style}-{size}", one pair sold out). The
+ * The goods detail paths (part P9). A goods that a list served is the catalogue's (listed: its
+ * title, price and picture as the list showed them); any other is computed from its iid: its
+ * title, price, shop and pictures, and its SKUs (two styles by two sizes, "{iid}-{style}-{size}", one pair sold out). The
  * SKU request describes each SKU as "sku:{stockId}" in the store, which the cart (TradeRoutes)
  * reads when the SKU is added to it.
  */
@@ -264,13 +265,37 @@ final class DetailRoutes {
         return result;
     }
 
-    /** The price of the goods in cents: 10.00 and up, by its iid. */
+    /** The price of the goods in cents: the catalogue's, else 10.00 and up, by its iid. */
     static int price(String iid) {
-        return 1000 + Math.abs(iid.hashCode() % 90) * 100;
+        String[] listed = (String[]) StubServer.store.get("goods:" + iid);
+        return listed != null ? Integer.parseInt(listed[1]) : 1000 + Math.abs(iid.hashCode() % 90) * 100;
     }
 
     static String title(String iid) {
-        return "Goods " + iid;
+        String[] listed = (String[]) StubServer.store.get("goods:" + iid);
+        return listed != null ? listed[0] : "Goods " + iid;
+    }
+
+    /**
+     * The goods catalogue: keeps each goods of a list that a wall, the search or a shop serves
+     * (its iid or goodsId, title, price in yuan, picture: show.img, imgUrl or img) as
+     * "goods:{iid}" (title, price in cents, picture), which the detail, its SKUs, the cart, the bill
+     * and the chat's goods card read; answers the list as it is.
+     */
+    static String listed(String list) {
+        listed(com.google.gson.JsonParser.parseString(list).getAsJsonArray());
+        return list;
+    }
+
+    static void listed(JsonArray list) {
+        for (com.google.gson.JsonElement element : list) {
+            JsonObject goods = element.getAsJsonObject();
+            JsonObject show = goods.has("show") ? goods.getAsJsonObject("show") : goods;
+            String picture = show.has("img") ? show.get("img").getAsString() : goods.get("imgUrl").getAsString();
+            String cents = String.valueOf(Math.round(Double.parseDouble(goods.get("price").getAsString()) * 100));
+            StubServer.store.put("goods:" + goods.get(goods.has("iid") ? "iid" : "goodsId").getAsString(),
+                    new String[] {goods.get("title").getAsString(), cents, picture});
+        }
     }
 
     static String shopId(String iid) {
@@ -286,9 +311,13 @@ final class DetailRoutes {
         return shopId.startsWith("shop-") ? shopId.substring("shop-".length()) : null;
     }
 
-    /** A picture of the goods on this server's picture host (the app's picture loader asks the host it is given). */
+    /**
+     * A picture of the goods: the catalogue's for its first, else on this server's picture host (the
+     * app's picture loader asks the host it is given).
+     */
     static String image(String iid, int index) {
-        return System.getProperty(StubServer.HOST_PROPERTY) + "/img/goods/" + iid + "/" + index + "_640x640.png";
+        String[] listed = (String[]) StubServer.store.get("goods:" + iid);
+        return listed != null && index == 0 ? listed[2] : System.getProperty(StubServer.HOST_PROPERTY) + "/img/goods/" + iid + "/" + index + "_640x640.png";
     }
 
     /** The SKUs of the goods; each is described in the store for the cart. */

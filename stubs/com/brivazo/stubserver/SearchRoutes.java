@@ -194,6 +194,7 @@ final class SearchRoutes {
                     .append("\",\"show\":{\"img\":\"http://img.shop.example/").append(goods[0])
                     .append("_200x300.jpg\",\"w\":200,\"h\":300}}");
         }
+        DetailRoutes.listed("[" + list + "]");
         boolean end = from + PAGE >= priced.size();
         // onlyFacet asks for the frame of the wall (sort bar, price ranges) as well as the goods
         return OK + "{\"list\":[" + list + "],\"isEnd\":" + end + ",\"mbook\":\"" + (from + PAGE)

@@ -181,6 +181,7 @@ final class ShopRoutes {
             page.addProperty("shopLogo", profile.get("avatar").getAsString());
             page.addProperty("userId", "");
             page.addProperty("goodsNum", goods.size());
+            DetailRoutes.listed(list);
             page.add("list", list);
             page.addProperty("isEnd", from + PAGE >= goods.size());
             page.addProperty("mbook", String.valueOf(from + PAGE));
@@ -442,6 +443,7 @@ final class ShopRoutes {
             list.add(cell);
         }
         JsonObject page = new JsonObject();
+        DetailRoutes.listed(list);
         page.add("list", list);
         page.addProperty("isEnd", from + PAGE >= goods.size());
         page.addProperty("mbook", String.valueOf(from + PAGE));

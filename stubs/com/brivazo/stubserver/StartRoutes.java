@@ -126,7 +126,7 @@ final class StartRoutes {
                     .append(iid).append(".png\",\"show\":{\"img\":\"http://img.shop.example/").append(iid).append(".png\",\"w\":300,\"h\":400},\"link\":\"mgj://detail?iid=").append(iid).append("\",\"reducePrice\":").append(i % 3)
                     .append(",\"salesVolume\":\"").append(i * 7).append("\",\"state\":0}");
         }
-        return out.append("]").toString();
+        return DetailRoutes.listed(out.append("]").toString());
     }
 
     static String banner(int i) {

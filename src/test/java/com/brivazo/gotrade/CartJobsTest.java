@@ -17,6 +17,7 @@ import com.brivazo.base.data.MGCartListData;
 import com.brivazo.gotrade.cart.MGCartAct;
 import com.brivazo.gotrade.cart.view.waterfall.CartPullToRefreshExpandableListView;
 import com.brivazo.im.ChatContactsJobsTest;
+import com.brivazo.search.SearchEntryJobsTest;
 import com.brivazo.stubserver.StubServer;
 import com.brivazo.trade.order.buyer.bill.activity.BillAct;
 import com.brivazo.user.data.MGLoginData;
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -75,6 +77,12 @@ public class CartJobsTest {
     private static Activity addFromDetail(String iid) throws Exception {
         Activity detail = AppStart.start("go://detail?iid=" + iid);
         waitUntil(() -> AppStart.texts(detail).contains("Goods " + iid));
+        return addToCart(detail, iid);
+    }
+
+    /** Adds the goods' red S to the cart on its detail. */
+    @SuppressWarnings("unchecked")
+    private static Activity addToCart(Activity detail, String iid) throws Exception {
         detail.findViewById(com.brivazo.R.id.button_add_cart).performClick();
         waitUntil(() -> DetailJobsTest.latestPopup() != null && DetailJobsTest.latestPopup().isShowing());
         View content = DetailJobsTest.latestPopup().getContentView();
@@ -108,6 +116,22 @@ public class CartJobsTest {
         Activity cart = openCart();
         waitUntil(() -> AppStart.texts(cart).containsAll(java.util.Arrays.asList("Goods 81", "Goods 82")));
         assertTrue(AppStart.texts(cart).contains("red S"));
+    }
+
+    /** A goods tapped on a brand's goods list is that goods on its detail and in the cart: its title and price. */
+    @Test
+    @Config(qualifiers = "w360dp-h4000dp")
+    public void aGoodsTappedOnABrandsListShowsItsOwnTitleAndPriceOnTheDetailAndInTheCart() throws Exception {
+        Activity brand = AppStart.start("go://allgoods?shopId=1&title=Brand%201");
+        waitUntil(() -> AppStart.texts(brand).contains("canvas tote bag"));
+        SearchEntryJobsTest.tap(brand, "canvas tote bag");
+        Activity detail = AppStart.follow(RuntimeEnvironment.getApplication(), shadowOf(brand).getNextStartedActivity(), 1);
+        waitUntil(() -> AppStart.texts(detail).contains("canvas tote bag"));
+        assertTrue(AppStart.texts(detail).contains("\u00a539.00"));
+        addToCart(detail, "1006");
+        Activity cart = openCart();
+        waitUntil(() -> AppStart.texts(cart).contains("canvas tote bag"));
+        assertTrue(AppStart.texts(cart).contains("\u00a539.0"));
     }
 
     @Test

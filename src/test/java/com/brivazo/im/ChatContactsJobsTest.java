@@ -217,7 +217,8 @@ public class ChatContactsJobsTest {
                 target.performClick();
             }
         }
-        pickedContactGetsTheGoods(share, withC2, "Goods 1001");
+        // the card of the goods as the list showed it
+        pickedContactGetsTheGoods(share, withC2, "red summer dress");
     }
 
     /** A goods detail's share panel (from the app's start): its "Chat" target sends the goods the same way. */

@@ -82,6 +82,13 @@ public class ChatShopJobsTest {
         return screen.get();
     }
 
+    /** The chat that the route opens, as the app opens a route. */
+    private MessageActivity talk(String route) {
+        Application app = RuntimeEnvironment.getApplication();
+        MG2Uri.toUriAct(app, route);
+        return chat(shadowOf(app).getNextStartedActivity());
+    }
+
     @Test
     public void aChatWithAShopShowsItAndSendsItAText() throws Exception {
         startApp("s7");
@@ -129,9 +136,7 @@ public class ChatShopJobsTest {
     @Test
     public void aMessageToAShopReachesItsOwnerWhoseAnswerComesBackInTheShopsChat() throws Exception {
         startApp("s7");
-        Application app = RuntimeEnvironment.getApplication();
-        MG2Uri.toUriAct(app, "go://talk?bid=s7");
-        MessageActivity asked = chat(shadowOf(app).getNextStartedActivity());
+        MessageActivity asked = talk("go://talk?bid=s7");
         send(asked, "is the green tea in?");
         // the owner c3 is signed out: the shop is away
         ChatCoreJobsTest.waitUntil(() -> AppStart.texts(asked).contains("Tea house is away and got: is the green tea in?"));
@@ -150,8 +155,7 @@ public class ChatShopJobsTest {
 
         // the member signs in again: the owner's answer in the shop's chat
         signIn("c1", "s1");
-        MG2Uri.toUriAct(app, "go://talk?bid=s7");
-        MessageActivity answered = chat(shadowOf(app).getNextStartedActivity());
+        MessageActivity answered = talk("go://talk?bid=s7");
         ChatCoreJobsTest.waitUntil(() -> AppStart.texts(answered).contains("yes, picked this week"));
         assertEquals("Tea house", ((TextView) answered.findViewById(R.id.tv_seller_info)).getText().toString());
     }

@@ -116,7 +116,7 @@ public class SearchEntryJobsTest {
     }
 
     /** Taps the view that shows the text, or the nearest of its parents that takes taps. */
-    private static void tap(Activity screen, String text) {
+    public static void tap(Activity screen, String text) {
         View view = find(screen.getWindow().getDecorView(), text);
         assertTrue("no " + text + " on the screen", view != null);
         while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
