@@ -137,7 +137,7 @@ final class AppRoutes {
         item.put("price", price);
         item.put("link", "go://detail?iid=" + iid);
         Map<String, Object> show = new LinkedHashMap<String, Object>();
-        show.put("img", "http://img.shop.example/goods/" + iid + ".jpg");
+        show.put("img", "http://img.shop.example/img/goods/" + iid + "_200x200.jpg");
         show.put("w", 300);
         show.put("h", 400);
         item.put("show", show);

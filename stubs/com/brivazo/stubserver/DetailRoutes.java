@@ -153,7 +153,7 @@ final class DetailRoutes {
         shop.addProperty("shopId", shopId(iid));
         shop.addProperty("userId", "seller-" + iid);
         shop.addProperty("name", shopName(iid));
-        shop.addProperty("shopLogo", "http://s.image.example/shop/" + shopId(iid) + ".png");
+        shop.addProperty("shopLogo", "http://s.image.example/img/shop/" + shopId(iid) + "_100x100.png");
         shop.addProperty("shopUrl", "go://shop?shopId=" + shopId(iid));
         shop.addProperty("allGoodsUrl", "go://shop?shopId=" + shopId(iid) + "&tab=all");
         shop.addProperty("cFans", 10);
@@ -222,7 +222,7 @@ final class DetailRoutes {
         JsonObject people = new JsonObject();
         people.addProperty("uid", uid);
         people.addProperty("uname", uname);
-        people.addProperty("avatar", "http://s.image.example/avatar/" + uid + ".png");
+        people.addProperty("avatar", "http://s.image.example/img/avatar/" + uid + "_100x100.png");
         people.addProperty("intro", "About " + uname);
         return people;
     }
@@ -241,7 +241,7 @@ final class DetailRoutes {
             JsonObject user = new JsonObject();
             user.addProperty("uid", "buyer" + i);
             user.addProperty("uname", "Buyer " + i);
-            user.addProperty("avatar", "http://s.image.example/avatar/buyer" + i + ".png");
+            user.addProperty("avatar", "http://s.image.example/img/avatar/buyer" + i + "_100x100.png");
             JsonObject rate = new JsonObject();
             rate.addProperty("rateId", iid + "-rate-" + i);
             rate.addProperty("content", "Rate " + (i + 1) + " of " + title(iid));

@@ -9,8 +9,10 @@ import java.util.regex.Pattern;
 import javax.imageio.ImageIO;
 
 /**
- * The picture host: any path under /img/ answers a plain PNG of the size that the file name asks
- * for, its last "_<width>x<height>" (a height of 999 or 9999 means "as wide as asked": square).
+ * The picture host: any path under /img/ (the stand-in's pictures) or /pic/ (the app's own default
+ * pictures) answers a plain PNG of the size that the file name asks for, its last
+ * "_<width>x<height>" (a height of 999 or 9999 means "as wide as asked": square). The app's picture
+ * loader sends the pictures of the *.example hosts here, as its requests.
  */
 final class ImageRoutes {
 
@@ -20,7 +22,7 @@ final class ImageRoutes {
     }
 
     static void register() {
-        StubServer.route("/img/", call -> {
+        StubServer.Handler picture = call -> {
             int width = 0;
             int height = 0;
             Matcher m = SIZE.matcher(call.path);
@@ -38,6 +40,8 @@ final class ImageRoutes {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             ImageIO.write(image, "png", out);
             return StubServer.PNG_BODY + Base64.getEncoder().encodeToString(out.toByteArray());
-        });
+        };
+        StubServer.route("/img/", picture);
+        StubServer.route("/pic/", picture);
     }
 }

@@ -221,7 +221,7 @@ final class PurseRoutes {
             }
             JsonObject trade = new JsonObject();
             trade.addProperty("goodsName", fund.get("title").getAsString());
-            trade.addProperty("marketIcon", "http://img.shop.example/img/market/balance.png");
+            trade.addProperty("marketIcon", "http://img.shop.example/img/market/balance_40x40.png");
             trade.addProperty("money", fund.get("money").getAsString());
             trade.addProperty("orderId", fund.has("orderId") ? fund.get("orderId").getAsString() : fund.get("detailId").getAsString());
             trade.addProperty("payTime", fund.get("time").getAsString());

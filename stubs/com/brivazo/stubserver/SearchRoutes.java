@@ -191,7 +191,7 @@ final class SearchRoutes {
             list.append(list.length() == 0 ? "" : ",").append("{\"iid\":\"").append(goods[0])
                     .append("\",\"tradeItemId\":\"").append(goods[0]).append("\",\"title\":").append(q(goods[1]))
                     .append(",\"price\":\"").append(goods[2]).append("\",\"link\":\"mgj://detail?iid=").append(goods[0])
-                    .append("\",\"show\":{\"img\":\"http://img.shop.example/").append(goods[0])
+                    .append("\",\"show\":{\"img\":\"http://img.shop.example/img/").append(goods[0])
                     .append("_200x300.jpg\",\"w\":200,\"h\":300}}");
         }
         DetailRoutes.listed("[" + list + "]");

@@ -49,8 +49,8 @@ final class StartRoutes {
             int page = page(call);
             StringBuilder brands = new StringBuilder();
             for (int i = 1; page == 0 && i <= 3; i++) {
-                brands.append(i > 1 ? "," : "").append("{\"title\":\"Brand ").append(i).append("\",\"img\":\"http://img.shop.example/b")
-                        .append(i).append(".png\",\"link\":\"go://allgoods?shopId=").append(i).append("&title=Brand%20").append(i)
+                brands.append(i > 1 ? "," : "").append("{\"title\":\"Brand ").append(i).append("\",\"img\":\"http://img.shop.example/img/b")
+                        .append(i).append("_200x200.png\",\"link\":\"go://allgoods?shopId=").append(i).append("&title=Brand%20").append(i)
                         .append("\",\"discount\":\"").append(i + 4).append("\",\"leftTime\":").append(i * 90000).append("}");
             }
             return "{\"type\":1,\"list\":[" + brands + "],\"wall\":" + wall(call, "brand") + "}";
@@ -58,8 +58,8 @@ final class StartRoutes {
         mwp("mwp.tomato.systemCate", "1", call -> {
             StringBuilder items = new StringBuilder();
             for (int i = 1; i <= 4; i++) {
-                items.append(i > 1 ? "," : "").append("{\"title\":\"Cate ").append(i).append("\",\"img\":\"http://img.shop.example/c")
-                        .append(i).append(".png\",\"link\":\"go://wall/cate?fcid=").append(i).append("&title=Cate%20").append(i)
+                items.append(i > 1 ? "," : "").append("{\"title\":\"Cate ").append(i).append("\",\"img\":\"http://img.shop.example/img/c")
+                        .append(i).append("_200x200.png\",\"link\":\"go://wall/cate?fcid=").append(i).append("&title=Cate%20").append(i)
                         .append("\",\"pageIndex\":0,\"index\":").append(i - 1).append("}");
             }
             return "{\"tip\":\"Search in all categories\",\"list\":[{\"catTitle\":\"Women\",\"items\":[" + items + "]}]}";
@@ -122,15 +122,15 @@ final class StartRoutes {
             int n = "new".equals(call.param("sort", "")) ? PAGES * PAGE_SIZE - page * PAGE_SIZE - i : page * PAGE_SIZE + i + 1;
             String iid = prefix + n;
             out.append(i > 0 ? "," : "").append("{\"iid\":\"").append(iid).append("\",\"title\":\"Goods ").append(iid)
-                    .append("\",\"price\":\"").append(10 + i).append(".00\",\"oldPrice\":\"").append(20 + i).append(".00\",\"img\":\"http://img.shop.example/")
-                    .append(iid).append(".png\",\"show\":{\"img\":\"http://img.shop.example/").append(iid).append(".png\",\"w\":300,\"h\":400},\"link\":\"mgj://detail?iid=").append(iid).append("\",\"reducePrice\":").append(i % 3)
+                    .append("\",\"price\":\"").append(10 + i).append(".00\",\"oldPrice\":\"").append(20 + i).append(".00\",\"img\":\"http://img.shop.example/img/")
+                    .append(iid).append("_300x400.png\",\"show\":{\"img\":\"http://img.shop.example/img/").append(iid).append("_300x400.png\",\"w\":300,\"h\":400},\"link\":\"mgj://detail?iid=").append(iid).append("\",\"reducePrice\":").append(i % 3)
                     .append(",\"salesVolume\":\"").append(i * 7).append("\",\"state\":0}");
         }
         return DetailRoutes.listed(out.append("]").toString());
     }
 
     static String banner(int i) {
-        return "{\"img\":\"http://img.shop.example/banner" + i + ".png\",\"link\":\"go://allgoods?shopId=" + i + "\",\"title\":\"Banner " + i
+        return "{\"img\":\"http://img.shop.example/img/banner" + i + "_750x220.png\",\"link\":\"go://allgoods?shopId=" + i + "\",\"title\":\"Banner " + i
                 + "\",\"w\":750,\"h\":220}";
     }
 

@@ -333,7 +333,7 @@ final class TradeRoutes {
                         cell.addProperty("price", String.format("%d.%02d", price / 100, price % 100));
                         cell.addProperty("link", "go://detail?iid=" + item.get("itemId").getAsString());
                         JsonObject show = new JsonObject();
-                        show.addProperty("img", "http://img.shop.example/goods/" + item.get("itemId").getAsString() + ".jpg");
+                        show.addProperty("img", "http://img.shop.example/img/goods/" + item.get("itemId").getAsString() + "_200x200.jpg");
                         show.addProperty("w", 300);
                         show.addProperty("h", 400);
                         cell.add("show", show);
@@ -735,7 +735,7 @@ final class TradeRoutes {
             item.addProperty("itemOrderIdEsc", orderId + "1" + sku.get("skuIdEsc").getAsString());
             item.addProperty("itemIdEsc", sku.get("skuIdEsc").getAsString());
             item.addProperty("title", sku.get("title").getAsString());
-            item.addProperty("img", "http://img.shop.example/goods/" + sku.get("skuIdEsc").getAsString() + ".jpg");
+            item.addProperty("img", "http://img.shop.example/img/goods/" + sku.get("skuIdEsc").getAsString() + "_200x200.jpg");
             // the order list's and detail's parser reads the picture as imgUrl
             item.add("imgUrl", item.get("img"));
             item.addProperty("skuAttributes", sku.get("skuAttributes").getAsString());

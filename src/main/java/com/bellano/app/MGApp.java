@@ -38,6 +38,8 @@ import com.brivazo.vwcheaper.R;
 import com.brivazo.vwcheaper.crash.CrashHandler;
 import com.brivazo.vwcheaper.crash.CrashReportSender;
 import com.daltarix.PicConfigManager;
+import com.squareup.picasso.MGDownloader;
+import com.squareup.picasso.Picasso;
 import com.brivazo.vwcheaper.login.LoginConfig;
 import com.brivazo.vwcheaper.util.MGJUserInfo;
 import com.brivazo.mgjpfbasesdk.PFBaseSdkInit;
@@ -91,6 +93,9 @@ public class MGApp extends Application {
     /** The crash handlers that the guard hands a crash on to. */
     private static Thread.UncaughtExceptionHandler sHandlersUnderGuard;
 
+    /** Whether the picture loader is set up: a host that creates the app again keeps the first. */
+    private static boolean sPicturesSetUp;
+
     private final Map<String, Object> mKeeper = new HashMap<String, Object>();
 
     @Override
@@ -99,6 +104,12 @@ public class MGApp extends Application {
         super.onCreate();
         ApplicationHolder.getInstance().setApplication(this);
         installCrashHandlers();
+        if (!sPicturesSetUp) {
+            // the picture loader downloads through the app's downloader (MGDownloader), which sends
+            // the pictures of the API hosts where the requests go
+            sPicturesSetUp = true;
+            Picasso.setSingletonInstance(new Picasso.Builder(this).downloader(new MGDownloader(this)).build());
+        }
         // Telemetry and config: what the collection knows of the app, its services by name, and
         // the remote config, fetched at start.
         CollectionConfig.setDelegate(new EnvConfigImpl());

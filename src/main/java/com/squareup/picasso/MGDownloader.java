@@ -9,6 +9,7 @@ import com.brivazo.hotpatch.BreakPreverified;
 import com.brivazo.utils.MGVegetaGlass;
 import com.brivazo.xteam.runtimelibmanager.RuntimeLibListener;
 import com.brivazo.xteam.runtimelibmanager.RuntimeLibNotifier;
+import com.ixronex.net.AMRequest;
 
 import java.io.IOException;
 import java.util.concurrent.ExecutorService;
@@ -137,6 +138,8 @@ public class MGDownloader implements Downloader {
                 }
             }
         }
+        // A picture of an API host goes where the requests go (AMRequest.apiUrl).
+        uri = Uri.parse(AMRequest.apiUrl(uri.toString()));
         // Checks mCronetDownloader rather than isCronetReady. Until the runtime library is ready,
         // requests go through UrlConnection.
         return useCronet && mCronetDownloader != null ? mCronetDownloader

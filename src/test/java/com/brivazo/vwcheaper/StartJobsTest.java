@@ -3,6 +3,7 @@ package com.brivazo.vwcheaper;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -24,6 +25,7 @@ import com.brivazo.vwcheaper.cate.VWWaterFallAct;
 import com.brivazo.vwcheaper.me.activity.VWFeedbackAct;
 import com.brivazo.vwcheaper.me.activity.VWHelperAct;
 import com.brivazo.vwcheaper.me.ui.MeFragment;
+import com.ixronex.image.WebImageView;
 import com.ixronex.utils.MGInfo;
 import com.ixronex.utils.MGPreferenceManager;
 
@@ -180,6 +182,21 @@ public class StartJobsTest {
         clickable.performClick();
         Intent opened = shadowOf(index).getNextStartedActivity();
         assertEquals("go://detail?iid=home1", opened.getDataString());
+    }
+
+    /** The wall's goods show their pictures: the stand-in names them on the app's picture host (*.example), which the picture loader reaches as the requests do. */
+    @Test
+    @Config(qualifiers = "w360dp-h4000dp")
+    public void homeWallsGoodsShowTheirPictures() throws Exception {
+        Activity index = AppStart.start("go://index");
+        waitFor(() -> AppStart.texts(index).contains("Goods home1"));
+        View card = find(index, "Goods home1");
+        while (findType(card, WebImageView.class) == null) {
+            card = (View) card.getParent();
+        }
+        WebImageView picture = findType(card, WebImageView.class);
+        assertTrue(picture.getMatchUrl(), picture.getMatchUrl().startsWith("http://img.shop.example/img/home1_300x400.png"));
+        waitFor(() -> picture.getDrawable() instanceof BitmapDrawable);
     }
 
     @Test
