@@ -109,11 +109,11 @@ public class ShopEditJobsTest {
     }
 
     /** Taps the picture's row, then the album in its popup; answers the album's pick and the system's crop with a picture of that size. */
-    private static void pickFromTheAlbum(OpenShopAct open, String row, int width, int height) throws Exception {
+    private static void pickFromTheAlbum(Activity open, String row, String album, int width, int height) throws Exception {
         view(open.getWindow().getDecorView(), row).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup != null && popup.isShowing());
-        view(popup.getContentView(), "select_photo_btn").performClick();
+        view(popup.getContentView(), album).performClick();
         Intent pick = shadowOf(open).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         File picture = File.createTempFile("album", ".png");
@@ -131,8 +131,8 @@ public class ShopEditJobsTest {
         StubServer.store.clear();
         final OpenShopAct open = Robolectric.buildActivity(OpenShopAct.class).setup().get();
         waitUntil(() -> "My shop".equals(text(open, "shop_name").getText().toString()));
-        pickFromTheAlbum(open, "avatar_rl", 120, 120);
-        pickFromTheAlbum(open, "background_rl", 375, 137);
+        pickFromTheAlbum(open, "avatar_rl", "select_photo_btn", 120, 120);
+        pickFromTheAlbum(open, "background_rl", "select_photo_btn", 375, 137);
         text(open, "open_shop_btn").performClick();
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -185,5 +185,9 @@ public class ShopEditJobsTest {
         JsonObject saved = (JsonObject) StubServer.store.get("xiaodian:shop:xd-7");
         assertEquals("Rosa", saved.get("name").getAsString());
         assertEquals("http://img.shop.example/img/a_100x100.png", saved.get("avatar").getAsString());
+
+        // a background picked from the album is uploaded and saved at once
+        pickFromTheAlbum(editor, "edit_shop_info_act_shop_bg_rl", "my_shop_album_tv", 375, 137);
+        waitUntil(() -> ((JsonObject) StubServer.store.get("xiaodian:shop:xd-7")).get("background").getAsString().contains("/img/xiaodian/"));
     }
 }
