@@ -39,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -146,6 +147,20 @@ public class SearchJobsTest {
         waitFor(() -> !titles(wall).isEmpty());
         assertEquals(java.util.Arrays.asList("red summer dress", "striped shirt dress"), titles(wall));
         assertTrue(AppStart.texts(wall).contains("cart 89\nadd 11 more"));
+
+        // its price filter searches the range typed, and again for a second range; 0 and 0 is refused
+        filterPrice(wall, "100", "200");
+        waitFor(() -> titles(wall).equals(java.util.Arrays.asList("blue denim dress")));
+        filterPrice(wall, "50", "95");
+        waitFor(() -> titles(wall).equals(java.util.Arrays.asList("red summer dress")));
+        filterPrice(wall, "0", "0");
+        assertEquals("Enter a valid price range", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+    }
+
+    private static void filterPrice(Activity wall, String min, String max) {
+        ((EditText) wall.findViewById(R.id.price_filter_min_edit)).setText(min);
+        ((EditText) wall.findViewById(R.id.price_filter_max_edit)).setText(max);
+        wall.findViewById(R.id.price_filter_ok).performClick();
     }
 
     @Test

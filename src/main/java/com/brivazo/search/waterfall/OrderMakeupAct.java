@@ -139,9 +139,9 @@ public class OrderMakeupAct extends MGWaterfallAct {
             mWaterfallPriceFilterView = new WaterfallPriceFilterView(this);
             // 开始的时候一直隐藏 直到showSortBar时再显示
             mWaterfallPriceFilterView.setVisibility(View.GONE);
-            mWaterfallPriceFilterView.setOnButtonClickListener(new View.OnClickListener() {
+            mWaterfallPriceFilterView.setOnPriceRangeClickListener(new WaterfallPriceFilterView.OnPriceRangeListener() {
                 @Override
-                public void onClick(View view) {
+                public void onPriceRange(String minPriceText, String maxPriceText) {
                     hideKeyboard();
                     int minPrice = mWaterfallPriceFilterView.getMinPrice();
                     int maxPrice = mWaterfallPriceFilterView.getMaxPrice();
