@@ -14,7 +14,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * The app's entry to sharing: a link, text and picture to a target (qq, qzone, weixinFriend,
  * weixinFriendQuan, sinaWB, or another app through "system"), or a QR picture; each outcome goes
- * to the listeners added here.
+ * to the listener added last, the one of the share being made (each share panel and share screen
+ * adds its own as it is made, and none removes it).
  */
 public class MGShareManager {
     public static final String SHARE_TARGET_SYSTEM = "system";
@@ -53,6 +54,7 @@ public class MGShareManager {
 
     public void addShareResultListener(ShareResultListener listener) {
         if (listener != null && !mListeners.contains(listener)) {
+            mListeners.clear();
             mListeners.add(listener);
         }
     }

@@ -120,6 +120,20 @@ public class SharePanelJobsTest {
         assertTrue(shared.getString("targetUrl"), shared.getString("targetUrl").matches("https://h5\\.shop\\.example/sale\\?s=.*&f=1001"));
     }
 
+    /** Each share's result is told once, though every panel opened since the start listens for results. */
+    @Test
+    public void threeSharesInARowEachTellTheirResultOnce() throws Exception {
+        Activity detail = detail("97");
+        String shared = "分享成功", noWechat = detail.getString(com.brivazo.mgshare.R.string.share_no_wechat);
+        for (String[] share : new String[][] {{"QQ", shared}, {"WeChat", noWechat}, {"QQ", shared}}) {
+            int before = ShadowToast.shownToastCount();
+            ChatContactsJobsTest.find(share(detail).getContentView(), share[0]).performClick();
+            waitUntil(() -> ShadowToast.shownToastCount() > before);
+            assertEquals(before + 1, ShadowToast.shownToastCount());
+            assertEquals(share[1], ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+        }
+    }
+
     /** Weibo gets the goods with its link as the backend shortens it. */
     @Test
     public void weiboGetsTheGoodsWithItsShortLink() throws Exception {
