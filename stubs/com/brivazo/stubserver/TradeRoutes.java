@@ -243,6 +243,34 @@ final class TradeRoutes {
             }
             throw new NetworkRoutes.Refused(4007, "no such pay order");
         });
+        // the share of an order of the call's member (its detail's "Share", relatedId the order's id):
+        // its first goods' title, picture and page, and words telling the shop and the goods bought;
+        // another member's or an unknown order is refused
+        NetworkRoutes.gw("mwp.TradeWebBuy.tradeShare", "1", data -> {
+            String orderId = data.has("relatedId") ? data.get("relatedId").getAsString() : "";
+            String member = NetworkRoutes.member();
+            for (JsonObject order : orders()) {
+                if (orderId.equals(order.get("orderIdEsc").getAsString()) && member != null
+                        && new JsonPrimitive(member).equals(order.get("buyerUid"))) {
+                    JsonObject shopOrder = order.getAsJsonArray("shopOrderList").get(0).getAsJsonObject();
+                    List<String> titles = new ArrayList<String>();
+                    for (JsonElement item : shopOrder.getAsJsonArray("itemOrders")) {
+                        titles.add(item.getAsJsonObject().get("title").getAsString());
+                    }
+                    JsonObject goods = shopOrder.getAsJsonArray("itemOrders").get(0).getAsJsonObject();
+                    JsonObject share = new JsonObject();
+                    share.add("title", goods.get("title"));
+                    share.addProperty("content", "Bought at " + shopOrder.getAsJsonObject("shopInfo").get("shopName").getAsString()
+                            + ": " + String.join(", ", titles));
+                    // the goods' page: the goods of the item's sku
+                    share.addProperty("url", "http://m.shop.example/go/goods/detail/"
+                            + sku(goods.get("itemIdEsc").getAsString(), null, "").get("itemId").getAsString());
+                    share.add("imageUrl", goods.get("imgUrl"));
+                    return share;
+                }
+            }
+            throw new NetworkRoutes.Refused(4012, "no such order");
+        });
         NetworkRoutes.gw("mwp.OrderManagement.buyerOrderList", "1", data -> {
             String status = data.has("status") ? data.get("status").getAsString() : "all";
             JsonArray list = new JsonArray();
