@@ -105,7 +105,8 @@ final class ShopRoutes {
     private static final int PAGE = 10;
 
     /**
-     * The user's little shop: its index (the owner, its goods' count, the tiles of the index) and
+     * The user's little shop: its index (the owner, its goods' count, the tiles of the index, its
+     * share card's header picture and the pictures of its first three goods on the shelf) and
      * its goods, which are the shop's goods (a page from "mbook"); a goods taken off the shelf or
      * deleted is kept in the store under "xiaodian:off:{goodsId}" / "xiaodian:deleted:{goodsId}".
      */
@@ -126,6 +127,14 @@ final class ShopRoutes {
             index.addProperty("goodsNum", shopGoods().size());
             index.addProperty("profileUrl", "go://shop?shopId=" + shopId);
             index.addProperty("downloadUrl", "http://www.shop.example/app");
+            // the share card: the header's picture and the pictures of the first goods the shop shows (its card lays out three)
+            index.addProperty("shopSign", headerPicture(shopId, profile));
+            JsonArray pictures = new JsonArray();
+            List<String[]> shown = sells(shopId);
+            for (int i = 0; i < 3 && i < shown.size(); i++) {
+                pictures.add(goodsPicture(shown.get(i)[0]));
+            }
+            index.add("qrcodeImage", pictures);
             JsonArray modules = new JsonArray();
             String[][] tiles = {{"shareshop", "Share my shop", "Tell friends"}, {"myshop", "My shop page", "As buyers see it"}};
             for (String[] tile : tiles) {
@@ -162,7 +171,7 @@ final class ShopRoutes {
                 item.addProperty("goodsId", goods.get(i)[0]);
                 item.addProperty("title", goods.get(i)[1]);
                 item.addProperty("price", goods.get(i)[2]);
-                item.addProperty("imgUrl", "http://img.shop.example/img/goods/" + goods.get(i)[0] + "_200x300.png");
+                item.addProperty("imgUrl", goodsPicture(goods.get(i)[0]));
                 JsonObject share = new JsonObject();
                 // the share card's picture, from the picture host that this machine answers
                 share.addProperty("url", System.getProperty(StubServer.HOST_PROPERTY) + "/img/goods/" + goods.get(i)[0] + "_400x600.png");
@@ -364,9 +373,7 @@ final class ShopRoutes {
         shop.addProperty("shopId", shopId);
         String iid = DetailRoutes.goodsOfShop(shopId);
         shop.addProperty("name", profile != null ? profile.get("name").getAsString() : iid != null ? DetailRoutes.shopName(iid) : "Shop " + shopId);
-        // the header's picture: a little shop's background
-        String background = profile != null && profile.has("background") ? profile.get("background").getAsString() : "";
-        shop.addProperty("logo", background.isEmpty() ? "http://img.shop.example/img/shop/" + shopId + "_750x300.png" : background);
+        shop.addProperty("logo", headerPicture(shopId, profile));
         String avatar = profile != null ? profile.get("avatar").getAsString() : "";
         shop.addProperty("shopSign", avatar.isEmpty() ? "http://img.shop.example/img/shop/" + shopId + "_100x100.png" : avatar);
         shop.addProperty("shopInfoLink", "go://shop?shopId=" + shopId);
@@ -378,6 +385,17 @@ final class ShopRoutes {
         shop.addProperty("collectedCnt", 120 + (collected ? 1 : 0));
         shop.addProperty("location", "");
         return shop;
+    }
+
+    /** The picture of a shop's header: a little shop's background, else one of the shop's. */
+    private static String headerPicture(String shopId, JsonObject profile) {
+        String background = profile != null && profile.has("background") ? profile.get("background").getAsString() : "";
+        return background.isEmpty() ? "http://img.shop.example/img/shop/" + shopId + "_750x300.png" : background;
+    }
+
+    /** The picture of a goods on a shop's page. */
+    private static String goodsPicture(String iid) {
+        return "http://img.shop.example/img/goods/" + iid + "_200x300.png";
     }
 
     /**
@@ -436,7 +454,7 @@ final class ShopRoutes {
             cell.addProperty("price", item[2]);
             cell.addProperty("link", "mgj://detail?iid=" + item[0]);
             JsonObject show = new JsonObject();
-            show.addProperty("img", "http://img.shop.example/img/goods/" + item[0] + "_200x300.png");
+            show.addProperty("img", goodsPicture(item[0]));
             show.addProperty("w", 200);
             show.addProperty("h", 300);
             cell.add("show", show);

@@ -1,17 +1,22 @@
 package com.brivazo.xiaodian.littleshop;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.brivazo.base.utils.social.MGNoteSharePopWindow;
+import com.brivazo.detail.DetailJobsTest;
 import com.brivazo.im.ChatContactsJobsTest;
 import com.brivazo.stubserver.StubServer;
+import com.brivazo.xiaodian.R;
 import com.brivazo.xiaodian.littleshop.activity.LittleShopGoodsListAct;
 import com.brivazo.xiaodian.littleshop.activity.LittleShopIndexAct;
 import com.google.gson.JsonObject;
+import com.ixronex.image.ImageLoader;
+import com.squareup.picasso.Picasso;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,8 +25,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -53,22 +61,22 @@ public class LittleShopJobsTest {
         return root.findViewById(activity.getResources().getIdentifier(name, "id", activity.getPackageName()));
     }
 
-    /** The little shop index of the seller, whose shop is "Rosa's corner". */
-    private static LittleShopIndexAct ownShopIndex() {
+    /** The little shop index of the seller, whose shop (its avatar picked) is the one named. */
+    private static LittleShopIndexAct ownShopIndex(String shopId, String name) {
         JsonObject profile = new JsonObject();
-        profile.addProperty("shopId", "xd-3");
-        profile.addProperty("name", "Rosa's corner");
-        profile.addProperty("avatar", "");
+        profile.addProperty("shopId", shopId);
+        profile.addProperty("name", name);
+        profile.addProperty("avatar", "http://img.shop.example/img/xiaodian/" + shopId + "_200x200.jpg");
         profile.addProperty("background", "");
-        StubServer.store.put("xiaodian:shop:xd-3", profile);
-        StubServer.store.put("xiaodian:myShop", "xd-3");
+        StubServer.store.put("xiaodian:shop:" + shopId, profile);
+        StubServer.store.put("xiaodian:myShop", shopId);
         return Robolectric.buildActivity(LittleShopIndexAct.class).setup().get();
     }
 
     /** The seller's little shop index shows the shop's owner and the tiles of its index. */
     @Test
     public void indexShowsOwnShop() throws Exception {
-        final LittleShopIndexAct index = ownShopIndex();
+        final LittleShopIndexAct index = ownShopIndex("xd-3", "Rosa's corner");
         waitUntil(() -> "Rosa's corner".equals(((TextView) view(index, "name")).getText().toString()));
         assertEquals(View.GONE, view(index, "emptyView").getVisibility());
         GridView tiles = (GridView) view(index, "modules");
@@ -78,11 +86,23 @@ public class LittleShopJobsTest {
 
     /**
      * "Share my shop" shows the share panel with the config's targets and the QR code; the QR code
-     * page shows the shop's card, with the shop's name and counts.
+     * page makes the shop's card, with the shop's name and counts and the pictures of the goods on
+     * its shelf, whose picture is saved. Two shops, each its own card.
      */
     @Test
-    public void shareMyShopShowsTheSharePanelWithTheShopsCard() throws Exception {
-        final LittleShopIndexAct index = ownShopIndex();
+    public void shareMyShopMakesTheShopsCardAndSavesIt() throws Exception {
+        StubServer.store.keySet().removeIf(key -> key.startsWith("xiaodian:off:") || key.startsWith("xiaodian:deleted:"));
+        shareCardSaved("xd-3", "Rosa's corner", "1001", "1002", "1003");
+        StubServer.store.put("xiaodian:off:1002", Boolean.TRUE);
+        shareCardSaved("xd-5", "Blue hour", "1001", "1003", "1004");
+    }
+
+    private static void shareCardSaved(String shopId, String name, String... goods) throws Exception {
+        Picasso picasso = Picasso.with(RuntimeEnvironment.getApplication());
+        for (int iid = 1001; iid <= 1006; iid++) {
+            picasso.invalidate("http://img.shop.example/img/goods/" + iid + "_200x300.png");
+        }
+        final LittleShopIndexAct index = ownShopIndex(shopId, name);
         GridView tiles = (GridView) view(index, "modules");
         waitUntil(() -> tiles.getAdapter().getCount() == 2);
         tiles.getAdapter().getView(0, null, tiles).performClick();
@@ -91,7 +111,19 @@ public class LittleShopJobsTest {
         assertEquals(Arrays.asList("Cancel", "QQ", "WeChat", "QZone", "Moments", "Weibo", "QR code"), texts(view(panel.getContentView(), index, "sharebtn_layout")));
         ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
         ChatContactsJobsTest.find(panel.getContentView(), "QR code").performClick();
-        assertTrue(texts(view(panel.getContentView(), index, "qrcode_share_ly")).containsAll(Arrays.asList("Rosa's corner", "销量0", "收藏0")));
+        View page = view(panel.getContentView(), index, "qrcode_share_ly");
+        assertTrue(texts(page).containsAll(Arrays.asList(name, "销量0", "收藏0")));
+        // the card is ready once its pictures are in (handed on in timed batches): the shelf's first three goods, no other
+        TextView save = (TextView) view(page, index, "save_mycode");
+        DetailJobsTest.waitUntil(() -> save.getCompoundDrawables()[0] != null);
+        for (int iid = 1001; iid <= 1006; iid++) {
+            String picture = "http://img.shop.example/img/goods/" + iid + "_200x300.png";
+            assertEquals(picture, Arrays.asList(goods).contains(String.valueOf(iid)), ImageLoader.getMemoryCacheBitmap2(index, picture) != null);
+        }
+        save.performClick();
+        waitUntil(() -> ShadowToast.getLatestToast() != null && index.getString(R.string.share_save_done).equals(((TextView) ShadowToast.getLatestToast().getView()).getText().toString()));
+        List<Intent> scanned = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertTrue(new File(scanned.get(scanned.size() - 1).getData().getPath()).length() > 0);
     }
 
     /** Without a shop of the user's there is nothing to show: the empty view asks for goods. */
