@@ -206,7 +206,8 @@ final class TradeRoutes {
             order.add("payOrder", payOrder);
             JsonArray shopOrders = new JsonArray();
             for (JsonElement group : bill.getAsJsonArray("shopGroupList")) {
-                shopOrders.add(shopOrder(orderId, group.getAsJsonObject()));
+                // each shop order numbered apart: the order's id and its place
+                shopOrders.add(shopOrder(orderId + (shopOrders.size() + 1), group.getAsJsonObject()));
                 for (JsonElement sku : group.getAsJsonObject().getAsJsonArray("skuGroupList")) {
                     cart().remove(sku.getAsJsonObject().get("skuIdEsc").getAsString());
                 }
@@ -284,7 +285,7 @@ final class TradeRoutes {
             int unpaid = 0;
             int unreceived = 0;
             int unrated = 0;
-            for (JsonObject order : orders()) {
+            for (JsonObject order : mine()) {
                 String state = order.get("orderStatus").getAsString();
                 unpaid += "ORDER_CREATED".equals(state) ? 1 : 0;
                 unreceived += tabs.get("unshipped_and_unreceived").contains(state) ? 1 : 0;
@@ -459,8 +460,11 @@ final class TradeRoutes {
         StubServer.route("/nmapi/trade/v2/order/getExpressByOrderId", call -> {
             String id = call.param("orderId", "");
             for (JsonObject order : orders()) {
-                if ((id.equals(order.get("orderIdEsc").getAsString()) || id.equals(order.get("orderIdEsc").getAsString() + "1"))
-                        && order.has("delivery")) {
+                boolean shopOrder = false;
+                for (JsonElement shop : order.getAsJsonArray("shopOrderList")) {
+                    shopOrder |= id.equals(shop.getAsJsonObject().get("shopOrderIdEsc").getAsString());
+                }
+                if ((id.equals(order.get("orderIdEsc").getAsString()) || shopOrder) && order.has("delivery")) {
                     return ok(order.get("delivery"));
                 }
             }
@@ -521,6 +525,17 @@ final class TradeRoutes {
     @SuppressWarnings("unchecked")
     private static List<JsonObject> orders() {
         return (List<JsonObject>) StubServer.store.computeIfAbsent("orders", k -> new ArrayList<JsonObject>());
+    }
+
+    /** The orders of the member whose session the gateway's call carries (signed out: those placed so). */
+    private static List<JsonObject> mine() {
+        List<JsonObject> mine = new ArrayList<JsonObject>();
+        for (JsonObject order : orders()) {
+            if (GSON.toJsonTree(NetworkRoutes.member()).equals(order.get("buyerUid"))) {
+                mine.add(order);
+            }
+        }
+        return mine;
     }
 
     @SuppressWarnings("unchecked")
@@ -711,9 +726,12 @@ final class TradeRoutes {
         return bill;
     }
 
-    /** The order of the id, or of its pay order's id (as the pay manager opens the order of a payment not made). */
+    /**
+     * The call's member's order of the id, or of its pay order's id (as the pay manager opens the
+     * order of a payment not made); another member's is unknown.
+     */
     private static JsonObject order(String orderIdEsc) {
-        for (JsonObject order : orders()) {
+        for (JsonObject order : mine()) {
             if (orderIdEsc.equals(order.get("orderIdEsc").getAsString()) || orderIdEsc.equals("P" + order.get("orderId").getAsString())) {
                 return order;
             }
@@ -734,10 +752,10 @@ final class TradeRoutes {
         return result;
     }
 
-    private static JsonObject shopOrder(String orderId, JsonObject group) {
+    private static JsonObject shopOrder(String shopOrderId, JsonObject group) {
         JsonObject shopOrder = new JsonObject();
-        shopOrder.addProperty("shopOrderId", orderId + "1");
-        shopOrder.addProperty("shopOrderIdEsc", orderId + "1");
+        shopOrder.addProperty("shopOrderId", shopOrderId);
+        shopOrder.addProperty("shopOrderIdEsc", shopOrderId);
         shopOrder.addProperty("orderStatus", "ORDER_CREATED");
         shopOrder.addProperty("shopOrderPrice", group.get("totalPrice").getAsInt());
         shopOrder.addProperty("created", System.currentTimeMillis() / 1000);
@@ -760,7 +778,7 @@ final class TradeRoutes {
         for (JsonElement skuElement : group.getAsJsonArray("skuGroupList")) {
             JsonObject sku = skuElement.getAsJsonObject();
             JsonObject item = new JsonObject();
-            item.addProperty("itemOrderIdEsc", orderId + "1" + sku.get("skuIdEsc").getAsString());
+            item.addProperty("itemOrderIdEsc", shopOrderId + sku.get("skuIdEsc").getAsString());
             item.addProperty("itemIdEsc", sku.get("skuIdEsc").getAsString());
             item.addProperty("title", sku.get("title").getAsString());
             item.addProperty("img", "http://img.shop.example/img/goods/" + sku.get("skuIdEsc").getAsString() + "_200x200.jpg");

@@ -1,6 +1,7 @@
 package com.brivazo.trade;
 
 import android.app.Activity;
+import android.widget.ListView;
 
 import com.brivazo.detail.DetailJobsTest;
 import com.brivazo.im.ChatCoreJobsTest;
@@ -104,9 +105,10 @@ public class PayLaterJobsTest {
     public void payOnAnotherMembersOrACancelledOrderIsRefusedAndOpensNoDesk() throws Exception {
         String orderId = TradeScreensJobsTest.order("s8");
         String route = "go://order?orderIdEsc=" + orderId + "&orderId=" + orderId;
-        ChatCoreJobsTest.loginApp("u39", "s39");
+        // its detail left open when another member signs in
         Activity other = AppStart.start(route);
         assertTrue(AppStart.texts(other).toString(), OrderFlowJobsTest.shows(other, "Goods s8"));
+        ChatCoreJobsTest.loginApp("u39", "s39");
         other.findViewById(R.id.order_detail_pay).performClick();
         SettingsJobsTest.await(() -> "no such pay order".equals(SettingsJobsTest.toastText()));
         assertEquals(null, shadowOf(other).getNextStartedActivity());
@@ -121,5 +123,41 @@ public class PayLaterJobsTest {
         stale.findViewById(R.id.order_detail_pay).performClick();
         SettingsJobsTest.await(() -> "the order is not awaiting payment".equals(SettingsJobsTest.toastText()));
         assertEquals(null, shadowOf(stale).getNextStartedActivity());
+    }
+
+    /** The order list opened afresh, once it shows the text; the "To pay" tab tells the count of its orders. */
+    private static Activity orders(String text, int unpaid) throws Exception {
+        Activity list = OrderFlowJobsTest.orderListTab(R.string.order_tab_all, text);
+        assertTrue(AppStart.texts(list).toString(), AppStart.texts(list).contains(list.getString(R.string.order_tab_unpaid) + (unpaid > 0 ? unpaid : "")));
+        return list;
+    }
+
+    @Test
+    public void eachMemberListsAndOpensOnlyTheirOwnOrdersAndEachShopOrderHasItsNumber() throws Exception {
+        // A's order of goods from two shops: each shop order with its own number and goods
+        StubServer.store.put("sku:s9", java.util.Collections.singletonMap("shopId", "shop9"));
+        String orderId = TradeScreensJobsTest.order("s8", "s9");
+        String route = "go://order?orderIdEsc=" + orderId + "&orderId=" + orderId;
+        Activity detail = AppStart.start(route);
+        assertTrue(OrderFlowJobsTest.shows(detail, "Goods s8"));
+        ListView rows = (ListView) detail.findViewById(R.id.order_detail_list);
+        for (int i = 0; i < 2; i++) {
+            List<String> row = AppStart.texts(rows.getAdapter().getView(rows.getHeaderViewsCount() + i, null, rows));
+            assertTrue(row.toString(), row.contains("Goods s" + (8 + i)) && row.contains("订单编号：" + orderId + (i + 1)));
+        }
+
+        // B: A's order opened by its id as an unknown one; no orders, then the one B places
+        ChatCoreJobsTest.loginApp("u39", "s39");
+        Activity other = AppStart.start(route);
+        Activity unknown = AppStart.start("go://order?orderIdEsc=9999&orderId=9999");
+        assertTrue(!OrderFlowJobsTest.shows(other, "Goods s8"));
+        assertEquals(AppStart.texts(unknown), AppStart.texts(other));
+        Activity none = orders(RuntimeEnvironment.getApplication().getString(R.string.order_nodata_all), 0);
+        assertTrue(!AppStart.texts(none).contains("Goods s8"));
+        TradeScreensJobsTest.order("s10");
+        assertTrue(!AppStart.texts(orders("Goods s10", 1)).contains("Goods s8"));
+
+        ChatCoreJobsTest.loginApp("u38", "s38");
+        assertTrue(!AppStart.texts(orders("Goods s8", 1)).contains("Goods s10"));
     }
 }

@@ -61,16 +61,18 @@ public class TradeScreensJobsTest {
         BaseApi.setAppContext(RuntimeEnvironment.getApplication());
     }
 
-    /** Orders one sku through the bill API; returns the order's id. */
-    static String order(String stockId) throws Exception {
+    /** Orders one of each sku, each as a shop of the bill, through the bill API; returns the order's id. */
+    static String order(String... stockIds) throws Exception {
         BillInitReqParams params = new BillInitReqParams();
-        BillInitReqParams.Shops shop = new BillInitReqParams.Shops();
-        BillInitReqParams.Skus skus = new BillInitReqParams.Skus();
-        skus.skuId = stockId;
-        skus.quantity = 1;
-        shop.createOrderSkuGroupReqDTOList = new ArrayList<BillInitReqParams.Skus>();
-        shop.createOrderSkuGroupReqDTOList.add(skus);
-        params.getCreateOrderShopGroupReqDTOList().add(shop);
+        for (String stockId : stockIds) {
+            BillInitReqParams.Shops shop = new BillInitReqParams.Shops();
+            BillInitReqParams.Skus skus = new BillInitReqParams.Skus();
+            skus.skuId = stockId;
+            skus.quantity = 1;
+            shop.createOrderSkuGroupReqDTOList = new ArrayList<BillInitReqParams.Skus>();
+            shop.createOrderSkuGroupReqDTOList.add(skus);
+            params.getCreateOrderShopGroupReqDTOList().add(shop);
+        }
         BlockingQueue<Object> answers = new ArrayBlockingQueue<Object>(2);
         BillApi.getInstance().createBill(params, new ExtendableCallback<CreateBillData>() {
             @Override

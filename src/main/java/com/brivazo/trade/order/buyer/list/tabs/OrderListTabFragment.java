@@ -246,9 +246,10 @@ public class OrderListTabFragment extends MGBaseFragment {
         checkAuthAndPay(buyerOrderListData, isTaxIncluded, orderType, true);
     }
 
-    /** The latest counts of unpaid, unreceived and unrated orders, as the list reports them. */
+    /** The latest counts of unpaid, unreceived and unrated orders, as the list reports them, shown on their tabs. */
     public void updateCountInfo(ListCountInfoData countInfo) {
         this.countInfo = countInfo;
+        updateTabCounts(countInfo);
     }
 
     /**
