@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.bellano.util.MG2Uri;
 import com.brivazo.stubserver.StubServer;
+import com.brivazo.vwcheaper.AppStart;
 import com.ixronex.net.AMCallback;
 import com.ixronex.net.AMExecutor;
 import com.ixronex.net.AMExecutorConfig;
@@ -182,7 +183,7 @@ public class CoreLibsJobsTest {
     }
 
     static void awaitAnswer(AtomicReference<Object> answer) throws InterruptedException {
-        for (int i = 0; i < 200 && answer.get() == null; i++) {
+        for (long begun = System.nanoTime(); AppStart.waiting(begun) && answer.get() == null; ) {
             Thread.sleep(25);
             ShadowLooper.idleMainLooper();
         }

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.brivazo.vwcheaper.AppStart;
 import com.brivazo.vwcheaper.R;
 import com.xiaomi.mipush.sdk.PushMessageReceiver;
 
@@ -29,11 +30,12 @@ public class PushJobsTest {
             + "\"pushType\":1,\"title\":\"Your order shipped\",\"content\":\"Order 42 is on its way\","
             + "\"uri\":\"go://order?id=42\",\"pic\":\"\",\"imageUrl\":\"\"}}}";
 
-    private static List<Notification> deliver(Application app, String pushId) {
+    /** Delivers the push, then waits up to millis for a notification (it is posted from a thread of its own). */
+    private static List<Notification> deliver(Application app, String pushId, long millis) {
         Intent intent = new Intent(PushMessageReceiver.ACTION_RECEIVE_MESSAGE).setPackage(app.getPackageName());
         intent.putExtra("content", String.format(MESSAGE, pushId)).putExtra("passThrough", 1);
         app.sendBroadcast(intent);
-        for (int i = 0; i < 100; i++) {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
                     .getAllNotifications();
@@ -53,7 +55,7 @@ public class PushJobsTest {
     public void aPushedMessageIsNotifiedAndItsTapOpensThePushRoute() {
         // the app's start set the push parameters (its route scheme and icons)
         Application app = RuntimeEnvironment.getApplication();
-        List<Notification> shown = deliver(app, "7");
+        List<Notification> shown = deliver(app, "7", AppStart.WAIT_MILLIS);
         assertEquals(1, shown.size());
         Notification notification = shown.get(0);
         assertEquals("Your order shipped", shadowOf(notification).getContentTitle().toString());
@@ -67,9 +69,9 @@ public class PushJobsTest {
     public void anOlderPushIdIsNotShownAgain() {
         Application app = RuntimeEnvironment.getApplication();
         MGPushManager.getInstance(app).setPushParams(null, "go", "", R.drawable.ic_launcher, R.drawable.ic_launcher, false);
-        assertEquals(1, deliver(app, "9").size());
+        assertEquals(1, deliver(app, "9", AppStart.WAIT_MILLIS).size());
         shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
         ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
-        assertTrue(deliver(app, "8").isEmpty());
+        assertTrue(deliver(app, "8", 1000).isEmpty());
     }
 }

@@ -11,6 +11,7 @@ import com.brivazo.codeblue.task.FileUploadTask;
 import com.brivazo.codeblue.task.RepairLogUploadTask;
 import com.brivazo.codeblue.task.TaskDispatcher;
 import com.brivazo.stubserver.StubServer;
+import com.brivazo.vwcheaper.AppStart;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,7 +49,7 @@ public class CodeBlueJobsTest {
         Robolectric.buildService(RepairService.class, intent).create().startCommand(0, 1);
 
         SharedPreferences prefs = app.getSharedPreferences("hotpatch_sp", 0);
-        for (int i = 0; i < 200 && prefs.getString("hotpatch_repairMd5", "").isEmpty(); i++) {
+        for (long begun = System.nanoTime(); AppStart.waiting(begun) && prefs.getString("hotpatch_repairMd5", "").isEmpty(); ) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -86,7 +87,7 @@ public class CodeBlueJobsTest {
         service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 3);
 
         // the service runs its commands in order: once the log is in, the uploads are done
-        for (int i = 0; i < 200 && !StubServer.store.containsKey("codeblue.repairlog"); i++) {
+        for (long begun = System.nanoTime(); AppStart.waiting(begun) && !StubServer.store.containsKey("codeblue.repairlog"); ) {
             Thread.sleep(50);
         }
         assertEquals("repaired", ((Map<?, ?>) StubServer.store.get("codeblue.repairlog")).get("state"));

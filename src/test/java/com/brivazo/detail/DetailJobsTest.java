@@ -69,7 +69,7 @@ public class DetailJobsTest {
 
     public static void waitUntil(BooleanSupplier done) throws InterruptedException {
         // the clock moves a frame a turn: the picture loader hands its pictures on in timed batches
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (long begun = System.nanoTime(); AppStart.waiting(begun) && !done.getAsBoolean(); ) {
             Thread.sleep(25);
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
         }

@@ -1,6 +1,7 @@
 package com.brivazo.dns;
 
 import com.brivazo.stubserver.StubServer;
+import com.brivazo.vwcheaper.AppStart;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,7 +17,7 @@ public class HttpDnsJobsTest {
 
     private static DnsRecord resolveWhenCached(DnsResolver resolver, String host) throws Exception {
         DnsRecord record = null;
-        for (int i = 0; i < 300 && record == null; i++) {
+        for (long begun = System.nanoTime(); AppStart.waiting(begun) && record == null; ) {
             Thread.sleep(10);
             record = resolver.resolve(host);
         }

@@ -3,6 +3,7 @@ package com.brivazo.fulltank;
 import android.os.Looper;
 
 import com.brivazo.fulltank.cache.CacheRequestManager;
+import com.brivazo.vwcheaper.AppStart;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +24,8 @@ public class FullTankJobsTest {
         public String title;
     }
 
-    private static Goods cached(CacheRequestManager manager, String url, int requestId) throws Exception {
+    /** The answer that the cache reads for url, waited for up to millis (a miss answers nothing). */
+    private static Goods cached(CacheRequestManager manager, String url, int requestId, long millis) throws Exception {
         final AtomicReference<Goods> got = new AtomicReference<Goods>();
         manager.getData(new DataCallback<Goods>() {
             @Override
@@ -31,7 +33,7 @@ public class FullTankJobsTest {
                 got.set(data);
             }
         }, url, Goods.class, requestId, false);
-        for (int i = 0; i < 200 && got.get() == null; i++) {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end && got.get() == null; ) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -46,9 +48,9 @@ public class FullTankJobsTest {
         goods.title = "red summer dress";
         manager.storeData("http://www.shop.example/nmapi/goods/v1/detail?iid=7&_t=100", goods, Goods.class, 1, false);
         Thread.sleep(300);
-        Goods fromCache = cached(manager, "http://www.shop.example/nmapi/goods/v1/detail?iid=7&_t=200", 2);
+        Goods fromCache = cached(manager, "http://www.shop.example/nmapi/goods/v1/detail?iid=7&_t=200", 2, AppStart.WAIT_MILLIS);
         assertEquals("red summer dress", fromCache.title);
-        assertNull("another item has no cache", cached(manager, "http://www.shop.example/nmapi/goods/v1/detail?iid=8", 3));
+        assertNull("another item has no cache", cached(manager, "http://www.shop.example/nmapi/goods/v1/detail?iid=8", 3, 2000));
     }
 
     @Test
@@ -58,7 +60,7 @@ public class FullTankJobsTest {
         goods.title = "canvas tote bag";
         manager.storeData("http://www.shop.example/nmapi/goods/v1/detail?iid=9", goods, Goods.class, 5, false);
         Thread.sleep(300);
-        assertNull(cached(manager, "http://www.shop.example/nmapi/goods/v1/detail?iid=9", 5));
-        assertEquals("canvas tote bag", cached(manager, "http://www.shop.example/nmapi/goods/v1/detail?iid=9", 6).title);
+        assertNull(cached(manager, "http://www.shop.example/nmapi/goods/v1/detail?iid=9", 5, 2000));
+        assertEquals("canvas tote bag", cached(manager, "http://www.shop.example/nmapi/goods/v1/detail?iid=9", 6, AppStart.WAIT_MILLIS).title);
     }
 }

@@ -74,7 +74,7 @@ public class AppendCommentJobsTest {
                 answers.add(code);
             }
         });
-        for (int i = 0; i < 100 && answers.isEmpty(); i++) {
+        for (long begun = System.nanoTime(); AppStart.waiting(begun) && answers.isEmpty(); ) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
@@ -91,7 +91,7 @@ public class AppendCommentJobsTest {
     }
 
     private static void waitFor(Activity screen, String text) throws Exception {
-        for (int i = 0; i < 80 && !AppStart.texts(screen).contains(text); i++) {
+        for (long begun = System.nanoTime(); AppStart.waiting(begun) && !AppStart.texts(screen).contains(text); ) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
@@ -119,7 +119,7 @@ public class AppendCommentJobsTest {
         assertTrue(AppStart.texts(screen).contains("Goods s7"));
         ((EditText) screen.findViewById(R.id.good_comment)).setText("Still fine after a month");
         screen.findViewById(R.id.comment_button).performClick();
-        for (int i = 0; i < 80 && !screen.isFinishing(); i++) {
+        for (long begun = System.nanoTime(); AppStart.waiting(begun) && !screen.isFinishing(); ) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }

@@ -19,6 +19,7 @@ import com.bellano.api.BaseApi;
 import com.brivazo.gotrade.haigouauth.act.HaigouAuthAct;
 import com.brivazo.stubserver.StubServer;
 import com.brivazo.tradecomponent.act.ImagePickerAct;
+import com.brivazo.vwcheaper.AppStart;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -59,7 +60,7 @@ public class HaigouAuthJobsTest {
     /** Opens the screen and waits until one of its panels is shown. */
     private static HaigouAuthAct open() throws Exception {
         HaigouAuthAct act = Robolectric.buildActivity(HaigouAuthAct.class).setup().get();
-        for (int i = 0; i < 200 && shown(act, R.id.haigou_auth_view) + shown(act, R.id.auth_result_ly) == 0; i++) {
+        for (long begun = System.nanoTime(); AppStart.waiting(begun) && shown(act, R.id.haigou_auth_view) + shown(act, R.id.auth_result_ly) == 0; ) {
             Thread.sleep(25);
             ShadowLooper.idleMainLooper();
         }
@@ -146,7 +147,7 @@ public class HaigouAuthJobsTest {
         picker.findViewById(R.id.base_title_right_btn).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         shadowOf(act).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-        for (int i = 0; i < 200 && act.findViewById(R.id.id_card_up_del_btn_1).getVisibility() != View.VISIBLE; i++) {
+        for (long begun = System.nanoTime(); AppStart.waiting(begun) && act.findViewById(R.id.id_card_up_del_btn_1).getVisibility() != View.VISIBLE; ) {
             Thread.sleep(25);
             ShadowLooper.idleMainLooper();
         }

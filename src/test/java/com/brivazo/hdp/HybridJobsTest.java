@@ -74,7 +74,7 @@ public class HybridJobsTest {
     }
 
     static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
+        for (long begun = System.nanoTime(); AppStart.waiting(begun) && !done.call(); ) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

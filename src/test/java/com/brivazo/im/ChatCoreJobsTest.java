@@ -26,6 +26,7 @@ import com.brivazo.imsdk.manager.IMSysPushManager;
 import com.brivazo.imsdk.manager.IMUserManager;
 import com.brivazo.user.data.MGLoginData;
 import com.brivazo.stubserver.StubServer;
+import com.brivazo.vwcheaper.AppStart;
 import com.google.gson.JsonParser;
 import com.brivazo.user.manager.MGUserManager;
 
@@ -74,7 +75,7 @@ public class ChatCoreJobsTest {
     }
 
     static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 800 && !done.getAsBoolean(); i++) {
+        for (long begun = System.nanoTime(); AppStart.waiting(begun) && !done.getAsBoolean(); ) {
             Thread.sleep(25);
             ShadowLooper.idleMainLooper();
         }

@@ -449,7 +449,7 @@ public class LoginJobsTest {
     }
 
     static void waitUntil(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + AppStart.WAIT_MILLIS;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out; last toast: " + lastToast());

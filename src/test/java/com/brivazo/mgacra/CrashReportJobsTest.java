@@ -7,6 +7,7 @@ import com.brivazo.mgacra.report.CrashReportData;
 import com.brivazo.mgacra.sender.CrashReportUploader;
 import com.brivazo.mgacra.sender.ReportSenderException;
 import com.brivazo.stubserver.StubServer;
+import com.brivazo.vwcheaper.AppStart;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -38,7 +39,7 @@ public class CrashReportJobsTest {
 
     @SuppressWarnings("unchecked")
     private static List<Map<String, String>> uploaded(int atLeast) throws Exception {
-        for (int i = 0; i < 300; i++) {
+        for (long begun = System.nanoTime(); AppStart.waiting(begun); ) {
             List<Map<String, String>> reports = (List<Map<String, String>>) StubServer.store.get("crash:reports");
             if (reports != null && reports.size() >= atLeast) {
                 return reports;
@@ -99,7 +100,7 @@ public class CrashReportJobsTest {
         CrashReporter.getCrashHandler().setReportSender(new CrashReportUploader(RuntimeEnvironment.getApplication()));
         shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
         assertEquals("saved message", uploaded(1).get(0).get("crash"));
-        for (int i = 0; i < 100 && CrashPrefStore.getInstance(RuntimeEnvironment.getApplication()).getReport("k1") != null; i++) {
+        for (long begun = System.nanoTime(); AppStart.waiting(begun) && CrashPrefStore.getInstance(RuntimeEnvironment.getApplication()).getReport("k1") != null; ) {
             Thread.sleep(10);
         }
         assertTrue(CrashPrefStore.getInstance(RuntimeEnvironment.getApplication()).getAllKeys().isEmpty());

@@ -91,7 +91,7 @@ public class CashierDeskJobsTest {
     }
 
     private static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
+        for (long begun = System.nanoTime(); AppStart.waiting(begun) && !done.call(); ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
@@ -259,7 +259,7 @@ public class CashierDeskJobsTest {
         for (char digit : "135790".toCharArray()) {
             keyboard.findViewWithTag(String.valueOf(digit)).performClick();
         }
-        for (int i = 0; i < 500 && results.isEmpty(); i++) {
+        for (long begun = System.nanoTime(); AppStart.waiting(begun) && results.isEmpty(); ) {
             shadowOf(Looper.getMainLooper()).idleFor(16, TimeUnit.MILLISECONDS);
             Thread.sleep(10);
         }

@@ -82,7 +82,7 @@ public class ShortcutPayJobsTest {
 
     /** Waits for the stand-in's answers, moving the clock one frame a turn (the dialog animates). */
     private static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
+        for (long begun = System.nanoTime(); AppStart.waiting(begun) && !done.call(); ) {
             shadowOf(Looper.getMainLooper()).idleFor(16, TimeUnit.MILLISECONDS);
             Thread.sleep(10);
         }

@@ -9,6 +9,7 @@ import android.os.Looper;
 import com.brivazo.mgjpfbasesdk.nativeerror.verifier.LuhnVerifier;
 import com.brivazo.mgjpfcommon.nativeerror.errormsg.InputVerifyError;
 import com.brivazo.stubserver.StubServer;
+import com.brivazo.vwcheaper.AppStart;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +30,7 @@ public class InputErrorListRulesTest {
         LuhnVerifier verifier = new LuhnVerifier();
         assertNull(verifier.verify("79927398713"));
         InputVerifyError error = verifier.verify("79927398710");
-        for (int i = 0; i < 300 && (error.getDetail() == null || !"银行卡号校验未通过，请核对卡号".equals(error.getDetail().msg)); i++) {
+        for (long begun = System.nanoTime(); AppStart.waiting(begun) && (error.getDetail() == null || !"银行卡号校验未通过，请核对卡号".equals(error.getDetail().msg)); ) {
             shadowOf(Looper.getMainLooper()).idleFor(16, TimeUnit.MILLISECONDS);
             Thread.sleep(10);
             error = verifier.verify("79927398710");

@@ -9,6 +9,7 @@ import android.os.Looper;
 import com.brivazo.mgjpfbasesdk.cashierdesk.PFShortcutPayApi;
 import com.brivazo.mgjpfbasesdk.data.PFUICallback;
 import com.brivazo.stubserver.StubServer;
+import com.brivazo.vwcheaper.AppStart;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -73,7 +74,7 @@ public class PwdEncryptionRulesTest {
                 answers.add(code + " " + msg);
             }
         });
-        for (int i = 0; i < 300 && answers.isEmpty(); i++) {
+        for (long begun = System.nanoTime(); AppStart.waiting(begun) && answers.isEmpty(); ) {
             shadowOf(Looper.getMainLooper()).idleFor(16, TimeUnit.MILLISECONDS);
             Thread.sleep(10);
         }

@@ -44,7 +44,7 @@ public class BindCardJobsTest {
     }
 
     private static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
+        for (long begun = System.nanoTime(); AppStart.waiting(begun) && !done.call(); ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

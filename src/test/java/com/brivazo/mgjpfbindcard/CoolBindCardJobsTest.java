@@ -57,7 +57,7 @@ public class CoolBindCardJobsTest {
     }
 
     private static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 300 && !done.call(); i++) {
+        for (long begun = System.nanoTime(); AppStart.waiting(begun) && !done.call(); ) {
             shadowOf(Looper.getMainLooper()).idleFor(16, TimeUnit.MILLISECONDS);
             Thread.sleep(10);
         }

@@ -14,6 +14,7 @@ import com.brivazo.mgjtradesdk.core.api.order.buyer.data.bill.CreateBillData;
 import com.brivazo.mgjtradesdk.core.api.order.buyer.data.bill.MGBillData;
 import com.brivazo.mgjtradesdk.core.api.order.buyer.data.list.OrderListData;
 import com.brivazo.stubserver.StubServer;
+import com.brivazo.vwcheaper.AppStart;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -47,7 +48,7 @@ public class TradeSdkJobsTest {
         }
 
         Object await() throws InterruptedException {
-            for (int i = 0; i < 200 && value.get() == null; i++) {
+            for (long begun = System.nanoTime(); AppStart.waiting(begun) && value.get() == null; ) {
                 Thread.sleep(25);
                 ShadowLooper.idleMainLooper();
             }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.brivazo.vwcheaper.AppStart;
 import com.sina.weibo.sdk.net.AsyncWeiboRunner;
 import com.tencent.tauth.Tencent;
 
@@ -64,7 +65,7 @@ public class ShareJobsTest {
         MGShareManager.instance(activity).share(activity, "weixinFriend", "Red dress", "Only 89 today",
                 "http://www.shop.example/detail/7", host + "/img/dress7_120x120.png");
         // the picture comes first (the loader's delayed steps run as the clock moves on)
-        for (int i = 0; i < 300 && results.isEmpty(); i++) {
+        for (long begun = System.nanoTime(); AppStart.waiting(begun) && results.isEmpty(); ) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             Thread.sleep(10);
         }
@@ -96,7 +97,7 @@ public class ShareJobsTest {
                 made[0] = bitmap;
             }
         });
-        for (int i = 0; i < 300 && made[0] == null; i++) {
+        for (long begun = System.nanoTime(); AppStart.waiting(begun) && made[0] == null; ) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

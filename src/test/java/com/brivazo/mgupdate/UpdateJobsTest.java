@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.brivazo.base.utils.init.MGInitConfig;
 import com.brivazo.mgupdate.callback.CompleteCallback;
 import com.brivazo.stubserver.StubServer;
+import com.brivazo.vwcheaper.AppStart;
 import com.ixronex.utils.MGPreferenceManager;
 
 import org.junit.Before;
@@ -61,7 +62,7 @@ public class UpdateJobsTest {
     }
 
     private static void waitFor(AtomicBoolean flag) throws Exception {
-        for (int i = 0; i < 200 && !flag.get(); i++) {
+        for (long begun = System.nanoTime(); AppStart.waiting(begun) && !flag.get(); ) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -119,7 +120,7 @@ public class UpdateJobsTest {
             }
         });
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
-        for (int i = 0; i < 100 && StubServer.store.get("update.hits") == null; i++) {
+        for (long begun = System.nanoTime(); AppStart.waiting(begun) && StubServer.store.get("update.hits") == null; ) {
             Thread.sleep(50);
         }
         Thread.sleep(300);

@@ -13,6 +13,7 @@ import com.brivazo.mwpsdk.api.IRemoteContext;
 import com.brivazo.mwpsdk.api.IRemoteResponse;
 import com.brivazo.mwpsdk.api.MethodEnum;
 import com.brivazo.stubserver.StubServer;
+import com.brivazo.vwcheaper.AppStart;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,7 +45,7 @@ public class RemoteCallJobsTest {
     }
 
     private static <T> IRemoteResponse<T> await(AtomicReference<IRemoteResponse<T>> result) throws Exception {
-        for (int i = 0; i < 500 && result.get() == null; i++) {
+        for (long begun = System.nanoTime(); AppStart.waiting(begun) && result.get() == null; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

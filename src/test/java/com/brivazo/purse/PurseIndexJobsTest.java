@@ -42,7 +42,7 @@ public class PurseIndexJobsTest {
     /** Moves the clock one frame a turn until the screen shows the text. */
     public static List<String> waitForText(Activity screen, String text) throws Exception {
         List<String> texts = AppStart.texts(screen);
-        for (int i = 0; i < 500 && !texts.contains(text); i++) {
+        for (long begun = System.nanoTime(); AppStart.waiting(begun) && !texts.contains(text); ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             Thread.sleep(10);
             texts = AppStart.texts(screen);
@@ -116,7 +116,7 @@ public class PurseIndexJobsTest {
     /** The view under root that shows text, waiting for it to come. */
     static View waitForView(View root, String text) throws Exception {
         ArrayList<View> found = new ArrayList<View>();
-        for (int i = 0; i < 500 && found.isEmpty(); i++) {
+        for (long begun = System.nanoTime(); AppStart.waiting(begun) && found.isEmpty(); ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             Thread.sleep(10);
             root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
@@ -142,7 +142,7 @@ public class PurseIndexJobsTest {
         // the row on the tab's own page (the first tab lists every movement too)
         ViewPager pager = (ViewPager) details.findViewById(R.id.view_pager);
         ArrayList<View> found = new ArrayList<View>();
-        for (int i = 0; i < 500 && found.isEmpty(); i++) {
+        for (long begun = System.nanoTime(); AppStart.waiting(begun) && found.isEmpty(); ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             Thread.sleep(10);
             for (int page = 0; page < pager.getChildCount(); page++) {

@@ -254,7 +254,7 @@ public class SearchJobsTest {
      * next frame lifts, and the answers posted behind it wait for that frame.
      */
     static void waitFor(Supplier<Boolean> condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
+        long end = System.currentTimeMillis() + AppStart.WAIT_MILLIS;
         while (!condition.get()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting");

@@ -27,6 +27,7 @@ import com.brivazo.user.data.MGLoginData;
 import com.brivazo.user.manager.MGUserManager;
 import com.brivazo.vegetaglass.PageActivity;
 import com.brivazo.vegetaglass.TrackerManager;
+import com.brivazo.vwcheaper.AppStart;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -204,9 +205,9 @@ public class TelemetryJobsTest {
         return page;
     }
 
-    /** Waits up to 20 s, running the main looper, for condition. */
+    /** Waits up to AppStart.WAIT_MILLIS, running the main looper, for condition. */
     static boolean await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200; i++) {
+        for (long begun = System.nanoTime(); AppStart.waiting(begun); ) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
                 return true;

@@ -74,7 +74,7 @@ public class OrderFlowJobsTest {
 
     /** Whether the screen comes to show the text once the backend's answers are in. */
     static boolean shows(Activity screen, String text) throws Exception {
-        for (int i = 0; i < 80 && !AppStart.texts(screen).contains(text); i++) {
+        for (long begun = System.nanoTime(); AppStart.waiting(begun) && !AppStart.texts(screen).contains(text); ) {
             Thread.sleep(25);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
@@ -152,7 +152,7 @@ public class OrderFlowJobsTest {
 
         bill.findViewById(R.id.submit_layout).performClick();
         Intent next = null;
-        for (int i = 0; i < 60 && (next = shadowOf(bill).getNextStartedActivity()) == null; i++) {
+        for (long begun = System.nanoTime(); AppStart.waiting(begun) && (next = shadowOf(bill).getNextStartedActivity()) == null; ) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }

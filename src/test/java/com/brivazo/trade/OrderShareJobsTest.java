@@ -34,11 +34,12 @@ public class OrderShareJobsTest {
         MGUserManager.getInstance().logoutComplete();
     }
 
-    /** The order's detail with its title bar's "Share" tapped, the backend's answer in. */
-    private static void tapShare(String orderId) throws Exception {
+    /** The order's detail with its title bar's "Share" tapped: waits for its share panel, or a second for none. */
+    private static void tapShare(String orderId, boolean panel) throws Exception {
+        PopupWindow before = latestPopup();
         Activity detail = AppStart.start("go://order?orderIdEsc=" + orderId + "&orderId=" + orderId);
         ((MGBaseLyAct) detail).getRightBtn().performClick();
-        for (int i = 0; i < 40; i++) {
+        for (long begun = System.nanoTime(); panel ? AppStart.waiting(begun) && latestPopup() == before : System.nanoTime() - begun < 1000000000L; ) {
             Thread.sleep(25);
             shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         }
@@ -53,12 +54,12 @@ public class OrderShareJobsTest {
         String[] orders = {TradeScreensJobsTest.order("s7"), TradeScreensJobsTest.order("s8")};
 
         ChatCoreJobsTest.loginApp("u47", "s47");
-        tapShare(orders[0]);
+        tapShare(orders[0], false);
         assertEquals(null, latestPopup());
 
         ChatCoreJobsTest.loginApp("u46", "s46");
         for (String goods : new String[] {"s7", "s8"}) {
-            tapShare(orders[goods.equals("s7") ? 0 : 1]);
+            tapShare(orders[goods.equals("s7") ? 0 : 1], true);
             PopupWindow panel = latestPopup();
             assertTrue(panel instanceof MGNoteSharePopWindow && panel.isShowing());
             ChatContactsJobsTest.find(panel.getContentView(), "QQ").performClick();

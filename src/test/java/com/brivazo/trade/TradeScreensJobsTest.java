@@ -101,7 +101,7 @@ public class TradeScreensJobsTest {
     }
 
     private static Object await(BlockingQueue<Object> answers) throws Exception {
-        for (int i = 0; i < 100; i++) {
+        for (long begun = System.nanoTime(); AppStart.waiting(begun); ) {
             ShadowLooper.idleMainLooper();
             Object answer = answers.poll(50, TimeUnit.MILLISECONDS);
             if (answer != null) {
@@ -143,7 +143,7 @@ public class TradeScreensJobsTest {
 
     /** Whether the screen comes to show the text once the backend's answers are in. */
     private static boolean shows(Activity screen, String text) throws Exception {
-        for (int i = 0; i < 60 && !AppStart.texts(screen).contains(text); i++) {
+        for (long begun = System.nanoTime(); AppStart.waiting(begun) && !AppStart.texts(screen).contains(text); ) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
@@ -164,7 +164,7 @@ public class TradeScreensJobsTest {
         Activity detail = AppStart.start("mgj://orderdetail?orderIdEsc=" + orderId + "&orderId=" + orderId);
         assertTrue(detail instanceof OrderDetailAct);
         // an unpaid order: it may be paid or cancelled, not yet received
-        for (int i = 0; i < 60 && AppStart.texts(detail).contains("Confirm receipt"); i++) {
+        for (long begun = System.nanoTime(); AppStart.waiting(begun) && AppStart.texts(detail).contains("Confirm receipt"); ) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
@@ -185,7 +185,7 @@ public class TradeScreensJobsTest {
         assertTrue(AppStart.texts(bill).contains("ZhejiangHangzhouXihu1 Lake Road"));
         bill.findViewById(R.id.submit_layout).performClick();
         Intent next = null;
-        for (int i = 0; i < 60 && (next = shadowOf(bill).getNextStartedActivity()) == null; i++) {
+        for (long begun = System.nanoTime(); AppStart.waiting(begun) && (next = shadowOf(bill).getNextStartedActivity()) == null; ) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }

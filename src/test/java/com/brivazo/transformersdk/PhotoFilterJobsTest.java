@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 
 import com.brivazo.transformersdk.util.GPUImageFilterUtil;
 import com.brivazo.transformersdk.util.GPUImageFilterUtil.FilterType;
+import com.brivazo.vwcheaper.AppStart;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,7 +50,7 @@ public class PhotoFilterJobsTest {
     }
 
     private static void waitFor(boolean[] done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done[0]; i++) {
+        for (long begun = System.nanoTime(); AppStart.waiting(begun) && !done[0]; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(5);
         }

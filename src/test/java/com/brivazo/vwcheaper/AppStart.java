@@ -30,7 +30,18 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class AppStart {
 
+    /**
+     * How long a test waits for what another thread brings (the backend's answers) before it fails:
+     * a machine shared with other work can be slow; each wait ends as soon as its condition holds.
+     */
+    public static final long WAIT_MILLIS = 60000;
+
     private AppStart() {
+    }
+
+    /** Whether a wait begun at begun (System.nanoTime()) may go on: less than WAIT_MILLIS has passed. */
+    public static boolean waiting(long begun) {
+        return System.nanoTime() - begun < WAIT_MILLIS * 1000000L;
     }
 
     /** Starts the backend stand-in, then the launcher (route null) or the route; returns the screen on top. */

@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Looper;
 
 import com.brivazo.stubserver.StubServer;
+import com.brivazo.vwcheaper.AppStart;
 import com.daltarix.PicConfigManager;
 import com.google.gson.Gson;
 import com.ixronex.image.data.PicConfig;
@@ -36,7 +37,7 @@ public class ImageJobsTest {
     static final String ID = "abcdefghij0123456789klmnopqrs";
 
     static Drawable waitForPicture(WebImageView view) throws InterruptedException {
-        for (int i = 0; i < 500 && !(view.getDrawable() instanceof BitmapDrawable); i++) {
+        for (long begun = System.nanoTime(); AppStart.waiting(begun) && !(view.getDrawable() instanceof BitmapDrawable); ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
         }

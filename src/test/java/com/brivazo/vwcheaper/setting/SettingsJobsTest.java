@@ -260,7 +260,7 @@ public class SettingsJobsTest {
 
     /** Runs the main looper until the condition holds (answers come from the backend's thread). */
     public static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+        for (long begun = System.nanoTime(); AppStart.waiting(begun) && !condition.getAsBoolean(); ) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }

@@ -11,6 +11,7 @@ import com.brivazo.base.utils.social.MGNoteSharePopWindow;
 import com.brivazo.detail.DetailJobsTest;
 import com.brivazo.im.ChatContactsJobsTest;
 import com.brivazo.stubserver.StubServer;
+import com.brivazo.vwcheaper.AppStart;
 import com.brivazo.xiaodian.R;
 import com.brivazo.xiaodian.littleshop.activity.LittleShopGoodsListAct;
 import com.brivazo.xiaodian.littleshop.activity.LittleShopIndexAct;
@@ -46,7 +47,7 @@ public class LittleShopJobsTest {
     }
 
     static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (long begun = System.nanoTime(); AppStart.waiting(begun) && !done.getAsBoolean(); ) {
             Thread.sleep(25);
             ShadowLooper.idleMainLooper();
         }

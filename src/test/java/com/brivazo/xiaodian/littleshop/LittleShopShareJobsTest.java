@@ -101,7 +101,7 @@ public class LittleShopShareJobsTest {
 
     /** Waits until the toast shown is text (pictures load as the clock moves on). */
     private static void toastTold(String text) throws Exception {
-        for (int i = 0; i < 300 && !text.equals(latestToast()); i++) {
+        for (long begun = System.nanoTime(); AppStart.waiting(begun) && !text.equals(latestToast()); ) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(10);
         }

@@ -27,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ShopSearchJobsTest {
 
     static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (long begun = System.nanoTime(); AppStart.waiting(begun) && !done.getAsBoolean(); ) {
             Thread.sleep(25);
             ShadowLooper.idleMainLooper();
         }

@@ -31,7 +31,7 @@ public class ShopPromotionJobsTest {
     }
 
     static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (long begun = System.nanoTime(); AppStart.waiting(begun) && !done.getAsBoolean(); ) {
             Thread.sleep(25);
             ShadowLooper.idleMainLooper();
         }

@@ -50,7 +50,7 @@ public class ShopRulesTest {
         StubServer.store.put("xiaodian:myShop", "xd-8");
         final Activity page = AppStart.start("go://shop?shopId=xd-8");
         final View collect = page.findViewById(page.getResources().getIdentifier("header_stat_fov", "id", page.getPackageName()));
-        for (int i = 0; i < 200 && collect.getVisibility() != View.GONE; i++) {
+        for (long begun = System.nanoTime(); AppStart.waiting(begun) && collect.getVisibility() != View.GONE; ) {
             Thread.sleep(25);
             ShadowLooper.idleMainLooper();
         }
@@ -106,7 +106,7 @@ public class ShopRulesTest {
     }
 
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (long begun = System.nanoTime(); AppStart.waiting(begun) && !done.getAsBoolean(); ) {
             Thread.sleep(25);
             ShadowLooper.idleMainLooper();
         }
