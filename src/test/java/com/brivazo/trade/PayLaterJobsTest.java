@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -148,9 +149,12 @@ public class PayLaterJobsTest {
 
         // B: A's order opened by its id as an unknown one; no orders, then the one B places
         ChatCoreJobsTest.loginApp("u39", "s39");
+        int told = ShadowToast.shownToastCount();
         Activity other = AppStart.start(route);
         Activity unknown = AppStart.start("go://order?orderIdEsc=9999&orderId=9999");
-        assertTrue(!OrderFlowJobsTest.shows(other, "Goods s8"));
+        // each is refused: its detail toasts the answer (not waiting out a limit for what must not show)
+        SettingsJobsTest.await(() -> ShadowToast.shownToastCount() >= told + 2);
+        assertTrue(!AppStart.texts(other).contains("Goods s8"));
         assertEquals(AppStart.texts(unknown), AppStart.texts(other));
         Activity none = orders(RuntimeEnvironment.getApplication().getString(R.string.order_nodata_all), 0);
         assertTrue(!AppStart.texts(none).contains("Goods s8"));
