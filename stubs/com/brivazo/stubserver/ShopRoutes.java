@@ -121,7 +121,7 @@ final class ShopRoutes {
             JsonObject profile = (JsonObject) StubServer.store.get("xiaodian:shop:" + shopId);
             index.addProperty("shopId", shopId);
             index.addProperty("uname", profile.get("name").getAsString());
-            index.addProperty("avatar", profile.get("avatar").getAsString());
+            index.addProperty("avatar", avatarPicture(shopId, profile));
             index.addProperty("cSells", 0);
             index.addProperty("collectedCnt", StubServer.store.containsKey("shop:collected:" + shopId) ? 1 : 0);
             index.addProperty("goodsNum", shopGoods().size());
@@ -374,8 +374,7 @@ final class ShopRoutes {
         String iid = DetailRoutes.goodsOfShop(shopId);
         shop.addProperty("name", profile != null ? profile.get("name").getAsString() : iid != null ? DetailRoutes.shopName(iid) : "Shop " + shopId);
         shop.addProperty("logo", headerPicture(shopId, profile));
-        String avatar = profile != null ? profile.get("avatar").getAsString() : "";
-        shop.addProperty("shopSign", avatar.isEmpty() ? "http://img.shop.example/img/shop/" + shopId + "_100x100.png" : avatar);
+        shop.addProperty("shopSign", avatarPicture(shopId, profile));
         shop.addProperty("shopInfoLink", "go://shop?shopId=" + shopId);
         shop.addProperty("isSelf", shopId.equals(StubServer.store.get("xiaodian:myShop")));
         shop.addProperty("isDecorated", StubServer.store.containsKey("xiaodian:decorate:" + shopId));
@@ -391,6 +390,12 @@ final class ShopRoutes {
     private static String headerPicture(String shopId, JsonObject profile) {
         String background = profile != null && profile.has("background") ? profile.get("background").getAsString() : "";
         return background.isEmpty() ? "http://img.shop.example/img/shop/" + shopId + "_750x300.png" : background;
+    }
+
+    /** A shop's avatar: a little shop's own, else one of the shop's. */
+    private static String avatarPicture(String shopId, JsonObject profile) {
+        String avatar = profile != null ? profile.get("avatar").getAsString() : "";
+        return avatar.isEmpty() ? "http://img.shop.example/img/shop/" + shopId + "_100x100.png" : avatar;
     }
 
     /** The picture of a goods on a shop's page. */

@@ -64,10 +64,14 @@ public class LittleShopJobsTest {
 
     /** The little shop index of the seller, whose shop (its avatar picked) is the one named. */
     private static LittleShopIndexAct ownShopIndex(String shopId, String name) {
+        return ownShopIndex(shopId, name, "http://img.shop.example/img/xiaodian/" + shopId + "_200x200.jpg");
+    }
+
+    private static LittleShopIndexAct ownShopIndex(String shopId, String name, String avatar) {
         JsonObject profile = new JsonObject();
         profile.addProperty("shopId", shopId);
         profile.addProperty("name", name);
-        profile.addProperty("avatar", "http://img.shop.example/img/xiaodian/" + shopId + "_200x200.jpg");
+        profile.addProperty("avatar", avatar);
         profile.addProperty("background", "");
         StubServer.store.put("xiaodian:shop:" + shopId, profile);
         StubServer.store.put("xiaodian:myShop", shopId);
@@ -93,17 +97,18 @@ public class LittleShopJobsTest {
     @Test
     public void shareMyShopMakesTheShopsCardAndSavesIt() throws Exception {
         StubServer.store.keySet().removeIf(key -> key.startsWith("xiaodian:off:") || key.startsWith("xiaodian:deleted:"));
-        shareCardSaved("xd-3", "Rosa's corner", "1001", "1002", "1003");
+        shareCardSaved("xd-3", "Rosa's corner", "http://img.shop.example/img/xiaodian/xd-3_200x200.jpg", "1001", "1002", "1003");
         StubServer.store.put("xiaodian:off:1002", Boolean.TRUE);
-        shareCardSaved("xd-5", "Blue hour", "1001", "1003", "1004");
+        // a shop opened without an avatar picked: its card takes the shop's own
+        shareCardSaved("xd-5", "Blue hour", "", "1001", "1003", "1004");
     }
 
-    private static void shareCardSaved(String shopId, String name, String... goods) throws Exception {
+    private static void shareCardSaved(String shopId, String name, String avatar, String... goods) throws Exception {
         Picasso picasso = Picasso.with(RuntimeEnvironment.getApplication());
         for (int iid = 1001; iid <= 1006; iid++) {
             picasso.invalidate("http://img.shop.example/img/goods/" + iid + "_200x300.png");
         }
-        final LittleShopIndexAct index = ownShopIndex(shopId, name);
+        final LittleShopIndexAct index = ownShopIndex(shopId, name, avatar);
         GridView tiles = (GridView) view(index, "modules");
         waitUntil(() -> tiles.getAdapter().getCount() == 2);
         tiles.getAdapter().getView(0, null, tiles).performClick();
