@@ -20,6 +20,8 @@ final class AppRoutes {
     static final String COLLECTED = "app.collected";
     static final String PAY_PASSWORD_SET = "app.paypassword.set";
     private static final int PAGE = 10;
+    /** The uploads' numbers: an address answered names one picture for the server's life, even past a cleared store. */
+    private static final AtomicInteger UPLOADS = new AtomicInteger();
 
     private AppRoutes() {
     }
@@ -61,7 +63,7 @@ final class AppRoutes {
             if (file == null || file.isEmpty()) {
                 return "{\"status\":{\"code\":4001,\"msg\":\"no picture sent\"}}";
             }
-            int n = ((AtomicInteger) StubServer.store.computeIfAbsent("app.image.count", key -> new AtomicInteger())).incrementAndGet();
+            int n = UPLOADS.incrementAndGet();
             byte[] bytes = file.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
             StubServer.store.put("app.image:" + n, (bytes[0] == (byte) 0x89 ? "data:image/png;base64," : "data:image/jpeg;base64,")
                     + java.util.Base64.getEncoder().encodeToString(bytes));
