@@ -391,9 +391,12 @@ final class LoginRoutes {
         return result;
     }
 
+    /** The accounts' uids: a uid given names one account for the server's life, even past a cleared store. */
+    private static final java.util.concurrent.atomic.AtomicInteger ACCOUNTS = new java.util.concurrent.atomic.AtomicInteger(100000);
+
     private static User newUser(String uname, String mobile) {
         User user = new User();
-        user.uid = String.valueOf(100000 + StubServer.store.keySet().stream().filter(k -> k.startsWith("login:user:")).count());
+        user.uid = String.valueOf(ACCOUNTS.getAndIncrement());
         String name = uname;
         for (int i = 1; StubServer.store.containsKey("login:name:" + name); i++) {
             name = uname + i;
