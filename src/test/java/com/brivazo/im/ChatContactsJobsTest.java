@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bellano.api.BaseApi;
+import com.brivazo.detail.DetailJobsTest;
 import com.brivazo.im.libs.emoji.utils.EmojiHelper;
 import com.brivazo.im.libs.swipemenulist.SwipeMenuListView;
 import com.brivazo.im.nova.MessageBuilder;
@@ -278,8 +279,8 @@ public class ChatContactsJobsTest {
         ChatCoreJobsTest.waitUntil(() -> kept(withC2).contains("0_640x640.png"));
         ActivityController<MessageActivity> screen = chat(withC2, null);
         MessageActivity chat = screen.get();
-        // the picture's menu is there once it has loaded
-        ChatCoreJobsTest.waitUntil(() -> chat.findViewById(R.id.message_user_logo_out) != null
+        // the picture's menu is there once it has loaded (handed on in a timed batch: the wait moves the clock)
+        DetailJobsTest.waitUntil(() -> chat.findViewById(R.id.message_user_logo_out) != null
                 && chat.findViewById(R.id.message_user_logo_out).isLongClickable());
         chat.findViewById(R.id.message_user_logo_out).performLongClick();
         pick(chat.getString(R.string.message_menu_transmit));
