@@ -53,7 +53,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -305,7 +304,9 @@ public class ChatMediaJobsTest {
             position++;
         }
         rows.setSelection(position);
-        ShadowLooper.idleMainLooper();
+        final int first = position;
+        // the list lays the row out in a frame of its own (later on a loaded machine)
+        DetailJobsTest.waitUntil(() -> rows.getChildAt(first - rows.getFirstVisiblePosition()) != null);
         rows.getChildAt(position - rows.getFirstVisiblePosition()).findViewById(R.id.message_user_logo_out).performClick();
         ActivityController<PreviewImageActivity> preview = Robolectric.buildActivity(PreviewImageActivity.class,
                 shadowOf(chat).getNextStartedActivity()).setup();
