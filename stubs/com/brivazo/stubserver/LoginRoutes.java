@@ -9,6 +9,7 @@ import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.util.Base64;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.crypto.Cipher;
 
@@ -392,7 +393,7 @@ final class LoginRoutes {
     }
 
     /** The accounts' uids: a uid given names one account for the server's life, even past a cleared store. */
-    private static final java.util.concurrent.atomic.AtomicInteger ACCOUNTS = new java.util.concurrent.atomic.AtomicInteger(100000);
+    private static final AtomicInteger ACCOUNTS = new AtomicInteger(100000);
 
     private static User newUser(String uname, String mobile) {
         User user = new User();

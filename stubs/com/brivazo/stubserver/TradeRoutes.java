@@ -4,7 +4,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -232,10 +231,8 @@ final class TradeRoutes {
         // payment again, for the cashier desk; another member's, unknown or no longer unpaid is refused
         NetworkRoutes.gw("mwp.TradeWebBuy.createPayActionlet", "1", data -> {
             String payOrderId = data.has("payOrderId") ? data.get("payOrderId").getAsString() : "";
-            String member = NetworkRoutes.member();
-            for (JsonObject order : orders()) {
-                if (payOrderId.equals("P" + order.get("orderId").getAsString()) && member != null
-                        && new JsonPrimitive(member).equals(order.get("buyerUid"))) {
+            for (JsonObject order : NetworkRoutes.member() == null ? new ArrayList<JsonObject>() : mine()) {
+                if (payOrderId.equals("P" + order.get("orderId").getAsString())) {
                     if (!"ORDER_CREATED".equals(order.get("orderStatus").getAsString())) {
                         throw new NetworkRoutes.Refused(4011, "the order is not awaiting payment");
                     }
@@ -249,16 +246,15 @@ final class TradeRoutes {
         // another member's or an unknown order is refused
         NetworkRoutes.gw("mwp.TradeWebBuy.tradeShare", "1", data -> {
             String orderId = data.has("relatedId") ? data.get("relatedId").getAsString() : "";
-            String member = NetworkRoutes.member();
-            for (JsonObject order : orders()) {
-                if (orderId.equals(order.get("orderIdEsc").getAsString()) && member != null
-                        && new JsonPrimitive(member).equals(order.get("buyerUid"))) {
+            for (JsonObject order : NetworkRoutes.member() == null ? new ArrayList<JsonObject>() : mine()) {
+                if (orderId.equals(order.get("orderIdEsc").getAsString())) {
                     JsonObject shopOrder = order.getAsJsonArray("shopOrderList").get(0).getAsJsonObject();
+                    JsonArray items = shopOrder.getAsJsonArray("itemOrders");
                     List<String> titles = new ArrayList<String>();
-                    for (JsonElement item : shopOrder.getAsJsonArray("itemOrders")) {
+                    for (JsonElement item : items) {
                         titles.add(item.getAsJsonObject().get("title").getAsString());
                     }
-                    JsonObject goods = shopOrder.getAsJsonArray("itemOrders").get(0).getAsJsonObject();
+                    JsonObject goods = items.get(0).getAsJsonObject();
                     JsonObject share = new JsonObject();
                     share.add("title", goods.get("title"));
                     share.addProperty("content", "Bought at " + shopOrder.getAsJsonObject("shopInfo").get("shopName").getAsString()
@@ -530,8 +526,9 @@ final class TradeRoutes {
     /** The orders of the member whose session the gateway's call carries (signed out: those placed so). */
     private static List<JsonObject> mine() {
         List<JsonObject> mine = new ArrayList<JsonObject>();
+        JsonElement member = GSON.toJsonTree(NetworkRoutes.member());
         for (JsonObject order : orders()) {
-            if (GSON.toJsonTree(NetworkRoutes.member()).equals(order.get("buyerUid"))) {
+            if (member.equals(order.get("buyerUid"))) {
                 mine.add(order);
             }
         }
