@@ -53,6 +53,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -304,9 +305,7 @@ public class ChatMediaJobsTest {
             position++;
         }
         rows.setSelection(position);
-        final int first = position;
-        // the list lays the row out in a frame of its own (later on a loaded machine)
-        DetailJobsTest.waitUntil(() -> rows.getChildAt(first - rows.getFirstVisiblePosition()) != null);
+        ShadowLooper.idleMainLooper();
         rows.getChildAt(position - rows.getFirstVisiblePosition()).findViewById(R.id.message_user_logo_out).performClick();
         ActivityController<PreviewImageActivity> preview = Robolectric.buildActivity(PreviewImageActivity.class,
                 shadowOf(chat).getNextStartedActivity()).setup();
