@@ -24,16 +24,23 @@ public class FullTankJobsTest {
         public String title;
     }
 
-    /** The answer that the cache reads for url, waited for up to millis (a miss answers nothing). */
+    /**
+     * The answer that the cache reads for url, waited for up to millis (a miss answers nothing). The
+     * cache is asked again every 100 ms: a store runs on a thread of its own and may not have
+     * written its file by the first read.
+     */
     private static Goods cached(CacheRequestManager manager, String url, int requestId, long millis) throws Exception {
         final AtomicReference<Goods> got = new AtomicReference<Goods>();
-        manager.getData(new DataCallback<Goods>() {
+        DataCallback<Goods> callback = new DataCallback<Goods>() {
             @Override
             public void onGetDataDone(Goods data, String msg) {
                 got.set(data);
             }
-        }, url, Goods.class, requestId, false);
-        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end && got.get() == null; ) {
+        };
+        for (long begun = System.nanoTime(), turn = 0; System.nanoTime() - begun < millis * 1000000L && got.get() == null; turn++) {
+            if (turn % 10 == 0) {
+                manager.getData(callback, url, Goods.class, requestId, false);
+            }
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -47,7 +54,6 @@ public class FullTankJobsTest {
         Goods goods = new Goods();
         goods.title = "red summer dress";
         manager.storeData("http://www.shop.example/nmapi/goods/v1/detail?iid=7&_t=100", goods, Goods.class, 1, false);
-        Thread.sleep(300);
         Goods fromCache = cached(manager, "http://www.shop.example/nmapi/goods/v1/detail?iid=7&_t=200", 2, AppStart.WAIT_MILLIS);
         assertEquals("red summer dress", fromCache.title);
         assertNull("another item has no cache", cached(manager, "http://www.shop.example/nmapi/goods/v1/detail?iid=8", 3, 2000));
@@ -59,8 +65,8 @@ public class FullTankJobsTest {
         Goods goods = new Goods();
         goods.title = "canvas tote bag";
         manager.storeData("http://www.shop.example/nmapi/goods/v1/detail?iid=9", goods, Goods.class, 5, false);
-        Thread.sleep(300);
-        assertNull(cached(manager, "http://www.shop.example/nmapi/goods/v1/detail?iid=9", 5, 2000));
+        // stored (another request reads it), the request that stored it gets nothing from the cache
         assertEquals("canvas tote bag", cached(manager, "http://www.shop.example/nmapi/goods/v1/detail?iid=9", 6, AppStart.WAIT_MILLIS).title);
+        assertNull(cached(manager, "http://www.shop.example/nmapi/goods/v1/detail?iid=9", 5, 2000));
     }
 }
