@@ -25,17 +25,19 @@ public class PurseRulesTest {
     public void captchaButtonCountsDownThirtySecondsAndResumesFromTheLastSend() {
         TextView tv = new TextView(RuntimeEnvironment.getApplication());
         CaptchaButton button = CaptchaButton.init(RuntimeEnvironment.getApplication(), tv);
+        long sent = System.currentTimeMillis() / 1000;
         button.restart();
         ShadowLooper.idleMainLooper();
         assertFalse(tv.isEnabled());
-        assertTrue(tv.getText().toString(), tv.getText().toString().matches("重新发送\\((30|29)\\)"));
+        assertCountsDown(tv, 30, sent);
         button.onStop();
 
         // a send 12 s ago leaves 18 s
-        MGApp.sApp.putObjToKeeper("key_last_get_captcha_time_pay_dy_purse", System.currentTimeMillis() / 1000 - 12);
+        sent = System.currentTimeMillis() / 1000;
+        MGApp.sApp.putObjToKeeper("key_last_get_captcha_time_pay_dy_purse", sent - 12);
         button.onResume();
         ShadowLooper.idleMainLooper();
-        assertTrue(tv.getText().toString(), tv.getText().toString().matches("重新发送\\((18|17)\\)"));
+        assertCountsDown(tv, 18, sent);
         button.onStop();
 
         // coolDown records the send but gives no delay: the button is free again at once
@@ -43,6 +45,14 @@ public class PurseRulesTest {
         ShadowLooper.idleMainLooper();
         assertTrue(tv.isEnabled());
         assertEquals("重新发送", tv.getText().toString());
+    }
+
+    /** The button shows the seconds left as of since, less the whole seconds of the wall clock that have passed since. */
+    private static void assertCountsDown(TextView tv, int left, long since) {
+        long passed = System.currentTimeMillis() / 1000 - since;
+        java.util.regex.Matcher shown = java.util.regex.Pattern.compile("重新发送\\((\\d+)\\)").matcher(tv.getText());
+        assertTrue(tv.getText().toString(), shown.matches() && Integer.parseInt(shown.group(1)) <= left
+                && Integer.parseInt(shown.group(1)) >= left - passed);
     }
 
     @Test
