@@ -147,7 +147,9 @@ public class SettingsJobsTest {
         assertEquals("go://setting", opened.getDataString());
         Activity settings = AppStart.follow(RuntimeEnvironment.getApplication(), opened, 1);
         assertTrue(settings instanceof com.brivazo.vwcheaper.setting.act.SettingAct);
-        // logged out in the settings: the me tab asks again, as nobody, and offers the login
+        // logged out in the settings (its buttons take taps once the account's password state has answered):
+        // the me tab asks again, as nobody, and offers the login
+        await(() -> settings.findViewById(R.id.logout_button).isShown());
         settings.findViewById(R.id.logout_button).performClick();
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Log out");
         await(() -> AppStart.texts(index).contains(index.getString(R.string.me_nologin)));
