@@ -262,7 +262,9 @@ public class OrderFlowJobsTest {
         clickText(list, list.getString(R.string.mgtrade_buyer_order_info_check_text));
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         holding(dialog, 0, list.getString(R.string.pink_ok)).performClick();
-        DetailJobsTest.waitUntil(() -> "ORDER_RECEIVED".equals(order.get("orderStatus").getAsString()));
+        // the list opens the rate form once the backend's answer reaches it, after the stand-in marks the order
+        DetailJobsTest.waitUntil(() -> "ORDER_RECEIVED".equals(order.get("orderStatus").getAsString()) && new android.content.ComponentName(
+                list, MGOrderCommentAct.class).equals(shadowOf(list).peekNextStartedActivityForResult().intent.getComponent()));
         Activity form = open(list);
         assertTrue(String.valueOf(form), form instanceof MGOrderCommentAct);
         assertTrue(AppStart.texts(form).toString(), shows(form, "Goods s5"));
