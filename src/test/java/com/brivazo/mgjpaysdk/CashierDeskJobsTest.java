@@ -218,12 +218,7 @@ public class CashierDeskJobsTest {
         final Activity details = AppStart.follow(RuntimeEnvironment.getApplication(), shadowOf(number).getNextStartedActivity(), 1);
         ((EditText) details.findViewById(R.id.et_mobile)).setText("13800000000");
         details.findViewById(R.id.btn_captcha).performClick();
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return StubServer.store.containsKey("cashier.shortcut.sms:UPPAY1001");
-            }
-        });
-        ((EditText) details.findViewById(R.id.et_sms_code)).setText((String) StubServer.store.get("cashier.shortcut.sms:UPPAY1001"));
+        ((EditText) details.findViewById(R.id.et_sms_code)).setText(sentSmsCode());
         details.findViewById(R.id.btn_submit).performClick();
         await(new Callable<Boolean>() {
             public Boolean call() {
@@ -233,6 +228,20 @@ public class CashierDeskJobsTest {
         assertEquals(PayResultState.SUCCESS, results.get(0).state);
         assertEquals(PayChannel.UP_PAY, results.get(0).channel);
         assertTrue(StubServer.store.containsKey("cashier.shortcut.paid:UPPAY1001"));
+    }
+
+    /**
+     * The SMS code of the UnionPay payment, once the screen tells it was sent: the screen asks for
+     * the sending's result until it has it, and a query left going would end in a later test
+     * (its "timeout" toast hid the toast that test waited for).
+     */
+    private static String sentSmsCode() throws Exception {
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return "短信发送成功".equals(latestToast());
+            }
+        });
+        return (String) StubServer.store.get("cashier.shortcut.sms:UPPAY1001");
     }
 
     /** Pays the order from the wallet's balance of cents: the password, then the dialog's answer. */
@@ -467,12 +476,7 @@ public class CashierDeskJobsTest {
         });
         final Activity captcha = AppStart.follow(RuntimeEnvironment.getApplication(), shadowOf(list).getNextStartedActivity(), 1);
         assertTrue(captcha instanceof MGUnionPayCaptchaAct);
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return StubServer.store.containsKey("cashier.shortcut.sms:UPPAY1001");
-            }
-        });
-        ((EditText) captcha.findViewById(R.id.input_phone_number_auth_code)).setText((String) StubServer.store.get("cashier.shortcut.sms:UPPAY1001"));
+        ((EditText) captcha.findViewById(R.id.input_phone_number_auth_code)).setText(sentSmsCode());
         captcha.findViewById(R.id.pf_submit_pay_auth_code).performClick();
         await(new Callable<Boolean>() {
             public Boolean call() {
