@@ -326,11 +326,12 @@ public class ChatContactsJobsTest {
         ((GridView) ((ViewGroup) chat.findViewById(R.id.biz_im_emoji_view)).getChildAt(0)).performItemClick(null, 3, 3);
         // the emotion's row, scrolled to: with the keyboard open the list shows its last rows only
         ListView rows = (ListView) chat.findViewById(R.id.ims_message_listview);
-        ChatCoreJobsTest.waitUntil(() -> emotionShown(rows) != null);
-        View emotion = emotionShown(rows);
+        // the row found is kept: scrolled through again, a row may not be laid out yet
+        View[] emotion = new View[1];
+        ChatCoreJobsTest.waitUntil(() -> (emotion[0] = emotionShown(rows)) != null);
         long now = SystemClock.uptimeMillis();
-        emotion.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        emotion.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        emotion[0].dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        emotion[0].dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         Activity large = Robolectric.buildActivity(PreviewTextActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
         assertEquals(View.GONE, large.findViewById(R.id.content).getVisibility());
         assertTrue(((ImageView) large.findViewById(R.id.content_image)).getDrawable() != null);
