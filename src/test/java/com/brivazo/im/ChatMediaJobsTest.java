@@ -53,7 +53,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -264,6 +263,33 @@ public class ChatMediaJobsTest {
         return pictures;
     }
 
+    /**
+     * The loaded picture of a picture message's row that the list has laid out, or null; while it
+     * shows no picture message's row, the list is brought to the first one (the chat scrolls itself
+     * to the newest when it takes a message in, later on a loaded machine).
+     */
+    private static ImageView shownPicture(ListView rows) {
+        if (rows.isLayoutRequested()) {
+            return null;
+        }
+        int first = rows.getFirstVisiblePosition();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            ImageView picture = (ImageView) rows.getChildAt(i).findViewById(R.id.message_user_logo_out);
+            if (rows.getItemAtPosition(first + i) instanceof IMImageMessage && picture != null
+                    && picture.getDrawable() instanceof BitmapDrawable) {
+                return picture;
+            }
+        }
+        int position = 0;
+        while (!(rows.getItemAtPosition(position) instanceof IMImageMessage)) {
+            position++;
+        }
+        if (position < first || position > rows.getLastVisiblePosition()) {
+            rows.setSelection(position);
+        }
+        return null;
+    }
+
     @Test
     public void aPicturePickedFromTheAlbumIsUploadedAndReachesTheOtherMember() throws Exception {
         cameraPictures("look.png");
@@ -298,17 +324,13 @@ public class ChatMediaJobsTest {
         MessageActivity chat = chatWithC2();
         sendFromTheAlbum(chat, 2);
         ChatCoreJobsTest.waitUntil(() -> AppStart.texts(chat).contains("User c2 is away and got: your message"));
-        // the first picture's row, as the list shows it
+        // a picture as the list shows it
         ListView rows = (ListView) chat.findViewById(R.id.ims_message_listview);
-        int position = 0;
-        while (!(rows.getItemAtPosition(position) instanceof IMImageMessage)) {
-            position++;
-        }
-        rows.setSelection(position);
-        ShadowLooper.idleMainLooper();
-        rows.getChildAt(position - rows.getFirstVisiblePosition()).findViewById(R.id.message_user_logo_out).performClick();
-        ActivityController<PreviewImageActivity> preview = Robolectric.buildActivity(PreviewImageActivity.class,
-                shadowOf(chat).getNextStartedActivity()).setup();
+        ChatCoreJobsTest.waitUntil(() -> shownPicture(rows) != null);
+        shownPicture(rows).performClick();
+        Intent opened = shadowOf(chat).getNextStartedActivity();
+        assertEquals(PreviewImageActivity.class.getName(), opened.getComponent().getClassName());
+        ActivityController<PreviewImageActivity> preview = Robolectric.buildActivity(PreviewImageActivity.class, opened).setup();
         ViewPager pages = (ViewPager) preview.get().findViewById(R.id.viewPager);
         assertEquals(2, pages.getAdapter().getCount());
         int shown = pages.getCurrentItem();
