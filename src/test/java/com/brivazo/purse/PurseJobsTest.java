@@ -132,10 +132,8 @@ public class PurseJobsTest {
         assertEquals(View.INVISIBLE, failed.findViewById(R.id.mobile_change_result).getVisibility());
 
         Activity unknown = AppStart.start("mgjpf://mobileChangeResult?bindcard_result=bindcard_success&bindId=B9");
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        // refused: the screen tells the stand-in's answer (a fixed wait ended before it came on a loaded machine)
+        PurseTransactionJobsTest.awaitToast("银行卡不存在");
         assertEquals(View.INVISIBLE, unknown.findViewById(R.id.mobile_change_result).getVisibility());
         assertEquals("13800000000", StubServer.store.get("pay.phone"));
         assertFalse(unknown.isFinishing());

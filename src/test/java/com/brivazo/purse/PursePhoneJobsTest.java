@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.brivazo.login.LoginJobsTest;
@@ -23,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 
 /**
  * Changing the wallet's phone of a member who registered with a phone (the pay platform's phone is
@@ -77,10 +75,8 @@ public class PursePhoneJobsTest {
         codeFor(fresh, "13912345678");
         ((EditText) fresh.findViewById(R.id.mobile_captcha)).setText("12345x");
         fresh.findViewById(R.id.btn_mobile_next).performClick();
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(5);
-        }
+        // refused: the screen tells the stand-in's answer (a fixed wait ended before it came on a loaded machine)
+        PurseTransactionJobsTest.awaitToast("验证码错误");
         assertNull(StubServer.store.get("pay.phone"));
         assertNull(shadowOf(fresh).getNextStartedActivity());
     }

@@ -143,7 +143,7 @@ public class PurseTransactionJobsTest {
         captcha.findViewById(R.id.mgj_pf_submit).performClick();
     }
 
-    private static void awaitToast(final String text) throws Exception {
+    static void awaitToast(final String text) throws Exception {
         await(() -> ShadowToast.getLatestToast() != null
                 && text.equals(((TextView) ShadowToast.getLatestToast().getView()).getText().toString()));
     }
