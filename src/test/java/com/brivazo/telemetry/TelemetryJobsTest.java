@@ -126,13 +126,14 @@ public class TelemetryJobsTest {
 
         ConfigCenter.refresh();
 
+        // the value changes on the answer's thread, its listener is told later on the main thread
+        // (and was told the default as the value was made)
         assertTrue(await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return Integer.valueOf(12).equals(bound.getValue()) && heard[0] != null;
+                return Integer.valueOf(12).equals(bound.getValue()) && Integer.valueOf(12).equals(heard[0]);
             }
         }));
-        assertEquals(12, heard[0]);
         assertEquals("{\"title\":\"sale\"}", new ConfigValue<String>("telemetry", "banner", String.class, "").getValue());
         assertEquals("sale", new ConfigValue<String>("telemetry.banner", "title", String.class, "").getValue());
 
