@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-
 /**
  * Changing the wallet's phone of a member who registered with a phone (the pay platform's phone is
  * the account's) with SMS codes to the old phone and to the new one, against the backend stand-in.
