@@ -138,16 +138,21 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         TypedArray a = context.obtainStyledAttributes(attrs, new int[0]);
         mHeaderLayout = createLoadingLayout(context, Mode.PULL_FROM_START, a);
         mFooterLayout = createLoadingLayout(context, Mode.PULL_FROM_END, a);
+        handleStyledAttributes(a);
         a.recycle();
         updateUIForMode();
     }
 
-    private LoadingLayout createLoadingLayout(Context context, Mode mode, TypedArray attrs) {
+    protected LoadingLayout createLoadingLayout(Context context, Mode mode, TypedArray attrs) {
         LoadingLayout layout = getAnimationStyle().createLoadingLayout(context, mode,
                 getPullToRefreshScrollDirection(), attrs, getLayOritention());
         layout.setVisibility(View.INVISIBLE);
         layout.setDefaultLoadingDrawable();
         return layout;
+    }
+
+    /** Lets a subclass add its own parts once the view and the loading layouts are made. */
+    protected void handleStyledAttributes(TypedArray a) {
     }
 
     /** Makes the view that is pulled (a list, a pager). */
