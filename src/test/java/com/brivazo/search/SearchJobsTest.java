@@ -205,6 +205,11 @@ public class SearchJobsTest {
         assertTrue(friends instanceof AttentionActivity);
         waitFor(() -> listTexts(friends).contains("bag studio"));
         assertTrue(listTexts(friends).contains("phone friend"));
+        // a tap on the first friend's row (the adapter's row 0 is the registered friends' title) opens that friend
+        ListView rows = (ListView) friends.findViewById(android.R.id.list);
+        int position = rows.getHeaderViewsCount() + 1;
+        rows.performItemClick(rows.getChildAt(position - rows.getFirstVisiblePosition()), position, position);
+        assertEquals("go://user?uid=u1", shadowOf(friends).getNextStartedActivity().getDataString());
     }
 
     @Test
