@@ -310,13 +310,16 @@ public class ChatGroupSettingsJobsTest {
         assertEquals("2", ((TextView) details.findViewById(R.id.apply_group_tag_tv)).getText().toString());
         Activity applicants = open(details, R.id.layout_new_user, NewGroupMemberFragmentActivity.class).get();
         ChatCoreJobsTest.waitUntil(() -> AppStart.texts(applicants).contains("User c5") && AppStart.texts(applicants).contains("User c6"));
+        // a tap on the first applicant's row opens that applicant's page
+        SwipeMenuListView rows = (SwipeMenuListView) ((com.brivazo.im.libs.swipemenulist.SwipeMenuPullToRefreshListView)
+                applicants.findViewById(R.id.new_group_member_list_view)).getRefreshableView();
+        rows.performItemClick(rows.getChildAt(rows.getHeaderViewsCount()), rows.getHeaderViewsCount(), 0);
+        assertEquals("go://user?uid=c5", shadowOf(applicants).getNextStartedActivity().getDataString());
         View c5 = ChatContactsJobsTest.find(applicants.findViewById(R.id.new_group_member_list_view), "User c5");
         ((View) c5.getParent()).findViewById(R.id.member_action).performClick();
         ChatCoreJobsTest.waitUntil(() -> group("g1").get("normalIdList").toString().contains("c5"));
         ChatCoreJobsTest.waitUntil(() -> AppStart.texts(applicants).contains(applicants.getString(R.string.group_apply_passed)));
         // c6 refused from its row's swipe menu
-        SwipeMenuListView rows = (SwipeMenuListView) ((com.brivazo.im.libs.swipemenulist.SwipeMenuPullToRefreshListView)
-                applicants.findViewById(R.id.new_group_member_list_view)).getRefreshableView();
         View c6 = row(rows, "User c6");
         rows.smoothOpenMenu(rows.getFirstVisiblePosition() + rows.indexOfChild(c6));
         ChatContactsJobsTest.find(c6, applicants.getString(R.string.im_group_applicant_delete)).performClick();
