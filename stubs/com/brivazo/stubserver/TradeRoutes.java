@@ -725,15 +725,15 @@ final class TradeRoutes {
 
     /**
      * The call's member's order of the id, or of its pay order's id (as the pay manager opens the
-     * order of a payment not made); another member's is unknown.
+     * order of a payment not made); another member's or an unknown order is refused.
      */
-    private static JsonObject order(String orderIdEsc) {
+    private static JsonObject order(String orderIdEsc) throws NetworkRoutes.Refused {
         for (JsonObject order : mine()) {
             if (orderIdEsc.equals(order.get("orderIdEsc").getAsString()) || orderIdEsc.equals("P" + order.get("orderId").getAsString())) {
                 return order;
             }
         }
-        throw new IllegalArgumentException("no order " + orderIdEsc);
+        throw new NetworkRoutes.Refused(4012, "no such order");
     }
 
     /** The order's payment as the cashier desk is opened for it (CreateBillData): its payId "PAY" + orderId. */

@@ -2,6 +2,8 @@ package com.brivazo.trade;
 
 import android.app.Activity;
 import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.brivazo.detail.DetailJobsTest;
 import com.brivazo.im.ChatCoreJobsTest;
@@ -22,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -141,6 +145,8 @@ public class PayLaterJobsTest {
         String route = "go://order?orderIdEsc=" + orderId + "&orderId=" + orderId;
         Activity detail = AppStart.start(route);
         assertTrue(OrderFlowJobsTest.shows(detail, "Goods s8"));
+        assertEquals(Arrays.asList(detail.getString(R.string.mgtrade_order_detail_cancel), detail.getString(R.string.mgtrade_order_detail_pay)),
+                AppStart.texts(detail.findViewById(R.id.order_detail_bottom_bar)));
         ListView rows = (ListView) detail.findViewById(R.id.order_detail_list);
         for (int i = 0; i < 2; i++) {
             List<String> row = AppStart.texts(rows.getAdapter().getView(rows.getHeaderViewsCount() + i, null, rows));
@@ -151,11 +157,15 @@ public class PayLaterJobsTest {
         ChatCoreJobsTest.loginApp("u39", "s39");
         int told = ShadowToast.shownToastCount();
         Activity other = AppStart.start(route);
-        Activity unknown = AppStart.start("go://order?orderIdEsc=9999&orderId=9999");
-        // each is refused: its detail toasts the answer (not waiting out a limit for what must not show)
+        Activity unknown = AppStart.start("mgj://orderdetail?orderIdEsc=9999");
+        // each is refused: its detail toasts the answer (not waiting out a limit for what must not show) and offers no button
         SettingsJobsTest.await(() -> ShadowToast.shownToastCount() >= told + 2);
+        for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().subList(told, told + 2)) {
+            assertEquals("no such order", ((TextView) toast.getView()).getText().toString());
+        }
         assertTrue(!AppStart.texts(other).contains("Goods s8"));
         assertEquals(AppStart.texts(unknown), AppStart.texts(other));
+        assertEquals(Collections.emptyList(), AppStart.texts(other.findViewById(R.id.order_detail_bottom_bar)));
         Activity none = orders(RuntimeEnvironment.getApplication().getString(R.string.order_nodata_all), 0);
         assertTrue(!AppStart.texts(none).contains("Goods s8"));
         TradeScreensJobsTest.order("s10");
