@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.View;
 
-import com.ixronex.mgevent.MgEventHelper;
 import com.bellano.activity.MGBaseLyAct;
 import com.brivazo.hotpatch.BreakPreverified;
 import com.brivazo.mgjtradesdk.core.api.order.buyer.data.list.BuyerOrderListData;
@@ -51,9 +50,6 @@ public class MGOrderSelectAct extends MGBaseLyAct
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        // This is paired with the unregister call in onDestroy. Without registering, onEvent never
-        // receives ActionEvent.
-        MgEventHelper.register(this);
         setMGTitle(2131231593);
         // Without a data Uri, canSkip stays false and queryContent stays null. A missing canSkip
         // parameter also means false.
@@ -148,6 +144,5 @@ public class MGOrderSelectAct extends MGBaseLyAct
     protected void onDestroy()
     {
         super.onDestroy();
-        MgEventHelper.unregister(this);
     }
 }

@@ -637,7 +637,7 @@ public class MGOrderSelectView
     public void loadFirstPage() {
         showProgress();
         startRequestTracker();
-        BillApi.getInstance().getOrderList(TYPE_ALL, "", new ExtendableCallback() {
+        BillApi.getInstance().getOrderList(TYPE_ALL, "", new ExtendableCallback<OrderListData>() {
             {
                 if (Boolean.FALSE) {
                     try {
@@ -647,7 +647,7 @@ public class MGOrderSelectView
             }
 
             @Override
-            public void onSuccess(MGBaseData rsp, Object tag) {
+            public void onSuccess(MGBaseData rsp, OrderListData tag) {
                 // The parsed page arrives in tag, not in rsp.
                 OrderListData data = (OrderListData) tag;
                 stopRequestTracker();
@@ -697,7 +697,7 @@ public class MGOrderSelectView
             return;
         }
         isLoading = true;
-        BillApi.getInstance().getOrderList(TYPE_ALL, page, new ExtendableCallback() {
+        BillApi.getInstance().getOrderList(TYPE_ALL, page, new ExtendableCallback<OrderListData>() {
             {
                 if (Boolean.FALSE) {
                     try {
@@ -707,7 +707,7 @@ public class MGOrderSelectView
             }
 
             @Override
-            public void onSuccess(MGBaseData rsp, Object tag) {
+            public void onSuccess(MGBaseData rsp, OrderListData tag) {
                 OrderListData data = (OrderListData) tag;
                 isLoading = false;
                 isEnd = data.isEnd;
