@@ -332,10 +332,14 @@ public class DetailJobsTest {
         assertTrue(texts.toString(), texts.contains("User u9") && texts.contains("Recent 1") && texts.contains("shoe collector"));
         android.widget.ListView people = findList(list.getWindow().getDecorView());
         assertEquals(4, people.getAdapter().getCount() - people.getHeaderViewsCount() - people.getFooterViewsCount());
-        // picking the recent contact returns "@name " to the screen that asked
-        people.performItemClick(null, 2, 0);
+        // a tap on a row returns its "@name " to the screen that asked: a later row's, the first row's
+        tap(people, "Recent 1");
         assertTrue(list.isFinishing());
         assertEquals("@Recent 1 ", shadowOf(list).getResultIntent().getStringExtra("AT"));
+        Activity again = AppStart.start("go://useratlist");
+        waitUntil(() -> AppStart.texts(again).contains("bag studio"));
+        tap(findList(again.getWindow().getDecorView()), "User u9");
+        assertEquals("@User u9 ", shadowOf(again).getResultIntent().getStringExtra("AT"));
     }
 
     @Test
@@ -344,9 +348,27 @@ public class DetailJobsTest {
         ((android.widget.EditText) search.findViewById(R.id.search_input)).setText("dress");
         waitUntil(() -> AppStart.texts(search).contains("dress lover"));
         assertFalse(AppStart.texts(search).contains("shoe collector"));
-        findList(search.getWindow().getDecorView()).performItemClick(null, 1, 0);
+        // the first row, then a later row of a search that finds more
+        tap(findList(search.getWindow().getDecorView()), "dress lover");
         assertTrue(search.isFinishing());
         assertEquals("@dress lover ", shadowOf(search).getResultIntent().getStringExtra("AT"));
+        Activity again = AppStart.start("go://useratsearch");
+        ((android.widget.EditText) again.findViewById(R.id.search_input)).setText("s");
+        waitUntil(() -> AppStart.texts(again).contains("summer style"));
+        tap(findList(again.getWindow().getDecorView()), "bag studio");
+        assertEquals("@bag studio ", shadowOf(again).getResultIntent().getStringExtra("AT"));
+    }
+
+    /** Taps the laid-out row that shows text, as a finger does: the list hands on the row's own position. */
+    public static void tap(android.widget.ListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (AppStart.texts(list.getChildAt(i)).contains(text)) {
+                int position = list.getFirstVisiblePosition() + i;
+                list.performItemClick(list.getChildAt(i), position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        throw new AssertionError("no row shows " + text + ": " + AppStart.texts(list));
     }
 
     static android.widget.ListView findList(View view) {

@@ -12,12 +12,14 @@ import com.brivazo.mgjtradesdk.core.api.order.buyer.data.bill.BillInitReqParams;
 import com.brivazo.mgjtradesdk.core.api.order.buyer.data.bill.CreateBillData;
 import com.brivazo.mgjtradesdk.core.api.order.buyer.data.list.OrderListData;
 import com.brivazo.mgjpaysdk.cashierdesk.MGCashierDeskAct;
+import com.brivazo.detail.DetailJobsTest;
 import com.brivazo.galberen.GalbeRen;
 import com.brivazo.galberen.HeaderFooterAdapter;
 import com.brivazo.stubserver.StubServer;
 import com.brivazo.trade.order.MGAllOrderAct;
 import com.brivazo.trade.order.buyer.bill.activity.BillAct;
 import com.brivazo.trade.order.buyer.detail.activity.OrderDetailAct;
+import com.brivazo.trade.order.buyer.list.activity.MGOrderSelectAct;
 import com.brivazo.trade.order.buyer.util.OrderNavigator;
 import com.brivazo.trade.order.payback.activity.MGPaymentBackAct;
 import com.brivazo.vwcheaper.AppStart;
@@ -156,6 +158,26 @@ public class TradeScreensJobsTest {
         Activity list = AppStart.start("go://orderlist");
         assertTrue(list instanceof MGAllOrderAct);
         assertTrue(AppStart.texts(list).toString(), shows(list, "Goods s1"));
+    }
+
+    @Test
+    public void theOrderSelectListOpensTheTappedOrderTheFirstToo() throws Exception {
+        String older = order("s1");
+        String newer = order("s2");
+        // opened by class, as the README says: no route or screen of the app starts it
+        Activity select = Robolectric.buildActivity(MGOrderSelectAct.class).setup().get();
+        assertTrue(AppStart.texts(select).toString(), shows(select, "Goods s2"));
+        android.widget.ListView rows = find(select.getWindow().getDecorView(), android.widget.ListView.class);
+        // the newest order first; the older one is scrolled to before its tap
+        String[][] taps = {{"Goods s2", newer}, {"Goods s1", older}};
+        for (int i = 0; i < taps.length; i++) {
+            rows.setSelection(rows.getHeaderViewsCount() + i);
+            ShadowLooper.idleMainLooper();
+            DetailJobsTest.tap(rows, taps[i][0]);
+            Intent detail = shadowOf(select).getNextStartedActivity();
+            assertEquals(OrderDetailAct.class.getName(), detail.getComponent().getClassName());
+            assertEquals(taps[i][1], detail.getStringExtra("orderIdEsc"));
+        }
     }
 
     @Test
