@@ -4,10 +4,13 @@ import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.ArrayAdapter;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +28,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The pull's rules: a disabled list ignores pulls, a pull from the end tells the two-way listener
- * so, and a refresh started by code tells the listener as a pull does.
+ * so, and a refresh started by code tells the listener as a pull does; a list's items sit below
+ * its one header, which takes no room until a refresh runs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PullToRefreshRulesTest {
@@ -76,6 +80,26 @@ public class PullToRefreshRulesTest {
         drag(list, 700, 0);
         assertEquals("[up]", calls.toString());
         assertTrue(list.getScrollY() > 0);
+    }
+
+    @Test
+    public void listItemsSitBelowAHeaderThatShowsOnlyWhileRefreshing() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PullToRefreshListView list = new PullToRefreshListView(activity);
+        list.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, new String[] {"a", "b"}));
+        activity.setContentView(list);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView rows = list.getRefreshableView();
+        assertEquals(1, rows.getHeaderViewsCount());
+        assertFalse(rows.getAdapter().isEnabled(0));
+        assertEquals(0, rows.getChildAt(0).getHeight());
+        list.setRefreshing();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(rows.getChildAt(0).getHeight() > 0);
+        list.onRefreshComplete();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(0, rows.getChildAt(0).getHeight());
+        assertEquals(0, list.getScrollY());
     }
 
     @Test
