@@ -11,6 +11,7 @@ import com.brivazo.im.ui.activity.ContactFragmentActivity;
 import com.brivazo.im.ui.activity.GroupIntroduceFragmentActivity;
 import com.brivazo.im.ui.activity.MessageActivity;
 import com.brivazo.imbase.conn.IMConnApi;
+import com.brivazo.imbase.conn.IMSocketManager;
 import com.brivazo.imsdk.data.entity.SessionInfo;
 import com.brivazo.imsdk.manager.IMChat;
 import com.brivazo.imsdk.manager.IMMessageManager;
@@ -20,6 +21,10 @@ import com.brivazo.stubserver.StubServer;
 import com.brivazo.user.manager.MGUserManager;
 import com.brivazo.vwcheaper.AppStart;
 import com.google.gson.JsonParser;
+
+import java.util.Arrays;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.junit.After;
 import org.junit.Before;
@@ -90,6 +95,39 @@ public class ChatScreensJobsTest {
     }
 
     @Test
+    public void aCardThatComesAfterTheListWasDrawnShowsOnTheOpenList() throws Exception {
+        ChatCoreJobsTest.loginApp("c1", "s1");
+        ChatCoreJobsTest.startChat("c1", "s1");
+        ChatCoreJobsTest.waitUntil(() -> IMConnApi.getInstance().isOnline());
+        Activity list = AppStart.start("go://imlist");
+        StubServer.store.put("chat:group:g1", JsonParser.parseString("{name:'Shoes',ownerId:'c9',adminIdList:[],normalIdList:['c1']}"));
+        // the chat reads its answers one after another: each of these conversations' answers waits
+        // until the open list has drawn the conversation, so its card (asked for meanwhile) comes after
+        Set<String> undrawn = ConcurrentHashMap.newKeySet();
+        undrawn.addAll(Arrays.asList("lina-7", "g1"));
+        IMSessionManager.getInstance().setSessionListener(session -> {
+            try {
+                for (long begun = System.nanoTime(); AppStart.waiting(begun) && undrawn.contains(session.getTargetId()); ) {
+                    Thread.sleep(25);
+                }
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        // both asked before the first answer is read (reading takes this lock, and keeps it while the answer waits)
+        synchronized (IMSocketManager.class) {
+            IMSessionManager.getInstance().reqCreateSession("lina-7", 1, null);
+            IMSessionManager.getInstance().reqSessionInfo("group_g1", null);
+        }
+        ChatCoreJobsTest.waitUntil(() -> AppStart.texts(list).contains("lina-7"));
+        undrawn.remove("lina-7");
+        // a group that the chat doesn't know yet is drawn without a name
+        ChatCoreJobsTest.waitUntil(() -> rowOf(conversations(list), "group_g1") != null);
+        undrawn.remove("g1");
+        ChatCoreJobsTest.waitUntil(() -> AppStart.texts(list).containsAll(Arrays.asList("User lina-7", "Shoes")));
+    }
+
+    @Test
     public void openingAConversationAndSendingATextShowsItAndTheAnswer() throws Exception {
         SessionInfo session = conversationWithAnAnswer();
         Activity list = AppStart.start("go://imlist");
@@ -130,7 +168,7 @@ public class ChatScreensJobsTest {
         ChatCoreJobsTest.waitUntil(() -> IMSessionManager.getInstance().findSession(session.getSessionId()).isDND());
         Activity list = AppStart.start("go://imlist");
         ChatCoreJobsTest.waitUntil(() -> AppStart.texts(list).contains("User c2 is away and got: hello"));
-        View row = rowOf(conversations(list), session);
+        View row = rowOf(conversations(list), session.getSessionId());
         assertEquals(View.GONE, row.findViewById(R.id.conv_item_unread_count).getVisibility());
         assertEquals(View.VISIBLE, row.findViewById(R.id.conv_item_unread_icon).getVisibility());
         assertEquals(View.VISIBLE, row.findViewById(R.id.conv_item_extra_icon).getVisibility());
@@ -176,14 +214,14 @@ public class ChatScreensJobsTest {
         assertTrue(StubServer.store.get("chat:remind").toString().contains("\"showFlag\":false"));
     }
 
-    /** The row that shows the session. */
-    private static View rowOf(ListView rows, SessionInfo session) {
+    /** The row that shows the session, or null. */
+    private static View rowOf(ListView rows, String sessionId) {
         for (int i = 0; i < rows.getChildCount(); i++) {
             Object item = rows.getItemAtPosition(rows.getFirstVisiblePosition() + i);
-            if (item instanceof SessionInfo && session.getSessionId().equals(((SessionInfo) item).getSessionId())) {
+            if (item instanceof SessionInfo && sessionId.equals(((SessionInfo) item).getSessionId())) {
                 return rows.getChildAt(i);
             }
         }
-        throw new AssertionError("no row for " + session.getSessionId());
+        return null;
     }
 }

@@ -326,12 +326,17 @@ public class IMSessionManager extends IMBaseManager {
         }
         SessionInfo session = keep(response.getSession());
         IMDBApi.getInstance().insertOrUpdateSession(session);
+        changed(session);
+        if (callback != null) {
+            callback.onSuccess(session);
+        }
+    }
+
+    /** The open list redraws a changed conversation, and the session listener is told of it. */
+    private void changed(SessionInfo session) {
         EventBus.getInstance().post(SessionEvent.NEED_REFRESH);
         if (sessionListener != null) {
             sessionListener.handleSessionInfo(session);
-        }
-        if (callback != null) {
-            callback.onSuccess(session);
         }
     }
 
@@ -355,13 +360,29 @@ public class IMSessionManager extends IMBaseManager {
         return session;
     }
 
-    /** Asks for the card of a conversation's user or group that the chat doesn't know yet (the screens read it with findContact). */
+    /**
+     * Asks for the card of a conversation's user or group that the chat doesn't know yet (the
+     * screens read it with findContact); the conversation has changed when it comes.
+     */
     private void knowContact(SessionInfo session) {
         if (session.getContactType() == 1 && IMUserManager.getInstance().findContact(session.getTargetId()) == null) {
-            IMUserManager.getInstance().reqUserInfo(session.getTargetId(), null);
+            IMUserManager.getInstance().reqUserInfo(session.getTargetId(), changedWhenKnown(session));
         } else if (session.getContactType() == GroupContact.CONTACT_TYPE
                 && IMGroupManager.getInstance().findGroup(session.getTargetId()) == null) {
-            IMGroupManager.getInstance().reqGroupInfo(session.getTargetId(), null);
+            IMGroupManager.getInstance().reqGroupInfo(session.getTargetId(), changedWhenKnown(session));
         }
+    }
+
+    private <T> IMValueCallback<T> changedWhenKnown(final SessionInfo session) {
+        return new IMValueCallback<T>() {
+            @Override
+            public void onSuccess(T value) {
+                changed(session);
+            }
+
+            @Override
+            public void onFailure(int errorCode, String errorMsg) {
+            }
+        };
     }
 }
