@@ -82,6 +82,17 @@ public class ChatCoreJobsTest {
         assertTrue(done.getAsBoolean());
     }
 
+    /**
+     * What the chat stand-in keeps under the key, as text, read under the lock that its in-place
+     * changes take: a session's messages lock their list, a group's changes the store.
+     */
+    static String kept(String key) {
+        Object value = StubServer.store.get(key);
+        synchronized (value instanceof List ? value : StubServer.store) {
+            return String.valueOf(value);
+        }
+    }
+
     public static void loginApp(String uid, String sign) {
         MGLoginData login = new MGLoginData();
         login.getResult().setUid(uid);

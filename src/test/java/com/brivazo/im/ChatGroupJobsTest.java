@@ -133,8 +133,7 @@ public class ChatGroupJobsTest {
         }
         row.performClick();
         picker.findViewById(R.id.right_text).performClick();
-        ChatCoreJobsTest.waitUntil(() -> StubServer.store.get("chat:group:g3") != null
-                && StubServer.store.get("chat:group:g3").toString().contains("\"c7\""));
+        ChatCoreJobsTest.waitUntil(() -> ChatCoreJobsTest.kept("chat:group:g3").contains("\"c7\""));
         screen.pause().stop().destroy();
     }
 
@@ -179,9 +178,9 @@ public class ChatGroupJobsTest {
         TextView delete = (TextView) buttons.getChildAt(buttons.getChildCount() - 1);
         assertEquals(activity.getString(R.string.im_group_delete), delete.getText().toString());
         delete.performClick();
-        ChatCoreJobsTest.waitUntil(() -> !StubServer.store.get("chat:group:g1").toString().contains("\"c7\""));
+        ChatCoreJobsTest.waitUntil(() -> !ChatCoreJobsTest.kept("chat:group:g1").contains("\"c7\""));
         ChatCoreJobsTest.waitUntil(() -> rows.getChildCount() == 2);
-        assertTrue(StubServer.store.get("chat:group:g1").toString().contains("\"c8\""));
+        assertTrue(ChatCoreJobsTest.kept("chat:group:g1").contains("\"c8\""));
         assertFalse(AppStart.texts(activity).contains("User c7"));
         screen.pause().stop().destroy();
     }

@@ -83,8 +83,10 @@ public class ChatGroupSettingsJobsTest {
         ChatCoreJobsTest.waitUntil(() -> IMConnApi.getInstance().isOnline());
     }
 
+    /** A copy of the group that the chat stand-in keeps, read under the lock that its changes take. */
     private static JsonObject group(String id) {
-        return (JsonObject) StubServer.store.get("chat:group:" + id);
+        com.google.gson.JsonElement group = JsonParser.parseString(ChatCoreJobsTest.kept("chat:group:" + id));
+        return group.isJsonObject() ? group.getAsJsonObject() : null;
     }
 
     /** The group's details as the chat's group title opens them (MessagePresenter.openGroupSettings). */
@@ -176,7 +178,7 @@ public class ChatGroupSettingsJobsTest {
         login("g1", "{name:'Dresses',ownerId:'c9',adminIdList:[],normalIdList:['c1'],isPublic:1}");
         Activity details = details("g1", false).get();
         // the owner took c1 out meanwhile
-        group("g1").getAsJsonArray("normalIdList").remove(0);
+        ((JsonObject) StubServer.store.get("chat:group:g1")).getAsJsonArray("normalIdList").remove(0);
         details.findViewById(R.id.group_detail_delete_exit_button).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         ChatContactsJobsTest.find(confirm.getWindow().getDecorView(), details.getString(R.string.im_group_activity_quit_due_off_qz_str)).performClick();
@@ -266,7 +268,7 @@ public class ChatGroupSettingsJobsTest {
         assertEquals("g2", ((GroupContact) shadowOf(picker).getResultIntent().getSerializableExtra("GROUP_USER")).getTargetId());
         // the chat sends the picked group's card to c5
         shadowOf(chat.get()).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        ChatCoreJobsTest.waitUntil(() -> String.valueOf(StubServer.store.get("chat:msgs:p2p_c1_c5")).contains("g2"));
+        ChatCoreJobsTest.waitUntil(() -> ChatCoreJobsTest.kept("chat:msgs:p2p_c1_c5").contains("g2"));
         chat.pause().stop().destroy();
     }
 

@@ -195,7 +195,7 @@ public class ChatScreensJobsTest {
 
         introduction.findViewById(R.id.join_group_button).performClick();
         // the chat server has c1 among the group's members
-        ChatCoreJobsTest.waitUntil(() -> StubServer.store.get("chat:group:g1").toString().contains("\"c1\""));
+        ChatCoreJobsTest.waitUntil(() -> ChatCoreJobsTest.kept("chat:group:g1").contains("\"c1\""));
         screen.pause().stop().destroy();
     }
 
