@@ -251,8 +251,12 @@ public class StartJobsTest {
         waitFor(() -> wall.getAdapter() != null && wall.getAdapter().getItemCount() > 0);
         int firstPage = wall.getAdapter().getItemCount();
         waitFor(() -> {
+            // no scroll to the end once the second page is in: that asks for a third, whose answer may come after the reload's
+            if (wall.getAdapter().getItemCount() > firstPage) {
+                return true;
+            }
             wall.scrollToPosition(wall.getAdapter().getItemCount() - 1);
-            return wall.getAdapter().getItemCount() > firstPage;
+            return false;
         });
         tap((TabHost) index.findViewById(R.id.tab_host), "index");
         waitFor(() -> wall.getAdapter().getItemCount() == firstPage && !wall.canScrollVertically(-1));
