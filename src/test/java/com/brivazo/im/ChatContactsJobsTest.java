@@ -28,6 +28,7 @@ import com.brivazo.im.ui.activity.PreviewTextActivity;
 import com.brivazo.im.ui.activity.RecentContactFragmentActivity;
 import com.brivazo.im.ui.view.widget.IMMessageBottomBarView;
 import com.brivazo.imbase.conn.IMConnApi;
+import com.brivazo.imsdk.data.entity.IMMessageEntity;
 import com.brivazo.imsdk.data.entity.SessionInfo;
 import com.brivazo.imsdk.manager.IMChat;
 import com.brivazo.imsdk.manager.IMMessageManager;
@@ -41,6 +42,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.brivazo.xiaodian.littleshop.LittleShopShareJobsTest;
 import com.brivazo.base.utils.social.SharePanelJobsTest;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -319,8 +322,15 @@ public class ChatContactsJobsTest {
         // the emoji sets, as the chat's start loads them
         EmojiHelper.getInstance().loadEmojiConfigs();
         ChatCoreJobsTest.waitUntil(() -> !EmojiHelper.getInstance().getEmojis().isEmpty());
-        ActivityController<MessageActivity> screen = chat(conversation("c2", "hello"), "User c2 is away and got: hello");
+        SessionInfo withC2 = conversation("c2", "hello");
+        ActivityController<MessageActivity> screen = chat(withC2, "User c2 is away and got: hello");
         MessageActivity chat = screen.get();
+        // the chat's history answer taken in first: it lays the rows it read over the list, and read before the
+        // emotion was kept it wipes the emotion's row; the server answers in turn, so a later request's answer follows it
+        ChatCoreJobsTest.Got<List<IMMessageEntity>> later = new ChatCoreJobsTest.Got<>();
+        IMMessageManager.getInstance().reqHistoryMsg(withC2, null, 1, later);
+        ChatCoreJobsTest.waitUntil(later::done);
+        ShadowLooper.idleMainLooper();
         // the emotion set's picture sent from the emoji keyboard
         chat.findViewById(R.id.biz_im_msg_bottom_bar_emoji_button).performClick();
         ((GridView) ((ViewGroup) chat.findViewById(R.id.biz_im_emoji_view)).getChildAt(0)).performItemClick(null, 3, 3);
