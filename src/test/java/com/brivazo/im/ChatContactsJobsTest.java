@@ -250,7 +250,7 @@ public class ChatContactsJobsTest {
         Intent toChat = shadowOf(recent).getNextStartedActivity();
         assertEquals(MessageActivity.class.getName(), toChat.getComponent().getClassName());
         chatScreen = Robolectric.buildActivity(MessageActivity.class, toChat).setup();
-        ChatCoreJobsTest.waitUntil(() -> String.valueOf(StubServer.store.get("chat:msgs:" + withC2.getSessionId())).contains(goods));
+        ChatCoreJobsTest.waitUntil(() -> kept(withC2).contains(goods));
     }
 
     @Test
@@ -427,7 +427,7 @@ public class ChatContactsJobsTest {
         row.performClick();
         add.findViewById(R.id.right_text).performClick();
         assertTrue(add.isFinishing());
-        ChatCoreJobsTest.waitUntil(() -> StubServer.store.get("chat:group:g1").toString().contains("\"c5\""));
+        ChatCoreJobsTest.waitUntil(() -> ChatCoreJobsTest.kept("chat:group:g1").contains("\"c5\""));
         // the group's details ask the group again on their return (MgjGroupManager), and its members' management lists the fan by name
         ChatCoreJobsTest.Got<com.brivazo.imsdk.data.entity.GroupContact> group = new ChatCoreJobsTest.Got<>();
         MgjGroupManager.getInstance().reqGroupInfo("g1", group);
