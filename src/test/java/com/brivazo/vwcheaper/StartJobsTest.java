@@ -258,8 +258,17 @@ public class StartJobsTest {
             wall.scrollToPosition(wall.getAdapter().getItemCount() - 1);
             return false;
         });
+        // the reload sets the first page; the wall may then ask for more on its own (its bottom in
+        // sight while the pictures load), so what is checked is that the first page was set
+        boolean[] reloaded = {false};
+        wall.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                reloaded[0] |= wall.getAdapter().getItemCount() == firstPage;
+            }
+        });
         tap((TabHost) index.findViewById(R.id.tab_host), "index");
-        waitFor(() -> wall.getAdapter().getItemCount() == firstPage && !wall.canScrollVertically(-1));
+        waitFor(() -> reloaded[0] && !wall.canScrollVertically(-1));
     }
 
     @Test
