@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowChoreographer;
 import static com.brivazo.im.ChatContactsJobsTest.find;
 import static com.brivazo.search.SearchJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,8 +84,8 @@ public class SearchEntryJobsTest {
         Activity wall = AppStart.start("go://wall/cate?fcid=2&title=Cate%202");
         waitFor(() -> AppStart.texts(wall).contains("Goods 21"));
         tap(wall, "New");
-        waitFor(() -> AppStart.texts(wall).contains("Goods 230"));
-        assertFalse(AppStart.texts(wall).contains("Goods 21"));
+        // the latest first; the wall may go on to the older pages (Goods 21 among them) of its own while its bottom is in sight
+        waitFor(() -> AppStart.texts(wall).stream().filter(text -> text.startsWith("Goods ")).findFirst().orElse("").equals("Goods 230"));
     }
 
     @Test
