@@ -141,13 +141,7 @@ public class ChatContactsJobsTest {
 
     /** The messages that the chat server keeps for the session, as text (read as the server writes them). */
     private static String kept(SessionInfo session) {
-        Object all = StubServer.store.get("chat:msgs:" + session.getSessionId());
-        if (all == null) {
-            return "";
-        }
-        synchronized (all) {
-            return all.toString();
-        }
+        return ChatCoreJobsTest.kept("chat:msgs:" + session.getSessionId());
     }
 
     /** The view under root that shows text. */

@@ -315,7 +315,7 @@ public class ChatGroupSettingsJobsTest {
         // a tap on the first applicant's row opens that applicant's page
         SwipeMenuListView rows = (SwipeMenuListView) ((com.brivazo.im.libs.swipemenulist.SwipeMenuPullToRefreshListView)
                 applicants.findViewById(R.id.new_group_member_list_view)).getRefreshableView();
-        rows.performItemClick(rows.getChildAt(rows.getHeaderViewsCount()), rows.getHeaderViewsCount(), 0);
+        com.brivazo.detail.DetailJobsTest.tap(rows, "User c5");
         assertEquals("go://user?uid=c5", shadowOf(applicants).getNextStartedActivity().getDataString());
         View c5 = ChatContactsJobsTest.find(applicants.findViewById(R.id.new_group_member_list_view), "User c5");
         ((View) c5.getParent()).findViewById(R.id.member_action).performClick();

@@ -206,9 +206,7 @@ public class SearchJobsTest {
         waitFor(() -> listTexts(friends).contains("bag studio"));
         assertTrue(listTexts(friends).contains("phone friend"));
         // a tap on the first friend's row (the adapter's row 0 is the registered friends' title) opens that friend
-        ListView rows = (ListView) friends.findViewById(android.R.id.list);
-        int position = rows.getHeaderViewsCount() + 1;
-        rows.performItemClick(rows.getChildAt(position - rows.getFirstVisiblePosition()), position, position);
+        com.brivazo.detail.DetailJobsTest.tap((ListView) friends.findViewById(android.R.id.list), "dress lover");
         assertEquals("go://user?uid=u1", shadowOf(friends).getNextStartedActivity().getDataString());
     }
 
