@@ -124,10 +124,6 @@ final class ChatServer {
                     group(cid, json, answer);
                 }
                 send(SID_GROUP, cid + 1, seq, answer);
-            } else if (sid == SID_GROUP && cid == 3) {
-                send(SID_GROUP, 4, seq, createGroup(json, userId));
-            } else if (sid == SID_GROUP && cid == 5) {
-                send(SID_GROUP, 6, seq, joinGroup(json));
             } else if (sid == SID_SHOP && cid == 1) {
                 send(SID_SHOP, 2, seq, describeShop(str(json, "shopId")));
             } else if (sid == SID_SHOP && cid == 3) {
@@ -592,45 +588,6 @@ final class ChatServer {
         json.addProperty("loginUserStatus", joined ? 3 : contains(group, "applicants", uid) ? 2 : 1);
         json.addProperty("applierNum", applicants.size());
         json.remove("applicants");
-        return json;
-    }
-
-    /** A new group ("chat:group:g<n>") owned by uid, with the request's name, desc, public flag and members. */
-    static synchronized JsonObject createGroup(JsonObject request, String uid) {
-        int n = 1;
-        while (StubServer.store.containsKey("chat:group:g" + n)) {
-            n++;
-        }
-        JsonObject group = new JsonObject();
-        group.addProperty("name", str(request, "name"));
-        group.addProperty("desc", str(request, "desc"));
-        group.addProperty("ownerId", uid);
-        group.add("adminIdList", new JsonArray());
-        group.add("normalIdList", request.has("memberIdList") ? request.getAsJsonArray("memberIdList") : new JsonArray());
-        group.addProperty("isPublic", request.has("isPublic") ? request.get("isPublic").getAsInt() : 0);
-        StubServer.store.put("chat:group:g" + n, group);
-        JsonObject json = new JsonObject();
-        json.addProperty("result", 0);
-        json.addProperty("groupId", "g" + n);
-        return json;
-    }
-
-    /** Puts the request's user among a stored group's members; result 5 for an unknown group. */
-    static synchronized JsonObject joinGroup(JsonObject request) {
-        JsonObject group = (JsonObject) StubServer.store.get("chat:group:" + str(request, "groupId"));
-        JsonObject json = new JsonObject();
-        if (group == null) {
-            json.addProperty("result", 5);
-            return json;
-        }
-        String member = str(request, "userId");
-        if (!contains(group, "normalIdList", member)) {
-            if (!group.has("normalIdList")) {
-                group.add("normalIdList", new JsonArray());
-            }
-            group.getAsJsonArray("normalIdList").add(member);
-        }
-        json.addProperty("result", 0);
         return json;
     }
 
