@@ -115,7 +115,7 @@ final class AppRoutes {
         return page;
     }
 
-    /** The collected goods; the first call finds the three the user starts with. */
+    /** The collected goods; the first call finds the three the user starts with, goods of the catalogue. */
     @SuppressWarnings("unchecked")
     static synchronized List<Map<String, Object>> collectedGoods() {
         List<Map<String, Object>> goods = (List<Map<String, Object>>) StubServer.store.get(COLLECTED);
@@ -127,6 +127,7 @@ final class AppRoutes {
                 goods.add(item(g[0], g[1], g[2]));
                 StubServer.store.put("fav:" + g[0], Boolean.TRUE);
             }
+            DetailRoutes.listed(new com.google.gson.Gson().toJsonTree(goods).getAsJsonArray());
             StubServer.store.put(COLLECTED, goods);
         }
         return goods;

@@ -82,7 +82,7 @@ public class CartJobsTest {
 
     /** Adds the goods' red S to the cart on its detail. */
     @SuppressWarnings("unchecked")
-    private static Activity addToCart(Activity detail, String iid) throws Exception {
+    public static Activity addToCart(Activity detail, String iid) throws Exception {
         detail.findViewById(com.brivazo.R.id.button_add_cart).performClick();
         waitUntil(() -> DetailJobsTest.latestPopup() != null && DetailJobsTest.latestPopup().isShowing());
         View content = DetailJobsTest.latestPopup().getContentView();

@@ -2,8 +2,10 @@ package com.brivazo.vwcheaper.goodcollected;
 
 import android.app.Activity;
 
+import com.brivazo.gotrade.CartJobsTest;
 import com.brivazo.login.api.LoginCookie;
 import com.brivazo.login.api.LoginInfo;
+import com.brivazo.search.SearchEntryJobsTest;
 import com.brivazo.stubserver.StubServer;
 import com.brivazo.v2.waterfall.base.WaterfallBaseFragment;
 import com.brivazo.vwcheaper.AppStart;
@@ -13,6 +15,7 @@ import com.brivazo.vwcheaper.login.LoginBridge;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
@@ -24,6 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.brivazo.vwcheaper.setting.SettingsJobsTest.await;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The collected goods (go://mygoods): the wall lists what the backend holds for the user, a page at
@@ -35,12 +39,32 @@ public class CollectedGoodsJobsTest {
     @Test
     @SuppressWarnings("unchecked")
     public void wallListsTheCollectedGoods() throws Exception {
-        StubServer.start();
-        StubServer.store.remove("app.collected");
+        new CartJobsTest().login();
         Activity act = AppStart.start("go://mygoods");
         assertTrue(AppStart.texts(act).contains("Collected goods"));
         await(() -> AppStart.texts(act).contains("linen summer dress"));
-        assertTrue(AppStart.texts(act).contains("canvas sneakers"));
+        // each goods opens its detail under the row's title and price; one added to the cart costs that price there
+        Activity last = null;
+        for (String title : new String[] {"linen summer dress", "straw beach bag", "canvas sneakers"}) {
+            String price = "\u00a5" + AppStart.texts(act).get(AppStart.texts(act).indexOf(title) + 1);
+            SearchEntryJobsTest.tap(act, title);
+            Activity detail = AppStart.follow(RuntimeEnvironment.getApplication(), shadowOf(act).getNextStartedActivity(), 1);
+            await(() -> AppStart.texts(detail).contains(title));
+            assertTrue(AppStart.texts(detail).toString(), AppStart.texts(detail).contains(price));
+            last = detail;
+        }
+        CartJobsTest.addToCart(last, "2002");
+        Activity cart = AppStart.start("go://cart");
+        await(() -> AppStart.texts(cart).contains("canvas sneakers"));
+        assertTrue(AppStart.texts(cart).toString(), AppStart.texts(cart).contains("\u00a5129.0"));
+        // removed and added again on its detail, it keeps its title and price
+        last.findViewById(R.id.button_favor).performClick();
+        await(() -> !StubServer.store.containsKey("fav:2002"));
+        last.findViewById(R.id.button_favor).performClick();
+        await(() -> StubServer.store.containsKey("fav:2002"));
+        Activity kept = AppStart.start("go://mygoods");
+        await(() -> AppStart.texts(kept).contains("canvas sneakers"));
+        assertEquals("129.00", AppStart.texts(kept).get(AppStart.texts(kept).indexOf("canvas sneakers") + 1));
         // a goods item removed from the collection is gone from the next load
         List<Map<String, Object>> goods = (List<Map<String, Object>>) StubServer.store.get("app.collected");
         goods.removeIf(item -> "2001".equals(item.get("iid")));
