@@ -68,16 +68,17 @@ final class DetailRoutes {
             result.add("list", list);
             return ok(result);
         });
-        // goods recommended beside a goods: pageSize picks "{iid}-r{n}", under the position asked (pid)
+        // goods recommended beside a goods: pageSize picks "{iid}-r{n}", each the catalogue's, under the position asked (pid)
         NetworkRoutes.gw("mwp.darwin.recommend", "3", data -> {
             String iid = data.has("iidE") ? data.get("iidE").getAsString() : "";
             int size = data.has("pageSize") ? Integer.parseInt(data.get("pageSize").getAsString()) : 0;
             JsonArray list = new JsonArray();
             for (int i = 1; i <= size; i++) {
                 String pick = iid + "-r" + i;
+                StubServer.store.put("goods:" + pick, new String[] {"Pick " + i + " for " + iid, String.valueOf(price(pick)), image(pick, 0)});
                 JsonObject item = new JsonObject();
                 item.addProperty("item_id", pick);
-                item.addProperty("title", "Pick " + i + " for " + iid);
+                item.addProperty("title", title(pick));
                 item.addProperty("image", image(pick, 0));
                 item.addProperty("price", "¥" + format(price(pick)));
                 item.addProperty("FQItem_url", "go://detail?iid=" + pick);

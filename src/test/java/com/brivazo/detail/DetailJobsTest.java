@@ -181,6 +181,13 @@ public class DetailJobsTest {
         tabs.getChildAt(2).performClick();
         waitUntil(() -> AppStart.texts(detail).contains("Pick 1 for 83"));
         assertTrue(AppStart.texts(detail).contains("Pick 3 for 83"));
+        // a pick tapped opens its detail under the pick's title and price
+        View pick = (View) com.brivazo.im.ChatContactsJobsTest.find(detail.getWindow().getDecorView(), "Pick 1 for 83").getParent();
+        String price = ((TextView) pick.findViewById(R.id.price)).getText().toString();
+        pick.performClick();
+        Activity picked = AppStart.follow(RuntimeEnvironment.getApplication(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), 1);
+        waitUntil(() -> AppStart.texts(picked).contains(price));
+        assertTrue(AppStart.texts(picked).toString(), AppStart.texts(picked).contains("Pick 1 for 83"));
     }
 
     @Test
