@@ -14,10 +14,6 @@ public class CallbackContext {
         this.webView = webView;
     }
 
-    public String getCallbackId() {
-        return callbackId;
-    }
-
     public boolean isFinished() {
         return finished;
     }
@@ -27,7 +23,7 @@ public class CallbackContext {
             if (finished) {
                 return;
             }
-            finished = !pluginResult.getKeepCallback();
+            finished = true;
         }
         webView.sendPluginResult(pluginResult, callbackId);
     }

@@ -21,7 +21,6 @@ public class CordovaController {
     protected CordovaPreferences preferences;
     protected CordovaInterface cordovaInterface;
     protected List<PluginEntry> pluginEntries;
-    protected String launchUrl;
     protected boolean keepRunning = true;
     protected CordovaPlugin activityResultCallback;
     protected boolean activityResultKeepRunning;

@@ -77,7 +77,7 @@ public class CordovaWebViewImpl implements CordovaWebView {
         boolean success = cr.getStatus() == PluginResult.Status.OK.ordinal()
                 || cr.getStatus() == PluginResult.Status.NO_RESULT.ordinal();
         engine.evaluateJavascript("cordova.callbackFromNative('" + callbackId + "'," + success + ","
-                + cr.getStatus() + ",[" + cr.getMessage() + "]," + cr.getKeepCallback() + ");");
+                + cr.getStatus() + ",[" + cr.getMessage() + "],false);");
     }
 
     @Override

@@ -12,7 +12,6 @@ public class PluginResult {
 
     private final Status status;
     private final String message;
-    private boolean keepCallback;
 
     public PluginResult(Status status) {
         this(status, status.name());
@@ -36,14 +35,6 @@ public class PluginResult {
     public PluginResult(Status status, boolean message) {
         this.status = status;
         this.message = String.valueOf(message);
-    }
-
-    public void setKeepCallback(boolean keepCallback) {
-        this.keepCallback = keepCallback;
-    }
-
-    public boolean getKeepCallback() {
-        return keepCallback;
     }
 
     public int getStatus() {
