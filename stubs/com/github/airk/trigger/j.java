@@ -6,7 +6,6 @@ public class j {
     final b_2 action;
     o threadSpace = o.MAIN;
     long deadline;
-    boolean persistAfterReboot;
 
     public j(b_2 action) {
         this.action = action;
@@ -23,7 +22,6 @@ public class j {
     }
 
     public j F(boolean persist) {
-        persistAfterReboot = persist;
         return this;
     }
 }

@@ -1,22 +1,16 @@
 package com.tencent.map.geolocation;
 
 /**
- * Stand-in for Tencent's location SDK: what a request asks for (its level of address detail).
+ * Stand-in for Tencent's location SDK: a request (the level of address detail it asks for is not
+ * kept here).
  */
 public final class TencentLocationRequest {
-
-    private int requestLevel;
 
     public static TencentLocationRequest create() {
         return new TencentLocationRequest();
     }
 
     public TencentLocationRequest setRequestLevel(int level) {
-        requestLevel = level;
         return this;
-    }
-
-    public int getRequestLevel() {
-        return requestLevel;
     }
 }

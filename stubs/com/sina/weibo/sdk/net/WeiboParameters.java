@@ -5,11 +5,9 @@ import java.util.Map;
 
 /** Stand-in for the Weibo SDK (not served): the parameters of a call to the Weibo server. */
 public class WeiboParameters {
-    private final String appKey;
     final Map<String, String> values = new LinkedHashMap<String, String>();
 
     public WeiboParameters(String appKey) {
-        this.appKey = appKey;
     }
 
     public void put(String key, String value) {

@@ -5,7 +5,6 @@ package com.tencent.mm.sdk.modelbase;
  */
 public abstract class BaseResp {
     public int errCode;
-    public String errStr;
     public String transaction;
 
     /** The kind of request answered: 1 sign-in, 2 share. */
@@ -17,6 +16,5 @@ public abstract class BaseResp {
     public interface ErrCode {
         int ERR_OK = 0;
         int ERR_USER_CANCEL = -2;
-        int ERR_AUTH_DENIED = -4;
     }
 }
