@@ -2,17 +2,14 @@ package jp.co.cyberagent.android.gpuimage.textureviewref;
 
 import android.graphics.Bitmap;
 
-import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
-
 /**
  * Stands in for the GPUImage fork's texture-view image (its GL renderer is not rebuilt here): it
- * holds the picture and the filter that GPUTextureImageView shows; the picture is shown unfiltered.
+ * holds the picture that GPUTextureImageView shows; the picture is shown unfiltered.
  */
 public class GLTextureImage {
     public enum ScaleType { CENTER_INSIDE, CENTER_CROP, FIT_XY }
 
     private Bitmap mImage;
-    private GPUImageFilter mFilter;
 
     void setImage(Bitmap image) {
         mImage = image;
@@ -20,10 +17,6 @@ public class GLTextureImage {
 
     Bitmap getImage() {
         return mImage;
-    }
-
-    void setFilter(GPUImageFilter filter) {
-        mFilter = filter;
     }
 
     public boolean canDeleteImage() {

@@ -40,7 +40,6 @@ public class GPUTextureImageView extends FrameLayout {
     }
 
     public void setFilter(GPUImageFilter filter) {
-        mImage.setFilter(filter);
         invalidate();
     }
 

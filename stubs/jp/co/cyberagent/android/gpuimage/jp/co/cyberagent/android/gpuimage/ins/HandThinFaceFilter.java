@@ -4,12 +4,9 @@ import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 
 /**
  * Stands in for the GPUImage fork's HandThinFaceFilter (the GL renderer is not rebuilt): the picture passes
- * unfiltered; it keeps the values that its shader would take.
+ * unfiltered, and the values that its shader would take are not kept.
  */
 public class HandThinFaceFilter extends GPUImageFilter {
-    private Object[] mParams;
-
     public void setParam(int p0, int p1, float[] p2, float[] p3, int p4) {
-        mParams = new Object[]{p0, p1, p2, p3, p4};
     }
 }

@@ -4,16 +4,13 @@ import jp.co.cyberagent.android.gpuimage.GPUImageTwoInputFilter;
 
 /**
  * Stands in for the GPUImage fork's In1977 look filter (the GL renderer is not rebuilt): the picture passes
- * unfiltered; it keeps the values that its shader would take.
+ * unfiltered, and the values that its shader would take are not kept.
  */
 public class In1977Filter extends GPUImageTwoInputFilter {
     public In1977Filter() {
         super(NO_FILTER_FRAGMENT_SHADER);
     }
 
-    private float mMix;
-
     public void setMix(float value) {
-        mMix = value;
     }
 }

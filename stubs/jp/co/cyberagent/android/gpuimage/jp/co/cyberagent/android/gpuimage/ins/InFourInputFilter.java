@@ -6,20 +6,13 @@ import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 
 /**
  * Stands in for the GPUImage fork's filter base with 4 inputs (the picture and 3 lookup
- * pictures): the GL renderer is not rebuilt, so the picture passes unfiltered; it keeps the lookup
- * pictures and the mix.
+ * pictures): the GL renderer is not rebuilt, so the picture passes unfiltered; the lookup pictures
+ * and the mix are not kept.
  */
 public class InFourInputFilter extends GPUImageFilter {
-    private final Bitmap[] mBitmaps = new Bitmap[3];
-    private float mMix = 1f;
-
     public void setBitmap(Bitmap bitmap1, Bitmap bitmap2, Bitmap bitmap3) {
-        mBitmaps[0] = bitmap1;
-        mBitmaps[1] = bitmap2;
-        mBitmaps[2] = bitmap3;
     }
 
     public void setMix(float mix) {
-        mMix = mix;
     }
 }

@@ -4,12 +4,9 @@ import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 
 /**
  * Stands in for the GPUImage fork's InMeiFuFilter (the GL renderer is not rebuilt): the picture passes
- * unfiltered; it keeps the values that its shader would take.
+ * unfiltered, and the values that its shader would take are not kept.
  */
 public class InMeiFuFilter extends GPUImageFilter {
-    private float mBeta;
-
     public void setBeta(float value) {
-        mBeta = value;
     }
 }

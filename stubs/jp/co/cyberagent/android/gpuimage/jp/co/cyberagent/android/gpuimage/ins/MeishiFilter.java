@@ -4,22 +4,16 @@ import jp.co.cyberagent.android.gpuimage.GPUImageTwoInputFilter;
 
 /**
  * Stands in for the GPUImage fork's MeishiFilter (the GL renderer is not rebuilt): the picture passes
- * unfiltered; it keeps the values that its shader would take.
+ * unfiltered, and the values that its shader would take are not kept.
  */
 public class MeishiFilter extends GPUImageTwoInputFilter {
     public MeishiFilter() {
         super(NO_FILTER_FRAGMENT_SHADER);
     }
 
-    private Object[] mParams;
-
     public void setParam(float p0, float p1, float p2, float p3, float p4, float p5, float p6) {
-        mParams = new Object[]{p0, p1, p2, p3, p4, p5, p6};
     }
 
-    private float mMeishiRatio;
-
     public void setMeishiRatio(float value) {
-        mMeishiRatio = value;
     }
 }

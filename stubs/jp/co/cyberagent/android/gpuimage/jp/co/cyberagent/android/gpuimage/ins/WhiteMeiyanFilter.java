@@ -4,12 +4,9 @@ import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 
 /**
  * Stands in for the GPUImage fork's WhiteMeiyanFilter (the GL renderer is not rebuilt): the picture passes
- * unfiltered; it keeps the values that its shader would take.
+ * unfiltered, and the values that its shader would take are not kept.
  */
 public class WhiteMeiyanFilter extends GPUImageFilter {
-    private float mSmoothSize;
-
     public void setSmoothSize(float value) {
-        mSmoothSize = value;
     }
 }
