@@ -10,7 +10,6 @@ import com.brivazo.mgjtradesdk.core.api.order.buyer.api.BillApi;
 import com.brivazo.mgjtradesdk.core.api.order.buyer.data.MGTradeShareData;
 
 import com.brivazo.aop.DefaultPPT;
-import com.brivazo.hotpatch.BreakPreverified;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
@@ -24,11 +23,6 @@ class OrderDetailAct$1 implements View.OnClickListener {
 
     OrderDetailAct$1(OrderDetailAct this$0) {
         this.this$0 = this$0;
-        if (Boolean.FALSE) {
-            try {
-                Class<BreakPreverified> breakClass = BreakPreverified.class;
-            } catch (Throwable e) {}
-        }
     }
 
     @Override

@@ -5,7 +5,6 @@ import android.view.View;
 import com.brivazo.trade.order.buyer.util.OrderNavigator;
 
 import com.brivazo.aop.DefaultPPT;
-import com.brivazo.hotpatch.BreakPreverified;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
@@ -19,11 +18,6 @@ class OrderDetailAct$11 implements View.OnClickListener {
 
     OrderDetailAct$11(OrderDetailAct this$0) {
         this.this$0 = this$0;
-        if (Boolean.FALSE) {
-            try {
-                Class<BreakPreverified> breakClass = BreakPreverified.class;
-            } catch (Throwable e) {}
-        }
     }
 
     @Override

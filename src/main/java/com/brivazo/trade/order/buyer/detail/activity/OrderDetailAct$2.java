@@ -12,7 +12,6 @@ import com.brivazo.trade.order.buyer.util.event.model.ActionEvent;
 import com.ixronex.mgevent.MgEventHelper;
 
 import com.brivazo.aop.DefaultPPT;
-import com.brivazo.hotpatch.BreakPreverified;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
@@ -26,11 +25,6 @@ class OrderDetailAct$2 implements View.OnClickListener {
 
     OrderDetailAct$2(OrderDetailAct this$0) {
         this.this$0 = this$0;
-        if (Boolean.FALSE) {
-            try {
-                Class<BreakPreverified> breakClass = BreakPreverified.class;
-            } catch (Throwable e) {}
-        }
     }
 
     @Override

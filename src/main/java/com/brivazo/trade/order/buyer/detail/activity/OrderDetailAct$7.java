@@ -7,7 +7,6 @@ import com.brivazo.mgjtradesdk.core.api.order.buyer.data.ModouData;
 import com.brivazo.trade.order.buyer.util.PayManager;
 
 import com.brivazo.aop.DefaultPPT;
-import com.brivazo.hotpatch.BreakPreverified;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
@@ -21,11 +20,6 @@ class OrderDetailAct$7 implements View.OnClickListener {
 
     OrderDetailAct$7(OrderDetailAct this$0) {
         this.this$0 = this$0;
-        if (Boolean.FALSE) {
-            try {
-                Class<BreakPreverified> breakClass = BreakPreverified.class;
-            } catch (Throwable e) {}
-        }
     }
 
     @Override

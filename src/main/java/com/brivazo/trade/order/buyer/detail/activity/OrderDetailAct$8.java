@@ -11,7 +11,6 @@ import com.brivazo.mgjtradesdk.core.api.order.buyer.api.BillApi;
 import com.brivazo.trade.R;
 
 import com.brivazo.aop.DefaultPPT;
-import com.brivazo.hotpatch.BreakPreverified;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
@@ -25,11 +24,6 @@ class OrderDetailAct$8 implements View.OnClickListener {
 
     OrderDetailAct$8(OrderDetailAct this$0) {
         this.this$0 = this$0;
-        if (Boolean.FALSE) {
-            try {
-                Class<BreakPreverified> breakClass = BreakPreverified.class;
-            } catch (Throwable e) {}
-        }
     }
 
     @Override
