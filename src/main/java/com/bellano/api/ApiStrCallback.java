@@ -11,13 +11,11 @@ import org.json.JSONObject;
  */
 class ApiStrCallback implements AMCallback<String> {
 
-    private final int mRequestId;
     private final ApiRequest mRequest;
     private final ResponseHandler mHandler;
     private final NetworkEvent mEvent;
 
     ApiStrCallback(int requestId, ApiRequest request, ResponseHandler handler, NetworkEvent event) {
-        mRequestId = requestId;
         mRequest = request;
         mHandler = handler;
         mEvent = event;

@@ -8,13 +8,11 @@ import com.ixronex.net.AMCallback;
  */
 class ApiUnpackCallback implements AMCallback<String> {
 
-    private final int mRequestId;
     private final ApiRequest mRequest;
     private final ResponseHandler mHandler;
     private final NetworkEvent mEvent;
 
     ApiUnpackCallback(int requestId, ApiRequest request, ResponseHandler handler, NetworkEvent event) {
-        mRequestId = requestId;
         mRequest = request;
         mHandler = handler;
         mEvent = event;

@@ -14,7 +14,6 @@ import java.util.Map;
  */
 class DefaultRequestConfigFactory {
 
-    private Context mContext;
     private String mApp = "";
     private String mSalt = "";
     private Map<String, String> mAuthParameters;
@@ -22,7 +21,6 @@ class DefaultRequestConfigFactory {
     private String mTidToken;
 
     void setContext(Context context) {
-        mContext = context;
     }
 
     void setApp(String app) {

@@ -26,15 +26,12 @@ class MGJComDldMgr {
     }
 
     private static MGJComDldMgr sInstance;
-    private final Context mContext;
-
-    private MGJComDldMgr(Context context) {
-        mContext = context.getApplicationContext();
+    private MGJComDldMgr() {
     }
 
     static synchronized MGJComDldMgr instance(Context context) {
         if (sInstance == null) {
-            sInstance = new MGJComDldMgr(context);
+            sInstance = new MGJComDldMgr();
         }
         return sInstance;
     }

@@ -4,13 +4,11 @@ package com.brivazo.android.easycache;
 public class EasyCacheBuilder<T> {
     private final String name;
     private final int appVersion;
-    private final Class<T> clazz;
     private int ramSize;
 
     public EasyCacheBuilder(String name, int appVersion, Class<T> clazz) {
         this.name = name;
         this.appVersion = appVersion;
-        this.clazz = clazz;
     }
 
     /** RAM size in bytes. */

@@ -16,7 +16,6 @@ public class IMConnApi {
     private static IMConnApi mInstance;
 
     private String loginUserId;
-    private String appKey;
     private String deviceId;
     private IMRefreshServerListener serverListener;
 
@@ -38,7 +37,6 @@ public class IMConnApi {
 
     public void initEnv(Context context, String userId, String appKey, String deviceId) {
         this.loginUserId = userId;
-        this.appKey = appKey;
         this.deviceId = deviceId;
         IMNetManager.getInstance().initEnv(context);
         IMSocketManager.getInstance().initEnv(context);

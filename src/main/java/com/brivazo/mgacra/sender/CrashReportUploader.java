@@ -24,10 +24,7 @@ public class CrashReportUploader implements ReportSender {
     private static final Map<String, Object> EXTRA_PARAMS = Collections.synchronizedMap(new LinkedHashMap<String, Object>());
     private static volatile String reportTag;
 
-    private final Context context;
-
     public CrashReportUploader(Context context) {
-        this.context = context;
     }
 
     public static Map<String, String> getParams() {
