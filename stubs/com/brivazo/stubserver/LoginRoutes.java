@@ -175,8 +175,9 @@ final class LoginRoutes {
             user.pwdMd5 = newMd5;
             return new JsonObject();
         });
+        // a password's strength: refused without a signed-in user; nothing asks for it again, so it is not kept
         api("mwp.mgsSecurityproduct.savePasswordStrength", "1", data -> {
-            StubServer.store.put("login:strength:" + current().uid, str(data, "strength"));
+            current();
             return new JsonObject();
         });
         api("mwp.apollo.profile.checkUname", "1", data -> {
