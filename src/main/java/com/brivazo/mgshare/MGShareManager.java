@@ -59,10 +59,6 @@ public class MGShareManager {
         }
     }
 
-    public void removeShareResultListener(ShareResultListener listener) {
-        mListeners.remove(listener);
-    }
-
     /** Shares from a screen; without one there is nothing to share from, which fails. */
     public void share(Context context, String targetType, String title, String content, String targetUrl, String imgUrl) {
         if (!(context instanceof Activity)) {

@@ -98,10 +98,6 @@ public final class MGServiceContainer {
         }
     }
 
-    public static void removeStatusListener(StatusListener listener, String name) {
-        listeners(name).remove(listener);
-    }
-
     private static List<StatusListener> listeners(String name) {
         List<StatusListener> list = sListeners.get(name);
         if (list == null) {

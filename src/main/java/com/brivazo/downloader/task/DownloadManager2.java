@@ -57,10 +57,6 @@ public class DownloadManager2 implements TaskManager, com.brivazo.downloader.tas
         return instance;
     }
 
-    public TaskScheduler getScheduler() {
-        return scheduler;
-    }
-
     public synchronized void submitTasks(ArrayList<DownloadInfo> infos, int priority, boolean wifiOnly) {
         ArrayList<DownloadInfo> toRun = DownloadTaskManager.getInstance(mCtx).filterTasks(infos);
         for (DownloadInfo info : infos) {

@@ -53,10 +53,6 @@ public class IMHeader {
         stream.writeShort(0);
     }
 
-    public int getLength() {
-        return length;
-    }
-
     public int getServiceId() {
         return serviceId;
     }

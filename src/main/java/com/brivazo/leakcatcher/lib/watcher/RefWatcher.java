@@ -14,14 +14,13 @@ import java.util.List;
 /**
  * Watches activities weakly. A destroyed activity that is still reachable after a garbage
  * collection, five seconds after its destruction or at low memory, is a leak: it is logged
- * (tag LeakCatcher) and counted.
+ * (tag LeakCatcher).
  */
 public class RefWatcher {
     private static final long CHECK_DELAY_MS = 5000;
     private final List<WeakReference<Activity>> watched = new ArrayList<WeakReference<Activity>>();
     private final List<WeakReference<Activity>> destroyed = new ArrayList<WeakReference<Activity>>();
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private int leakCount;
 
     public synchronized void watch(Activity activity) {
         watched.add(new WeakReference<Activity>(activity));
@@ -47,11 +46,6 @@ public class RefWatcher {
         check();
     }
 
-    /** The destroyed activities that were found still reachable. */
-    public synchronized int getLeakCount() {
-        return leakCount;
-    }
-
     private void check() {
         Runtime.getRuntime().gc();
         System.runFinalization();
@@ -60,7 +54,6 @@ public class RefWatcher {
                 Activity activity = it.next().get();
                 it.remove();
                 if (activity != null) {
-                    leakCount++;
                     LeakLog.e("LeakCatcher", "leaked: " + activity.getClass().getName());
                 }
             }

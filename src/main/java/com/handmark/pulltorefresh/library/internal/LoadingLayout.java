@@ -114,14 +114,6 @@ public abstract class LoadingLayout extends FrameLayout implements ILoadingLayou
         resetImpl();
     }
 
-    public final void hideAllViews() {
-        mInnerLayout.setVisibility(View.INVISIBLE);
-    }
-
-    public final void showInvisibleViews() {
-        mInnerLayout.setVisibility(View.VISIBLE);
-    }
-
     @Override
     public final void setLoadingDrawable(Drawable drawable) {
         mHeaderImage.setImageDrawable(drawable);
