@@ -110,11 +110,6 @@ public class ApiResponse<T> {
             return this;
         }
 
-        public Builder<T> setMWPAdapter(boolean mwpAdapter) {
-            this.mwpAdapter = mwpAdapter;
-            return this;
-        }
-
         public ApiResponse<T> build() {
             return new ApiResponse<T>(this);
         }

@@ -11,10 +11,6 @@ public class AlbumImageItem implements Serializable {
     private String thumbnailPath;
     private boolean selected;
 
-    public String getImageId() {
-        return imageId;
-    }
-
     public void setImageId(String imageId) {
         this.imageId = imageId;
     }

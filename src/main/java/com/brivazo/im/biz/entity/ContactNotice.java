@@ -52,10 +52,6 @@ public class ContactNotice {
         this.content = content;
     }
 
-    public String getContentId() {
-        return contentId;
-    }
-
     public void setContentId(String contentId) {
         this.contentId = contentId;
     }

@@ -7,10 +7,6 @@ package com.brivazo.im.biz.entity;
 public class SearchOrderUserResponse extends SearchFansUserResponse {
     private int relationType;
 
-    public int getRelationType() {
-        return relationType;
-    }
-
     public void setRelationType(int relationType) {
         this.relationType = relationType;
     }

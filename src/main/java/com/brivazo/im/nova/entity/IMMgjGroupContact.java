@@ -32,10 +32,6 @@ public class IMMgjGroupContact extends GroupContact {
         this.goods_number = goods_number;
     }
 
-    public List<String> getLabels_list() {
-        return labels_list;
-    }
-
     public void setLabels_list(List<String> labels_list) {
         this.labels_list = labels_list;
     }

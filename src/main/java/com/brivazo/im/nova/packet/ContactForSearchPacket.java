@@ -27,13 +27,5 @@ public class ContactForSearchPacket {
         public int getResult() {
             return result;
         }
-
-        public int getNextOffset() {
-            return nextOffset;
-        }
-
-        public List<String> getUserIdList() {
-            return userIdList;
-        }
     }
 }
