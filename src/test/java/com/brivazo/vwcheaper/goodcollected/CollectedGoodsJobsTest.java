@@ -1,6 +1,7 @@
 package com.brivazo.vwcheaper.goodcollected;
 
 import android.app.Activity;
+import android.view.View;
 
 import com.brivazo.gotrade.CartJobsTest;
 import com.brivazo.login.api.LoginCookie;
@@ -57,11 +58,17 @@ public class CollectedGoodsJobsTest {
         Activity cart = AppStart.start("go://cart");
         await(() -> AppStart.texts(cart).contains("canvas sneakers"));
         assertTrue(AppStart.texts(cart).toString(), AppStart.texts(cart).contains("\u00a5129.0"));
-        // removed and added again on its detail, it keeps its title and price
-        last.findViewById(R.id.button_favor).performClick();
+        // removed and added again on its detail, it keeps its title and price; the detail takes no tap
+        // until the removal's answer is in, so the second tap is made again until the adding is stored
+        View favor = last.findViewById(R.id.button_favor);
+        favor.performClick();
         await(() -> !StubServer.store.containsKey("fav:2002"));
-        last.findViewById(R.id.button_favor).performClick();
-        await(() -> StubServer.store.containsKey("fav:2002"));
+        await(() -> {
+            if (!StubServer.store.containsKey("fav:2002")) {
+                favor.performClick();
+            }
+            return StubServer.store.containsKey("fav:2002");
+        });
         Activity kept = AppStart.start("go://mygoods");
         await(() -> AppStart.texts(kept).contains("canvas sneakers"));
         assertEquals("129.00", AppStart.texts(kept).get(AppStart.texts(kept).indexOf("canvas sneakers") + 1));
