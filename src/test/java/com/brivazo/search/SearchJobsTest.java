@@ -206,7 +206,9 @@ public class SearchJobsTest {
         waitFor(() -> listTexts(friends).contains("bag studio"));
         assertTrue(listTexts(friends).contains("phone friend"));
         // a tap on the first friend's row (the adapter's row 0 is the registered friends' title) opens that friend
-        com.brivazo.detail.DetailJobsTest.tap((ListView) friends.findViewById(android.R.id.list), "dress lover");
+        ListView rows = (ListView) friends.findViewById(android.R.id.list);
+        waitFor(() -> AppStart.texts(rows).contains("dress lover"));
+        com.brivazo.detail.DetailJobsTest.tap(rows, "dress lover");
         assertEquals("go://user?uid=u1", shadowOf(friends).getNextStartedActivity().getDataString());
     }
 
