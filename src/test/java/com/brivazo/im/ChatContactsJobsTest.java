@@ -311,6 +311,32 @@ public class ChatContactsJobsTest {
     }
 
     @Test
+    public void aSlideToTheRightOnTheMessagesClosesTheChatAndOneOnTheInputDoesNot() throws Exception {
+        login();
+        MessageActivity chat = chat(conversation("c2", "hello"), "User c2 is away and got: hello").get();
+        slideRight(chat, chat.findViewById(R.id.biz_im_msg_bottom_bar_edit_text));
+        assertFalse(chat.isFinishing());
+        slideRight(chat, chat.findViewById(R.id.ims_message_listview));
+        assertTrue(chat.isFinishing());
+    }
+
+    /** A finger laid on the view and drawn right over most of the screen, as the window hands it on. */
+    private static void slideRight(Activity screen, View from) {
+        int[] at = new int[2];
+        from.getLocationInWindow(at);
+        View window = screen.getWindow().getDecorView();
+        float x = at[0] + from.getWidth() / 4f;
+        float y = at[1] + from.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        float[] path = {x, x + 40, x + window.getWidth() * 0.6f, x + window.getWidth() * 0.6f};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < path.length; i++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 20, actions[i], path[i], y, 0));
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
     public void aDoubleTapOnAnEmotionPictureOpensItLarge() throws Exception {
         login();
         // the emoji sets, as the chat's start loads them

@@ -1,6 +1,7 @@
 package com.brivazo.im.ui.view.widget;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -8,9 +9,10 @@ import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
 /**
- * A screen's content that closes the screen when slid to the right: a move to the right tells the
- * listener it moved, a release past a third of the width tells it the slide finished; a shorter
- * slide springs back. Sliding can be switched off.
+ * A screen's content that closes the screen when slid to the right from its touch view (the whole
+ * content while none is set): a move to the right tells the listener it moved, a release past a
+ * third of the width tells it the slide finished; a shorter slide springs back. Sliding can be
+ * switched off.
  */
 public class SildingFinishLayout extends FrameLayout {
 
@@ -27,6 +29,7 @@ public class SildingFinishLayout extends FrameLayout {
     private float mDownX;
     private float mDownY;
     private boolean mSliding;
+    private boolean mDownOnTouchView;
 
     public SildingFinishLayout(Context context) {
         this(context, null);
@@ -60,10 +63,16 @@ public class SildingFinishLayout extends FrameLayout {
                 mDownX = ev.getX();
                 mDownY = ev.getY();
                 mSliding = false;
+                Rect touchArea = new Rect();
+                if (mTouchView != null) {
+                    mTouchView.getDrawingRect(touchArea);
+                    offsetDescendantRectToMyCoords(mTouchView, touchArea);
+                }
+                mDownOnTouchView = mTouchView == null || touchArea.contains((int) mDownX, (int) mDownY);
                 break;
             case MotionEvent.ACTION_MOVE:
                 float dx = ev.getX() - mDownX;
-                if (dx > mTouchSlop && dx > Math.abs(ev.getY() - mDownY) * 2) {
+                if (mDownOnTouchView && dx > mTouchSlop && dx > Math.abs(ev.getY() - mDownY) * 2) {
                     mSliding = true;
                     return true;
                 }
@@ -76,7 +85,7 @@ public class SildingFinishLayout extends FrameLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (!mAllowSlide) {
+        if (!mAllowSlide || !mDownOnTouchView) {
             return super.onTouchEvent(ev);
         }
         switch (ev.getActionMasked()) {
