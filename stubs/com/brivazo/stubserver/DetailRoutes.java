@@ -75,12 +75,14 @@ final class DetailRoutes {
             JsonArray list = new JsonArray();
             for (int i = 1; i <= size; i++) {
                 String pick = iid + "-r" + i;
-                StubServer.store.put("goods:" + pick, new String[] {"Pick " + i + " for " + iid, String.valueOf(price(pick)), image(pick, 0)});
+                int cents = price(pick);
+                String[] goods = {"Pick " + i + " for " + iid, String.valueOf(cents), image(pick, 0)};
+                StubServer.store.put("goods:" + pick, goods);
                 JsonObject item = new JsonObject();
                 item.addProperty("item_id", pick);
-                item.addProperty("title", title(pick));
-                item.addProperty("image", image(pick, 0));
-                item.addProperty("price", "¥" + format(price(pick)));
+                item.addProperty("title", goods[0]);
+                item.addProperty("image", goods[2]);
+                item.addProperty("price", "¥" + format(cents));
                 item.addProperty("FQItem_url", "go://detail?iid=" + pick);
                 item.addProperty("itemLikes", i);
                 list.add(item);
