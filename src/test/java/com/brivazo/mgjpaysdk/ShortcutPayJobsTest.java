@@ -247,9 +247,12 @@ public class ShortcutPayJobsTest {
         assertTrue(card instanceof MGBankcardCaptchaAct);
         ((EditText) card.findViewById(R.id.mgjpf_cvv_input)).setText("123");
         card.findViewById(R.id.mgjpf_captcha_button).performClick();
+        // the screen's own answer to the sending too (the channel it shows): a payment made before
+        // it came took the code away from the screen's result query, left asking until its 5 s ran out
         await(new Callable<Boolean>() {
             public Boolean call() {
-                return StubServer.store.containsKey("cashier.shortcut.sms:SCPAY1001");
+                return StubServer.store.containsKey("cashier.shortcut.sms:SCPAY1001")
+                        && card.findViewById(R.id.mgjpf_sms_channel_desc).getVisibility() == View.VISIBLE;
             }
         });
         ((EditText) card.findViewById(R.id.mgjpf_captcha_input)).setText((String) StubServer.store.get("cashier.shortcut.sms:SCPAY1001"));
