@@ -110,7 +110,9 @@ public class LittleShopJobsTest {
         }
         final LittleShopIndexAct index = ownShopIndex(shopId, name, avatar);
         GridView tiles = (GridView) view(index, "modules");
-        waitUntil(() -> tiles.getAdapter().getCount() == 2);
+        // the index answered from the cache (the shop opened before) fills the tiles too, but only the
+        // server's answer, which names this shop, gives the tile's tap a shop to share
+        waitUntil(() -> name.equals(((TextView) view(index, "name")).getText().toString()) && tiles.getAdapter().getCount() == 2);
         tiles.getAdapter().getView(0, null, tiles).performClick();
         PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(panel instanceof MGNoteSharePopWindow && panel.isShowing());
