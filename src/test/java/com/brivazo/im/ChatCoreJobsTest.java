@@ -158,7 +158,7 @@ public class ChatCoreJobsTest {
         IMTextMessage hello = text(session, "hello");
         IMMessageManager.getInstance().sendMessage(hello);
         // accepted: the server's id, stored as sent
-        waitUntil(() -> hello.getStatus() == 3);
+        waitUntil(() -> hello.getStatus() == 3 && hello.getMsgId() != 0);
         assertEquals(1, hello.getMsgId());
         // c2 is offline: its answer arrives, is stored and counts unread
         waitUntil(() -> IMSessionManager.getInstance().findSession(session.getSessionId()).getUnReadCnt() == 1);
@@ -199,6 +199,8 @@ public class ChatCoreJobsTest {
         loginApp("c2", "s2");
         startChat("c2", "s2");
         waitUntil(() -> IMSessionManager.getInstance().findSession("p2p_c1_c2") != null
+                && IMSessionManager.getInstance().findSession("p2p_c1_c2").getTargetId() != null
+                && IMSessionManager.getInstance().getUnreadCount() > 0
                 && IMMessageManager.getInstance().queryRecentlyMessageFromDB("p2p_c1_c2") != null);
         IMMessageEntity got = IMMessageManager.getInstance().queryRecentlyMessageFromDB("p2p_c1_c2");
         assertEquals("are you there?", got.getMsgContent());
