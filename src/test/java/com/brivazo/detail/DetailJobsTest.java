@@ -334,7 +334,8 @@ public class DetailJobsTest {
         ((java.util.Set<String>) StubServer.store.computeIfAbsent("search.follows", k -> java.util.concurrent.ConcurrentHashMap.newKeySet()))
                 .addAll(java.util.Arrays.asList("u2", "u3"));
         Activity list = AppStart.start("go://useratlist");
-        waitUntil(() -> AppStart.texts(list).contains("bag studio"));
+        // the own row, the recent contacts and the follows come by three answers: each laid out as a row of the list
+        waitUntil(() -> AppStart.texts(findList(list.getWindow().getDecorView())).containsAll(java.util.Arrays.asList("User u9", "Recent 1", "shoe collector", "bag studio")));
         List<String> texts = AppStart.texts(list);
         assertTrue(texts.toString(), texts.contains("User u9") && texts.contains("Recent 1") && texts.contains("shoe collector"));
         android.widget.ListView people = findList(list.getWindow().getDecorView());
@@ -344,7 +345,7 @@ public class DetailJobsTest {
         assertTrue(list.isFinishing());
         assertEquals("@Recent 1 ", shadowOf(list).getResultIntent().getStringExtra("AT"));
         Activity again = AppStart.start("go://useratlist");
-        waitUntil(() -> AppStart.texts(again).contains("bag studio"));
+        waitUntil(() -> AppStart.texts(findList(again.getWindow().getDecorView())).containsAll(java.util.Arrays.asList("User u9", "Recent 1", "bag studio")));
         tap(findList(again.getWindow().getDecorView()), "User u9");
         assertEquals("@User u9 ", shadowOf(again).getResultIntent().getStringExtra("AT"));
     }
