@@ -186,7 +186,7 @@ public class TradeScreensJobsTest {
         Activity detail = AppStart.start("mgj://orderdetail?orderIdEsc=" + orderId + "&orderId=" + orderId);
         assertTrue(detail instanceof OrderDetailAct);
         // an unpaid order: it may be paid or cancelled, not yet received
-        for (long begun = System.nanoTime(); AppStart.waiting(begun) && AppStart.texts(detail).contains("Confirm receipt"); ) {
+        for (long begun = System.nanoTime(); AppStart.waiting(begun) && !AppStart.texts(detail).contains("Pay"); ) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
