@@ -39,6 +39,7 @@ import com.brivazo.imsdk.data.domain.IMImageMessage;
 import com.brivazo.imsdk.data.entity.SessionInfo;
 import com.brivazo.imsdk.manager.IMMessageManager;
 import com.brivazo.imsdk.manager.IMSessionManager;
+import com.brivazo.imsdk.manager.IMUserManager;
 import com.brivazo.stubserver.StubServer;
 import com.brivazo.user.manager.MGUserManager;
 import com.brivazo.vwcheaper.AppStart;
@@ -303,7 +304,10 @@ public class ChatMediaJobsTest {
         MGUserManager.getInstance().logoutComplete();
         ChatCoreJobsTest.loginApp("c2", "s2");
         com.ixronex.mgevent.MgEventHelper.getBus().post(new Intent("event_login_success"));
-        ChatCoreJobsTest.waitUntil(() -> IMConnApi.getInstance().isOnline() && "c2".equals(IMConnApi.getInstance().getLoginUserId()));
+        // the conversation with c1 (with the offline picture or the session list) and c1's card come by answers after
+        // the login's: a chat opened before them holds no conversation, loads no history and drops the pushed picture
+        ChatCoreJobsTest.waitUntil(() -> IMConnApi.getInstance().isOnline() && "c2".equals(IMConnApi.getInstance().getLoginUserId())
+                && IMSessionManager.getInstance().findSession("p2p_c1_c2") != null && IMUserManager.getInstance().findContact("c1") != null);
         screen = open("go://talk?userId=c1", MessageActivity.class);
         ListView rows = (ListView) screen.get().findViewById(R.id.ims_message_listview);
         // the picture loader hands a loaded picture on in a timed batch: the wait moves the clock
@@ -326,7 +330,8 @@ public class ChatMediaJobsTest {
         ChatCoreJobsTest.waitUntil(() -> AppStart.texts(chat).contains("User c2 is away and got: your message"));
         // a picture as the list shows it
         ListView rows = (ListView) chat.findViewById(R.id.ims_message_listview);
-        ChatCoreJobsTest.waitUntil(() -> shownPicture(rows) != null);
+        // the picture loader hands a loaded picture on in a timed batch: the wait moves the clock
+        DetailJobsTest.waitUntil(() -> shownPicture(rows) != null);
         shownPicture(rows).performClick();
         Intent opened = shadowOf(chat).getNextStartedActivity();
         assertEquals(PreviewImageActivity.class.getName(), opened.getComponent().getClassName());
