@@ -233,7 +233,9 @@ public class CartJobsTest {
         other.getResult().setSign("s8");
         MGUserManager.getInstance().loginComplete(other, 0);
         Activity cart = openCart();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // the list loads on start (MGCartFragment.mLoading until its answer is shown)
+        waitUntil(() -> !org.robolectric.util.ReflectionHelpers.<Boolean>getField(
+                org.robolectric.util.ReflectionHelpers.getField(cart, "mFragment"), "mLoading"));
         assertTrue(AppStart.texts(cart).contains(cart.getString(com.brivazo.gotrade.R.string.mgtrade_shopping_cart_empty)));
         assertTrue(!AppStart.texts(cart).contains("Goods 88"));
         assertEquals(View.GONE, cart.findViewById(com.brivazo.gotrade.R.id.cart_bottom_bar).getVisibility());
