@@ -200,7 +200,8 @@ public class LoginJobsTest {
         submitLogin(login, "user0006", "secret12");
         waitUntil(() -> "用户名或密码错误".equals(lastToast()));
         submitLogin(login, "user0006", "newpass34");
-        waitUntil(() -> bus.actions.contains("event_login_success"));
+        // the first login's event is on the bus already: the screen closes on this one's
+        waitUntil(() -> bus.actions.contains("event_login_success") && login.isFinishing());
     }
 
     @Test

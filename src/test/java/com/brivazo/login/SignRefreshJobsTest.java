@@ -64,5 +64,7 @@ public class SignRefreshJobsTest {
         LoginJobsTest.waitUntil(() -> AppStart.texts(index).contains("user0072"));
         assertNotEquals(loginSign, users.getSign());
         users.logoutComplete();
+        // signed out, the me page loads again: its answer shows no member
+        LoginJobsTest.waitUntil(() -> !AppStart.texts(index).contains("user0072"));
     }
 }

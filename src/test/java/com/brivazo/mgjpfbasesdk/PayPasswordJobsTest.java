@@ -160,14 +160,14 @@ public class PayPasswordJobsTest {
                 return shadowOf(screen).peekNextStartedActivity() != null;
             }
         });
-        Activity reset = AppStart.follow(screen.getApplication(), shadowOf(screen).getNextStartedActivity(), 1);
+        final Activity reset = AppStart.follow(screen.getApplication(), shadowOf(screen).getNextStartedActivity(), 1);
         assertTrue(reset instanceof PFSetPwdAct);
         assertTrue(AppStart.texts(reset).contains("找回支付密码"));
         enter(reset, "246802");
         enter(reset, "246802");
         await(new Callable<Boolean>() {
             public Boolean call() {
-                return "246802".equals(StubServer.store.get("pay.password"));
+                return "246802".equals(StubServer.store.get("pay.password")) && reset.isFinishing();
             }
         });
     }

@@ -10,12 +10,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.brivazo.mgjpfbindcard.auth.PFAuthIndexAct;
 import com.brivazo.mgjpfbindcard.bindcard.PFBindCardIndexAct;
 import com.brivazo.mgjpfbindcard.bindcard.view.PFBindCardCaptchaInputView;
 import com.brivazo.mgjpfbindcard.bindcard.view.PFBindCardInfoInputView;
+import com.brivazo.mgjpfcommon.BaseProgressActivity;
 import com.brivazo.purse.PurseIndexJobsTest;
 import com.brivazo.stubserver.StubServer;
 import com.brivazo.vwcheaper.AppStart;
@@ -24,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -88,9 +91,10 @@ public class BindCardJobsTest {
         Activity screen = toTheCodeStep();
         ((EditText) screen.findViewById(R.id.pf_bind_card_captcha_edit)).setText((String) StubServer.store.get("bindcard.smsCode"));
         screen.findViewById(R.id.pf_bind_card_captcha_finish).performClick();
+        // the answer hides the spinner that the confirmation put up, then tells the binding's end
         await(new Callable<Boolean>() {
             public Boolean call() {
-                return StubServer.store.containsKey("bindcard.cards");
+                return StubServer.store.containsKey("bindcard.cards") && !((BaseProgressActivity) screen).isProgressShowing();
             }
         });
         assertEquals(1, ((List<?>) StubServer.store.get("bindcard.cards")).size());
@@ -114,7 +118,7 @@ public class BindCardJobsTest {
         await(() -> StubServer.store.containsKey("bindcard.smsCode"));
         ((EditText) screen.findViewById(R.id.pf_bind_card_captcha_edit)).setText((String) StubServer.store.get("bindcard.smsCode"));
         screen.findViewById(R.id.pf_bind_card_captcha_finish).performClick();
-        await(() -> StubServer.store.containsKey("bindcard.cards"));
+        await(() -> StubServer.store.containsKey("bindcard.cards") && !((BaseProgressActivity) screen).isProgressShowing());
 
         Activity cards = AppStart.start("mgjpf://mybankcards");
         List<String> texts = PurseIndexJobsTest.waitForText(cards, "**** 5678");
@@ -130,10 +134,9 @@ public class BindCardJobsTest {
         Activity screen = toTheCodeStep();
         ((EditText) screen.findViewById(R.id.pf_bind_card_captcha_edit)).setText("000000");
         screen.findViewById(R.id.pf_bind_card_captcha_finish).performClick();
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        // refused: the screen tells the stand-in's answer (a fixed wait could end before it came)
+        await(() -> ShadowToast.getLatestToast() != null
+                && "验证码错误".equals(((TextView) ShadowToast.getLatestToast().getView()).getText().toString()));
         assertFalse(StubServer.store.containsKey("bindcard.cards"));
         assertTrue(onStep(screen, PFBindCardCaptchaInputView.class).call());
         assertFalse(screen.isFinishing());

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.brivazo.mgjpfbindcard.bindcard.creditcard.CoolBindCardAct;
 import com.brivazo.mgjpfbindcard.bindcard.data.BindCardRequestBuilder;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -111,10 +113,13 @@ public class CoolBindCardJobsTest {
     public void aWrongSmsCodeBindsNothingAndTheScreenStays() throws Exception {
         numberAndPhone();
         enter(6, R.id.sms_edit, "000000", -1);
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(16, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
-        }
+        // refused: the screen tells the stand-in's answer (a fixed wait could end before it came)
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowToast.getLatestToast() != null
+                        && "验证码错误".equals(((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+            }
+        });
         assertFalse(StubServer.store.containsKey("bindcard.cards"));
         assertFalse(screen.isFinishing());
         assertEquals(6, pager.getCurrentItem());

@@ -17,6 +17,7 @@ import com.brivazo.mgjpaysdk.cashierdesk.MGCashierDeskAct;
 import com.brivazo.mgjpaysdk.cashierdesk.PaymentItemView;
 import com.brivazo.mgjpfbasesdk.pwd.PwdPayInfoFactory;
 import com.brivazo.mgjpfbasesdk.suspensionbox.VerifyDialog;
+import com.brivazo.mgjpfcommon.BaseProgressActivity;
 import com.brivazo.purse.baifumei.BaifumeiMergeBillListAct;
 import com.brivazo.purse.baifumei.BaifumeiMoreAct;
 import com.brivazo.stubserver.StubServer;
@@ -105,7 +106,8 @@ public class BaifumeiJobsTest {
         PurseTransactionJobsTest.await(() -> index.findViewById(R.id.bfm_total).hasOnClickListeners());
         Activity again = more(index, R.id.bfm_total);
         assertTrue(AppStart.texts(again).contains("白付美已关闭"));
-        PurseTransactionJobsTest.await(() -> !StubServer.store.containsKey("purse.baifumei.closed"));
+        PurseTransactionJobsTest.await(() -> !StubServer.store.containsKey("purse.baifumei.closed")
+                && shadowOf(again).getResultCode() == BaifumeiMoreAct.STATUS_UNPAID);
     }
 
     /** A tap on view of the index opens url's page in the web container. */
@@ -199,6 +201,8 @@ public class BaifumeiJobsTest {
         index.findViewById(R.id.bfm_bottomBtn).performClick();
         payFromTheBalance(index, "128.00");
         PurseIndexJobsTest.waitForText(index, "立即还款");
+        // the desk's result reloads the index (its spinner up till the answer), which shows the bill again
+        PurseTransactionJobsTest.await(() -> !((BaseProgressActivity) index).isProgressShowing());
         assertEquals(20000, StubServer.store.get("purse.balance"));
     }
 

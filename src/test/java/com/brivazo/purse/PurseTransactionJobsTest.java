@@ -95,6 +95,8 @@ public class PurseTransactionJobsTest {
         pay(screen, "20.00", "135790");
         Activity captcha = next(screen);
         assertTrue(captcha instanceof RechargeCaptchaAct);
+        // the code is sent once the screen is up: its answer binds the submit button
+        await(() -> captcha.findViewById(R.id.mgj_pf_submit).hasOnClickListeners());
         List<String> texts = AppStart.texts(captcha);
         assertTrue(texts.toString(), texts.contains("工商银行") && texts.contains("**** 1234") && texts.contains("139****2222"));
         assertEquals(2000, StubServer.store.get("purse.recharges:1"));
