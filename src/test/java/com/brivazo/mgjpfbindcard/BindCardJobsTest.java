@@ -77,9 +77,10 @@ public class BindCardJobsTest {
         ((EditText) screen.findViewById(R.id.pf_bind_card_phone_edit)).setText("13800000000");
         screen.findViewById(R.id.pf_bind_card_info_next).performClick();
         await(onStep(screen, PFBindCardCaptchaInputView.class));
+        // the sending's answer hides the spinner that the step put up
         await(new Callable<Boolean>() {
             public Boolean call() {
-                return StubServer.store.containsKey("bindcard.smsCode");
+                return StubServer.store.containsKey("bindcard.smsCode") && !((BaseProgressActivity) screen).isProgressShowing();
             }
         });
         assertTrue(AppStart.texts(screen).contains("13800000000"));
@@ -115,7 +116,7 @@ public class BindCardJobsTest {
         ((EditText) screen.findViewById(R.id.pf_bind_card_phone_edit)).setText("13922223333");
         screen.findViewById(R.id.pf_bind_card_info_next).performClick();
         await(onStep(screen, PFBindCardCaptchaInputView.class));
-        await(() -> StubServer.store.containsKey("bindcard.smsCode"));
+        await(() -> StubServer.store.containsKey("bindcard.smsCode") && !((BaseProgressActivity) screen).isProgressShowing());
         ((EditText) screen.findViewById(R.id.pf_bind_card_captcha_edit)).setText((String) StubServer.store.get("bindcard.smsCode"));
         screen.findViewById(R.id.pf_bind_card_captcha_finish).performClick();
         await(() -> StubServer.store.containsKey("bindcard.cards") && !((BaseProgressActivity) screen).isProgressShowing());

@@ -76,7 +76,7 @@ public class SearchEntryJobsTest {
 
         Activity wall = AppStart.follow(app, shadowOf(cate).getNextStartedActivity(), 1);
         assertTrue(wall instanceof VWWaterFallAct);
-        waitFor(() -> AppStart.texts(wall).contains("Goods shoes1"));
+        waitFor(() -> AppStart.texts(wall).contains("Goods shoes1") && com.brivazo.vwcheaper.StartJobsTest.wallEnded(wall));
     }
 
     @Test

@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -225,6 +226,15 @@ public class OrderFlowJobsTest {
             }
         }
         assertTrue(AppStart.texts(list).toString(), shows(list, text));
+        // the pages beside the tab load their own lists (MGOrderListView.initData): their answers are in too
+        DetailJobsTest.waitUntil(() -> {
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                if (ReflectionHelpers.<Boolean>getField(pager.getChildAt(i), "isLoading")) {
+                    return false;
+                }
+            }
+            return true;
+        });
         return list;
     }
 

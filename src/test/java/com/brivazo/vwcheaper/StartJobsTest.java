@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -288,7 +289,8 @@ public class StartJobsTest {
         waitFor(() -> AppStart.texts(index).contains("Goods cate1-1"));
         assertFalse(AppStart.texts(index).contains("Goods home1"));
         find(filters, "All").performClick();
-        waitFor(() -> AppStart.texts(index).contains("Goods home1"));
+        // the wall asks for its next page while its end shows, up to the stand-in's last (Goods home30)
+        waitFor(() -> AppStart.texts(index).contains("Goods home1") && AppStart.texts(index).contains("Goods home30"));
     }
 
     /** The home tab's goods wall (the recycler view of its waterfall). */
@@ -374,7 +376,17 @@ public class StartJobsTest {
 
         Activity walls = AppStart.start(wall.getDataString());
         assertTrue(walls instanceof VWWaterFallAct);
-        waitFor(() -> AppStart.texts(walls).contains("Goods 21"));
+        waitFor(() -> AppStart.texts(walls).contains("Goods 21") && wallEnded(walls));
+    }
+
+    /** Whether the screen's goods wall, which asks for its next page while its end shows, has its last. */
+    public static boolean wallEnded(Activity screen) {
+        for (android.app.Fragment wall : screen.getFragmentManager().getFragments()) {
+            if (wall instanceof com.brivazo.v2.waterfall.base.WaterfallBaseFragment && !ReflectionHelpers.<Boolean>getField(wall, "noMoreData")) {
+                return false;
+            }
+        }
+        return true;
     }
 
     @Test
@@ -384,7 +396,8 @@ public class StartJobsTest {
         assertTrue(goods instanceof AllGoodWTFAct);
         assertTrue(AppStart.texts(goods).contains("Brand 7"));
         // a shop's goods: the stand-in's catalogue, as the shop page shows it too
-        waitFor(() -> AppStart.texts(goods).contains("red summer dress"));
+        // the wall asks for its next page while its end shows, till the end's footer
+        waitFor(() -> AppStart.texts(goods).contains("red summer dress") && AppStart.texts(goods).contains("No more goods"));
     }
 
     @Test
