@@ -289,8 +289,9 @@ public class StartJobsTest {
         waitFor(() -> AppStart.texts(index).contains("Goods cate1-1"));
         assertFalse(AppStart.texts(index).contains("Goods home1"));
         find(filters, "All").performClick();
-        // the wall asks for its next page while its end shows, up to the stand-in's last (Goods home30)
-        waitFor(() -> AppStart.texts(index).contains("Goods home1") && AppStart.texts(index).contains("Goods home30"));
+        // the wall asks for its next page while its end shows, till its last (noMoreData, set by that page's answer)
+        waitFor(() -> AppStart.texts(index).contains("Goods home1")
+                && ReflectionHelpers.<Boolean>getField(index.getFragmentManager().findFragmentByTag("index"), "noMoreData"));
     }
 
     /** The home tab's goods wall (the recycler view of its waterfall). */
@@ -396,8 +397,7 @@ public class StartJobsTest {
         assertTrue(goods instanceof AllGoodWTFAct);
         assertTrue(AppStart.texts(goods).contains("Brand 7"));
         // a shop's goods: the stand-in's catalogue, as the shop page shows it too
-        // the wall asks for its next page while its end shows, till the end's footer
-        waitFor(() -> AppStart.texts(goods).contains("red summer dress") && AppStart.texts(goods).contains("No more goods"));
+        waitFor(() -> AppStart.texts(goods).contains("red summer dress") && wallEnded(goods));
     }
 
     @Test
