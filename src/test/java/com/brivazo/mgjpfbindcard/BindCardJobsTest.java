@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.brivazo.mgjpfbindcard.auth.PFAuthIndexAct;
@@ -19,6 +18,7 @@ import com.brivazo.mgjpfbindcard.bindcard.view.PFBindCardCaptchaInputView;
 import com.brivazo.mgjpfbindcard.bindcard.view.PFBindCardInfoInputView;
 import com.brivazo.mgjpfcommon.BaseProgressActivity;
 import com.brivazo.purse.PurseIndexJobsTest;
+import com.brivazo.purse.PurseTransactionJobsTest;
 import com.brivazo.stubserver.StubServer;
 import com.brivazo.vwcheaper.AppStart;
 
@@ -26,7 +26,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -136,8 +135,7 @@ public class BindCardJobsTest {
         ((EditText) screen.findViewById(R.id.pf_bind_card_captcha_edit)).setText("000000");
         screen.findViewById(R.id.pf_bind_card_captcha_finish).performClick();
         // refused: the screen tells the stand-in's answer (a fixed wait could end before it came)
-        await(() -> ShadowToast.getLatestToast() != null
-                && "验证码错误".equals(((TextView) ShadowToast.getLatestToast().getView()).getText().toString()));
+        PurseTransactionJobsTest.awaitToast("验证码错误");
         assertFalse(StubServer.store.containsKey("bindcard.cards"));
         assertTrue(onStep(screen, PFBindCardCaptchaInputView.class).call());
         assertFalse(screen.isFinishing());

@@ -10,10 +10,10 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.brivazo.mgjpfbindcard.bindcard.creditcard.CoolBindCardAct;
 import com.brivazo.mgjpfbindcard.bindcard.data.BindCardRequestBuilder;
+import com.brivazo.purse.PurseTransactionJobsTest;
 import com.brivazo.stubserver.StubServer;
 import com.brivazo.vwcheaper.AppStart;
 
@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -114,12 +113,7 @@ public class CoolBindCardJobsTest {
         numberAndPhone();
         enter(6, R.id.sms_edit, "000000", -1);
         // refused: the screen tells the stand-in's answer (a fixed wait could end before it came)
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return ShadowToast.getLatestToast() != null
-                        && "验证码错误".equals(((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
-            }
-        });
+        PurseTransactionJobsTest.awaitToast("验证码错误");
         assertFalse(StubServer.store.containsKey("bindcard.cards"));
         assertFalse(screen.isFinishing());
         assertEquals(6, pager.getCurrentItem());

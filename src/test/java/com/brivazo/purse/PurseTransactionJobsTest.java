@@ -145,7 +145,7 @@ public class PurseTransactionJobsTest {
         captcha.findViewById(R.id.mgj_pf_submit).performClick();
     }
 
-    static void awaitToast(final String text) throws Exception {
+    public static void awaitToast(final String text) throws Exception {
         await(() -> ShadowToast.getLatestToast() != null
                 && text.equals(((TextView) ShadowToast.getLatestToast().getView()).getText().toString()));
     }
