@@ -9,7 +9,9 @@ import android.util.Log;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -147,7 +149,9 @@ public final class AppSearchTracker {
      * next getInstance build a fresh tracker.
      */
     public void reportExit(){
-    	queryString = replaceParamValue(queryString, SdkConstants.PARAM_TS, sessionStart+"");
+    	if (queryString != null) {
+    		queryString = replaceParamValue(queryString, SdkConstants.PARAM_TS, sessionStart+"");
+    	}
     	long diff = SdkUtils.getTime() - sessionStart;
     	logEvent(context,  SdkConstants.FORMAT_EXIT_ON_CALL, diff);
     	sessionStart = 0;
@@ -261,14 +265,22 @@ public final class AppSearchTracker {
 	}
     
 	private void sendRequest(final String requestUrl) {
-		// Each request runs on its own thread and only connects. The response is never read, and
+		// Each request runs on its own thread. The response body is not used, and
 		// failures are only printed.
 		new Thread() {
 			@Override
 			public void run() {
 				try {
 					URL url = new URL(requestUrl);
-					url.openConnection().connect();
+					URLConnection conn = url.openConnection();
+					try {
+						conn.connect();
+						conn.getInputStream().close();
+					} finally {
+						if (conn instanceof HttpURLConnection) {
+							((HttpURLConnection) conn).disconnect();
+						}
+					}
 				} catch (IOException e) {
 					e.printStackTrace();
 				} catch (Exception e){
