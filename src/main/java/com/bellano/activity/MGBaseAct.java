@@ -351,14 +351,15 @@ public class MGBaseAct extends PageActivity implements MGContext, RequestTracker
         if (!isSupportRequestAgain())
             return;
         mbRequesting = true;
-        // Listeners are one-shot. The list is cleared after a single notification, so a page must
+        // Listeners are one-shot. The list is cleared when a pass starts, so a page must
         // re-add its listener after another failure.
-        for (OnRequestAgainListener listener : mListenerList) {
+        ArrayList<OnRequestAgainListener> listeners = new ArrayList<OnRequestAgainListener>(mListenerList);
+        mListenerList.clear();
+        for (OnRequestAgainListener listener : listeners) {
             if (listener != null) {
                 listener.onRequestAgain();
             }
         }
-        mListenerList.clear();
         mbRequesting = false;
     }
 
