@@ -360,12 +360,13 @@ public class MGBaseFragmentAct extends PlainActivity implements MGContext, Reque
     public void requestAgainAll() {
         if (!mbRequesting && isSupportRequestAgain()) {
             mbRequesting = true;
-            for (OnRequestAgainListener lis : mListenerList) {
+            ArrayList<OnRequestAgainListener> listeners = new ArrayList<OnRequestAgainListener>(mListenerList);
+            mListenerList.clear();
+            for (OnRequestAgainListener lis : listeners) {
                 if (lis != null) {
                     lis.onRequestAgain();
                 }
             }
-            mListenerList.clear();
             mbRequesting = false;
         }
     }
