@@ -1182,6 +1182,7 @@ public final class BaseApi {
                         .setResult(bytes)
                         .setStatusCode(1001)
                         .setMessage("")
+                        .setCallback(callback)
                         .setNetEvent(event)
                         .setNetErrorMsg(mNetErrorMsg)
                         .setServerErrorMsg(mServerErrorMsg);
