@@ -65,7 +65,8 @@ public class DefaultResponseHandler implements ResponseHandler {
         && (netEvent != null)
         && (!TextUtils.isEmpty(netEvent.mRequestPath))) {
       // Requests to this path are blocked until the main-looper task clears it 5000 ms later.
-      this.mBlockRequestPath = netEvent.mRequestPath;
+      final String blockedPath = netEvent.mRequestPath;
+      this.mBlockRequestPath = blockedPath;
       if (!TextUtils.isEmpty(message)) {
         PinkToast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
       }
@@ -75,7 +76,9 @@ public class DefaultResponseHandler implements ResponseHandler {
       new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
         @Override
         public void run() {
-          DefaultResponseHandler.this.mBlockRequestPath = null;
+          if (blockedPath.equals(DefaultResponseHandler.this.mBlockRequestPath)) {
+            DefaultResponseHandler.this.mBlockRequestPath = null;
+          }
           Log.d("BaseApi", "cancel blocking request path, mBlockRequestPath = " + (
               (mBlockRequestPath == null) ? "null" : mBlockRequestPath));
         }
