@@ -14,7 +14,7 @@ import java.util.ArrayList;
  */
 class FullTankHelper {
 
-  private static FullTankHelper sInstance = null;
+  private static volatile FullTankHelper sInstance = null;
 
   private CacheRequestManager mTankManager = null;
 
