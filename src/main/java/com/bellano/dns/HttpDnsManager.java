@@ -111,7 +111,8 @@ public class HttpDnsManager {
                     mIpData.clearIpAddresses(network, authority);
                     for (DnsPack.IpInfo info : pack.dns) {
                         // an answer may name the port with the address ("ip:port")
-                        String[] address = info.ip.split(":");
+                        String[] address = info.ip.indexOf(':') == info.ip.lastIndexOf(':')
+                                ? info.ip.split(":") : new String[] {info.ip};
                         int port = address.length > 1 ? Integer.parseInt(address[1]) : 80;
                         mIpData.insertIpAddress(network, authority, address[0], port, 0,
                                 Integer.parseInt(info.ttl), pack.lastUpdateTime, MAX_IPS);
