@@ -7,6 +7,7 @@ import com.google.gson.JsonSyntaxException;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -38,6 +39,7 @@ final class LocalCacheUtils {
                 in = new BufferedInputStream(new FileInputStream(file));
                 final byte[] buffer = new byte[512];
                 final StringBuilder builder = new StringBuilder(512);
+                final ByteArrayOutputStream bytes = new ByteArrayOutputStream(512);
                 int count;
                 while ((count = in.read(buffer)) != -1) {
                     if (count < 0) {
@@ -46,8 +48,9 @@ final class LocalCacheUtils {
                     if (count > buffer.length) {
                         count = buffer.length;
                     }
-                    builder.append(new String(buffer, 0, count, Charset.forName("utf-8")));
+                    bytes.write(buffer, 0, count);
                 }
+                builder.append(new String(bytes.toByteArray(), Charset.forName("utf-8")));
 
                 Gson gson = new Gson();
                 // Gson maps fields by name, so the field names here and in the nested classes
