@@ -223,7 +223,8 @@ class NetworkAuthorityIpData implements Serializable {
         final int timeout;
 
         public TimeoutIpData(String ipAddress, int port, int timeout) {
-            if (ipAddress != null && ipAddress.contains(":")) {
+            if (ipAddress != null && ipAddress.contains(":")
+                    && ipAddress.indexOf(":") == ipAddress.lastIndexOf(":")) {
                 this.ipAddress = ipAddress.substring(0, ipAddress.indexOf(":"));
             } else {
                 this.ipAddress = ipAddress;
