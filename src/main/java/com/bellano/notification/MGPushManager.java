@@ -44,7 +44,7 @@ import java.util.Map;
 public class MGPushManager {
 
     private Context mContext = null;
-    private static MGPushManager sInstance = null;
+    private static volatile MGPushManager sInstance = null;
 
     private static final String APP_PREFERENCE_NAME = "app_preference";
     private static final String KEY_CLIENT_ID = "key_client_id";
@@ -331,9 +331,13 @@ public class MGPushManager {
                     String pic = null;
                     String bigImage = null;
                     try {
-                        pic = URLDecoder.decode(pushData1.getPic(), "utf-8");
-                        bigImage = URLDecoder.decode(pushData1.getImageUrl(),
-                                "utf-8");
+                        if (pushData1.getPic() != null) {
+                            pic = URLDecoder.decode(pushData1.getPic(), "utf-8");
+                        }
+                        if (pushData1.getImageUrl() != null) {
+                            bigImage = URLDecoder.decode(pushData1.getImageUrl(),
+                                    "utf-8");
+                        }
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
@@ -348,7 +352,7 @@ public class MGPushManager {
                     } else {
                         Myurl = mScheme + "://push?url=" + mDefaultUrl;
                         try {
-                            if (!TextUtils.isEmpty(mScheme)) {
+                            if (!TextUtils.isEmpty(url)) {
                                 Myurl = mScheme + "://push?url=" + URLEncoder.encode(url, "utf-8")
                                         + "&" + KEY_ID + "=" + pushData1.getPushid();
                             }
@@ -550,7 +554,7 @@ public class MGPushManager {
                 if (mSmallIcon != 0) {
                     builder2.setSmallIcon(mSmallIcon);
                 } else {
-                    builder2.setSmallIcon(2130903046);
+                    builder2.setSmallIcon(R.drawable.ic_launcher);
                 }
             } else {
                 if (mIcon != 0) {
