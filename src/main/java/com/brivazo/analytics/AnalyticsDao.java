@@ -140,8 +140,11 @@ class AnalyticsDao {
     boolean deleteByIds(List<Integer> idList) {
         String idArray = buildIdList(idList);
         String whereClause = "";
-        // A null, empty or all-null list gives "()", so no WHERE is added and every row is
-        // deleted.
+        // A null, empty or all-null list gives "()", so there is nothing to delete and no
+        // statement is run.
+        if (idArray.equals(AnalyticsColumns.EMPTY_PARENS)) {
+            return isDatabaseOpen();
+        }
         if (!idArray.equals(AnalyticsColumns.EMPTY_PARENS)) {
             whereClause += " WHERE " + AnalyticsColumns.ID + " IN " + idArray;
         }
