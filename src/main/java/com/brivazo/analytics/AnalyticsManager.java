@@ -72,9 +72,8 @@ public class AnalyticsManager {
      * Only the first call does any work. Setters below that check initialized do nothing before
      * this has run.
      */
-    public void init(Context ctx) {
+    public synchronized void init(Context ctx) {
         if (!initialized.get()) {
-            initialized.set(true);
             mCtx = ctx.getApplicationContext();
             prefs = ctx.getSharedPreferences(TAG, Context.MODE_PRIVATE);
 
@@ -96,6 +95,7 @@ public class AnalyticsManager {
             }
             boolean gzip = prefs.getBoolean(KEY_GZIP, true);
             LogUploader.getInstance().setGzip(gzip);
+            initialized.set(true);
         }
     }
 
