@@ -70,8 +70,9 @@ public class BatchEventStore extends BaseUploadStrategy {
         // 1,000 rows when the limit is 10,000.
         if (pending.size() >= batchSize) {
             if (localCount > cacheLimit) {
-                // trims the oldest records; the result is not used
-                if (!getRemoteStore().deleteOldest(cacheLimit / 10)) {
+                // trims the oldest records; on success the count is reduced accordingly
+                if (getRemoteStore().deleteOldest(cacheLimit / 10)) {
+                    localCount = Math.max(localCount - cacheLimit / 10, 0);
                 }
             }
             if (getRemoteStore().insertAll(pending)) {
