@@ -45,7 +45,11 @@ public abstract class AwesomeObservable<T> {
             @Override
             public void run() {
                 if (!relay.canceled) {
-                    relay.upstream = execute(relay);
+                    Cancellable upstream = execute(relay);
+                    relay.upstream = upstream;
+                    if (relay.canceled && upstream != null) {
+                        upstream.cancel();
+                    }
                 }
             }
         };
