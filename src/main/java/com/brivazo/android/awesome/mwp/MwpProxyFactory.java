@@ -74,9 +74,13 @@ public class MwpProxyFactory {
         public Object invoke(Object o, Method method, Object[] objects) throws Throwable {
             Object result = null;
 
-            // equals, hashCode and toString run against ProxyInfo, not the proxy itself.
+            // equals compares proxy identity; hashCode and toString run against ProxyInfo.
             if (Object.class.equals(method.getDeclaringClass())) {
-                result = method.invoke(proxyInfo, objects);
+                if ("equals".equals(method.getName()) && objects != null && objects.length == 1) {
+                    result = o == objects[0];
+                } else {
+                    result = method.invoke(proxyInfo, objects);
+                }
             } else {
                 Class returnType = method.getReturnType();
                 // Only a declared return type of exactly MwpRequest is handled. Any other method
