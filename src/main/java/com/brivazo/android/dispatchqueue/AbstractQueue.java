@@ -149,8 +149,8 @@ public abstract class AbstractQueue implements Queue {
   public abstract int getPriority();
 
   /**
-   * Tracks at most one future at a time: each setter clears the other field, and reads take the
-   * lock so they see a consistent pair.
+   * Tracks at most one future at a time: setDelegate clears the schedule field, a schedule set
+   * after the delegate is ignored, and reads take the lock so they see a consistent pair.
    */
   private static class FutureDelegate<T> implements Future<T>{
     private Future<T> delegate;
@@ -168,8 +168,10 @@ public abstract class AbstractQueue implements Queue {
 
     public void setScheduleDelegate(ScheduledFuture<Future<T>> scheduleDelegate){
       synchronized (this) {
-        this.scheduleDelegate = scheduleDelegate;
-        this.delegate = null;
+        if (this.delegate == null) {
+          this.scheduleDelegate = scheduleDelegate;
+          this.delegate = null;
+        }
       }
     }
 
