@@ -41,11 +41,16 @@ public class EasyCache<T> {
         if (bytes.length <= maxDiskSize && (diskDir.isDirectory() || diskDir.mkdirs())) {
             try {
                 FileOutputStream out = new FileOutputStream(new File(diskDir, key));
-                out.write(bytes);
-                out.close();
+                try {
+                    out.write(bytes);
+                } finally {
+                    out.close();
+                }
             } catch (Exception e) {
                 new File(diskDir, key).delete();
             }
+        } else {
+            new File(diskDir, key).delete();
         }
     }
 
@@ -60,10 +65,13 @@ public class EasyCache<T> {
                 InputStream in = new FileInputStream(file);
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 byte[] buffer = new byte[4096];
-                for (int n; (n = in.read(buffer)) > 0; ) {
-                    out.write(buffer, 0, n);
+                try {
+                    for (int n; (n = in.read(buffer)) > 0; ) {
+                        out.write(buffer, 0, n);
+                    }
+                } finally {
+                    in.close();
                 }
-                in.close();
                 bytes = out.toByteArray();
                 ram.put(key, bytes);
             } catch (Exception e) {
