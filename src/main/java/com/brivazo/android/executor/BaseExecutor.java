@@ -181,7 +181,8 @@ public abstract class BaseExecutor implements TaskExecutor {
     }
 
     /**
-     * Holds at most one of scheduled or delegate. Each setter clears the other under the lock.
+     * Holds at most one of scheduled or delegate. setDelegate clears scheduled under the lock, and
+     * setScheduled has no effect once a delegate is set.
      */
     private static class DelegatingFuture<T> implements Future<T> {
 
@@ -202,8 +203,9 @@ public abstract class BaseExecutor implements TaskExecutor {
 
         public void setScheduled(ScheduledFuture<Future<T>> scheduled) {
             synchronized (this) {
-                this.scheduled = scheduled;
-                this.delegate = null;
+                if (this.delegate == null) {
+                    this.scheduled = scheduled;
+                }
             }
         }
 
