@@ -82,8 +82,8 @@ public class GlobalDispatcher implements Runnable {
             if (instance == null) {
                 instance = new GlobalDispatcher();
             }
+            return instance;
         }
-        return instance;
     }
 
     public boolean enqueue(Runnable runnable, @NotNull QueuePriority queuePriority) {
@@ -176,7 +176,12 @@ public class GlobalDispatcher implements Runnable {
                     && highQueue.isEmpty() && defaultQueue.isEmpty() && lowQueue.isEmpty()
                     && backgroundQueue.isEmpty()) {
                 threadPool.shutdown();
-                threadPool.awaitTermination(Long.MAX_VALUE, TimeUnit.MILLISECONDS);
+                lock.unlock();
+                try {
+                    threadPool.awaitTermination(Long.MAX_VALUE, TimeUnit.MILLISECONDS);
+                } finally {
+                    lock.lock();
+                }
                 return true;
             }
             // The 5 s bound makes the loop rescan even when no signal arrives.
