@@ -72,7 +72,7 @@ public class GroupedTaskQueue implements TaskQueue {
         try {
             lock.lock();
             l = pendingCount.decrementAndGet();
-            condition.signal();
+            condition.signalAll();
         } finally {
             lock.unlock();
         }
