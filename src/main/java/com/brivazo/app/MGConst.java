@@ -14,7 +14,7 @@ public class MGConst {
      * BASE_URL ends with a slash and BASE_HTTPS_URL does not, so paths appended to each need
      * different joining.
      */
-    public static final String FIND_PASSWORD_WEB = "http://m.appvendor.example/x5/user/findpwd?withoutHeader=1&from=app";
+    public static final String FIND_PASSWORD_WEB = "https://m.appvendor.example/x5/user/findpwd?withoutHeader=1&from=app";
 
     public static final String BASE_URL =  "http://www.appvendor.example/";
 
