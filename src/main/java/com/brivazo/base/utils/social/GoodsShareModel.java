@@ -113,10 +113,10 @@ public class GoodsShareModel extends ShareModel {
         mShareDescLy.getLayoutParams().width = mImageWidth - ScreenTools.getInstanceWithContext( mCtx ).dipToPxInt( 6 );
         mShareQRcodeLy.getLayoutParams().width = mImageWidth;
         // 店铺名与商品名的最大显示宽度
-        int shopNameMaxWidth = ScreenTools.getInstanceWithContext( mCtx ).dipToPxInt( screenWidth - mImageWhiteWidth * 2 - 5 - 64 - 8
-                - 22 - 37);
+        int shopNameMaxWidth = screenWidth - mImageWhiteWidth * 2 - ScreenTools.getInstanceWithContext( mCtx ).dipToPxInt( 5 + 64 + 8
+                + 22 + 37);
         mShareShopName.setMaxWidth( shopNameMaxWidth );
-        int goodNameMaxWidth = ScreenTools.getInstanceWithContext( mCtx ).dipToPxInt( screenWidth - mImageWhiteWidth * 2 - 15);
+        int goodNameMaxWidth = screenWidth - mImageWhiteWidth * 2 - ScreenTools.getInstanceWithContext( mCtx ).dipToPxInt( 15 );
         mShareGoodName.setMaxWidth( goodNameMaxWidth );
     }
 
@@ -244,8 +244,9 @@ public class GoodsShareModel extends ShareModel {
         // these terms in step with getAllHeight.
         mImageMaxHeight = androidMaxHeight - mImageWhiteWidth
                 - mDescLyHeight
+                - ScreenTools.getInstanceWithContext( mCtx ).dipToPxInt( 30 )
                 - ScreenTools.getInstanceWithContext( mCtx ).dipToPxInt( 8 )
-                - mShareQRcodeLy.getMeasuredHeight()
+                - mShareQRcodeLy.getLayoutParams().height
                 - douBanner12Height;
 
         // 根据宽高比进行图片边界的压缩
@@ -362,6 +363,9 @@ public class GoodsShareModel extends ShareModel {
             return;
         }
 
+        if (mImageHeight <= 0) {
+            setImageWidthHeight( (int) w, (int) h );
+        }
         float displayW = mImageWidth;
         float displayH = mImageHeight;
 
