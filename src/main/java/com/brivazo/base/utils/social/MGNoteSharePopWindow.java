@@ -201,6 +201,7 @@ public class MGNoteSharePopWindow extends PopupWindow implements View.OnClickLis
     }
 
     public MGNoteSharePopWindow(Activity activity, int type, int[] ids) {
+        super(activity);
         this.mActivity = activity;
         this.mShareManager = MGShareManager.instance(activity);
         this.mShareManager.addShareResultListener(this);
@@ -824,9 +825,9 @@ public class MGNoteSharePopWindow extends PopupWindow implements View.OnClickLis
 
                     String imgLink;
                     if (mType == TYPE_GOODS) {
-                        // Reads mGoodsData, mDetailData or mShopData directly, so the popup must
-                        // have been built with the matching data object for its type.
-                        imgLink = makeLink(mGoodsData.iid + "detail2weima");
+                        // Reads mDetailData or mShopData directly, so the popup must have been
+                        // built with the matching data object for its type.
+                        imgLink = makeLink(mId + "detail2weima");
                     } else if (mType == TYPE_LIFESTYLE || mType == TYPE_SHOW) {
                         imgLink = makeLink(mDetailData.userId + "lifestyle2weima");
                     } else if (mType == TYPE_SHOP) {
@@ -980,6 +981,11 @@ public class MGNoteSharePopWindow extends PopupWindow implements View.OnClickLis
             }
         }
 
+        if (mShareModel == null) {
+            PinkToast.makeText(mActivity, R.string.get_qrbitmap_err, 1).show();
+            return;
+        }
+
         // The save button is only wired once the model finishes loading. If loading fails it stays
         // in its initial state and does nothing.
         mShareModel.setOnLoadListener(new ShareModel.OnLoadListener() {
@@ -1004,6 +1010,9 @@ public class MGNoteSharePopWindow extends PopupWindow implements View.OnClickLis
             }
         });
 
+        if (mShareModel.getParent() != null) {
+            ((ViewGroup) mShareModel.getParent()).removeView(mShareModel);
+        }
         ((FrameLayout) mQRCodeLy.findViewById(R.id.share_img_content))
                 .addView(mShareModel);
         // The QR panel fades in over 200 ms after a 100 ms delay, while the button grid slides
