@@ -298,6 +298,9 @@ public class ShopShareModel extends ShareModel {
             requestGoodsBitmap(data2.qrcodeImage);
         }
 
+        // 提供服务
+        requestServiceBitmap(data2);
+
         // The size is passed as the string "200". There is no onFailed override here, so only a
         // null or recycled result reports failure.
         QrCodeHelper.generateQrCodeWithSize("200",
