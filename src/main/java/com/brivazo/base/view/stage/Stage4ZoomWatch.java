@@ -191,7 +191,7 @@ public class Stage4ZoomWatch extends FrameLayout implements View.OnClickListener
         FrameLayout.LayoutParams lp =
                 new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                         FrameLayout.LayoutParams.MATCH_PARENT);
-        mInternalImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        mInternalImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         mInternalImageView.setLayoutParams(lp);
         addView(mInternalImageView);
         mTagLayout = new FrameLayout(getContext());
@@ -270,7 +270,7 @@ public class Stage4ZoomWatch extends FrameLayout implements View.OnClickListener
                 }
                 final int length = tagDataSparseArray.size();
                 for (int i = 0; i < length; i++) {
-                    final int key = tagDataSparseArray.indexOfKey(i);
+                    final int key = tagDataSparseArray.keyAt(i);
                     final TagData tagData = tagDataSparseArray.get(key);
                     if (null != tagData) {
                         // load icon
