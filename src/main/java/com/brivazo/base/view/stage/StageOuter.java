@@ -75,7 +75,7 @@ public class StageOuter extends FrameLayout implements View.OnClickListener,
 
     /**
      * Stage data is reset at once with an empty tag list. Tags are added only after the image
-     * loads. A failed load leaves no tags, and the old bitmap is not cleared.
+     * loads. A failed load leaves no tags and clears the old bitmap.
      */
     public void build(Rect boundary, String picPath, final List<LightlyTagData> tagDatas) {
         mStageData = new Stage.StageData();
@@ -84,8 +84,12 @@ public class StageOuter extends FrameLayout implements View.OnClickListener,
         mStageData.mixedWhole = picPath;
         mStageData.setLightlyTags(new ArrayList<LightlyTagData>(1));
         mBoundary = new Rect(boundary);
+        final Stage.StageData stageData = mStageData;
         ImageLoader.load(getContext(), picPath, new ImageLoader.LoadCallback() {
             @Override public void onSuccess(final Bitmap bitmap) {
+                if (stageData != mStageData) {
+                    return;
+                }
                 // Removal happens here, so existing tags remain visible until the new image
                 // arrives.
                 removeAllTags();
@@ -96,7 +100,11 @@ public class StageOuter extends FrameLayout implements View.OnClickListener,
             }
 
             @Override public void onFailed() {
-
+                if (stageData != mStageData) {
+                    return;
+                }
+                removeAllTags();
+                mInternalImageView.setImageBitmap(null);
             }
         });
     }
@@ -175,6 +183,9 @@ public class StageOuter extends FrameLayout implements View.OnClickListener,
             }
 
             // Each attached tag's data is recorded and then reported as ADD, once per tag.
+            if (null == mStageData.getLightlyTags()) {
+                mStageData.setLightlyTags(new ArrayList<LightlyTagData>(1));
+            }
             mStageData.getLightlyTags().add(data);
             performTagEdit(Stage.SpiritEditListener.Operation.ADD, tagOuter);
         }
@@ -186,7 +197,7 @@ public class StageOuter extends FrameLayout implements View.OnClickListener,
      */
     public void detachTagFromStage(LightlyTag tag) {
         LightlyTagData data = (LightlyTagData) tag.saveData();
-        if (mStageData.getLightlyTags().contains(data)) {
+        if (null != mStageData.getLightlyTags() && mStageData.getLightlyTags().contains(data)) {
             mStageData.getLightlyTags().remove(data);
         }
         removeView(tag);
