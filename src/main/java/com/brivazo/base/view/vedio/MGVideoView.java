@@ -28,8 +28,7 @@ import com.bellano.view.PinkToast;
 import com.brivazo.base.utils.WeakHandler;
 import com.brivazo.uikit.progressbar.MGProgressbar;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -99,6 +98,8 @@ public class MGVideoView extends RelativeLayout implements View.OnClickListener 
      * Milliseconds the bottom controls stay up before hiding.
      */
     private static final int HIDE_TIME = 5000;
+
+    private Timer mTimer;
 
     public MGVideoView(Context context) {
         super(context);
@@ -386,7 +387,11 @@ public class MGVideoView extends RelativeLayout implements View.OnClickListener 
                 mDurationTime.setText(formatTime(mVideo.getDuration()));
 
                 // Fires at once and then every 1000 ms.
-                new Timer().schedule(new TimerTask() {
+                if (mTimer != null) {
+                    mTimer.cancel();
+                }
+                mTimer = new Timer();
+                mTimer.schedule(new TimerTask() {
 
                     @Override
                     public void run() {
@@ -457,6 +462,10 @@ public class MGVideoView extends RelativeLayout implements View.OnClickListener 
         // Cleared last. Later ticks, prepare callbacks and clicks check for null and do nothing
         // until playVideo builds a new player.
         mVideo = null;
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
     }
 
     /**
@@ -474,9 +483,7 @@ public class MGVideoView extends RelativeLayout implements View.OnClickListener 
      * @return
      */
     private String formatTime(long time) {
-        SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
-        Date date = new Date(time);
-        return formatter.format(date);
+        return String.format(Locale.US, "%02d:%02d", time / 60000, time / 1000 % 60);
     }
 
     private Runnable hideRunnable = new Runnable() {
@@ -614,6 +621,7 @@ public class MGVideoView extends RelativeLayout implements View.OnClickListener 
      */
     private void showOrHide() {
         if (mBottomView.getVisibility() == VISIBLE) {
+            mHandler.removeCallbacks(hideRunnable);
             mBottomView.clearAnimation();
             Animation hideAnimation = AnimationUtils.loadAnimation(activity,
                     R.anim.component_mguikit_video_view_slide_out_bottom);
@@ -650,6 +658,7 @@ public class MGVideoView extends RelativeLayout implements View.OnClickListener 
             int action = event.getAction();
             switch (action) {
                 case MotionEvent.ACTION_DOWN:
+                    width = v.getWidth();
                     mLastMotionX = x;
                     mLastMotionY = y;
 
