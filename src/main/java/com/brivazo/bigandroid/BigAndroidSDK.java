@@ -185,10 +185,13 @@ public class BigAndroidSDK {
     }
 
     /**
-     * Reads mAppInfo and mNetworkInfo on its own thread, so both must be set before this runs.
+     * Reads mAppInfo and mNetworkInfo on its own thread; if either is unset, nothing is started.
      * mUid is whatever it holds at that moment.
      */
     void initVegetaGlass() {
+        if (mAppInfo == null || mNetworkInfo == null) {
+            return;
+        }
         new Thread(new Runnable() {
 
             @Override
