@@ -182,6 +182,7 @@ public class Guarder implements HotPatchInstaller.InstallListener {
                 // Installed first so that a crash in any later init step goes through CrashHandler
                 // and is counted.
                 crashHandler.init(context);
+                mContext = context;
                 loadHotPatchMd5(context);
                 // Runs before the patch installer and monitor start, so files left by a crashing
                 // launch are backed up before anything loads them.
@@ -267,6 +268,7 @@ public class Guarder implements HotPatchInstaller.InstallListener {
         HotPatchInstaller.getInstance().setListener(new HotPatchInstaller.InstallListener() {
             @Override
             public void onMessage(String s) {
+                Guarder.this.onMessage(s);
                 if (!TextUtils.isEmpty(s)){
                     killByHotfix = true;
                     Log.i(TAG, "kill the process by hotfix is " + killByHotfix);
