@@ -144,13 +144,20 @@ public class HotPatch {
             HttpURLConnection conn = (HttpURLConnection) new URL(buildUrl(ctx, url, appName, salt, guard)).openConnection();
             conn.setConnectTimeout(20 * 1000);
             conn.setReadTimeout(20 * 1000);
-            InputStream in = conn.getInputStream();
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[1024];
-            for (int len; (len = in.read(buffer)) != -1; ) {
-                out.write(buffer, 0, len);
+            InputStream in = null;
+            try {
+                in = conn.getInputStream();
+                byte[] buffer = new byte[1024];
+                for (int len; (len = in.read(buffer)) != -1; ) {
+                    out.write(buffer, 0, len);
+                }
+            } finally {
+                if (in != null) {
+                    in.close();
+                }
+                conn.disconnect();
             }
-            in.close();
             JSONObject json = new JSONObject(out.toString("UTF-8"));
             if (json.optJSONObject("status") == null || json.optJSONObject("status").optInt("code") != 1001) {
                 return null;
@@ -475,7 +482,7 @@ public class HotPatch {
         boolean result = false;
         String hotPatchApkVersion = readPatchVersion(desFile);
         String BellaNo4AndroidVersion = getVersionName(ctx);
-        if (hotPatchApkVersion.equals(BellaNo4AndroidVersion)){
+        if (hotPatchApkVersion != null && hotPatchApkVersion.equals(BellaNo4AndroidVersion)){
             result = true;
         }
         Log.i(TAG,"hotPatchApkVersion == BellaNo4AndroidVersion\uff0d\uff0d\uff0d\uff0d\uff0d\uff0d"+result);
