@@ -420,13 +420,13 @@ public class HotPatchInstaller {
                 // the result is the repair MD5, otherwise the hotpatch key. Any install exception
                 // gives "".
                 if (!HotPatchInstaller.getInstance().getForceUpdate()) {
-                    if (exceptions.size() == 0 || exceptions == null) {
+                    if (exceptions == null || exceptions.size() == 0) {
                         installResult = sp.getString(KEY_HOTPATCH, "");
                     } else {
                         installResult = "";
                     }
                 } else {
-                    if (exceptions.size() == 0 || exceptions == null) {
+                    if (exceptions == null || exceptions.size() == 0) {
                         installResult = sp.getString(KEY_REPAIR_MD5, "");
                     } else {
                         installResult = "";
