@@ -50,11 +50,16 @@ public class RepairService extends Service {
         Log.i(TAG, "repair service start");
         scheduleKill(handler, 15);
         registerInstallListener(this);
+        if (intent == null) {
+            stopSelf();
+            return START_NOT_STICKY;
+        }
         readExtras(intent);
         HotPatchInstaller.getInstance().setForceUpdate(true);
         if (running) {
             return super.onStartCommand(intent, flags, startId);
         }
+        running = true;
         new Thread(new Runnable() {
             {
                 if (Boolean.FALSE) {
@@ -67,7 +72,6 @@ public class RepairService extends Service {
 
             @Override
             public void run() {
-                running = true;
                 String path = HotPatch.getInstance().prepareHotPatch(getApplicationContext(), hotPatchUrl, appName, salt, guarderInfo);
                 HotPatch.getInstance().applyHotPatch(getApplicationContext(), path, guarderInfo);
             }
