@@ -178,9 +178,12 @@ public class Uploader {
 
     /**
      * Sends the map fields, then the file, as one multipart/form-data POST. Returns true once the
-     * body is written and a response code is read, and false on any exception.
+     * body is written and the server answers HTTP 200, and false otherwise or on any exception.
      */
     boolean uploadMultipartFile(Map<String, String> map, String fileVarName, File file, String fileName, String uploadUrl) {
+        OutputStream out = null;
+        InputStream fin = null;
+        HttpURLConnection conn = null;
         try {
             // A null or blank name falls back to the file's own name; uploadPendingFiles always
             // passes "".
@@ -211,7 +214,6 @@ public class Uploader {
             System.out.println(formBuilder.toString());
             URL url = null;
             url = new URL(uploadUrl);
-            HttpURLConnection conn = null;
             conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("POST");
             conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
@@ -219,8 +221,8 @@ public class Uploader {
             // must not change size while it streams.
             conn.setRequestProperty("Content-Length", String.valueOf(topData.length + file.length() + endData.length));
             conn.setDoOutput(true);
-            OutputStream out = conn.getOutputStream();
-            InputStream fin = new FileInputStream(file);
+            out = conn.getOutputStream();
+            fin = new FileInputStream(file);
             out.write(topData);
             // Copies in 1 KB chunks so the file is never held whole in memory.
             byte[] data = new byte[1024];
@@ -235,9 +237,25 @@ public class Uploader {
 
             if(conn.getResponseCode() == 200){
                 System.out.println("上传成功");
+                return true;
             }
-            return true;
         } catch (Exception e) {
+        } finally {
+            if (fin != null) {
+                try {
+                    fin.close();
+                } catch (IOException e) {
+                }
+            }
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return false;
     }
@@ -259,8 +277,8 @@ public class Uploader {
             Set<String> pendingFiles = sp.getStringSet("uploadfile", new HashSet<String>());
             // The set from getStringSet must be left unmodified, so all additions go to this copy.
             HashSet<String> pendingFilesClone = new HashSet<String>(pendingFiles);
-            // Equal counts are taken to mean every file is done, and the whole loop is skipped.
-            if (pendingFilesClone.size() != filelist.size()) {
+            // When every listed file is already recorded, the whole loop is skipped.
+            if (!pendingFilesClone.containsAll(filelist)) {
                 Iterator iterator = filelist.iterator();
                 while (iterator.hasNext()) {
                     String nextpath = (String)iterator.next();
