@@ -112,7 +112,7 @@ public class PatchFiles {
             // shared_prefs
             File prefsDir = new File("/data/data/" + context.getPackageName() + "/shared_prefs");
             File[] prefsList = prefsDir.listFiles();
-            for (File file : prefsList) {
+            for (File file : prefsList != null ? prefsList : new File[0]) {
                 if (file != null) {
                     if (!file.getName().equals("app_safe_mode.xml")
                             && !file.getName().equals("hotpatch_sp.xml")) {
