@@ -54,6 +54,9 @@ public class ProcessUtil {
     public boolean isProcessRunning(Context context, String processName) {
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();
+        if (processes == null) {
+            return false;
+        }
         for (RunningAppProcessInfo info : processes) {
             if (info.processName.equals(processName)) {
                 return true;
