@@ -90,7 +90,7 @@ public class BufferedCollectionPipe implements EventTracker {
      * calls are dropped silently. For example, 150 calls made before the service opens replay only
      * the first 100.
      */
-    private void enqueue(Runnable r) {
+    private synchronized void enqueue(Runnable r) {
         if (pendingTasks == null) {
             pendingTasks = new ArrayBlockingQueue<>(100);
         }
@@ -514,13 +514,13 @@ public class BufferedCollectionPipe implements EventTracker {
     @Override
     public BaseEvent newEvent(String id, String name, Map<String, Object> params) {
         EventTracker collection = PipeServiceProxy.getInstance().getEventCollection();
-        return collection == null ? null : collection.newEvent(name, id, params);
+        return collection == null ? null : collection.newEvent(id, name, params);
     }
 
     @Override
     public BaseEvent buildEvent(String id, String name, Map<String, Object> params) {
         EventTracker collection = PipeServiceProxy.getInstance().getEventCollection();
-        return collection == null ? null : collection.buildEvent(name, id, params);
+        return collection == null ? null : collection.buildEvent(id, name, params);
     }
 
     @Override
