@@ -10,7 +10,7 @@ import com.brivazo.hotpatch.BreakPreverified;
 public class CollectionConfigImpl
   implements CollectionConfig
 {
-  private static CollectionConfigImpl INSTANCE;
+  private static volatile CollectionConfigImpl INSTANCE;
   /**
    * This flag lives only here and is never forwarded to the proxy; it starts out true.
    */
