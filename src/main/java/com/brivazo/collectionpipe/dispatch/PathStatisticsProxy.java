@@ -158,9 +158,10 @@ public class PathStatisticsProxy implements PathStatistics {
 
 	@Override
 	public void recordTrackId(String eventId, String pageId) {
-		// Routed through addCparams with null params, so the service sees a null map for this
-		// call.
-		addCparams(eventId, pageId, null);
+		PathStatistics pathStatistics = PipeServiceProxy.getInstance().getPathStatistics();
+		if (pathStatistics != null) {
+			pathStatistics.recordTrackId(eventId, pageId);
+		}
 	}
 
 	@Override
