@@ -23,7 +23,7 @@ public class MGCollectionPipe implements ICollection {
      * Holds the service only between onOpen and the next onClose or onError; every forwarding
      * method tests it to choose between calling now and queueing for later.
      */
-    private ICollection mCollection;
+    private volatile ICollection mCollection;
     private StatusListener mListener;
 
     /**
@@ -42,12 +42,13 @@ public class MGCollectionPipe implements ICollection {
         mListener = new StatusListener() {
             @Override
             public void onOpen() {
+                synchronized (MGCollectionPipe.this) {
                 // Read again from the proxy on every open, so a reopen after close or error picks
                 // up whatever the proxy holds at that moment.
                 mCollection = ((ICollection)ServiceProxy.getInstance().getCollectionPipe());
                 // Replay happens after mCollection is assigned so the queued calls find a target.
                 // Calls run first in, first out, in the order callers made them.
-                if (mPendingQueue != null && mPendingQueue.size() != 0) {
+                if (mCollection != null && mPendingQueue != null && mPendingQueue.size() != 0) {
                     while (!mPendingQueue.isEmpty()) {
                         Runnable operation = mPendingQueue.poll();
                         // Runs on the thread that delivers onOpen. A caller on another thread now
@@ -55,6 +56,7 @@ public class MGCollectionPipe implements ICollection {
                         // before older queued ones.
                         operation.run();
                     }
+                }
                 }
             }
 
@@ -93,11 +95,17 @@ public class MGCollectionPipe implements ICollection {
      * Holds at most 100 calls. offer returns false when full, so the 101st and later calls made
      * before the service opens are dropped without an error, while the first 100 are kept.
      */
-    private void enqueuePending(Runnable operation) {
+    private synchronized void enqueuePending(Runnable operation) {
         if (mPendingQueue == null) {
             mPendingQueue = new ArrayBlockingQueue<>(100);
         }
         mPendingQueue.offer(operation);
+        // The service may have opened after the caller saw it closed; send the queue now.
+        if (mCollection != null) {
+            while (!mPendingQueue.isEmpty()) {
+                mPendingQueue.poll().run();
+            }
+        }
     }
 
     @Override
@@ -518,7 +526,7 @@ public class MGCollectionPipe implements ICollection {
     /**
      * Builders return a value, so they cannot wait in the queue. They ask ServiceProxy directly,
      * bypassing mCollection, and return null when the service is unavailable. The service receives
-     * (url, referUrl), the reverse of this method's parameter order.
+     * the arguments in this method's parameter order.
      */
     @Override
     public Event buildPage(String referUrl, String url,
@@ -528,19 +536,19 @@ public class MGCollectionPipe implements ICollection {
         if (collection == null) {
             return null;
         }
-        return collection.buildPage(url, referUrl, extra);
+        return collection.buildPage(referUrl, url, extra);
     }
 
     @Override
     public Event buildEvent(String referUrl, String url,
             Map<String, Object> extra) {
-        // As in buildPage, the service receives url before referUrl.
+        // As in buildPage, the service receives referUrl before url.
         ICollection collection = ServiceProxy.getInstance()
                 .getCollectionPipe();
         if (collection == null) {
             return null;
         }
-        return collection.buildEvent(url, referUrl, extra);
+        return collection.buildEvent(referUrl, url, extra);
     }
 
     @Override
@@ -662,7 +670,7 @@ public class MGCollectionPipe implements ICollection {
     }
 
     /**
-     * Unlike buildPage and buildEvent, referUrl keeps its position in the forwarded call.
+     * As in buildPage and buildEvent, referUrl keeps its position in the forwarded call.
      */
     @Override
     public Event buildSystem(String referUrl, String systemEventType) {
