@@ -667,7 +667,7 @@ class MGJComCore {
             }
             
             //Check the return type of mServiceProvider
-            if(!method.getReturnType().isAssignableFrom(MGServiceFactory.class)) {
+            if(!MGServiceFactory.class.isAssignableFrom(method.getReturnType())) {
                 throw new MGJComException(MGJComException.ErrorCode.INSTANTIATION_ENTRYCLASS_ERROR,
                         "Method " + ServiceProviderFunc + 
                         " with params String.class in class ComEntry of category " + mCatagory + 
