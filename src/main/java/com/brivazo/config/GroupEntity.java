@@ -47,7 +47,8 @@ class GroupEntity {
             // values.
             this.version = jsonObject.get("version").toString();
             if (jsonObject.has("action")) {
-                this.action = jsonObject.get("action").toString();
+                JsonElement actionElement = jsonObject.get("action");
+                this.action = actionElement.isJsonPrimitive() ? actionElement.getAsString() : actionElement.toString();
             }
             this.data = jsonObject.get("data");
         } catch (Exception e) {
