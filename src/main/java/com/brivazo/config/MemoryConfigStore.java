@@ -119,12 +119,16 @@ class MemoryConfigStore implements CachedStorage {
                 // A brand-new group has no listeners yet, so it is not queued. A placeholder from
                 // register is queued and gets its first value here.
                 if (local == null) {
-                    local = new ConfigGroup(server);
-                    groups.put(groupKey, local);
-                } else {
-                    local.item = server;
-                    changed.add(local);
+                    synchronized (groups) {
+                        local = groups.get(groupKey);
+                        if (local == null) {
+                            groups.put(groupKey, new ConfigGroup(server));
+                            continue;
+                        }
+                    }
                 }
+                local.item = server;
+                changed.add(local);
             } else {
                 Log.w(getClass().getName(), "unsupported action code "
                         + action + " in group key " + groupKey.getPath());
@@ -192,10 +196,13 @@ class MemoryConfigStore implements CachedStorage {
         if (TextUtils.isEmpty(groupKey.getPath())) {
             return;
         }
-        ConfigGroup group = groups.get(groupKey);
-        if (group == null) {
-            group = new ConfigGroup(null);
-            groups.put(groupKey, group);
+        ConfigGroup group;
+        synchronized (groups) {
+            group = groups.get(groupKey);
+            if (group == null) {
+                group = new ConfigGroup(null);
+                groups.put(groupKey, group);
+            }
         }
         group.addListener(key, field);
     }
@@ -220,29 +227,31 @@ class MemoryConfigStore implements CachedStorage {
      */
     private void notifyListeners(List<ConfigGroup> changedGroups) {
         for (ConfigGroup group : changedGroups) {
-            ConcurrentHashMap<KeyPath, List<WeakReference<ConfigValue>>> listeners = group.listeners;
-            if (listeners == null || listeners.size() == 0) {
-                continue;
-            }
-            for (Iterator<Map.Entry<KeyPath, List<WeakReference<ConfigValue>>>> iterator = listeners.entrySet().iterator();
-                 iterator.hasNext(); ) {
-                Map.Entry<KeyPath, List<WeakReference<ConfigValue>>> item = iterator.next();
-                List<WeakReference<ConfigValue>> fields = item.getValue();
-                if (fields == null || fields.size() == 0) {
-                    iterator.remove();
+            synchronized (group) {
+                ConcurrentHashMap<KeyPath, List<WeakReference<ConfigValue>>> listeners = group.listeners;
+                if (listeners == null || listeners.size() == 0) {
                     continue;
                 }
-                for (Iterator<WeakReference<ConfigValue>> refIterator = fields.iterator(); refIterator.hasNext(); ) {
-                    WeakReference<ConfigValue> ref = refIterator.next();
-                    ConfigValue field = ref.get();
-                    if (field == null) {
-                        refIterator.remove();
+                for (Iterator<Map.Entry<KeyPath, List<WeakReference<ConfigValue>>>> iterator = listeners.entrySet().iterator();
+                     iterator.hasNext(); ) {
+                    Map.Entry<KeyPath, List<WeakReference<ConfigValue>>> item = iterator.next();
+                    List<WeakReference<ConfigValue>> fields = item.getValue();
+                    if (fields == null || fields.size() == 0) {
+                        iterator.remove();
                         continue;
                     }
-                    field.update(getString(item.getKey()));
-                }
-                if (fields.size() == 0) {
-                    iterator.remove();
+                    for (Iterator<WeakReference<ConfigValue>> refIterator = fields.iterator(); refIterator.hasNext(); ) {
+                        WeakReference<ConfigValue> ref = refIterator.next();
+                        ConfigValue field = ref.get();
+                        if (field == null) {
+                            refIterator.remove();
+                            continue;
+                        }
+                        field.update(getString(item.getKey()));
+                    }
+                    if (fields.size() == 0) {
+                        iterator.remove();
+                    }
                 }
             }
         }
@@ -256,7 +265,7 @@ class MemoryConfigStore implements CachedStorage {
             this.item = item;
         }
 
-        void addListener(KeyPath key, ConfigValue field) {
+        synchronized void addListener(KeyPath key, ConfigValue field) {
             if (listeners == null) {
                 listeners = new ConcurrentHashMap<>(1);
             }
