@@ -109,7 +109,7 @@ public class ConfigCenterHelper {
                     if (newVal != null) {
                         if (newVal instanceof String) {
                             if (localVal == null
-                                    || localVal.toString().equalsIgnoreCase(newVal.toString())) {
+                                    || !localVal.toString().equalsIgnoreCase(newVal.toString())) {
                                 ConfigRequestUtils.getInstance().getChilidConfigMWP(key, new RawCallback() {
                                     @Override
                                     public void onSuccess(String data) {
@@ -475,12 +475,12 @@ public class ConfigCenterHelper {
             Map<String, Object> tempMap = (Map<String, Object>) getChildConfigMapFromPreference(childKey);
             if (tempMap != null) {
                 childMap = tempMap;
-                mChildSet.add(childMap);
                 // When the stored child has no entry under childKey, the loaded map itself is
                 // returned, which may be empty.
                 if (childMap.get(childKey) == null) {
                     return childMap;
                 }
+                mChildSet.add(childMap);
             }
 
             Map<String, Object> value = (Map<String, Object>) ((Map) childMap.get(childKey)).get("data");
