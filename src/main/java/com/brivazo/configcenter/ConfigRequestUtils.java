@@ -19,7 +19,7 @@ import org.json.JSONObject;
 
 class ConfigRequestUtils {
     static ConfigRequestUtils sConfigRequestUtils;
-    private static final String CDN_URL = "http://mce.config-cdn.example/ajax/multiget/2";
+    private static final String CDN_URL = "https://mce.config-cdn.example/ajax/multiget/2";
     private static final String CHILD_REQEST_PREFIX = "http://www.shop.example/";
     private static final String HTTPS_CHILD_REQEST_PREFIX = "https://www.shop.example/";
     private String mSuffix = "nmapi/config/v1/route/get";
@@ -39,23 +39,23 @@ class ConfigRequestUtils {
     public void getChildConfig(final String reqSuffix, final String key, final RawCallback rawCallback) {
         final HashMap<String, String> param = new HashMap<>();
         param.put("key", key);
-        if (!TextUtils.isEmpty(reqSuffix)) {
-            mSuffix = reqSuffix;
-        }
-        BaseApi.getInstance().get(HTTPS_CHILD_REQEST_PREFIX + mSuffix, param, false, new RawCallback() {
+        final String suffix = TextUtils.isEmpty(reqSuffix) ? mSuffix : reqSuffix;
+        BaseApi.getInstance().get(HTTPS_CHILD_REQEST_PREFIX + suffix, param, false, new RawCallback() {
             @Override
             public void onSuccess(String rawData) {
                 if (!TextUtils.isEmpty(rawData)) {
                     if (rawCallback != null) {
                         rawCallback.onSuccess(rawData);
                     }
+                } else if (rawCallback != null) {
+                    rawCallback.onFailure(0, "");
                 }
             }
 
             @Override
             public void onFailure(int errorCode, String errorMessage) {
                 MGVegetaGlass.instance().event("30002");
-                BaseApi.getInstance().get(HTTPS_CHILD_REQEST_PREFIX + mSuffix, param, false, rawCallback);
+                BaseApi.getInstance().get(HTTPS_CHILD_REQEST_PREFIX + suffix, param, false, rawCallback);
             }
         });
     }
@@ -123,7 +123,7 @@ class ConfigRequestUtils {
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 } finally {
-                                    rawCallback.onFailure(0, message);
+                                    Log.w("shopapp", "multiget failed: " + message);
                                 }
                                 // fall back to the CDN copy
                                 getCDNRequest(pids, rawCallback);
