@@ -56,7 +56,9 @@ public class DebugSettingsActivity extends PreferenceActivity {
         // setupSimplePreferencesScreen adds, so it must run last.
         setContentView(com.brivazo.webapp.a_2.i.debug_preference);
         setupSimplePreferencesScreen();
-        initUI();
+        if (isSimplePreferences(this)) {
+            initUI();
+        }
     }
 
     /**
@@ -249,9 +251,9 @@ public class DebugSettingsActivity extends PreferenceActivity {
             public boolean onPreferenceClick(Preference preference) {
                 Context context = DebugSettingsActivity.this.getApplicationContext();
                 String filename = "ThousandSunnyConfig.json";
-                // Path is built by hand as /data/data/<package>/files/ThousandSunnyConfig.json.
+                // Path is the app's files directory plus ThousandSunnyConfig.json.
                 // The delete result is ignored.
-                String jsonPath = "/data/data/" + context.getPackageName() + "/" + "files/" + filename;
+                String jsonPath = new File(context.getFilesDir(), filename).getPath();
                 File xwalkConfig = new File(jsonPath);
                 xwalkConfig.delete();
                 Toast.makeText(DebugSettingsActivity.this, getString(com.brivazo.webapp.a_2.l.pref_title_clear_xwalk_config), Toast.LENGTH_SHORT).show();
