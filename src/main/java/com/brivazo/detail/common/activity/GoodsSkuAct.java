@@ -83,6 +83,7 @@ public class GoodsSkuAct extends MGBaseAct {
 
             @Override
             public void onSuccess(MGBaseData mgBaseData, DetailSkuWrap detailSkuWrap) {
+                hideProgress();
                 // The response can arrive after the user has left. Building a popup then would
                 // attach it to a finishing activity.
                 if (isFinishing()) {
@@ -216,7 +217,7 @@ public class GoodsSkuAct extends MGBaseAct {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // A successful result from a launched screen continues the popup into its bill step.
-        if(resultCode == RESULT_OK) {
+        if(resultCode == RESULT_OK && skuPopup != null) {
             skuPopup.openBill();
         }
     }
