@@ -114,8 +114,10 @@ public class UserAtListAct extends MGBaseLyAct implements AdapterView.OnItemClic
             @Override
             public void onRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
                 // Clearing the cursor makes onListLoaded replace the list instead of appending to
-                // it.
-                mbook = "";
+                // it. The cursor is kept while a request is pending, since this refresh is dropped.
+                if (!loading) {
+                    mbook = "";
+                }
                 loadPeopleList();
             }
         });
@@ -210,6 +212,8 @@ public class UserAtListAct extends MGBaseLyAct implements AdapterView.OnItemClic
             public void onSuccess(MGBaseData mgBaseData, PeopleListData.Result listResult) {
                 if (listResult != null) {
                     onListLoaded(listResult);
+                } else {
+                    onLoadFailed();
                 }
             }
 
