@@ -99,6 +99,8 @@ public class TagLocationHelper {
             pl.topMargin = y - pl.height;
         }
 
+        tagView.setLayoutParams(pl);
+
         animations[1].setAnimationListener(new ScaleAnimation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
