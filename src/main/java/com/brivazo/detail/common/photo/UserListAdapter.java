@@ -205,7 +205,9 @@ public class UserListAdapter extends BaseAdapter {
         // UNSPECIFIED specs measure each view at its content size, independent of the parent.
         holder.tagView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        tagWidth = holder.tagView.getMeasuredWidth();
+        if (holder.tagView.getVisibility() != View.GONE) {
+            tagWidth = holder.tagView.getMeasuredWidth();
+        }
         holder.followLayout.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         followWidth = holder.followLayout.getMeasuredWidth();
