@@ -362,6 +362,7 @@ public class ZoomPhotoPagerAdapter extends PagerAdapter implements SpiritListene
                 Environment.MEDIA_MOUNTED)) {
             PinkToast.makeText(mCtx, R.string.phr_sdcard_not_supported,
                     Toast.LENGTH_SHORT).show();
+            return;
         }
         // The name has one-second resolution. Two saves within the same second produce the same
         // file name, and the later write replaces the earlier file.
@@ -433,8 +434,11 @@ public class ZoomPhotoPagerAdapter extends PagerAdapter implements SpiritListene
                 // to the file in one call.
                 watermarkBitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
                 FileOutputStream output = new FileOutputStream(file);
-                output.write(stream.toByteArray());
-                output.close();
+                try {
+                    output.write(stream.toByteArray());
+                } finally {
+                    output.close();
+                }
 
                 // The scan makes the new file visible to gallery apps. Its result is only logged
                 // and does not affect the returned value.
