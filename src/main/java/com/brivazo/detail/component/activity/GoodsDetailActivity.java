@@ -1064,7 +1064,8 @@ public class GoodsDetailActivity extends MGBaseAct implements View.OnClickListen
                                 || floatLayer.type == GoodsDetailData.FloatLayer.FLOATLAYER_TYPE_DETAIL_S))
                                 && FloatLayerUtil.enableShowLyf("detail_date_liyifeng", floatLayer.isShow,
                                 (String) MGInitConfig.getInstance().getMtCfg().get("lyflayer_switch"))
-                                && floatLayer.getSkuIds().contains(stockId)) {
+                                && floatLayer.getSkuIds().contains(stockId)
+                                && !floatLayer.getMaterials().isEmpty()) {
 
                             ArrayList<FloatLayer.Material> materials = new ArrayList<FloatLayer.Material>();
                             ThumbnailHelper.Result result = ThumbnailHelper.thumbnailByHeight(GoodsDetailActivity.this, floatLayer
