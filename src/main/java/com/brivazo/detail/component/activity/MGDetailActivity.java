@@ -454,8 +454,10 @@ public class MGDetailActivity extends MGBaseAct  implements View.OnClickListener
 
                             // The shop name of the latest load is kept for other pages. onDestroy
                             // clears it.
-                            MGApp.sApp.putObjToKeeper("zoom_watch_publish_name",
-                                    result.getShopInfo().name);
+                            if (!isFinishing()) {
+                                MGApp.sApp.putObjToKeeper("zoom_watch_publish_name",
+                                        result.getShopInfo().name);
+                            }
                         }
 
                         @Override
@@ -1381,7 +1383,8 @@ public class MGDetailActivity extends MGBaseAct  implements View.OnClickListener
     protected void showShareWindow() {
         // Sharing needs at least one top image. If the top window's index is out of range, the
         // image fields are left unset.
-        if (isFinishing() || mDetailData == null || mDetailData.getTopImages().size() == 0) {
+        if (isFinishing() || mDetailData == null || mDetailData.getTopImages() == null
+                || mDetailData.getTopImages().size() == 0) {
             return;
         }
         ShareGoodsData data = new ShareGoodsData();
@@ -1588,14 +1591,16 @@ public class MGDetailActivity extends MGBaseAct  implements View.OnClickListener
 
     /**
      * isToZan true means a failed add, so it reverts to not liked, and false means a failed
-     * delete. Only the flag and the icon are restored. This also releases the one-request guard.
+     * delete. The flag, the icon and the count are restored. This also releases the one-request guard.
      */
     private void toggleZanFail(boolean isToZan) {
         if (isToZan) {
             mDetailData.getItemInfo().isFaved = false;
+            mDetailData.getItemInfo().cFaved--;
             mLikeBtn.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.detail_goods_like_icon_grey, 0, 0);
         } else {
             mDetailData.getItemInfo().isFaved = true;
+            mDetailData.getItemInfo().cFaved++;
             mLikeBtn.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.detail_goods_like_icon_yellow, 0, 0);
         }
         mRequestingFav = false;
