@@ -82,8 +82,10 @@ public class MGUserAtListAct extends MGBaseLyAct implements AdapterView.OnItemCl
             @Override
             public void onRefresh(PullToRefreshBase<ListView> listViewPullToRefreshBase) {
                 // An empty mBook makes onLoadSuccess replace the list instead of appending to it.
-                mBook = "";
-                requestData();
+                if (!mLoading) {
+                    mBook = "";
+                    requestData();
+                }
             }
         });
 
