@@ -34,6 +34,7 @@ public class MGUserAtSearchAct extends MGBaseAct {
     private String mSearchKeyword;
     private String mSearchBook;
     private boolean mIsSearchEnd;
+    private boolean mIsRequesting;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -144,7 +145,7 @@ public class MGUserAtSearchAct extends MGBaseAct {
      * flag.
      */
     public void requestSearchMore() {
-        if (!mIsSearchEnd) {
+        if (!mIsSearchEnd && !mIsRequesting) {
             requestSearchInternal(mSearchKeyword);
         }
     }
@@ -162,19 +163,26 @@ public class MGUserAtSearchAct extends MGBaseAct {
             mAdapter.clearData();
             mAdapter.notifyDataSetChanged();
             mListView.showEmptyView();
+            mListView.onRefreshComplete();
         } else {
             ITransformerService service = (ITransformerService)MGJComServiceManager
                     .getComService("mgj_com_service_transformer");
+            final String requestKeyword = mSearchKeyword;
+            mIsRequesting = true;
             // A false return is handled the same way as onFailed.
             boolean success = service.searchPeople(mSearchBook, mSearchKeyword, new ComServiceCallback() {
 
                 @Override
                 public void onSuccess(Map params) {
+                    if (!TextUtils.equals(requestKeyword, mSearchKeyword)) {
+                        return;
+                    }
+                    mIsRequesting = false;
                     PeopleListData searchPeopleData = (PeopleListData)params.get("data");
                     if (searchPeopleData != null) {
                         mListView.onRefreshComplete();
                         List<PeopleData> peopleDataList = searchPeopleData.getResult().getList();
-                        // An empty page changes neither the adapter nor the empty view.
+                        // An empty later page changes neither the adapter nor the empty view.
                         if (peopleDataList != null && peopleDataList.size() > 0) {
                             // An empty mSearchBook means the first page, so the rows replace the
                             // list instead of being appended.
@@ -185,6 +193,10 @@ public class MGUserAtSearchAct extends MGBaseAct {
                             }
                             mAdapter.notifyDataSetChanged();
                             mListView.hideEmptyView();
+                        } else if (TextUtils.isEmpty(mSearchBook)) {
+                            mAdapter.clearData();
+                            mAdapter.notifyDataSetChanged();
+                            mListView.showEmptyView();
                         }
                         if (searchPeopleData.getResult().isEnd) {
                             mListView.hideMGFootView();
@@ -204,6 +216,10 @@ public class MGUserAtSearchAct extends MGBaseAct {
 
                 @Override
                 public void onFailed(int errorCode, String errorMsg) {
+                    if (!TextUtils.equals(requestKeyword, mSearchKeyword)) {
+                        return;
+                    }
+                    mIsRequesting = false;
                     mListView.onRefreshComplete();
                     mSearchBook = "";
                     // A failure stops paging for this keyword; typing or pulling to refresh starts
@@ -212,6 +228,7 @@ public class MGUserAtSearchAct extends MGBaseAct {
                 }
             });
             if (!success) {
+                mIsRequesting = false;
                 mListView.onRefreshComplete();
                 mSearchBook = "";
                 mIsSearchEnd = true;
