@@ -139,8 +139,10 @@ public class GoodsDetailAdapter extends BaseAdapter {
     @Override
     public int getItemViewType(int position) {
         // With no data or an out-of-range position, this reports type 0, the image-text row.
+        // Types outside 0 to 4 share view type 5, the plain View row.
         if (mList != null && position < mList.size()) {
-            return mList.get(position).type;
+            int t = mList.get(position).type;
+            return t < 0 || t > 4 ? 5 : t;
         } else {
             return 0;
         }
@@ -148,8 +150,8 @@ public class GoodsDetailAdapter extends BaseAdapter {
 
     @Override
     public int getViewTypeCount() {
-        // Must cover every type getItemViewType can return. Types run 0 to 4, so the count is 5.
-        return 5;
+        // Must cover every type getItemViewType can return. Types run 0 to 5, so the count is 6.
+        return 6;
     }
 
 }
