@@ -66,12 +66,12 @@ public class GoodsDetailListAdapter extends BaseAdapter{
     }
 
     /**
-     * Types 0 to 4 match the switch cases. ListView recycling requires getItemViewType to stay
-     * below this count and not be negative.
+     * Types 0 to 4 match the switch cases; view type 5 covers every other type value. ListView
+     * recycling requires getItemViewType to stay below this count and not be negative.
      */
     @Override
     public int getViewTypeCount() {
-        return 5;
+        return 6;
     }
 
 
@@ -139,6 +139,7 @@ public class GoodsDetailListAdapter extends BaseAdapter{
     @Override
     public int getItemViewType(int position) {
         // A null list or an out-of-range position maps to type 0.
-        return mList == null || position >= mList.size() ? 0 : mList.get(position).type;
+        int type = mList == null || position >= mList.size() ? 0 : mList.get(position).type;
+        return type >= 0 && type <= 4 ? type : 5;
     }
 }
