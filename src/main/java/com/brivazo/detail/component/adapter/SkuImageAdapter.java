@@ -66,10 +66,12 @@ public class SkuImageAdapter extends BaseAdapter {
         }
 
         String url = (String) getItem(position);
-        // An empty URL skips loading, so a recycled view keeps the image it last showed.
+        // An empty URL skips loading and clears the image a recycled view last showed.
         if (!TextUtils.isEmpty(url)) {
             // Requests the image at 70dp, while the cell size comes from the dimension resource.
             imageView.setImageUrl(url, ScreenTools.getInstance().dipToPxInt(70));
+        } else {
+            imageView.setImageDrawable(null);
         }
 
         return imageView;
