@@ -53,6 +53,9 @@ class SkuItemClickListener implements View.OnClickListener {
     static final void performClick(SkuItemClickListener skuItemClickListener, View v, JoinPoint joinPoint) {
         if (skuItemClickListener.adapter.listener != null) {
             int position = skuItemClickListener.viewHolder.getAdapterPosition();
+            if (position < 0) {
+                return;
+            }
             DetailSkuData item = skuItemClickListener.adapter.skuList.get(position);
             skuItemClickListener.adapter.listener.onSkuClick(skuItemClickListener.adapter, item, position);
         }
