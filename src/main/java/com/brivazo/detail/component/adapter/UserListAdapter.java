@@ -267,7 +267,7 @@ public class UserListAdapter extends BaseAdapter {
                                 view.setClickable(true);
                                 PinkToast.makeText(mCtx, mCtx.getResources().getString(R.string.detail_follow_success), Toast.LENGTH_SHORT).show();
                                 user.setFollowStatus(followStatus);
-                                refreshFollowBtn(h.followBtn, h.followText, user.uid, followStatus);
+                                UserListAdapter.this.notifyDataSetChanged();
                             }
 
                         }
@@ -289,7 +289,7 @@ public class UserListAdapter extends BaseAdapter {
                                 view.setClickable(true);
                                 PinkToast.makeText(mCtx, mCtx.getResources().getString(R.string.detail_unfollow_success), Toast.LENGTH_SHORT).show();
                                 user.setFollowStatus(0);
-                                refreshFollowBtn(h.followBtn, h.followText, user.uid, 0);
+                                UserListAdapter.this.notifyDataSetChanged();
                             }
                         }
 
@@ -312,6 +312,7 @@ public class UserListAdapter extends BaseAdapter {
         if (MGUserManager.getInstance(mCtx).isLogin() && MGUserManager.getInstance(mCtx).getUid().equals(uid)) {
             followBtn.setVisibility(View.GONE);
         } else {
+            followBtn.setVisibility(View.VISIBLE);
             // Status 3 shows the mutual-follow label and status 1 shows the followed label. Every
             // other value shows the follow prompt with the add icon.
             if (followStatus == 3) {
