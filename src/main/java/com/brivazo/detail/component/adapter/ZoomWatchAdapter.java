@@ -162,6 +162,10 @@ public class ZoomWatchAdapter extends PagerAdapter implements SpiritListener{
                         mImageViewList.get(position).build(mBoundary, bitmap, list1, list2);
                         
                         // 缩放功能
+                        PhotoViewAttacher oldAttacher = mAttacherList.get(position);
+                        if (oldAttacher != null) {
+                            oldAttacher.cleanup();
+                        }
                         PhotoViewAttacher attacher = new PhotoViewAttacher(mImageViewList.get(position).getInternalPhotoView());
                         attacher.setScaleType(ImageView.ScaleType.FIT_CENTER);
                         attacher.setOnPhotoTapListener(new PhotoTapListener());
@@ -312,6 +316,7 @@ public class ZoomWatchAdapter extends PagerAdapter implements SpiritListener{
         if (!Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED)) {
             PinkToast.makeText(mCtx, R.string.share_no_sdcard, Toast.LENGTH_SHORT).show();
+            return;
         }
 
         // The name has a resolution of one second, so two saves in the same second map to the same
@@ -369,8 +374,11 @@ public class ZoomWatchAdapter extends PagerAdapter implements SpiritListener{
                 // the file in one call.
                 watermarkBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
                 FileOutputStream fos = new FileOutputStream(file);
-                fos.write(baos.toByteArray());
-                fos.close();
+                try {
+                    fos.write(baos.toByteArray());
+                } finally {
+                    fos.close();
+                }
 
                 // Scanning the file makes it visible to gallery apps. The callback only logs.
                 MediaScannerConnection.scanFile(context,
