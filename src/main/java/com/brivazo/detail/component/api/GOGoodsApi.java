@@ -11,11 +11,11 @@ public class GOGoodsApi extends AbsGoodsApi{
     private final static String URL_BASE = "http://www.shop.example";
 
     /**
-     * The online, offline and REPLY_RATE values are bare paths, while every value built from
+     * The REPLY_RATE value is a bare path, while every value built from
      * URL_BASE below is a full URL.
      */
-    private final static String GOODS_TO_ONLINE = "/nmapi/goods/v1/item/online";
-    private final static String GOODS_TO_OFFLINE = "/nmapi/goods/v1/item/offline";
+    private final static String GOODS_TO_ONLINE = URL_BASE + "/nmapi/goods/v1/item/online";
+    private final static String GOODS_TO_OFFLINE = URL_BASE + "/nmapi/goods/v1/item/offline";
     private final static String GOODS_DETAIL_IMG = URL_BASE + "/nmapi/goods/v1/goods/image";
     private final static String GOODS_DETAIL_INFO = URL_BASE + "/nmapi/goods/v1/goods/info";
     private final static String GOODS_DETAIL = URL_BASE + "/nmapi/goods/v2/goods/detail";
@@ -56,7 +56,7 @@ public class GOGoodsApi extends AbsGoodsApi{
 
     @Override
     protected String getRateUrl() {
-        return REPLY_RATE;
+        return URL_BASE + REPLY_RATE;
     }
 
     @Override
