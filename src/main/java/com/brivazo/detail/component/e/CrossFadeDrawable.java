@@ -97,6 +97,8 @@ public class CrossFadeDrawable extends TransitionDrawable {
         }
 
         mReverse = !mReverse;
+        mFrom = mAlpha;
+        endAlpha = mReverse ? 0 : 255;
         // A reversal part-way through runs for only the time already spent (reverse) or the time
         // left. Example: full 300, 100 elapsed, reverse gives 100.
         mDuration = mReverse ? (int) (elapsed - startTime) : (int) (fullDuration - (elapsed - startTime));
@@ -128,7 +130,7 @@ public class CrossFadeDrawable extends TransitionDrawable {
                     break;
                 case STATE_RUNNING:
                     if (startTime >= 0) {
-                        float normalized = (float) (SystemClock.uptimeMillis() - startTime) / mDuration;
+                        float normalized = Math.min((float) (SystemClock.uptimeMillis() - startTime) / mDuration, 1.0f);
                         done = normalized >= 1.0f;
                         // Linear from mFrom to endAlpha. Example: 0 to 255, 150 of 300 ms gives
                         // 127, which is level 4980.
