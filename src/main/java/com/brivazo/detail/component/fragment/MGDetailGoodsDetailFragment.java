@@ -62,13 +62,13 @@ public class MGDetailGoodsDetailFragment extends MGBaseFragment {
                 @Override
                 public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                     // Saves the scroll position so that a rebuilt adapter can restore it. mOffset
-                    // stores the negated top of the first child, so a top of -40 px stores 40.
+                    // stores the top of the first child, so a top of -40 px stores -40.
                     // With no children, mOffset is 0.
                     mPosition = firstVisibleItem;
                     if (mListView.getChildCount() == 0) {
                         mOffset = 0;
                     } else {
-                        mOffset = -(mListView.getChildAt(0).getTop());
+                        mOffset = mListView.getChildAt(0).getTop();
                     }
                 }
             });
