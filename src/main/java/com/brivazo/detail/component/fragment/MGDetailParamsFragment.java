@@ -99,7 +99,7 @@ public class MGDetailParamsFragment extends MGBaseFragment {
             mAdapter.setIid(mIid);
             mAdapter.setData(formatDataToList(mDetailData));
             mListView.setAdapter(mAdapter);
-            mListView.setSelectionFromTop(mPosition, mOffset);
+            mListView.setSelectionFromTop(mPosition, -mOffset);
         }
     }
 
