@@ -55,14 +55,14 @@ public class MGDetailRecommendFragment extends MGBaseFragment {
 
                 @Override
                 public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                    // Records the first visible item and the negated top of the first child.
+                    // Records the first visible item and the top of the first child.
                     // setSelectionFromTop uses these values.
                     mPosition = firstVisibleItem;
                     // 获取item到顶部距离
                     if (mListView.getChildCount() == 0) {
                         mOffset = 0;
                     } else {
-                        mOffset = -mListView.getChildAt(0).getTop();
+                        mOffset = mListView.getChildAt(0).getTop();
                     }
                 }
             });
