@@ -69,9 +69,9 @@ public class GoodsDetailFragment extends MGBaseFragment {
                     if (GoodsDetailFragment.this.mListView.getChildCount() == 0) {
                         GoodsDetailFragment.this.mOffset = 0;
                     } else {
-                        // Stores the negated top of the first visible row. For example, a top of
-                        // -40 stores 40.
-                        GoodsDetailFragment.this.mOffset = -GoodsDetailFragment.this.mListView.getChildAt(0).getTop();
+                        // Stores the top of the first visible row. For example, a top of
+                        // -40 stores -40.
+                        GoodsDetailFragment.this.mOffset = GoodsDetailFragment.this.mListView.getChildAt(0).getTop();
                     }
                 }
             });
