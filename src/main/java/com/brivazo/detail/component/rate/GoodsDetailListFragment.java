@@ -90,7 +90,7 @@ public class GoodsDetailListFragment extends MGBaseFragment {
 		adapter.setIid(itemId);
 		adapter.setData(buildRecommendRows(detailData));
 		mListView.setAdapter(adapter);
-		mListView.setSelectionFromTop(mPosition, mOffset);
+		mListView.setSelectionFromTop(mPosition, -mOffset);
 		
 		return mListView;
 	}
@@ -114,7 +114,7 @@ public class GoodsDetailListFragment extends MGBaseFragment {
 			adapter.setIid(itemId);
 			adapter.setData(buildRecommendRows(detailData));
 			mListView.setAdapter(adapter);
-			mListView.setSelectionFromTop(mPosition, mOffset);
+			mListView.setSelectionFromTop(mPosition, -mOffset);
 		}
 	}
 	
