@@ -66,7 +66,7 @@ public class GoodsParamsFragment extends MGBaseFragment {
                     if (GoodsParamsFragment.this.mListView.getChildCount() == 0) {
                         GoodsParamsFragment.this.mOffset = 0;
                     } else {
-                        GoodsParamsFragment.this.mOffset = -GoodsParamsFragment.this.mListView.getChildAt(0).getTop();
+                        GoodsParamsFragment.this.mOffset = GoodsParamsFragment.this.mListView.getChildAt(0).getTop();
                     }
                 }
             });
