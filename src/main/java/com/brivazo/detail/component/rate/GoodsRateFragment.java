@@ -297,6 +297,8 @@ public class GoodsRateFragment extends MGBaseFragment implements RateItemView.Ex
 
                         @Override
                         public void onFailure(int errCode, String errMsg) {
+                            loading = false;
+                            listView.onRefreshComplete();
                         }
                     });
                 }
@@ -373,8 +375,8 @@ public class GoodsRateFragment extends MGBaseFragment implements RateItemView.Ex
 
                 @Override
                 public void onSuccess(MGBaseData rawData, ReplyData reply) {
-                    // UI updates are skipped once the activity is finishing.
-                    if (!getActivity().isFinishing()) {
+                    // UI updates are skipped once the activity is gone or finishing.
+                    if (getActivity() != null && !getActivity().isFinishing()) {
                         // Passes the text captured before the input is reset below.
                         callback.onExplainSubmitted(content);
                         commentView.hideComment();
@@ -387,7 +389,7 @@ public class GoodsRateFragment extends MGBaseFragment implements RateItemView.Ex
 
                 @Override
                 public void onFailure(int errCode, String errMsg) {
-                    if (!getActivity().isFinishing()) {
+                    if (getActivity() != null && !getActivity().isFinishing()) {
                         commentView.setPostBtnEnable(true);
                         commentView.hideProgress();
                     }
