@@ -61,11 +61,12 @@ public class DotContentLocationHelper {
                     .getLayoutParams();
             if (lp == null) {
                 lp = new RelativeLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
+                contentView.setLayoutParams(lp);
             }
             lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-            final int midLineH = (parent.bottom - parent.top) / 2;
-            final int midLineV = (parent.right - parent.left) / 2;
+            final int midLineH = (parent.right - parent.left) / 2;
+            final int midLineV = (parent.bottom - parent.top) / 2;
 
             // The width is the text width plus horizontal padding, capped at MAX_WIDTH, and
             // ellipsizing truncates the overflow. For example, 300+20 with a 400 cap gives 320,
