@@ -34,6 +34,7 @@ public class GoodsDetailZanAnimHelper {
     private SofterImageView mImageView4 = null;
     private ScreenTools mScreenTools = null;
     private int mWidth = 0;
+    private int mShowSeq = 0;
 
     public GoodsDetailZanAnimHelper(Context ctx) {
         mCtx = ctx;
@@ -117,6 +118,7 @@ public class GoodsDetailZanAnimHelper {
             mImageView3.clearAnimation();
             mImageView4.clearAnimation();
         }
+        mShowSeq++;
     }
 
     /**
@@ -352,12 +354,15 @@ public class GoodsDetailZanAnimHelper {
                 && mZanPopupWindow.isShowing()) {
             // This runs inside an animation-end callback from the view's drawing pass. Posting to
             // the current thread's queue lets that pass finish before the window goes away.
+            final int seq = mShowSeq;
             Handler handler = new Handler();
             handler.post(new Runnable() {
                 @Override
                 public void run() {
                     //通过消息队列延后关闭弹窗
-                    mZanPopupWindow.dismiss();
+                    if (seq == mShowSeq) {
+                        mZanPopupWindow.dismiss();
+                    }
                 }
             });
         }
