@@ -89,6 +89,8 @@ public class LevelableTransitionDrawable extends TransitionDrawable {
         }
 
         mReverse = !mReverse;
+        mFrom = mAlpha;
+        mTo = mReverse ? 0 : 255;
 
         // A reversal midway lasts only as long as the time needed to return. For example, 100ms
         // into a 300ms run, reversing gives 100.
@@ -132,6 +134,7 @@ public class LevelableTransitionDrawable extends TransitionDrawable {
                 if (mStartTimeMillis >= 0) {
                     float normalized = (float) (SystemClock.uptimeMillis() - mStartTimeMillis) / mDuration;
                     done = normalized >= 1.0f;
+                    normalized = Math.min(normalized, 1.0f);
                     // Going from 0 to 255, 150 of 300ms gives alpha 127, which becomes level 4980.
                     mAlpha = (int) (mFrom + (mTo - mFrom) * normalized);
 
