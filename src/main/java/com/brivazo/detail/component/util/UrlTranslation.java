@@ -8,7 +8,7 @@ public class UrlTranslation {
 
     public static String translateUrl(String value) {
         if (!TextUtils.isEmpty(value) && value.startsWith("mgj")) {
-            value = value.replace("mgj", SCHEME);
+            value = SCHEME + value.substring("mgj".length());
         }
         return value;
     }
