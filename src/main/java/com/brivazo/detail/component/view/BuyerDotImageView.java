@@ -85,6 +85,7 @@ public class BuyerDotImageView extends RelativeLayout {
 		// 先停止动画再置空
 		if (mListener != null)
 			mListener.stop();
+		mListener = null;
 		// Clearing also cancels a pulse that is already running.
 		if (null != mDotImage) {
 			mDotImage.clearAnimation();
