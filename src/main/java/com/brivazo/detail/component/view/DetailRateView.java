@@ -180,7 +180,7 @@ public class DetailRateView extends LinearLayout {
         // Measure the tag text at its natural width, with no limit, so the name can be given
         // whatever space is left after it.
         mTagText.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-        int tagTextWidth = mTagText.getMeasuredWidth();
+        int tagTextWidth = mTagText.getVisibility() == View.GONE ? 0 : mTagText.getMeasuredWidth();
         mTagIcon.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
         // The 4dp gap next to the icon is counted only when the icon is shown.
         int tagIconWidth = mTagIcon.getVisibility() == View.GONE ? 0 : mTagIcon.getMeasuredWidth() + ScreenTools.instance(mCtx).dip2px(4);//标签
@@ -357,6 +357,8 @@ public class DetailRateView extends LinearLayout {
             // The stretch area is shown when the append has text, images or both.
             if (showStrech) {
                 mStretch.setVisibility(View.VISIBLE);
+            } else {
+                mStretch.setVisibility(View.GONE);
             }
         } else {
             mAddedComment.setVisibility(View.GONE);
