@@ -165,7 +165,5 @@ public class DetailServiceView extends LinearLayout
       }
       this.servicesContainer.addView(row, rowParams);
     }
-    // The caller's list is empty when this returns.
-    services.clear();
   }
 }
