@@ -352,6 +352,7 @@ public class DetailShopView extends LinearLayout {
         if (MGUserManager.getInstance(mCtx).isLogin() && MGUserManager.getInstance(mCtx).getUid().equals(shop.userId)) {
             mMarkBtn.setVisibility(GONE);
         } else {
+            mMarkBtn.setVisibility(VISIBLE);
             if (shop.isMarked) {
                 mMarkText.setText(R.string.detail_marked);
                 // The followed state shows text only, with no icon.
