@@ -1018,6 +1018,9 @@ public class MGDetailSKUPopWindow extends PopupWindow {
 
     // The key is built the same way as in getData. A pair with no SKU gives null here.
     mSelectedSku = mSkuMap.get(mStyleList.get(0) + mSizeList.get(0));
+    if (mSelectedSku == null) {
+      return;
+    }
     mSelectedSku.number = 1;
 
     if (mSelectedSku.stock == 0) {
