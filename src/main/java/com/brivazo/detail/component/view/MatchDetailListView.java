@@ -204,6 +204,9 @@ public class MatchDetailListView extends ListView {
                 (havePriceDefaultStyle || haveSizeDefaultStyle);
         if(uniqueStyle) {
             skuData = t.get(styles.get(0) + sizes.get(0));
+            if (skuData == null) {
+                return null;//需要用户选择的款式
+            }
             // Mutates the shared SKU object: quantity becomes 1 and the goods title is copied onto
             // it.
             skuData.number = 1;
