@@ -58,6 +58,8 @@ public class MatchGoodsTabView extends LinearLayout {
             return;
         }
         removeAllViews();
+        selectedIndex = -1;
+        selectedView = null;
 
         int length = datas.size();
         // A negative position becomes length, which no loop index reaches, so no tab starts
@@ -90,7 +92,7 @@ public class MatchGoodsTabView extends LinearLayout {
         // Re-selecting the current tab is ignored.
         if(selectedIndex == i) return;
 
-        View view = getChildAt(i);
+        View view = getChildAt(i).findViewById(R.id.tv_tab);
         view.performClick();
     }
 
