@@ -43,7 +43,7 @@ public class MaxHeightScrollView extends ScrollView {
   private void init(Context context, AttributeSet attrs)
   {
     TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MaxHeightScrollView);
-    // Without the attribute the cap is 0, so onMeasure falls back to the suggested minimum height.
+    // Without the attribute the cap is 0, so onMeasure leaves the parent's height limit as it is.
     this.mMaxHeight = typedArray.getDimensionPixelSize(R.styleable.MaxHeightScrollView_android_maxHeight, 0);
     typedArray.recycle();
   }
@@ -51,9 +51,18 @@ public class MaxHeightScrollView extends ScrollView {
   @Override
   protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
   {
-    // -2147483648 is MeasureSpec.AT_MOST. The view may be at most max(mMaxHeight, minimum height)
-    // tall, whatever the parent allows.
-    super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(Math.max(this.mMaxHeight, getSuggestedMinimumHeight()), -2147483648));
+    // -2147483648 is MeasureSpec.AT_MOST. When a cap is set, the view may be at most
+    // max(mMaxHeight, minimum height) tall, and never taller than the parent allows.
+    if (this.mMaxHeight > 0)
+    {
+      int cap = Math.max(this.mMaxHeight, getSuggestedMinimumHeight());
+      if (View.MeasureSpec.getMode(heightMeasureSpec) == View.MeasureSpec.UNSPECIFIED
+          || cap < View.MeasureSpec.getSize(heightMeasureSpec))
+      {
+        heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(cap, -2147483648);
+      }
+    }
+    super.onMeasure(widthMeasureSpec, heightMeasureSpec);
   }
 
   public void setMaxHeight(int maxHeight)
