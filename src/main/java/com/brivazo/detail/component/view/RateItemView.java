@@ -381,6 +381,8 @@ public class RateItemView extends LinearLayout {
 
             if(hasAppend){
                 appendLayout.setVisibility(VISIBLE);
+            }else{
+                appendLayout.setVisibility(GONE);
             }
         }else{
             appendContentView.setVisibility(GONE);
