@@ -140,6 +140,8 @@ public class ShopView extends LinearLayout {
                     scoreItem.setVisibility(GONE);
                 }
             }
+        } else {
+            scoreContainer.setVisibility(GONE);
         }
         //shop services
         if(info.getServices().size() == 0){
@@ -219,6 +221,7 @@ public class ShopView extends LinearLayout {
      * selected state is cleared at the end.
      */
     public void setMarkBtn(GoodsDetailData.ShopInfo info) {
+        markButton.setVisibility(VISIBLE);
         if (MGUserManager.getInstance(mCtx).isLogin()
                 && MGUserManager.getInstance(mCtx).getUid().equals(info.userId)) {
             markButton.setVisibility(GONE);
