@@ -183,7 +183,9 @@ public class StickyNavLayout extends ScrollView {
                                  mListMode = false;
                                  MotionEvent e = MotionEvent.obtain(ev);
                                  e.setAction(MotionEvent.ACTION_DOWN);
-                                 return dispatchTouchEvent(e);
+                                 boolean handled = dispatchTouchEvent(e);
+                                 e.recycle();
+                                 return handled;
                             }
                         }
                     } else if (mDragging && !mListMode && Math.abs(dy) > Math.abs(dx) * 0.58f) {
@@ -196,7 +198,9 @@ public class StickyNavLayout extends ScrollView {
                             mListMode = true;
                             MotionEvent e = MotionEvent.obtain(ev);
                             e.setAction(MotionEvent.ACTION_DOWN);
-                            return dispatchTouchEvent(e);
+                            boolean handled = dispatchTouchEvent(e);
+                            e.recycle();
+                            return handled;
                         }
                     }
                 }
