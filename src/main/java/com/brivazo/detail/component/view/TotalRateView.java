@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ixronex.utils.ScreenTools;
+import com.brivazo.detail.component.R;
 import com.brivazo.detail.coreapi.data.DetailRateData;
 import com.brivazo.detail.coreapi.data.RateScoreData;
 import com.brivazo.hotpatch.BreakPreverified;
@@ -69,8 +70,12 @@ public class TotalRateView extends RelativeLayout {
         RatingBar ratingBar = (RatingBar) scoreItem.findViewById(R.id.rating);
         nameView.setText(scoreName);
 
-        // Not guarded: a non-numeric or null avgScore throws here, unlike averageScore below.
-        float score = Float.parseFloat(avgScore);
+        // A non-numeric or null avgScore falls back to 0 stars, like averageScore below.
+        float score = 0f;
+        try {
+            score = Float.parseFloat(avgScore);
+        } catch (NumberFormatException | NullPointerException e) {
+        }
         scoreView.setText(avgScore);
         ratingBar.setMax(MAX_SCORE);
         // A 0.01 step lets the bar show fractional stars such as 4.37.
