@@ -44,12 +44,12 @@ public class DetailComponentLayout extends LinearLayout
 
     public void addViewBefore(View v, View refView)
     {
-        addView(v, indexOfChild(refView) - 1);
+        addView(v, indexOfChild(refView));
     }
 
     public void addViewBefore(View v, View refView, LinearLayout.LayoutParams params)
     {
-        addView(v, indexOfChild(refView) - 1, params);
+        addView(v, indexOfChild(refView), params);
     }
 
     /**
