@@ -134,7 +134,9 @@ public class StickyNavLayout extends ScrollView {
                         MotionEvent ev = MotionEvent.obtain(event);
                         ev.setAction(MotionEvent.ACTION_DOWN);
 
-                        return dispatchTouchEvent(ev);
+                        boolean handled = dispatchTouchEvent(ev);
+                        ev.recycle();
+                        return handled;
 
                     } else if (isVerticalDrag && !pinned
                             && Math.abs(dy) > Math.abs(dx) * 0.58F
@@ -149,7 +151,9 @@ public class StickyNavLayout extends ScrollView {
                         MotionEvent ev = MotionEvent.obtain(event);
                         ev.setAction(MotionEvent.ACTION_DOWN);
 
-                        return dispatchTouchEvent(ev);
+                        boolean handled = dispatchTouchEvent(ev);
+                        ev.recycle();
+                        return handled;
                     }
                 }
 
