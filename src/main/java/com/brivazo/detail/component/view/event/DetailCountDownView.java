@@ -86,6 +86,7 @@ public class DetailCountDownView extends TextView implements TimeCounter2.TimeCo
     public void onResume() {
         if (timeCounter != null && !isRunning) {
             TimeCounter2.start(timeCounter);
+            isRunning = true;
         }
     }
 
@@ -99,6 +100,7 @@ public class DetailCountDownView extends TextView implements TimeCounter2.TimeCo
     public void onPause() {
         if (timeCounter != null && isRunning) {
             TimeCounter2.cancel(timeCounter);
+            isRunning = false;
         }
     }
 
@@ -113,6 +115,7 @@ public class DetailCountDownView extends TextView implements TimeCounter2.TimeCo
         if (timeCounter != null) {
             TimeCounter2.cancel(timeCounter);
             timeCounter = null;
+            isRunning = false;
         }
         // eventInfo must not be null.
         int type = eventInfo.type;
@@ -188,7 +191,7 @@ public class DetailCountDownView extends TextView implements TimeCounter2.TimeCo
         } catch (Exception e) {
             cd = timeZone;
         }
-        setText(titlePrefix + cd);
+        setText(titlePrefix == null ? cd : titlePrefix + cd);
     }
 
     @Override
@@ -207,8 +210,8 @@ public class DetailCountDownView extends TextView implements TimeCounter2.TimeCo
     }
 
     public void expand() {
-        // isExpanded is set when the animation starts and is not cleared by collapse, so this
-        // animates at most once per instance.
+        // isExpanded is set when the animation starts and is cleared by collapse, so this
+        // animates at most once per collapse.
         if (!isExpanded) {
             ValueAnimator valueAnimator = ValueAnimator.ofInt(0, mHeight);
             valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -236,5 +239,6 @@ public class DetailCountDownView extends TextView implements TimeCounter2.TimeCo
         });
         valueAnimator.setDuration(400L);
         valueAnimator.start();
+        isExpanded = false;
     }
 }
