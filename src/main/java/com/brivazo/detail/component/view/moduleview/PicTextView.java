@@ -97,12 +97,14 @@ public class PicTextView extends LinearLayout {
 
             // Scales the height to the screen width while keeping the aspect ratio. A 750x1000
             // image on a 1080px screen gives 1080*1000/750 = 1440px. With zero width the view
-            // stays visible but keeps its previous height and data.
+            // is hidden.
             if(data.getTagImage().w != 0) {
                 int height =  ScreenTools.instance(mCtx).getScreenWidth() *
                         data.getTagImage().h/data.getTagImage().w;
                 mImage.getLayoutParams().height = height;
                 mImage.setData(data.getTagImage());
+            } else {
+                mImage.setVisibility(GONE);
             }
         }
     }
