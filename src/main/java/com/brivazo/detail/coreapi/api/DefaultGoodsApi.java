@@ -10,18 +10,18 @@ public class DefaultGoodsApi extends GoodsApiBase {
     public static final int TYPE_GOODS = 1;
     public static final int TYPE_OTHER = 2;
 
-    private static final String BASE_URL = "http://www.shop.example";
+    private static final String BASE_URL = "https://www.shop.example";
 
     /**
      * 商品详情url
      */
-    private static final String GOODS_DETAIL = "http://d.shop.example/detail/go/v1/main";
+    private static final String GOODS_DETAIL = "https://d.shop.example/detail/go/v1/main";
 
     private static final String RATE_LIST_URL = BASE_URL + "/nmapi/rate/v4/rate/rateList";
 
     private static final String GOODS_INFO_URL = BASE_URL + "/nmapi/goods/v6/goods/info";
     private static final String GOODS_IMAGE_URL = BASE_URL + "/nmapi/goods/v6/goods/image";
-    private static final String UNION_LOG_URL = "http://log.union.example/unionlog.php";
+    private static final String UNION_LOG_URL = "https://log.union.example/unionlog.php";
     private static final String GET_PRESALE_RULE = BASE_URL + "/nmapi/goods/v11/goods/rule";
 
     public static final String RATE_EXPLAIN_URL = BASE_URL + "/nmapi/rate/v3/rate/explain";
