@@ -238,19 +238,22 @@ public abstract class GoodsApiBase {
                     @Override
                     public void onCompleted(IRemoteContext iRemoteContext, IRemoteResponse iRemoteResponse) {
                         if (iRemoteResponse.isApiSuccess()) {
+                            DetailRecommendData recommendData = null;
                             try {
                                 Gson gson = new Gson();
                                 Map map = (Map)iRemoteResponse.getData();
                                 Object o = map.get(pid);
                                 if (o != null) {
                                     String json = gson.toJson(o);
-                                    DetailRecommendData recommendData = gson.fromJson(json, DetailRecommendData.class);
-                                    if (recommendData != null) {
-                                        callback.onSuccess(null, recommendData);
-                                    }
+                                    recommendData = gson.fromJson(json, DetailRecommendData.class);
                                 }
                             } catch (Exception e) {
 
+                            }
+                            if (recommendData != null) {
+                                callback.onSuccess(null, recommendData);
+                            } else {
+                                callback.onFailure(iRemoteResponse.getStateCode(), iRemoteResponse.getMsg());
                             }
                         } else {
                             callback.onFailure(iRemoteResponse.getStateCode(), iRemoteResponse.getMsg());
