@@ -34,7 +34,7 @@ public class HttpDnsResolver implements DnsResolver {
                 try {
                     // decrypted answer: "ip1;ip2;...,ttl"
                     String[] values = result.split(",");
-                    if (values.length > 0) {
+                    if (values.length > 1) {
                         String[] ips = values[0].split(";");
                         String ttl = values[1];
                         DnsPack pack = new DnsPack();
