@@ -10,10 +10,10 @@ import com.brivazo.hotpatch.BreakPreverified;
  * 下载管理器
  */
 public class DownloadManager2 {
-    private static DownloadManager2 instance = null;
+    private static volatile DownloadManager2 instance = null;
     private Context mCtx;
 
-    private ComDownloadClient downloader;
+    private volatile ComDownloadClient downloader;
 
     private DownloadManager2(Context context) {
         if (Boolean.FALSE) {
