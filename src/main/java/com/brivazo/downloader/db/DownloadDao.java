@@ -151,7 +151,9 @@ public class DownloadDao {
 
     public void close() {
         if (dbHelper != null) {
-            database.close();
+            if (database != null) {
+                database.close();
+            }
             dbHelper.close();
         }
     }
