@@ -41,6 +41,6 @@ public class DownloadDbSchema {
             return "";
         }
         return String.format(SELECT_BY_URL_SQL, TABLE_TASKINFO,
-                COLUMN_URL, url);
+                COLUMN_URL, url.replace("'", "''"));
     }
 }
