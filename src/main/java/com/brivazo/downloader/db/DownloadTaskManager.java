@@ -26,7 +26,7 @@ public class DownloadTaskManager {
     /**
      * Lazy singleton. The first caller's Context is kept for all later calls.
      */
-    private static DownloadTaskManager INSTANCE;
+    private static volatile DownloadTaskManager INSTANCE;
     private Context mCtx;
 
     public static DownloadTaskManager getInstance(Context ctx) {
