@@ -131,6 +131,7 @@ public class ShopBaseFragment extends MGBaseFragment {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getActivity() == null) return;
                     InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context
                             .INPUT_METHOD_SERVICE);
                     try {
