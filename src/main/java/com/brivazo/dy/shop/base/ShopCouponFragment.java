@@ -114,6 +114,7 @@ public class ShopCouponFragment extends ShopBaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         loadProInfo();
+        loadBackground();
     }
 
     private void loadBackground() {
