@@ -26,11 +26,11 @@ public class CouponWidthHelper implements MarginProvider {
     private List<ShopProInfoData.Pro> mList;
 
     /**
-     * The first context and list fix the instance; arguments from later calls are ignored.
+     * The instance is rebuilt when a different list is passed; it keeps the application context.
      */
     public static CouponWidthHelper getInstance(Context context, List<ShopProInfoData.Pro> list){
-        if (instance == null){
-            instance = new CouponWidthHelper(context, list);
+        if (instance == null || instance.mList != list){
+            instance = new CouponWidthHelper(context == null ? null : context.getApplicationContext(), list);
         }
         return instance;
     }
@@ -60,7 +60,8 @@ public class CouponWidthHelper implements MarginProvider {
             // Uses system display metrics, so sp sizes follow the system scale.
             Resources resources = Resources.getSystem();
             paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 30, resources.getDisplayMetrics()));
-            int width1 = (int) paint.measureText(getLongestEffectDesc(list));
+            String longestDesc = getLongestEffectDesc(list);
+            int width1 = longestDesc == null ? 0 : (int) paint.measureText(longestDesc);
             paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 13, resources.getDisplayMetrics()));//可用此方法获取Resources
             int width2 = (int) paint.measureText(context.getString(R.string.dy_shop_coupon_limit));
             width = (ScreenTools.getInstanceWithContext(context).getScreenWidth() - ScreenTools.getInstanceWithContext(context).dipToPxInt(38 + 100) - (width1 + width2)) / 2;
