@@ -32,7 +32,7 @@ public class CommonUtils {
         if(list == null || list.size() == 0){
             return 0;
         }
-        ShopModuleDataTranslatior.biubiubiu(list);
+        list = ShopModuleDataTranslatior.biubiubiu(list);
         int index = 0;
         for(int i = 0; i< list.size(); i++){
             if(list.get(i).moduleType == 5){
