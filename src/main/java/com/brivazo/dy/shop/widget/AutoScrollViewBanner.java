@@ -244,7 +244,9 @@ public class AutoScrollViewBanner extends RelativeLayout {
 
     public void resetTickCount() {
         if(null != scrollTask){
-            scrollTask.mCount = 0;
+            synchronized (scrollTask) {
+                scrollTask.mCount = 0;
+            }
         }
     }
 
@@ -326,7 +328,7 @@ public class AutoScrollViewBanner extends RelativeLayout {
         public int mCount;
 
         @Override
-        public void run() {
+        public synchronized void run() {
             // Starting from 0, this branch is first reached on the 13th run, at 6000 ms with a
             // zero delay.
             if (mCount >= maxTicks) {
