@@ -74,9 +74,10 @@ public class CouponModuleView extends ShopModuleView {
         }
         // 处理图片和宽高等信息
         int smallerHeight = Integer.MAX_VALUE;
-        // This is the minimum height over all items, including any past MAX_COUNT. Every child is
+        // This is the minimum height over the shown items only. Every child is
         // scaled from this one height.
-        for (PicItem picItem : items) {
+        for (int i = 0; i < newChildrenCount; i++) {
+            PicItem picItem = items.get(i);
             if (smallerHeight > picItem.h) {
                 smallerHeight = picItem.h;
             }
