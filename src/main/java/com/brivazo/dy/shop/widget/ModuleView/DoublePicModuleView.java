@@ -52,8 +52,9 @@ public class DoublePicModuleView extends ShopModuleView {
             int screenHalfWidth = ScreenTools.instance(mCtx).getScreenWidth() / 2;
 
             // Keeps the picture's aspect ratio at half screen width: h 400 and w 800 give 400 *
-            // 540 / 800 = 270. w must be nonzero, or the integer division throws.
-            int picHeight = picList.get(0).h * screenHalfWidth / picList.get(0).w;
+            // 540 / 800 = 270. A zero w keeps the current height.
+            int picHeight = picList.get(0).w == 0 ? pic1.getLayoutParams().height
+                    : picList.get(0).h * screenHalfWidth / picList.get(0).w;
             pic1.getLayoutParams().width = screenHalfWidth;
             pic1.getLayoutParams().height = picHeight;
 
@@ -74,7 +75,8 @@ public class DoublePicModuleView extends ShopModuleView {
             });
 
             pic2.setImageUrl(picList.get(1).getImg());
-            picHeight = picList.get(1).h * screenHalfWidth / picList.get(1).w;
+            picHeight = picList.get(1).w == 0 ? pic2.getLayoutParams().height
+                    : picList.get(1).h * screenHalfWidth / picList.get(1).w;
             pic2.getLayoutParams().width = screenHalfWidth;
             pic2.getLayoutParams().height = picHeight;
 
