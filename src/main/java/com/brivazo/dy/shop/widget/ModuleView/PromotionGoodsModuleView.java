@@ -62,7 +62,9 @@ public class PromotionGoodsModuleView extends ShopModuleView{
     public View showViewWithData(ShopCommonModuleData data) {
         // Kept in a field that clickEvent reads at click time, so listeners from an earlier bind
         // report the latest position.
-        mPosition = data.pos;
+        if (data != null) {
+            mPosition = data.pos;
+        }
         if(mRootView == null){
             mRootView = LayoutInflater.from(getContext()).inflate(R.layout.shop_module_promotion_goods_ly, null);
             shop_promotion_title_ly = mRootView.findViewById(R.id.shop_promotion_title_ly);
