@@ -46,7 +46,8 @@ public class SinglePicModuleView extends ShopModuleView {
             int width = ScreenTools.instance(mCtx).getScreenWidth();
             // The height scales to the screen width and keeps the aspect ratio. For example, a
             // 400x300 picture on a 1080px screen gives 300 * 1080 / 400 = 810.
-            int height = picItem.h * width / picItem.w;
+            int height = picItem.w > 0 ? picItem.h * width / picItem.w
+                    : AbsListView.LayoutParams.WRAP_CONTENT;
             mView.getLayoutParams().width = width;
             mView.getLayoutParams().height = height;
             ((WebImageView) mView).setScaleType(ScaleType.CENTER_CROP);
