@@ -48,9 +48,10 @@ public class TriblePicModuleView extends ShopModuleView {
         int picWidth;
         int picHeight;
         int height = 0;
-        // Only a list of exactly three items is laid out. With any other count, height stays 0 and
-        // the row collapses.
-        if (picList.size() == 3) {
+        // Only a list of exactly three items, each with a nonzero width, is laid out. Otherwise,
+        // height stays 0 and the row collapses.
+        if (picList.size() == 3 && picList.get(0).w != 0 && picList.get(1).w != 0
+                && picList.get(2).w != 0) {
             // Example: a 1080 px screen gives 360 px per image. Any remainder pixels are dropped.
             picWidth = ScreenTools.instance(mCtx).getScreenWidth() / 3;
 
