@@ -74,9 +74,9 @@ public class CouponModuleView extends BaseModuleView {
         }
         //find minimal picHeight
         int minHeight = Integer.MAX_VALUE;
-        // Scans the whole list, including items past the third, so an item that is not shown can
-        // still lower the shared height.
-        for (PicItem item : colItems) {
+        // Scans only the items that are shown, so an item past the third cannot lower the
+        // shared height.
+        for (PicItem item : colItems.subList(0, dataCount)) {
             minHeight = minHeight > item.h ? item.h : minHeight;
         }
         for (int i = 0, imageViewCnt = itemContainer.getChildCount(); i < imageViewCnt; ++i) {
