@@ -58,7 +58,7 @@ public class PromotionGoodsModuleView extends BaseModuleView {
 
   @Override
   public View getView(ShopCommonModuleData data) {
-    mPosition = data.pos;
+    if (data != null) mPosition = data.pos;
     // Views are inflated once and reused, so later calls only rebind.
     if(rootView == null){
       rootView = LayoutInflater.from(getContext()).inflate(R.layout.module_promotion_goods_list, null);
