@@ -51,7 +51,7 @@ public class TriblePicModuleView extends BaseModuleView {
 			mPicOne.setImageUrl(picList.get(0).getImg());
 			// Keeps the picture's aspect ratio. Multiplying before dividing limits integer
 			// truncation: h=400, w=300, width=360 gives 400*360/300 = 480.
-			int picOneHeight = picList.get(0).h*width/picList.get(0).w;
+			int picOneHeight = picList.get(0).w == 0 ? 0 : picList.get(0).h*width/picList.get(0).w;
 			
 			mPicOne.getLayoutParams().width = width;
 			mPicOne.getLayoutParams().height = picOneHeight;
@@ -59,7 +59,7 @@ public class TriblePicModuleView extends BaseModuleView {
 			mPicOne.setOnClickListener(new TriblePicClickAspect1(this, picList));
 			
 			mPicTwo.setImageUrl(picList.get(1).getImg());
-			int picTwoHeight = picList.get(1).h*width/picList.get(1).w;
+			int picTwoHeight = picList.get(1).w == 0 ? 0 : picList.get(1).h*width/picList.get(1).w;
 			
 			mPicTwo.getLayoutParams().width = width;
 			mPicTwo.getLayoutParams().height = picTwoHeight;
@@ -70,7 +70,7 @@ public class TriblePicModuleView extends BaseModuleView {
 			mPicTwo.setOnClickListener(new TriblePicClickAspect2(this, picList));
 			
 			mPicThree.setImageUrl(picList.get(2).getImg());
-			int picThreeHeight = picList.get(2).h*width/picList.get(2).w;
+			int picThreeHeight = picList.get(2).w == 0 ? 0 : picList.get(2).h*width/picList.get(2).w;
 			mPicThree.getLayoutParams().width = width;
 			mPicThree.getLayoutParams().height = picThreeHeight;
 			
