@@ -50,11 +50,12 @@ public class EmoEditView extends EditText {
                     ClipboardManager clip = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                     CharSequence text = clip.getText().toString();
                     Editable edit = getEditableText();
-                    int curStart = getSelectionStart();
+                    int curStart = Math.min(getSelectionStart(), getSelectionEnd());
+                    int curEnd = Math.max(getSelectionStart(), getSelectionEnd());
                     // A cursor at the very end, or no selection (-1), appends instead of
                     // inserting.
                     if (curStart >= 0 && curStart < edit.length()) {
-                        edit.insert(curStart, buildEmoSpannable(text));
+                        edit.replace(curStart, curEnd, buildEmoSpannable(text));
                     } else {
                         edit.append(buildEmoSpannable(text));
                     }
