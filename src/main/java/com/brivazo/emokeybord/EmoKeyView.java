@@ -249,6 +249,7 @@ public class EmoKeyView extends EmoGridView implements RootRelativeLayout.OnResi
             int start = cursor - 1;
             if (start >= 0 && start <= cursor) {
                 edit.delete(start, cursor);
+                suppressWatcher = false;
                 if (hasAtRange) {
                     if (atEnd >= 0 && atEnd <= edit.length()) {
                         Selection.setSelection(edit, atEnd);
@@ -467,16 +468,18 @@ public class EmoKeyView extends EmoGridView implements RootRelativeLayout.OnResi
     }
 
     public void showEmo() {
+        boolean wasShown = this.isShown();
         this.setVisibility(View.VISIBLE);
         toggleShown = false;
-        if (stateListener != null && !this.isShown()) {
+        if (stateListener != null && !wasShown) {
             stateListener.onEmoShown();
         }
     }
 
     public void hideEmoPanel() {
+        boolean wasShown = this.isShown();
         this.setVisibility(View.GONE);
-        if (stateListener != null && this.isShown()) {
+        if (stateListener != null && wasShown) {
             stateListener.onEmoHidden();
         }
     }
