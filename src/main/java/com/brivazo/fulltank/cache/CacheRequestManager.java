@@ -117,7 +117,7 @@ public class CacheRequestManager {
      * 初始化缓存记录
      */
     public <T> void initCacheRecords() {
-        MethodCallback callback = new MethodCallback(this, "onSeaveDataDone");
+        MethodCallback callback = new MethodCallback(this, "onSaveDataDone");
         TaskManager.getInstance().startTask("recordData", false, callback, this, "loadCacheIndex");
     }
 
@@ -216,7 +216,7 @@ public class CacheRequestManager {
         Gson gson1 = new Gson();
         String contents = gson1.toJson(t, clazz);
 
-        MethodCallback callback = new MethodCallback(this, "onSeaveDataDone");
+        MethodCallback callback = new MethodCallback(this, "onSaveDataDone");
         TaskManager.getInstance().startTask("modify", false, callback, this, "saveModifyDataString", fileName, contents);
     }
 
