@@ -297,21 +297,26 @@ public class DataCacheManager {
     private void writeText(File file, String content) {
         BufferedWriter writer = null;
         try {
+            long oldSize = file.exists() ? FileCacheUtils.fileSize(file) : 0;
             // FileOutputStream truncates any earlier content of the file.
             writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file.getAbsolutePath()), ENCODING));
             writer.write(content);
+            writer.flush();
 
             if (file.exists()) {
-                cacheSize.set(cacheSize.intValue() + FileCacheUtils.fileSize(file));
+                cacheSize.addAndGet(FileCacheUtils.fileSize(file) - oldSize);
             }
             entryIndex.putAll(FileCacheUtils.recordFile(file, entryIndex));
 
             // The counter runs 0 to 5, so eviction is checked on every sixth write. Writes one to
             // five raise it to 5, and the sixth resets it and evicts.
-            if (writeCount.intValue() < 5) {
-                writeCount.set(writeCount.intValue() + 1);
-            } else {
-                writeCount.set(0);
+            int current;
+            int next;
+            do {
+                current = writeCount.get();
+                next = current < 5 ? current + 1 : 0;
+            } while (!writeCount.compareAndSet(current, next));
+            if (next == 0) {
                 evictIfNeeded(cacheDir);
             }
         } catch (FileNotFoundException e) {
@@ -353,14 +358,18 @@ public class DataCacheManager {
      * @param entryCount
      */
     private void evictExcessEntries(int entryCount) {
-        // Entries come in ConcurrentHashMap iteration order, not by age or use. Iteration stops at
-        // the first key that is not an existing regular file, so later entries survive this pass.
+        // Entries come in ConcurrentHashMap iteration order, not by age or use. Keys that are not
+        // an existing regular file are dropped from the index and skipped.
         Iterator<Map.Entry<String, Long>> iter = entryIndex.entrySet().iterator();
         while (iter.hasNext()) {
             Map.Entry<String, Long> shot = iter.next();
             File file = new File(shot.getKey());
             if (file == null || !file.exists() || !file.isFile()) {
-                break;
+                iter.remove();
+                if (--entryCount < FileCacheUtils.maxFileCount) {
+                    break;
+                }
+                continue;
             }
 
             entryCount--;
@@ -385,8 +394,7 @@ public class DataCacheManager {
      * @param size
      */
     private void evictOversize(long size) {
-        // Unlike evictExcessEntries, entries whose file is missing are skipped rather than ending
-        // the loop.
+        // Entries whose file is missing are skipped.
         Iterator<Map.Entry<String, Long>> iter = entryIndex.entrySet().iterator();
         while (iter.hasNext()) {
             Map.Entry<String, Long> entry = iter.next();
@@ -402,13 +410,14 @@ public class DataCacheManager {
                 entryIndex.remove(entry.getKey());
             }
 
-            // cacheSize is written only once the total drops below the limit; if the entries run
-            // out first it keeps its earlier value.
+            // cacheSize is written once the total drops below the limit; if the entries run
+            // out first it is recomputed from the directory.
             if (size < FileCacheUtils.maxSizeBytes) {
                 cacheSize.set(size);
-                break;
+                return;
             }
         }
+        cacheSize.set(FileCacheUtils.totalSize(cacheDir));
     }
 
     /**
