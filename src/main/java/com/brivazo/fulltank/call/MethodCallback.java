@@ -77,7 +77,7 @@ public class MethodCallback {
         if (receiver == null) {
             if (that.receiver != null)
                 return false;
-        } else if (!receiver.getClass().getName().equals(that.receiver.getClass().getName()))
+        } else if (!receiver.equals(that.receiver))
             return false;
         return true;
     }
