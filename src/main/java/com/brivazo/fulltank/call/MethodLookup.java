@@ -1,11 +1,11 @@
 package com.brivazo.fulltank.call;
 
 import java.lang.reflect.Method;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Map;
 
 public class MethodLookup {
-    public static Map<String, Method[]> methodCache = new HashMap<>();
+    public static Map<String, Method[]> methodCache = new ConcurrentHashMap<>();
 
     /**
      * Find a method from the target object.
