@@ -33,6 +33,7 @@ public class RequestRunner implements Runnable {
             error = e;
         } catch (Exception e) {
             Log.e(TAG, e.getMessage(), e);
+            error = e;
         }
 
         deliver(result);
