@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.brivazo.waterfall.R;
@@ -88,11 +89,16 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        // Every header or footer holder wraps the same shared layout.
+        // Every header or footer holder gets its own container; the shared layout moves into
+        // whichever holder was created or bound last.
         if (viewType == headerViewType) {
-            return new FixedViewHolder(headerLayout);
+            FrameLayout wrapper = new FrameLayout(parent.getContext());
+            attachShared(wrapper, headerLayout);
+            return new FixedViewHolder(wrapper);
         }else if (viewType == footerViewType) {
-            return new FixedViewHolder(footerLayout);
+            FrameLayout wrapper = new FrameLayout(parent.getContext());
+            attachShared(wrapper, footerLayout);
+            return new FixedViewHolder(wrapper);
         }else {
             return innerAdapter.onCreateViewHolder(parent, viewType);
         }
@@ -101,6 +107,7 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holderParam, int position) {
         if (position < getHeadersCount()) {
+            attachShared((FrameLayout) holderParam.itemView, headerLayout);
             // Header rows span all columns, which needs StaggeredGridLayoutManager params; the
             // cast below fails under any other layout manager.
             if (holderParam.itemView.getLayoutParams() == null) {
@@ -134,6 +141,9 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             innerAdapter.onBindViewHolder(holderParam, position1);
         } else {
+            if (holderParam instanceof FixedViewHolder) {
+                attachShared((FrameLayout) holderParam.itemView, footerLayout);
+            }
             if (holderParam.itemView.getLayoutParams() == null) {
                 StaggeredGridLayoutManager.LayoutParams lp = new StaggeredGridLayoutManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 holderParam.itemView.setLayoutParams(lp);
@@ -201,5 +211,14 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     public void setItemWidth(int width) {
         itemWidth = width;
+    }
+
+    private void attachShared(FrameLayout wrapper, View content) {
+        if (content.getParent() != wrapper) {
+            if (content.getParent() != null) {
+                ((ViewGroup) content.getParent()).removeView(content);
+            }
+            wrapper.addView(content, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
     }
 }
