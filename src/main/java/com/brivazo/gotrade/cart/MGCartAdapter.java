@@ -298,6 +298,7 @@ public class MGCartAdapter extends ExpandableListAdapter<MGCartAdapter.ShopViewH
         mGroup = group;
         mChild = child;
         mPosition = position;
+        mSwipedChild = childData;
         getDialogExist().show();
     }
 
@@ -401,9 +402,9 @@ public class MGCartAdapter extends ExpandableListAdapter<MGCartAdapter.ShopViewH
 
                         cd = new GoCheckableSkuData();
                         // Selection is restored from CartSelectedItemManager by stock id, so
-                        // checked state survives a reload. Locked SKUs can be restored as checked
-                        // too.
-                        if(selectedItemManager.isStockIdSelected(sku.getStockId())){
+                        // checked state survives a reload. Locked SKUs are always restored
+                        // unchecked.
+                        if(!sku.lock && selectedItemManager.isStockIdSelected(sku.getStockId())){
                             cd.setChecked(true);
                             isAllSkuUnSelected = false;
                         }else{
@@ -688,9 +689,13 @@ public class MGCartAdapter extends ExpandableListAdapter<MGCartAdapter.ShopViewH
         // in flight.
         if(groupData != null && childData != null && !mDeletingList.contains(childData)) {
             mDeletingList.add(childData);
+            final int group = mGroup;
+            final int child = mChild;
+            final int position = mPosition;
             CartApi.ins().deleteFromCart(stockId, mExtraParams, new ExtendableCallback<MGCartChangeData.Result>() {
                 @Override
                 public void onSuccess(MGBaseData rawData, MGCartChangeData.Result result) {
+                    mDeletingList.remove(childData);
                     if (result != null) {
 						// The child may already be gone if the data was replaced during the
 						// request. In that case the row is only rebound.
@@ -704,7 +709,7 @@ public class MGCartAdapter extends ExpandableListAdapter<MGCartAdapter.ShopViewH
 								mGroupList.remove(groupData);
 							else
 								hasSelectableChild(groupData);
-							notifyRemoved(mGroup, mChild, mPosition);
+							notifyRemoved(group, child, position);
 							mDeletingList.remove(childData);
 							if (mSelectListener != null)
 								mSelectListener.onSelectionChanged(isSelectAllUnlock());
@@ -912,6 +917,7 @@ public class MGCartAdapter extends ExpandableListAdapter<MGCartAdapter.ShopViewH
     private int mGroup;
     private int mChild;
     private int mPosition;
+    private GoCheckableSkuData mSwipedChild;
 
     /**
      * The dialog is built once and reused. Its listeners read mGroup, mChild and mPosition when
@@ -935,12 +941,14 @@ public class MGCartAdapter extends ExpandableListAdapter<MGCartAdapter.ShopViewH
             mAlertDialog.setOnButtonClickListener( new MGDialog.OnButtonClickListener() {
                 @Override
                 public void onOKButtonClick(MGDialog dialog) {
-                    // The shop index was stored at swipe time, and the list may have shrunk since
-                    // then. A stale index is dropped without doing anything.
+                    // The shop and child indexes were stored at swipe time, and the list may have
+                    // changed since then. A stale index is dropped without doing anything.
                     if(mGroupList.size() <= mGroup)
                         return;
 
                     GoCheckableShopData groupData = mGroupList.get(mGroup);
+                    if(groupData.getGoList().size() <= mChild || groupData.getGoList().get(mChild) != mSwipedChild)
+                        return;
                     GoCheckableSkuData childData = (GoCheckableSkuData)groupData.getGoList().get(mChild);
                     String stockId = childData.getGoSkuData().getStockId();
                     MGVegetaGlass.instance().event("0x0a000007", "stockId", stockId);
