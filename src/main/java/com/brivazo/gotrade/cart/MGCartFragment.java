@@ -348,6 +348,10 @@ public class MGCartFragment extends MGBaseFragment {
         super.onDestroy();
         MGEvent.unregister(this);
         mSelectedData = null;
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+            mCountDownTimer = null;
+        }
     }
 
     /**
@@ -381,7 +385,9 @@ public class MGCartFragment extends MGBaseFragment {
             }
 
             case REQUEST_CODE_LOGIN_FOR_CHECKOUT: {
-                getAddressAndCheckout();
+                if (mSelectedData != null) {
+                    getAddressAndCheckout();
+                }
                 break;
             }
         }
@@ -429,7 +435,12 @@ public class MGCartFragment extends MGBaseFragment {
             mPageVelocityTrack.requestFinish();
             // Timing is recorded first; the view and string work below needs the fragment
             // attached, and the reply can arrive after it is detached.
-            if (!isAdded()) return;
+            if (!isAdded()) {
+                hideProgressShowListView();
+                mRefreshableView.refreshOver(null);
+                mLoading = false;
+                return;
+            }
 
             if (mNotification) {
                 PinkToast.makeText(getActivity(),
@@ -453,7 +464,12 @@ public class MGCartFragment extends MGBaseFragment {
         @Override
         public void onSuccess(MGBaseData response, GoCartListData goCartListData) {
             mPageVelocityTrack.requestFinish();
-            if (!isAdded()) return;
+            if (!isAdded()) {
+                hideProgressShowListView();
+                mRefreshableView.refreshOver(null);
+                mLoading = false;
+                return;
+            }
             doParse(goCartListData);
         }
 
@@ -511,6 +527,10 @@ public class MGCartFragment extends MGBaseFragment {
             mTopEventTxt.setText(topTitle);
         }
 
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+            mCountDownTimer = null;
+        }
         bottomTxt = goCartListData.getBottomEventTxt();
         // The bottom event row needs both text and at least one item.
         if (bottomTxt == null || "".equals(bottomTxt) || goCartListData.getGoList().size() <= 0) {
