@@ -1,6 +1,7 @@
 package com.brivazo.gotrade.cart.shoppro;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -79,9 +80,11 @@ public class CartShopProAdapter extends BaseAdapter {
         private TextView mNeedNotGetTv;
         private TextView mGetBtn;
         private ShopProInfoData.Pro mPro;
+        private ColorStateList mValueColors;
 
         public ViewHolder(View convertView) {
             mValueTv = (TextView)convertView.findViewById(R.id.pro_value_tv);
+            mValueColors = mValueTv.getTextColors();
             mDescTv = (TextView)convertView.findViewById(R.id.pro_desc_tv);
             mPeriodTv = (TextView)convertView.findViewById(R.id.pro_period_tv);
             mNeedNotGetTv = (TextView)convertView.findViewById(R.id.pro_need_not_get_tv);
@@ -99,6 +102,7 @@ public class CartShopProAdapter extends BaseAdapter {
                         ((CartShopProAct)mCtx).setLoginAction(CartShopProAct.LOGIN_ACTION_PRO);
                     } else {
                         if (mPro != null) {
+                            final ShopProInfoData.Pro pro = mPro;
                             ((CartShopProAct)mCtx).showProgress();
                             // Blocks repeat taps while the claim request is in flight.
                             view.setClickable(false);
@@ -107,11 +111,13 @@ public class CartShopProAdapter extends BaseAdapter {
                                 @Override
                                 public void onSuccess(MGBaseData mgBaseData, Object data) {
                                     ((CartShopProAct)mCtx).hideProgress();
-                                    view.setEnabled(false);
-                                    ((TextView)view).setText(R.string.pro_already_get);
+                                    if (mPro == pro) {
+                                        view.setEnabled(false);
+                                        ((TextView)view).setText(R.string.pro_already_get);
+                                    }
                                     // Stored on the data so a recycled row redraws as already
                                     // claimed through setData.
-                                    mPro.canGet = 3;
+                                    pro.canGet = 3;
                                     PinkToast.makeText(mCtx, R.string.pro_get_success, Toast.LENGTH_SHORT).show();
                                 }
 
@@ -121,9 +127,11 @@ public class CartShopProAdapter extends BaseAdapter {
                                     // This code is handled like success: the button shows as
                                     // already claimed and stays disabled.
                                     if (code == 8100004) {
-                                        view.setEnabled(false);
-                                        ((TextView)view).setText(R.string.pro_already_get);
-                                        mPro.canGet = 3;
+                                        if (mPro == pro) {
+                                            view.setEnabled(false);
+                                            ((TextView)view).setText(R.string.pro_already_get);
+                                        }
+                                        pro.canGet = 3;
                                     } else {
                                         // Any other failure lets the user retry; the server
                                         // message is shown either way.
@@ -144,6 +152,8 @@ public class CartShopProAdapter extends BaseAdapter {
             mDescTv.setText(pro.getProInfo());
             if (!TextUtils.isEmpty(pro.getValidTime())) {
                 mPeriodTv.setText(mCtx.getString(R.string.shop_pro_period) + pro.getValidTime());
+            } else {
+                mPeriodTv.setText("");
             }
             // 1:不满足，2：可领取；3：已领取
             if (pro.canGet == 1) {
@@ -154,9 +164,11 @@ public class CartShopProAdapter extends BaseAdapter {
             } else {
                 mNeedNotGetTv.setVisibility(View.GONE);
                 mGetBtn.setVisibility(View.VISIBLE);
+                mValueTv.setTextColor(mValueColors);
                 // Any value other than 1 or 2 renders as already claimed.
                 if (pro.canGet == 2) {
                     mGetBtn.setEnabled(true);
+                    mGetBtn.setClickable(true);
                     mGetBtn.setText(R.string.pro_can_get);
                 } else {
                     mGetBtn.setEnabled(false);
