@@ -159,18 +159,20 @@ public class CartSkuInfoView extends RelativeLayout {
             mNumPicker.setTextColor(c);
             mImageBlur.setVisibility(GONE);
             mLockText.setVisibility(GONE);
+            mNumPicker.enableNumberPicker();
         }
 
         mSkuImage.setImageUrl(skuData.getImg());
         mTextTitle.setText(skuData.getTitle());
         if(skuData.tags != null && skuData.tags.size()>0) {
             final SkuData.ImgData tag = skuData.tags.get(0);
+            final GoSkuData boundSku = skuData;
             // The bitmap arrives asynchronously. The callback uses the tag captured at this bind
             // for its size.
             ImageRequestUtils.requestBitmap(mContext, tag.getImg(), new ImageRequestUtils.OnRequestListener() {
                 @Override
                 public void onSuccess(Bitmap bitmap) {
-                    if(bitmap != null && mContext != null){
+                    if(bitmap != null && mContext != null && mSkuData == boundSku){
                         int realWidth = tag.w;
                         int realHeight = tag.h;
                         // The tag is scaled to 16dp high, keeping the aspect ratio from the tag's
@@ -191,7 +193,9 @@ public class CartSkuInfoView extends RelativeLayout {
 
                 @Override
                 public void onFailed() {
-                    mTextTitle.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+                    if (mSkuData == boundSku) {
+                        mTextTitle.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+                    }
                 }
             });
         }else{
@@ -265,6 +269,7 @@ public class CartSkuInfoView extends RelativeLayout {
         }
 
         GoSkuData.SpecialSell sell = skuData.getSpecialSell();
+        releaseCountDown();
         // The special-sell countdown wins over the member price tag. It needs a non-empty prefix
         // and time left in seconds above 0.
         if(sell != null && !TextUtils.isEmpty(sell.speSellStr) && sell.timeCount > 0 ) {
