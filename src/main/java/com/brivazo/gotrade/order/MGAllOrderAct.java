@@ -65,7 +65,7 @@ public class MGAllOrderAct extends MGBaseLyAct {
                     tabType = Integer.parseInt(mUri.getQueryParameter("type"));
                 }
 
-                if (mUri.getQueryParameter("mStatus") != null) {
+                if (mUri.getQueryParameter("mTabIndex") != null) {
                     mTabIndex = Integer.parseInt(mUri.getQueryParameter("mTabIndex"));
                 }
             }
