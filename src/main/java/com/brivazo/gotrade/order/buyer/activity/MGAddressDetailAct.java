@@ -148,9 +148,6 @@ public class MGAddressDetailAct extends MGBaseLyAct {
                 }
                 selector.show(mBodyLayout);
                 showShadowView();
-                // Choosing from the picker makes check() send the wheel values instead of the
-                // located ones.
-                mIsFromLoc = false;
             }
         });
 
@@ -200,13 +197,18 @@ public class MGAddressDetailAct extends MGBaseLyAct {
             public void onDissmiss(LocationCode locationCode) {
 
                 // A null code, meaning nothing was picked, keeps the previous wheel values. The
-                // text is still rewritten in spaced form.
+                // text is still rewritten in spaced form when wheel values are in use.
                 if (locationCode != null) {
                     mWheelProvince = locationCode.province.name;
                     mWheelCity = locationCode.city.name;
                     mWheelArea = locationCode.area.name;
+                    // Choosing from the picker makes check() send the wheel values instead of the
+                    // located ones.
+                    mIsFromLoc = false;
                 }
-                updateLocationTxt(mWheelProvince, mWheelCity, mWheelArea);
+                if (!mIsFromLoc && !TextUtils.isEmpty(mWheelProvince)) {
+                    updateLocationTxt(mWheelProvince, mWheelCity, mWheelArea);
+                }
                 hideShadowView();
             }
         });
@@ -278,6 +280,7 @@ public class MGAddressDetailAct extends MGBaseLyAct {
                     os.flush();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    file.delete();
                 } finally {
                     if (null != os) {
                         try {
@@ -352,7 +355,7 @@ public class MGAddressDetailAct extends MGBaseLyAct {
 
         Map<String, String> params = new HashMap<String, String>();
 
-        // Located values win until the picker is used, since only a picker click sets mIsFromLoc
+        // Located values win until the picker is used, since only a picker choice sets mIsFromLoc
         // back to false.
         if (mIsFromLoc) {
             params.put("province", mLocProvince);
