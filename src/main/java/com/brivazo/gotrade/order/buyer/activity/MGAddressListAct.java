@@ -10,9 +10,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.bellano.activity.MGBaseLyAct;
 import com.bellano.model.MGBaseData;
+import com.bellano.view.PinkToast;
 import com.brivazo.base.api.extendable.ExtendableCallback;
 import com.brivazo.gotrade.R;
 import com.brivazo.gotrade.order.buyer.adapter.MGAddressAdapter;
@@ -100,8 +102,8 @@ public class MGAddressListAct extends MGBaseLyAct {
             @Override
             public void onFailure(int code, String msg) {
                 hideProgress();
-                addressLv.setEmptyView(mEmptyView);
-                // TODO: 暂不显示错误信息吧
+                PinkToast.makeText(MGAddressListAct.this, msg, Toast.LENGTH_SHORT).show();
+                // The error is shown; the empty prompt is kept for a load that succeeded.
             }
         },null);
 
