@@ -340,7 +340,7 @@ public class MGBillAct extends MGBaseLyAct {
         mOrderId = intent.getStringExtra("order_id");
         if (mOrderId != null) {
             initOrderViews();
-            pageEvent("go://order?orderid=%s&mStatus=" + mOrderId);
+            pageEvent("go://order?orderid=" + mOrderId + "&mStatus=" + mStatus);
         }
     }
 
@@ -1364,6 +1364,9 @@ public class MGBillAct extends MGBaseLyAct {
      * count down only in status 0 or 3; bills count down whenever delayTime is positive.
      */
     private void startTimeCountOnBottomBoard() {
+        if (mTimeCounter != null) {
+            TimeCounter2.cancel(mTimeCounter);
+        }
         if (mComplexBillData == null) {
             setRemainTimeTv(null);
         } else {
@@ -1922,6 +1925,8 @@ public class MGBillAct extends MGBaseLyAct {
 
     private MGDialog mHaigouAuthPop = null;
 
+    private MGDialog mNameNotMatchPop = null;
+
     private boolean mIsPreSale = false;
 
     private void showGuidePop() {
@@ -1947,13 +1952,13 @@ public class MGBillAct extends MGBaseLyAct {
     }
 
     private void showNameNotMatchPop() {
-        if (mHaigouAuthPop == null) {
+        if (mNameNotMatchPop == null) {
             MGDialog.DialogBuilder builder = new MGDialog.DialogBuilder(MGBillAct.this);
             builder.setSubTitleText(getString(R.string.mgtrade_auth_check_name_not_match))
                     .setPositiveButtonText(getString(R.string.mgtrade_confirm));
 
-            mHaigouAuthPop = builder.build();
-            mHaigouAuthPop.setOnButtonClickListener(new MGDialog.OnButtonClickListener() {
+            mNameNotMatchPop = builder.build();
+            mNameNotMatchPop.setOnButtonClickListener(new MGDialog.OnButtonClickListener() {
                 @Override
                 public void onOKButtonClick(MGDialog mgDialog) {
                     mgDialog.dismiss();
@@ -1965,7 +1970,7 @@ public class MGBillAct extends MGBaseLyAct {
                 }
             });
         }
-        mHaigouAuthPop.show();
+        mNameNotMatchPop.show();
     }
 
     /**
