@@ -114,7 +114,9 @@ public class MGCouponAct extends MGBaseLyAct implements View.OnClickListener {
             }
         }
 
-        MGVegetaGlass.instance().event("18001");
+        if (mViewPager.getCurrentItem() == 0) {
+            MGVegetaGlass.instance().event("18001");
+        }
     }
 
     /**
