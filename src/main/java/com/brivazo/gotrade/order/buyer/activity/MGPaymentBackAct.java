@@ -62,6 +62,7 @@ public class MGPaymentBackAct extends MGBaseLyAct implements IPaymentBackListene
         intent.putExtra("key_payment_order_id", orderIdList);
         intent.putExtra("key_payment_order_modouuse", modouUse);
         intent.putExtra("key_payment_wall_is_multi_shops", hasMultiShops);
+        intent.putExtra("key_payment_wall_pay_type", payType);
         intent.putExtra("key_presale", isPreSale);
 
         context.startActivity(intent);
@@ -341,6 +342,17 @@ public class MGPaymentBackAct extends MGBaseLyAct implements IPaymentBackListene
                 e.printStackTrace();
             }
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("key_payment_result_type", mPaymentResultType);
+        outState.putStringArrayList("key_payment_order_id", mOrderIdList);
+        outState.putInt("key_payment_order_modouuse", mModouUse);
+        outState.putBoolean("key_payment_wall_is_multi_shops", mHasMultiShops);
+        outState.putString("key_payment_wall_pay_type", mPayType);
+        outState.putBoolean("key_presale", mPreSale);
     }
 
     @Override
