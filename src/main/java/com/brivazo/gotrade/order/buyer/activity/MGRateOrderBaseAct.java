@@ -94,6 +94,12 @@ public class MGRateOrderBaseAct extends MGBaseLyAct {
     private String mCurPicPath = "";
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("key_cur_pic_path", mCurPicPath);
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode,
             Intent data) {
 
@@ -188,6 +194,9 @@ public class MGRateOrderBaseAct extends MGBaseLyAct {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("key_cur_pic_path") != null) {
+            mCurPicPath = savedInstanceState.getString("key_cur_pic_path");
+        }
 
         MGEvent.register(this);
 
