@@ -271,6 +271,8 @@ public class MGBillContentAdapter extends BaseAdapter {
                         MG2Uri.toUriAct(mAct, item.getShopUrl());
                     }
                 });
+            } else {
+                viewHolder.shopNameTv.setOnClickListener(null);
             }
 
             List<SkuData.ImgData> shopMarketTypes = item.getShopMarketTypes();
@@ -297,6 +299,7 @@ public class MGBillContentAdapter extends BaseAdapter {
             int type = item.getShopTag().type;
             final String content = item.getShopTag().getContent();
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            viewHolder.shopTagContainer.removeAllViews();
             // Type 1 is shown as text and type 2 as an image loaded from the content URL. Any
             // other type adds nothing.
             switch (type) {
@@ -863,10 +866,10 @@ public class MGBillContentAdapter extends BaseAdapter {
             } else {
                 viewHolder.deliveryTv.setVisibility(View.GONE);
                 viewHolder.deliveryPriceBlock.setVisibility(View.VISIBLE);
-                ((TextView) viewHolder.tariffLy.findViewById(R.id.desc)).setText(item.getShipExp().getDesc());
-                ((TextView) viewHolder.tariffLy.findViewById(R.id.origin_amount)).setText(item.getShipExp().getOriginAmount());
-                ((TextView) viewHolder.tariffLy.findViewById(R.id.origin_amount)).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-                ((TextView) viewHolder.tariffLy.findViewById(R.id.current_amount)).setText(item.getShipExp().getCurrentAmount());
+                ((TextView) viewHolder.deliveryPriceBlock.findViewById(R.id.desc)).setText(item.getShipExp().getDesc());
+                ((TextView) viewHolder.deliveryPriceBlock.findViewById(R.id.origin_amount)).setText(item.getShipExp().getOriginAmount());
+                ((TextView) viewHolder.deliveryPriceBlock.findViewById(R.id.origin_amount)).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                ((TextView) viewHolder.deliveryPriceBlock.findViewById(R.id.current_amount)).setText(item.getShipExp().getCurrentAmount());
             }
         } else {
             if (!TextUtils.isEmpty(deliveryStr)) {
