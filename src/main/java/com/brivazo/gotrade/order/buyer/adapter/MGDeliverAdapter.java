@@ -107,11 +107,13 @@ public class MGDeliverAdapter extends BaseAdapter {
             holder.dotImageView.setLayoutParams(layoutParams);
 
             holder.topCoverView.setVisibility(View.VISIBLE);
+            holder.bottomView.setVisibility(View.GONE);
             holder.timeTextView.setTextColor(res.getColor(R.color.gotrade_official_green));
             holder.contentTextView.setTextColor(res.getColor(R.color.gotrade_official_green));
 
             holder.divider.setVisibility(View.GONE);
         } else if (position == mDeliverList.size() - 1) {
+            holder.topCoverView.setVisibility(View.GONE);
             holder.bottomView.setVisibility(View.VISIBLE);
         } else {
             holder.topCoverView.setVisibility(View.GONE);
