@@ -355,6 +355,7 @@ public class MGOrderAdapter extends BaseAdapter {
         } else {
             isPreSale = false;
         }
+        holdView.skuShowMore.setVisibility(View.GONE);
         if (skuDataList != null) {
             
             int itemCount = skuDataList.size();
@@ -382,7 +383,8 @@ public class MGOrderAdapter extends BaseAdapter {
                         // mLastShopName may have been changed by other rows since this row was
                         // built. It is restored to the shop of the last SKU shown, so the first
                         // added SKU only gets a header if its shop differs.
-                        mLastShopName = (realCount > 0) ? skuDataList.get(realCount - 1).shopName : "";
+                        SkuData lastShown = (realCount > 0) ? skuDataList.get(realCount - 1) : null;
+                        mLastShopName = (lastShown != null) ? lastShown.shopName : "";
                         for (int i = realCount; i < itemCount; i++) {                             
                             addSkuToLayout(skuDataList,isPreSale,stayHoldView,i);
                         }
