@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -89,6 +90,7 @@ public class MGPaymentAdapter extends BaseAdapter {
 
             handleView.item_layout = convertView
                     .findViewById(R.id.selection_pop_item_layout);
+            handleView.itemBackground = handleView.item_layout.getBackground();
             // Icon rows get 10dp vertical padding and a 42dp text height; plain rows get 5dp and
             // 30dp.
             handleView.item_layout.setPadding(0, ScreenTools.instance(mCtx).dip2px(enableIcon?10:5),
@@ -113,14 +115,18 @@ public class MGPaymentAdapter extends BaseAdapter {
             // requested asynchronously, and only a non-null, non-recycled bitmap is applied and
             // cached.
             final Drawable[] cached = drawableCache.get(iconUrl);
+            itemView.setTag(iconUrl);
             if (null != cached) {
                 itemView.setCompoundDrawables(cached[0], cached[1], cached[2], cached[3]);
             } else {
+                final Drawable[] current = itemView.getCompoundDrawables();
+                itemView.setCompoundDrawables(null, current[1], current[2], current[3]);
                 ImageRequestUtils.requestBitmap(mCtx, iconUrl,
                         new ImageRequestUtils.OnRequestListener() {
                             @Override
                             public void onSuccess(Bitmap bitmap) {
-                                if (bitmap != null && !bitmap.isRecycled()) {
+                                if (bitmap != null && !bitmap.isRecycled()
+                                        && itemView.getTag() == iconUrl) {
                                     Drawable[] drawable = itemView.getCompoundDrawables();
                                     drawable[0] = new BitmapDrawable(res, bitmap);
                                     // The icon is drawn at 58x42 dp. setCompoundDrawables uses the
@@ -152,7 +158,8 @@ public class MGPaymentAdapter extends BaseAdapter {
         // A null mSelectedId matches no row.
         if (mPaymentList.get(position).getId().equals(mSelectedId)) {
             if (enableIcon) {
-                handleView.item_layout.setBackgroundColor(Color.parseColor("#e5e5e5"));
+                handleView.item_layout.setBackgroundDrawable(
+                        new ColorDrawable(Color.parseColor("#e5e5e5")));
             }
             drawable[2] = MGApp.sApp.getResources().getDrawable(
                     R.drawable.gotrade_cart_checkbox_true);
@@ -160,6 +167,9 @@ public class MGPaymentAdapter extends BaseAdapter {
             // stays.
             mFirstPaymentViewId = position;
         } else {
+            if (enableIcon) {
+                handleView.item_layout.setBackgroundDrawable(handleView.itemBackground);
+            }
             drawable[2] = MGApp.sApp.getResources().getDrawable(
                     R.drawable.gotrade_cart_checkbox_false);
         }
@@ -191,5 +201,6 @@ public class MGPaymentAdapter extends BaseAdapter {
     private class HandleView {
         public View item_layout;
         public TextView name;
+        public Drawable itemBackground;
     }
 }
