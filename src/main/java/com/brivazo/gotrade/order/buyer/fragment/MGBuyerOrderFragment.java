@@ -320,8 +320,12 @@ public class MGBuyerOrderFragment extends MGBaseFragment {
     private void showGuidePop(
             HaigouAuthData.Result haigouAuthDataResult, final String payOrderId,
             final boolean hasMultiShops) {
-        // The dialog is built once and reused. Its tip text and the payOrderId and hasMultiShops
-        // captured by its listeners are those of the first call.
+        // The dialog is rebuilt on each call. Its tip text and the payOrderId and hasMultiShops
+        // captured by its listeners are those of the current call.
+        if (null != mHaigouAuthPop) {
+            mHaigouAuthPop.dismiss();
+            mHaigouAuthPop = null;
+        }
         if (null == mHaigouAuthPop) {
             MGDialog.DialogBuilder builder = new MGDialog.DialogBuilder(getActivity());
             builder.setSubTitleText(
