@@ -42,11 +42,11 @@ public class PaySDKEmptyAct extends MGBaseAct {
         }
         int modouUse = 0;
         boolean isFromOrderList = false;
-        // A missing or non-numeric modouUse throws here before isFromOrderList is read, leaving
-        // both at 0 and false.
+        // A missing or non-numeric modouUse throws here after isFromOrderList is read, leaving
+        // modouUse at 0.
         try {
-	        modouUse = Integer.valueOf(uri.getQueryParameter("modouUse"));
 	        isFromOrderList = "1".equals(uri.getQueryParameter("isFromOrderList"));
+	        modouUse = Integer.valueOf(uri.getQueryParameter("modouUse"));
         }
         catch (Exception e) {
 			e.printStackTrace();
@@ -84,5 +84,11 @@ public class PaySDKEmptyAct extends MGBaseAct {
 		if (mOnActPauseListener != null) {
 			mOnActPauseListener.onPause();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		PaySDKUtil.instance().setOnPayRequestSucceedListener(null);
 	}
 }
