@@ -1,9 +1,11 @@
 package com.brivazo.gotrade.order.buyer.util;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import com.bellano.api.UICallback;
 import com.bellano.util.MG2Uri;
+import com.bellano.view.PinkToast;
 import com.brivazo.mgjtradesdk.core.api.order.buyer.api.PreRefundApi;
 import com.brivazo.mgjtradesdk.core.api.order.buyer.data.PreInitData;
 
@@ -19,7 +21,7 @@ public class PreInitTools {
 			@Override
 			public void onSuccess(PreInitData preInitData) {
 				String url = preInitData.getResult().getUrl();
-				if(url.startsWith("http://") || url.startsWith("goloader://")){
+				if(url.startsWith("http://") || url.startsWith("https://") || url.startsWith("goloader://")){
 					MG2Uri.toUriAct(ctx, url);
 				}
 				else if(url.startsWith("go://")){
@@ -28,6 +30,7 @@ public class PreInitTools {
 			
 			@Override
 			public void onFailure(int code, String msg) {
+				PinkToast.makeText(ctx, msg, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -40,7 +43,7 @@ public class PreInitTools {
 			public void onSuccess(PreInitData preInitData) {
 				// Same scheme rule as preInitRefund.
 				String url = preInitData.getResult().getUrl();
-				if(url.startsWith("http://") || url.startsWith("goloader://")){
+				if(url.startsWith("http://") || url.startsWith("https://") || url.startsWith("goloader://")){
 					MG2Uri.toUriAct(ctx, url);
 				}
 				else if(url.startsWith("go://")){
