@@ -136,8 +136,8 @@ public class HaigouAuthView extends LinearLayout {
         mSubmitBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only SUBMIT_CHECK_FULL_FILL submits here, and that submit jumps to HaigouAuthAct
-                // on success; the other handled codes show a toast.
+                // Only SUBMIT_CHECK_FULL_FILL and SUBMIT_CHECK_NAME_MATCH_AND_FULL_FILL submit here,
+                // and that submit jumps to HaigouAuthAct on success; the other handled codes show a toast.
                 int result = checkBeforeSubmit();
                 switch (result) {
                     case SUBMIT_CHECK_EMPTY:
@@ -163,6 +163,7 @@ public class HaigouAuthView extends LinearLayout {
                                 .show();
                         break;
                     case SUBMIT_CHECK_FULL_FILL:
+                    case SUBMIT_CHECK_NAME_MATCH_AND_FULL_FILL:
                         doSubmit();
                         break;
                     case SUBMIT_CHECK_ALL_FILL_BUT_NAME_NOT_MATCH:
