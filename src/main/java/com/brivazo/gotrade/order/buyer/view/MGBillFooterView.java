@@ -200,6 +200,7 @@ public class MGBillFooterView extends FrameLayout {
             mCouponShowLy.setVisibility(View.GONE);
         } else {
             mCouponShowLy.setVisibility(View.VISIBLE);
+            mCouponDivider.setVisibility(View.VISIBLE);
             if (mSitePro.getList().size() > 0) {
                 mSiteProTv.setVisibility(View.VISIBLE);
                 List<SiteProListItem> data = mSitePro.getList();
@@ -264,7 +265,7 @@ public class MGBillFooterView extends FrameLayout {
                 || (mSitePro.getList().size() == 0  && modouMax != 0)) {
             mCouponCDivider.setVisibility(View.GONE);
         } else {
-            mCouponCDivider.setVisibility(View.VISIBLE);
+            mCouponCDivider.setVisibility(mSiteProItem.getVisibility());
         }
     }
 
@@ -451,9 +452,7 @@ public class MGBillFooterView extends FrameLayout {
                 mSiteProItem.setText(showInfo);
                 // id is non-null here because showInfo was found; the "-1" entry shows its text
                 // but is not marked selected.
-                if (!id.equals("-1")) {
-                    mSiteProItem.setSelected(true);
-                }
+                mSiteProItem.setSelected(!id.equals("-1"));
                 mSiteProItem.setVisibility(View.VISIBLE);
             } else {
                 mCouponCDivider.setVisibility(View.GONE);
