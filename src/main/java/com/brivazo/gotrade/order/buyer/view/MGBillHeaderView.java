@@ -264,7 +264,7 @@ public class MGBillHeaderView extends FrameLayout{
                 // Text made only of markers gives an empty array.
                 String[] texts = text.split("<img>");
                 if(texts.length != 0){
-                    mXdServiceLy.setVisibility(View.GONE);
+                    mXdServiceLy.setVisibility(View.VISIBLE);
                     mXdServiceTv1.setText(texts[0]);
                     if (texts.length == 2)
                         mXdServiceTv2.setText(texts[1]);
