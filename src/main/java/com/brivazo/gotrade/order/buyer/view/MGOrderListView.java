@@ -188,7 +188,7 @@ public class MGOrderListView extends RelativeLayout {
                         TextView timeTv = (TextView) view.findViewById(R.id.order_item_remain_time);
                         ImageView clockIm = (ImageView) view.findViewById(R.id.order_item_remain_clock);
                         int position = ((ListView) orderLv.getRefreshableView()).getFirstVisiblePosition() + i - 1;
-                        if (mOrderList.size() <= position || timeTv == null) {
+                        if (mOrderList == null || mOrderList.size() <= position || timeTv == null) {
                             break;
                         }
 
@@ -347,6 +347,8 @@ public class MGOrderListView extends RelativeLayout {
                         }
                     },
                     null);
+        } else {
+            orderLv.onRefreshComplete();
         }
     }
 
@@ -423,8 +425,8 @@ public class MGOrderListView extends RelativeLayout {
     }
 
     /**
-     * Reminders have a 3 second cooldown. A tap during the cooldown only toasts. Every call posts
-     * its own reset, so the cooldown ends 3 seconds after the accepted tap and is not extended.
+     * Reminders have a 3 second cooldown. A tap during the cooldown only toasts. The accepted tap
+     * posts the reset, so the cooldown ends 3 seconds after the accepted tap and is not extended.
      */
     private void tipShip(int index) {
         if (mColdDown) {
@@ -443,17 +445,17 @@ public class MGOrderListView extends RelativeLayout {
                         public void onFailure(int statusCode, String msg) {
                         }
                     });
+            postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    mColdDown = true;
+                }
+            }, 3000L);
         } else {
             PinkToast.makeText(mCtx,
                     MGOrderListView.this.getResources().getString(R.string.mgtrade_order_tip_ship_cd),
                     Toast.LENGTH_SHORT).show();
         }
-        postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                mColdDown = true;
-            }
-        }, 3000L);
     }
 
     /**
