@@ -146,7 +146,12 @@ public class SkuInfoView extends RelativeLayout {
 
     private void displayInfo(SkuData skuData) {
         
-        if(skuData.type == 2 ){
+        if (mLabelIconContainer != null) {
+            mLabelIconContainer.removeAllViews();
+        }
+        if (mLabelIconContainer == null) {
+            // The together-pro layout has no icon container.
+        } else if(skuData.type == 2 ){
             if(skuData.logo != null){
                 mLabelIconContainer.setVisibility(View.VISIBLE);
                 WebImageView webImageView = new WebImageView(getContext());
