@@ -144,6 +144,7 @@ public class SkuInfoViewWithCounter extends RelativeLayout{
         if (data.type == 2) {
             if (data.logo != null) {
                 mLabelIconContainer.setVisibility(View.VISIBLE);
+                mLabelIconContainer.removeAllViews();
                 WebImageView image = new WebImageView(getContext());
                 image.setImageUrl(data.logo);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ScreenTools.instance(getContext()).dip2px(37), ScreenTools.instance(getContext()).dip2px(15));
