@@ -123,7 +123,7 @@ public class PatchFiles {
             // files
             File filesDir = new File("/data/data/" + context.getPackageName() + "/files");
             File[] filesList = filesDir.listFiles();
-            for (File file : filesList) {
+            for (File file : filesList != null ? filesList : new File[0]) {
                 if (file != null) {
                     // keep patch and patch_repair
                     if (!file.getName().equals("patch") && !file.getName().equals("patch_repair")) {
