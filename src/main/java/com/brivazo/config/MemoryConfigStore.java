@@ -165,12 +165,16 @@ class MemoryConfigStore implements CachedStorage {
             KeyPath groupKey = KeyPath.parse(item.getKey());
             ConfigGroup local = groups.get(groupKey);
             if (local == null) {
-                local = new ConfigGroup(server);
-                groups.put(groupKey, local);
-            } else {
-                local.item = server;
-                changed.add(local);
+                synchronized (groups) {
+                    local = groups.get(groupKey);
+                    if (local == null) {
+                        groups.put(groupKey, new ConfigGroup(server));
+                        continue;
+                    }
+                }
             }
+            local.item = server;
+            changed.add(local);
         }
 
         loaded.set(true);
