@@ -172,7 +172,7 @@ public class RateItemView extends LinearLayout {
         tagView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 
-        int tagWidth = tagView.getMeasuredWidth();
+        int tagWidth = (tagView.getVisibility() == View.GONE ? 0 : tagView.getMeasuredWidth());
 
         tagIcon.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
