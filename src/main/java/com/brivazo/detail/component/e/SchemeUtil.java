@@ -14,9 +14,9 @@ public class SchemeUtil {
 
     public static String translateUrl(String url) {
         if (!TextUtils.isEmpty(url) && url.startsWith("mgj://")) {
-            // replace swaps every occurrence, not just the prefix. Null, empty or other URLs are
-            // returned as they are.
-            return url.replace("mgj://", APP_SCHEME_PREFIX);
+            // Only the leading scheme is swapped. Null, empty or other URLs are returned as they
+            // are.
+            return APP_SCHEME_PREFIX + url.substring("mgj://".length());
         } else {
             return url;
         }
