@@ -51,13 +51,15 @@ public class DoublePicModuleView extends BaseModuleView {
             // screen the width is 540, and a picture 300 wide and 400 high becomes 400*540/300 =
             // 720 high.
             int leftImgWidth = ScreenTools.getInstanceWithContext(mCtx).getScreenWidth() / 2;
-            int leftImgHeight = pics.get(0).h * leftImgWidth / pics.get(0).w;
+            int leftImgHeight = pics.get(0).w == 0 ? left.getLayoutParams().height
+                    : pics.get(0).h * leftImgWidth / pics.get(0).w;
             left.getLayoutParams().width = leftImgWidth;
             left.getLayoutParams().height = leftImgHeight;
 
             left.setOnClickListener(new DoublePicFirstClickListener(this, pics));
             right.setImageUrl(pics.get(1).getImg());
-            int rightImgHeight = pics.get(1).h * leftImgWidth / pics.get(1).w;
+            int rightImgHeight = pics.get(1).w == 0 ? right.getLayoutParams().height
+                    : pics.get(1).h * leftImgWidth / pics.get(1).w;
 
             right.getLayoutParams().width = leftImgWidth;
             right.getLayoutParams().height = rightImgHeight;

@@ -56,7 +56,8 @@ public class SinglePicModuleView extends BaseModuleView {
             int screenWidth = ScreenTools.getInstanceWithContext(mCtx).getScreenWidth();
             // This keeps the picture's aspect ratio at full screen width. Multiplying before
             // dividing keeps precision: h 500, w 750 on a 1080 screen gives 720.
-            int height = pi.h * screenWidth / pi.w;
+            int height = pi.w > 0 ? pi.h * screenWidth / pi.w
+                    : AbsListView.LayoutParams.WRAP_CONTENT;
             mView.getLayoutParams().width = screenWidth;
             mView.getLayoutParams().height = height;
             ((WebImageView) mView).setScaleType(ImageView.ScaleType.CENTER_CROP);
