@@ -717,17 +717,17 @@ public class MGCartAdapter extends ExpandableListAdapter<MGCartAdapter.ShopViewH
 								mDeleteListener.onDeleteFinished(getGroupCount());
 							PinkToast.makeText(mContext, mContext.getString(R.string.mgtrade_shopping_cart_delete_success), Toast.LENGTH_SHORT).show();
 						}else{
-							notifyItemChanged(mGroup, mChild, mPosition);
+							notifyItemChanged(group, child, position);
 						}
                     } else {
                         PinkToast.makeText(mContext, mContext.getString(R.string.mgtrade_shopping_cart_delete_fail), Toast.LENGTH_SHORT).show();
-						notifyItemChanged(mGroup, mChild, mPosition);
+						notifyItemChanged(group, child, position);
                     }
                 }
                 @Override
                 public void onFailure(int code,String message) {
                     mDeletingList.remove(childData);
-                    notifyItemChanged(mGroup, mChild, mPosition);
+                    notifyItemChanged(group, child, position);
                 }
             });
         }
