@@ -31,7 +31,7 @@ public class Athrun {
      * Process-wide single instance. It is created lazily by getInstance and keeps the context from
      * the first call.
      */
-    private static Athrun mInstance;
+    private static volatile Athrun mInstance;
     /**
      * The first wifi-connected broadcast after registration is skipped, so the state delivered on
      * registering does not trigger a resume.

@@ -23,7 +23,7 @@ public class DownloadDao {
     private DownloadDbHelper dbHelper;
     private SQLiteDatabase database;
 
-    private static DownloadDao INSTANCE;
+    private static volatile DownloadDao INSTANCE;
 
     /**
      * Lazy singleton. The first caller's Context is kept.
