@@ -52,7 +52,7 @@ public class PreInitTools {
 
 			@Override
 			public void onFailure(int code, String msg) {
-
+				PinkToast.makeText(ctx, msg, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
