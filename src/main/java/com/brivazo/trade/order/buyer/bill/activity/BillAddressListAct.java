@@ -125,7 +125,7 @@ public class BillAddressListAct extends MGBaseLyAct {
 							bindAdapterListener();
 						} else {
 							hideProgress();
-							BillAddressListAct.this.addressList.setEmptyView(mEmptyView);
+							PinkToast.makeText(BillAddressListAct.this, response.getMsg(), Toast.LENGTH_SHORT).show();
 						}
 					}
 				});
