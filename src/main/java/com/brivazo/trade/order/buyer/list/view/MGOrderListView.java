@@ -313,8 +313,8 @@ public class MGOrderListView extends RelativeLayout {
     }
 
     /**
-     * Reloads the first page and replaces the whole list. The call is ignored while any load is in
-     * flight. It scrolls to the top before requesting.
+     * Reloads the first page and replaces the whole list. While any load is in flight the call
+     * only ends the pull-down indicator. It scrolls to the top before requesting.
      */
     public void initData(boolean showLoadingProgress) {
         if (!isLoading) {
@@ -390,6 +390,8 @@ public class MGOrderListView extends RelativeLayout {
                     listView.showEmptyView();
                 }
             }, null);
+        } else {
+            listView.onRefreshComplete();
         }
     }
 
@@ -458,9 +460,8 @@ public class MGOrderListView extends RelativeLayout {
     }
 
     /**
-     * Throttles reminders. A tap while remindAllowed is false only shows a wait toast. Every tap
-     * schedules a reset 3 seconds later, so another reminder is possible at most 3 seconds after
-     * the earliest pending tap.
+     * Throttles reminders. A tap while remindAllowed is false only shows a wait toast. The accepted
+     * tap schedules the reset 3 seconds later, so another reminder is possible 3 seconds after it.
      */
     private void remindSeller(int pos) {
         if (remindAllowed) {
@@ -475,15 +476,15 @@ public class MGOrderListView extends RelativeLayout {
                 public void onFailure(int code, String msg) {
                 }
             });
+            postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    remindAllowed = true;
+                }
+            }, 3000L);
         } else {
             PinkToast.makeText(mCtx, getResources().getString(R.string.mgtrade_order_wait_remind), 0).show();
         }
-        postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                remindAllowed = true;
-            }
-        }, 3000L);
     }
 
     private void confirmReceipt(final int pos) {
