@@ -50,13 +50,12 @@ public class PaySDKEmptyAct extends MGBaseAct {
         }
         int modouUse =0;
         boolean isFromOrderList = false;
-        // A non-numeric modouUse throws before the next line runs, so modouUse stays 0 and
-        // isFromOrderList stays false.
+        // A non-numeric modouUse throws after isFromOrderList is read, so modouUse stays 0.
         try {
             String sModouUse = uri.getQueryParameter("modouUse");
             String sFromOrderList = uri.getQueryParameter("isFromOrderList");
-            modouUse = TextUtils.isEmpty(sModouUse) ? 0 : Integer.valueOf(sModouUse);
             isFromOrderList = TextUtils.isEmpty(sFromOrderList) ? false : "1".equals(sFromOrderList);
+            modouUse = TextUtils.isEmpty(sModouUse) ? 0 : Integer.valueOf(sModouUse);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -85,5 +84,11 @@ public class PaySDKEmptyAct extends MGBaseAct {
         if (cashierPage != null) {
             cashierPage.onPause();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        PayManager.getInstance().setFinishListener(null);
     }
 }
