@@ -254,6 +254,20 @@ public class MGPaymentBackAct extends MGBaseLyAct implements PaymentBackCallback
         }
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_PAYMENT_RESULT_TYPE, resultType);
+        outState.putString(KEY_PAYMENT_ORDER_ID_ESC, payOrderIdEsc);
+        outState.putString(KEY_PAYMENT_PAY_ORDER_ID, payOrderId);
+        outState.putString(KEY_PAYMENT_SHOP_ORDER_ID, shopOrderId);
+        outState.putString(KEY_PAYMENT_PAY_ID, payId);
+        outState.putInt(KEY_PAYMENT_ORDER_MODOUUSE, modouUse);
+        outState.putBoolean(KEY_PAYMENT_WALL_IS_MULTI_SHOPS, isMultiShops);
+        outState.putString(KEY_PAYMENT_WALL_PAY_TYPE, payType);
+        outState.putInt(KEY_PRESALE, presale);
+    }
+
     private void readArguments(Bundle savedInstanceState) {
         // Saved state takes priority over the launch intent, and both use the same keys. A missing
         // payType becomes "" from saved state but null from the intent.
