@@ -270,7 +270,7 @@ public class UserListAdapter extends BaseAdapter {
                                             mCtx.getResources().getString(R.string.add_follow_success),
                                             Toast.LENGTH_SHORT).show();
                                     user.setFollowStatus(followStatus);
-                                    updateFollowButton(holder.followLayout, holder.followText, user.uid, followStatus);
+                                    notifyDataSetChanged();
                                 }
                             }
 
@@ -295,7 +295,7 @@ public class UserListAdapter extends BaseAdapter {
                                     // A successful unfollow always leaves status 0, whatever the
                                     // prior value.
                                     user.setFollowStatus(0);
-                                    updateFollowButton(holder.followLayout, holder.followText, user.uid, 0);
+                                    notifyDataSetChanged();
                                 }
                             }
 
