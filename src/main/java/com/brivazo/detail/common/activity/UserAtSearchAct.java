@@ -38,6 +38,7 @@ public class UserAtSearchAct extends MGBaseAct {
      */
     private String mbook;
     private boolean isEnd;
+    private boolean requesting;
 
     public UserAtSearchAct() {
         // Hot-patch preverification guard; never runs.
@@ -181,7 +182,7 @@ public class UserAtSearchAct extends MGBaseAct {
      * is reached.
      */
     public void onLoadMore() {
-        if(isEnd)
+        if(isEnd || requesting)
             return;
 
         doSearch(keyword);
@@ -201,8 +202,11 @@ public class UserAtSearchAct extends MGBaseAct {
             adapter.clearData();
             adapter.notifyDataSetChanged();
             listView.showEmptyView();
+            listView.onRefreshComplete();
         } else {
             ITransformerService service = (ITransformerService) MGJComServiceManager.getComService("mgj_com_service_transformer");
+            final String requestKeyword = this.keyword;
+            requesting = true;
             // A false return is handled the same way as onFailed below.
             boolean success = service.searchPeople(mbook, this.keyword, new ComServiceCallback() {
                 {
@@ -215,11 +219,15 @@ public class UserAtSearchAct extends MGBaseAct {
 
                 @Override
                 public void onSuccess(Map map) {
+                    if(!TextUtils.equals(requestKeyword, UserAtSearchAct.this.keyword)) {
+                        return;
+                    }
+                    requesting = false;
                     PeopleListData result = (PeopleListData)map.get("data");
                     if(result != null) {
                         listView.onRefreshComplete();
                         List<PeopleData> list = result.getResult().getList();
-                        // An empty page leaves the current list and the empty view unchanged.
+                        // An empty later page leaves the current list and the empty view unchanged.
                         if(list != null && list.size() > 0) {
                             // This check relies on mbook still holding the cursor the request was
                             // sent with. It is overwritten only further down.
@@ -230,6 +238,10 @@ public class UserAtSearchAct extends MGBaseAct {
                             }
                             adapter.notifyDataSetChanged();
                             listView.hideEmptyView();
+                        } else if(TextUtils.isEmpty(mbook)) {
+                            adapter.clearData();
+                            adapter.notifyDataSetChanged();
+                            listView.showEmptyView();
                         }
                         if(result.getResult().isEnd) {
                             listView.hideMGFootView();
@@ -248,6 +260,10 @@ public class UserAtSearchAct extends MGBaseAct {
 
                 @Override
                 public void onFailed(int code, String msg) {
+                    if(!TextUtils.equals(requestKeyword, UserAtSearchAct.this.keyword)) {
+                        return;
+                    }
+                    requesting = false;
                     // After a failure isEnd is set, so load-more stops until the next search.
                     listView.onRefreshComplete();
                     mbook = "";
@@ -255,6 +271,7 @@ public class UserAtSearchAct extends MGBaseAct {
                 }
             });
             if (!success) {
+                requesting = false;
                 listView.onRefreshComplete();
                 mbook = "";
                 isEnd = true;
