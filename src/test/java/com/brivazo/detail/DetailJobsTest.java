@@ -367,6 +367,15 @@ public class DetailJobsTest {
         assertEquals("@bag studio ", shadowOf(again).getResultIntent().getStringExtra("AT"));
     }
 
+    @Test
+    public void atSearchThatFindsNoOneClearsTheLastKeywordsPeople() throws Exception {
+        Activity search = AppStart.start("go://useratsearch");
+        ((android.widget.EditText) search.findViewById(R.id.search_input)).setText("dress");
+        waitUntil(() -> AppStart.texts(search).contains("dress lover"));
+        ((android.widget.EditText) search.findViewById(R.id.search_input)).setText("nobody");
+        waitUntil(() -> !AppStart.texts(search).contains("dress lover"));
+    }
+
     /** Taps the laid-out row that shows text, as a finger does: the list hands on the row's own position. */
     public static void tap(android.widget.ListView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
