@@ -143,7 +143,7 @@ public class GoodsTitleView extends LinearLayout {
 				&& titleIcon.getHeight()>0) {
 			detailData.getItemInfo().title = "   "+detailData.getItemInfo().title;
 			final int iconHeight = ScreenTools.instance(mCtx).dip2px(18);
-			final int iconWidth = iconHeight*titleIcon.getWidth()/titleIcon.getHeight();
+			final int iconWidth = iconHeight*titleIcon.getHeight()/titleIcon.getWidth();
 			
 			Drawable drawable = new ColorDrawable(Color.TRANSPARENT);
 			drawable.setBounds(0, 0, iconWidth, iconHeight);
