@@ -30,10 +30,14 @@ public class PushJobsTest {
             + "\"pushType\":1,\"title\":\"Your order shipped\",\"content\":\"Order 42 is on its way\","
             + "\"uri\":\"go://order?id=42\",\"pic\":\"\",\"imageUrl\":\"\"}}}";
 
-    /** Delivers the push, then waits up to millis for a notification (it is posted from a thread of its own). */
     private static List<Notification> deliver(Application app, String pushId, long millis) {
+        return deliverContent(app, String.format(MESSAGE, pushId), millis);
+    }
+
+    /** Delivers the push, then waits up to millis for a notification (it is posted from a thread of its own). */
+    private static List<Notification> deliverContent(Application app, String content, long millis) {
         Intent intent = new Intent(PushMessageReceiver.ACTION_RECEIVE_MESSAGE).setPackage(app.getPackageName());
-        intent.putExtra("content", String.format(MESSAGE, pushId)).putExtra("passThrough", 1);
+        intent.putExtra("content", content).putExtra("passThrough", 1);
         app.sendBroadcast(intent);
         for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -63,6 +67,15 @@ public class PushJobsTest {
         assertEquals("push", tap.getData().getHost());
         assertEquals("go://order?id=42", tap.getData().getQueryParameter("url"));
         assertEquals("7", tap.getData().getQueryParameter("id"));
+    }
+
+    @Test
+    public void aPushWithoutARouteIsNotified() {
+        Application app = RuntimeEnvironment.getApplication();
+        String content = String.format(MESSAGE, "5").replace("\"uri\":\"go://order?id=42\",", "");
+        List<Notification> shown = deliverContent(app, content, AppStart.WAIT_MILLIS);
+        assertEquals(1, shown.size());
+        assertEquals("Your order shipped", shadowOf(shown.get(0)).getContentTitle().toString());
     }
 
     @Test
