@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import android.content.Intent;
 import android.view.View;
@@ -254,6 +255,23 @@ public class TradeScreensJobsTest {
         assertEquals(1, wall.getItemCount() - wall.getHeadersCount() - wall.getFootersCount());
         find(back.getWindow().getDecorView(), RecyclerView.class).scrollToPosition(wall.getHeadersCount());
         assertTrue(AppStart.texts(back).toString(), shows(back, "Goods s5"));
+    }
+
+    /** Turned, the page is made anew from its saved state and still shows the payment. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void thePaymentPageMadeAnewStillShowsThePayment() throws Exception {
+        String orderId = order("s4");
+        for (JsonObject placed : (List<JsonObject>) StubServer.store.get("orders")) {
+            placed.addProperty("orderStatus", "ORDER_PAID");
+        }
+        Activity cashierHost = Robolectric.setupActivity(Activity.class);
+        OrderNavigator.openPaymentBack(cashierHost, "P" + orderId, "P" + orderId, orderId + "1", "PAY" + orderId, 0,
+                MGPaymentBackAct.RESULT_TYPE_SUCCESS, false, false, "0", 0);
+        ActivityController<MGPaymentBackAct> back = Robolectric.buildActivity(MGPaymentBackAct.class,
+                shadowOf(cashierHost).getNextStartedActivity()).setup();
+        back.recreate();
+        assertTrue(AppStart.texts(back.get()).toString(), shows(back.get(), "Paid 10.00"));
     }
 
     @Test
