@@ -93,4 +93,34 @@ public class CodeBlueJobsTest {
         assertEquals("repaired", ((Map<?, ?>) StubServer.store.get("codeblue.repairlog")).get("state"));
         assertEquals("_logs/crash1.log,_logs/crash2.log", StubServer.store.get("codeblue.uploads"));
     }
+
+    /** A list as long as the one sent before, with a file new to it: that file goes too. */
+    @Test
+    public void aNewFileInAListOfTheSameLengthIsUploaded() throws Exception {
+        String host = StubServer.start();
+        StubServer.store.remove("codeblue.uploads");
+        StubServer.store.remove("codeblue.repairlog");
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceController<CommandService> service = Robolectric.buildService(CommandService.class).create();
+        int startId = 0;
+        for (String[] names : new String[][] {{"crash1.log", "crash2.log"}, {"crash1.log", "crash3.log"}}) {
+            ArrayList<String> files = new ArrayList<String>();
+            for (String name : names) {
+                File file = new File(app.getFilesDir(), name);
+                java.nio.file.Files.write(file.toPath(), name.getBytes("UTF-8"));
+                files.add(file.getPath());
+            }
+            TaskDispatcher.getInstance().dispatch(new FileUploadTask(host + "/codeblue/upload", files, "logs", "u9"), app);
+            service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, ++startId);
+        }
+        HashMap<String, String> log = new HashMap<String, String>();
+        log.put("state", "repaired");
+        TaskDispatcher.getInstance().dispatch(new RepairLogUploadTask(host + "/codeblue/repairlog", log, "2"), app);
+        service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, ++startId);
+
+        for (long begun = System.nanoTime(); AppStart.waiting(begun) && !StubServer.store.containsKey("codeblue.repairlog"); ) {
+            Thread.sleep(50);
+        }
+        assertEquals("_logs/crash1.log,_logs/crash2.log,_logs/crash3.log", StubServer.store.get("codeblue.uploads"));
+    }
 }
