@@ -38,7 +38,7 @@ public class AppConstants {
     /**
      * 找回密码页url
      */
-    public static final String FIND_PASSWORD_URL = "http://m.shop.example/x5/user/findpwd?withoutHeader=1&from=app";
+    public static final String FIND_PASSWORD_URL = "https://m.shop.example/x5/user/findpwd?withoutHeader=1&from=app";
     /**
      * 找推荐的好友 key
      */

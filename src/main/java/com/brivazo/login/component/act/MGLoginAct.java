@@ -440,7 +440,7 @@ public class MGLoginAct extends MGBaseLyAct {
         getTheme().resolveAttribute(R.attr.findPwdUrl, value, true);
         // Falls back to the built-in address when the theme does not define findPwdUrl or defines
         // it as empty.
-        return TextUtils.isEmpty(value.string) ? "http://portal.example/findpwd1" : value.string.toString();
+        return TextUtils.isEmpty(value.string) ? "https://portal.example/findpwd1" : value.string.toString();
     }
 
     private String getHelpUrl() {

@@ -14,7 +14,7 @@ public class MGConst {
     public static final String LOGIN_MESSAGE_TAB = "login_message_tab";
     public static final String LOGIN_UNKNOWN = "login_unknown";
 
-    public final static String FIND_PASSWORD_WEB = "http://www.shop.example/x5/user/findpwd";
+    public final static String FIND_PASSWORD_WEB = "https://www.shop.example/x5/user/findpwd";
 
     public class PASSWORD_SOURCE {
         public final static String FROM_UNBIND_PHONE = "from_unbind_phone";

@@ -18,7 +18,7 @@ public class LoginUrls {
         public static final String HELP_PAGE = "mgj://helpcenter";
         public static final String PROBLEM_REPORT = HELP_PAGE;
         public static final String CONTACT_SERVICE = "http://portal.shopping.example/service";
-        public static final String DEFAULT_THEME_URL = "http://portal.example/findpwd1";
+        public static final String DEFAULT_THEME_URL = "https://portal.example/findpwd1";
     }
 
     public static class PAGE_SUB {

@@ -389,7 +389,7 @@ public class TradeConst {
 
     public static final String CPS_CHANNEL_REGISTER_KEY = "cps_channel_register_key";
     public static final String CPS_CHANNLE_KEY = "cps_channle_key";
-    public static final String FIND_PASSWORD_WEB = "http://m.shop.example/x5/user/findpwd?withoutHeader=1&from=app";
+    public static final String FIND_PASSWORD_WEB = "https://m.shop.example/x5/user/findpwd?withoutHeader=1&from=app";
 
     public static final String KEY_PUBLISH_POST_LOCATION = "key_publish_post_location";
 }
