@@ -203,6 +203,9 @@ public class ZoomPhotoPagerAdapter extends PagerAdapter implements SpiritListene
                             mBoundary = new Rect(0, 0, container.getMeasuredWidth(), container.getMeasuredHeight());
                         }
                         watchViews.get(position).build(mBoundary, bitmap, tagData, lightlyTagData);
+                        if (attachers.get(position) != null) {
+                            attachers.get(position).cleanup();
+                        }
                         PhotoViewAttacher attacher = new PhotoViewAttacher(watchViews.get(position).getInternalPhotoView());
                         attacher.setScaleType(ImageView.ScaleType.FIT_CENTER);
                         attacher.setOnPhotoTapListener(new TapToFinishListener());
