@@ -81,7 +81,8 @@ class DefaultRequestCreator {
             if (address != null) {
                 event.mUseHttpDns = true;
                 event.mAuthority = parts.authorityPart;
-                event.mIpAddress = address.split(":")[0];
+                event.mIpAddress = address.startsWith("[") ? address.substring(1, address.indexOf(']'))
+                        : address.split(":")[0];
             }
         }
         AMRequest.Builder builder = new AMRequest.Builder()

@@ -79,7 +79,12 @@ public class HttpDnsManager {
         if (ip == null || ip.timeout == 0) {
             lookup(authority);
         }
-        return ip == null ? null : ip.port == 80 ? ip.ipAddress : ip.ipAddress + ":" + ip.port;
+        if (ip == null) {
+            return null;
+        }
+        // an IPv6 address goes in brackets, as a URL names it
+        String host = ip.ipAddress.indexOf(':') < 0 ? ip.ipAddress : "[" + ip.ipAddress + "]";
+        return ip.port == 80 ? host : host + ":" + ip.port;
     }
 
     private List<String> authorities() {
