@@ -63,7 +63,7 @@ public final class BaseApi {
     /**
      * Instance of self.
      */
-    private static BaseApi sInstance = null;
+    private static volatile BaseApi sInstance = null;
 
     /**
      * 是否需要缓存 MBook的数据。
