@@ -28,8 +28,8 @@ public class DelayScheduler {
             if (instance == null) {
                 instance = new DelayScheduler();
             }
+            return instance;
         }
-        return instance;
     }
 
     /**
