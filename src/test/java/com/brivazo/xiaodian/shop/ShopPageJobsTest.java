@@ -100,4 +100,16 @@ public class ShopPageJobsTest {
         waitUntil(() -> AppStart.texts(shop).contains("blue denim dress"));
         assertTrue(AppStart.texts(shop).contains("red summer dress"));
     }
+
+    /** A three-picture module with a picture that has no width still binds as the home's row. */
+    @Test
+    public void pictureWithoutWidthStillShowsTheRow() throws Exception {
+        StubServer.start();
+        String pic = "{\"img\":\"http://img.shop.example/img/p_300x100.png\",\"w\":300,\"h\":100}";
+        JsonArray modules = JsonParser.parseString("[{\"moduleType\":6,\"picList\":[" + pic + ","
+                + "{\"img\":\"http://img.shop.example/img/q_300x100.png\",\"h\":100}," + pic + "]}]").getAsJsonArray();
+        StubServer.store.put("xiaodian:decorate:d2", modules);
+        final Activity shop = AppStart.start("go://shop?shopId=d2");
+        waitUntil(() -> view(shop, "content_list_view") != null && ((android.view.ViewGroup) view(shop, "content_list_view")).getChildCount() > 0);
+    }
 }
