@@ -200,6 +200,21 @@ public class CartJobsTest {
         assertEquals(money(2 * price83), sum(cart));
     }
 
+    /** A goods chosen before and locked since shows unchecked on the next open and stays out of the total. */
+    @Test
+    public void aLockedGoodsChosenBeforeStaysOutOfTheTotal() throws Exception {
+        addFromDetail("87");
+        addFromDetail("89");
+        int price87 = inCart("87-red-S").get("nowprice").getAsInt();
+        Activity cart = openCart();
+        waitUntil(() -> AppStart.texts(cart).contains("Goods 89"));
+        cart.findViewById(com.brivazo.gotrade.R.id.cart_select_all_check_box).performClick();
+        inCart("89-red-S").addProperty("lock", true);
+        Activity again = openCart();
+        waitUntil(() -> AppStart.texts(again).contains("Goods 89"));
+        assertEquals(money(price87), sum(again));
+    }
+
     private static String money(int cents) {
         return String.format("\u00a5%d.%02d", cents / 100, cents % 100);
     }
