@@ -139,15 +139,12 @@ class AnalyticsDao {
 
     boolean deleteByIds(List<Integer> idList) {
         String idArray = buildIdList(idList);
-        String whereClause = "";
         // A null, empty or all-null list gives "()", so there is nothing to delete and no
         // statement is run.
         if (idArray.equals(AnalyticsColumns.EMPTY_PARENS)) {
             return isDatabaseOpen();
         }
-        if (!idArray.equals(AnalyticsColumns.EMPTY_PARENS)) {
-            whereClause += " WHERE " + AnalyticsColumns.ID + " IN " + idArray;
-        }
+        String whereClause = " WHERE " + AnalyticsColumns.ID + " IN " + idArray;
         return executeDelete(whereClause);
     }
 

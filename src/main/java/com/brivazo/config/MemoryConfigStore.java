@@ -25,7 +25,7 @@ class MemoryConfigStore implements CachedStorage {
      * Keyed by the group part of a key path (key.first()). An entry may be a placeholder with a
      * null item, created by register so listeners can attach before any data arrives.
      */
-    private Map<KeyPath, ConfigGroup> groups;
+    private ConcurrentHashMap<KeyPath, ConfigGroup> groups;
     /**
      * Stays "0" until a non-empty version arrives from save or the local snapshot. An empty
      * incoming version never overwrites it.
@@ -119,12 +119,9 @@ class MemoryConfigStore implements CachedStorage {
                 // A brand-new group has no listeners yet, so it is not queued. A placeholder from
                 // register is queued and gets its first value here.
                 if (local == null) {
-                    synchronized (groups) {
-                        local = groups.get(groupKey);
-                        if (local == null) {
-                            groups.put(groupKey, new ConfigGroup(server));
-                            continue;
-                        }
+                    local = groups.putIfAbsent(groupKey, new ConfigGroup(server));
+                    if (local == null) {
+                        continue;
                     }
                 }
                 local.item = server;
@@ -165,12 +162,9 @@ class MemoryConfigStore implements CachedStorage {
             KeyPath groupKey = KeyPath.parse(item.getKey());
             ConfigGroup local = groups.get(groupKey);
             if (local == null) {
-                synchronized (groups) {
-                    local = groups.get(groupKey);
-                    if (local == null) {
-                        groups.put(groupKey, new ConfigGroup(server));
-                        continue;
-                    }
+                local = groups.putIfAbsent(groupKey, new ConfigGroup(server));
+                if (local == null) {
+                    continue;
                 }
             }
             local.item = server;
@@ -200,12 +194,12 @@ class MemoryConfigStore implements CachedStorage {
         if (TextUtils.isEmpty(groupKey.getPath())) {
             return;
         }
-        ConfigGroup group;
-        synchronized (groups) {
-            group = groups.get(groupKey);
+        ConfigGroup group = groups.get(groupKey);
+        if (group == null) {
+            ConfigGroup placeholder = new ConfigGroup(null);
+            group = groups.putIfAbsent(groupKey, placeholder);
             if (group == null) {
-                group = new ConfigGroup(null);
-                groups.put(groupKey, group);
+                group = placeholder;
             }
         }
         group.addListener(key, field);

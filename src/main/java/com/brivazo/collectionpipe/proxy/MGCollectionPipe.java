@@ -42,22 +42,11 @@ public class MGCollectionPipe implements ICollection {
         mListener = new StatusListener() {
             @Override
             public void onOpen() {
-                synchronized (MGCollectionPipe.this) {
                 // Read again from the proxy on every open, so a reopen after close or error picks
                 // up whatever the proxy holds at that moment.
                 mCollection = ((ICollection)ServiceProxy.getInstance().getCollectionPipe());
                 // Replay happens after mCollection is assigned so the queued calls find a target.
-                // Calls run first in, first out, in the order callers made them.
-                if (mCollection != null && mPendingQueue != null && mPendingQueue.size() != 0) {
-                    while (!mPendingQueue.isEmpty()) {
-                        Runnable operation = mPendingQueue.poll();
-                        // Runs on the thread that delivers onOpen. A caller on another thread now
-                        // sees mCollection set and goes direct, so its call can reach the service
-                        // before older queued ones.
-                        operation.run();
-                    }
-                }
-                }
+                replayPending();
             }
 
             @Override
@@ -101,9 +90,20 @@ public class MGCollectionPipe implements ICollection {
         }
         mPendingQueue.offer(operation);
         // The service may have opened after the caller saw it closed; send the queue now.
-        if (mCollection != null) {
+        replayPending();
+    }
+
+    /**
+     * Sends the queued calls once mCollection is set. Calls run first in, first out, in the order
+     * callers made them.
+     */
+    private synchronized void replayPending() {
+        if (mCollection != null && mPendingQueue != null && mPendingQueue.size() != 0) {
             while (!mPendingQueue.isEmpty()) {
-                mPendingQueue.poll().run();
+                Runnable operation = mPendingQueue.poll();
+                // Runs on the calling thread. A caller on another thread now sees mCollection set
+                // and goes direct, so its call can reach the service before older queued ones.
+                operation.run();
             }
         }
     }
