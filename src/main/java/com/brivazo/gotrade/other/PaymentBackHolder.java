@@ -63,6 +63,11 @@ public class PaymentBackHolder extends RecyclerView.ViewHolder {
     }
 
     protected void showOldPrice(String price) {
+        if (TextUtils.isEmpty(price)) {
+            mTvOldPrice.setVisibility(View.GONE);
+            return;
+        }
+        mTvOldPrice.setVisibility(View.VISIBLE);
         // The label and price share one TextView. The paint flag below strikes through both.
         mTvOldPrice.setText(R.string.mgtrade_payment_wall_oldprice_label);
         mTvOldPrice.append(price);
