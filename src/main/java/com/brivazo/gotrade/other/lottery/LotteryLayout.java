@@ -136,8 +136,8 @@ public class LotteryLayout extends FrameLayout {
                     if (lottery.getResult() != null) {
                         refreshBy(lottery.getResult().coupon);
                     }
-                    setLoadingVisible(false);
                 }
+                setLoadingVisible(false);
             }
 
             @Override
@@ -233,7 +233,9 @@ public class LotteryLayout extends FrameLayout {
         refreshWebImages();
 
         // float_button
-        mIvButton.setOnClickListener(new LinkListener(mLottery.couponButton.link));
+        if (mLottery.couponButton != null) {
+            mIvButton.setOnClickListener(new LinkListener(mLottery.couponButton.link));
+        }
 
         // text
         mTvMessage.setText(Html.fromHtml(
@@ -266,7 +268,9 @@ public class LotteryLayout extends FrameLayout {
         refreshWebImages();
 
         // float_button
-        mIvButton.setOnClickListener(new LinkListener(mLottery.couponButton.link));
+        if (mLottery.couponButton != null) {
+            mIvButton.setOnClickListener(new LinkListener(mLottery.couponButton.link));
+        }
         RelativeLayout.LayoutParams flParams = getLayoutParamsFrom(mIvButton);
         if (flParams != null) {
             flParams.topMargin = (int) (130 * mDensity);
