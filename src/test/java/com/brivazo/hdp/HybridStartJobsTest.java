@@ -23,14 +23,13 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.concurrent.TimeUnit;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The web container joined to the app's start: once the index opens, the app fetches the
- * container's config; from the next start on it also fetches the hybrid bundles (a first start of
- * a new version unpacks only the bundles that the app ships, here none).
+ * container's config and the hybrid bundles (a first start of a new version first unpacks the
+ * bundles that the app ships, here none); so does every next start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HybridStartJobsTest {
@@ -50,7 +49,7 @@ public class HybridStartJobsTest {
         assertTrue(AppStart.start(null) instanceof VWCheaperIndexAct);
         ShadowLooper.idleMainLooper(16, TimeUnit.SECONDS);
         HybridJobsTest.waitFor(() -> ThousandSunnyConfig.getInstance(app).getBoolean("limitHttps"));
-        assertEquals(null, HDPBundle.getInstance(app).getHtmlPath(PAGE));
+        HybridJobsTest.waitFor(() -> HDPBundle.getInstance(app).getHtmlPath(PAGE) != null);
 
         AppStart.start(null);
         ShadowLooper.idleMainLooper(16, TimeUnit.SECONDS);

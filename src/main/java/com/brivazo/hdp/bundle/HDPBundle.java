@@ -154,6 +154,9 @@ public class HDPBundle {
     public void unZipBundles(List<String> zipNames, boolean preBundle) {
         if (zipNames == null || zipNames.size() == 0) {
             Log.e(TAG, "zipNames is empty");
+            if (preBundle) {
+                getServerBundleList();
+            }
             return;
         }
         // The callback and the worker are passed to TaskManager by method name. Renaming
@@ -324,9 +327,12 @@ public class HDPBundle {
                                         needUpdateBundleList.values())) {
                                     beginToDownload(postData);
                                 }
+                            } else {
+                                downloading = false;
                             }
 
                         } else {
+                            downloading = false;
                             // Turning this off makes getHtmlPath and getHtmlData return null, so
                             // local files are no longer served.
                             useOffline = false;
@@ -336,6 +342,7 @@ public class HDPBundle {
                     @Override
                     public void onFailure(int errorCode, String msg) {
                         useOffline = false;
+                        downloading = false;
                         Log.e(TAG, "error:" + url);
                     }
                 });
@@ -554,6 +561,7 @@ public class HDPBundle {
         }
 
         beginUnZip(zipNames, false);
+        zipping = false;
         // 一時キャッシュを削除
         CacheManager.getInstance(context).clearAllTmpCache();
         downloading = false;
