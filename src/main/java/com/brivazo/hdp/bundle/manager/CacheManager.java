@@ -220,8 +220,16 @@ public class CacheManager {
 
     private void writeStringToCache(File theFile, String content) throws IOException {
         FileOutputStream out = new FileOutputStream(theFile.getAbsolutePath());
-        BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(out, ENCODING));
-        writer.write(content);
-        writer.close();
+        BufferedWriter writer = null;
+        try {
+            writer = new BufferedWriter(new OutputStreamWriter(out, ENCODING));
+            writer.write(content);
+        } finally {
+            if (writer != null) {
+                writer.close();
+            } else {
+                out.close();
+            }
+        }
     }
 }
