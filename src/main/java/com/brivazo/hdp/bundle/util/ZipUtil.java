@@ -70,6 +70,7 @@ public class ZipUtil {
 
         // 打开压缩文件
         ZipInputStream zipInputStreamCopy = new ZipInputStream(zipInputStream);
+        try {
 
         // 读取一个进入点
         ZipEntry zipEntry = zipInputStreamCopy.getNextEntry();
@@ -102,6 +103,7 @@ public class ZipUtil {
                     file.createNewFile();
                     // 打开文件输出流
                     FileOutputStream fos = new FileOutputStream(file);
+                    try {
 
                     int len;
                     // read returns only the current entry's bytes and ends at its boundary, so
@@ -110,7 +112,9 @@ public class ZipUtil {
                         fos.write(buff, 0, len);
                     }
 
-                    fos.close();
+                    } finally {
+                        fos.close();
+                    }
                 }
             }
             // 定位到下一个文件入口
@@ -118,7 +122,9 @@ public class ZipUtil {
 
         }
 
-        zipInputStreamCopy.close();
+        } finally {
+            zipInputStreamCopy.close();
+        }
     }
 
     /**
