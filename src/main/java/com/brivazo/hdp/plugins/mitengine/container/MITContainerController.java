@@ -31,7 +31,7 @@ public class MITContainerController extends HDPController {
     }
     /**
      * Static, so it is shared by all controllers. Each pullRefreshInit call replaces it, and the
-     * delayed refreshOver acts on whichever instance is current.
+     * delayed refreshOver acts on the instance that started the refresh.
      */
     public static RefreshWebView mRefreshWebView;
 
@@ -63,6 +63,7 @@ public class MITContainerController extends HDPController {
             }
         };
 
+        final RefreshWebView refreshWebView = mRefreshWebView;
         mRefreshWebView.setOnRefreshListener(new RefreshLayout.OnRefreshListener() {
             {
                 try {
@@ -80,7 +81,7 @@ public class MITContainerController extends HDPController {
                 appView.loadUrl("javascript:cordova.fireDocumentEvent('pullRefresh')");
 
                 // 以两秒作为默认的响应时间
-                MITContainerController.mRefreshWebView.postDelayed(new Runnable() {
+                refreshWebView.postDelayed(new Runnable() {
                     {
                         try {
                             Class<BreakPreverified> c = BreakPreverified.class;
@@ -89,7 +90,7 @@ public class MITContainerController extends HDPController {
 
                     @Override
                     public void run() {
-                        MITContainerController.mRefreshWebView.refreshOver(null);
+                        refreshWebView.refreshOver(null);
                     }
                 }, 2000);
             }
@@ -132,6 +133,9 @@ public class MITContainerController extends HDPController {
         LOG.d("HDPController", "CordovaActivity.onDestroy()");
         if (appView != null) {
             appView.handleDestroy();
+        }
+        if (mRefreshWebView != null && mRefreshWebView.getContext() == activity) {
+            mRefreshWebView = null;
         }
     }
 }
