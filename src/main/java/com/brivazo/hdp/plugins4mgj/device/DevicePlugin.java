@@ -90,6 +90,8 @@ public class DevicePlugin extends HDPBasePlugin {
             } catch (Exception e) {
                 AppLogger.errorWithTag(TAG, e.getMessage());
                 e.printStackTrace();
+                callbackContext.error(e.toString());
+                return true;
             }
         }
         return false;
