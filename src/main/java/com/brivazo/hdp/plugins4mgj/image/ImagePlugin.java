@@ -192,6 +192,8 @@ public class ImagePlugin extends HDPBasePlugin {
 
 					if (BaseApi.checkData(result)) {
                         uploadImgCommentSuccess(result);
+                    } else {
+                        sendCallbackContextResult(callbackContext, new PluginResult(PluginResult.Status.ERROR));
                     }
 				}
 
@@ -200,6 +202,7 @@ public class ImagePlugin extends HDPBasePlugin {
                     releaseInputStream(is);
 					activity.hideProgress();
                     BitmapUtils.deleteCaptureFile();
+                    sendCallbackContextResult(callbackContext, new PluginResult(PluginResult.Status.ERROR, msg == null ? "" : msg));
 				}
 
 			});
