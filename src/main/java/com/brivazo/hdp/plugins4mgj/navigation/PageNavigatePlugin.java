@@ -149,7 +149,7 @@ public class PageNavigatePlugin extends HDPBasePlugin {
                             absoluteURI.toString());
                 }
             } catch (MalformedURLException e) {
-                MG2Uri.toUriAct(cordova.getActivity(), args.toString());
+                MG2Uri.toUriAct(cordova.getActivity(), args.optString(0));
             } catch (Exception e) {
                 // uri may be invalid web url
             }
