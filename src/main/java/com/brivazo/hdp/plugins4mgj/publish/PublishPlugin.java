@@ -1,5 +1,6 @@
 package com.brivazo.hdp.plugins4mgj.publish;
 
+import android.text.TextUtils;
 import android.view.ViewGroup;
 
 import com.brivazo.draft.DraftDataHelper;
@@ -18,6 +19,8 @@ import org.json.JSONException;
 public class PublishPlugin extends HDPBasePlugin {
     PublishEnter mPublishEnter;
     DraftBoxEnter mDraftBoxEnter;
+    private String mPublishTopicTitle;
+    private String mDraftTopicTitle;
 
     private static final String TAG = "PublishPlugin";
 
@@ -69,13 +72,15 @@ public class PublishPlugin extends HDPBasePlugin {
     }
 
     private void showPublishEnter(String topicTitle) {
-        if (mPublishEnter == null) {
+        if (mPublishEnter == null || !TextUtils.equals(mPublishTopicTitle, topicTitle)) {
             mPublishEnter = new PublishEnter(cordova.getActivity(), topicTitle);
+            mPublishTopicTitle = topicTitle;
         }
         mPublishEnter.showSelf();
     }
 
     private void showDraftBoxEnter(final String topicTitle) {
+        mDraftTopicTitle = topicTitle;
         if (mDraftBoxEnter == null) {
             mDraftBoxEnter = new DraftBoxEnter(cordova.getActivity(), 0,
                     DraftDataHelper.TYPE.LIFESTYLE);
@@ -84,7 +89,7 @@ public class PublishPlugin extends HDPBasePlugin {
                         @Override
                         public void onStatusChange(boolean isShow, boolean b) {
                             if (b) {
-                                showPublishEnter(topicTitle);
+                                showPublishEnter(mDraftTopicTitle);
                             }
                         }
                     });
