@@ -95,6 +95,10 @@ public class SharePlugin extends HDPBasePlugin {
                     sendCallbackContextResult(mCallbackContext,
                             new PluginResult(PluginResult.Status.OK, true));
                 }
+            } else if (args.length() > 3) {
+                isCallbackRightNow = true;
+                sendCallbackContextResult(mCallbackContext,
+                        new PluginResult(PluginResult.Status.OK, true));
             }
             return true;
         }
@@ -114,7 +118,8 @@ public class SharePlugin extends HDPBasePlugin {
                             args.getString(2), args.getString(3), targetView, MGInitConfig
                                     .getInstance().getShare());
                 } catch (Exception e) {
-
+                    sendCallbackContextResult(mCallbackContext,
+                            new PluginResult(PluginResult.Status.ERROR, false));
                 }
             }
         });
@@ -129,7 +134,8 @@ public class SharePlugin extends HDPBasePlugin {
                             args.getString(4), args.getString(0), args.getString(1),
                             args.getString(2), args.getString(3));
                 } catch (Exception e) {
-
+                    sendCallbackContextResult(mCallbackContext,
+                            new PluginResult(PluginResult.Status.ERROR, false));
                 }
             }
         });
