@@ -33,6 +33,8 @@ public class UserPlugin extends HDPBasePlugin {
 
     private CallbackContext callbackContext;
 
+    private CallbackContext logoutCallbackContext;
+
     @Override
     public void initialize(final CordovaInterface cordova, CordovaWebView webView) {
         super.initialize(cordova, webView);
@@ -102,16 +104,19 @@ public class UserPlugin extends HDPBasePlugin {
             } else {
                 Toast.makeText(MGApp.sApp, R.string.act_login_toast_has_login, Toast.LENGTH_SHORT)
                         .show();
+                pluginResult = new PluginResult(PluginResult.Status.ERROR);
+                sendCallbackContextResult(callbackContext, pluginResult);
             }
 
         } else if (action.equals("logout")) {
             if (MGUserManager.getInstance(MGApp.sApp).isLogin()) {
+                logoutCallbackContext = callbackContext;
                 showLogoutDialog();
-                pluginResult = new PluginResult(PluginResult.Status.OK);
-                callbackContext.sendPluginResult(pluginResult);
             } else {
                 Toast.makeText(MGApp.sApp, R.string.no_login_do_not_need_logout,
                         Toast.LENGTH_SHORT).show();
+                pluginResult = new PluginResult(PluginResult.Status.ERROR);
+                sendCallbackContextResult(callbackContext, pluginResult);
             }
         } else {
             return false;
@@ -137,11 +142,20 @@ public class UserPlugin extends HDPBasePlugin {
                         }
                     });
                     activity.setResult(Activity.RESULT_OK);
+                    if (logoutCallbackContext != null) {
+                        sendCallbackContextResult(logoutCallbackContext,
+                                new PluginResult(PluginResult.Status.OK));
+                        logoutCallbackContext = null;
+                    }
                 }
 
                 @Override
                 public void onCancelButtonClick(ConfirmDialog dialog) {
-
+                    if (logoutCallbackContext != null) {
+                        sendCallbackContextResult(logoutCallbackContext,
+                                new PluginResult(PluginResult.Status.ERROR));
+                        logoutCallbackContext = null;
+                    }
                 }
             });
         }
