@@ -29,7 +29,7 @@ public class IMManager implements OnLifecircleListener {
 
     private static final String TAG = IMManager.class.getName();
     private Context context;
-    private static IMManager instance = null;
+    private static volatile IMManager instance = null;
 
     private String appKey = "brivazo";
 
