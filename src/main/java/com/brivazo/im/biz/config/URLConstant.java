@@ -89,7 +89,7 @@ public class URLConstant {
              * 由于mtoken 可能存在过期的情况，
              * 在校验一次，如果用户可以登陆成功session 是可以成功handshake
     	 */
-        public static final String AUTH_HOST = "http://www.mall.example/nmapi/user/v6/account/login"; 
+        public static final String AUTH_HOST = "https://www.mall.example/nmapi/user/v6/account/login"; 
     	
         /**
 		 * 获取白名单Host
@@ -110,7 +110,7 @@ public class URLConstant {
         /**
 		 * 转换Token 
 		 */
-    	public final static String CONVERT_TOKEN_HOST = "http://www.mall.example/nmapi/im/v2/auth/iauth";
+    	public final static String CONVERT_TOKEN_HOST = "https://www.mall.example/nmapi/im/v2/auth/iauth";
     	
     	
     	/**
