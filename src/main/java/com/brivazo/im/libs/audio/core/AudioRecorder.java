@@ -49,6 +49,7 @@ public class AudioRecorder implements Runnable {
             }
         } catch (IOException | RuntimeException e) {
             e.printStackTrace();
+            return;
         } finally {
             recording = false;
             if (record != null) {
