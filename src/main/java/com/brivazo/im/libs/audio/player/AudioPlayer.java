@@ -16,6 +16,7 @@ public class AudioPlayer {
     private static final int RATE = 8000;
 
     private volatile boolean playing;
+    private volatile Object session;
 
     public static AudioPlayer getInstance() {
         return sInstance;
@@ -26,8 +27,10 @@ public class AudioPlayer {
     }
 
     /** Plays the file to its end or until stop; a call while playing stops the one before. */
-    public void play(final String path) {
+    public synchronized void play(final String path) {
         stop();
+        final Object token = new Object();
+        session = token;
         playing = true;
         new Thread(new Runnable() {
             @Override
@@ -44,13 +47,18 @@ public class AudioPlayer {
                     in = new FileInputStream(path);
                     byte[] buffer = new byte[Math.max(size, 1024)];
                     int read;
-                    while (playing && (read = in.read(buffer)) > 0) {
+                    while (session == token && (read = in.read(buffer)) > 0) {
                         track.write(buffer, 0, read);
                     }
                 } catch (IOException | RuntimeException e) {
                     e.printStackTrace();
                 } finally {
-                    playing = false;
+                    synchronized (AudioPlayer.this) {
+                        if (session == token) {
+                            session = null;
+                            playing = false;
+                        }
+                    }
                     if (track != null) {
                         track.release();
                     }
@@ -65,7 +73,8 @@ public class AudioPlayer {
         }, "im-audio-play").start();
     }
 
-    public void stop() {
+    public synchronized void stop() {
         playing = false;
+        session = null;
     }
 }
