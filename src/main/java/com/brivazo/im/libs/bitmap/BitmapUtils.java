@@ -291,17 +291,19 @@ public class BitmapUtils {
             view.setDrawingCacheBackgroundColor(0);
             // A cache built with another background is discarded, so the rebuild uses the
             // transparent color.
-            if (color != 0) {
-                view.destroyDrawingCache();
-            }
-            view.buildDrawingCache();
-            Bitmap cacheBmp = view.getDrawingCache();
-            if (null != cacheBmp) {
-                // The cache is copied because destroyDrawingCache on the next line frees the
-                // cached bitmap.
-                viewBitmap = Bitmap.createBitmap(cacheBmp);
-                view.destroyDrawingCache();
-
+            try {
+                if (color != 0) {
+                    view.destroyDrawingCache();
+                }
+                view.buildDrawingCache();
+                Bitmap cacheBmp = view.getDrawingCache();
+                if (null != cacheBmp) {
+                    // The cache is copied because destroyDrawingCache on the next line frees the
+                    // cached bitmap.
+                    viewBitmap = Bitmap.createBitmap(cacheBmp);
+                    view.destroyDrawingCache();
+                }
+            } finally {
                 view.setWillNotCacheDrawing(willNotCache);
                 view.setDrawingCacheBackgroundColor(color);
             }
@@ -431,9 +433,9 @@ public class BitmapUtils {
             if (config != null) {
                 // Shifting right by 10 converts bytes to KB, truncating. A null config counts as 2
                 // bytes per pixel.
-                size = bmp.getByteCount() * getBytesPerPixel(config) >> 10;
+                size = bmp.getWidth() * bmp.getHeight() * getBytesPerPixel(config) >> 10;
             } else {
-                size = bmp.getByteCount() * 2 >> 10;
+                size = bmp.getWidth() * bmp.getHeight() * 2 >> 10;
             }
             return size;
         }
