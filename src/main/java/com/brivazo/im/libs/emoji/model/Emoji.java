@@ -28,4 +28,9 @@ public class Emoji {
         }
         return result;
     }
+
+    @Override
+    public int hashCode() {
+        return 31 * groupId + version;
+    }
 }
