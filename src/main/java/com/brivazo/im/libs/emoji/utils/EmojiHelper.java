@@ -239,6 +239,8 @@ public class EmojiHelper {
                             }
                         });
                 }
+        } else {
+            isSyncing = false;
         }
     }
 
@@ -350,7 +352,7 @@ public class EmojiHelper {
         if (localTabConfigs != null && localTabConfigs.size() > 0) {
             for (TabConfig tabConfig : localTabConfigs) {
                 if (tabConfig.groupId == config.groupId && tabConfig.groupVersion >= config.groupVersion) {
-                    return true;
+                    return false;
                 }
             }
         }
@@ -422,7 +424,7 @@ public class EmojiHelper {
     /**
      * 根据配置解析表情组
      */
-    private void syncEmojis(final Context context, List<TabConfig> tabConfigs, boolean replace) {
+    private synchronized void syncEmojis(final Context context, List<TabConfig> tabConfigs, boolean replace) {
         if (context == null || tabConfigs == null || tabConfigs.size() == 0) {
             IMLogger.debug(TAG, "EmojiHelper##syncEmojis params is null");
             return;
@@ -472,7 +474,7 @@ public class EmojiHelper {
             }
         }
 
-        synchronized (this.tabConfigs) {
+        synchronized (this) {
             if (replace) {
                 saveTabConfigs(newTabConfigs);
             }
