@@ -202,7 +202,10 @@ public class EmojiParser {
     private String findFileName(String key) {
         String ret = null;
         List<Emoji> emojis = EmojiHelper.getInstance().getEmojis();
-        // The emoji list must be non-null here; unlike isGif, this method does not check it.
+        // A missing emoji list gives null, as in isGif.
+        if (emojis == null) {
+            return ret;
+        }
         for (Emoji emoji : emojis) {
             for (EmojiItem item : emoji.items) {
                 if (TextUtils.equals(item.connName, key)) {
