@@ -29,9 +29,9 @@ public class FlingAnimation implements FlingStepper {
         mVelocityX *= mFriction;
         mVelocityY *= mFriction;
 
-        // Stops once either axis drops to 10 or below, so a nearly horizontal fling ends after its
-        // first step.
-        boolean hasNext = Math.abs(mVelocityX) > mMinVelocity && Math.abs(mVelocityY) > mMinVelocity;
+        // Stops once both axes drop to 10 or below, so a nearly horizontal fling keeps moving
+        // until its main axis slows down.
+        boolean hasNext = Math.abs(mVelocityX) > mMinVelocity || Math.abs(mVelocityY) > mMinVelocity;
 
         // 监听
         if (mListener != null) {
@@ -41,7 +41,7 @@ public class FlingAnimation implements FlingStepper {
             }
         }
         
-        // 任一方向速度不超过最小值时停止，动画线程进入 wait()
+        // 两个方向速度都不超过最小值时停止，动画线程进入 wait()
         return hasNext;
     }
 
