@@ -57,7 +57,7 @@ public class FlingAnimationThread extends Thread {
             synchronized (this) {
                 // Rechecked under the lock so a finish() that ran after the loop exit does not
                 // leave the thread waiting.
-                if (running) {
+                if (running && !mActive) {
                     try {
 
                         wait();
