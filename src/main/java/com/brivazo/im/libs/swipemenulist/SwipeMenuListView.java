@@ -95,6 +95,10 @@ public class SwipeMenuListView extends ListView {
                     } else {
                         mTouchRow.close();
                     }
+                    MotionEvent cancel = MotionEvent.obtain(ev);
+                    cancel.setAction(MotionEvent.ACTION_CANCEL);
+                    super.onTouchEvent(cancel);
+                    cancel.recycle();
                     return true;
                 }
                 break;
