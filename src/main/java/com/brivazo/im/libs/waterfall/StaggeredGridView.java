@@ -25,6 +25,8 @@ public class StaggeredGridView extends GridView {
         super(context, attrs);
         setNumColumns(2);
         setOnScrollListener(new OnScrollListener() {
+            private int mBottomTotal = -1;
+
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
             }
@@ -33,7 +35,12 @@ public class StaggeredGridView extends GridView {
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 if (mOnBottomListener != null && totalItemCount > 0
                         && firstVisibleItem + visibleItemCount >= totalItemCount) {
-                    mOnBottomListener.onBottom();
+                    if (totalItemCount != mBottomTotal) {
+                        mBottomTotal = totalItemCount;
+                        mOnBottomListener.onBottom();
+                    }
+                } else {
+                    mBottomTotal = -1;
                 }
             }
         });
