@@ -41,6 +41,8 @@ public class ZanAnimationHelper {
     public ZanAnimationHelper(Context context) {
         mXoff = 0;
         mCtx = context;
+        mScreenTools = ScreenTools.getInstanceWithContext(mCtx);
+        mWidth = mScreenTools.dipToPxInt(80);
     }
 
     /**
