@@ -137,12 +137,16 @@ public class IMLogger {
             try {
                 FileWriter filerWriter = new FileWriter(file, true);
                 BufferedWriter bufWriter = new BufferedWriter(filerWriter);
-                bufWriter.append("\n");
-                bufWriter.append("<" + tag + "> " + msg);
-                bufWriter.append("\n");
-                bufWriter.flush();
-                bufWriter.close();
-                filerWriter.close();
+                try {
+                    bufWriter.append("\n");
+                    bufWriter.append("<" + tag + "> " + msg);
+                    bufWriter.append("\n");
+                    bufWriter.flush();
+                }
+                finally {
+                    bufWriter.close();
+                    filerWriter.close();
+                }
             }
             catch (IOException e) {
                 e.printStackTrace();
