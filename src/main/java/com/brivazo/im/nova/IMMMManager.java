@@ -279,6 +279,11 @@ public class IMMMManager extends IMBaseManager implements IMSessionManager.onIMS
                 } catch (IllegalStateException e) {
                     Logger.e("IMMManger", "##IMMManger## error = " + e.toString());
                     e.printStackTrace();
+                    imgMsg.setStatus(2);
+                    IMDBApi.getInstance().insertOrUpdateMessage(imgMsg);
+
+                    IMMGEvent.getInstance().post(
+                            new MessageUIEvent(MessageUIEvent.Event.UPDATE_MESSAGE, imgMsg));
                 }
             }
         }
