@@ -49,7 +49,7 @@ import org.json.JSONObject;
 public class IMMgjManager extends IMBaseManager {
     private static final String TAG = IMMgjManager.class.getName();
 
-    private static IMMgjManager mInstance;
+    private static volatile IMMgjManager mInstance;
     private Handler mHandler;
 
     /**
@@ -145,8 +145,8 @@ public class IMMgjManager extends IMBaseManager {
                         } else {
                             GroupContact groupContact = IMGroupManager.getInstance().findGroup(
                                     groupId);
-                            // When the group is not in the local cache, neither onSuccess nor
-                            // onFailure is called.
+                            // When the group is not in the local cache, no local group is
+                            // updated and onSuccess is still called.
                             if (groupContact != null) {
                                 try {
                                     // The group's ext JSON is parsed, and goods_number is
@@ -162,6 +162,8 @@ public class IMMgjManager extends IMBaseManager {
                                     e.printStackTrace();
                                     callBack.onFailure(3333, "群商品个数 json字段修改出错");
                                 }
+                            } else {
+                                callBack.onSuccess(groupId);
                             }
                         }
                     }
