@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * Singleton shop manager that wraps contacts from IMShopManager.getInstance() in IMMgjShopContact.
  */
 public class IMMgjShopManager extends IMShopManager {
-    private static IMMgjShopManager mInstance = null;
+    private static volatile IMMgjShopManager mInstance = null;
 
     public static IMMgjShopManager getInstance() {
         if (mInstance == null) {
