@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * Singleton user manager that wraps contacts from IMUserManager.getInstance() in IMMgjUserContact.
  */
 public class IMMgjUserManager extends IMUserManager {
-    private static IMMgjUserManager mInstance = null;
+    private static volatile IMMgjUserManager mInstance = null;
 
     public static IMMgjUserManager getInstance() {
         if (mInstance == null) {
