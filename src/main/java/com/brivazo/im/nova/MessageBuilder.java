@@ -244,7 +244,7 @@ public class MessageBuilder {
             // milliseconds.
             final long timeStamp = System.currentTimeMillis() / 1000;
             // 与上一条消息处于同一秒时，时间戳加一
-            lastCreateTime = lastCreateTime - timeStamp == 0 ? lastCreateTime + 1 : timeStamp;
+            lastCreateTime = lastCreateTime >= timeStamp ? lastCreateTime + 1 : timeStamp;
             messageEntity.setCreateTime(lastCreateTime);
             // Defaults apply only to unset values: displayType 0 becomes 1, msgType 0 becomes
             // TEXT, null content becomes "". Typed builders set their own values after this call.
