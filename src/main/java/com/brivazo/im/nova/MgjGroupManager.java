@@ -22,7 +22,7 @@ import org.json.JSONObject;
  */
 public class MgjGroupManager extends IMGroupManager {
 
-    private static MgjGroupManager instance = null;
+    private static volatile MgjGroupManager instance = null;
 
     @Override
     public GroupContact findGroup(String targetId) {
