@@ -28,7 +28,7 @@ public class NetMonitorManager extends IMBaseManager implements
 
     private static final String LOG_TAG = NetMonitorManager.class.getName();
 
-    private static NetMonitorManager instance;
+    private static volatile NetMonitorManager instance;
 
     private String currentIp;
 
