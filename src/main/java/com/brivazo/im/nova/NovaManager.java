@@ -66,7 +66,7 @@ public class NovaManager extends IMBaseManager {
 
     private static final String TAG = NovaManager.class.getName();
 
-    private static NovaManager instance;
+    private static volatile NovaManager instance;
 
     private Handler mHandler;
 
@@ -187,6 +187,8 @@ public class NovaManager extends IMBaseManager {
                             jsone.printStackTrace();
                             callBack.onFailure(3333, "群商品个数 json字段修改出错");
                         }
+                    } else {
+                        callBack.onSuccess(returnGroupId);
                     }
                 } else {
                     callBack.onFailure(6, "groupId为空");
@@ -398,8 +400,8 @@ public class NovaManager extends IMBaseManager {
      */
     private void deliverMessage(SessionInfo session, String evaluateContent) {
         IMJsonMessage message = MessageBuilder.getInstance().buildJsonMessage(session, evaluateContent);
-        message.setStatus(5);
         if (message != null) {
+            message.setStatus(5);
             //判断是否处于私聊页面
             if (session.equals(DataModel.getInstance().getNovaTargetSession())) {
                 //弹出快捷评价
