@@ -24,7 +24,7 @@ public class ShopContactManager extends IMShopManager {
 
     }
 
-    private static ShopContactManager instance = null;
+    private static volatile ShopContactManager instance = null;
 
     public static ShopContactManager getShopContactManager() {
         if (null == instance) {
