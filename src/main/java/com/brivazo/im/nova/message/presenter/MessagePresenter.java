@@ -960,6 +960,9 @@ public class MessagePresenter implements SensorEventListener {
     @Subscribe
     public void recvMessageSettingEvent(SessionStatusEvent event) {
         SessionInfo info = event.getSessionInfo();
+        if (getSessionInfo() == null) {
+            return;
+        }
         // A null session in the event applies the change to the session on screen.
         if (info == null || info.getSessionId().equals(getSessionInfo().getSessionId())) {
             switch (event.getKind()) {
@@ -1449,7 +1452,7 @@ public class MessagePresenter implements SensorEventListener {
             paramsMap.put("shopId", getSessionInfo().getTargetId());
             // The "_" parameter carries the current time, so each request differs from the last.
             paramsMap.put("_", String.valueOf(System.currentTimeMillis()));
-            BaseApi.getInstance().post("http://www.shop.example/nmapi/im/v2/auth/launch",
+            BaseApi.getInstance().post("https://www.shop.example/nmapi/im/v2/auth/launch",
                     paramsMap, RequestEvaluationMeta.class, true, new UICallback() {
                         @Override
                         public void onSuccess(Object data) {
