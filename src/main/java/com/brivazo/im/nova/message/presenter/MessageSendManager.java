@@ -584,6 +584,10 @@ public class MessageSendManager {
             } catch (IllegalStateException e) {
                 IMLogger.e("IMMManger", "##IMMManger## error = " + e.toString());
                 e.printStackTrace();
+                imageMessage.setStatus(2);
+                IMDBApi.getInstance().insertOrUpdateMessage(imageMessage);
+                IMSessionManager.getInstance().updateSessionByMsg(imageMessage, false);
+                EventBus.getDefault().post(new UiEvent(UiEvent.ChatAction.UPDATE_MESSAGE, imageMessage));
             }
         } else {
             IMMessageManager.getInstance().sendMessage(imageMessage, callback);
