@@ -288,7 +288,7 @@ public class MessageTipsManager {
         }
 
         List<IMBaseMessage> result = null;
-        List<IMBaseMessage> messages = getProvider().getMessages(); //原始的消息列表
+        List<IMBaseMessage> messages = new ArrayList<IMBaseMessage>(getProvider().getMessages()); //原始的消息列表
         result = getProvider().getMessages();
 
         for (int i = 0; i < messages.size(); i++) {
@@ -305,7 +305,7 @@ public class MessageTipsManager {
 
             result.remove(message);
 
-            // Sensitive tips sit just before their message. So this walks back toward index 0,
+            // Sensitive and send-error tips sit just before their message. So this walks back toward index 0,
             // removing them until the first item of any other kind.
             if (i > 0) {// sensitive
                 for (int deltaIndex = 1; deltaIndex <= i; deltaIndex++) {
@@ -314,7 +314,8 @@ public class MessageTipsManager {
                         break;
                     }
 
-                    if (preBaseMessage instanceof SensitiveMessage) { //注意：被移除的是倒叙的
+                    if (preBaseMessage instanceof SensitiveMessage
+                            || preBaseMessage instanceof SendErrorTipsMessage) { //注意：被移除的是倒叙的
                         result.remove(preBaseMessage);
                         continue;
                     }
