@@ -67,8 +67,8 @@ public class AllMessageImageActivity extends IMBaseActivity {
     }
 
     private void initData() {
-        // Loading and grouping run on a worker thread. Only expanding the groups and refreshing
-        // the list are posted to the main thread.
+        // Loading and grouping run on a worker thread. Filling the adapter, expanding the groups
+        // and refreshing the list are posted to the main thread.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -81,11 +81,14 @@ public class AllMessageImageActivity extends IMBaseActivity {
                 //按时间将图片分组
                 //groupList每一项数组中的数据都表示本周或者同一个月的图片
                 //dateLabels相对应的每项数组中的数据作为其日期显示标签
-                List<ArrayList<IMImageMessage>> groupList = groupByDate(allImageMsgList);
+                final List<ArrayList<IMImageMessage>> groupList = groupByDate(allImageMsgList);
                 if(groupList == null || groupList.size() == 0){
                     IMLogger.e(TAG, "IMAGE SORT FAIL");
                     return;
                 }
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
                 adapter.setImageMessages(groupList);
                 List<AllMessageImageAdapter.TreeNode> groups =  adapter.getTreeNode();
                 // One header per date label, and each header carries a single empty child entry.
@@ -96,6 +99,8 @@ public class AllMessageImageActivity extends IMBaseActivity {
                     groups.add(group);
                 }
                 adapter.updateTreeNode(groups);
+                    }
+                });
                 mHandler.post(new Runnable() {
 					
 					@Override
