@@ -45,7 +45,9 @@ public class IMCreateGroupActivity extends IMBaseActivity {
 
         readIntentExtras();
 
-        showGroupFragment(gotoAllGroup);
+        if (getSupportFragmentManager().findFragmentById(R.id.content_view) == null) {
+            showGroupFragment(gotoAllGroup);
+        }
     }
 
     private void readIntentExtras() {
