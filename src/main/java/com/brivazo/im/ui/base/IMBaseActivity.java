@@ -34,7 +34,7 @@ public class IMBaseActivity extends MGBaseFragmentAct
 		// shown later.
 		if(Looper.getMainLooper() == Looper.myLooper())
 		{
-			CustomToast.makeText(this, msg, shortLen ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
+			CustomToast.makeText(this, msg, shortLen ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG).show();
 		}
 		else
 		{
@@ -44,7 +44,7 @@ public class IMBaseActivity extends MGBaseFragmentAct
 				@Override
 				public void run()
 				{
-					CustomToast.makeText(IMBaseActivity.this, msg, shortLen ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
+					CustomToast.makeText(IMBaseActivity.this, msg, shortLen ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG).show();
 				}
 			});
 		}
