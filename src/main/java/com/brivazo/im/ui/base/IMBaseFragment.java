@@ -216,7 +216,7 @@ public class IMBaseFragment extends MGBaseSupportV4Fragment {
     	{
 			if (Looper.getMainLooper() == Looper.myLooper()) {
 				if (getActivity() != null) {
-					CustomToast.makeText(getActivity(), msg, shortLen ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
+					CustomToast.makeText(getActivity(), msg, shortLen ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG).show();
 				}
 			} else {
 				mHandler.post(new Runnable() {
@@ -224,7 +224,7 @@ public class IMBaseFragment extends MGBaseSupportV4Fragment {
 					@Override
 					public void run() {
 						if (getActivity() != null) {
-							CustomToast.makeText(getActivity(), msg, shortLen ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
+							CustomToast.makeText(getActivity(), msg, shortLen ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG).show();
 						}
 					}
 				});
