@@ -50,7 +50,7 @@ public class AllGroupFragment extends IMBaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Registering here lets the @Subscribe methods below receive contact and group events. The
-        // matching unregister is in onDestroyView.
+        // matching unregister is in onDestroy.
         EventBus.getInstance().register(this);
         
         String pageId = SchemeUtils.replaceScheme("mgjim://all_group");
@@ -85,6 +85,11 @@ public class AllGroupFragment extends IMBaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
         EventBus.getInstance().unregister(this);
     }
 
