@@ -494,7 +494,10 @@ public class ContactFragment extends IMBaseFragment implements AdapterView.OnIte
 
                     @Override
                     public void onFailure(int i, String s) {
-
+                        if (isAdded()) {
+                            refreshView.onRefreshComplete();
+                            showEmptyState(getString(R.string.state_sync_fail));
+                        }
                     }
                 });
                 requestCinfo();
