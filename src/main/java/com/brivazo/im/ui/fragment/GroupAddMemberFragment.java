@@ -216,14 +216,15 @@ public class GroupAddMemberFragment extends IMBaseFragment {
     }
 
     private void createGroup() {
-        // In invite mode the button is disabled on tap. Nothing here re-enables it, including the
-        // offline return below; only the next MSG_REFRESH_COUNT does.
+        // In invite mode the button is disabled on tap. The offline return below restores it from
+        // the current selection; otherwise only the next MSG_REFRESH_COUNT re-enables it.
         if (!isCreateMode) {
             setRightTextEnabled(false);
         }
         if (IMConnApi.getInstance().isOnline() == false) {
             CustomToast.makeText(getActivity(), getActivity().getString(R.string.no_network_tip), Toast.LENGTH_SHORT)
                     .show();
+            updateCountTitle();
             return;
         }
         if (isCreateMode) {
@@ -484,14 +485,14 @@ public class GroupAddMemberFragment extends IMBaseFragment {
      * 数据搜索
      */
     private void filterContacts(String query, boolean updateByNet) {
-        // A network-only search writes into memberGroups key 3, the main list, not into
-        // searchResultGroups.
+        // A network-only search adds its matches to searchResultGroups key 3, the search list.
         if (updateByNet) { //网络搜索
             searchGroupMembers(query);
         } else {   // 搜索条件改变
             // A fresh map for each query drops the results of the previous query. The network
-            // callback below writes into whichever map the field holds when it returns.
+            // callback below writes only into the map created for its own query.
             searchResultGroups = new HashMap<Integer, List<ContactEntity>>();
+            final Map<Integer, List<ContactEntity>> resultGroups = searchResultGroups;
             if (groupContact != null) {
                 List<ContactEntity> tmpList = null;
                 // 管理员
@@ -524,10 +525,10 @@ public class GroupAddMemberFragment extends IMBaseFragment {
                             @Override
                             public void onResult(boolean success, List<ContactEntity> result) {
                                 if (result != null && result.size() > 0) {
-                                    searchResultGroups.put(3, result);
+                                    resultGroups.put(3, result);
                                 }
                                 // 防止更新Adapter过慢而导致该界面已经关闭
-                                if (isAdded() && searchAdapter != null) {
+                                if (resultGroups == searchResultGroups && isAdded() && searchAdapter != null) {
                                     searchAdapter.updateData(getActivity(), searchResultGroups);
                                 }
                             }
@@ -542,17 +543,18 @@ public class GroupAddMemberFragment extends IMBaseFragment {
     }
 
     private void searchGroupMembers(String query) {
+        final Map<Integer, List<ContactEntity>> resultGroups = searchResultGroups;
         // 网络搜索
         GroupAddMemberManager.requestSearchOrderUsers(groupContact, query, true,
                 new GroupAddMemberManager.OrderUserCallback() {
                     @Override
                     public void onResult(boolean success, List<ContactEntity> result) {
                         if (result != null && result.size() > 0) {
-                            memberGroups.put(3, result);
+                            resultGroups.put(3, result);
                         }
                         // 防止更新Adapter过慢而导致该界面已经关闭
-                        if (isAdded() && memberAdapter != null) {
-                            memberAdapter.setContacts(memberGroups);
+                        if (resultGroups == searchResultGroups && isAdded() && searchAdapter != null) {
+                            searchAdapter.updateData(getActivity(), searchResultGroups);
                         }
                     }
 
@@ -563,8 +565,23 @@ public class GroupAddMemberFragment extends IMBaseFragment {
                 });
     }
 
+    private Handler messageHandler = null;
+
     private void initHandler() {
-        handler = new MessageHandler();
+        messageHandler = new MessageHandler();
+        handler = messageHandler;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (messageHandler != null) {
+            messageHandler.removeCallbacksAndMessages(null);
+            if (handler == messageHandler) {
+                handler = null;
+            }
+            messageHandler = null;
+        }
     }
 
     /**
