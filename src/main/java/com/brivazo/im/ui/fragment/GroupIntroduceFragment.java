@@ -711,6 +711,9 @@ public class GroupIntroduceFragment extends IMBaseFragment implements View.OnCli
                     public void run() {
                         // After this, a tap on the button opens the chat instead of sending a join
                         // request (see onJoinClicked).
+                        if (!isAdded() || getActivity() == null) {
+                            return;
+                        }
                         groupJoined = true;
                         joinButton.setVisibility(View.VISIBLE);
                         joinButton.setText(getString(R.string.group_join_directly_msg));
