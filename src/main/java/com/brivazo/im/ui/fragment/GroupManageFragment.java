@@ -389,7 +389,7 @@ public class GroupManageFragment extends IMBaseFragment implements View.OnClickL
 
                 @Override
                 public void onFailure(int i, String s) {
-
+                    onRequestFailed();
                 }
             });
         } else {
@@ -566,6 +566,10 @@ public class GroupManageFragment extends IMBaseFragment implements View.OnClickL
                 @Override
                 public void run() {
 
+                    if (!isAdded() || getActivity() == null) {
+                        return;
+                    }
+
                     hideProgress();
 
                     Toast toast = CustomToast.makeText(getActivity(), 2131230873, Toast.LENGTH_SHORT);
@@ -729,9 +733,8 @@ public class GroupManageFragment extends IMBaseFragment implements View.OnClickL
                         String name = contact.getName();
                         // Matching is a case-insensitive substring test that highlights only the
                         // first hit. For example, name "Alice" and query "LI" give start 1 and end
-                        // 3. A contact with a null name throws here, and the outer catch then
-                        // abandons the whole filter, leaving the adapter's previous list.
-                        if (name.toLowerCase().contains(content.toLowerCase())) {
+                        // 3. A contact with a null name is not matched.
+                        if (name != null && name.toLowerCase().contains(content.toLowerCase())) {
                             int nameStart = name.toLowerCase().indexOf(content.toLowerCase());
                             int nameEnd = nameStart + content.length();
                             searchEntity.setSearchType(0);
@@ -808,7 +811,7 @@ public class GroupManageFragment extends IMBaseFragment implements View.OnClickL
         // The contact cache update is posted for every join, but the group is refetched only when
         // the event concerns the shown group.
         EventBus.getInstance().post(new ContactCacheEvent(ContactCacheEvent.ContactAction.UPDATE_CONTACT_DB));
-        if (groupId.equals(groupContact.getTargetId())) {
+        if (groupContact != null && groupId.equals(groupContact.getTargetId())) {
             IMGroupManager.getInstance().reqGroupInfo(groupId, new IMValueCallback<GroupContact>() {
                 @Override
                 public void onSuccess(GroupContact groupContact) {
@@ -837,7 +840,7 @@ public class GroupManageFragment extends IMBaseFragment implements View.OnClickL
      */
     private void onGroupQuit(final String groupId) {
         EventBus.getInstance().post(new ContactCacheEvent(ContactCacheEvent.ContactAction.UPDATE_CONTACT_DB));
-        if (groupId.equals(groupContact.getTargetId())) {
+        if (groupContact != null && groupId.equals(groupContact.getTargetId())) {
             IMGroupManager.getInstance().reqGroupInfo(groupId, new IMValueCallback<GroupContact>() {
                 @Override
                 public void onSuccess(GroupContact groupContact) {
@@ -863,7 +866,7 @@ public class GroupManageFragment extends IMBaseFragment implements View.OnClickL
     private void onGroupSetAdmin(String groupID) {
         // Only events for the shown group act here, and this one re-reads the cached group instead
         // of asking the server.
-        if (groupID.equals(groupContact.getTargetId())) {
+        if (groupContact != null && groupID.equals(groupContact.getTargetId())) {
             if (!isAdded()) {
                 IMLogger.debug(TAG, "onSetGroupAdminCallBack param is null");
                 return;
