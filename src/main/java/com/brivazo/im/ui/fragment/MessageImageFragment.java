@@ -213,9 +213,14 @@ public class MessageImageFragment extends IMBaseFragment implements View.OnClick
             }
         }
 
-        Picasso.with(getActivity())
-                .load(url)
-                .resize((int) pictureWidth, (int) pictureHeight)
+        RequestCreator requestCreator = Picasso.with(getActivity()).load(url);
+
+        // Resize is skipped when either dimension is 0, so Picasso loads the image at its own size.
+        if (pictureWidth != 0 && pictureHeight != 0) {
+            requestCreator.resize((int) pictureWidth, (int) pictureHeight);
+        }
+
+        requestCreator
                 .noFade()
                 .into(netImageView, new Callback() {
                     @Override
@@ -257,12 +262,13 @@ public class MessageImageFragment extends IMBaseFragment implements View.OnClick
     }
 
     /**
-     * Starts an asynchronous QR decode of the bitmap held by netImageView. Its result decides
+     * Starts an asynchronous QR decode of the bitmap held by the visible image view. Its result decides
      * whether the long-press menu offers the QR row.
      */
     private void showBitmapIfReady() {
 
-        Drawable drawable = netImageView.getDrawable();
+        Drawable drawable = localImageView.getVisibility() == View.VISIBLE
+                ? localImageView.getDrawable() : netImageView.getDrawable();
         if (drawable != null) {
             Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
             if (bitmap != null) {
