@@ -206,6 +206,12 @@ public class MessageSettingFragment extends IMBaseFragment implements View.OnCli
             dividerForbidden.setVisibility(View.GONE);
             dividerOrder.setVisibility(View.GONE);
         } else {
+            dndLayout.setVisibility(View.VISIBLE);
+            topLayout.setVisibility(View.VISIBLE);
+            forbiddenLayout.setVisibility(View.VISIBLE);
+            dividerDnd.setVisibility(View.VISIBLE);
+            dividerForbidden.setVisibility(View.VISIBLE);
+            dividerOrder.setVisibility(View.VISIBLE);
             // With an empty target id the boxes keep their layout defaults.
             if (!TextUtils.isEmpty(targetSession.getTargetId())) {
                 setTop(targetSession.isTop());
@@ -418,7 +424,7 @@ public class MessageSettingFragment extends IMBaseFragment implements View.OnCli
             if (topCheckBox != null) {
                 topCheckBox.setChecked(userTop);
             }
-        } else {
+        } else if (handler != null) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -495,7 +501,7 @@ public class MessageSettingFragment extends IMBaseFragment implements View.OnCli
             if (dndCheckBox != null) {
                 dndCheckBox.setChecked(userTop);
             }
-        } else {
+        } else if (handler != null) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -707,7 +713,7 @@ public class MessageSettingFragment extends IMBaseFragment implements View.OnCli
             if (forbiddenCheckBox != null) {
                 forbiddenCheckBox.setChecked(userTop);
             }
-        } else {
+        } else if (handler != null) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -734,7 +740,7 @@ public class MessageSettingFragment extends IMBaseFragment implements View.OnCli
             hideProgressSafely();
             CustomToast.makeText(getActivity(), getString(R.string.session_request_default_error),
                     Toast.LENGTH_SHORT).show();
-        } else {
+        } else if (handler != null) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -864,6 +870,9 @@ public class MessageSettingFragment extends IMBaseFragment implements View.OnCli
      * reply came on.
      */
     private void updateOrderList(final OrderInfoMeta.Result result) {
+        if (handler == null) {
+            return;
+        }
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -921,6 +930,9 @@ public class MessageSettingFragment extends IMBaseFragment implements View.OnCli
         IMUserManager.getInstance().reqUserInfo(targetUser, new IMValueCallback<UserContact>() {
             @Override
             public void onSuccess(final UserContact userContact) {
+                if (handler == null) {
+                    return;
+                }
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -982,6 +994,10 @@ public class MessageSettingFragment extends IMBaseFragment implements View.OnCli
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (handler instanceof MessageHandler && ((MessageHandler) handler).owner() == this) {
+            handler.removeCallbacksAndMessages(null);
+            handler = null;
+        }
         messagePresenter = null;
         pageIndex = FIRST_PAGE;
         orderListEnd = false;
@@ -996,6 +1012,10 @@ public class MessageSettingFragment extends IMBaseFragment implements View.OnCli
      * is loaded once.
      */
     class MessageHandler extends Handler {
+
+        private MessageSettingFragment owner() {
+            return MessageSettingFragment.this;
+        }
 
         @Override
         public void handleMessage(Message msg) {
