@@ -144,9 +144,13 @@ public class RecentContactFragment extends IMBaseFragment
 
                     String tmpOwnerId = params.get("shopId");
                     String tmpUserId = params.get("userId");
-                    // The share URI must carry a numeric "type"; parseInt throws
-                    // NumberFormatException when it is absent or not a number.
-                    type = Integer.parseInt(params.get("type"));
+                    // A "type" that is absent or not a number leaves type at 0, which
+                    // requestGoodsDetail treats as an unknown type.
+                    try {
+                        type = Integer.parseInt(params.get("type"));
+                    } catch (NumberFormatException e) {
+                        type = 0;
+                    }
                     goodsId = params.get("iid");
                     // The literal text "null" is treated like an empty id and not stored as the
                     // target goods id.
@@ -343,6 +347,8 @@ public class RecentContactFragment extends IMBaseFragment
         IMLogger.debug(TAG, "分享 待分享的商品id " + goodsId);
         if (goodsId != null && !TextUtils.isEmpty(goodsId)) {
             requestGoodsDetail(goodsId, ownerId, goodsType);
+        } else {
+            handleShareFailure();
         }
     }
 
@@ -369,7 +375,7 @@ public class RecentContactFragment extends IMBaseFragment
         if (goodsMessage == null) {
             IMLogger.debug(TAG, "分享 请求分享商品的详情 本地无 需请求");
             String url;
-            // Type 1 is goods, 3 buyer show, 4 lifestyle; any other type only logs and returns.
+            // Type 1 is goods, 3 buyer show, 4 lifestyle; any other type logs and fails the share.
             if (goodsType == 1) {
                 //分享 商品 的接口
                 url = "http://api.shop.example/nmapi/im/v1/auth/currentgoodsv3";
@@ -381,6 +387,7 @@ public class RecentContactFragment extends IMBaseFragment
                 url = "http://api.shop.example/nmapi/im/v1/goods/lifestylev2";
             } else {
                 IMLogger.error(TAG, "requestShareGoodsDetail#wrong type");
+                handleShareFailure();
                 return;
             }
 
@@ -525,6 +532,8 @@ public class RecentContactFragment extends IMBaseFragment
             IMLogger.debug(TAG, "分享 待分享的商品详情获取成功 组装商品消息 goodsContent = " + goodsContent + ", msgContent = " + msgContent.toString());
         } else {
             IMLogger.error(TAG, "分享 待分享的商品详情获取成功 组装商品消息 msgContent null");
+            handleShareFailure();
+            return;
         }
         mHandler.post(new Runnable() {
             @Override
