@@ -75,6 +75,9 @@ public class SendJoinGroupFragment extends IMBaseFragment {
                     IMGroupManager.getInstance().reqGroupInfo(sessionInfo.getTargetId(), new IMValueCallback<GroupContact>() {
                         @Override
                         public void onSuccess(final GroupContact contact) {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("GROUP_USER", contact);
                             Intent intent = new Intent();
