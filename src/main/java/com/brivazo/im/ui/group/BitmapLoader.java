@@ -52,7 +52,7 @@ public class BitmapLoader {
         executor = Executors.newFixedThreadPool(cpuCount + 1);
     }
 
-    private void put(String url, Bitmap bitmap) {
+    private synchronized void put(String url, Bitmap bitmap) {
         if (!TextUtils.isEmpty(url) && bitmap != null) {
             softCache.put(url, new SoftReference<Bitmap>(bitmap));
         }
@@ -61,7 +61,7 @@ public class BitmapLoader {
     /**
      * Returns null for an empty url, an unknown url, or an entry whose bitmap has been reclaimed.
      */
-    public Bitmap getCachedBitmap(String url) {
+    public synchronized Bitmap getCachedBitmap(String url) {
         if (TextUtils.isEmpty(url)) return null;
         if (softCache.containsKey(url)) {
             SoftReference<Bitmap> softRef = softCache.get(url);
