@@ -516,7 +516,7 @@ public class GroupAddMemberManager {
      * reset false clears the accumulated list, so the next check adopts this page's list directly.
      * reset true strips the trailing placeholder and appends. Example: [a, b, -1] plus page [c,
      * d], not at the end, gives [a, b, c, d, -1]. An empty merged list produces no callback, and
-     * exceptions are swallowed without one. contact must be non-null.
+     * exceptions are logged and reported through onFail. contact must be non-null.
      */
     private static void handleOrderUsersResult(OrderUserMeta orderUserMeta, int cid, String searchKey,
                                                boolean reset, GroupContact contact,
@@ -584,6 +584,9 @@ public class GroupAddMemberManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (callback != null) {
+                callback.onFail();
+            }
         }
     }
 
@@ -771,8 +774,8 @@ public class GroupAddMemberManager {
     }
 
     /**
-     * Within this class, only SearchCallback.onFail is ever invoked. Order-user and fan failures
-     * are only logged.
+     * Within this class, onFail is invoked by SearchCallback and when an order-user result cannot
+     * be handled. Other order-user and fan failures are only logged.
      */
     public interface OrderUserCallback {
         void onResult(boolean isEnd, List<ContactEntity> memberList);
