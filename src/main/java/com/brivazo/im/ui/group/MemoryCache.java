@@ -104,7 +104,7 @@ public class MemoryCache {
             int ret = 0;
             if (val instanceof Bitmap) {
                 ret = BitmapUtils.getBitmapSize((Bitmap) val, ((Bitmap) val).getConfig());
-            } else if (val instanceof Drawable) {
+            } else if (val instanceof BitmapDrawable) {
                 ret = BitmapUtils.getBitmapSize(((BitmapDrawable) val).getBitmap(),
                                                 ((BitmapDrawable) val).getBitmap().getConfig());
             } else if (val instanceof byte[]) {
