@@ -12,7 +12,7 @@ public class ReleaseLikeCache {
 
         public static final int MAX_ITEMS = 9;
 
-        private static ReleaseLikeCache instance;
+        private static volatile ReleaseLikeCache instance;
 
         private int count;
 
