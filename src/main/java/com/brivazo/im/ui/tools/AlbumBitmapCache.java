@@ -51,7 +51,7 @@ import java.util.concurrent.Executors;
          return instance;
      }
 
-     private void put(String imagePath, Bitmap bmp) {
+     private synchronized void put(String imagePath, Bitmap bmp) {
          if (!TextUtils.isEmpty(imagePath) && bmp != null) {
              imageCache.put(imagePath, new SoftReference<Bitmap>(bmp));
          }
@@ -60,7 +60,7 @@ import java.util.concurrent.Executors;
       * Uses the same key choice as displayBmp, thumbnail first. A null result means the path was
       * never loaded, or the soft reference has been cleared.
       */
-     public Bitmap getCacheBitmap(String thumbnailPath,String imagePath){
+     public synchronized Bitmap getCacheBitmap(String thumbnailPath,String imagePath){
          Bitmap bmp = null;
          if(!TextUtils.isEmpty(thumbnailPath)||!TextUtils.isEmpty(imagePath)){
              String path = null;
