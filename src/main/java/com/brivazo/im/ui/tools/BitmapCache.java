@@ -86,7 +86,7 @@ public class BitmapCache {
                         if (oldValue != null) {
                             if (oldValue instanceof Bitmap) {
                                 Bitmap bm = (Bitmap) oldValue;
-                                if (bm != null && bm.isRecycled()) {
+                                if (bm != null && !bm.isRecycled()) {
                                     bm.recycle();
                                 }
                             }
@@ -98,13 +98,13 @@ public class BitmapCache {
         }
 
         /**
-         * Bitmaps, drawables and byte arrays are weighed in bytes. Any other value weighs 0 and
+         * Bitmaps, bitmap drawables and byte arrays are weighed in bytes. Any other value weighs 0 and
          * never counts toward the limit.
          */
         protected int sizeOf(String key, Object value) {
             return (value instanceof Bitmap) ?
                     BitmapConfig.sizeOfBitmap((Bitmap) value, ((Bitmap) value).getConfig()) :
-                    (value instanceof Drawable) ? BitmapConfig.sizeOfBitmap(((BitmapDrawable) value).getBitmap(),
+                    (value instanceof BitmapDrawable) ? BitmapConfig.sizeOfBitmap(((BitmapDrawable) value).getBitmap(),
                             ((BitmapDrawable) value).getBitmap().getConfig()) :
                             (value instanceof byte[]) ? ((byte[]) value).length : 0;
         }
