@@ -396,8 +396,11 @@ public class GroupAddMemberManager {
 
             @Override
             public void onFailure(int errorCode, String errorMsg) {
-                // The failure is only logged here, and callBack is not notified.
+                // The failure is logged here and reported to callBack.
                 Logger.e(TAG, "reqOrderUsers#onFailure(%d,%s)",errorCode,errorMsg);
+                if (callBack != null) {
+                    callBack.onFail();
+                }
             }
 
         };
@@ -440,6 +443,9 @@ public class GroupAddMemberManager {
             @Override
             public void onFailure(int errorCode, String errorMsg) {
                 Logger.e(TAG, "reqSearchOrderUsers#onFailure(%d,%s)",errorCode,errorMsg);
+                if (callBack != null) {
+                    callBack.onFail();
+                }
             }
 
         };
@@ -481,6 +487,9 @@ public class GroupAddMemberManager {
             @Override
             public void onFailure(int errorCode, String errorMsg) {
                 Logger.e(TAG, "reqFans#onFailure(%d,%s)",errorCode,errorMsg);
+                if (callBack != null) {
+                    callBack.onFail();
+                }
             }
 
         };
@@ -670,9 +679,9 @@ public class GroupAddMemberManager {
                     mOrderUserList.addAll(userList);
                 }
 
-                // The callback runs only when the merged list is non-empty. An empty first page, a
-                // null result or any exception in this method reaches the caller as silence, not
-                // as onFail.
+                // The callback runs only when the merged list is non-empty. An empty first page or
+                // a null result reaches the caller as silence; an exception in this method is
+                // reported as onFail.
                 if (mOrderUserList != null && mOrderUserList.size() > 0) {
 
                     if (!data.isEnd()) {//true有下一页
@@ -688,6 +697,9 @@ public class GroupAddMemberManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (callBack != null) {
+                callBack.onFail();
+            }
         }
     }
 
@@ -756,6 +768,10 @@ public class GroupAddMemberManager {
                     //过滤好友或者群成员
                     mOrderSearchUserList = filterUserList(groupUser,mOrderSearchUserList,groupUser.getNormalIdList());
                     mOrderSearchUserList = filiterData(mOrderSearchUserList,key);
+                    if (mOrderSearchUserList == null) {
+                        callBack.onFail();
+                        return;
+                    }
 
                     // In the search path the load-more item is added after filiterData, so the
                     // keyword match, which reads each name, does not decide whether it stays. In
