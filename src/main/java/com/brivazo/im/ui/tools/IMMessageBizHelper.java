@@ -153,13 +153,13 @@ public class IMMessageBizHelper {
             public void onSuccess(List<IMMessageEntity> messageEntities) {
                 //更新UI
                 if (messageEntities.size() > 0 && messageEntities.size() < 50) {
-                    // A short page of 1 to 49 entries ends the paging and is the only page posted
-                    // to the UI.
+                    // A short page of 1 to 49 entries is posted to the UI and ends the paging.
                     updateMsgDataToUI(messageEntities, true, true, false);
                 } else if (messageEntities.size() >= 50) {
-                    // A full page is not posted; paging goes on from that page's first entity
+                    // A full page is posted, then paging goes on from that page's first entity
                     // until a short page arrives. An empty page or a failure stops without
                     // posting.
+                    updateMsgDataToUI(messageEntities, true, true, false);
                     syncHistoryMessage(sessionInfo, messageEntities.get(0));
                 }
             }
@@ -417,9 +417,10 @@ public class IMMessageBizHelper {
      * @param obj
      */
     public synchronized void onReceiveMsgACK(Object obj, Handler mHandler) {
-        // Posts the forbidden-user tip event, then passes a new IMMessageEntity to updateMessage;
+        // Posts the forbidden-user tip event, then passes the acknowledged message to updateMessage;
         // synchronized, so calls run one at a time.
-        IMMGEvent.getInstance().post(new MessageBizEvent(MessageBizEvent.Event.SHOW_FORBIDDEN_USER_TIPS, new IMMessageEntity()));
-        IMMessageManager.getInstance().updateMessage(new IMMessageEntity());
+        IMMessageEntity messageEntity = (IMMessageEntity) obj;
+        IMMGEvent.getInstance().post(new MessageBizEvent(MessageBizEvent.Event.SHOW_FORBIDDEN_USER_TIPS, messageEntity));
+        IMMessageManager.getInstance().updateMessage(messageEntity);
     }
 }
