@@ -128,6 +128,8 @@ public class MessageImageManager {
             if(imageAttr.bitmap != null){
                 width = imageAttr.bitmap.getWidth();
                 height = imageAttr.bitmap.getHeight();
+                imageAttr.setWidth(width);
+                imageAttr.setHeight(height);
             }
             if (imageAttr.isHorizontal()) {  //横向（宽大于高）
                 width = IMAGE_MAX_WIDTH;
