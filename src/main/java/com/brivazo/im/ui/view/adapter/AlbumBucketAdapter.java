@@ -93,6 +93,7 @@ public class AlbumBucketAdapter extends BaseAdapter {
             IMLogger.error(TAG, "no images in bucket " + bucket.bucketName);
             // Cleared so a recycled view does not keep another bucket's thumbnail.
             holder.thumbnail.setImageBitmap(null);
+            holder.thumbnail.setTag(null);
             return convertView;
         }
         String thumbImage = bucket.imageList.get(0).getImagePath();
