@@ -146,12 +146,17 @@ public class AllGroupAdapter extends BaseAdapter{
     {
         if(session != null)
         {
-            // If no group is found, the method returns early and the row keeps whatever its views
-            // showed before.
+            // If no group is found, the row's views are reset before the method returns early.
             IMMgjGroupContact groupContact = MgjGroupManager.getInstance().findMgjGroup(session.getTargetId());
             if (groupContact == null)
             {
                 IMLogger.error(TAG, "AllGroupAdapter##handleGroupContact groupContact is null");
+                viewHolder.nameView.setText(session.getTargetId());
+                viewHolder.timeView.setText(TimeFormatter.formatUnixTime(session.getUpdateTime()));
+                viewHolder.dndIcon.setVisibility(session.isDND() ? View.VISIBLE : View.GONE);
+                viewHolder.avatar.removeAllViews();
+                viewHolder.avatar.getAvatarUrls().clear();
+                viewHolder.messageView.setText("");
                 return;
             }
             
@@ -163,8 +168,7 @@ public class AllGroupAdapter extends BaseAdapter{
             viewHolder.timeView.setText(time);   
             
             viewHolder.dndIcon.setVisibility(session.isDND() ? View.VISIBLE : View.GONE);
-            // A null list, for example when the avatar string is null, leaves the avatar URLs
-            // untouched.
+            // A null list, for example when the avatar string is null, clears the avatar URLs.
             List<String> list = splitAvatarUrls(groupContact.getAvatar());
             viewHolder.avatar.setChildCorner(2);
             viewHolder.avatar.setAvatarUrlAppend("_100x100.jpg");
@@ -173,6 +177,11 @@ public class AllGroupAdapter extends BaseAdapter{
             if(null != list)
             {
                 viewHolder.avatar.setAvatarUrls(new ArrayList<String>(list));
+            }
+            else
+            {
+                viewHolder.avatar.removeAllViews();
+                viewHolder.avatar.getAvatarUrls().clear();
             }
             
             StringBuilder sb = new StringBuilder();
