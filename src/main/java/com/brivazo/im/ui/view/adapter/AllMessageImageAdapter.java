@@ -234,6 +234,7 @@ public class AllMessageImageAdapter extends BaseExpandableListAdapter {
 						{
 							imageView.setImageUrl(url);
 						}
+						return true;
 					}
 					// Returning false lets SimpleAdapter still apply its own default binding to
 					// the view afterwards.
