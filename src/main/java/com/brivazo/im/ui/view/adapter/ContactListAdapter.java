@@ -135,6 +135,8 @@ public class ContactListAdapter extends BaseAdapter{
 				viewHolder = new GroupViewHolder();
 				view.setTag(viewHolder);
 				findGroupViews((GroupViewHolder)viewHolder, view);
+			}else{
+				view = new View(mContext);
 			}
 		}else{
 			viewHolder = (BaseViewHolder)view.getTag();
@@ -181,6 +183,9 @@ public class ContactListAdapter extends BaseAdapter{
 			groupHolder.groupAvatar.setParentPadding(3);
 			if(avatarArray != null){
 				groupHolder.groupAvatar.setAvatarUrls(new ArrayList<String>(avatarArray));
+			}else{
+				groupHolder.groupAvatar.removeAllViews();
+				groupHolder.groupAvatar.getAvatarUrls().clear();
 			}
 			groupHolder.nameText.setText(name);
 			groupHolder.nameText.setTextColor(mContext.getResources().getColor(R.color.mgjim_ui_list_name_text_color));
@@ -194,7 +199,7 @@ public class ContactListAdapter extends BaseAdapter{
     	try{
     	// A limit of -1 keeps trailing empty strings, so "a;b;" splits to a, b and an empty entry,
     	// and the last entry is always dropped. For "a;b" that drops "b". A null input throws
-    	// inside the try and yields null, and the caller then skips setting the URLs.
+    	// inside the try and yields null, and the caller then clears the group avatar.
     	String []arr = avatars.split(";", -1);
     	avatarArray = new ArrayList<String>(Arrays.asList(arr));
     	if(avatarArray.size() > 0)
