@@ -48,10 +48,10 @@ public class GroupAddMemberAdapter extends BaseExpandableListAdapter {
     private Context mContext = null;
 
     /**
-     * Bound to the looper of the thread that builds the adapter. setContacts posts its notify
-     * through it when called from any other thread.
+     * Bound to the main looper. setContacts posts its data change and notify through it when
+     * called from any other thread.
      */
-    private Handler handler = new Handler(Looper.myLooper());
+    private Handler handler = new Handler(Looper.getMainLooper());
 
     public GroupAddMemberAdapter(Context context) {
         super();
@@ -63,15 +63,18 @@ public class GroupAddMemberAdapter extends BaseExpandableListAdapter {
      * The map is stored as given, not copied. Group titles are rebuilt from it at the same time,
      * so the titles and the map stay in step.
      */
-    public void setContacts(Map<Integer, List<ContactEntity>> contacts) {
-        contactsByType = contacts;
-        groupNames = GroupAddMemberManager.getTabTitles(mContext, contacts);
+    public void setContacts(final Map<Integer, List<ContactEntity>> contacts) {
+        final List<String> names = GroupAddMemberManager.getTabTitles(mContext, contacts);
         if (Looper.getMainLooper() == Looper.myLooper()) {
+            contactsByType = contacts;
+            groupNames = names;
             notifyDataSetChanged();
         } else {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
+                    contactsByType = contacts;
+                    groupNames = names;
                     notifyDataSetChanged();
                 }
             });
@@ -135,9 +138,9 @@ public class GroupAddMemberAdapter extends BaseExpandableListAdapter {
     private int getGroupChildCount(int groupPosition) {
         List<ContactEntity> groupContacts = getGroupContacts(groupPosition);
         int type = groupTypeOf(groupPosition);
-        // Only types 3 and 2 have a trailing "-1" entry dropped from the header count. For
+        // Only types 3, 2 and 1 have a trailing "-1" entry dropped from the header count. For
         // example, 21 entries ending in "-1" show as "(20)". Other types show the full size.
-        if (type == 3 || type == 2) {
+        if (type == 3 || type == 2 || type == 1) {
             if (groupContacts != null && groupContacts.size() > 0) {
                 ContactEntity entity = groupContacts.get(groupContacts.size() - 1);
                 if ("-1".equals(entity.getTargetId())) {
