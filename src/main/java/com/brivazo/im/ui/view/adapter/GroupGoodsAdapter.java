@@ -69,9 +69,11 @@ public class GroupGoodsAdapter extends BaseAdapter {
         }
 
 
-        // An empty title leaves whatever text the recycled view already shows.
+        // An empty title clears whatever text the recycled view already shows.
         if (!TextUtils.isEmpty(item.title)) {
             holder.titleView.setText(item.title);
+        } else {
+            holder.titleView.setText("");
         }
         holder.image.setDefaultImageRes(R.drawable.group_default_empty_icon);
         holder.image.setCenterCrop(true);
