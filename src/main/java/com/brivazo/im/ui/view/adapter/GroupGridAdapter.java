@@ -154,13 +154,16 @@ public class GroupGridAdapter extends BaseAdapter{
                 holder = (GridViewHolder) convertView.getTag();
             }
 
-            // With no members, the cell is returned without binding, so a recycled cell keeps
-            // whatever it showed before.
+            // With no members, the cell's avatar and role are hidden before it is returned.
             if (mMemberList == null || mMemberList.size() == 0) {
+                holder.userId = null;
+                holder.avatar.setVisibility(View.GONE);
+                holder.role.setVisibility(View.GONE);
                 return convertView;
             }
 
             final String userId = mMemberList.get(position);
+            holder.userId = userId;
             // An empty id is a padding slot, and its avatar is hidden.
             if(!TextUtils.isEmpty(userId)) {
                 final GridViewHolder viewHolder = holder;
@@ -179,7 +182,9 @@ public class GroupGridAdapter extends BaseAdapter{
                             mHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    dealWIthUserInfo(viewHolder,user);
+                                    if (userId.equals(viewHolder.userId)) {
+                                        dealWIthUserInfo(viewHolder,user);
+                                    }
                                 }
                             });
                         }
@@ -239,5 +244,6 @@ public class GroupGridAdapter extends BaseAdapter{
     private static class GridViewHolder {
         public IMBaseImageView avatar;
         public TextView role;
+        public String userId;
     }
 }
