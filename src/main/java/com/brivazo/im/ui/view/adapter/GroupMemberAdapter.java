@@ -155,9 +155,11 @@ public class GroupMemberAdapter extends BaseAdapter {
             } else {
                 memberHolder = (GroupMemberViewHolder) convertView.getTag();
             }
+            memberHolder.userId = null;
             // A blank id is a placeholder slot, so its avatar is hidden rather than loaded.
             if (memberIds != null && memberIds.size() != 0) {
                 String userId = memberIds.get(position);
+                memberHolder.userId = userId;
                 if (!TextUtils.isEmpty(userId)) {
                     memberHolder.avatar.setVisibility(View.VISIBLE);
                     // A cached contact binds at once. Otherwise the user info is requested and
@@ -175,7 +177,9 @@ public class GroupMemberAdapter extends BaseAdapter {
                                 // 切到主线程绑定用户信息
                                 mHandler.post(new Runnable() {
                                     public void run() {
-                                        bindMember(targetHolder, userContact);
+                                        if (userId.equals(targetHolder.userId)) {
+                                            bindMember(targetHolder, userContact);
+                                        }
                                     }
                                 });
                             }
@@ -189,6 +193,9 @@ public class GroupMemberAdapter extends BaseAdapter {
                 } else {
                     memberHolder.avatar.setVisibility(View.GONE);
                 }
+            } else {
+                memberHolder.avatar.setVisibility(View.GONE);
+                memberHolder.roleLabel.setVisibility(View.GONE);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -240,6 +247,7 @@ public class GroupMemberAdapter extends BaseAdapter {
     private static class GroupMemberViewHolder {
         public IMBaseImageView avatar;// 头像
         public TextView roleLabel;// 角色标签
+        public String userId;
     }
 
 }
