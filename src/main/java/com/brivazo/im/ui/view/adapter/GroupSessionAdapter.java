@@ -84,7 +84,8 @@ public class GroupSessionAdapter extends BaseAdapter{
 		if(rowHolder != null && mSessions != null && position < mSessions.size()){
 			SessionInfo sessionInfo = mSessions.get(position);
 			if(sessionInfo != null){
-			    String groupId = sessionInfo.getTargetId();
+			    final String groupId = sessionInfo.getTargetId();
+			    rowHolder.groupId = groupId;
 			    GroupContact group = IMGroupManager.getInstance().findGroup(groupId);
 			    if(group == null){
 			        // Group not cached yet: request it and bind on the main thread
@@ -103,8 +104,10 @@ public class GroupSessionAdapter extends BaseAdapter{
                                 
                                 @Override
                                 public void run() {
-                                    // This binds to the holder captured when the request was made.
-                                    bindGroup(rowHolder, group);
+                                    // Binds only if the holder still shows the requested group.
+                                    if(TextUtils.equals(groupId, rowHolder.groupId)){
+                                        bindGroup(rowHolder, group);
+                                    }
                                     
                                 }
                             });
@@ -165,6 +168,7 @@ public class GroupSessionAdapter extends BaseAdapter{
 	private static class GroupRowHolder {
 		public TextView nameText;
 		public IMGroupAvatar groupAvatar;
+		public String groupId;
 	}
 
 }
