@@ -231,7 +231,7 @@ public class ImageGridAdapter extends BaseAdapter
        
        final Bitmap bmpToPost = imageLoader.getCachedBitmap(path);
        final Bitmap defaultBmp =  BitmapFactory.decodeResource(mContext.getResources(), R.drawable.mgj_im_picture_not_found_small);
-       if(null != bmpToPost && bmpToPost == defaultBmp)
+       if(null != bmpToPost && bmpToPost.sameAs(defaultBmp))
        {
     	   CustomToast.makeText(mContext, mContext.getResources().getString(R.string.check_image_not_exist), Toast.LENGTH_SHORT).show();
        }
