@@ -62,6 +62,8 @@ public class ManageGroupAdapter extends BaseAdapter {
         public TextView roleTxt;
         public IMBaseImageView avatar;
         public TextView memberRoleTxt;
+        /** id of the member this row currently shows */
+        public String boundUserId;
     }
 
     /** context */
@@ -213,7 +215,8 @@ public class ManageGroupAdapter extends BaseAdapter {
                     mSearchUserList != null && position < mSearchUserList.size()) {
                 final UserContact searchUser = mSearchUserList.get(position);
                 if (searchUser != null) {
-                    String userId = searchUser.getTargetId();
+                    final String userId = searchUser.getTargetId();
+                    holder.boundUserId = userId;
                     if (!TextUtils.isEmpty(userId)) {
                         UserContact baseUser = IMUserManager.getInstance().findContact(userId);
                         // Not in the local cache: the raw id stays as the title until the profile
@@ -234,7 +237,9 @@ public class ManageGroupAdapter extends BaseAdapter {
                                             mHandler.post(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    dealWIthUserInfo(holder, user);
+                                                    if (userId.equals(holder.boundUserId)) {
+                                                        dealWIthUserInfo(holder, user);
+                                                    }
                                                 }
                                             });
                                         }
