@@ -60,6 +60,7 @@ public class MemberAdapter extends BaseAdapter {
         public TextView nameText;
         public TextView roleLabel;
         public TextView roleText;
+        public String targetId;
     }
 
     public MemberAdapter(Context context, GroupContact groupContact) {
@@ -190,7 +191,8 @@ public class MemberAdapter extends BaseAdapter {
             if (null == contact) {
                 return;
             }
-            String targetId = contact.getTargetId();
+            final String targetId = contact.getTargetId();
+            holder.targetId = targetId;
             if (TextUtils.isEmpty(targetId)) {
                 return;
             }
@@ -198,6 +200,8 @@ public class MemberAdapter extends BaseAdapter {
             if (contact == null) {
                 // Until user info arrives, the raw target id is shown as the name.
                 holder.nameText.setText(targetId);
+                holder.avatar.setDefaultImageRes(R.drawable.default_head_portrait);
+                holder.avatar.setImageUrl(null);
 
                 IMUserManager.getInstance().reqUserInfo(targetId, new IMValueCallback<UserContact>() {
                     @Override
@@ -211,7 +215,9 @@ public class MemberAdapter extends BaseAdapter {
                                 mHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        bindContact(holder, user);
+                                        if (targetId.equals(holder.targetId)) {
+                                            bindContact(holder, user);
+                                        }
                                     }
                                 });
                             }
