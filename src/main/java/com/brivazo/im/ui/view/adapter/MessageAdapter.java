@@ -196,10 +196,10 @@ public class MessageAdapter extends BaseAdapter {
     }
 
     /**
-     * Drops the entry whose msgId and sessionId match resendMsg, then every prompt after it in
-     * list order, stopping at the next non-prompt entry. Two copies are used so that removals do
-     * not shift the indices being walked. Each shown message must have a non-null session id, or
-     * the comparison throws.
+     * Drops the entry whose msgId and sessionId match resendMsg, then the tips just before it in
+     * list order, stopping at a time line or a non-prompt entry, and its time line just after it.
+     * Two copies are used so that removals do not shift the indices being walked. Each shown
+     * message must have a non-null session id, or the comparison throws.
      */
     public void updateResendMessage(IMMessageEntity resendMsg) {
         if (resendMsg == null) {
@@ -208,7 +208,7 @@ public class MessageAdapter extends BaseAdapter {
         List<IMBaseMessage> curShowMessageList = getTempCloneMessageList();
         List<IMBaseMessage> newMessageList = getTempCloneMessageList();
 
-        // 处理重试的消息，删除该消息及紧随其后的提示信息
+        // 处理重试的消息，删除该消息及其前面的提示信息和其后的时间线
         boolean isDel = false;
         for (int i = 0; i < curShowMessageList.size(); i++) {
             IMBaseMessage curMsg = curShowMessageList.get(i);
@@ -219,6 +219,10 @@ public class MessageAdapter extends BaseAdapter {
                         && curRealMsg.getSessionId().equals(resendMsg.getSessionId())) {
                     newMessageList.remove(resendMsg);
                     isDel = true;
+                    for (int j = i - 1; j >= 0 && curShowMessageList.get(j) instanceof PromptMessageEntity
+                            && !(curShowMessageList.get(j) instanceof TimeLineMessage); j--) {
+                        newMessageList.remove(curShowMessageList.get(j));
+                    }
                 } else if (isDel) {
                     if (curMsg instanceof PromptMessageEntity) {
                         newMessageList.remove(curMsg);
@@ -227,7 +231,7 @@ public class MessageAdapter extends BaseAdapter {
                     }
                 }
             } else if (isDel) {
-                if (curMsg instanceof PromptMessageEntity) {
+                if (curMsg instanceof TimeLineMessage) {
                     newMessageList.remove(curMsg);
                 } else {
                     break;
