@@ -127,6 +127,7 @@ public class NewGroupMemberAdapter extends BaseAdapter {
 		}
 
 		final PEGroupNewMember member = members.get(position);
+		holder.member = member;
 		if (member == null) {
 			return;
 		}
@@ -211,13 +212,15 @@ public class NewGroupMemberAdapter extends BaseAdapter {
 
 			@Override
 			public void run() {
-				String title = mContext.getResources().getString(
-						R.string.group_apply_passed);
-				holder.actionView
-						.setBackgroundResource(R.drawable.new_group_member_passed);
-				holder.actionView.setText(title);
-				holder.actionView.setTextColor(0xff999999);
-				holder.actionView.setClickable(false);
+				if (holder.member == member) {
+					String title = mContext.getResources().getString(
+							R.string.group_apply_passed);
+					holder.actionView
+							.setBackgroundResource(R.drawable.new_group_member_passed);
+					holder.actionView.setText(title);
+					holder.actionView.setTextColor(0xff999999);
+					holder.actionView.setClickable(false);
+				}
 
 				// Marks the member as status 3 so later binds show "passed" and the recount below
 				// excludes them.
@@ -272,5 +275,6 @@ public class NewGroupMemberAdapter extends BaseAdapter {
 		public IMBaseImageView avatarView;
 		public TextView nameView;
 		public TextView actionView;
+		public PEGroupNewMember member;
 	}
 }
