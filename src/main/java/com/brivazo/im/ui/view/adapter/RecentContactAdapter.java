@@ -140,7 +140,7 @@ public class RecentContactAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         int viewType = getItemViewType(position);
         ContactHolderBase holder = null;
-        // Nothing is inflated for the invalid type, so holder stays null and the row is not bound.
+        // An empty view is used for the invalid type, so holder stays null and the row is not bound.
         if (convertView == null && mInflater != null) {
             if (viewType == CONTACT_TYPE_COMMON) {
                 convertView = mInflater.inflate(R.layout.im_item_share_contact_common, parent, false);
@@ -152,6 +152,8 @@ public class RecentContactAdapter extends BaseAdapter {
                 holder = new GroupViewHolder();
                 convertView.setTag(holder);
                 fillGroupViewHolder((GroupViewHolder) holder, convertView);
+            } else {
+                convertView = new View(mContext);
             }
         } else {
             // The list only recycles views of the same view type, so the tag already holds the
@@ -196,9 +198,12 @@ public class RecentContactAdapter extends BaseAdapter {
             holder.groupAvatar.setChildCorner(2);
             holder.groupAvatar.setAvatarUrlAppend("_100x100.jpg");
             holder.groupAvatar.setParentPadding(3);
-            // When the avatar string could not be parsed, no URLs are set on the group avatar.
+            // When the avatar string could not be parsed, the group avatar is cleared.
             if (groupAvatars != null) {
                 holder.groupAvatar.setAvatarUrls(new ArrayList<String>(groupAvatars));
+            } else {
+                holder.groupAvatar.removeAllViews();
+                holder.groupAvatar.getAvatarUrls().clear();
             }
 
             holder.uname.setText(uname);
