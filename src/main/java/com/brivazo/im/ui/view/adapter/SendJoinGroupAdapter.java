@@ -86,12 +86,16 @@ public class SendJoinGroupAdapter extends BaseAdapter {
             SessionInfo info = mGroupSessionInfoList.get(position);
             if (info != null) {
                 GroupContact user = null;
-                String groupUserId = info.getTargetId();
+                final String groupUserId = info.getTargetId();
+                holder.titleTxt.setTag(groupUserId);
                 user = IMGroupManager.getInstance().findGroup(groupUserId);
                 // When the group is not cached, it is requested and the row is filled when the
-                // reply arrives. Until then, and after a failure, the row keeps whatever it showed
-                // before.
+                // reply arrives, if the row still shows the same group. Until then, and after a
+                // failure, the row is left empty.
                 if (user == null) {
+                    holder.titleTxt.setText("");
+                    holder.groupAvatar.removeAllViews();
+                    holder.groupAvatar.getAvatarUrls().clear();
                     IMGroupManager.getInstance().reqGroupInfo(groupUserId, new IMValueCallback<GroupContact>() {
                         @Override
                         public void onFailure(int code, String msg) {
@@ -104,7 +108,9 @@ public class SendJoinGroupAdapter extends BaseAdapter {
                             // request returns.
                             mHandler.post(new Runnable() {
                                 public void run() {
-                                    dealWIthGroupInfo(holder, groupContact);
+                                    if (TextUtils.equals(groupUserId, (CharSequence) holder.titleTxt.getTag())) {
+                                        dealWIthGroupInfo(holder, groupContact);
+                                    }
                                 }
                             });
                         }
