@@ -46,11 +46,11 @@ public class BounceBackListView extends ListView implements AbsListView.OnScroll
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // Shrinks the header unless the last visible position equals the item count, in which
-            // case it shrinks the footer. Ticks stop once the height reaches zero or below.
-            if(lastItemIndex != totalItemIndex){     
+            // Shrinks the header when the first position is visible, otherwise it shrinks the
+            // footer. Ticks stop once the height reaches zero.
+            if(firstItemIndex == 0){     
                 LayoutParams param = (LayoutParams)headView.getLayoutParams();
-                param.height -= PULL_BACK_REDUCE_STEP;
+                param.height = Math.max(0, param.height - PULL_BACK_REDUCE_STEP);
                 headView.setLayoutParams(param);
                 headView.invalidate();
                 if(param.height <=0){
@@ -58,7 +58,7 @@ public class BounceBackListView extends ListView implements AbsListView.OnScroll
                 }
             }else{
                 LayoutParams param = (LayoutParams)footView.getLayoutParams();
-                param.height -= PULL_BACK_REDUCE_STEP;
+                param.height = Math.max(0, param.height - PULL_BACK_REDUCE_STEP);
                 footView.setLayoutParams(param);
                 footView.invalidate();
                 if(param.height <=0){
@@ -112,6 +112,9 @@ public class BounceBackListView extends ListView implements AbsListView.OnScroll
         case MotionEvent.ACTION_UP:
             if (isRecored) {
                 //回收的时候，time很小
+                if (schedulor != null) {
+                    schedulor.shutdownNow();
+                }
                 schedulor = Executors.newScheduledThreadPool(1);
                 schedulor.scheduleAtFixedRate(new Runnable(){
                     @Override
