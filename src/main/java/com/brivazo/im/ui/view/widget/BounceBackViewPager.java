@@ -64,6 +64,7 @@ public class BounceBackViewPager extends ViewPager {
         boolean result = false;
         switch (event.getAction()) {
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 onDragRelease();
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -156,7 +157,7 @@ public class BounceBackViewPager extends ViewPager {
     private void animateBack() {
         // The deltas are relative to the restored layout. With an original left of 0 and a current
         // left of 60, it animates from +60 back to 0.
-        TranslateAnimation animation = new TranslateAnimation(this.getLeft(), mOriginalRect.left,
+        TranslateAnimation animation = new TranslateAnimation(this.getLeft() - mOriginalRect.left, 0,
                 0, 0);
         animation.setDuration(ANIMATION_DURATION);
         this.startAnimation(animation);
