@@ -97,6 +97,9 @@ public class IMBaseImageView extends ImageView {
     public void setImageUrl(String imageUrl) {
         try {
             if (TextUtils.isEmpty(imageUrl)) {
+                if (this.imageUrl != null) {
+                    Picasso.with(getContext()).cancelRequest(this);
+                }
                 setImageResource(defaultImageRes);
             } else {
                 // The suffix is added only once. For example, "a.png" with "_100x100.jpg" becomes
