@@ -370,6 +370,7 @@ public class IMMessageBottomBarView extends LinearLayout implements TextWatcher,
                 AudioPlayer.getInstance().stop();
             }
             touchDownY = event.getY();
+            touchMoveY = touchDownY;
             voiceButton.setBackgroundResource(R.drawable.biz_im_chatting_panel_voice_button_pressed);
             voiceButton.setText(getContext().getResources().getString(R.string.biz_im_release_to_stop_audio_record));
             recordingVolumeImage.setImageResource(R.drawable.biz_im_chatting_panel_voice_volume_1);
@@ -392,16 +393,16 @@ public class IMMessageBottomBarView extends LinearLayout implements TextWatcher,
                     @Override
                     public void onFinish(Object result) {
                         // The recorder calls back off the UI thread, so the send is posted to the
-                        // main handler. The flag is read when recording finishes, after ACTION_UP
+                        // main handler. The flag is read on the main thread, after ACTION_UP
                         // has set it.
-                        if (sendAfterRecord) {
-                            mainHandler.post(new Runnable() {
-                                @Override
-                                public void run() {
+                        mainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (sendAfterRecord) {
                                     sendAudioMessage(audioRecorder.getRecordTime());
                                 }
-                            });
-                        }
+                            }
+                        });
                     }
                 });
                 recordingThread = new Thread(audioRecorder);
@@ -426,7 +427,7 @@ public class IMMessageBottomBarView extends LinearLayout implements TextWatcher,
                 recordingLayout.setBackgroundResource(R.drawable.biz_im_chatting_panel_voice_recording_background);
                 recordingHintText.setText(getContext().getResources().getString(R.string.biz_im_slide_to_cancel_audio_record));
             }
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             if (audioRecorder != null && audioRecorder.isRecording()) {
                 audioRecorder.setRecording(false);
             }
@@ -440,7 +441,7 @@ public class IMMessageBottomBarView extends LinearLayout implements TextWatcher,
             voiceButton.setText(getContext().getResources().getString(R.string.biz_im_hold_down_to_voice_start));
             // The same 200 px rule on release: a cancelled recording leaves sendAfterRecord false,
             // so onFinish sends nothing.
-            if (touchDownY - touchMoveY > 200) {
+            if (event.getAction() == MotionEvent.ACTION_CANCEL || touchDownY - touchMoveY > 200) {
             } else {
                 // Under 0.5 s nothing is sent, and a hint shows for 700 ms, naming missing
                 // permission instead when audio authority is not ok. At 60 s or more nothing is
@@ -457,6 +458,9 @@ public class IMMessageBottomBarView extends LinearLayout implements TextWatcher,
                     if (!DataModel.getInstance().isAudioAuthorityOk()) {
                         hintStr = getContext().getResources().getString(R.string.biz_im_audio_no_record_permission);
                     }
+                    if (recordingDialog == null) {
+                        initRecordingDialog();
+                    }
                     recordingVolumeImage.setVisibility(View.INVISIBLE);
                     recordingLayout.setBackgroundResource(R.drawable.biz_im_chatting_panel_voice_recording_background_short);
                     recordingHintText.setText(hintStr);
@@ -464,7 +468,7 @@ public class IMMessageBottomBarView extends LinearLayout implements TextWatcher,
                     if (recordingDialog != null) {
                         recordingDialog.show();
                     }
-                    Timer timer = new Timer();
+                    final Timer timer = new Timer();
                     TimerTask timerTask = new TimerTask() {
                         @Override
                         public void run() {
@@ -473,6 +477,7 @@ public class IMMessageBottomBarView extends LinearLayout implements TextWatcher,
                                 recordingDialog = null;
                             }
                             cancel();
+                            timer.cancel();
                         }
                     };
                     // The hint dialog is removed after 700 ms.
@@ -683,9 +688,10 @@ public class IMMessageBottomBarView extends LinearLayout implements TextWatcher,
                 popupWindow.showAsDropDown(rootView, ScreenUtils.getScreenWidth() - ScreenUtils.dp2px(75), ScreenUtils.dp2px(3));
             }
             // 启动定时器 移除popwindow
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             TimerTask timerTask = new TimerTask() {
                 public void run() {
+                    timer.cancel();
 
                     mainHandler.post(new Runnable() {
                         @Override
