@@ -60,7 +60,7 @@ public class MessageOperatePopup implements View.OnClickListener, View.OnTouchLi
 		reportBtn = (TextView) view.findViewById(R.id.report_btn);
 		reportBtn.setOnClickListener(this);
 		reportBtn.setOnTouchListener(this);
-		setPadding(resendBtn);
+		setPadding(reportBtn);
 		mWidth = (int) context.getResources().getDimension(R.dimen.message_item_popup_width_single_short);
 		mHeight = (int) context.getResources().getDimension(R.dimen.message_item_popup_height);
 		
