@@ -69,6 +69,7 @@ public abstract class MessageBaseView extends LinearLayout {
     private int mMessageCount = 0;
     private IMBaseMessage mMsgInfo = null;
     private ItemPickerDialog mMsgMenuDialog = null;
+    private String mRequestedUserId = null;
 
 
     public MessageBaseView(Context context, boolean isMine, int position, IMBaseMessage msgInfo) {
@@ -184,8 +185,8 @@ public abstract class MessageBaseView extends LinearLayout {
                         mMsgMenuDialog.setCancelable(true);
                         mMsgMenuDialog.show();
                     }
-                    // Reports the long click as not consumed.
-                    return false;
+                    // Reports the long click as consumed when a menu was shown.
+                    return mMsgMenuDialog != null;
                 }
             });
         }
@@ -354,6 +355,7 @@ public abstract class MessageBaseView extends LinearLayout {
      * @param msgInfo
      */
     protected void dealWithCommonView(IMBaseMessage msgInfo) {
+        mRequestedUserId = null;
         if (commonView != null) {
             // Resets the labels first because later branches only ever turn them on, and this
             // method can run again for a different message.
@@ -522,6 +524,7 @@ public abstract class MessageBaseView extends LinearLayout {
     private void requestGroupUserInfo(final String userId, final MessageCommonView commonView) {
         // The callback thread is not assumed to be the main thread, so the view update is posted
         // to mHandler.
+        mRequestedUserId = userId;
         IMUserManager.getInstance().reqUserInfo(userId, new IMValueCallback<UserContact>() {
             @Override
             public void onSuccess(final UserContact userContact) {
@@ -530,7 +533,9 @@ public abstract class MessageBaseView extends LinearLayout {
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        dealWithCommonGroup(commonView,userContact);
+                        if (userId.equals(mRequestedUserId)) {
+                            dealWithCommonGroup(commonView,userContact);
+                        }
                     }
                 });
             }
