@@ -90,7 +90,9 @@ public class MessageTextClickableSpan extends ClickableSpan {
             return;
         }
 
-        final String groupId = uri.substring(uri.indexOf("groupId") + 8, uri.indexOf("&"));
+        final int groupIdStart = uri.indexOf("groupId") + 8;
+        final int groupIdEnd = uri.indexOf("&", groupIdStart);
+        final String groupId = uri.substring(groupIdStart, groupIdEnd < 0 ? uri.length() : groupIdEnd);
         if (TextUtils.isEmpty(groupId)) {
             return;
         }
