@@ -129,6 +129,7 @@ public class MessageAudioView extends MessageBaseView {
         if (audioMessage.getAudiolength() == 0) {
             audioUnFound.setVisibility(View.VISIBLE);
             audioAnimView.setVisibility(View.GONE);
+            audioLayout.setOnClickListener(null);
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
