@@ -230,7 +230,7 @@ public class MessageImageView extends MessageBaseView {
         final String smallImageUrl = ImageSizeHelper.getInstance().getThumbnailUrl(netUrl);
         ImageAttr netAttr = ImageSizeHelper.getInstance().getImageAttrFromUrl(netUrl);
         final ImageAttr fixNetImageAttr = ImageSizeHelper.getInstance().fitToLimits(netAttr);
-        Bitmap bitmap = (Bitmap) MemoryCache.getInstance().get(netUrl);
+        Bitmap bitmap = (Bitmap) MemoryCache.getInstance().get(smallImageUrl);
         // A cached bitmap is rescaled to the fitted size and shown directly, with no placeholder
         // and no request.
         if (bitmap != null) {
