@@ -328,14 +328,20 @@ public class MessageDiscountCouponView extends MessageBaseView {
                     public void onSuccess(CouponGetMeta object) {
                         if(object == null){
                             IMLogger.debug(TAG, "getCouponRequest#onSuccess meta is null");
+                            applyCouponProgress.setVisibility(View.GONE);
+                            applyCouponText.setText(getContext().getResources().getString(R.string.coupon_apply_fail));
+                            applyCouponText.setEnabled(false);
+                            applyCouponItem.setBackgroundDrawable(null);
                             return;
                         }
                         CouponGetMeta.Result result = object.getResult();
                         IMLogger.debug(TAG, "getCouponRequest##get result = " + result);
                         // The remaining count comes from the getCoupon response, not from the
                         // earlier detail result.
-                        String countFmtStr = String.format(getContext().getResources().getString(R.string.coupon_free_count_tip), result.couponLeft);
-                        freeCouponTextView.setText(countFmtStr);
+                        if (result != null) {
+                            String countFmtStr = String.format(getContext().getResources().getString(R.string.coupon_free_count_tip), result.couponLeft);
+                            freeCouponTextView.setText(countFmtStr);
+                        }
                         applyCouponProgress.setVisibility(View.GONE);
                         String startText = getContext().getResources().getString(R.string.coupon_apply_start);
                         String endText = getContext().getResources().getString(R.string.coupon_apply_check);
