@@ -129,6 +129,7 @@ public class MessageEvaluationView extends MessageBaseView {
                         if (msg.getStar() < 1) {
                             CustomToast.makeText(getContext(), getContext().getResources().getString(R.string.im_evaluation_not_select), Toast.LENGTH_SHORT).show();
                         } else {
+                            mEvaluationBtn.setEnabled(false);
                             HashMap<String, String> params = new HashMap<>();
                             params.put("id", msg.getEvaluateID());
                             // Current time in milliseconds, so each request carries a different
