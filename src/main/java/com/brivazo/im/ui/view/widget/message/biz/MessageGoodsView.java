@@ -202,6 +202,7 @@ public class MessageGoodsView extends MessageBaseView {
             boolean isLiked = DataModel.getInstance().getGoodsLikeCache().get(msg.getMsgId(), msg.isLike());
             int resId = isLiked ? R.drawable.im_msg_liked : R.drawable.im_msg_like;
             goodsLikeImage.setImageResource(resId);
+            goodsLikeImage.setTag(String.valueOf(msg.getMsgId()));
 
             final HashMap<String, String> params = new HashMap<>();
             params.put("objectId", msg.getGoodsID());
@@ -228,7 +229,9 @@ public class MessageGoodsView extends MessageBaseView {
                                     boolean isCollected = response.getData().isCollected;
                                     DataModel.getInstance().getGoodsLikeCache().put(msg.getMsgId(), isCollected);
                                     int resId = isCollected ? R.drawable.im_msg_liked : R.drawable.im_msg_like;
-                                    goodsLikeImage.setImageResource(resId);
+                                    if (String.valueOf(msg.getMsgId()).equals(goodsLikeImage.getTag())) {
+                                        goodsLikeImage.setImageResource(resId);
+                                    }
                                 }
                             }
                         }
@@ -260,7 +263,7 @@ public class MessageGoodsView extends MessageBaseView {
      * @param msg      消息
      * @param likeView 动画View
      */
-    private void doLikeOrUnlike(Context context, GoodsMessage msg, final ImageView likeView) {
+    private void doLikeOrUnlike(Context context, final GoodsMessage msg, final ImageView likeView) {
         if (msg != null) {
             int objectType = 1;
             // Object type 0 is treated as 1 for the favourite service.
@@ -272,7 +275,7 @@ public class MessageGoodsView extends MessageBaseView {
 
             IDetailService iDetialService = (IDetailService) MGJComServiceManager.getComService("mgj_com_service_detail");
 
-            boolean isLiked = DataModel.getInstance().getGoodsLikeCache().get(msg.getMsgId(), msg.isLike());
+            final boolean isLiked = DataModel.getInstance().getGoodsLikeCache().get(msg.getMsgId(), msg.isLike());
             if (!isLiked) {
                 likeView.setImageResource(R.drawable.im_msg_liked);
                 mZanAnimationHelper.showToggleZanAni(likeView, true);
@@ -286,6 +289,10 @@ public class MessageGoodsView extends MessageBaseView {
                     @Override
                     public void onFailed(int errCode, String err) {
                         IMLogger.error(TAG, "Like fail");
+                        DataModel.getInstance().getGoodsLikeCache().put(msg.getMsgId(), isLiked);
+                        if (String.valueOf(msg.getMsgId()).equals(likeView.getTag())) {
+                            likeView.setImageResource(R.drawable.im_msg_like);
+                        }
                     }
                 });
             } else {
@@ -300,6 +307,10 @@ public class MessageGoodsView extends MessageBaseView {
                     @Override
                     public void onFailed(int errCode, String err) {
                         IMLogger.error(TAG, "Dislike fail");
+                        DataModel.getInstance().getGoodsLikeCache().put(msg.getMsgId(), isLiked);
+                        if (String.valueOf(msg.getMsgId()).equals(likeView.getTag())) {
+                            likeView.setImageResource(R.drawable.im_msg_liked);
+                        }
                     }
                 });
             }
