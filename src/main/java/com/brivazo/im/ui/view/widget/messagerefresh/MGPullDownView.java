@@ -70,8 +70,8 @@ public class MGPullDownView extends FrameLayout implements GestureDetector.OnGes
     private ListTopListener topListener;
 
     /**
-     * handleMessage branches on scrollAction, the value last set by a settle or triggerRefresh.
-     * The message code only decides when the branch runs.
+     * handleMessage branches on the message code sent by finishRefreshing. scrollAction holds the
+     * value last set by a settle or triggerRefresh.
      */
     private static final int MSG_SCROLL_BACK = 0, MSG_STOP_SCROLL = 1, MSG_RESERVED = 2;
     private int scrollAction;
@@ -97,23 +97,25 @@ public class MGPullDownView extends FrameLayout implements GestureDetector.OnGes
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            switch (scrollAction) {
+            switch (msg.what) {
                 case MSG_STOP_SCROLL:
                     // 滚屏行为，根据当前的滚动位置进行判断.
                     if (!mScroller.isFinished()) {
-                        // Only acts while an animation is still running: it jumps to header
-                        // height, which hides the header.
+                        // While an animation is still running it jumps to header height, which
+                        // hides the header, and the animation is aborted.
                         scrollTo(0, mHeaderHeight);
-                        mIsRefreshing = true;
+                        mIsRefreshing = false;
                         mScroller.abortAnimation();
                         mIsDragging = false;
+                    } else if (!mIsAtTop) {
+                        scrollTo(0, mHeaderHeight);
                     }
                     break;
                 case MSG_SCROLL_BACK:
                     // Snaps the header hidden unless onScrollChanged already found it hidden.
                     if (!mIsAtTop) {
                         scrollTo(0, mHeaderHeight);
-                        mIsRefreshing = true;
+                        mIsRefreshing = false;
                     }
                     break;
                 default:
@@ -208,7 +210,10 @@ public class MGPullDownView extends FrameLayout implements GestureDetector.OnGes
     public final void setTopViewInitialize(boolean status) {
         mTopViewVisibility = status ? View.VISIBLE : View.INVISIBLE;
 
-        // Before the first layout mTopView is null, and the value is only stored.
+        // Before the first layout the header is taken from child 0, where the constructor put it.
+        if (mTopView == null) {
+            mTopView = getChildAt(0);
+        }
         if (mTopView != null) {
             mTopView.setVisibility(mTopViewVisibility);
         }
@@ -321,6 +326,9 @@ public class MGPullDownView extends FrameLayout implements GestureDetector.OnGes
      */
     public final void triggerRefresh() {
         // Unlike settleAndRefresh, this does not require the header to be pulled.
+        if (mTopView == null) {
+            mTopView = getChildAt(0);
+        }
         if (mIsAllowLoadMore && mIsAllowRefresh) {
             if (mTopView.getVisibility() == View.INVISIBLE) {
                 mScroller.startScroll(0, getScrollY(), 0, mHeaderHeight + (-getScrollY()), SCROLL_DURATION_MS);
@@ -383,9 +391,10 @@ public class MGPullDownView extends FrameLayout implements GestureDetector.OnGes
                         mLastTouchY = ev.getY();
                         ret = super.dispatchTouchEvent(ev);
                     } else if (ev.getAction() == MotionEvent.ACTION_CANCEL) {
-                        // CANCEL settles without calling the listener and is not passed to
+                        // CANCEL settles without calling the listener and is then passed to
                         // children.
                         settleWithoutRefresh();
+                        ret = super.dispatchTouchEvent(ev);
                     } else {
                         if (!mGestureDetector.onTouchEvent(ev)) {
                             ret = super.dispatchTouchEvent(ev);
