@@ -83,8 +83,11 @@ public class FileLogger {
             if (out != null)
                 try {
                     // Flush before close so the line is written before the handle is released.
-                    out.flush();
-                    out.close();
+                    try {
+                        out.flush();
+                    } finally {
+                        out.close();
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
