@@ -57,8 +57,8 @@ public class ScreenUtils {
         // Unscaled without a context.
         int dp = px;
         if (null != context) {
-            // The cast truncates: 30px at density 2 is 14.75, giving 14.
-            dp = (int) ((px - 0.5) / context.getResources().getDisplayMetrics().density);
+            // +0.5 rounds halves up: 31px at density 2 is 15.5, giving 16.
+            dp = (int) (px / context.getResources().getDisplayMetrics().density + 0.5);
         }
         return dp;
     }
