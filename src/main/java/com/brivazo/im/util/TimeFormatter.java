@@ -230,7 +230,8 @@ public class TimeFormatter {
         int subYear = yearDst - yearSrc;
         if(subYear == 0){// 同年
             // WEEK_OF_YEAR depends on the locale's first day of the week and minimal days.
-            if(calDst.get(Calendar.WEEK_OF_YEAR) == calSrc.get(Calendar.WEEK_OF_YEAR)){
+            if(calDst.get(Calendar.WEEK_OF_YEAR) == calSrc.get(Calendar.WEEK_OF_YEAR)
+                    && Math.abs(calDst.get(Calendar.DAY_OF_YEAR) - calSrc.get(Calendar.DAY_OF_YEAR)) < 7){
                 return true;
             }
         }else if(subYear == 1  && calSrc.get(Calendar.MONTH) == 11){
