@@ -2,7 +2,10 @@ package com.brivazo.im.util;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.FilterInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -36,6 +39,7 @@ public class ZipUtils {
         FileOutputStream fos;
         ZipEntry anEntry;
         ZipInputStream zis = new ZipInputStream(new FileInputStream(zipFilePath));
+        try {
         while ((anEntry = zis.getNextEntry()) != null) {
             String name = anEntry.getName();
             if (anEntry.isDirectory()) {
@@ -56,12 +60,14 @@ public class ZipUtils {
                 if (!unzipFile.getCanonicalPath().startsWith(targetDir)) {
                     continue;
                 }
-                // createNewFile needs the parent directory to exist, so its directory entry must
-                // come earlier in the archive; an existing file is overwritten by the stream
-                // below.
+                // createNewFile needs the parent directory to exist, so it is created here in case
+                // the archive holds no directory entry for it; an existing file is overwritten by the
+                // stream below.
+                unzipFile.getParentFile().mkdirs();
                 unzipFile.createNewFile();
 
                 fos = new FileOutputStream(unzipFile);
+                try {
                 byte[] bytes = new byte[1024];
                 int len = 0;
                 // zis.read returns -1 at the end of the current entry, not of the whole archive.
@@ -70,11 +76,14 @@ public class ZipUtils {
                     fos.flush();
                 }
 
+                } finally {
                 fos.close();
+                }
             } // else
         } // while
-
+        } finally {
         zis.close();
+        }
 	}
 
 	/**
@@ -86,13 +95,16 @@ public class ZipUtils {
 			throws Exception {
 
 		ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(zipFile));
+		try {
 		File sourceFile = new File(sourceEntity);
 		// Entry names are relative to the source's parent: zipping /x/a stores /x/a/b.txt as
 		// a/b.txt.
 		addToZip(sourceFile.getParent(), sourceFile.getName(), zos);
 
 		zos.finish();
+		} finally {
 		zos.close();
+		}
 	}
 
 	private static void addToZip(String folderString, String fileString,
@@ -106,6 +118,7 @@ public class ZipUtils {
 
 			ZipEntry zipEntry = new ZipEntry(fileString);
 			FileInputStream inputStream = new FileInputStream(file);
+			try {
 			zipOutputSteam.putNextEntry(zipEntry);
 
 			int len;
@@ -114,7 +127,9 @@ public class ZipUtils {
 			while ((len = inputStream.read(buffer)) != -1) {
 				zipOutputSteam.write(buffer, 0, len);
 			}
+			} finally {
 			inputStream.close();
+			}
 			zipOutputSteam.closeEntry();
 		} else {
 			String fileList[] = file.list();
@@ -142,11 +157,24 @@ public class ZipUtils {
 	public static InputStream getZipEntryStream(String zipFile, String targetFile)
 			throws Exception {
 
-		ZipFile zFile 		= new ZipFile(zipFile);
+		final ZipFile zFile 		= new ZipFile(zipFile);
 
 		InputStream is = null;
 		ZipEntry ze = zFile.getEntry(targetFile);
-		is = zFile.getInputStream(ze);
+		if (ze == null) {
+			zFile.close();
+			throw new FileNotFoundException(targetFile);
+		}
+		is = new FilterInputStream(zFile.getInputStream(ze)) {
+			@Override
+			public void close() throws IOException {
+				try {
+					super.close();
+				} finally {
+					zFile.close();
+				}
+			}
+		};
 
 		return is;
 	}
