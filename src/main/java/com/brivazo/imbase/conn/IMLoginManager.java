@@ -38,7 +38,7 @@ public class IMLoginManager extends IMBaseManager{
      */
     private final String LOG_TAG = IMLoginManager.class.getSimpleName();
 
-    private static IMLoginManager mInstance = null;
+    private static volatile IMLoginManager mInstance = null;
 
     /*负责请求 IMServer 所返回的结果*/
     private final ConcurrentHashMap<String,IMServerMeta> mServerMetaList = new ConcurrentHashMap<>();
