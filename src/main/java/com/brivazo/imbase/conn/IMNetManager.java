@@ -129,6 +129,7 @@ public class IMNetManager extends IMBaseManager {
         // The flags are reset so that after the next onStart the sticky first broadcast is skipped
         // again.
         isFirst = true;
+        handler.removeMessages(HANDLER_DELAY_DETECTION_TIME);
         isDelayCheck = false;
         ctx.unregisterReceiver(netReceiver);
     }
