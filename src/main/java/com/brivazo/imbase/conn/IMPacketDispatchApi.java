@@ -52,7 +52,7 @@ public class IMPacketDispatchApi {
     /**
      * 将相关的协议注册进系统中
      */
-    public void registerReceiver(IMPacketReceiver imPacketReceiver,ArrayList<Protocol> protocols){
+    public synchronized void registerReceiver(IMPacketReceiver imPacketReceiver,ArrayList<Protocol> protocols){
 
         // A null receiver or an empty protocol list throws rather than registering nothing.
         if(imPacketReceiver == null || protocols == null || protocols.size() <= 0){
@@ -83,7 +83,7 @@ public class IMPacketDispatchApi {
     /**
      * 移除某个IMPacketReceiver对于所有协议的监听绑定
      */
-    public void unregisterReceiver(IMPacketReceiver imPacketReceiver){
+    public synchronized void unregisterReceiver(IMPacketReceiver imPacketReceiver){
         //从Receiver Map中移除
         ArrayList<Protocol> regProtocols = mReceivers.remove(imPacketReceiver);
         //两边都保持相关的映射关系
@@ -97,7 +97,7 @@ public class IMPacketDispatchApi {
                 ArrayList<IMPacketReceiver> packetReceivers = mProtocols.get(protocol);
                 if(packetReceivers == null){
                     //这里理论上不可能会存在为null的情况
-                    return;
+                    continue;
                 }
 
                 //遍历 packetReceivers ,找到匹配的 IMPacketReceiver删除
@@ -185,7 +185,11 @@ public class IMPacketDispatchApi {
             return;
         }
         //Protocol Map
-        ArrayList<IMPacketReceiver> packetReceivers = mProtocols.get(protocol);
+        ArrayList<IMPacketReceiver> packetReceivers;
+        synchronized (this){
+            packetReceivers = mProtocols.get(protocol);
+            packetReceivers = packetReceivers == null ? null : new ArrayList<>(packetReceivers);
+        }
         // With no receivers for this protocol, the push is only logged and dropped.
         if(packetReceivers != null && packetReceivers.size() > 0){
 
