@@ -223,9 +223,9 @@ public class IMReconnectManager extends IMBaseManager {
     //获取15秒的WakeLock，保证重连期间CPU不休眠
     private void acquireWakeLock() {
         try {
-            // A new lock is made only while the field is null. The 15 s timeout frees it even if
+            // A new lock is made only while no lock is held. The 15 s timeout frees it even if
             // login never reports back.
-            if (wakeLock == null) {
+            if (wakeLock == null || !wakeLock.isHeld()) {
                 PowerManager pm = (PowerManager) ctx.getSystemService(Context.POWER_SERVICE);
                 wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "com.brivazo.im_reconnect_wakelock");
                 LogUtils.info(LOG_TAG,"acquireWakeLock#call acquireWakeLock");
