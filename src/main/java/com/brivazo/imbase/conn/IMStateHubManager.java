@@ -27,7 +27,7 @@ public class IMStateHubManager extends IMBaseManager {
      * handler is null.
      */
     private final String LOG_TAG = "IMConnHub";
-    private static IMStateHubManager mInstance = null;
+    private static volatile IMStateHubManager mInstance = null;
 
     private volatile LoginEvent currentState = LoginEvent.NONE;
     private volatile boolean mIsMsgPriorIP = true;
