@@ -17,7 +17,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * Tracks sent requests by key until a response pops them or the scan times them out.
  */
 public class WaitingListMonitor {
-    private static WaitingListMonitor mInstance;
+    private static volatile WaitingListMonitor mInstance;
     private Monitor mMonitor;
     Runnable runnable;
     private final String LOG_TAG = "WaitingListMonitor";
@@ -61,7 +61,7 @@ public class WaitingListMonitor {
                                 action = mWaitingList.remove(key);
                                 if (action == null) {
                                     LogUtils.warn(LOG_TAG, "waitingRunnable##,onTimeOut Action donot exist!");
-                                    return;
+                                    continue;
                                 }
 
                                 IMMonitorApi.getInstance().saveTimeouePactketData(entry.getValue());
@@ -80,6 +80,8 @@ public class WaitingListMonitor {
 
                         Thread.sleep(INTERVAL);
 
+                    } catch (InterruptedException e) {
+                        return;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
