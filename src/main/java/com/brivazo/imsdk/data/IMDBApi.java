@@ -177,8 +177,12 @@ public class IMDBApi {
     }
 
     private synchronized void closeWriteDatabase() {
-        mWriteDaoSession.clear();
-        mWriteDatabase.close();
+        if (mWriteDaoSession != null) {
+            mWriteDaoSession.clear();
+        }
+        if (mWriteDatabase != null) {
+            mWriteDatabase.close();
+        }
     }
 
     /*****************
@@ -188,9 +192,9 @@ public class IMDBApi {
     public void updateMessage(final IMMessageEntity msgEntity) {
         if (msgEntity != null) {
             try {
-                // Any non-null id, negative ones included, takes the update branch; only entities
-                // without an id go through insertOrUpdateMessage.
-                if (msgEntity.getId() != null) {
+                // A non-negative id takes the update branch; entities without an id, or with a
+                // negative id (sub-messages of a combined message), go through insertOrUpdateMessage.
+                if (msgEntity.getId() != null && msgEntity.getId() >= 0) {
                     getMessageWriteDao().update(msgEntity);
                 } else {
                     insertOrUpdateMessage(msgEntity);
