@@ -62,7 +62,7 @@ public class MessageDao extends AbstractDao<IMMessageEntity, Long> {
       }
 
       stmt.bindLong(2, (long)entity.getMsgId());
-      if(!TextUtils.isEmpty(entity.getFromId())) {
+      if(entity.getFromId() != null) {
          stmt.bindString(3, entity.getFromId());
       }
 
