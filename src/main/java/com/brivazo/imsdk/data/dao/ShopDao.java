@@ -72,9 +72,7 @@ public class ShopDao extends AbstractDao<ShopContact, Long> {
       }
 
       stmt.bindString(6, entity.getShopOwnerId());
-      if(!TextUtils.isEmpty(entity.getShopOwnerName())) {
-         stmt.bindString(7, entity.getShopOwnerName());
-      }
+      stmt.bindString(7, TextUtils.isEmpty(entity.getShopOwnerName()) ? "" : entity.getShopOwnerName());
 
       stmt.bindLong(8, (long)entity.getShopType());
       String Ext = entity.getExt();
