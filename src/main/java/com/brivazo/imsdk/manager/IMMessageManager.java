@@ -44,7 +44,7 @@ import java.util.List;
 public class IMMessageManager extends IMBaseManager implements IMessageAPI {
     private final static String TAG = IMMessageManager.class.getName();
 
-    private static IMMessageManager mInstance;
+    private static volatile IMMessageManager mInstance;
     private IMPacketReceiver packetReceiver;
 
     /**
@@ -203,9 +203,11 @@ public class IMMessageManager extends IMBaseManager implements IMessageAPI {
 
                     @Override
                     public void onFailure(int failCode, String failMsg) {
-                        LogUtils.error(TAG, "sendMessage##onFailure,errorCode:%d,reason:%s");
+                        LogUtils.error(TAG, "sendMessage##onFailure,errorCode:%d,reason:%s",
+                                failCode, failMsg);
                         String  TAG="@resendManager@";
-                        LogUtils.error(TAG, "sendMessage##onFailure,errorCode:%d,reason:%s");
+                        LogUtils.error(TAG, "sendMessage##onFailure,errorCode:%d,reason:%s",
+                                failCode, failMsg);
 
                         if (msgInfo == null) {
                             LogUtils.error(TAG, "msgInfo is null");
