@@ -98,7 +98,11 @@ public class FileUtil {
             dis = new FileInputStream(file);
             int available = dis.available();
             ret = new byte[available];
-            dis.read(ret);
+            int off = 0;
+            int n;
+            while (off < available && (n = dis.read(ret, off, available - off)) > 0) {
+                off += n;
+            }
         } catch (Exception e) {
             e.printStackTrace();
             ret = null;
