@@ -109,7 +109,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 }
                 LeakLog.d("stack elements: i " + th.getStackTrace()[i].toString());
                 if (stackTrace[i].toString().contains(packageName)) {
-                    this.preferences.edit().putBoolean(shouldDisableKey, true).apply();
+                    this.preferences.edit().putBoolean(shouldDisableKey, true).commit();
                     break;
                 }
                 i++;
@@ -124,7 +124,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                     while (i2 < stackTrace2.length && i2 < 3) {
                         LeakLog.d("cause stack = " + i2 + stackTrace2[i2]);
                         if (stackTrace2[i2].toString().contains(packageName)) {
-                            this.preferences.edit().putBoolean(shouldDisableKey, true).apply();
+                            this.preferences.edit().putBoolean(shouldDisableKey, true).commit();
                             break;
                         }
                         i2++;
