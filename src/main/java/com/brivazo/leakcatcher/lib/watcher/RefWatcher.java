@@ -27,17 +27,19 @@ public class RefWatcher {
     }
 
     public synchronized void onActivityDestroyed(Activity activity) {
+        final List<WeakReference<Activity>> refs = new ArrayList<WeakReference<Activity>>();
         for (Iterator<WeakReference<Activity>> it = watched.iterator(); it.hasNext(); ) {
             WeakReference<Activity> ref = it.next();
             if (ref.get() == activity) {
                 it.remove();
                 destroyed.add(ref);
+                refs.add(ref);
             }
         }
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                check();
+                check(refs);
             }
         }, CHECK_DELAY_MS);
     }
@@ -47,11 +49,19 @@ public class RefWatcher {
     }
 
     private void check() {
+        check(null);
+    }
+
+    private void check(List<WeakReference<Activity>> only) {
         Runtime.getRuntime().gc();
         System.runFinalization();
         synchronized (this) {
             for (Iterator<WeakReference<Activity>> it = destroyed.iterator(); it.hasNext(); ) {
-                Activity activity = it.next().get();
+                WeakReference<Activity> ref = it.next();
+                if (only != null && !only.contains(ref)) {
+                    continue;
+                }
+                Activity activity = ref.get();
                 it.remove();
                 if (activity != null) {
                     LeakLog.e("LeakCatcher", "leaked: " + activity.getClass().getName());
