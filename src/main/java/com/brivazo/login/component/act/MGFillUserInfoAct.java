@@ -292,8 +292,8 @@ public class MGFillUserInfoAct extends MGBaseLyAct implements View.OnClickListen
                                 // Disabled here so a second tap cannot send a duplicate
                                 // submission. Only a text change re-enables the button, through
                                 // updateButtonState.
-                                mButton.setEnabled(false);
                                 if(action) {
+                                    mButton.setEnabled(false);
                                     if(avatarChanged) {
                                         uploadAvatar(photoPath);
                                     } else {
@@ -356,6 +356,8 @@ public class MGFillUserInfoAct extends MGBaseLyAct implements View.OnClickListen
                     public void onFailure(int errCode, String errMsg) {
                         if (!isFinishing()) {
                             hideProgress();
+                            PinkToast.makeText(MGFillUserInfoAct.this, errMsg, Toast.LENGTH_SHORT).show();
+                            updateButtonState();
                         }
                     }
                 });
