@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
@@ -193,6 +194,7 @@ public class MGLoginCaptchaAct extends MGBaseLyAct implements View.OnClickListen
         smsFilter.setPriority(Integer.MAX_VALUE);
         // Registered here and unregistered in onDestroy; the two calls must stay paired.
         LocalBroadcastManager.getInstance(this).registerReceiver(smsReceiver, smsFilter);
+        registerReceiver(smsReceiver, smsFilter);
 
         // Must come after the intent is read, because initViews reads loginMode. It must also come
         // before bindListeners, which uses codeInput and countdownController.
@@ -228,6 +230,7 @@ public class MGLoginCaptchaAct extends MGBaseLyAct implements View.OnClickListen
     public void onDestroy() {
         super.onDestroy();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(smsReceiver);
+        unregisterReceiver(smsReceiver);
     }
 
     @Override
@@ -609,7 +612,9 @@ public class MGLoginCaptchaAct extends MGBaseLyAct implements View.OnClickListen
                         }
                         // Mode 0 installs with type "1"; every other mode uses "3".
                         String securityType = loginMode == 0 ? "1" : "3";
-                        DigitalCertificateApi.install(data.getLoginItem().uid, securityType, code);
+                        if (data.getLoginItem() != null) {
+                            DigitalCertificateApi.install(data.getLoginItem().uid, securityType, code);
+                        }
                         // Skipped when handleThirdBind has already finished the page.
                         if (!jumped) {
                             AccountHelper.onLoginFinished(MGLoginCaptchaAct.this);
@@ -620,6 +625,7 @@ public class MGLoginCaptchaAct extends MGBaseLyAct implements View.OnClickListen
                         // A new key triggers a reload of the problem; the typed code is left in
                         // the input.
                         onCaptchaKeyChanged(data.code);
+                        submitButton.setEnabled(codeInput.length() > 0);
                         break;
                     case 4:
                         PinkToast.makeText(getApplicationContext(), data.toastText, Toast.LENGTH_SHORT).show();
@@ -660,12 +666,12 @@ public class MGLoginCaptchaAct extends MGBaseLyAct implements View.OnClickListen
         String appName = LoginConfigHolder.getInstance().getAppName();
 
         // The route base is the app key and the parameter name is the app name; the merge info
-        // travels as its JSON.
+        // travels as its URI-encoded JSON.
         LoginRouterProxy.getInstance().openUri(this, new StringBuilder(appKey)
                 .append("?")
                 .append(appName)
                 .append("=")
-                .append(BaseApi.getInstance().getGson().toJson(data.getMergeInfo()))
+                .append(Uri.encode(BaseApi.getInstance().getGson().toJson(data.getMergeInfo())))
                 .toString());
         MgEventHelper.getBus().post(new LoginStateEvent());
         finish();
