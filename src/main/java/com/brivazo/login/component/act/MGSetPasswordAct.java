@@ -1,6 +1,7 @@
 package com.brivazo.login.component.act;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.InputFilter;
@@ -281,7 +282,7 @@ public class MGSetPasswordAct extends MGBaseLyAct {
 			@Override
 			public void run() {
 		        LoginManager.getInstance(MGSetPasswordAct.this).logout2(true);
-		        LoginRouterProxy.getInstance().openUri(MGSetPasswordAct.this, LoginUrls.LoginPage.LOGIN + "?uname=" + uname);
+		        LoginRouterProxy.getInstance().openUri(MGSetPasswordAct.this, LoginUrls.LoginPage.LOGIN + "?uname=" + Uri.encode(uname));
 				// RESULT_OK tells the caller the password was saved, even though the session has
 				// been logged out.
 				setResult(Activity.RESULT_OK);
