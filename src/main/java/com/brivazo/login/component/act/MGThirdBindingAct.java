@@ -134,6 +134,7 @@ public class MGThirdBindingAct extends MGBaseLyAct implements View.OnClickListen
         IntentFilter filter = new IntentFilter(smsReceivedAction);
         filter.setPriority(Integer.MAX_VALUE);
         LocalBroadcastManager.getInstance(this).registerReceiver(smsReceiver, filter);
+        registerReceiver(smsReceiver, filter);
         if (TextUtils.isEmpty(mPageUrl)) {
             pageEvent(LoginUrls.LoginPage.THIRD_BIND);
         } else {
@@ -145,6 +146,7 @@ public class MGThirdBindingAct extends MGBaseLyAct implements View.OnClickListen
     public void onDestroy() {
         // Pairs with the registration in onCreate.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(smsReceiver);
+        unregisterReceiver(smsReceiver);
         super.onDestroy();
     }
 
@@ -520,7 +522,7 @@ public class MGThirdBindingAct extends MGBaseLyAct implements View.OnClickListen
         AlertData.Button[] buttons = alertData.getButtons();
         // Out-of-range indexes and null entries are ignored, so a dialog side with no matching
         // button does nothing.
-        if (index < 0 || index >= buttons.length) {
+        if (buttons == null || index < 0 || index >= buttons.length) {
             return;
         }
         AlertData.Button btn = buttons[index];
