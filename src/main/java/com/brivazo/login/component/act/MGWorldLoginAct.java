@@ -1,6 +1,7 @@
 package com.brivazo.login.component.act;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -81,7 +82,6 @@ public class MGWorldLoginAct extends MGBaseLyAct implements View.OnClickListener
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LayoutInflater.from(this).inflate(2130968836, mBodyLayout, true);
-        initView();
 
         Intent launchIntent = getIntent();
         loginSource = IntentUtils.getString(launchIntent, "login_source",
@@ -92,6 +92,7 @@ public class MGWorldLoginAct extends MGBaseLyAct implements View.OnClickListener
             System.currentTimeMillis() + "");
         useCaptcha = IntentUtils.getBoolean(launchIntent, "login_use_captcha", false);
         mRequestCode = IntentUtils.getInt(launchIntent, "key_login_request_code", -1);
+        initView();
 
         loginParams = new HashMap<String, String>(2);
         loginParams.put("login_source", loginSource);
@@ -357,7 +358,7 @@ public class MGWorldLoginAct extends MGBaseLyAct implements View.OnClickListener
                             String key = LoginConfigHolder.getInstance().getAppName();
                             StringBuilder appBuilder = new StringBuilder(url);
                             appBuilder.append("?").append(key).append("=")
-                                    .append(BaseApi.getInstance().getGson().toJson(mergeInfo));
+                                    .append(Uri.encode(BaseApi.getInstance().getGson().toJson(mergeInfo)));
                             LoginRouterProxy.getInstance().openUri(MGWorldLoginAct.this, appBuilder.toString());
                             finish();
                         }
