@@ -13,12 +13,12 @@ public class PhoneRegisterApi extends DefaultPhoneRegisterApi {
 
     @Override
     public String virifyCapthcaUrl() {
-        return "http://www.shop.example/nmapi/user/v2/register/checkcode";
+        return "https://www.shop.example/nmapi/user/v2/register/checkcode";
     }
 
     @Override
     public String getRegisterCaptchaUrl() {
-        return "http://www.shop.example/nmapi/user/v2/register/getcode";
+        return "https://www.shop.example/nmapi/user/v2/register/getcode";
     }
 
     @Override
@@ -53,21 +53,21 @@ public class PhoneRegisterApi extends DefaultPhoneRegisterApi {
 
     @Override
     public String confirmContinueThirdBindUrl() {
-        return "http://www.shop.example/nmapi/user/v2/oauth/confirmContinue";
+        return "https://www.shop.example/nmapi/user/v2/oauth/confirmContinue";
     }
 
     @Override
     public String confirmContinueRegisterUrl() {
-        return "http://www.shop.example/nmapi/user/v2/register/confirmContinue";
+        return "https://www.shop.example/nmapi/user/v2/register/confirmContinue";
     }
 
     @Override
     public String confirmUnbindRegisterUrl() {
-        return "http://www.shop.example/nmapi/user/v2/register/confirmUnbind";
+        return "https://www.shop.example/nmapi/user/v2/register/confirmUnbind";
     }
 
     @Override
     public String confirmUnbindThirdBindUrl() {
-        return "http://www.shop.example/nmapi/user/v2/oauth/confirmUnbind";
+        return "https://www.shop.example/nmapi/user/v2/oauth/confirmUnbind";
     }
 }
