@@ -240,7 +240,7 @@ public class MGPictureRotationCaptchaView extends LinearLayout {
     /**
      * Runs on the loader thread. Tiles and key reach the UI only through the handler.
      */
-    private void loadCaptcha() {
+    private synchronized void loadCaptcha() {
         httpClient = new DefaultHttpClient();
         // get device id
         deviceId = ((TelephonyManager) getContext().getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
@@ -267,19 +267,25 @@ public class MGPictureRotationCaptchaView extends LinearLayout {
                 if (headers != null && headers.length > 0) {
                     captchaKey = headers[0].getValue();
                 }
-                // Only an undecodable body posts NETWORK_ERROR. A non-200 status or a thrown
-                // exception posts nothing.
+                // An undecodable body, a non-200 status or a thrown exception posts
+                // NETWORK_ERROR.
                 Bitmap bitmap = BitmapFactory.decodeStream(response.getEntity().getContent());
                 if (bitmap != null) {
                     splitBitmap(bitmap);
                 } else {
                     handler.sendEmptyMessage(NETWORK_ERROR);
                 }
+            } else {
+                handler.sendEmptyMessage(NETWORK_ERROR);
             }
         } catch (ClientProtocolException e) {
             e.printStackTrace();
+            handler.sendEmptyMessage(NETWORK_ERROR);
         } catch (IOException e) {
             e.printStackTrace();
+            handler.sendEmptyMessage(NETWORK_ERROR);
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
     }
 
