@@ -58,11 +58,13 @@ public class MGPwdStrengthView extends RelativeLayout implements View.OnClickLis
     private void readStyleAttributes(Context context, AttributeSet attrs) {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.MGPwdStrengthView);
 
-        // Gives 0 when the attribute is absent, and that 0 is still passed to setTextAppearance.
+        // Gives 0 when the attribute is absent, and then setTextAppearance is skipped.
         int appearance = ta.getResourceId(R.styleable.MGPwdStrengthView_android_textAppearance, 0);
         // The resource id has already been read, so recycling before it is used is fine.
         ta.recycle();
-        passwordEdit.setTextAppearance(context, appearance);
+        if (appearance != 0) {
+            passwordEdit.setTextAppearance(context, appearance);
+        }
     }
 
     private void init(Context context) {
