@@ -44,6 +44,11 @@ public class TimeCounter2 {
     private TimeCounterListener listener;
 
     /**
+     * Set once a normal tick has been shown, so a late tick after that ends the count.
+     */
+    private boolean mHasTicked;
+
+    /**
      * tick returns true once the count is over or broken; cancel then drops any copy still queued.
      */
     private Runnable mOperator = new Runnable() {
@@ -85,14 +90,14 @@ public class TimeCounter2 {
         long currentTime = TimeOffset.getCurrentTime() / 1000;
         long diffTime = currentTime - counter.mCreateTime;
         long leftDelayTime = counter.mDelayTime - diffTime;
-        // A tick that lands after the exact end second sees a negative value and reports an error,
-        // not an end; either way the count stops.
-        if (leftDelayTime < 0) { // 异常检测
+        // A negative value before any normal tick reports an error; after one it is a late tick and
+        // ends the count normally. Either way the count stops.
+        if (leftDelayTime < 0 && !counter.mHasTicked) { // 异常检测
             if (null != counter.listener) {
                 counter.listener.onTimeCounterError();
             }
             return true;
-        } else if (leftDelayTime == 0) { // 正常结束
+        } else if (leftDelayTime <= 0) { // 正常结束
             if (null != counter.listener) {
                 String zeroStr;
                 final String seconds;
@@ -200,6 +205,7 @@ public class TimeCounter2 {
                 results = formatTime(0, 0, 0,
                         (int) leftDelayTime, unit, mode);
             }
+            counter.mHasTicked = true;
             if (null != counter.listener) {
                 counter.listener.onTimeCounterTick(results,
                         days,
