@@ -7,7 +7,7 @@ import android.text.TextUtils;
  */
 public class LoginApiManager {
 
-    private static final String DEFAULT_DOMAIN = "http://www.shop.example";
+    private static final String DEFAULT_DOMAIN = "https://www.shop.example";
     private static LoginApiManager sApiManager;
     private String mApiDomain;
 
