@@ -26,7 +26,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public class LoginManager {
     private static final String TAG = "LoginManager";
-    private static LoginManager sInstance = null;
+    private static volatile LoginManager sInstance = null;
     private Context mCtx;
     /**
      * Guards refreshSign2 so that only one refresh request is in flight. It is reset on success,
