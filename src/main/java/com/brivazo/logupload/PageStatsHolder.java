@@ -104,7 +104,7 @@ public class PageStatsHolder {
         for (int i = 0; i < list.size(); i ++) {
             File file = list.get(i);
             // The first file that qualifies wins, in whatever order listFiles returns.
-            if(file.length() < MAX_LOG_SIZE && !LogUploader.getInstance(mContext).isUploading(file.getName())) {
+            if(file.getName().startsWith(prefix) && file.length() < MAX_LOG_SIZE && !LogUploader.getInstance(mContext).isUploading(file.getName())) {
                 name = file.getName();
                 break;
             }
