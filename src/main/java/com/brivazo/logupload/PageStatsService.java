@@ -264,11 +264,11 @@ public class PageStatsService extends MGService implements PathStatistics{
     @Override
     public int countIids(final String pathKey, final String query) {
         int count = 0;
-        if (!cpcMap.containsKey(pathKey)) {
+        if (!iidMap.containsKey(pathKey)) {
             return count;
         }
         // An unknown query gives null, which counts as 0.
-        String params = cpcMap.get(pathKey).get(query);
+        String params = iidMap.get(pathKey).get(query);
         if (!TextUtils.isEmpty(params)) {
             // Counts comma-separated entries: "a,b,c" gives 3.
             count = params.split(",").length;
