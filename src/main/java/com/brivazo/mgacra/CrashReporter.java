@@ -168,6 +168,8 @@ public class CrashReporter {
 						sender.sendWithRetry(report);
 					} catch (ReportSenderException e) {
 						CrashPrefStore.getInstance(mContext).saveReport(reportKey, report);
+					} catch (RuntimeException e) {
+						CrashPrefStore.getInstance(mContext).saveReport(reportKey, report);
 					}
 				}
 			});
