@@ -123,6 +123,6 @@ public class StringSpinnerAdapter implements SpinnerAdapter
     @Override
     public boolean isEmpty()
     {
-        return false;
+        return getCount() == 0;
     }
 }
