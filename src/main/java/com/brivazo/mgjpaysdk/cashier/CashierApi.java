@@ -119,6 +119,7 @@ public class CashierApi {
                     }
                 } catch (Exception e) {
                     ErrorLogger.log(e);
+                    return Observable.<PFCoreAsyncData>error(e);
                 }
                 // Same method name as requestSmsByIds, but this request carries the encrypted card
                 // details instead of a bindId.
@@ -176,6 +177,7 @@ public class CashierApi {
                     }
                 } catch (Throwable e) {
                     ErrorLogger.log(e);
+                    return Observable.<PFCoreAsyncData>error(e);
                 }
                 PFRequest<PFCoreAsyncData> req =
                         PFRequest.createMwpRequest("mwp.pay_cashier.shortcutPayment", 1, data, PFCoreAsyncData.class);
