@@ -127,6 +127,7 @@ public class PaymentService {
               try {
                 hashMap.put("secNo", AesHelper.encrypt(keeper.secNo, paramAnonymousString));
               } catch (Exception e) {
+                throw new RuntimeException(e);
               }
             }
             return hashMap;
