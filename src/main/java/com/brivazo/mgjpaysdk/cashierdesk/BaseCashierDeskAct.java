@@ -150,7 +150,7 @@ public abstract class BaseCashierDeskAct extends MGCashierDeskAct {
         // The transition is set after finish() so the cashier slides out to the bottom, with no
         // animation for the screen revealed.
         super.finish();
-        overridePendingTransition(R.anim.mgjpf_slide_out_to_bottom, 0);
+        overridePendingTransition(0, R.anim.mgjpf_slide_out_to_bottom);
     }
 
 }
