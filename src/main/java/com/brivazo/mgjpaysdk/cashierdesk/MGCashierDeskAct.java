@@ -389,7 +389,7 @@ public class MGCashierDeskAct extends CashierDeskPresenter implements Installmen
 
     private void setupPaymentList(CheckoutDataV4 data) {
         LinearLayout contentLayout = (LinearLayout) rootView.findViewById(R.id.paysdk_content_layout);
-        if (!(contentLayout.getChildAt(0) instanceof PaymentListLayout)) {
+        if (!(contentLayout.getChildAt(1) instanceof PaymentListLayout)) {
             paymentList = new PaymentListLayout(this, data.getPaymentItems());
             paymentList.setPaymentClickedListener(
                     new PaymentListLayout.PaymentClickListener() {
