@@ -75,9 +75,11 @@ public class MGJCashierdeskBehaviorImpl extends StandardCashierdeskBehaviorImpl 
                         }
                     } catch (JSONException e) {
                         LogUtils.logStackTrace(e);
+                        adapter.expandPayItems(view);
+                        return;
                     }
-                    // Stored even when parsing failed, so a malformed reply also suppresses the
-                    // check until another day.
+                    // Stored only when the reply was parsed, so a malformed reply lets the next
+                    // tap check again.
                     mPrefs.edit().putInt(getPrefsKey(uid), day).apply();
                 }
 
