@@ -139,7 +139,7 @@ public class PaymentFailureDialog extends Dialog {
         bus.post(new PaymentChoiceEvent(requestCode, payType));
         hide();
         dismiss();
-        if (payType.equals("cancel")) {
+        if ("cancel".equals(payType)) {
             statsReporter.logFailureCancel(orderId, "b");
         } else {
             statsReporter.logFailureChoice(orderId, "b", payType);
