@@ -301,7 +301,7 @@ public final class DaggerPayComponent implements PayComponent {
         this.cashierDeskDelegateInjector = new MembersInjector<BaseCashierDeskAct>() {
             @Override
             public void injectMembers(BaseCashierDeskAct instance) {
-                cashierDeskActInjector.injectMembers(instance);
+                cashierDeskActInjector.injectMembers((MGCashierDeskAct) instance);
             }
         };
         // Same bridge, for bus(). It must precede failureActInjector and every later injector that
