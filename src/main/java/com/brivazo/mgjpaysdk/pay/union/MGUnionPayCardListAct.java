@@ -1,5 +1,7 @@
 package com.brivazo.mgjpaysdk.pay.union;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.IntEvaluator;
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -99,6 +101,8 @@ public class MGUnionPayCardListAct extends UnionPayBaseAct {
                                 // even when no card is bound.
                                 cacheData(upIndexData);
                                 if (cards.size() == 0) {
+                                    bankCards = cards;
+                                    ((TextView) bankCardLayout.findViewById(R.id.bank_card_text)).setText("");
                                     addAddCardItem(bankCardLayout);
                                 } else {
                                     showIndexData(upIndexData);
@@ -164,8 +168,9 @@ public class MGUnionPayCardListAct extends UnionPayBaseAct {
         deleteView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Builds a dialog bound to this card, then shows it.
-                showUnbindDialog(cardItem);
+                // Builds a dialog bound to the card currently shown in the header, then shows it.
+                if (bankCards.size() < 1) return;
+                showUnbindDialog(bankCards.get(0));
                 showUnbindDialogIfReady();
             }
         });
@@ -305,6 +310,7 @@ public class MGUnionPayCardListAct extends UnionPayBaseAct {
      * to 0.
      */
     private void collapseCardList() {
+        if (!cardListExpanded) return;
         ImageView arrowView = (ImageView) bankCardLayout.findViewById(R.id.card_select_arrow);
         float centerX = arrowView.getWidth() / 2.0f;
         float centerY = arrowView.getHeight() / 2.0f;
@@ -327,8 +333,15 @@ public class MGUnionPayCardListAct extends UnionPayBaseAct {
                 cardListLayout.requestLayout();
             }
         });
+        valueAnimator.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                if (!cardListExpanded) {
+                    cardListLayout.setVisibility(View.GONE);
+                }
+            }
+        });
         valueAnimator.setDuration(100).start();
-        cardListLayout.setVisibility(View.GONE);
         // Cleared right away, so the next header tap expands again.
         cardListExpanded = false;
     }
