@@ -72,9 +72,9 @@ public class InstallmentItemView extends LinearLayout {
         checkBox.setEnabled(item.enable);
         numberText.setText(item.number);
         if (expanded) {
-            bindSimple(item);
-        } else {
             bindDetail(item);
+        } else {
+            bindSimple(item);
         }
         installmentItem = item;
     }
@@ -88,6 +88,8 @@ public class InstallmentItemView extends LinearLayout {
             secondLabel.setVisibility(GONE);
             secondAmount.setVisibility(GONE);
         } else {
+            secondLabel.setVisibility(VISIBLE);
+            secondAmount.setVisibility(VISIBLE);
             secondLabel.setText(item.eachPriceLabel);
             secondAmount.setText(PriceFormatter.formatPrice(item.eachPrice));
         }
@@ -102,6 +104,9 @@ public class InstallmentItemView extends LinearLayout {
             detailLayout.setVisibility(GONE);
         } else {
             detailLayout.setVisibility(VISIBLE);
+            secondLabel.setVisibility(VISIBLE);
+            secondAmount.setVisibility(VISIBLE);
+            thirdLabel.setVisibility(VISIBLE);
             firstLabel.setText(item.totalFeeLabel);
             firstAmount.setText(PriceFormatter.formatPrice(item.totalFee));
             secondLabel.setText(item.firstPriceLabel);
