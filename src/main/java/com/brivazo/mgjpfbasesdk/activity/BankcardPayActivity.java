@@ -55,6 +55,7 @@ public abstract class BankcardPayActivity extends BasePwdActivity {
 
     private String selectedBindId;
     private AnimatedPanel cachedPayInfo;
+    private MoneyTextWatcher amountWatcher;
 
     protected ArrayList<PFBankcardItem> bankcards;
     // 余额
@@ -160,6 +161,8 @@ public abstract class BankcardPayActivity extends BasePwdActivity {
                 // is chosen if there is one. For example, 3 entries give index 1, and 1 entry
                 // gives min(1, 0) = 0.
                 selectedIndex = TextUtils.isEmpty(bankcards.get(0).bindId) ? Math.min(1, bankcardCount - 1) : 0;
+            } else if (selectedIndex < 0 || selectedIndex >= bankcardCount) {
+                selectedIndex = 0;
             }
 
             // A bindId passed to setBindId wins over the default above. If no card matches, the
@@ -203,17 +206,20 @@ public abstract class BankcardPayActivity extends BasePwdActivity {
             });
 
 
-            amountInput.addTextChangedListener(new MoneyTextWatcher(amountInput, new MoneyTextWatcher.MoneyChangeListener() {
-                @Override
-                public void onValidAmount() {
-                    confirmButton.setEnabled(true);
-                }
+            if (amountWatcher == null) {
+                amountWatcher = new MoneyTextWatcher(amountInput, new MoneyTextWatcher.MoneyChangeListener() {
+                    @Override
+                    public void onValidAmount() {
+                        confirmButton.setEnabled(true);
+                    }
 
-                @Override
-                public void onInvalidAmount() {
-                    confirmButton.setEnabled(false);
-                }
-            }));
+                    @Override
+                    public void onInvalidAmount() {
+                        confirmButton.setEnabled(false);
+                    }
+                });
+                amountInput.addTextChangedListener(amountWatcher);
+            }
 
 
             confirmButton.setOnClickListener(new View.OnClickListener() {
