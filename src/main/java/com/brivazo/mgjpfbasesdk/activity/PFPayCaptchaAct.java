@@ -147,12 +147,15 @@ public abstract class PFPayCaptchaAct extends FundBaseAct {
             @Override
             public void onFailure(int code, String msg) {
                 hideProgress();
+                initSubViews(null);
             }
         });
     }
 
     private void initSubViews(PFSmsInfo smsData) {
-        mCaptchaChannel.setText(smsData.smsChannel);
+        if (smsData != null) {
+            mCaptchaChannel.setText(smsData.smsChannel);
+        }
         mCaptchaEt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             {
                 try {
