@@ -58,6 +58,7 @@ public abstract class PFTransactionBaseAct extends PFFloatingFragmentAct {
     private TextView mBankcardTailNo;
 
     private EditText mInputMoneyEt;
+    private PFMoneyFormattingTextWatcher mMoneyWatcher;
     private Button mNextBtn;
 
     private ArrayList<PFBankcardItem> mBankcards;
@@ -219,18 +220,21 @@ public abstract class PFTransactionBaseAct extends PFFloatingFragmentAct {
                 }
             });
 
-            mInputMoneyEt.addTextChangedListener(new PFMoneyFormattingTextWatcher(mInputMoneyEt, new PFMoneyFormattingTextWatcher.OnMoneyInputListener() {
+            if (mMoneyWatcher == null) {
+                mMoneyWatcher = new PFMoneyFormattingTextWatcher(mInputMoneyEt, new PFMoneyFormattingTextWatcher.OnMoneyInputListener() {
 
-                @Override
-                public void onInputCheckSuccess() {
-                    mNextBtn.setEnabled(true);
-                }
+                    @Override
+                    public void onInputCheckSuccess() {
+                        mNextBtn.setEnabled(true);
+                    }
 
-                @Override
-                public void onInputCheckFail() {
-                    mNextBtn.setEnabled(false);
-                }
-            }));
+                    @Override
+                    public void onInputCheckFail() {
+                        mNextBtn.setEnabled(false);
+                    }
+                });
+                mInputMoneyEt.addTextChangedListener(mMoneyWatcher);
+            }
 
             mNextBtn.setOnClickListener(new View.OnClickListener() {
 
@@ -240,7 +244,9 @@ public abstract class PFTransactionBaseAct extends PFFloatingFragmentAct {
                 }
             });
 
-            mTopBanner = (PFBannerLayout) findViewById(R.id.topBanner);
+            if (mTopBanner == null) {
+                mTopBanner = (PFBannerLayout) findViewById(R.id.topBanner);
+            }
             ViewCleaner.setVisible(mTopBanner, indexInfo.topBanner == null ? false : true);
             if (indexInfo.topBanner != null) {
                 mTopBanner.setData(indexInfo.topBanner);
@@ -259,7 +265,9 @@ public abstract class PFTransactionBaseAct extends PFFloatingFragmentAct {
             mTopBanner.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ((ViewGroup) mTopBanner.getParent()).removeView(mTopBanner);
+                    if (mTopBanner.getParent() instanceof ViewGroup) {
+                        ((ViewGroup) mTopBanner.getParent()).removeView(mTopBanner);
+                    }
                 }
             }, lifecycle * 1000);
         }
