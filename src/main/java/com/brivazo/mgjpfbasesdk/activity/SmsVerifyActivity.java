@@ -196,7 +196,7 @@ public abstract class SmsVerifyActivity extends BaseCashierActivity {
         captchaButton.start();
 
         tradeMark = data.tradeMark;
-        if (isFirstTime) {
+        if (isFirstTime || !listenersBound) {
             bindSmsChannel(data);
         }
     }
