@@ -94,9 +94,7 @@ public class PFAuthResultAct extends PFBaseAct {
             @Override
             public void onFailure(int code, String msg) {
                 hideProgress();
-                if (code == 0) {
-                    showUnknownError();
-                }
+                showUnknownError();
             }
         });
     }
