@@ -129,8 +129,7 @@ public class CashierRequests {
 
     /**
      * Personal card fields are encrypted with payPwd, and the optional ones are added only when
-     * non-empty. On any failure the error is logged and the map is returned with only the keys put
-     * before that point.
+     * non-empty. On any failure the error is logged and an IllegalStateException is thrown.
      */
     public HashMap<String, String> buildCardParams(String payId, String outPayId, String tradeMark, String payPwd, String identityCard, String cardHolder, String bankId, int cardType, String mobile, String cardNo, String digitCode, String expireYear, String expireMonth) {
         HashMap<String, String> params = new HashMap<>();
@@ -158,8 +157,10 @@ public class CashierRequests {
             }
         } catch (UnsatisfiedLinkError e) {
             ErrorLogger.log(e);
+            throw new IllegalStateException(e);
         } catch (Exception e2) {
             ErrorLogger.log(e2);
+            throw new IllegalStateException(e2);
         }
         return params;
     }
@@ -223,7 +224,7 @@ public class CashierRequests {
 
     /**
      * Unlike buildShortcutPayParams, tradeMark and verifyCode are put even when empty. If
-     * encryption fails, the error is logged and every later key is missing from the returned map.
+     * encryption fails, the error is logged and an IllegalStateException is thrown.
      */
     public HashMap<String, String> buildFullPayParams(String payId, String outPayId, String tradeMark, String bankId, int cardType, boolean isFreeSmsCode, String digitCode, String payPwd, String pwdToken, String plainPwd, String mobile, String identityCard, String cardNo, String cardHolder, String secNo, String secYear, String secMonth) {
         HashMap<String, String> params = new HashMap<>();
@@ -255,6 +256,7 @@ public class CashierRequests {
             }
         } catch (Exception e) {
             ErrorLogger.log(e);
+            throw new IllegalStateException(e);
         }
         return params;
     }
