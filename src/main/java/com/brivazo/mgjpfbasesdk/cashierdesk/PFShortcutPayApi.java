@@ -112,8 +112,8 @@ public class PFShortcutPayApi {
                 }
 
                 // passwordToken wins over pwd, and if both are empty no credential is sent. If key
-                // building or encryption throws, the error is only logged and the request still
-                // goes out without pwd.
+                // building or encryption throws, the failure goes to the callback and no request
+                // is sent.
                 try {
                     if (!TextUtils.isEmpty(passwordToken)) {
                         params.put("passwordToken", passwordToken);
@@ -124,6 +124,8 @@ public class PFShortcutPayApi {
                     }
                 } catch (Exception e) {
                     LogUtils.logStackTrace(e);
+                    callback.onFailure(-1, e.getMessage());
+                    return;
                 }
 
                 // The raw callback receives the undecoded response.
@@ -157,6 +159,10 @@ public class PFShortcutPayApi {
                     }
                 } catch (Exception e) {
                     LogUtils.logStackTrace(e);
+                    if (callback != null) {
+                        callback.onFailure(-1, e.getMessage());
+                    }
+                    return;
                 }
 
                 BaseApi.getInstance().get(PFPayBaseApi.genCashierReqApi("shortcutPay"), params, true, new UnpackUICallback() {
