@@ -43,7 +43,7 @@ public abstract class PFAbsFlipperFloatingFragment extends PFFloatingFragment {
     }
 
     protected int getPrevOutAnim() {
-        return R.anim.mgjpf_view_anim_slide_out_to_left;
+        return android.R.anim.slide_out_right;
     }
 
     public void showNext() {
