@@ -24,7 +24,7 @@ public class PhoneVerifier implements Verifier{
     private InputVerifyError checkPhoneNumber(String phone) {
         // The whole string must match: 13, 15 or 18, one more character from the listed set, then
         // exactly eight digits.
-        String REGEX_MOBILE = "^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$";
+        String REGEX_MOBILE = "^((13[0-9])|(15[^4,\\D])|(18[05-9]))\\d{8}$";
         Pattern p = Pattern.compile(REGEX_MOBILE);
         Matcher m = p.matcher(phone);
         if (m != null && !m.matches()) {
