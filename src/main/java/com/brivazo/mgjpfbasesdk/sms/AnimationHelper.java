@@ -14,7 +14,7 @@ public class AnimationHelper {
 	private final Animation hideAnimation;
 	/**
 	 * Set only while a hide animation runs. It is cleared in the hide end callback, after the
-	 * caller's hideListener.
+	 * caller's hideListener, or when show() replaces the hide animation.
 	 */
 	private boolean animating;
 
@@ -56,6 +56,7 @@ public class AnimationHelper {
 	}
 
 	public void show() {
+		animating = false;
 		startAnimation(showAnimation);
 	}
 
