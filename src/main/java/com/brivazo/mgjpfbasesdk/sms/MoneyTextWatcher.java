@@ -93,7 +93,7 @@ public class MoneyTextWatcher implements TextWatcher {
 			// A point typed at the start becomes "0.". A digit typed after a lone "0" gets a point
 			// in front, so "05" becomes "0.5". A second point is dropped. Deletions, which have
 			// empty source, fall through.
-			if (source.equals(".") && dstart == 0) {
+			if (source.equals(".") && dstart == 0 && dest.toString().indexOf(".", dend) < 0) {
 				// 输入点号时前面自动补0
 				rv = "0.";
 			} else if (dest.toString().equals("0") && !source.equals(".") && !source.equals("") && dstart == 1) {
