@@ -23,6 +23,8 @@ public class SmsVerifyInfoItemView extends RelativeLayout {
         mTitleView = (TextView) findViewById(R.id.sms_verify_info_item_title);
         valueView = (TextView) findViewById(R.id.sms_verify_info_item_value);
         setData(title, value);
+        int padding = ScreenUtil.dip2px(15);
+        setPadding(padding, padding, padding, padding);
     }
 
     /**
