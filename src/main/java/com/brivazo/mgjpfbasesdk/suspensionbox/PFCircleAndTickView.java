@@ -150,6 +150,7 @@ public class PFCircleAndTickView extends View {
 
             // Sequence: sweep 200 ms, then first tick 150 ms, then second tick 150 ms, for 500 ms
             // in all.
+            animatorSet = new AnimatorSet();
             animatorSet.play(sweepAnimator).before(firstTickAnimator);
             animatorSet.play(secondTickAnimator).after(firstTickAnimator);
             animatorSet.addListener(new AnimatorListenerAdapter() {
