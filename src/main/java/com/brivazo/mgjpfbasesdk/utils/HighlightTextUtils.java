@@ -139,9 +139,9 @@ public class HighlightTextUtils {
                 dEnd = sEnd;
             }
 
-            // An argument that cannot be located ends the loop, so it and every later argument
-            // stay unstyled. An explicit range past the text length makes setSpan throw.
-            if (dStart == -1 || dEnd == -1)  break;
+            // An argument that cannot be located is skipped and stays unstyled; later arguments
+            // are still styled. An explicit range past the text length makes setSpan throw.
+            if (dStart == -1 || dEnd == -1)  continue;
 
             if (styleText.clickable()) {
                 mSpanBuilder.setSpan(new ClickableSpan() {
