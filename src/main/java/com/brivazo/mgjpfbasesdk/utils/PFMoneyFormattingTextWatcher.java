@@ -9,6 +9,8 @@ import android.text.TextWatcher;
 import android.text.method.DigitsKeyListener;
 import android.widget.EditText;
 
+import java.util.Arrays;
+
 /**
  * 金额输入判断 EditText.addTextChangedListener 使用
  */
@@ -34,7 +36,10 @@ public class PFMoneyFormattingTextWatcher implements TextWatcher {
         mListener = listener;
 
         // 过滤不合法的金额输入
-        mEt.setFilters(new InputFilter[] { new MoneyInputFilter() });
+        InputFilter[] oldFilters = mEt.getFilters();
+        InputFilter[] filters = Arrays.copyOf(oldFilters, oldFilters.length + 1);
+        filters[oldFilters.length] = new MoneyInputFilter();
+        mEt.setFilters(filters);
     }
 
     @Override
@@ -97,14 +102,14 @@ public class PFMoneyFormattingTextWatcher implements TextWatcher {
             CharSequence input;
             // Only compares the whole source, so this applies to single-character input or an
             // exact "." paste.
-            if (source.equals(".") && dstart == 0) {
+            if (TextUtils.equals(source, ".") && dstart == 0 && dest.toString().indexOf(".", dend) < 0) {
                 // 支持 用户直接输入 . 来表示 0.
                 input = "0.";
             } else if (dest.toString().equals("0")
-                    && !source.equals(".") && !source.equals("") && dstart == 1) {
+                    && !TextUtils.equals(source, ".") && !TextUtils.equals(source, "") && dstart == 1) {
                 // 如果当前数字是0， 且输入的是非空数字（包括0）则添加小数点
                 input = "." + source;
-            } else if ((dest.toString().indexOf(".") >= 0) && source.equals(".")) {
+            } else if ((dest.toString().indexOf(".") >= 0) && TextUtils.equals(source, ".")) {
                 // 如果当前已经存在小数点，则再次输入小数点不起作用
                 input = "";
             } else {
