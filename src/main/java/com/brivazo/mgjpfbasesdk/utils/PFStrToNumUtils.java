@@ -20,7 +20,7 @@ public class PFStrToNumUtils {
         float result = defValue;
         try {
             // Float.parseFloat also accepts forms such as "1e3" and "NaN".
-            result = Float.parseFloat(num);
+            result = num == null ? defValue : Float.parseFloat(num);
         } catch (NumberFormatException ex) {
             // On a parse failure the exception goes to CheckUtils.throwExceptionIfDebug; otherwise
             // defValue is kept.
