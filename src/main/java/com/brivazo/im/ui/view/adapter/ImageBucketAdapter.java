@@ -96,6 +96,7 @@ public class ImageBucketAdapter extends BaseAdapter {
                 Logger.e(TAG, "no images in bucket " + item.bucketName);
                 // Clears the image so that a recycled row does not keep another bucket's cover.
                 holder.mAlbumImage.setImageBitmap(null);
+                holder.mAlbumImage.setTag(null);
             } else {
                 String thumnailPath = item.imageList.get(0).getThumbnailPath();
                 String srcPath = item.imageList.get(0).getImagePath();
