@@ -223,6 +223,8 @@ public class ManageGroupAdapter extends BaseAdapter {
                         // request succeeds.
                         if (baseUser == null) {
                             holder.titleTxt.setText(userId);
+                            holder.avatar.setDefaultImageRes(R.drawable.im_default_user_portrait_corner);
+                            holder.avatar.setImageUrl(null);
                             // not cached locally: show the id for now and fetch the profile
                             IMUserManager.getInstance().reqUserInfo(userId, new IMValueCallback<UserContact>() {
                                 @Override
