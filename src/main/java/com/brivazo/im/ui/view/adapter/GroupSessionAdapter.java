@@ -140,6 +140,9 @@ public class GroupSessionAdapter extends BaseAdapter{
             groupHolder.groupAvatar.setAvatarUrlAppend("_100x100.jpg");
             if(avatarList != null){
                 groupHolder.groupAvatar.setAvatarUrls(new ArrayList<String>(avatarList));
+            }else{
+                groupHolder.groupAvatar.removeAllViews();
+                groupHolder.groupAvatar.getAvatarUrls().clear();
             }
         }
     }
@@ -149,8 +152,8 @@ public class GroupSessionAdapter extends BaseAdapter{
         List<String> avatarArray = null;
         try{
         // A limit of -1 keeps the trailing empty entry produced by a closing ';', which the next
-        // step removes. So "a;b;" gives a and b. A null input is caught and returns null, and no
-        // URLs are set.
+        // step removes. So "a;b;" gives a and b. A null input is caught and returns null, and the
+        // avatar is cleared.
         String []arr = avatars.split(";", -1);
         avatarArray = new ArrayList<String>(Arrays.asList(arr));
         if(avatarArray.size() > 0)

@@ -141,9 +141,12 @@ public class SendJoinGroupAdapter extends BaseAdapter {
             holder.groupAvatar.setChildCorner(4);
             holder.groupAvatar.setParentPadding(3);
             holder.groupAvatar.setAvatarUrlAppend("_100x100.jpg");
-            // A null avatar string leaves the avatar URLs as they were.
+            // A null avatar string clears the avatar.
             if (groupAvatars != null) {
                 holder.groupAvatar.setAvatarUrls(new ArrayList<String>(groupAvatars));
+            } else {
+                holder.groupAvatar.removeAllViews();
+                holder.groupAvatar.getAvatarUrls().clear();
             }
         }
     }
