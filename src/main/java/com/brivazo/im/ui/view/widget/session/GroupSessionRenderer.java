@@ -58,8 +58,7 @@ public class GroupSessionRenderer extends SessionItemRenderer {
         if (session == null) {
             return;
         }
-        // If the group is not found, nothing is bound, and a recycled row keeps its previous
-        // content.
+        // If the group is not found, the row shows the target id and no avatar.
         IMMgjGroupContact group = MgjGroupManager.getInstance().findMgjGroup(session.getTargetId());
         if (group != null) {
             viewHolder.avatarLayout.setBackgroundResource(session.isTop() ? R.drawable.im_avatar_bg_selector : R.drawable.im_avatar_bg_normal_selector);
@@ -84,12 +83,16 @@ public class GroupSessionRenderer extends SessionItemRenderer {
                 // background instead.
                 if (avatars == null || avatars.size() <= 0) {
                     viewHolder.avatar.setDefaultParentAvatarBk();
+                    viewHolder.avatar.removeAllViews();
+                    viewHolder.avatar.getAvatarUrls().clear();
                 } else {
                     viewHolder.avatar.setAvatarUrls(new ArrayList<String>(avatars));
                 }
             } else {
                 //default group icon
                 viewHolder.avatar.setDefaultParentAvatarBk();
+                viewHolder.avatar.removeAllViews();
+                viewHolder.avatar.getAvatarUrls().clear();
             }
             // isGroup is false, so the numeric count shows unless the session is do-not-disturb.
             updateUnreadBadge(viewHolder.statusText, viewHolder.statusIcon, session, false);
@@ -108,6 +111,14 @@ public class GroupSessionRenderer extends SessionItemRenderer {
                 }
             }
             //绑定内容
+            bindLastMessage(viewHolder.content, session);
+        } else {
+            viewHolder.nameText.setText(session.getTargetId());
+            viewHolder.timeText.setText(TimeFormatter.formatUnixTime(session.getUpdateTime()));
+            viewHolder.extraIcon.setVisibility(session.isDND() ? View.VISIBLE : View.GONE);
+            viewHolder.avatar.removeAllViews();
+            viewHolder.avatar.getAvatarUrls().clear();
+            updateUnreadBadge(viewHolder.statusText, viewHolder.statusIcon, session, false);
             bindLastMessage(viewHolder.content, session);
         }
     }
