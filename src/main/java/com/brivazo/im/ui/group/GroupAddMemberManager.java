@@ -307,7 +307,7 @@ public class GroupAddMemberManager {
     /**
      * reset false starts from the first page: the cursor is dropped, so mbook is sent empty. reset
      * true continues from the last mbook. Nothing is sent when there is no login user id, and the
-     * callback is then never called. A failure is only logged.
+     * callback is then never called. A failure is logged and reported through onFail.
      */
     public static void requestOrderUsers(final GroupContact contact, final boolean reset, final OrderUserCallback callback) {
         if (!reset) {
@@ -329,6 +329,9 @@ public class GroupAddMemberManager {
             @Override
             public void onFailure(int code, String message) {
                 IMLogger.error(TAG, "reqOrderUsers#onFailure(%d,%s)", new Object[]{Integer.valueOf(code), message});
+                if (callback != null) {
+                    callback.onFail();
+                }
             }
         };
 
@@ -373,6 +376,9 @@ public class GroupAddMemberManager {
             @Override
             public void onFailure(int code, String message) {
                 IMLogger.error(TAG, "reqSearchOrderUsers#onFailure(%d,%s)", new Object[]{Integer.valueOf(code), message});
+                if (callback != null) {
+                    callback.onFail();
+                }
             }
         };
 
@@ -413,6 +419,9 @@ public class GroupAddMemberManager {
             @Override
             public void onFailure(int code, String message) {
                 IMLogger.error(TAG, "reqFans#onFailure(%d,%s)", new Object[]{Integer.valueOf(code), message});
+                if (callback != null) {
+                    callback.onFail();
+                }
             }
         };
 
@@ -653,6 +662,10 @@ public class GroupAddMemberManager {
                     // built from the server's data. Entries whose name lacks the key are dropped
                     // even if the server returned them.
                     searchOrderUserList = searchAndHighlight(searchOrderUserList, searchKey);
+                    if (searchOrderUserList == null) {
+                        callback.onFail();
+                        return;
+                    }
 
                     if (!searchOrderUserResponse.isEnd()) {
                         UserContact memberInfo = new UserContact();
@@ -774,8 +787,8 @@ public class GroupAddMemberManager {
     }
 
     /**
-     * Within this class, onFail is invoked by SearchCallback and when an order-user result cannot
-     * be handled. Other order-user and fan failures are only logged.
+     * Within this class, onFail is invoked by SearchCallback, when a request fails and when an
+     * order-user result cannot be handled.
      */
     public interface OrderUserCallback {
         void onResult(boolean isEnd, List<ContactEntity> memberList);
