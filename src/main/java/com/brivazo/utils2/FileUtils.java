@@ -67,7 +67,11 @@ public class FileUtils {
             fis = new FileInputStream(file);
             int length = fis.available();
             bytes = new byte[length];
-            fis.read(bytes);
+            int off = 0;
+            int n;
+            while (off < length && (n = fis.read(bytes, off, length - off)) > 0) {
+                off += n;
+            }
         } catch (Exception e) {
             e.printStackTrace();
             return null;
