@@ -180,13 +180,12 @@ public class LotteryLayout extends FrameLayout {
 
                     public void handleResult(LotteryResult data) {
                         // A successful response with a null result leaves the card unchanged.
-                        // Loading is turned off only when checkData passes, or in onFailure.
                         if (BaseApi.checkData(data)) {
                             if (data.getResult() != null) {
                                 setLottery(data.getResult().coupon);
                             }
-                            setLoadingVisible(false);
                         }
+                        setLoadingVisible(false);
                     }
 
                     @Override
@@ -287,8 +286,9 @@ public class LotteryLayout extends FrameLayout {
     private void showWon() {
         setState(STATE_WON);
         applyImages();
-        // couponButton must be non-null here; applyImages tolerates null, but this line does not.
-        buttonImage.setOnClickListener(new LinkListener(lottery.couponButton.link));
+        if (lottery.couponButton != null) {
+            buttonImage.setOnClickListener(new LinkListener(lottery.couponButton.link));
+        }
         titleView
                 .setText(Html.fromHtml("恭喜你获得了<br/><b><big>" + lottery.couponName + "</big></b>"));
         // The size is in sp.
@@ -309,7 +309,9 @@ public class LotteryLayout extends FrameLayout {
     private void showUsed() {
         setState(NONE);
         applyImages();
-        buttonImage.setOnClickListener(new LinkListener(lottery.couponButton.link));
+        if (lottery.couponButton != null) {
+            buttonImage.setOnClickListener(new LinkListener(lottery.couponButton.link));
+        }
         RelativeLayout.LayoutParams lp = getLayoutParamsOf(buttonImage);
         if (lp != null) {
             lp.topMargin = (int) (130 * density);
