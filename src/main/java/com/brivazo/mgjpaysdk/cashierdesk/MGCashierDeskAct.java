@@ -125,7 +125,7 @@ public class MGCashierDeskAct extends CashierDeskPresenter implements Installmen
 
     @Subscribe
     public void onPaymentFailureResponseEvent(PaymentChoiceEvent event) {
-        if (event.requestCode != requestId) {
+        if (event.requestCode != requestId || event.payType == null) {
             return;
         }
         // Handles the choice made on the failure page or dialog. "mailoPay" retries with mailoPay,
