@@ -18,7 +18,6 @@ import com.brivazo.mgjpfbasesdk.sms.SchemeUtil;
 import com.brivazo.mgjpfbindcard.R;
 import com.brivazo.mgjpfbindcard.auth.result.AuthResult;
 import com.brivazo.mgjpfbindcard.di.BindCardComponentHolder;
-import com.brivazo.mgjpfcommon.api.PFRequestFailedException;
 
 import javax.inject.Inject;
 
@@ -212,20 +211,11 @@ public class PFAuthResultAct extends BaseCashierActivity {
     }
 
     /**
-     * Only a PFRequestFailedException with code 504 changes the screen. Any other error just hides
-     * progress, leaving resultCode at 0 and the layout as inflated.
+     * Any error shows the timeout state, so resultCode becomes 3 and the fail path is taken.
      */
     public void onError(Throwable error) {
         hideProgress();
-
-        Throwable cause = error;
-        int code = -1;
-        if (cause instanceof PFRequestFailedException) {
-            code = ((PFRequestFailedException) cause).getCode();
-        }
-        if (code == 504) {
-            showTimeoutState();
-        }
+        showTimeoutState();
     }
 
     private void showTimeoutState() {
