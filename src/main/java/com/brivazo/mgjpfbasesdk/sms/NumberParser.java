@@ -17,7 +17,7 @@ public class NumberParser {
     public static float toFloatOrDefault(String src, float defaultValue) {
         float result = defaultValue;
         try {
-            result = Float.parseFloat(src);
+            result = src == null ? defaultValue : Float.parseFloat(src);
         } catch (NumberFormatException e) {
             CheckUtils.handleException(e);
         }
