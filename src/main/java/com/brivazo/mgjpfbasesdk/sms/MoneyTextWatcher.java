@@ -10,6 +10,8 @@ import android.widget.EditText;
 
 import com.brivazo.mgjpfcommon.util.ErrorLogger;
 
+import java.util.Arrays;
+
 /**
  * Reports whether the EditText holds a usable amount and keeps at most maxDecimals digits after
  * the point.
@@ -25,7 +27,7 @@ public class MoneyTextWatcher implements TextWatcher {
 	}
 
 	/**
-	 * Replaces every filter already on the EditText, so a length limit set elsewhere is dropped.
+	 * Adds its filter after those already on the EditText, so a length limit set elsewhere stays.
 	 * It does not register this watcher; the caller must still add it.
 	 */
 	public MoneyTextWatcher(EditText et, MoneyChangeListener moneyChangeListener, int maxDecimals) {
@@ -34,7 +36,10 @@ public class MoneyTextWatcher implements TextWatcher {
 		this.moneyChangeListener = moneyChangeListener;
 
 		// 输入过滤
-		mEt.setFilters(new InputFilter[] { new MoneyInputFilter() });
+		InputFilter[] oldFilters = mEt.getFilters();
+		InputFilter[] filters = Arrays.copyOf(oldFilters, oldFilters.length + 1);
+		filters[oldFilters.length] = new MoneyInputFilter();
+		mEt.setFilters(filters);
 	}
 
 	@Override
@@ -93,13 +98,13 @@ public class MoneyTextWatcher implements TextWatcher {
 			// A point typed at the start becomes "0.". A digit typed after a lone "0" gets a point
 			// in front, so "05" becomes "0.5". A second point is dropped. Deletions, which have
 			// empty source, fall through.
-			if (source.equals(".") && dstart == 0 && dest.toString().indexOf(".", dend) < 0) {
+			if (TextUtils.equals(source, ".") && dstart == 0 && dest.toString().indexOf(".", dend) < 0) {
 				// 输入点号时前面自动补0
 				rv = "0.";
-			} else if (dest.toString().equals("0") && !source.equals(".") && !source.equals("") && dstart == 1) {
+			} else if (dest.toString().equals("0") && !TextUtils.equals(source, ".") && !TextUtils.equals(source, "") && dstart == 1) {
 				// 输入"0"后输入数字
 				rv = "." + source;
-			} else if (dest.toString().indexOf(".") >= 0 && source.equals(".")) {
+			} else if (dest.toString().indexOf(".") >= 0 && TextUtils.equals(source, ".")) {
 				// 已有点号再次输入点号
 				rv = "";
 			} else {
