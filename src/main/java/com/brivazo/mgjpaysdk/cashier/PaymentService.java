@@ -193,13 +193,14 @@ public class PaymentService {
           @Override
           public Observable<PFCoreAsyncData> call(String paramAnonymousString) {
             // secNo is encrypted with the random number just fetched. An encryption failure is
-            // logged instead of ending the chain.
+            // logged and ends the chain with that error.
             try {
               if (!StringUtils2.isEmpty(bankCard.secNo)) {
                 params.put("secNo", AesHelper.encrypt(bankCard.secNo, paramAnonymousString));
               }
             } catch (Exception localException) {
               ErrorLogger.log(localException);
+              return Observable.<PFCoreAsyncData>error(localException);
             }
 
             // Requests an asynchronous send. The result is then polled with type "sms" and the
