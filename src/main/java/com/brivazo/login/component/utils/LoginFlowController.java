@@ -1,6 +1,7 @@
 package com.brivazo.login.component.utils;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -36,12 +37,12 @@ public class LoginFlowController {
         mLoginParams = loginParams;
     }
 
-    /** Opens the merge page with the merge info as JSON. */
+    /** Opens the merge page with the merge info as URI-encoded JSON. */
     public void handleMerge(MergeInfo mergeInfo) {
         String url = LoginConfigHolder.getInstance().getAppKey();
         String key = LoginConfigHolder.getInstance().getAppName();
         LoginRouterProxy.getInstance().openUri(mActivity,
-                url + "?" + key + "=" + AppGlobals.getGson().toJson(mergeInfo));
+                url + "?" + key + "=" + Uri.encode(AppGlobals.getGson().toJson(mergeInfo)));
     }
 
     /** Opens the phone binding that the login needs. */

@@ -1,6 +1,7 @@
 package com.brivazo.login.component.act.bind;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.bellano.api.BaseApi;
@@ -151,14 +152,14 @@ public class PhoneBindPresenter extends BaseMobileAction {
                     host.goToStep(0);
                 }
                 // Merge info is opened whether or not the login item was valid. The URL is app
-                // key, "?", app name, "=", then the merge info as JSON. For example, key "k" and
-                // name "n" give "k?n={...}".
+                // key, "?", app name, "=", then the merge info as URI-encoded JSON. For example,
+                // key "k" and name "n" give "k?n=%7B...%7D".
                 MergeInfo mergeInfo = data.getMergeInfo();
                 if (mergeInfo != null) {
                     String key = LoginConfigHolder.getInstance().getAppKey();
                     String name = LoginConfigHolder.getInstance().getAppName();
                     String url = new StringBuilder(key).append("?").append(name).append("=")
-                            .append(BaseApi.getInstance().getGson().toJson(mergeInfo)).toString();
+                            .append(Uri.encode(BaseApi.getInstance().getGson().toJson(mergeInfo))).toString();
                     LoginRouterProxy.getInstance().openUri(mContext, url);
                 }
                 break;
