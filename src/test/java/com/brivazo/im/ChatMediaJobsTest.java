@@ -399,4 +399,19 @@ public class ChatMediaJobsTest {
         // a picture picked then can be sent
         assertTrue(send.isEnabled());
     }
+
+    @Test
+    public void aPictureWhoseFileIsGoneIsToldAndNotPicked() throws Exception {
+        cameraPictures("gone.png");
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/gone.png").delete());
+        MessageActivity chat = chatWithC2();
+        AlbumGridActivity pictures = pickFromTheAlbum(chat, 0);
+        ImageView cell = (ImageView) ((GridView) pictures.findViewById(R.id.image_gridview)).getChildAt(0).findViewById(R.id.album_image);
+        // the loader, failing on the file, shows its stand-in picture
+        ChatCoreJobsTest.waitUntil(() -> cell.getDrawable() != null);
+        cell.performClick();
+        assertEquals(pictures.getString(R.string.check_image_not_exist), ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+        pictures.findViewById(R.id.send_image).performClick();
+        assertEquals("Pick at least one picture", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+    }
 }
