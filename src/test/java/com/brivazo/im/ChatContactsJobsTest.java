@@ -405,6 +405,24 @@ public class ChatContactsJobsTest {
     }
 
     @Test
+    public void aRowSwipedLeftOpensItsMenuAndNotTheChat() throws Exception {
+        login();
+        SessionInfo withC2 = conversation("c2", "hello");
+        Activity list = AppStart.start("go://imlist");
+        SwipeMenuListView rows = (SwipeMenuListView) list.findViewById(android.R.id.list);
+        ChatCoreJobsTest.waitUntil(() -> positionOf(rows, withC2) >= 0 && rows.getChildCount() > positionOf(rows, withC2));
+        View row = rows.getChildAt(positionOf(rows, withC2) - rows.getFirstVisiblePosition());
+        float y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        rows.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 250, y, 0));
+        rows.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 50, y, 0));
+        rows.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 50, y, 0));
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue(row.getScrollX() > 0);
+        assertNull(shadowOf(list).getNextStartedActivity());
+    }
+
+    @Test
     public void theSwipeMenuQuietsAConversationAndARefusedDeletionIsTold() throws Exception {
         login();
         SessionInfo withC2 = conversation("c2", "hello");
