@@ -120,6 +120,17 @@ public class SharePanelJobsTest {
         assertTrue(shared.getString("targetUrl"), shared.getString("targetUrl").matches("https://h5\\.shop\\.example/sale\\?s=.*&f=1001"));
     }
 
+    /** A web page's share that asks for no share result is answered at once. */
+    @Test
+    public void aWebPagesShareIsAnsweredAtOnce() throws Exception {
+        Activity page = AppStart.start("go://web?url=" + Uri.encode("https://h5.shop.example/sale"));
+        WebView web = ((MITWebView) ((VWWebAct) page).getWebController().getWebRootView()).getWebView();
+        PluginManager bridge = (PluginManager) shadowOf(web).getJavascriptInterface(HDPSysWebViewEngine.BRIDGE_NAME);
+        bridge.exec("Share", "shareItem", "Share1", "[\"Summer sale\",\"Dresses at half price\",\"https://h5.shop.example/sale\",\"\"]");
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertEquals("cordova.callbackFromNative('Share1',true,1,[true],false);", shadowOf(web).getLastEvaluatedJavascript());
+    }
+
     /** Each share's result is told once, though every panel opened since the start listens for results. */
     @Test
     public void threeSharesInARowEachTellTheirResultOnce() throws Exception {
