@@ -146,6 +146,21 @@ public class LoginJobsTest {
     }
 
     @Test
+    public void smsFromThePhoneFillsInTheCheck() throws Exception {
+        register("13800000018", "secret12");
+        Activity login = AppStart.start("go://login");
+        submitLogin(login, "13800000018", "secret12");
+        Activity check = waitForScreen(login, MGLoginCaptchaAct.class);
+        waitUntil(() -> StubServer.store.containsKey("login:sms:13800000018"));
+
+        check.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus",
+                new Object[] {LoginRulesTest.smsPdu("10690000000", "Your code is " + sentCode("13800000018") + ", valid 5 min")}));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(sentCode("13800000018"), ((EditText) check.findViewById(R.id.et_check_number)).getText().toString());
+    }
+
+    @Test
     public void registrationSetsThePasswordAndLogsIn() throws Exception {
         String token = registerToken("13800000004");
         Activity fill = AppStart.start("go://register/inputpassword?register_token=" + token + "&verify_code=1");
