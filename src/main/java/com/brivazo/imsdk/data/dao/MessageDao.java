@@ -3,7 +3,6 @@ package com.brivazo.imsdk.data.dao;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
-import android.text.TextUtils;
 
 import com.brivazo.hotpatch.BreakPreverified;
 import com.brivazo.imsdk.data.entity.IMMessageEntity;
