@@ -83,11 +83,6 @@ public class AllGroupFragment extends IMBaseFragment {
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-    }
-
-    @Override
     public void onDestroy() {
         super.onDestroy();
         EventBus.getInstance().unregister(this);

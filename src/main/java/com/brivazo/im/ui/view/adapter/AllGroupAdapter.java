@@ -154,8 +154,7 @@ public class AllGroupAdapter extends BaseAdapter{
                 viewHolder.nameView.setText(session.getTargetId());
                 viewHolder.timeView.setText(TimeFormatter.formatUnixTime(session.getUpdateTime()));
                 viewHolder.dndIcon.setVisibility(session.isDND() ? View.VISIBLE : View.GONE);
-                viewHolder.avatar.removeAllViews();
-                viewHolder.avatar.getAvatarUrls().clear();
+                viewHolder.avatar.clearAvatars();
                 viewHolder.messageView.setText("");
                 return;
             }
@@ -180,8 +179,7 @@ public class AllGroupAdapter extends BaseAdapter{
             }
             else
             {
-                viewHolder.avatar.removeAllViews();
-                viewHolder.avatar.getAvatarUrls().clear();
+                viewHolder.avatar.clearAvatars();
             }
             
             StringBuilder sb = new StringBuilder();

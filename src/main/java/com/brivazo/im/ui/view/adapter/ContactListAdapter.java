@@ -184,8 +184,7 @@ public class ContactListAdapter extends BaseAdapter{
 			if(avatarArray != null){
 				groupHolder.groupAvatar.setAvatarUrls(new ArrayList<String>(avatarArray));
 			}else{
-				groupHolder.groupAvatar.removeAllViews();
-				groupHolder.groupAvatar.getAvatarUrls().clear();
+				groupHolder.groupAvatar.clearAvatars();
 			}
 			groupHolder.nameText.setText(name);
 			groupHolder.nameText.setTextColor(mContext.getResources().getColor(R.color.mgjim_ui_list_name_text_color));

@@ -141,8 +141,7 @@ public class GroupSessionAdapter extends BaseAdapter{
             if(avatarList != null){
                 groupHolder.groupAvatar.setAvatarUrls(new ArrayList<String>(avatarList));
             }else{
-                groupHolder.groupAvatar.removeAllViews();
-                groupHolder.groupAvatar.getAvatarUrls().clear();
+                groupHolder.groupAvatar.clearAvatars();
             }
         }
     }

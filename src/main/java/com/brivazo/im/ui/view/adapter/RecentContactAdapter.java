@@ -202,8 +202,7 @@ public class RecentContactAdapter extends BaseAdapter {
             if (groupAvatars != null) {
                 holder.groupAvatar.setAvatarUrls(new ArrayList<String>(groupAvatars));
             } else {
-                holder.groupAvatar.removeAllViews();
-                holder.groupAvatar.getAvatarUrls().clear();
+                holder.groupAvatar.clearAvatars();
             }
 
             holder.uname.setText(uname);

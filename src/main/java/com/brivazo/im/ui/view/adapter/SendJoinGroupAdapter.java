@@ -94,8 +94,7 @@ public class SendJoinGroupAdapter extends BaseAdapter {
                 // failure, the row is left empty.
                 if (user == null) {
                     holder.titleTxt.setText("");
-                    holder.groupAvatar.removeAllViews();
-                    holder.groupAvatar.getAvatarUrls().clear();
+                    holder.groupAvatar.clearAvatars();
                     IMGroupManager.getInstance().reqGroupInfo(groupUserId, new IMValueCallback<GroupContact>() {
                         @Override
                         public void onFailure(int code, String msg) {
@@ -145,8 +144,7 @@ public class SendJoinGroupAdapter extends BaseAdapter {
             if (groupAvatars != null) {
                 holder.groupAvatar.setAvatarUrls(new ArrayList<String>(groupAvatars));
             } else {
-                holder.groupAvatar.removeAllViews();
-                holder.groupAvatar.getAvatarUrls().clear();
+                holder.groupAvatar.clearAvatars();
             }
         }
     }

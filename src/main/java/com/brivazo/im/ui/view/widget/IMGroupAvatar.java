@@ -269,17 +269,24 @@ public class IMGroupAvatar extends LinearLayout {
                 urls = newlist;
             }
 
-            removeAllViews();
-            childViews.clear();
-
-            avatarUrls.clear();
-            userIds.clear();
+            clearAvatars();
             avatarUrls.addAll(urls);
             computeLayout(urls.size());
             buildRows();
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * Removes every tile and forgets the urls and user ids, so that a recycled row shows no other
+     * group's avatars and the next setAvatarUrls builds the tiles anew.
+     */
+    public void clearAvatars() {
+        removeAllViews();
+        childViews.clear();
+        avatarUrls.clear();
+        userIds.clear();
     }
 
     /**
@@ -333,10 +340,7 @@ public class IMGroupAvatar extends LinearLayout {
                 userIds = newlist;
             }
 
-            removeAllViews();
-            childViews.clear();
-            avatarUrls.clear();
-            this.userIds.clear();
+            clearAvatars();
             this.userIds.addAll(userIds);
             computeLayout(userIds.size());
             buildRows();

@@ -83,16 +83,14 @@ public class GroupSessionRenderer extends SessionItemRenderer {
                 // background instead.
                 if (avatars == null || avatars.size() <= 0) {
                     viewHolder.avatar.setDefaultParentAvatarBk();
-                    viewHolder.avatar.removeAllViews();
-                    viewHolder.avatar.getAvatarUrls().clear();
+                    viewHolder.avatar.clearAvatars();
                 } else {
                     viewHolder.avatar.setAvatarUrls(new ArrayList<String>(avatars));
                 }
             } else {
                 //default group icon
                 viewHolder.avatar.setDefaultParentAvatarBk();
-                viewHolder.avatar.removeAllViews();
-                viewHolder.avatar.getAvatarUrls().clear();
+                viewHolder.avatar.clearAvatars();
             }
             // isGroup is false, so the numeric count shows unless the session is do-not-disturb.
             updateUnreadBadge(viewHolder.statusText, viewHolder.statusIcon, session, false);
@@ -116,8 +114,7 @@ public class GroupSessionRenderer extends SessionItemRenderer {
             viewHolder.nameText.setText(session.getTargetId());
             viewHolder.timeText.setText(TimeFormatter.formatUnixTime(session.getUpdateTime()));
             viewHolder.extraIcon.setVisibility(session.isDND() ? View.VISIBLE : View.GONE);
-            viewHolder.avatar.removeAllViews();
-            viewHolder.avatar.getAvatarUrls().clear();
+            viewHolder.avatar.clearAvatars();
             updateUnreadBadge(viewHolder.statusText, viewHolder.statusIcon, session, false);
             bindLastMessage(viewHolder.content, session);
         }
