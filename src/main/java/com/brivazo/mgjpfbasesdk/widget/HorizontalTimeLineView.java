@@ -424,11 +424,11 @@ public class HorizontalTimeLineView extends View {
             }
         } else {
             if (lineHeight < dotWidth) {
-                lineTop = (dotWidth - lineHeight) / 2;
+                lineTop = getPaddingTop() + (dotWidth - lineHeight) / 2;
                 dotTop = getPaddingTop();
             } else {
                 lineTop = getPaddingTop();
-                dotTop = (lineHeight - dotWidth) / 2;
+                dotTop = getPaddingTop() + (lineHeight - dotWidth) / 2;
             }
             textTop = getPaddingTop() + Math.max(lineHeight, dotWidth) + textMargin;
         }
@@ -463,17 +463,18 @@ public class HorizontalTimeLineView extends View {
 
         if (layoutStrategy == LayoutStrategy.AVERAGE_SHARE
                 || layoutStrategy == LayoutStrategy.LOCK_WEIGHT) {
-            // Dots and lines get the same width here; the weights only change the divisor. The
+            // Dot and line widths keep the ratio of their weights. The
             // first pass estimates the dot width so layoutHorizontally can tell how far the end
             // texts overhang, and the second pass divides what is left. Example: 600 px, 3 dots,
             // weights 1 give totalWeight 5 and width 120. End texts 160 px wide remove 20 px per
             // side, giving 560 / 5 = 112.
             int totalWeight = dotWeight * dotCount + lineWeight * (dotCount - 1);
-            lineWidth = availableWidth / totalWeight;
-            dotWidth = lineWidth;
-            lineWidth = layoutHorizontally(availableWidth, dotWidth, leftTextWidth, rightTextWidth)
+            int unitWidth = availableWidth / totalWeight;
+            dotWidth = unitWidth * dotWeight;
+            unitWidth = layoutHorizontally(availableWidth, dotWidth, leftTextWidth, rightTextWidth)
                     / totalWeight;
-            dotWidth = lineWidth;
+            lineWidth = unitWidth * lineWeight;
+            dotWidth = unitWidth * dotWeight;
         } else if (layoutStrategy == LayoutStrategy.LOCK_DOT) {
             availableWidth = layoutHorizontally(availableWidth, dotWidth, leftTextWidth, rightTextWidth);
             // With a single dot there is no gap to divide, so lineWidth keeps all the width left
@@ -756,7 +757,7 @@ public class HorizontalTimeLineView extends View {
                 mPaint.setColor(withAlpha(alpha, dotTextColor));
                 mPaint.setTextSize(dotTextSize);
                 float x = cx - mPaint.measureText(String.valueOf(dotTexts[index])) / 2;
-                float y = radius + dotTextSize / 2 - mPaint.getFontMetrics().descent / 2;
+                float y = cy + dotTextSize / 2 - mPaint.getFontMetrics().descent / 2;
                 canvas.drawText(String.valueOf(dotTexts[index]), x, y, mPaint);
             }
         }
@@ -1093,6 +1094,7 @@ public class HorizontalTimeLineView extends View {
             // The selection changes right away, so the frames before the delayed animation starts
             // already use the new selection for colours.
             this.selection = selection;
+            invalidate();
         }
     }
 
