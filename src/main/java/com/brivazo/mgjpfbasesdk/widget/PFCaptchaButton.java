@@ -123,11 +123,11 @@ public class PFCaptchaButton extends Button {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
 
-        // With isAuto the countdown restarts on every attach; otherwise only the idle text is set.
+        // With isAuto the countdown restarts on every attach; otherwise the button is reset to idle.
         if (mIsAuto) {
             start();
         } else {
-            setStatus(STATUS_IDLE);
+            reset();
         }
     }
 
