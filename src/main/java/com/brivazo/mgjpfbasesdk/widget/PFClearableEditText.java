@@ -53,8 +53,9 @@ public class PFClearableEditText extends EditText {
         }
         // setCompoundDrawables draws with the drawable's current bounds, so they must be set here.
         mClearDrawable.setBounds(0, 0, mClearDrawable.getIntrinsicWidth(), mClearDrawable.getIntrinsicHeight());
-        // mShowClear already starts false, so this call changes nothing. A right drawable from
-        // layout stays shown until the first focus or text change.
+        // mShowClear is set true first so that this call removes a right drawable from layout
+        // until the field is focused with non-empty text.
+        mShowClear = true;
         setClearIconVisible(false);
 
         super.setOnTouchListener(new OnTouchListener() {
