@@ -90,6 +90,9 @@ public class BindCardParams implements Parcelable {
         cardInfo = in.readParcelable(PFCardInfo.class.getClassLoader());
         verifyCode = in.readString();
         tradeMark = in.readString();
+        bindKey = in.readString();
+        bindWay = in.readInt();
+        notice = in.readString();
     }
 
     @Override
@@ -108,6 +111,9 @@ public class BindCardParams implements Parcelable {
         dest.writeParcelable(cardInfo, flags);
         dest.writeString(verifyCode);
         dest.writeString(tradeMark);
+        dest.writeString(bindKey);
+        dest.writeInt(bindWay);
+        dest.writeString(notice);
     }
 
     @Override
