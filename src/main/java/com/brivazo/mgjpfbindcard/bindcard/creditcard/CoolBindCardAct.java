@@ -343,12 +343,12 @@ public class CoolBindCardAct extends CreditCardBindBaseActivity {
                 cardView.setExpiryPanelVisible(false);
                 cardView.setCvvPanelVisible(false);
                 break;
-            case 1: // expiry
+            case 3: // expiry
                 cardView.setNumberPanelVisible(false);
                 cardView.setExpiryPanelVisible(true);
                 cardView.setCvvPanelVisible(false);
                 break;
-            case 3: // cvv
+            case 4: // cvv
                 cardView.setNumberPanelVisible(false);
                 cardView.setExpiryPanelVisible(false);
                 cardView.setCvvPanelVisible(true);
