@@ -58,6 +58,7 @@ public class CardHolderCertNoView extends CardBaseView {
                     if (CardValidator.isValidIdCard(s.toString())) {
                         setNextEnabled(true);
                     } else {
+                        setNextEnabled(false);
                         showError(getContext().getString(R.string.mgjpf_card_pager_cert_no_error));
                     }
                 } else {
