@@ -55,11 +55,11 @@ public class CardPhoneSmsView extends CardBaseView {
         smsEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // DONE submits only while the base view's valid flag is set; every other action
-                // shows the empty-code error. Returning true consumes the action in both cases.
+                // DONE submits only while the base view's valid flag is set; otherwise the
+                // empty-code error is shown only when no code is typed. Returning true consumes the action.
                 if (actionId == EditorInfo.IME_ACTION_DONE && valid) {
                     submit();
-                } else {
+                } else if (TextUtils.isEmpty(smsEdit.getText().toString())) {
                     showError(getContext().getString(R.string.pfbindcard_sms_confirm_empty));
                 }
                 return true;
@@ -108,15 +108,14 @@ public class CardPhoneSmsView extends CardBaseView {
 
     @Override
     public void submit() {
-        // Only a non-empty code is passed to setVerifyCode; confirmBindCard is called in both
-        // branches.
+        // Only a non-empty code is passed to setVerifyCode and confirmed with confirmBindCard.
         String smsCode = smsEdit.getText().toString();
         if (!TextUtils.isEmpty(smsCode)) {
             getCallback().setVerifyCode(smsCode);
+            getCallback().confirmBindCard();
         } else {
             showError(getContext().getString(R.string.pfbindcard_sms_confirm_empty));
         }
-        getCallback().confirmBindCard();
     }
 
     public void startCountdown() {
