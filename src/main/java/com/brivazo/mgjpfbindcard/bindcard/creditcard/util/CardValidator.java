@@ -109,7 +109,7 @@ public class CardValidator {
         if (StringUtils2.isEmpty(name)) {
             return false;
         }
-        return name.matches("[^x00-xff]{2,30}");
+        return name.matches("[^\\x00-\\x7f]{2,30}");
     }
 
     /**
