@@ -6,8 +6,8 @@ import rx.Subscription;
 import rx.subscriptions.CompositeSubscription;
 
 /**
- * One composite for the whole fragment instance. After onDestroyView has unsubscribed it, anything
- * added is unsubscribed at once, even when a new view is created.
+ * One composite per fragment view. onDestroyView unsubscribes it and starts a fresh composite for
+ * anything added once a new view is created.
  */
 public class SubscriptionFragment extends PlainFragment {
     private CompositeSubscription subscriptions;
@@ -23,6 +23,7 @@ public class SubscriptionFragment extends PlainFragment {
     @Override
     public void onDestroyView() {
         subscriptions.unsubscribe();
+        subscriptions = new CompositeSubscription();
         super.onDestroyView();
     }
 }
