@@ -139,7 +139,7 @@ public class AsyncApi implements ApiService2 {
                     }
 
                     public Observable<?> scheduleRetry(Observable<? extends Void> observable) {
-                        return observable.delay((long) (timer.interval * 1000), TimeUnit.MILLISECONDS);
+                        return observable;
                     }
                 })
                 .doOnNext(new Action1() {
