@@ -78,7 +78,7 @@ public class LotusMockApi extends RemoteApi {
     }
 
     /**
-     * Reads the whole body in 1024-byte chunks. Any failure is printed and yields null. The
+     * Reads the whole body in 1024-byte chunks. Any failure is printed and rethrown. The
      * connection is disconnected either way.
      */
     private String fetchUrl(String urlStr) {
@@ -104,11 +104,11 @@ public class LotusMockApi extends RemoteApi {
             return result;
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         } finally {
             if (connection != null) {
                 connection.disconnect();
             }
         }
-        return null;
     }
 }
