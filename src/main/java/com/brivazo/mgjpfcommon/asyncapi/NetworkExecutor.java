@@ -13,7 +13,7 @@ public class NetworkExecutor {
      */
     private static ScheduledExecutorService sExecutor;
 
-    public static ScheduledExecutorService getExecutor() {
+    public static synchronized ScheduledExecutorService getExecutor() {
         if (sExecutor == null) {
             sExecutor = createExecutor();
         }
