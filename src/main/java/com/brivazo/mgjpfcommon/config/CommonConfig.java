@@ -79,7 +79,7 @@ public class CommonConfig {
                                 if (System.currentTimeMillis() + interval > deadline) {
                                     return Observable.error(e);
                                 }
-                                return Observable.timer(interval, TimeUnit.MILLISECONDS);
+                                return Observable.just(e);
                             }
                         });
                     }
@@ -104,7 +104,7 @@ public class CommonConfig {
                 .repeatWhen(new Func1<Observable<? extends Void>, Observable<?>>() {
                     @Override
                     public Observable<?> call(Observable<? extends Void> done) {
-                        return done.delay(handle.queryDelay, TimeUnit.MILLISECONDS);
+                        return done;
                     }
                 })
                 .doOnNext(new Action1<T>() {
