@@ -58,7 +58,7 @@ public class VerificationErrorModel {
     private Subscriber<String> mEmptySubscriber;
     private final ApiService pfApi;
     private final BaseApi baseApi;
-    private Timer mTaskTimer = new Timer();
+    private Timer mTaskTimer;
     /**
      * True only until the first addErrorInfo call, which starts the periodic flush.
      */
@@ -157,13 +157,20 @@ public class VerificationErrorModel {
         if (mErrorInfoList.size() < mQueueDepth) {
             mErrorInfoList.add(getErrorMap(api, errorCode, errorDesc));
         } else {
-            submitErrorInfoStatistician(mErrorInfoList);
-            mErrorInfoList.clear();
+            submitErrorInfoStatistician(drainErrorInfoList());
             mErrorInfoList.add(getErrorMap(api, errorCode, errorDesc));
             // A cancelled Timer rejects further schedule calls, so timerStatisticianSubmit always
             // creates a new one.
             mTaskTimer.cancel();
             timerStatisticianSubmit();
+        }
+    }
+
+    private List<Map<String, String>> drainErrorInfoList() {
+        synchronized (mErrorInfoList) {
+            List<Map<String, String>> pending = new ArrayList<Map<String, String>>(mErrorInfoList);
+            mErrorInfoList.clear();
+            return pending;
         }
     }
 
@@ -178,8 +185,7 @@ public class VerificationErrorModel {
             public void run() {
                 // An empty buffer sends nothing.
                 if (mErrorInfoList.size() > 0) {
-                    submitErrorInfoStatistician(mErrorInfoList);
-                    mErrorInfoList.clear();
+                    submitErrorInfoStatistician(drainErrorInfoList());
                 }
             }
         }, mQueueExpires, mQueueExpires);
