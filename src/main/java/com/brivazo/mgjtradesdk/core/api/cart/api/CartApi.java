@@ -31,12 +31,12 @@ public class CartApi extends BaseCartApi {
 
     @Override
     protected String getCartBaseUrl() {
-        return "http://www.shop.example/nmapi/trade/v2/cart/";
+        return "https://www.shop.example/nmapi/trade/v2/cart/";
     }
 
     @Override
     protected String getShopBaseUrl(){
-        return "http://www.shop.example/nmapi/shop/v5/moshop/";
+        return "https://www.shop.example/nmapi/shop/v5/moshop/";
     }
 
     private static Map<String, String> with(Map<String, String> extraParams) {
