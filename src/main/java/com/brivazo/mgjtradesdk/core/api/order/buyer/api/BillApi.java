@@ -83,7 +83,7 @@ public class BillApi extends OrderBaseApi {
 
     @Override
     protected String getDeliveryInfoUrl() {
-        return "http://www.shop.example/nmapi/trade/v2/order/getExpressByOrderId";
+        return "https://www.shop.example/nmapi/trade/v2/order/getExpressByOrderId";
     }
 
     public <T extends MGBillData> void getBillInfo(BillInitReqParams params, ExtendableCallback<T> callback, List<Type> nestTypes) {
