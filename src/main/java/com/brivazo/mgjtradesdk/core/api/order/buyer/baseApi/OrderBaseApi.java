@@ -123,7 +123,7 @@ public abstract class OrderBaseApi {
         requestMap.put("createOrderRequestStr", paramsStr);
         requestMap.put("marketType", marketType);
         ExtendableRequest.post("mwp.TradeWebBuy.confirmOrderActionlet", "1",
-                requestMap, true, callback, null);
+                requestMap, true, callback, nestTypes);
     }
 
     //create
