@@ -113,7 +113,7 @@ public class OrderData implements Serializable {
     /**
      * Inner, not static, so creating an Image outside OrderData needs an OrderData instance.
      */
-    public class Image {
+    public class Image implements Serializable {
         @SuppressWarnings("unused")
         private String img;
         @SuppressWarnings("unused")
@@ -135,7 +135,7 @@ public class OrderData implements Serializable {
 
     private List<SkuData> skus;
 
-    public static class PriceData {
+    public static class PriceData implements Serializable {
         private String oldPrice;
         private String finalPrice;
 
@@ -158,7 +158,7 @@ public class OrderData implements Serializable {
 
     private PriceData price;
 
-    public static class WePay {
+    public static class WePay implements Serializable {
         @SuppressWarnings("unused")
         private String wePayPaidAmount;
         @SuppressWarnings("unused")
