@@ -132,7 +132,7 @@ public class TradeConst {
          * The id is appended directly, so the query key is exactly the text before it in this
          * value.
          */
-        public static final String RATE = "go://rate?oriderId=";//评论  不要 ?orderId=%s
+        public static final String RATE = "go://rate?orderId=";//评论  不要 ?orderId=%s
         /**
          * The id is appended directly, as with APPEND_RATE.
          */
