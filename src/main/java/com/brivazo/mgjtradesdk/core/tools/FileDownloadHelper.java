@@ -50,6 +50,7 @@ public class FileDownloadHelper {
             @Override
             public void onSuccess(String buf) {
                 BufferedOutputStream output = null;
+                boolean failed = false;
                 byte[] dataBytes = buf.getBytes();
 
                 try {
@@ -70,20 +71,26 @@ public class FileDownloadHelper {
                     output.write(dataBytes);
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    failed = true;
                 } finally {
                     if (output != null) {
                         try {
                             output.close();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            failed = true;
                         }
                     }
                 }
 
-                // Runs even when the write failed, because exceptions are only printed. The
-                // callback receives the in-memory bytes, not the file.
+                // A failed write is reported as failure code -1. On success the callback
+                // receives the in-memory bytes, not the file.
                 if (callback != null) {
-                    callback.onSuccess(dataBytes);
+                    if (failed) {
+                        callback.onFailure(-1, "write outputFile failed");
+                    } else {
+                        callback.onSuccess(dataBytes);
+                    }
                 }
             }
 
