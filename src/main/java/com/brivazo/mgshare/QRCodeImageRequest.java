@@ -102,8 +102,8 @@ public class QRCodeImageRequest {
         // getEnclosingRectangle returns the left, top, width and height of the set bits. For an
         // all-white matrix it returns null.
         int[] rec = matrix.getEnclosingRectangle();
-        int areaWidth = rec[2] + 1;
-        int areaHeight = rec[3] + 1;
+        int areaWidth = rec[2];
+        int areaHeight = rec[3];
 
         BitMatrix areaMatrix = new BitMatrix(areaWidth, areaHeight);
         areaMatrix.clear();
