@@ -86,7 +86,7 @@ public class SinaWeiboShareActivity extends Activity {
                 appKey, mAccessToken);
         // Status text is content, a space, then the link. For example, content "abc" and link "L"
         // give "abc L".
-        statusesApi.uploadUrlText(mContent + " " + mLink, imgUrl, null,
+        statusesApi.uploadUrlText(mContent + " " + (mLink == null ? "" : mLink), imgUrl, null,
                 null, null, new RequestListener() {
 
                     @Override
