@@ -84,7 +84,7 @@ public class SinawbShareAct extends Activity {
 	private void share() {
 		mStatusesAPI = new StatusesAPI(this, mWbAppKey, mAccessToken);
 		// Content "a" and link "b" give "a b".
-		String shareContent = mContent + " " + mLink;
+		String shareContent = TextUtils.isEmpty(mLink) ? mContent : mContent + " " + mLink;
 		mStatusesAPI.uploadUrlText(shareContent, mImgUrl, null, null, null,
 				new RequestListener() {
 
