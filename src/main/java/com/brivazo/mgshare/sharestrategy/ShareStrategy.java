@@ -20,6 +20,7 @@ public abstract class ShareStrategy extends ShareStrategy2{
     public void share(final Context context) {
         if (TextUtils.isEmpty(mParams.imgUrl)) {
             notifyListener(false, 1, "");
+            return;
         }
 
         // The share happens only after the image loads; a load failure is reported as errCode 1.
