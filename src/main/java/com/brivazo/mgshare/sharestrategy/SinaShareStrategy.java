@@ -168,7 +168,6 @@ public class SinaShareStrategy extends ShareStrategy2 {
 
         if ((mParams.content + " " + linkUrl).length() + indicatorLength > 140) {
             if (140 - 4 - indicatorLength - linkUrl.length() < 0) {
-                notifyListener(false, 1, "内容过长，分享失败！");
                 return false;
             }
             mParams.content = mParams.content.substring(0,
@@ -270,6 +269,7 @@ public class SinaShareStrategy extends ShareStrategy2 {
     public void shareToSinaApp(Context context) {
         if (TextUtils.isEmpty(mParams.imgUrl)) {
             notifyListener(false, 1, "");
+            return;
         }
 
         // The image loads asynchronously, and the share continues only in onSuccess.
