@@ -371,11 +371,13 @@ class UpdateDialogManager {
             dialogManager.newMd5 = newMd5;
             dialogManager.mGravity = mGravity;
             dialogManager.silentDownload = silentDownload;
-            // A dialog is created here only when none was set on this builder.
+            // A confirm dialog is created here only when none was set on this builder. The manager
+            // creates its own progress dialog when it holds none.
+            dialogManager.mDialog = mDialog;
             if (mDialog == null) {
                 dialogManager.createConfirmDialog();
             }
-            if (mProgressDialog == null) {
+            if (dialogManager.progressDialog == null) {
                 dialogManager.createProgressDialog();
             }
             return dialogManager;
