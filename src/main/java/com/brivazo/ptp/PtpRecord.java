@@ -96,8 +96,9 @@ public class PtpRecord {
             // At most eight base-62 characters, so the hashed url never contains a dot.
             url = TokenUtil.shortHash(buffer.toString());
         } catch (Exception e) {
-            // The raw url is then returned unchanged.
+            // The raw url is then hashed as a whole.
             e.printStackTrace();
+            url = TokenUtil.shortHash(url);
         }
         return url;
     }
