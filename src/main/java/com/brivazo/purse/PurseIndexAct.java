@@ -504,10 +504,17 @@ public class PurseIndexAct extends PurseBaseActivity {
         lastDateShown = prefs.getInt(KEY_LAST_DATE_SHOW, -1);
 
         final int currentDate = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
+        int daysPassed = currentDate - lastDateShown;
+        // A stored day later than today belongs to the previous year.
+        if (daysPassed < 0) {
+            Calendar lastYear = Calendar.getInstance();
+            lastYear.add(Calendar.YEAR, -1);
+            daysPassed += lastYear.getActualMaximum(Calendar.DAY_OF_YEAR);
+        }
         // Shows the popup when at least interval days have passed since the stored day, or the
         // first time. For example, last shown on day 100 with interval 3 shows it again from day
         // 103.
-        if (currentDate - lastDateShown >= info.maskView.getInterval()
+        if (daysPassed >= info.maskView.getInterval()
                 || lastDateShown == -1) {
             // The day is recorded before the popup is built, so it counts as shown from this
             // point.
