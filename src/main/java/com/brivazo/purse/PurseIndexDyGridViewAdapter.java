@@ -133,6 +133,8 @@ public class PurseIndexDyGridViewAdapter extends BaseAdapter {
 						MGVegetaGlass.instance().event("80031", "params", item.url);
 					}
 				});
+			} else {
+				convertView.setOnClickListener(null);
 			}
 			holder.title.setText(item.title);
 
@@ -160,15 +162,18 @@ public class PurseIndexDyGridViewAdapter extends BaseAdapter {
 
 			// Blinking starts 3000 ms after binding. enableBlink values other than 0 or 1 leave
 			// the logo's animation as it was.
+			convertView.removeCallbacks(holder.blinkTask);
+			holder.blinkTask = null;
 			if (item.enableBlink == 1) {
 
                 final ViewHolder finalHolder = holder;
-				convertView.postDelayed(new Runnable() {
+				holder.blinkTask = new Runnable() {
 					@Override
 					public void run() {
 						startBlinkAnimation(finalHolder.titleLogo);
 					}
-				}, 3000);
+				};
+				convertView.postDelayed(holder.blinkTask, 3000);
 			} else if (item.enableBlink == 0) {
 				stopBlinkAnimation(holder.titleLogo);
 			}
@@ -278,6 +283,7 @@ public class PurseIndexDyGridViewAdapter extends BaseAdapter {
 		WebImageView titleLogo;
 		TextView subTitle;
 		WebImageView subTitleLogo;
+		Runnable blinkTask;
 	}
 
 }
