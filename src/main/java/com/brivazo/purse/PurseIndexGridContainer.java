@@ -40,6 +40,7 @@ public class PurseIndexGridContainer extends LinearLayout {
 
     public PurseIndexGridContainer(Context context) {
         super(context);
+        PurseComponentHolder.getComponent().injectGridContainer(this);
         // hotpatch preverify marker, never runs
         if (Boolean.FALSE) {
             try {
@@ -51,7 +52,7 @@ public class PurseIndexGridContainer extends LinearLayout {
 
     public PurseIndexGridContainer(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // presenter is filled only in this constructor, not in the one-argument one. Item click
+        // presenter is filled in this constructor and in the one-argument one. Item click
         // listeners dereference it.
         PurseComponentHolder.getComponent().injectGridContainer(this);
     }
@@ -75,6 +76,7 @@ public class PurseIndexGridContainer extends LinearLayout {
             setVisibility(View.GONE);
             return;
         }
+        setVisibility(View.VISIBLE);
         LinearLayout row = null;
         int rowIndex = 0;
         for (int i = 0; i < size; i++) {
