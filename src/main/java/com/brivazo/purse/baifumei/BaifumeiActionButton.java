@@ -66,7 +66,7 @@ public class BaifumeiActionButton extends Button {
 
     @Override public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);
-        int progressColor = enabled ? 0xffef7089 : 0x645a5a71;
+        int progressColor = enabled ? 0xffef7089 : 0xff5a5a71;
         progressPaint.setColor(progressColor);
     }
 
@@ -107,7 +107,7 @@ public class BaifumeiActionButton extends Button {
             drawLineAtAngle(canvas, startAngle, startPoint.y);
             // Maps the cap's share of the fraction linearly onto 0..180 degrees.
             drawLeftArc(canvas, (float)((percentage - startAngle) / (endAngle - startAngle) * 180.0));
-        } else if (percentage > endAngle && percentage < startAngle2) {
+        } else if (percentage > endAngle && percentage <= startAngle2) {
             drawLineAtAngle(canvas, startAngle, startPoint.y);
             drawLeftArc(canvas, 180);
             drawLeftSide(canvas, percentage);
