@@ -213,9 +213,9 @@ public class BaifumeiIndexAct extends BaseCashierActivity implements BaifumeiVie
 				if (mStatus == 0) {
 					if (!hasRealName) {
 						new MessageDialog.Builder(BaifumeiIndexAct.this)
-								.setNegativeButton(R.string.title_confirm, null)
+								.setNegativeButton(R.string.title_cancel, null)
 								.setNegativeTextColor(getResources().getColor(R.color.pf_color_00a0e9))
-								.setPositiveButton(R.string.title_cancel, new View.OnClickListener() {
+								.setPositiveButton(R.string.title_confirm, new View.OnClickListener() {
 									@Override
 									public void onClick(View view) {
 										openBindCard();
