@@ -70,6 +70,8 @@ public class BaifumeiLogoView extends View {
             Handler handler = handlerRef.get();
             if (handler != null) {
                 handler.sendMessage(handler.obtainMessage());
+            } else {
+                cancel();
             }
         }
     }
@@ -470,7 +472,7 @@ public class BaifumeiLogoView extends View {
             } else if (levelY >= halfRingWidth) {
                 // x solves the circle of radius innerRadius + dotRadius around the centre at y =
                 // levelY, placing the dot where the ring meets the water on the right.
-                float circleX = outerRadius + (float) Math.sqrt(Math.pow(innerRadius + dotRadius, 2f) - Math.pow(height / 2 - levelY, 2));
+                float circleX = outerRadius + (float) Math.sqrt(Math.max(0, Math.pow(innerRadius + dotRadius, 2f) - Math.pow(height / 2 - levelY, 2)));
                 canvas.drawCircle(circleX, levelY, dotRadius, dotPaint);
             } else {
                 canvas.drawCircle(width / 2, (outerRadius - innerRadius) / 2f, dotRadius, dotPaint);
@@ -590,6 +592,9 @@ public class BaifumeiLogoView extends View {
      */
     public void startPulse() {
         // Scale runs from 1 to 0 and back, 400 ms each way, until stopPulse.
+        if (pulseAnimator != null) {
+            pulseAnimator.cancel();
+        }
         pulseAnimator = ValueAnimator.ofFloat(1, 0).setDuration(400);
         pulseAnimator.setRepeatMode(ValueAnimator.REVERSE);
         pulseAnimator.setInterpolator(new LinearInterpolator());
