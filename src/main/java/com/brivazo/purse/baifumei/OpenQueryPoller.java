@@ -29,7 +29,7 @@ public class OpenQueryPoller extends PayResultPoller<Object> {
             public void run() {
                 PFRequest request = PFRequest
                         .create(new ApiInfo("mwp.pay_mailo.maiLoQuery", 1), BaifumeiOpenQueryResult.class)
-                        .params(null)
+                        .params(params)
                         .build();
                 PurseComponentHolder.getComponent()
                         .purseApi()
