@@ -65,8 +65,8 @@ public class BalanceFragment extends PurseBaseFragment {
     private TextView fundAutoTitle;
     private SwitchButton fundAutoSwitch;
     /**
-     * Holds the state taken from the last loaded data. A failed switch request rolls the switch
-     * back to this value.
+     * Holds the last confirmed state, from loaded data or a successful switch request. A failed
+     * switch request rolls the switch back to this value.
      */
     private SwitchButton.Status fundAutoStatus = SwitchButton.Status.OFF;
     private AutoScrollBanner autoScrollBanner;
@@ -353,10 +353,10 @@ public class BalanceFragment extends PurseBaseFragment {
 
     /**
      * On success the switch keeps the user's choice and the server message is shown.
-     * fundAutoStatus is set only in bindFundAuto, so a failure rolls back to the state from the
-     * last load.
+     * fundAutoStatus is also updated on success, so a failure rolls back to the last confirmed
+     * state.
      */
-    private void changeFundAutoStatus(boolean status) {
+    private void changeFundAutoStatus(final boolean status) {
         addSubscription(autoFundApi.setFundAuto(status).subscribe(new Action1() {
             {
                 if (Boolean.FALSE) {
@@ -372,6 +372,7 @@ public class BalanceFragment extends PurseBaseFragment {
             }
 
             public void onSuccess(AutoFund data) {
+                fundAutoStatus = status ? SwitchButton.Status.ON : SwitchButton.Status.OFF;
                 showToast(data.getMessage());
             }
         }, new Action1() {
@@ -398,7 +399,7 @@ public class BalanceFragment extends PurseBaseFragment {
 
     /**
      * lifecycle is in seconds, because it is multiplied by 1000 for postDelayed's milliseconds. 0
-     * hides the banner at once. A positive value removes it after that delay, so 5 gives 5000 ms.
+     * hides the banner at once. A positive value hides it after that delay, so 5 gives 5000 ms.
      * A negative value keeps it shown.
      */
     private void scheduleBannerHide(CommonBanner cbanner) {
@@ -417,7 +418,7 @@ public class BalanceFragment extends PurseBaseFragment {
 
                 @Override
                 public void run() {
-                    ((ViewGroup) topBanner.getParent()).removeView(topBanner);
+                    topBanner.setVisibility(View.GONE);
                 }
             }, lifecycle * 1000);
         }
