@@ -113,7 +113,7 @@ public abstract class BalanceTransactionResultBaseAct extends FundBaseAct {
 	 * colors chars 2 to 8.
 	 */
 	private static void changePartTextColor(TextView tv, String text, String needToColorText, int colorId) {
-		if (!TextUtils.isEmpty(text)) {
+		if (!TextUtils.isEmpty(text) && needToColorText != null) {
 			int start = text.indexOf(needToColorText);
 			if (start != -1) {
 				SpannableString spanableInfo = new SpannableString(text);
