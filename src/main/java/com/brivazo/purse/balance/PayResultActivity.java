@@ -76,7 +76,7 @@ public abstract class PayResultActivity extends BaseCashierActivity {
             CheckUtils.check(flag, "data == null!!!");
             if (flag) {
                 resultType = NumberParser.toInt(uri.getQueryParameter("resultType"));
-                resultDesc = uri.getQueryParameter("resultDesc");
+                resultDesc = uri.getQueryParameter("resultDesc") == null ? "" : uri.getQueryParameter("resultDesc");
                 mContent = uri.getQueryParameter("content");
                 money = uri.getQueryParameter("money");
             }
