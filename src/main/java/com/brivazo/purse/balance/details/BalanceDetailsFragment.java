@@ -199,6 +199,10 @@ public class BalanceDetailsFragment extends PurseBaseFragment {
     }
 
     private void showTopBanner(CommonBanner banner) {
+        if (this.bannerHideRunnable != null) {
+            this.mHandler.removeCallbacks(this.bannerHideRunnable);
+            this.bannerHideRunnable = null;
+        }
         ViewCleaner.setVisible(this.bannerLayout, banner != null);
 
         if (banner != null) {
