@@ -1,6 +1,7 @@
 package com.brivazo.purse.balance.details.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -71,6 +72,7 @@ public class FundAdapter extends BaseAdapter {
 					.findViewById(R.id.content_ly);
 			holderView.titleTv = (TextView) convertView.findViewById(R.id.title);
 			holderView.moneyTv = (TextView) convertView.findViewById(R.id.money);
+			holderView.defaultMoneyColors = holderView.moneyTv.getTextColors();
 			holderView.timeTv = (TextView) convertView.findViewById(R.id.time);
 			holderView.statusTv = (TextView) convertView
 					.findViewById(R.id.status);
@@ -111,6 +113,8 @@ public class FundAdapter extends BaseAdapter {
 		} else if (fundListItemData.type == 2) {
 			holderView.moneyTv.setTextColor(Color.parseColor("#f24274"));
 			money = "-" + money;
+		} else {
+			holderView.moneyTv.setTextColor(holderView.defaultMoneyColors);
 		}
 		holderView.moneyTv.setText(money);
 
@@ -129,6 +133,7 @@ public class FundAdapter extends BaseAdapter {
 		public RelativeLayout contentLy;
 		public TextView titleTv;
 		public TextView moneyTv;
+		public ColorStateList defaultMoneyColors;
 		public TextView timeTv;
 		public TextView statusTv;
 		public WebImageView tagIv;
