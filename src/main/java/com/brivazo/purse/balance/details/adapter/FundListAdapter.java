@@ -1,6 +1,7 @@
 package com.brivazo.purse.balance.details.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -74,6 +75,7 @@ public class FundListAdapter extends BaseAdapter {
             holder.rootLayout = (RelativeLayout) convertView.findViewById(R.id.item);
             holder.titleView = (TextView) convertView.findViewById(R.id.index_title);
             holder.moneyView = (TextView) convertView.findViewById(R.id.money);
+            holder.moneyDefaultColors = holder.moneyView.getTextColors();
             holder.timeView = (TextView) convertView.findViewById(R.id.time);
             holder.statusView = (TextView) convertView.findViewById(R.id.status);
             holder.tagImageView = (WebImageView) convertView.findViewById(R.id.tag_img);
@@ -103,7 +105,7 @@ public class FundListAdapter extends BaseAdapter {
         });
         String str = itemData.getMoney();
         // Type 1 shows a green "+" amount and type 2 a pink "-" amount. Other types show the
-        // amount unsigned and set no color.
+        // amount unsigned in the layout's own color.
         if (itemData.type == 1) {
             holder.moneyView.setTextColor(Color.parseColor("#67a800"));
             holder.moneyView.setText("+" + str);
@@ -111,6 +113,7 @@ public class FundListAdapter extends BaseAdapter {
             holder.moneyView.setTextColor(Color.parseColor("#f24274"));
             holder.moneyView.setText("-" + str);
         } else {
+            holder.moneyView.setTextColor(holder.moneyDefaultColors);
             holder.moneyView.setText(str);
         }
         // The tag is an image URL. An empty or null tag hides the image with GONE.
@@ -125,6 +128,7 @@ public class FundListAdapter extends BaseAdapter {
 
     private class ViewHolder {
         public TextView moneyView;
+        public ColorStateList moneyDefaultColors;
         public RelativeLayout rootLayout;
         public TextView statusView;
         public WebImageView tagImageView;
