@@ -90,14 +90,15 @@ public class TransactionModel {
             @Override
             public Observable<PayResult> call(String randomKey) {
                 // The password is AES-encrypted with the random key and then encrypted again. If
-                // either step throws, the error is only logged and the request goes out without
-                // "pwd" or "pwdVersion".
+                // either step throws, the error is logged and the chain ends with that error, so
+                // no recharge is sent.
                 try {
                     String encryptPwd = AesHelper.encrypt(pwd, randomKey);
                     params.put("pwd", EncryptUtil2.encrypt(encryptPwd));
                     params.put("pwdVersion", "1");
                 } catch (Exception e) {
                     ErrorLogger.log(e);
+                    return Observable.<PayResult>error(e);
                 }
 
                 PFRequest request = PFRequest.newBuilder(PurseApi.purseUrl("rechargePay"), PayResult.class)
