@@ -206,10 +206,12 @@ public class FundListView extends RelativeLayout {
 
                 public void onNextPage(FundListData data) {
                     isLoading = false;
+                    listView.onRefreshComplete();
                     if(data == null) return;
                     // An empty page still moves the cursor and end flag, so an empty page that is
                     // not the last does not stop paging.
-                    if(data.getList().size() != 0) {
+                    if(data.getList() != null && data.getList().size() != 0) {
+                        if (items == null) items = new ArrayList<>();
                         items.addAll(data.getList());
                     }
                     mbook = data.getMbook();
@@ -235,6 +237,7 @@ public class FundListView extends RelativeLayout {
                 // same page is requested again.
                 public void onNextPageError(Throwable throwable) {
                     isLoading = false;
+                    listView.onRefreshComplete();
                     listView.hideMGFootView();
                     listView.addEmptyFootView();
                 }
