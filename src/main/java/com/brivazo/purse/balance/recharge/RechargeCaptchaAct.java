@@ -52,7 +52,7 @@ public class RechargeCaptchaAct extends SmsVerifyActivity {
     protected void verifyCode(final String code) {
         // Two steps: fetch a public key, then submit the code with it. Either failure hides
         // progress and shows the throwable's message.
-        CashierService.getInstance().fetchEncryptedRandomNumber()
+        addSubscription(CashierService.getInstance().fetchEncryptedRandomNumber()
                 .subscribe(new Action1() {
                     @Override
                     public void call(Object pubKey) {
@@ -113,6 +113,6 @@ public class RechargeCaptchaAct extends SmsVerifyActivity {
                         hideProgress();
                         showError(throwable.getMessage());
                     }
-                });
+                }));
     }
 }
