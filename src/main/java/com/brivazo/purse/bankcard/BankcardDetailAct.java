@@ -121,7 +121,7 @@ public class BankcardDetailAct extends BasePwdActivity {
     }
 
     private void removeCard() {
-        bankcardService.removeCard(bankcard.bindId)
+        Subscription s = bankcardService.removeCard(bankcard.bindId)
                 .subscribe(new ApiSubscriber<String>(this) {
                     @Override
                     public void onNext(String resultMsg) {
@@ -132,6 +132,7 @@ public class BankcardDetailAct extends BasePwdActivity {
                         finish();
                     }
                 });
+        addSubscription(s);
     }
 
     @Override protected void onViewReady() {
