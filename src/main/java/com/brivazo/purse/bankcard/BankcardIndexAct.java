@@ -215,7 +215,7 @@ public class BankcardIndexAct extends BasePwdActivity {
         ((TextView) cardView.findViewById(R.id.card_type))
                 .setText(getString(bankcard.cardType == 1 ? R.string.pf_debitcard : R.string.pf_creditcard));
         ((TextView) cardView.findViewById(R.id.card_tail_no)).setText(bankcard.cardNo);
-        ((GradientDrawable) cardView.getBackground()).setColor(
+        ((GradientDrawable) cardView.getBackground().mutate()).setColor(
                 ColorParser.parseColorOrDefault(bankcard.bgColor, 0xff999999));
         cardView.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
