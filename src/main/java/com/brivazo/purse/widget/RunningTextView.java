@@ -79,6 +79,9 @@ public class RunningTextView extends TextView {
     } else {
       this.targetValue = value;
       currentValue = 0;
+      if (executor.isShutdown()) {
+        executor = Executors.newFixedThreadPool(2);
+      }
       executor.execute(new Runnable() {
         @Override
         public void run() {
@@ -94,6 +97,12 @@ public class RunningTextView extends TextView {
         }
       });
     }
+  }
+
+  @Override
+  protected void onDetachedFromWindow() {
+    super.onDetachedFromWindow();
+    executor.shutdown();
   }
 
 }
