@@ -90,7 +90,7 @@ public class AdPopup {
             }
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) imageView.getLayoutParams();
             int width = ScreenUtil.getScreenWidth();
-            int height = ScreenUtil.getScreenWidth();
+            int height = ScreenUtil.getScreenHeight();
             // For example, a screen width of 1080 px gives 108 px side margins.
             int margin = width / 10;
             params.rightMargin = margin;
