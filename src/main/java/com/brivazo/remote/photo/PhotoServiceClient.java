@@ -19,8 +19,8 @@ import java.util.concurrent.TimeUnit;
 public class PhotoServiceClient {
     private static final String SERVICE_CLASS_NAME = "com.brivazo.remote.photo.PhotoServiceRemote";
     private Context mAppContext;
-    private PhotoServiceRemote.PhotoBinder serviceBinder;
-    private CountDownLatch connectLatch;
+    private volatile PhotoServiceRemote.PhotoBinder serviceBinder;
+    private volatile CountDownLatch connectLatch;
     ServiceConnection connection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
@@ -70,7 +70,10 @@ public class PhotoServiceClient {
         return new HashMap(0);
     }
 
-    private void connect() {
+    private synchronized void connect() {
+        if (serviceBinder != null) {
+            return;
+        }
         connectLatch = new CountDownLatch(1);
         Intent intent = new Intent();
         intent.setClassName(mAppContext.getPackageName(), SERVICE_CLASS_NAME);
