@@ -155,6 +155,7 @@ public class PhotoServiceRemote extends Service {
     private class ScanTask implements Runnable {
         @Override
         public void run() {
+            synchronized (folderCaches) {
             List<ImageInfo2> newImages = new ArrayList<>();
             // lastImageId advances before the lists change, so the same ids are not requested
             // again.
@@ -223,6 +224,7 @@ public class PhotoServiceRemote extends Service {
                         folderCaches.put(key, dst);
                     }
                 }
+            }
             }
         }
     }
