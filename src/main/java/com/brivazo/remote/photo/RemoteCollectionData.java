@@ -103,7 +103,7 @@ public class RemoteCollectionData implements Parcelable,Cloneable {
     @SuppressWarnings("unchecked")
     private RemoteCollectionData(Parcel in) {
         // A null map becomes an empty one, so mData is never null.
-        mData = in.readHashMap(HashMap.class.getClassLoader());
+        mData = in.readHashMap(PhotoData.class.getClassLoader());
         if (mData == null) {
             mData = new HashMap<String,ArrayList<PhotoData>>();
         }
