@@ -104,6 +104,6 @@ public class ComEntry {
                 if(callback != null) callback.onFailed(code, message);
             }
         });
-        return MGJComResponse.Factory.getResponse(MGJComResponse.ResponseStatus.COM_RESPONSE_STATUS_FAIL, null);
+        return MGJComResponse.Factory.getResponse(MGJComResponse.ResponseStatus.COM_RESPONSE_STATUS_OK, null);
     }
 }
