@@ -63,6 +63,7 @@ public class AttentionActivity extends MGBaseAct implements PullToRefreshBase.On
     private View mEmptyViewButton;
     private TextView mEmptyViewText;
     private View mEmptyContactBtn;
+    private Runnable mContactRetry;
 	
 	public AttentionActivity() {
 		
@@ -101,6 +102,14 @@ public class AttentionActivity extends MGBaseAct implements PullToRefreshBase.On
         }
         mInWeiboShare[0] = false;
         super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mListView != null && mContactRetry != null) {
+            mListView.removeCallbacks(mContactRetry);
+        }
+        super.onDestroy();
     }
 
     private void readParamsFromUri() {
@@ -149,12 +158,16 @@ public class AttentionActivity extends MGBaseAct implements PullToRefreshBase.On
     }
 
     /**
-     * Starts again from the first page by clearing mBook. It does nothing while another request is
-     * running.
+     * Starts again from the first page by clearing mBook. While another request is running it only
+     * ends a pull to refresh.
      */
     private void requestInit(){
-        if ((mListView == null) || (mAdapter == null) || mInRequesting)
+        if ((mListView == null) || (mAdapter == null))
             return;
+        if (mInRequesting) {
+            mListView.onRefreshComplete();
+            return;
+        }
         mBook = null;
         mInRequesting = true;
         showProgress();
@@ -319,13 +332,15 @@ public class AttentionActivity extends MGBaseAct implements PullToRefreshBase.On
             IHostService hostService = (IHostService) MGJComServiceManager.getComService("mgj_com_service_host");
             hostService.updateUserContact(this, uid);
             // 上传通讯录后延迟重新请求
-            mListView.postDelayed(new Runnable() {
+            mListView.removeCallbacks(mContactRetry);
+            mContactRetry = new Runnable() {
                 @Override
                 public void run() {
                     readParamsFromUri();
                     requestInit();
                 }
-            }, 12000);
+            };
+            mListView.postDelayed(mContactRetry, 12000);
         }
     }
 
