@@ -186,10 +186,10 @@ public class FollowTalentSearchAct extends MGBaseLyAct implements
 
     /**
      * An empty list hides the whole recommend panel. Otherwise the talents are appended to
-     * mTalentList, which is what the avatar row opens. A null list is not handled here.
+     * mTalentList, which is what the avatar row opens. A null list is treated as empty.
      */
     private void initData(List<MGUserData> datas) {
-        if (datas.size() == 0) {
+        if (datas == null || datas.size() == 0) {
             mRecommendLy.setVisibility(View.GONE);
         } else {
             mRecommendLy.setVisibility(View.VISIBLE);
