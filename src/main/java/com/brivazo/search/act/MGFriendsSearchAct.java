@@ -25,6 +25,7 @@ public class MGFriendsSearchAct extends MGBaseAct implements
     private String mBook;
     private boolean mIsRequestingData;
     private boolean mIsRequestingMore;
+    private int mRefreshSeq;
     private boolean mIsEnd;
     private IWXAPI mWechatApi;
 
@@ -111,6 +112,7 @@ public class MGFriendsSearchAct extends MGBaseAct implements
         // Logged-out users get the adapter's no-login view and no request is sent.
         if (!MGUserManager.getInstance(getApplication()).isLogin()) {
             mAdapter.setNoLoginData();
+            mTalentListView.onRefreshComplete();
             return;
         }
 
@@ -120,6 +122,7 @@ public class MGFriendsSearchAct extends MGBaseAct implements
         }
 
         mIsRequestingData = true;
+        mRefreshSeq++;
         // An empty book asks for the first page. mIsEnd is set true so that requestMore stays
         // blocked until this refresh returns its own cursor.
         mBook = "";
@@ -168,12 +171,13 @@ public class MGFriendsSearchAct extends MGBaseAct implements
         }
 
         mIsRequestingMore = true;
+        final int seq = mRefreshSeq;
         FollowTalentApi.getTalentRecommended(mBook,
                 new UICallback<FriendData>() {
                     @Override
                     public void onSuccess(FriendData t) {
                         mIsRequestingMore = false;
-                        if (MGFriendsSearchAct.this.isFinishing() || t == null) {
+                        if (MGFriendsSearchAct.this.isFinishing() || t == null || seq != mRefreshSeq) {
                             return;
                         }
 
