@@ -289,7 +289,7 @@ public class MGNewSearchAct extends MGBaseAct {
     }
 
     private void getSearchChoose(String word) {
-        String s = word.trim();
+        final String s = word.trim();
         if (TextUtils.isEmpty(s)) {
             hideSuggestionView();
         } else {
@@ -298,7 +298,8 @@ public class MGNewSearchAct extends MGBaseAct {
                 @Override
                 public void onSuccess(SearchChooseData data) {
                     hideProgress();
-                    showSuggestionView(data);
+                    if (s.equals(mSearchEt.getText().toString().trim()))
+                        showSuggestionView(data);
                 }
 
                 @Override
