@@ -35,6 +35,7 @@ public class SearchUserListActivity extends MGBaseAct implements PullToRefreshBa
     private MiniListView mListView;
     private SearchUserListAdapter mAdapter;
     private boolean mRequesting;
+    private int mRequestSeq;
     private String mKeyword, mTitle = "";
     private String mNavType;
     private RelativeLayout mHeaderNormal, mHeaderSearch;
@@ -105,7 +106,7 @@ public class SearchUserListActivity extends MGBaseAct implements PullToRefreshBa
         TextView titleTV = (TextView) findViewById(R.id.search_shop_list_top_title);
         titleTV.setOnClickListener(this);
 
-        titleTV.setText(mKeyword);
+        titleTV.setText(mTitle);
 
         findViewById(R.id.search_left_btn).setOnClickListener(this);
         findViewById(R.id.search_left_btn2).setOnClickListener(this);
@@ -217,10 +218,12 @@ public class SearchUserListActivity extends MGBaseAct implements PullToRefreshBa
     }
 
     private void requestData() {
-        // Calls made while a request is in flight are dropped, not queued. Both onLoadSuccess and
+        // Next-page calls made while a request is in flight are dropped, not queued. A first-page
+        // call goes ahead and any older response is ignored. Both onLoadSuccess and
         // onLoadFailed clear this flag, including when the data is null.
-        if (!mRequesting) {
+        if (!mRequesting || TextUtils.isEmpty(mBook)) {
             mRequesting = true;
+            final int seq = ++mRequestSeq;
             Map<String, Object> params = new HashMap<String, Object>();
             params.put("query", mKeyword);
             // This event is logged for every request that passes the guard, including cache hits.
@@ -232,15 +235,22 @@ public class SearchUserListActivity extends MGBaseAct implements PullToRefreshBa
             if (null != mCacheData.get(mKeyword + "__" + mBook + "__" + mPath)) {
                 onLoadSuccess(mCacheData.get(mKeyword + "__" + mBook + "__" + mPath));
             } else {
+                final String key = mKeyword + "__" + mBook + "__" + mPath;
                 SearchApi.searchUserList(mRequestUrl, mBook, mKeyword, new UICallback<MGFansData>() {
                     @Override
                     public void onSuccess(MGFansData data) {
-                        mCacheData.put(mKeyword + "__" + mBook + "__" + mPath, data);
+                        mCacheData.put(key, data);
+                        if (seq != mRequestSeq) {
+                            return;
+                        }
                         onLoadSuccess(data);
                     }
 
                     @Override
                     public void onFailure(int statusCode, String errorMsg) {
+                        if (seq != mRequestSeq) {
+                            return;
+                        }
                         onLoadFailed();
                     }
                 });
