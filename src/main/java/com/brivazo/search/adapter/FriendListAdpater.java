@@ -288,7 +288,7 @@ public class FriendListAdpater extends BaseAdapter {
                     viewHolder.mUserTitleView.setVisibility(View.GONE);
                     viewHolder.mSmallDivider.setVisibility(View.VISIBLE);
                     viewHolder.mBigDivider.setVisibility(View.GONE);
-                    if (position == (mNoviceCount - 2)) {
+                    if (position == mNoviceCount) {
                         viewHolder.mSmallDivider.setVisibility(View.GONE);
                     }
                 } else {
