@@ -92,6 +92,7 @@ public class MGSearchIndexAct extends MGBaseAct implements ResizeLayout.IOnKeybo
         initGoodsTipsFragment();
         initShopFragment();
         initUserFragment();
+        initEmptyFragment();
 
         setupViews();//在这里面初始化一些UI控件
 
@@ -316,7 +317,7 @@ public class MGSearchIndexAct extends MGBaseAct implements ResizeLayout.IOnKeybo
      */
     private void showFragment(Fragment fragment) {
 
-        if (fragment == null) {
+        if (fragment == null || fragment == mCurrentShowFragment) {
             return;
         }
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
@@ -324,7 +325,7 @@ public class MGSearchIndexAct extends MGBaseAct implements ResizeLayout.IOnKeybo
 
             mLastedShowFragment = mCurrentShowFragment;
             transaction.hide(mLastedShowFragment);
-            transaction.show(fragment);
+            transaction.show(fragment).commitAllowingStateLoss();
             mCurrentShowFragment = fragment;
         } else {
 
