@@ -1,6 +1,7 @@
 package com.brivazo.search.index.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -74,6 +75,7 @@ public class MGSearchHotsAdapter extends BaseAdapter implements
             convertView.setTag(holder);
             holder.tag_text = (TextView) convertView
                     .findViewById(R.id.search_history_item);
+            holder.defaultTextColors = holder.tag_text.getTextColors();
             holder.tag_text.setOnClickListener(this);
         } else {
             holder = (Holder) convertView.getTag();
@@ -87,11 +89,13 @@ public class MGSearchHotsAdapter extends BaseAdapter implements
             } else {
                 holder.tag_text.setText("");
             }
-            // The color changes only when one is given, so a recycled row keeps its last color.
+            // A given color is applied; otherwise the layout's default color is restored.
             // Color.parseColor throws on a string it cannot parse.
             if (!TextUtils.isEmpty(tag.getColor())) {
                 int color = Color.parseColor(tag.getColor());
                 holder.tag_text.setTextColor(color);
+            } else {
+                holder.tag_text.setTextColor(holder.defaultTextColors);
             }
             
         }
@@ -119,5 +123,6 @@ public class MGSearchHotsAdapter extends BaseAdapter implements
     public static class Holder {
         int position;
         TextView tag_text;
+        ColorStateList defaultTextColors;
     }
 }
