@@ -1,6 +1,7 @@
 package com.brivazo.search.index.adapter;
 
 import android.content.Context;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -142,7 +143,7 @@ public class SearchShopListAdapter extends BaseAdapter {
                     // the profile url as given.
                     MG2Uri.toUriAct(mContext, data.getProfileUrl()
                             + "&search_from=search_shop_tab&search_title="
-                            + mLastKeyword);
+                            + Uri.encode(mLastKeyword));
                 }
             });
         }
