@@ -1,6 +1,7 @@
 package com.brivazo.search.index.adapter;
 
 import android.content.Context;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -137,7 +138,7 @@ public class SearchUserListAdapter extends BaseAdapter {
                     // the profile url as given.
                     MG2Uri.toUriAct(mContext, data.getProfileUrl()
                             + "&search_from=search_user_tab&search_title="
-                            + mLastKeyword);
+                            + Uri.encode(mLastKeyword));
                 }
             });
         }
