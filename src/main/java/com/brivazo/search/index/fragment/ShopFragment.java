@@ -154,10 +154,11 @@ public class ShopFragment extends MGBaseFragment implements OnFilledListener {
             }
             // Only one request is kept in flight; its id is overwritten by the next call.
             BaseApi.cancelRequest(getActivity(), mLastedRequestId);
+            final String cacheKey = query + "__" + mBook + "__" + mPath;
             mLastedRequestId = SearchApi.getShopList(mBook, query, new UICallback<MGSearchShopData>() {
                 @Override
                 public void onSuccess(MGSearchShopData result) {
-                    mCacheData.put(query + "__" + mBook + "__" + mPath, result);
+                    mCacheData.put(cacheKey, result);
                     // A reply for a keyword that is no longer current is still cached but not
                     // shown, so a slow older search cannot replace the newer list.
                     if (query != null && query.equals(mLastedKeyword)) {
