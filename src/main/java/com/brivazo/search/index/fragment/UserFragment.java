@@ -158,10 +158,11 @@ public class UserFragment extends MGBaseFragment implements OnFilledListener {
             }
             // Drops the previous request so only the newest id is tracked.
             BaseApi.cancelRequest(getActivity(), mLastedRequestId);
+            final String book = mBook;
             mLastedRequestId = SearchApi.getUserList(mBook, query, new UICallback<MGSearchUserData>() {
                 @Override
                 public void onSuccess(MGSearchUserData result) {
-                    mCacheData.put(query + "__" + mBook + "__" + mPath, result);
+                    mCacheData.put(query + "__" + book + "__" + mPath, result);
                     // Replies for a keyword that has since changed are cached but not rendered, so
                     // an old slow reply never overwrites the current list.
                     if (query != null && query.equals(mLastedKeyword)) {
