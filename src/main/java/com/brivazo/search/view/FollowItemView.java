@@ -97,7 +97,7 @@ public class FollowItemView extends RelativeLayout {
             // pass.
             mTagText.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
                     MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-            tagWidth = mTagText.getMeasuredWidth();
+            tagWidth = mTagText.getVisibility() != GONE ? mTagText.getMeasuredWidth() : 0;
 
             int followWidth = 0;
             mFollowBtn.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
@@ -182,6 +182,7 @@ public class FollowItemView extends RelativeLayout {
 
 		if (!MGUserManager.getInstance(getContext()).isLogin()) {
 			MGUriShortcut.toLogin(getContext());
+			followBtn.setClickable(true);
 			return;
 		}
 
