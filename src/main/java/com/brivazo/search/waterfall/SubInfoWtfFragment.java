@@ -291,6 +291,9 @@ public class SubInfoWtfFragment extends MGGoodsWaterfallFragment {
             @Override
             public void onFailed(int errCode, String errMsg) {
                 mIsReqMoreing = false;
+                if (mWaterfall == null) {
+                    return;
+                }
                 // A failed page keeps the loaded items and only resets the footer.
                 mWaterfall.loadingFooter();
             }
