@@ -181,11 +181,15 @@ class SmartUpdate {
                         mEventId = "22004";
                         installFullApk(patchFullUrl, mFullApkPath, newApkMd5,
                                 fullApkMd5);
+                    } else {
+                        sendCancelMessage();
                     }
                 } else if (!isForce) {
                     mEventId = "22003";
                     installFullApk(patchFullUrl, mFullApkPath, newApkMd5,
                             fullApkMd5);
+                } else {
+                    sendCancelMessage();
                 }
             }
         }).start();
