@@ -165,6 +165,8 @@ class UpdateTask {
                                     if (!silent) {
                                         mEventId = "22004";
                                         downloadAndVerify(fullUrl, apkFilePath, md5, altMd5);
+                                    } else {
+                                        sendCancel();
                                     }
                                 } else {
                                     sendFinish();
@@ -179,6 +181,8 @@ class UpdateTask {
                     } else if (!silent) {
                         mEventId = "22003";
                         downloadAndVerify(fullUrl, apkFilePath, md5, altMd5);
+                    } else {
+                        sendCancel();
                     }
                 } else {
                     sendCancel();
