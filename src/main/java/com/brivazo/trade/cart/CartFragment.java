@@ -441,7 +441,7 @@ public class CartFragment extends MGBaseFragment {
             return;
         }
 
-        // Cleared only in renderCart or in the request onFailure callbacks.
+        // Cleared when a list response arrives, in renderCart, or in the request onFailure callbacks.
         loading = true;
 
         if (showLoading) {
@@ -478,7 +478,8 @@ public class CartFragment extends MGBaseFragment {
             @Override
             public void onSuccess(MGBaseData pReturnObj, MGNCartListData pExt) {
                 pageTracker.markRequestEnd();
-                // A response that arrives after the fragment is detached is ignored.
+                loading = false;
+                // A response that arrives after the fragment is detached is otherwise ignored.
                 if (isAdded()) {
                     if (syncAfterLogin) {
                         PinkToast.makeText(getActivity(), getString(R.string.cart_sync_success), Toast.LENGTH_SHORT).show();
@@ -601,6 +602,8 @@ public class CartFragment extends MGBaseFragment {
                 }
                 int screenWidth = ScreenTools.getInstance().getScreenWidth();
                 ThumbnailHelper.Result ret = ThumbnailHelper.buildThumbnail(getActivity(), bottomFloatLayer.image, -1, -1, ThumbnailHelper.ScaleMode.Adapt);
+                // buildThumbnail's Result holds the picture's height as its width and its width as
+                // its height, so this keeps the picture's aspect ratio at the screen's width.
                 int height = ret.getWidth() * screenWidth / ret.getHeight();
                 floatLayerImage.setResizeImageUrl(ret.getMatchUrl(), screenWidth, height);
                 floatLayerView.setVisibility(View.VISIBLE);
@@ -687,8 +690,8 @@ public class CartFragment extends MGBaseFragment {
      */
     final void openCoudanWaterfall(Context context, String title, String minPrice, String maxPrice, String curTotalCartPriceTip, String totalCartPriceTip) {
         MG2Uri.toUriAct(context, "mgjclient://coudanwaterfall" +
-                "?title=" + title +
-                "&q=" + title +
+                "?title=" + Uri.encode(title) +
+                "&q=" + Uri.encode(title) +
                 "&minPrice=" + minPrice +
                 "&maxPrice=" + maxPrice +
                 "&tip1=" + URLEncoder.encode(curTotalCartPriceTip) +
@@ -782,6 +785,7 @@ public class CartFragment extends MGBaseFragment {
             @Override
             public void onSuccess(MGBaseData pReturnObj, MGNCartListData pExt) {
                 pageTracker.markRequestEnd();
+                loading = false;
                 if (isAdded()) {
                     renderCart(pExt);
                 }
