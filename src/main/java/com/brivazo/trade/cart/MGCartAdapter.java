@@ -146,6 +146,8 @@ public class MGCartAdapter extends BaseExpandableListAdapter {
                 tagImg.setLayoutParams(layoutParams);
                 int tagHeight = ScreenTools.getInstance().dipToPx(11.5F);
                 WebImageView.ImageParams params = WebImageView.getUrlMatchResult(this.mContext, shopMarketTypes.get(0).getImg(), 0, tagHeight, ThumbnailHelper.ScaleMode.Adapt);
+                // ImageParams holds the picture's height as its width and its width as its height,
+                // so this keeps the tag's aspect ratio at tagHeight.
                 int width = params.getHeight() * tagHeight / params.getWidth();
                 tagImg.setResizeImageUrl(params.getMatchUrl(), width, tagHeight);
                 ((GroupViewHolder)holder).tagContainer.addView(tagImg);
@@ -397,7 +399,7 @@ public class MGCartAdapter extends BaseExpandableListAdapter {
                             // discards it by restoring the backup.
                             MGCartAdapter.this.operationListener.onOperation(3, skuId, number);
                         } else {
-                            MGCartAdapter.this.changeNumberRemote(skuId, number);
+                            MGCartAdapter.this.changeNumberRemote(skuId, number, number - 1);
                         }
                     } else {
                         MGCartAdapter.this.changeNumberLocal(skuId, number);
@@ -419,7 +421,7 @@ public class MGCartAdapter extends BaseExpandableListAdapter {
                     }
 
                     if(MGUserManager.getInstance(MGCartAdapter.this.mContext).isLogin()) {
-                        MGCartAdapter.this.changeNumberRemote(skuId, number);
+                        MGCartAdapter.this.changeNumberRemote(skuId, number, number + 1);
                     } else {
                         MGCartAdapter.this.changeNumberLocal(skuId, number);
                     }
@@ -552,7 +554,7 @@ public class MGCartAdapter extends BaseExpandableListAdapter {
                             checkableSkuData.setShopId(shop.getShopId());
                             checkableSkuData.setSkuData(skuData);
                             checkableSkuData.setAddTime(skuData.lastUpdateTime);
-                            checkableSkuList.add(skuIndex, checkableSkuData);
+                            checkableSkuList.add(checkableSkuData);
                         }
                     }
 
@@ -564,7 +566,7 @@ public class MGCartAdapter extends BaseExpandableListAdapter {
 
                     checkableShopData.setHasSelectableChild(hasSelectableItem);
                     checkableShopData.setList(checkableSkuList);
-                    this.shopData.add(shopIndex, checkableShopData);
+                    this.shopData.add(checkableShopData);
                 }
             }
         }
@@ -793,10 +795,10 @@ public class MGCartAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * Success triggers a full refresh through refreshListener. Failure does nothing here, and the
-     * local number is not changed.
+     * Success triggers a full refresh through refreshListener. On failure the sku goes back to
+     * oldNum, the number the server keeps, and the rows and totals are refreshed.
      */
-    private void changeNumberRemote(String skuId, int num) {
+    private void changeNumberRemote(final String skuId, final int num, final int oldNum) {
         CartApi.getInstance().updateSkuNumber(skuId, num, this.extraParams, new ExtendableCallback<Object>() {
             @Override
             public void onSuccess(MGBaseData rst, Object obj) {
@@ -808,6 +810,17 @@ public class MGCartAdapter extends BaseExpandableListAdapter {
 
             @Override
             public void onFailure(int errCode, String msg) {
+                for(CheckableShopData shop : MGCartAdapter.this.shopData) {
+                    for(CheckableSkuData sku : shop.getList()) {
+                        if(skuId.equals(sku.getSkuData().getStockId()) && sku.getSkuData().number == num) {
+                            sku.getSkuData().number = oldNum;
+                        }
+                    }
+                }
+                MGCartAdapter.this.notifyDataSetChanged();
+                if(MGCartAdapter.this.refreshListener != null) {
+                    MGCartAdapter.this.refreshListener.onRefresh();
+                }
             }
         });
     }
@@ -869,6 +882,7 @@ public class MGCartAdapter extends BaseExpandableListAdapter {
                 }
 
                 public void handleRemoveResult(MGBaseData baseData, Boolean rst) {
+                    MGCartAdapter.this.pendingRemoveSkus.remove(sku);
                     // Any non-null result, true or false, takes the removal path. Only a null
                     // result shows the failure toast.
                     if(rst != null) {
@@ -1202,7 +1216,7 @@ public class MGCartAdapter extends BaseExpandableListAdapter {
     public void onOperationDone(int opType, String skuId, int num) {
         this.editLocked = false;
         if(opType == 3) {
-            this.changeNumberRemote(skuId, num);
+            this.changeNumberRemote(skuId, num, num - 1);
         }
 
     }
