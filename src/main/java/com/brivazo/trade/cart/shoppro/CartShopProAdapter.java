@@ -2,6 +2,7 @@ package com.brivazo.trade.cart.shoppro;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -66,6 +67,7 @@ public class CartShopProAdapter extends BaseAdapter {
             // Inflated without a parent, so layout params on the item root are not applied.
             convertView = LayoutInflater.from(mCtx).inflate(R.layout.cart_shop_pro_item, null, false);
             holder.effectText = (TextView) convertView.findViewById(R.id.pro_effect_desc);
+            holder.effectTextColors = holder.effectText.getTextColors();
             holder.limitText = (TextView) convertView.findViewById(R.id.pro_limit_desc);
             holder.divider = convertView.findViewById(R.id.divider);
             holder.validTimeText = (TextView) convertView.findViewById(R.id.valid_time);
@@ -85,6 +87,8 @@ public class CartShopProAdapter extends BaseAdapter {
         holder.limitText.setText(pro.getLimitDesc());
         if (!TextUtils.isEmpty(pro.getValidTime())) {
             holder.validTimeText.setText(mCtx.getString(R.string.cart_pro_list_effect_time, pro.getValidTime()));
+        } else {
+            holder.validTimeText.setText("");
         }
         // Promotions that need no claiming show the status label and orange effect text instead of
         // a button.
@@ -95,6 +99,7 @@ public class CartShopProAdapter extends BaseAdapter {
         } else {
             holder.statusText.setVisibility(View.GONE);
             holder.getButton.setVisibility(View.VISIBLE);
+            holder.effectText.setTextColor(holder.effectTextColors);
             if (pro.isAlreadGet()) {
                 holder.getButton.setEnabled(false);
                 holder.getButton.setText(mCtx.getString(R.string.cart_pro_already_get));
@@ -111,6 +116,7 @@ public class CartShopProAdapter extends BaseAdapter {
 
     private class ViewHolder {
         TextView effectText;
+        ColorStateList effectTextColors;
         TextView limitText;
         TextView validTimeText;
         TextView statusText;
