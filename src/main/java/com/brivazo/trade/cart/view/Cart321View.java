@@ -103,10 +103,16 @@ public class Cart321View extends LinearLayout {
 
     public void setContents(@Nullable ArrayList<CMSResource.EmptyCartPH> contents) {
         if (contents != null && !contents.isEmpty()) {
-            // Items beyond the fourth are ignored. With fewer items, the unused slots keep their
-            // previous image and click handler.
-            for (int i = 0; i < bannerImages.length && i < contents.size(); i++) {
+            // Items beyond the fourth are ignored. With fewer items, the unused slots are hidden
+            // and lose their click handler.
+            for (int i = 0; i < bannerImages.length; i++) {
                 final WebImageView imageView = bannerImages[i];
+                if (i >= contents.size()) {
+                    imageView.setOnClickListener(null);
+                    imageView.setVisibility(INVISIBLE);
+                    continue;
+                }
+                imageView.setVisibility(VISIBLE);
                 imageView.setImageUrl(contents.get(i).image);
                 // Each slot's listener gets its own item's link.
                 final String link = contents.get(i).link;
