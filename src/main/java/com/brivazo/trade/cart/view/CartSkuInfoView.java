@@ -165,7 +165,8 @@ public class CartSkuInfoView extends RelativeLayout {
             sb.append(String.format("%.02f", skuData.getOriginalPrice() / 100F));
             originalPriceText.setText(sb.toString());
             originalPriceText.setVisibility(VISIBLE);
-            originalPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            originalPriceText.getPaint().setFlags(originalPriceText.getPaint().getFlags()
+                    | Paint.STRIKE_THRU_TEXT_FLAG);
 
             LayoutParams layoutParams = (LayoutParams) originalPriceText.getLayoutParams();
             if (layoutParams != null) {
