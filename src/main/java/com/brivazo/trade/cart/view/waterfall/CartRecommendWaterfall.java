@@ -439,9 +439,10 @@ public class CartRecommendWaterfall extends FrameLayout {
                 adapter.setTrackPageId(this.baseUrl);
             }
             this.extraParams = extraParams;
-            // A new source is built for the new URL. loadFirstPage still does nothing while an
-            // earlier refresh is in flight.
+            // A new source is built for the new URL. Any earlier refresh still in flight belongs
+            // to the old source, so its response is dropped and the new load starts now.
             dataSource = createDataSource();
+            refreshing = false;
             loadFirstPage();
         }
     }
@@ -478,10 +479,14 @@ public class CartRecommendWaterfall extends FrameLayout {
             if (dataSource == null) {
                 dataSource = createDataSource();
             }
+            final WaterfallLoader loader = dataSource;
             dataSource.loadFirstPage(params, new WaterfallLoader.LoadCallback() {
 
                 @Override
                 public void onSuccess(final MGBaseData data) {
+                    if (loader != dataSource) {
+                        return;
+                    }
                     if (waterfallView != null) {
                         if (mCtx instanceof MGBaseAct) {
                             ((MGBaseAct) mCtx).hideProgress();
@@ -495,6 +500,9 @@ public class CartRecommendWaterfall extends FrameLayout {
 
                 @Override
                 public void onFailed(int code, String msg) {
+                    if (loader != dataSource) {
+                        return;
+                    }
                     if (waterfallView != null) {
                         if (mCtx instanceof MGBaseAct) {
                             ((MGBaseAct) mCtx).hideProgress();
