@@ -95,9 +95,11 @@ public class MGAllOrderAct extends MGBaseLyAct {
                 }else{
                     String indexStr = uri.getQueryParameter("mTabIndex");
                     if (indexStr != null){
-                        // A non-numeric value throws NumberFormatException, which is not caught
-                        // here.
-                        mTabIndex = Integer.parseInt(indexStr);
+                        // A non-numeric value is ignored and leaves mTabIndex as it was.
+                        try {
+                            mTabIndex = Integer.parseInt(indexStr);
+                        } catch (NumberFormatException e) {
+                        }
                     }
                 }
             }
@@ -105,7 +107,10 @@ public class MGAllOrderAct extends MGBaseLyAct {
                 String indexStr = uri.getQueryParameter("mTabIndex");
                 if (indexStr != null)
                 {
-                    mTabIndex = Integer.parseInt(indexStr);
+                    try {
+                        mTabIndex = Integer.parseInt(indexStr);
+                    } catch (NumberFormatException e) {
+                    }
                 }
             }
         }
