@@ -189,7 +189,7 @@ public class BillAct extends MGBaseLyAct
     {
         super.onCreate(savedInstanceState);
 
-        pageTracker = createTracker(billType);
+        pageTracker = createTracker(getBillType(getIntent()));
         mRightBtn.setVisibility(View.INVISIBLE);
         initViews();
         // The body stays hidden and dataLoaded stays false until a bill arrives, so a failed first
@@ -249,7 +249,7 @@ public class BillAct extends MGBaseLyAct
     protected void onNewIntent(Intent intent)
     {
         super.onNewIntent(intent);
-        pageTracker = createTracker(billType);
+        pageTracker = createTracker(getBillType(intent));
         // The activity is reused for a new bill. The previous bill, cart items and request params
         // are dropped before the new intent is parsed.
         resetState();
@@ -1030,7 +1030,7 @@ public class BillAct extends MGBaseLyAct
                             String oldPrice = "\uffe5" + String.format("%.2f", (float) shopGroup.getTariff().originTariff / 100);
                             tvDanbaoOldPrice.setText(oldPrice);
                             // setFlags replaces every paint flag, not only the strike-through.
-                            tvDanbaoOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                            tvDanbaoOldPrice.getPaint().setFlags(tvDanbaoOldPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                             TextView tvDanbaoNewPrice = (TextView) llDanbaoLayout.findViewById(R.id.tv_danbao_price_new);
                             String newPrice = "\uffe5" + String.format("%.2f", (float) shopGroup.getTariff().currentTariff / 100);
                             tvDanbaoNewPrice.setText(newPrice);
@@ -1467,7 +1467,7 @@ public class BillAct extends MGBaseLyAct
     }
 
     /**
-     * Built once and reused by both showNoStockDialog and showErrorDialog.
+     * Built once and reused by showNoStockDialog; showErrorDialog keeps its own dialog in dialog2.
      */
     private ConfirmDialog confirmDialog = null;
     private void showNoStockDialog(){
@@ -1500,11 +1500,11 @@ public class BillAct extends MGBaseLyAct
     }
 
     private void showErrorDialog() {
-        if (confirmDialog == null) {
+        if (dialog2 == null) {
             ConfirmDialog.ConfirmDialogBuilder builder = new ConfirmDialog.ConfirmDialogBuilder(this);
             builder.setSubTitleText(getString(R.string.error_can_not_order)).setPositiveButtonText(getString(R.string.sure));
-            confirmDialog = builder.build();
-            confirmDialog.setOnButtonClickListener(new ConfirmDialog.ConfirmDialogListener() {
+            dialog2 = builder.build();
+            dialog2.setOnButtonClickListener(new ConfirmDialog.ConfirmDialogListener() {
                 {
                     if (Boolean.FALSE) {
                         try {
@@ -1525,7 +1525,7 @@ public class BillAct extends MGBaseLyAct
                 }
             });
         }
-        confirmDialog.show();
+        dialog2.show();
     }
 
     /**
