@@ -441,15 +441,17 @@ public class MGAddressDetailAct extends MGBaseLyAct
       @Override
       public void onDissmiss(LocationCode code)
       {
-        // A null code means nothing was picked. The previous selection is kept, but it is still
-        // shown again in spaced form.
+        // A null code means nothing was picked. The previous selection is kept and shown again in
+        // spaced form. With no previous selection the region text is left as it is.
         if (code != null)
         {
           MGAddressDetailAct.this.selectedProvince = code.province.name;
           MGAddressDetailAct.this.selectedCity = code.city.name;
           MGAddressDetailAct.this.selectedArea = code.area.name;
         }
-        MGAddressDetailAct.this.showRegion(MGAddressDetailAct.this.selectedProvince, MGAddressDetailAct.this.selectedCity, MGAddressDetailAct.this.selectedArea);
+        if (!TextUtils.isEmpty(MGAddressDetailAct.this.selectedProvince)) {
+          MGAddressDetailAct.this.showRegion(MGAddressDetailAct.this.selectedProvince, MGAddressDetailAct.this.selectedCity, MGAddressDetailAct.this.selectedArea);
+        }
         MGAddressDetailAct.this.hideShadowView();
       }
     });
