@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -82,6 +83,7 @@ public class AddressAdapter extends BaseAdapter {
                 view = mInflater.inflate(R.layout.trade_buyer_select_tag_item_layout, null);
             }
             viewHolder.rootView = view.findViewById(R.id.tag_root_view);
+            viewHolder.defaultBackground = viewHolder.rootView.getBackground();
             // Icon rows get 10dp top and bottom padding and a 42dp text height; plain rows get 5dp
             // and 30dp.
             viewHolder.rootView.setPadding(0,
@@ -100,6 +102,8 @@ public class AddressAdapter extends BaseAdapter {
         if (showIcon) {
             final String url = data.getIconUrl();
             final TextView nameView = viewHolder.nameView;
+            final ViewHolder holder = viewHolder;
+            holder.iconUrl = url;
             // A hit reuses the four-drawable array stored when that URL first loaded; its
             // right-hand slot is overwritten below with the current selection mark.
             Drawable[] drawables = drawableCache.get(url);
@@ -107,6 +111,8 @@ public class AddressAdapter extends BaseAdapter {
                 nameView.setCompoundDrawables(drawables[0], drawables[1], drawables[2],
                         drawables[3]);
             } else {
+                Drawable[] current = nameView.getCompoundDrawables();
+                nameView.setCompoundDrawables(null, current[1], current[2], current[3]);
                 ImageLoader.load(mCtx,
                         url,
                         new ImageLoader.LoadCallback() {
@@ -123,9 +129,11 @@ public class AddressAdapter extends BaseAdapter {
                             drawables[0].setBounds(0, 0,
                                     ScreenTools.getInstanceWithContext(mCtx).dipToPxInt(58),
                                     ScreenTools.getInstanceWithContext(mCtx).dipToPxInt(42));
-                            nameView.setCompoundDrawables(drawables[0], drawables[1], drawables[2],
-                                    drawables[3]);
-                            nameView.postInvalidate();
+                            if (TextUtils.equals(url, holder.iconUrl)) {
+                                nameView.setCompoundDrawables(drawables[0], drawables[1],
+                                        drawables[2], drawables[3]);
+                                nameView.postInvalidate();
+                            }
                             drawableCache.put(url, drawables);
                         }
                     }
@@ -156,6 +164,9 @@ public class AddressAdapter extends BaseAdapter {
             // Updated only when the selected row is bound, and never reset when no row matches.
             selectedPosition = position;
         } else {
+            if (showIcon) {
+                viewHolder.rootView.setBackgroundDrawable(viewHolder.defaultBackground);
+            }
             drawables[2] = MGApp.sApp.getResources().getDrawable(R.drawable.order_select_coupon);
         }
         // Uses the mark's intrinsic size because setCompoundDrawables draws only drawables with
@@ -170,6 +181,8 @@ public class AddressAdapter extends BaseAdapter {
     private class ViewHolder {
         public TextView nameView;
         public View rootView;
+        public Drawable defaultBackground;
+        public String iconUrl;
     }
 
     /**
