@@ -135,10 +135,11 @@ public class BillContentAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, final ViewGroup viewGroup) {
-        // Drops focus before a row is rebound. Otherwise a focused remark box could keep its
-        // cursor and keyboard while its text is swapped to another shop group's comment.
+        // Drops focus before a row is rebound to another position. Otherwise a focused remark box
+        // could keep its cursor and keyboard while its text is swapped to another shop group's comment.
         View focusedChild = mAct.getCurrentFocus();
-        if (focusedChild != null) {
+        if (focusedChild != null && convertView != null && convertView.findFocus() == focusedChild
+                && !Integer.valueOf(position).equals(convertView.getTag(R.id.shopgroup))) {
             focusedChild.clearFocus();
         }
 
