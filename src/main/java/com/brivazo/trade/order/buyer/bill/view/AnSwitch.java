@@ -462,6 +462,7 @@ public class AnSwitch extends View {
             return;
         }
 
+        wasChecked = checked;
         checked = isOn;
         checkedState = checked;
 
@@ -506,8 +507,9 @@ public class AnSwitch extends View {
     public void setTintColor(int color) {
         // This also sets defaultTint, so setEnabled(true) restores this colour and
         // setEnabled(false) fades it halfway to white.
-        this.currentTint = color;
-        this.defaultTint = currentTint;
+        this.defaultTint = color;
+        this.currentTint = isEnabled() ? color : blendColor(0.50f, color, Color.WHITE);
+        invalidate();
     }
 
     public int getTintColor() {
