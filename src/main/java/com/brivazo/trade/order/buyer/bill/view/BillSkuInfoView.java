@@ -214,12 +214,11 @@ public class BillSkuInfoView extends RelativeLayout {
         badgeText.setVisibility(GONE);
 
         StringBuilder sb = new StringBuilder();
-        // The original price appears only when it differs from the current price. Appending a
-        // float gives its plain form, so 1990 cents shows as "19.9" and 2000 as "20.0", not with
-        // two decimals.
+        // The original price appears only when it differs from the current price. Prices are
+        // formatted with two decimals, so 1990 cents shows as "19.90" and 2000 as "20.00".
         if (skuData.skuPrice != skuData.skuNowPrice) {
             sb.append(getResources().getString(R.string.mgtrade_bill_money_mark));
-            sb.append(skuData.skuPrice / 100f);
+            sb.append(String.format("%.2f", skuData.skuPrice / 100f));
 
             originalPriceText.setText(sb.toString());
 
@@ -231,7 +230,8 @@ public class BillSkuInfoView extends RelativeLayout {
 
         // Reuses the builder for the current price line.
         sb.setLength(0);
-        sb.append(getResources().getString(R.string.mgtrade_bill_money_mark)).append(skuData.skuNowPrice / 100f);
+        sb.append(getResources().getString(R.string.mgtrade_bill_money_mark))
+                .append(String.format("%.2f", skuData.skuNowPrice / 100f));
         priceText.setText(sb.toString());
 
         // The range is set before the value, so the quantity is taken against the bounds 1 to
