@@ -76,6 +76,9 @@ public class CommentImageBaseActivity extends MGBaseLyAct {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         MgEventHelper.register(this);
+        if (savedInstanceState != null) {
+            cameraImagePath = savedInstanceState.getString("cameraImagePath", "");
+        }
         Intent intent = getIntent();
         Uri uri = intent.getData();
         // A data URI takes precedence, and the "keyOrder" extra is then ignored. If the URI yields
@@ -155,6 +158,12 @@ public class CommentImageBaseActivity extends MGBaseLyAct {
         }
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraImagePath", cameraImagePath);
+    }
+
     /**
      * 记录图片路径，空值不记录
      */
@@ -175,7 +184,6 @@ public class CommentImageBaseActivity extends MGBaseLyAct {
         // Temp file deletion is asynchronous on threadPool, so files may still exist when finish
         // returns.
         super.finish();
-        MgEventHelper.unregister(this);
 
         //删除所有临时文件
         clearTempFiles();
@@ -249,6 +257,7 @@ public class CommentImageBaseActivity extends MGBaseLyAct {
         // shutdownNow interrupts a running deletion task and drops queued ones. Any later submit,
         // such as from a finish call after this, is rejected.
         threadPool.shutdownNow();
+        MgEventHelper.unregister(this);
         super.onDestroy();
     }
 }
