@@ -155,6 +155,9 @@ public class MGOrderCommentAct extends CommentImageBaseActivity {
             @Override
             public void onFailure(int code, String msg) {
                 MGOrderCommentAct.this.hideProgress();
+                if (!MGOrderCommentAct.this.isDestory() && !MGOrderCommentAct.this.isFinishing()) {
+                    PinkToast.makeText(MGOrderCommentAct.this, msg, 0).show();
+                }
             }
         }, (Object) null);
     }
@@ -379,6 +382,7 @@ public class MGOrderCommentAct extends CommentImageBaseActivity {
             this.rateParams = new HashMap();
         }
 
+        this.hasUploaded = false;
         this.rateParams.put("orderId", this.orderId);
         // Sent as Integer 1 or 0. submitRateRequest reads it back expecting an Integer.
         this.rateParams.put("isAnonymous", this.anonymousView.isSelected() ? 1 : 0);
