@@ -178,8 +178,8 @@ public class MGRedPacketFragment extends Fragment implements PullToRefreshBase.O
         loading = true;
         registerDataTypes();
 
-        // The first and the next page send the same "" argument. Only the handler differs: this
-        // one replaces the list, the next-page one appends to it.
+        // The first page sends "" and the next page sends nextPage. This handler replaces the
+        // list, the next-page one appends to it.
         BillApi.getInstance().getRedPacketList("", new ExtendableCallback<MGCouponData.Result>() {
 
             @Override
@@ -225,7 +225,7 @@ public class MGRedPacketFragment extends Fragment implements PullToRefreshBase.O
         }
         loading = true;
 
-        BillApi.getInstance().getRedPacketList("", new ExtendableCallback<MGCouponData.Result>() {
+        BillApi.getInstance().getRedPacketList(String.valueOf(nextPage), new ExtendableCallback<MGCouponData.Result>() {
 
             @Override
             public void onSuccess(MGBaseData mgBaseData, MGCouponData.Result result) {
