@@ -1,9 +1,11 @@
 package com.brivazo.trade.order.buyer.detail.activity;
 
 import android.view.View;
+import android.widget.Toast;
 
 import com.brivazo.base.utils.init.MGInitConfig;
 import com.brivazo.base.utils.social.MGSocialApiHelper;
+import com.bellano.view.PinkToast;
 import com.bellano.model.MGBaseData;
 import com.brivazo.base.api.extendable.ExtendableCallback;
 import com.brivazo.mgjtradesdk.core.api.order.buyer.api.BillApi;
@@ -56,6 +58,10 @@ class OrderDetailAct$1 implements View.OnClickListener {
 
             @Override
             public void onFailure(int code, String msg) {
+                if (act.isFinishing()) {
+                    return;
+                }
+                PinkToast.makeText(act, msg, Toast.LENGTH_SHORT).show();
             }
         });
     }
