@@ -3,7 +3,6 @@ package com.brivazo.trade.order.buyer.detail.adapter;
 import android.app.Activity;
 import android.content.res.Resources;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
@@ -214,6 +213,9 @@ public class OrderDetailContentAdapter extends BaseAdapter {
                 holder.shopLogo.setOnClickListener(clickListener);
                 holder.shopName.setOnClickListener(clickListener);
 
+            } else {
+                holder.shopLogo.setOnClickListener(null);
+                holder.shopName.setOnClickListener(null);
             }
             // The shipping row is always shown, even when the shipping expense is zero.
             holder.shipExpenseRow.setVisibility(View.VISIBLE);
@@ -221,7 +223,7 @@ public class OrderDetailContentAdapter extends BaseAdapter {
             // 邮费
             long shipExpenseL = shopOrder.getPriceInfo().currentShipExpense;
             String shipExpense = formatPrice(shipExpenseL);
-            if(TextUtils.isEmpty( shopOrder.getShipExpressNameRemark())){
+            if(!TextUtils.isEmpty( shopOrder.getShipExpressNameRemark())){
                 shipExpense = shipExpense + "（"+shopOrder.getShipExpressNameRemark()+"）";
             }
             // bindTariffRow runs later and overwrites this text whenever the order has a price or
@@ -570,6 +572,7 @@ public class OrderDetailContentAdapter extends BaseAdapter {
      */
     private void bindTariffRow(ViewHolder holder, ShopOrderData shopOrder, int pos){
         holder.remarkRow.setVisibility(View.GONE);
+        holder.priceRemarkRow.setVisibility(View.VISIBLE);
         if(!TextUtils.isEmpty(shopOrder.getShipExpressNameRemark())){
             holder.priceRemarkText.setText(shopOrder.getShopOrderPriceRemark() + "(" + shopOrder.getShipExpressNameRemark() + ")");
         }else if(!TextUtils.isEmpty(shopOrder.getShopOrderPriceRemark())){
@@ -600,7 +603,7 @@ public class OrderDetailContentAdapter extends BaseAdapter {
                 holder.discountTariffRow.findViewById(2131689971).setBackgroundDrawable(null);
 
                 ((TextView)holder.tariffContainer.findViewById(R.id.original_tarrif)).setText(formatPrice(shopOrder.getPriceInfo().originalTariff));
-                ((TextView)holder.tariffContainer.findViewById(R.id.original_tarrif)).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中间划线
+                ((TextView)holder.tariffContainer.findViewById(R.id.original_tarrif)).getPaint().setStrikeThruText(true); //中间划线
 
                 ((TextView)holder.tariffContainer.findViewById(R.id.current_tarrif)).setText(formatPrice(shopOrder.getPriceInfo().currentTariff));
 
