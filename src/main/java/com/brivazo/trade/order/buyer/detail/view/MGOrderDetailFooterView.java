@@ -99,11 +99,11 @@ public class MGOrderDetailFooterView extends FrameLayout {
             for (int i = 0; i < count; i++) {
                 String desc = redPacketDescList.get(i);
                 if (!TextUtils.isEmpty(desc)) {
-                    redPacketDescText.append(desc);
-                    // Only the last index skips the break, so ["a", "b", ""] gives "a\nb\n".
-                    if (i != count - 1) {
+                    // Breaks go only between non-empty entries, so ["a", "b", ""] gives "a\nb".
+                    if (redPacketDescText.length() > 0) {
                         redPacketDescText.append('\n');
                     }
+                    redPacketDescText.append(desc);
                 }
             }
             redPacketDescView.setText(redPacketDescText);
