@@ -340,7 +340,7 @@ public class MGOrderDetailHeaderView extends FrameLayout {
         int authState = getHaigouAuthState(orderData);
 
         // 保税非保税，普通订单
-        if (getHaigouTypeCode(orderData) == 0 || authState == 0) {
+        if (getHaigouTypeCode(orderData) == 0 || authState == 3) {
             state = 0;
 
         } else {
