@@ -364,6 +364,9 @@ public class OrderListAdapter extends BaseAdapter {
                 viewHolder.moreLayout.setVisibility(8);
             }
         }
+        else {
+            viewHolder.moreLayout.setVisibility(8);
+        }
         // Both the pay order and its promotion info are dereferenced without a null check.
         String promotionDesc = buyerOrderListData.getPayOrder().getPayOrderPromotionInfo().getPromotionDesc();
         if(!TextUtils.isEmpty(promotionDesc)) {
