@@ -128,7 +128,7 @@ public class MGOrderListView extends RelativeLayout {
                     if (leftTime < 0) {
                         remainTimeView.setVisibility(GONE);
                         countDownImageView.setVisibility(GONE);
-                        return;
+                        continue;
                     }
 
                     // Example: 93784 s left gives 1 day (86400), then 2 h from 7384, then 3 min
@@ -474,6 +474,7 @@ public class MGOrderListView extends RelativeLayout {
 
                 @Override
                 public void onFailure(int code, String msg) {
+                    PinkToast.makeText(mCtx, msg, 0).show();
                 }
             });
             postDelayed(new Runnable() {
