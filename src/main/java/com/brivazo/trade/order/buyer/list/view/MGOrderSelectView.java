@@ -345,6 +345,8 @@ public class MGOrderSelectView
                         .setText("￥"
                                 + String.format("%.2f",
                                 orderListData.getPayOrder().payOrderPrice / 100f));
+            } else {
+                viewHolder.priceText.setText("");
             }
 
             viewHolder.orderIdText.setText("订单编号：" + orderListData.getOrderId());
@@ -405,6 +407,9 @@ public class MGOrderSelectView
             if (!TextUtils.isEmpty(stage2Name) && !TextUtils.isEmpty(stage2Time) && !TextUtils.isEmpty(stage2Price)) {
                 holder.stage2NameText.setText(stage2Name + "(" + stage2Time + ")");
                 holder.stage2PriceText.setText(stage2Price);
+            } else {
+                holder.stage2NameText.setText("");
+                holder.stage2PriceText.setText("");
             }
 
             // Default colour resource for all four stage texts. Each state below changes only the
@@ -534,6 +539,7 @@ public class MGOrderSelectView
      * 分页游标
      */
     private String page;
+    private int loadGeneration;
     ItemSelectListener itemSelectListener;
 
     /**
@@ -635,6 +641,7 @@ public class MGOrderSelectView
      * appending.
      */
     public void loadFirstPage() {
+        loadGeneration++;
         showProgress();
         startRequestTracker();
         BillApi.getInstance().getOrderList(TYPE_ALL, "", new ExtendableCallback<OrderListData>() {
@@ -697,6 +704,7 @@ public class MGOrderSelectView
             return;
         }
         isLoading = true;
+        final int generation = loadGeneration;
         BillApi.getInstance().getOrderList(TYPE_ALL, page, new ExtendableCallback<OrderListData>() {
             {
                 if (Boolean.FALSE) {
@@ -708,6 +716,9 @@ public class MGOrderSelectView
 
             @Override
             public void onSuccess(MGBaseData rsp, OrderListData tag) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 OrderListData data = (OrderListData) tag;
                 isLoading = false;
                 isEnd = data.isEnd;
@@ -727,6 +738,9 @@ public class MGOrderSelectView
 
             @Override
             public void onFailure(int statusCode, String reason) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 isLoading = false;
 
                 hideMGFootView();
