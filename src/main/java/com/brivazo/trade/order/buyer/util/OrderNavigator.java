@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.bellano.app.MGApp;
 import com.bellano.util.MG2Uri;
@@ -143,7 +144,7 @@ public class OrderNavigator {
     }
 
     public static void openWebPage(Context context, String url, boolean share, String title) {
-        // url is appended as-is after "url=", so any query string it carries joins this one.
-        MG2Uri.toUriAct(context, MGApp.sApp.getAppScheme() + "://web?url=" + url);
+        // url is encoded before it is appended after "url=", so any query string it carries stays within it.
+        MG2Uri.toUriAct(context, MGApp.sApp.getAppScheme() + "://web?url=" + Uri.encode(url));
     }
 }
