@@ -362,11 +362,15 @@ public class PayManager {
                             payMode = PAY_MODE_TWO;
                         }
                     }
-                    // With no payId only a toast appears. orderId stays pending and the finish
+                    if (!checkActivityAlive()) {
+                        return;
+                    }
+                    // With no payId only a toast appears. orderId is freed and the finish
                     // listener is not called.
                     if (TextUtils.isEmpty(result.getPayId())) {
                         String toastMsg = activityRef.get().getString(R.string.trade_orderdetail_pay_id_fail);
                         PinkToast.makeText(activityRef.get(), toastMsg, Toast.LENGTH_SHORT).show();
+                        pendingPayIds.remove(orderId);
                     } else {
                         PaymentBackInfo.getInstance().orderIdEsc = result.getPayOrderIdEsc();
                         PaymentBackInfo.getInstance().shopOrderId = result.getFirstShopOrderId();
