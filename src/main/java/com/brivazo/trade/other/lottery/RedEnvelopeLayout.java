@@ -174,8 +174,8 @@ public class RedEnvelopeLayout extends RelativeLayout {
                         if (result.getResult() != null) {
                             bindEnvelope(result.getResult().redPacketsInfo);
                         }
-                        setLoadingVisible(false);
                     }
+                    setLoadingVisible(false);
                 }
                 
                 @Override
@@ -262,9 +262,10 @@ public class RedEnvelopeLayout extends RelativeLayout {
             buttonParams.topMargin = (int)(140 * density);
             buttonImage.setLayoutParams(buttonParams);
         }
-        // This replaces the receive listener, so tapping an opened envelope follows its link
-        // instead of asking to receive it again.
-        buttonImage.setOnClickListener(new LinkListener(redEnvelope.redPacketsButton.link));
+        // This replaces the receive listener, so tapping an opened envelope follows its link, if
+        // any, instead of asking to receive it again.
+        buttonImage.setOnClickListener(redEnvelope.redPacketsButton != null
+            ? new LinkListener(redEnvelope.redPacketsButton.link) : null);
     }
     
     /**
@@ -275,7 +276,8 @@ public class RedEnvelopeLayout extends RelativeLayout {
         applyImages();
         conditionText.setText("");
         amountText.setText("");
-        buttonImage.setOnClickListener(new LinkListener(redEnvelope.redPacketsButton.link));
+        buttonImage.setOnClickListener(redEnvelope.redPacketsButton != null
+            ? new LinkListener(redEnvelope.redPacketsButton.link) : null);
     }
     
     static class LinkListener implements OnClickListener {
