@@ -57,6 +57,7 @@ public class ApiFileDownloader {
                     // Android.
                     byte[] bytes = content.getBytes();
                     BufferedOutputStream bos = null;
+                    boolean saved = false;
                     try {
                         File dir = new File(outputFileDir);
                         if (!dir.exists()) {
@@ -73,6 +74,7 @@ public class ApiFileDownloader {
                         FileOutputStream fos = new FileOutputStream(file);
                         bos = new BufferedOutputStream(fos);
                         bos.write(bytes);
+                        saved = true;
                     } catch (Exception e) {
                         e.printStackTrace();
                     } finally {
@@ -80,13 +82,18 @@ public class ApiFileDownloader {
                             try {
                                 bos.close();
                             } catch (IOException e) {
+                                saved = false;
                                 e.printStackTrace();
                             }
                         }
                     }
-                    // Reached even when writing failed, since write errors are only printed.
+                    // Success is reported only when the file was written and closed.
                     if (callback != null) {
-                        callback.onSuccess(bytes);
+                        if (saved) {
+                            callback.onSuccess(bytes);
+                        } else {
+                            callback.onFailure(-1, "write outputFile failed");
+                        }
                     }
                 }
 
