@@ -210,8 +210,8 @@ public class LocalCartDB {
      * 批量删除
      */
     public int deleteItems(ArrayList<LocalCartItem> items) {
-        // Returns -1 for null or empty input, else the total rows deleted. Null entries are
-        // skipped.
+        // Returns -1 for null or empty input or an error, else the total rows deleted. Null
+        // entries are skipped.
         int result = -1;
         if (items == null || items.isEmpty()) {
             return result;
@@ -236,7 +236,7 @@ public class LocalCartDB {
             } catch (Exception e) {
                 // finally still runs, and without setTransactionSuccessful it rolls back every
                 // delete.
-                return 0;
+                return -1;
             } finally {
                 database.endTransaction();
             }
