@@ -62,7 +62,7 @@ public class ImageFolderUtil {
 						if (!file.exists())
 							break;
 
-						if (path.startsWith(".")) {// 隐藏文件
+						if (file.getName().startsWith(".")) {// 隐藏文件
 							break;
 						}
 
