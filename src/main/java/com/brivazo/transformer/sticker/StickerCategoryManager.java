@@ -106,7 +106,7 @@ public class StickerCategoryManager extends CacheManager {
                         list.add(recentStickerPage);
                     }
                 }
-                if (pagesByCategory == null || pagesByCategory.get(categoryId) == null) {
+                if (getCachedPages(categoryId) == null) {
                     if (!fetchPages(url, categoryId)) {
                         host.post(new Runnable() {
                             @Override
@@ -121,9 +121,9 @@ public class StickerCategoryManager extends CacheManager {
                                 // The cache may have been cleared between the fetch and this
                                 // runnable. In that case the callback still gets the list,
                                 // possibly holding only the recent page.
-                                if (list != null && pagesByCategory != null
-                                        && pagesByCategory.get(categoryId) != null) {
-                                    list.addAll(pagesByCategory.get(categoryId));
+                                List<PageCategory> cached = getCachedPages(categoryId);
+                                if (list != null && cached != null) {
+                                    list.addAll(cached);
                                 }
 
                                 callback.onPagesLoaded(list);
@@ -134,7 +134,10 @@ public class StickerCategoryManager extends CacheManager {
                     host.post(new Runnable() {
                         @Override
                         public void run() {
-                            list.addAll(pagesByCategory.get(categoryId));
+                            List<PageCategory> cached = getCachedPages(categoryId);
+                            if (cached != null) {
+                                list.addAll(cached);
+                            }
                             callback.onPagesLoaded(list);
                         }
                     });
@@ -171,7 +174,7 @@ public class StickerCategoryManager extends CacheManager {
                         list.add(recentStickerPage);
                     }
                 }
-                if (pagesByCategory == null || pagesByCategory.get(categoryId) == null) {
+                if (getCachedPages(categoryId) == null) {
                     if (!fetchPagesByKey(key, categoryId)) {
                         host.post(new Runnable() {
                             @Override
@@ -183,9 +186,9 @@ public class StickerCategoryManager extends CacheManager {
                         host.post(new Runnable() {
                             @Override
                             public void run() {
-                                if (list != null && pagesByCategory != null
-                                        && pagesByCategory.get(categoryId) != null) {
-                                    list.addAll(pagesByCategory.get(categoryId));
+                                List<PageCategory> cached = getCachedPages(categoryId);
+                                if (list != null && cached != null) {
+                                    list.addAll(cached);
                                 }
 
                                 callback.onPagesLoaded(list);
@@ -196,7 +199,10 @@ public class StickerCategoryManager extends CacheManager {
                     host.post(new Runnable() {
                         @Override
                         public void run() {
-                            list.addAll(pagesByCategory.get(categoryId));
+                            List<PageCategory> cached = getCachedPages(categoryId);
+                            if (cached != null) {
+                                list.addAll(cached);
+                            }
                             callback.onPagesLoaded(list);
                         }
                     });
@@ -241,8 +247,13 @@ public class StickerCategoryManager extends CacheManager {
                             public void run() {
                                 // Copied because clearCache clears the cached list in place, and
                                 // the caller's list must survive that.
-                                List<StickerCategoryData.Category> list = new ArrayList<StickerCategoryData.Category>(categories.size());
-                                list.addAll(categories);
+                                List<StickerCategoryData.Category> cached = categories;
+                                if (cached == null) {
+                                    callback.onFailed();
+                                    return;
+                                }
+                                List<StickerCategoryData.Category> list = new ArrayList<StickerCategoryData.Category>(cached.size());
+                                list.addAll(cached);
 
                                 callback.onCategoriesLoaded(list);
                             }
@@ -277,8 +288,13 @@ public class StickerCategoryManager extends CacheManager {
                         host.post(new Runnable() {
                             @Override
                             public void run() {
-                                List<StickerCategoryData.Category> list = new ArrayList<StickerCategoryData.Category>(categories.size());
-                                list.addAll(categories);
+                                List<StickerCategoryData.Category> cached = categories;
+                                if (cached == null) {
+                                    callback.onFailed();
+                                    return;
+                                }
+                                List<StickerCategoryData.Category> list = new ArrayList<StickerCategoryData.Category>(cached.size());
+                                list.addAll(cached);
 
                                 callback.onCategoriesLoaded(list);
                             }
@@ -342,9 +358,7 @@ public class StickerCategoryManager extends CacheManager {
                 && data.getResult().getList().size() != 0) {
             // If the map was cleared in the meantime, the pages are not cached, but success is
             // still returned.
-            if (pagesByCategory != null) {
-                pagesByCategory.put(categoryId, data.getResult().getList());
-            }
+            cachePages(categoryId, data.getResult().getList());
 
             success = true;
         }
@@ -362,9 +376,7 @@ public class StickerCategoryManager extends CacheManager {
         if (data != null && data.status != null && data.status.code == 1001
                 && data.getResult() != null && data.getResult().getList() != null
                 && data.getResult().getList().size() != 0) {
-            if (pagesByCategory != null) {
-                pagesByCategory.put(categoryId, data.getResult().getList());
-            }
+            cachePages(categoryId, data.getResult().getList());
 
             success = true;
         }
@@ -442,8 +454,11 @@ public class StickerCategoryManager extends CacheManager {
             categories = null;
         }
 
-        if (pagesByCategory != null) {
-            pagesByCategory.clear();
+        SparseArray<List<PageCategory>> pages = pagesByCategory;
+        if (pages != null) {
+            synchronized (pages) {
+                pages.clear();
+            }
             pagesByCategory = null;
         }
 
@@ -474,6 +489,25 @@ public class StickerCategoryManager extends CacheManager {
     private void ensurePageMap() {
         if (pagesByCategory == null) {
             pagesByCategory = new SparseArray<List<PageCategory>>();
+        }
+    }
+
+    private List<PageCategory> getCachedPages(int categoryId) {
+        SparseArray<List<PageCategory>> pages = pagesByCategory;
+        if (pages == null) {
+            return null;
+        }
+        synchronized (pages) {
+            return pages.get(categoryId);
+        }
+    }
+
+    private void cachePages(int categoryId, List<PageCategory> pageList) {
+        SparseArray<List<PageCategory>> pages = pagesByCategory;
+        if (pages != null) {
+            synchronized (pages) {
+                pages.put(categoryId, pageList);
+            }
         }
     }
 }
