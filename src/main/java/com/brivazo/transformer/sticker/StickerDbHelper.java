@@ -20,6 +20,8 @@ import com.brivazo.user.manager.MGUserManager;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 
@@ -536,6 +538,7 @@ class StickerDbHelper extends SQLiteOpenHelper {
 
             List<StickerData> recentStickers = new ArrayList<StickerData>();
             StringBuilder inSelectValue = new StringBuilder();
+            final List<Integer> rankedIds = new ArrayList<Integer>();
             SQLiteDatabase db = getReadableDb(true);
             if (db == null) {
                 return new ArrayList<StickerData>(0);
@@ -549,19 +552,21 @@ class StickerDbHelper extends SQLiteOpenHelper {
                 long fiveDaysAgo = currentTime - 432000000L;
                 int count = 1;
                 // The upper bound reads the clock again, so it can be slightly later than
-                // currentTime. Because userID is not part of this filter, records from every user
-                // on the device are counted.
+                // currentTime. Only this user's records are counted.
                 cursor = db.query("useRecord",
-                        null, "lastUseTime >= " + fiveDaysAgo
+                        null, "userID = ? AND lastUseTime >= " + fiveDaysAgo
                                 + " AND lastUseTime <= "
                                 + System.currentTimeMillis() + " AND useCount > 0",
-                        null, null, null, "useCount desc, lastUseTime desc",
+                        new String[] {
+                            userId
+                        }, null, null, "useCount desc, lastUseTime desc",
                         String.valueOf(recentCount));
                 if (cursor != null && cursor.getCount() > 0) {
                     cursor.moveToFirst();
                     while (!cursor.isAfterLast()) {
                         int stickerId = cursor.getInt(cursor
                                 .getColumnIndex("stickerId"));
+                        rankedIds.add(stickerId);
                         // Builds a quoted IN list, one id per row. With recentCount 3 and ids 5, 6
                         // and 7 found, it becomes ('5','6','7'): the first id opens the
                         // parenthesis, and the id at count == recentCount closes it.
@@ -580,18 +585,21 @@ class StickerDbHelper extends SQLiteOpenHelper {
                 }
 
                 // fill up with older records when the recent ones are not enough
-                if (count < recentCount) {
-                    // The limit is recentCount - count; with recentCount 5 and count 3 it asks for
-                    // 2 more rows.
+                if (count <= recentCount) {
+                    // The limit is recentCount - count + 1; with recentCount 5 and count 3 (two
+                    // rows found) it asks for 3 more rows.
                     cursorExtra = db.query("useRecord",
-                            null, "lastUseTime < " + fiveDaysAgo + " AND useCount > 0",
-                            null, null, null, "lastUseTime desc",
-                            String.valueOf(recentCount - count));
+                            null, "userID = ? AND lastUseTime < " + fiveDaysAgo + " AND useCount > 0",
+                            new String[] {
+                                userId
+                            }, null, null, "lastUseTime desc",
+                            String.valueOf(recentCount - count + 1));
                     if (cursorExtra != null && cursorExtra.getCount() > 0) {
                         cursorExtra.moveToFirst();
                         while (!cursorExtra.isAfterLast()) {
                             int stickerId = cursorExtra.getInt(cursorExtra
                                     .getColumnIndex("stickerId"));
+                            rankedIds.add(stickerId);
                             inSelectValue.append((count == 1) ? ("('") : ("'")).append(stickerId)
                             .append((count < recentCount) ? ("',") : ("')"));
                             Date date = new Date(cursorExtra.getLong(cursorExtra
@@ -610,7 +618,7 @@ class StickerDbHelper extends SQLiteOpenHelper {
                     }
                 }
                 // close the IN list when fewer stickers than requested were found
-                if (count < recentCount) {
+                if (count <= recentCount) {
                     // Drops the trailing comma and closes the list, so ('5','6', becomes
                     // ('5','6').
                     inSelectValue.deleteCharAt(inSelectValue.lastIndexOf(","));
@@ -619,7 +627,7 @@ class StickerDbHelper extends SQLiteOpenHelper {
 
                 AppLogger.errorWithTag("getLastUse", "inSelectValue==>" + inSelectValue.toString());
                 // The sticker query has no ORDER BY. Reading from the last row back returns the
-                // reverse of SQLite's row order, and no sort by use count or time is applied here.
+                // reverse of SQLite's row order; the list is then sorted into the use-record ranking.
                 stickerCursor = db.query("sticker",
                         null,
                         "stickerId IN " + inSelectValue.toString(),
@@ -676,6 +684,12 @@ class StickerDbHelper extends SQLiteOpenHelper {
                         recentStickers.add(sticker);
                         stickerCursor.moveToPrevious();
                     }
+                    Collections.sort(recentStickers, new Comparator<StickerData>() {
+                        @Override
+                        public int compare(StickerData a, StickerData b) {
+                            return rankedIds.indexOf(a.stickerId) - rankedIds.indexOf(b.stickerId);
+                        }
+                    });
                 }
             } catch (Exception e) {
                 e.printStackTrace();
