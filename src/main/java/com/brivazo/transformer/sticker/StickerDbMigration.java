@@ -60,12 +60,12 @@ public class StickerDbMigration {
 
 
     /**
-     * 从版本 1 或 2 升级到版本 3 时，创建贴纸分类使用记录表
+     * 从版本 1 或 2 升级到版本 3 或更高版本时，创建贴纸分类使用记录表
      */
     public void migrateToV3(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // Acts only for 1→3 or 2→3; IF NOT EXISTS in the statement keeps a second run from
-        // failing.
-        if ((oldVersion == 1 || oldVersion == 2) && newVersion == 3) {
+        // Acts only when a v1 or v2 database goes to v3 or later; IF NOT EXISTS in the statement
+        // keeps a second run from failing.
+        if ((oldVersion == 1 || oldVersion == 2) && newVersion >= 3) {
             db.execSQL(StickerDbContract.StickerCategoryUseTable.CREATE_TABLE_SQL);
         }
     }
@@ -119,11 +119,13 @@ public class StickerDbMigration {
     }
 
     private void migrateV1ToV3(SQLiteDatabase db) {
-        ContentValues values = new ContentValues(1);
+        ContentValues values = new ContentValues(2);
+        values.put("useCount", 0);
         values.put("lastUseTime", 0);
 
         db.update(StickerDbContract.StickerTable.TABLE_NAME, values,
-                "lastUseTime" + " != 0" + " OR " +
+                "useCount" + " != 0" + " OR " +
+                        "lastUseTime" + " != 0" + " OR " +
                         "lastUseTime" + " != \"\"", null);
 
         db.execSQL("ALTER TABLE [" + StickerDbContract.StickerTable.TABLE_NAME + "] ADD ["
@@ -149,11 +151,13 @@ public class StickerDbMigration {
      * Same steps as migrateV1ToV3, plus the three columns that v4 adds.
      */
     private void migrateV1ToV4(SQLiteDatabase db) {
-        ContentValues values = new ContentValues(1);
+        ContentValues values = new ContentValues(2);
+        values.put("useCount", 0);
         values.put("lastUseTime", 0);
 
         db.update(StickerDbContract.StickerTable.TABLE_NAME, values,
-                "lastUseTime" + " != 0" + " OR " +
+                "useCount" + " != 0" + " OR " +
+                        "lastUseTime" + " != 0" + " OR " +
                         "lastUseTime" + " != \"\"", null);
 
         db.execSQL("ALTER TABLE [" + StickerDbContract.StickerTable.TABLE_NAME + "] ADD ["
