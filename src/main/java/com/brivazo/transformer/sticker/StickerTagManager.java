@@ -75,7 +75,10 @@ public class StickerTagManager extends CacheManager {
                     for (int i = 0; i < tagCount; i++) {
                         PreTagData tag = list.get(i);
                         int tagId = tag.tagTypeId;
-                        TagData preTag = tagCache.get(tagId);
+                        TagData preTag;
+                        synchronized (tagCache) {
+                            preTag = tagCache.get(tagId);
+                        }
                         if (preTag == null) {
                             paramMap.put("id", String.valueOf(tagId));
                             preTag = TagApi.getTags(url, paramMap);
@@ -85,7 +88,9 @@ public class StickerTagManager extends CacheManager {
                             if (preTag == null) {
                                 continue;
                             } else {
-                                tagCache.put(tagId, preTag);
+                                synchronized (tagCache) {
+                                    tagCache.put(tagId, preTag);
+                                }
                             }
                         }
 
@@ -125,7 +130,9 @@ public class StickerTagManager extends CacheManager {
     @Override
     void clearCache() {
         if (tagCache != null) {
-            tagCache.clear();
+            synchronized (tagCache) {
+                tagCache.clear();
+            }
         }
     }
 }
