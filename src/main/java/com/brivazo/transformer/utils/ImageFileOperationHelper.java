@@ -41,6 +41,9 @@ public class ImageFileOperationHelper {
             FileOutputStream fos = null;
             try {
                 Bitmap bitmap = ImageOperatorInternal.getDiskBitmapSync(oldPath);
+                if (bitmap == null) {
+                    return null;
+                }
                 fos = new FileOutputStream(newFile);
                 // A watermark is drawn only when both the text and the typeface are present.
                 // Otherwise the decoded bitmap is saved as it is.
