@@ -531,10 +531,10 @@ class StickerDBHelper extends SQLiteOpenHelper {
                         }
                     }
                     // count starts at 1, so here it is one more than the number of recent rows.
-                    // With limit 3 and one recent row, count is 2 and left is 1, so at most one
-                    // older record is added.
-                    if (count < limit) {
-                        int left = limit - count;
+                    // With limit 3 and one recent row, count is 2 and left is 2, so at most two
+                    // older records are added.
+                    if (count <= limit) {
+                        int left = limit - count + 1;
                         // Older records are ranked by recency alone, not by use count.
                         cursorr = db.query("useRecord", null, "lastUseTime < " + time
                                         + " " + "AND useCount > 0",
