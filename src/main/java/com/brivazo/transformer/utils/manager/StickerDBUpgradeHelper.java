@@ -54,11 +54,11 @@ public class StickerDBUpgradeHelper {
     }
 
     /**
-     * Only creates the stickerCategoryUse table, and only when the target is exactly version 3. IF
+     * Only creates the stickerCategoryUse table, and only when the target is version 3 or 4. IF
      * NOT EXISTS keeps an existing table and its rows if this runs again.
      */
     public void onUpgradeStickerCategoryTable(SQLiteDatabase db, int oldVersion, int newVersion) {
-        if ((oldVersion == 1 || oldVersion ==2) && newVersion == 3) {
+        if ((oldVersion == 1 || oldVersion ==2) && (newVersion == 3 || newVersion == 4)) {
             final String CREATE_STICKER_CATEGORY_USE_TABLE = "CREATE TABLE IF NOT EXISTS stickerCategoryUse (_id INTEGER PRIMARY KEY AUTOINCREMENT, "
                     + "subCategoryId INTEGER NOT NULL, "
                     + "hasNew INTEGER NOT NULL, "
