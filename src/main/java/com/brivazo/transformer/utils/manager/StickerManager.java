@@ -81,11 +81,12 @@ public class StickerManager extends ManagerBase {
                 }
                 // A cached page is reused without a network request. Entries are only cached after
                 // successful responses.
-                if (mPageArray != null && mPageArray.get(categoryID) != null) {
+                final List<StickerPageData.PageCategory> cached = getCachedPage(categoryID);
+                if (cached != null) {
                     mBase.post(new Runnable() {
                         @Override
                         public void run() {
-                            list.addAll(mPageArray.get(categoryID));
+                            list.addAll(cached);
                             callback.onComplete(list);
                         }
                     });
@@ -107,8 +108,9 @@ public class StickerManager extends ManagerBase {
                                 // clearCache may have dropped the map between the store and this
                                 // posted task. In that case only the last-used entry, if any, is
                                 // delivered.
-                                if (list != null && mPageArray != null && mPageArray.get(categoryID) != null) {
-                                    list.addAll(mPageArray.get(categoryID));
+                                List<StickerPageData.PageCategory> stored = getCachedPage(categoryID);
+                                if (list != null && stored != null) {
+                                    list.addAll(stored);
                                 }
                                 callback.onComplete(list);
                             }
@@ -144,11 +146,12 @@ public class StickerManager extends ManagerBase {
                         list.add(category);
                     }
                 }
-                if (mPageArray != null && mPageArray.get(categoryID) != null) {
+                final List<StickerPageData.PageCategory> cached = getCachedPage(categoryID);
+                if (cached != null) {
                     mBase.post(new Runnable() {
                         @Override
                         public void run() {
-                            list.addAll(mPageArray.get(categoryID));
+                            list.addAll(cached);
                             callback.onComplete(list);
                         }
                     });
@@ -165,8 +168,9 @@ public class StickerManager extends ManagerBase {
                         mBase.post(new Runnable() {
                             @Override
                             public void run() {
-                                if (list != null && mPageArray != null && mPageArray.get(categoryID) != null) {
-                                    list.addAll(mPageArray.get(categoryID));
+                                List<StickerPageData.PageCategory> stored = getCachedPage(categoryID);
+                                if (list != null && stored != null) {
+                                    list.addAll(stored);
                                 }
                                 callback.onComplete(list);
                             }
@@ -211,10 +215,15 @@ public class StickerManager extends ManagerBase {
                         mBase.post(new Runnable() {
                             @Override
                             public void run() {
-                                // This runs only after requestCategorySync has stored a non-empty
-                                // list.
-                                List<StickerCategoryData.Category> list = new ArrayList<StickerCategoryData.Category>(mCategoryList.size());
-                                list.addAll(mCategoryList);
+                                // requestCategorySync stored a non-empty list, but clearCache may
+                                // have dropped it before this task runs.
+                                List<StickerCategoryData.Category> categories = mCategoryList;
+                                if (categories == null) {
+                                    callback.onFailed();
+                                    return;
+                                }
+                                List<StickerCategoryData.Category> list = new ArrayList<StickerCategoryData.Category>(categories.size());
+                                list.addAll(categories);
                                 callback.onComplete(list);
                             }
                         });
@@ -248,8 +257,13 @@ public class StickerManager extends ManagerBase {
                         mBase.post(new Runnable() {
                             @Override
                             public void run() {
-                                List<StickerCategoryData.Category> list = new ArrayList<StickerCategoryData.Category>(mCategoryList.size());
-                                list.addAll(mCategoryList);
+                                List<StickerCategoryData.Category> categories = mCategoryList;
+                                if (categories == null) {
+                                    callback.onFailed();
+                                    return;
+                                }
+                                List<StickerCategoryData.Category> list = new ArrayList<StickerCategoryData.Category>(categories.size());
+                                list.addAll(categories);
                                 callback.onComplete(list);
                             }
                         });
@@ -310,8 +324,11 @@ public class StickerManager extends ManagerBase {
             if ((data.getResult() != null
                     && data.getResult().getList() != null && data.getResult().getList().size() != 0)) {
                 // When the map is null, nothing is stored, but the method still reports success.
-                if (mPageArray != null) {
-                    mPageArray.put(categoryID, data.getResult().getList());
+                SparseArray<List<StickerPageData.PageCategory>> pages = mPageArray;
+                if (pages != null) {
+                    synchronized (pages) {
+                        pages.put(categoryID, data.getResult().getList());
+                    }
                 }
                 success = true;
             }
@@ -331,8 +348,11 @@ public class StickerManager extends ManagerBase {
                 && data.status.code == 1001) {
             if ((data.getResult() != null
                     && data.getResult().getList() != null && data.getResult().getList().size() != 0)) {
-                if (mPageArray != null) {
-                    mPageArray.put(categoryID, data.getResult().getList());
+                SparseArray<List<StickerPageData.PageCategory>> pages = mPageArray;
+                if (pages != null) {
+                    synchronized (pages) {
+                        pages.put(categoryID, data.getResult().getList());
+                    }
                 }
                 success = true;
             }
@@ -421,7 +441,9 @@ public class StickerManager extends ManagerBase {
         }
 
         if (mPageArray != null) {
-            mPageArray.clear();
+            synchronized (mPageArray) {
+                mPageArray.clear();
+            }
             mPageArray = null;
         }
 
@@ -449,6 +471,16 @@ public class StickerManager extends ManagerBase {
 
     public int getLastCategoryIndex() {
         return mLastCategoryIndex;
+    }
+
+    private List<StickerPageData.PageCategory> getCachedPage(int categoryID) {
+        SparseArray<List<StickerPageData.PageCategory>> pages = mPageArray;
+        if (pages == null) {
+            return null;
+        }
+        synchronized (pages) {
+            return pages.get(categoryID);
+        }
     }
 
     private void createPageArrayIfNeeded() {
