@@ -415,9 +415,8 @@ public class LightlyTag extends Spirit{
         if (!editable()) {
             return super.onTouchEvent(event);
         }
-        // The action is not masked, so a second finger's down or up event falls into default and
-        // resets the gesture state.
-        int action = event.getAction();
+        // The action is masked, so a second finger's down or up event keeps the gesture state.
+        int action = event.getActionMasked();
         // Raw screen coordinates keep the deltas unaffected by the tag moving under the finger.
         int x = (int) event.getRawX();
         int y = (int) event.getRawY();
@@ -452,6 +451,9 @@ public class LightlyTag extends Spirit{
                 }
                 mLastX = x;
                 mLastY = y;
+                break;
+            case MotionEvent.ACTION_POINTER_DOWN:
+            case MotionEvent.ACTION_POINTER_UP:
                 break;
             default:
                 mLastX = mLastY = mDownX = mDownY = 0;
