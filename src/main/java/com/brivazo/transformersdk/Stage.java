@@ -368,6 +368,10 @@ public class Stage extends GPUTextureImageView {
                                 if (mBoundary == null
                                         || mBoundary.width() <= 0
                                         || mBoundary.height() <= 0) {
+                                    if (callback != null) {
+                                        callback.onLoadFailed();
+                                    }
+                                    loading = false;
                                     return;
                                 }
 
@@ -869,7 +873,7 @@ public class Stage extends GPUTextureImageView {
                 stageData.getStickers().remove(sData);
             }
         } else if (sData instanceof TagData) {
-            if (stageData.getTags().contains(sData)) {
+            if (stageData.getTags() != null && stageData.getTags().contains(sData)) {
                 stageData.getTags().remove(sData);
             }
         }
@@ -1145,6 +1149,12 @@ public class Stage extends GPUTextureImageView {
         String path = BitmapUtil2.saveBitmap(fileName, bitmap, destDir, format);
         glBitmap.recycle();
         bitmap.recycle();
+
+        post(new Runnable() {
+            public void run() {
+                endSave();
+            }
+        });
         return path;
     }
 
