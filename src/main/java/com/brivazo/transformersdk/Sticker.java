@@ -393,7 +393,7 @@ public class Sticker extends Spirit {
             updateContentBounds(contentSize);
             updateTransformAngle(width, height);
 
-            applyTransform(0, 0, scale, rotation, flipped);
+            applyTransform(0, 0, scale, rotation, false);
 
             requestLayout();
             invalidate();
@@ -649,11 +649,11 @@ public class Sticker extends Spirit {
                 int dx = curX - mDownX;
                 int dy = curY - mDownY;
 
-                // A drag starts only once both axes reach the touch slop and the down point lies
+                // A drag starts only once either axis reaches the touch slop and the down point lies
                 // inside the handle quad.
                 if (currentAction == null
-                        && Math.abs(dx) >= TOUCH_SLOP
-                        && Math.abs(dy) >= TOUCH_SLOP) {
+                        && (Math.abs(dx) >= TOUCH_SLOP
+                        || Math.abs(dy) >= TOUCH_SLOP)) {
                     if(isRotationGesture()) {
                         currentAction = TouchAction.DRAG;
                     }
