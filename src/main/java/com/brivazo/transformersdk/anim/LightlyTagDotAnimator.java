@@ -24,6 +24,13 @@ public class LightlyTagDotAnimator {
 	
 	private int mScaleCount;
 	private boolean mStop;
+	private final Runnable mRestartRunnable = new Runnable(){
+
+		@Override
+		public void run() {
+			startScaleAnim();
+		}
+	};
 	public LightlyTagDotAnimator(View scaleDot, View[] spreadDots) {
 		mScaleDot = scaleDot;
 		mSpreadDots = spreadDots;
@@ -83,13 +90,7 @@ public class LightlyTagDotAnimator {
 					// Only the last dot, which has the largest offset, schedules the next cycle,
 					// so one cycle gets one restart.
 					if(index == spreadCount - 1 && !mStop){
-						mHandler.postDelayed(new Runnable(){
-
-							@Override
-							public void run() {
-								startScaleAnim();
-							}
-						}, 1500);
+						mHandler.postDelayed(mRestartRunnable, 1500);
 					}
 				}
 
@@ -104,6 +105,7 @@ public class LightlyTagDotAnimator {
 	
 	public void stop(){
 		mStop = true;
+		mHandler.removeCallbacks(mRestartRunnable);
 		mScaleDot.clearAnimation();
 		for(View v : mSpreadDots){
 			v.clearAnimation();
@@ -112,6 +114,8 @@ public class LightlyTagDotAnimator {
 	
 	public void start(){
 		mStop = false;
+		mHandler.removeCallbacks(mRestartRunnable);
+		mScaleCount = 0;
 		startScaleAnim();
 	}
 	
