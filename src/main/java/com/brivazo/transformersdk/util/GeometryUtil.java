@@ -43,14 +43,14 @@ public class GeometryUtil
         touchPointB[0] - centerX,
         touchPointB[1] - centerY
     };
-    float distanceA = distance((int) touchPointA[0], (int) touchPointA[1], centerX, centerY);
-    float distanceB = distance((int) touchPointB[0], (int) touchPointB[1], centerX, centerY);
+    float distanceA = (float) Math.hypot(vectorA[0], vectorA[1]);
+    float distanceB = (float) Math.hypot(vectorB[0], vectorB[1]);
 
     // Use the definition of the dot product involving the angle between two vectors.
     float dotProduct = vectorA[0] * vectorB[0] + vectorA[1] * vectorB[1];
     // acos yields 0 to 180 degrees, so the angle has no direction and swapping the points gives
     // the same result. If either point sits on the center, a distance is 0 and the result is NaN.
-    double angle = Math.acos(dotProduct * 1.0f / (distanceA * distanceB));
+    double angle = Math.acos(Math.max(-1d, Math.min(1d, dotProduct * 1.0d / ((double) distanceA * distanceB))));
 
     return (float) Math.toDegrees(angle);
   }
