@@ -13,10 +13,10 @@ public class StickerUtil {
 		
 		float[] a = new float[]{(float)(currentPivotP[0] - offsetX),(float)(currentPivotP[1] - offsetY)};
 		float[] b = new float[]{(float)(currentActiveP[0] - offsetX),(float)(currentActiveP[1] - offsetY)};
-		float sizeA = StickerUtil.getDistanceBetweenTwoPoints((int)currentPivotP[0], (int)currentPivotP[1], offsetX, offsetY);
-		float sizeB = StickerUtil.getDistanceBetweenTwoPoints((int)currentActiveP[0], (int)currentActiveP[1], offsetX, offsetY);
+		float sizeA = (float)Math.sqrt(a[0] * a[0] + a[1] * a[1]);
+		float sizeB = (float)Math.sqrt(b[0] * b[0] + b[1] * b[1]);
 		float cosvalue = (a[0] * b[0] + a[1] * b[1]) / (sizeA * sizeB);
-		float degree = (float)Math.toDegrees(Math.acos(cosvalue));
+		float degree = (float)Math.toDegrees(Math.acos(Math.max(-1f, Math.min(1f, cosvalue))));
 		return degree;
 	}
 	
