@@ -100,8 +100,8 @@ public class MGFileImageView extends ImageView {
      * @param uri uri
      */
     public void setImageUriNeedFit(String uri) {
-        // The flag is never cleared, so a later resize call on this view throws in
-        // configureRequest.
+        // Fit replaces any earlier resize request on this view.
+        resizeEnabled = false;
         fitEnabled = true;
         setImagePath(uri);
     }
@@ -129,6 +129,7 @@ public class MGFileImageView extends ImageView {
      * @param resizeMode resizeMode
      */
     public void setImageUriNeedResize(String uri, int w, int h, ResizeMode resizeMode) {
+        fitEnabled = false;
         resizeEnabled = true;
         targetWidth = w;
         targetHeight = h;
