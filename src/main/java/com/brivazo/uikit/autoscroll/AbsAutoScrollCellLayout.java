@@ -136,7 +136,7 @@ public abstract class AbsAutoScrollCellLayout<T extends View> extends RelativeLa
 		indicatorEnabled = a.getBoolean(R.styleable.MGAutoScroll_AS_indicatorEnable, true); 
 		autoScrollEnabled = a .getBoolean(R.styleable.MGAutoScroll_AS_enableAutoScroll, true);
 		// -1 means the dots get no image.
-		indicatorDrawableRes =  a.getInt(R.styleable.MGAutoScroll_AS_indicatorDrawable, -1); 
+		indicatorDrawableRes =  a.getResourceId(R.styleable.MGAutoScroll_AS_indicatorDrawable, -1); 
 		
 		indicatorBackground = a.getDrawable(R.styleable.MGAutoScroll_AS_indicatorLayoutBG);
 		if(indicatorBackground == null) {
@@ -218,9 +218,9 @@ public abstract class AbsAutoScrollCellLayout<T extends View> extends RelativeLa
 		if(getItemCount() == 0 || getRealCount() == 0) {
 			return;
 		}
-		// Wraps only once the current position is already at or past getItemCount(). For example,
-		// with 5 items: 4 asks for 5, and 5 asks for the start position.
-		int position = mCurrentPosition >= getItemCount() ? getStartPosition() : mCurrentPosition + 1;
+		// Wraps once the current position reaches the last item. For example,
+		// with 5 items: 3 asks for 4, and 4 asks for the start position.
+		int position = mCurrentPosition >= getItemCount() - 1 ? getStartPosition() : mCurrentPosition + 1;
 		setSelectionInternal(position, true);
 	}
 	
@@ -391,7 +391,7 @@ public abstract class AbsAutoScrollCellLayout<T extends View> extends RelativeLa
 			for(int i=0; i<count; i++) {
 				ImageView child = (ImageView) indicatorLayout.getChildAt(i);
 				child.setImageDrawable(getResources().getDrawable(indicatorDrawableRes));
-				if( i == this.getCurrentIndex() ) {
+				if( i == this.getCurrentIndex() % count ) {
 					child.setSelected(true);
 				} else {
 					child.setSelected(false);
@@ -412,7 +412,7 @@ public abstract class AbsAutoScrollCellLayout<T extends View> extends RelativeLa
 			for(int i=0; i<count; i++) {
 				ImageView child = (ImageView) indicatorLayout.getChildAt(i);
 				child.setImageDrawable(getResources().getDrawable(indicatorDrawableRes));
-				if( i == this.getCurrentIndex() ) {
+				if( i == this.getCurrentIndex() % count ) {
 					child.setSelected(true);
 				} else {
 					child.setSelected(false);
