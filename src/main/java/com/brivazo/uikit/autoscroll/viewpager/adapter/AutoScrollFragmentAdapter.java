@@ -5,6 +5,7 @@ import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
+import android.util.SparseIntArray;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -21,6 +22,7 @@ public abstract class AutoScrollFragmentAdapter extends PagerAdapter {
     private boolean infinite;//滚动方式，是否是无限滚动方式
     private boolean cacheEnabled;//是否启用缓存
     private ItemCache<Fragment> viewCache;//view缓存
+    private final SparseIntArray livePositions = new SparseIntArray();
 
     private final FragmentManager mFragmentManager;
     private FragmentTransaction mCurTransaction = null;
@@ -86,6 +88,7 @@ public abstract class AutoScrollFragmentAdapter extends PagerAdapter {
         if(cacheEnabled){
             viewCache.put(actualPosition, position, fragment);
         }
+        livePositions.put(actualPosition, livePositions.get(actualPosition) + 1);
 
         // Pages other than the primary one start with their menu and user-visible hint off, and
         // setPrimaryItem turns them on.
@@ -108,8 +111,12 @@ public abstract class AutoScrollFragmentAdapter extends PagerAdapter {
         }
         int actualPosition = position % mSize;
         // Detach only when this is the last pager position using the fragment. With the cache off,
-        // the default of 1 always detaches.
-        int cacheCount = cacheEnabled ? viewCache.getCount(actualPosition) : 1;
+        // the count of live pager positions decides.
+        int liveCount = livePositions.get(actualPosition);
+        if (liveCount > 0) {
+            livePositions.put(actualPosition, liveCount - 1);
+        }
+        int cacheCount = cacheEnabled ? viewCache.getCount(actualPosition) : liveCount;
         if(cacheCount <= 1){
             mCurTransaction.detach((Fragment) object);
         }
