@@ -166,6 +166,7 @@ public class EditDialog extends ConfirmDialog{
             // Falls back to MGJDialog_EditTextStyle when the theme does not define
             // dialogEditTextStyle.
             styleAttr = a.getResourceId(R.styleable.MGJDialog_dialogEditTextStyle, R.style.MGJDialog_EditTextStyle);
+            a.recycle();
             // A theme id of 0 is replaced by the default dialog style.
             return themeResId==0?R.style.MGJUIKit_Dialog:themeResId;
         }
