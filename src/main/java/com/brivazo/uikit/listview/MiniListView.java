@@ -108,6 +108,7 @@ public class MiniListView extends PullToRefreshListView {
         getRefreshableView().setHeaderDividersEnabled(headerDividersEnable);
         boolean footerDividersEnable = array.getBoolean(3, true);
         getRefreshableView().setFooterDividersEnabled(footerDividersEnable);
+        array.recycle();
     }
 
     private void init() {
