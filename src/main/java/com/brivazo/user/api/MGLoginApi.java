@@ -25,8 +25,8 @@ public class MGLoginApi {
     private static final String NEW_LOGIN_HTTPS = "https://www.shopapp.example/nmapi/user/v1/login/login";
     private static final String LOGOUT_HTTP = "http://www.shopapp.example/nmapi/user/v1/account/logout";
     private static final String LOGOUT_HTTPS = "https://www.shopapp.example/nmapi/user/v1/account/logout";
-    private static final String LOGIN_CHECK_REFRESH = "http://www.shopapp.example/nmapi/user/v1/login/loginCheckRefresh";
-    private static final String LOGIN_CHECK = "http://www.shopapp.example/nmapi/user/v1/login/loginCheck";
+    private static final String LOGIN_CHECK_REFRESH = "https://www.shopapp.example/nmapi/user/v1/login/loginCheckRefresh";
+    private static final String LOGIN_CHECK = "https://www.shopapp.example/nmapi/user/v1/login/loginCheck";
     private static final String GET_SIGN = "https://www.shopapp.example/nmapi/user/v1/login/getSign";
     private static final String SEND_SELLER_SMS = "https://www.shopapp.example/nmapi/user/v5/account/sendsellersms";
     private static final String CHECK_SELLER_SMS = "https://www.shopapp.example/nmapi/user/v5/account/checksellersms";
@@ -51,7 +51,7 @@ public class MGLoginApi {
 
     public int getLoginConfig(UICallback<MGLoginConfig> callback) {
         BaseApi baseApi = BaseApi.getInstance();
-        return baseApi.get(LOGIN_CONFIG_HTTP, null, MGLoginConfig.class, true, callback);
+        return baseApi.get(LOGIN_CONFIG_HTTPS, null, MGLoginConfig.class, true, callback);
     }
 
     public int getNewLoginData(String phoneNum, String passwd, String captKey, String captCode,
