@@ -11,13 +11,13 @@ import java.util.Map;
 
 @Deprecated
 public class MGOauthApi {
-    static final String QQ_OAUTH = "http://www.shopapp.example/nmapi/user/v12/oauth/qqoauth";
-    static final String WEIXIN_OAUTH = "http://www.shopapp.example/nmapi/user/v12/oauth/weixinoauth";
-    static final String SINA_OAUTH = "http://www.shopapp.example/nmapi/user/v12/oauth/sinaoauth";
-    static final String SINA_BIND = "http://www.shopapp.example/nmapi/user/v5/oauth/sinabind";
-    static final String IS_SINA_BIND = "http://www.shopapp.example/nmapi/user/v5/oauth/issinabind";
-    static final String QQ_BIND = "http://www.shopapp.example/nmapi/user/v12/oauth/qqbind";
-    static final String WEIXIN_BIND = "http://www.shopapp.example/nmapi/user/v12/oauth/weixinbind";
+    static final String QQ_OAUTH = "https://www.shopapp.example/nmapi/user/v12/oauth/qqoauth";
+    static final String WEIXIN_OAUTH = "https://www.shopapp.example/nmapi/user/v12/oauth/weixinoauth";
+    static final String SINA_OAUTH = "https://www.shopapp.example/nmapi/user/v12/oauth/sinaoauth";
+    static final String SINA_BIND = "https://www.shopapp.example/nmapi/user/v5/oauth/sinabind";
+    static final String IS_SINA_BIND = "https://www.shopapp.example/nmapi/user/v5/oauth/issinabind";
+    static final String QQ_BIND = "https://www.shopapp.example/nmapi/user/v12/oauth/qqbind";
+    static final String WEIXIN_BIND = "https://www.shopapp.example/nmapi/user/v12/oauth/weixinbind";
     private static final MGOauthApi sOAUTHApi = new MGOauthApi();
 
     private MGOauthApi() {
