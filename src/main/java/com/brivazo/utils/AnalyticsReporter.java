@@ -115,7 +115,7 @@ public class AnalyticsReporter {
         AnalyticsManager.getInstance().setIsVip(isVip);
         if (isVip) {
             AnalyticsManager.getInstance().setUploadUrl(
-                    "http://log.shop.example/spot");
+                    "https://log.shop.example/spot");
         } else {
             AnalyticsManager.getInstance().resetUploadUrl();
         }
