@@ -15,7 +15,7 @@ import java.util.Map;
  */
 public class CollectionConfig implements CollectionContext {
 
-    private static CollectionConfig instance;
+    private static volatile CollectionConfig instance;
     private static CollectionContext delegate;
     private String versionName;
 
