@@ -135,7 +135,7 @@ public class EventBuilder implements IEventBuilder {
         } else {
             index = mLimitMap.get(eventId);
         }
-        if (index > times) {
+        if (index >= times) {
             return null;
         } else {
             mLimitMap.put(eventId, index + 1);
@@ -163,12 +163,16 @@ public class EventBuilder implements IEventBuilder {
 
     @Override
     public Event event(String pageUrl, String referUrl, Map<String, Object> extras) {
-        if (mListener != null) {
-            mListener.notifyRecordChange(pageUrl, extras);
+        Map<String, Object> param = new HashMap<>();
+        if (extras != null) {
+            param.putAll(extras);
         }
-        addPtp(extras);
+        if (mListener != null) {
+            mListener.notifyRecordChange(pageUrl, param);
+        }
+        addPtp(param);
         return Event.createCustom(replace(referUrl),
-                replace(pageUrl), extras);
+                replace(pageUrl), param);
     }
 
     void addPtp(Map<String, Object> extras) {
