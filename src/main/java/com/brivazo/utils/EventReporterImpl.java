@@ -185,11 +185,11 @@ public class EventReporterImpl implements EventReporter {
         }
 
         BaseEvent e = null;
-        // With num = 2, counts 0, 1 and 2 pass, so three events are built and the fourth call
+        // With num = 2, counts 0 and 1 pass, so two events are built and the third call
         // returns null. The id's own count survives the reset in eventAndSend.
         int count = eventCounts.get(eventId) == null ? 0 : eventCounts.get(eventId);
 
-        if (count <= num) {
+        if (count < num) {
             eventCounts.put(eventId, count + 1);
             e = eventDefault(eventId, mapParams);
         }
