@@ -24,7 +24,7 @@ public class EventTracker extends MGService implements com.brivazo.collectionpip
      * Single shared tracker. It is created lazily in getInstance, and the constructor is private,
      * so getInstance is the only way to get one.
      */
-    private static EventTracker instance;
+    private static volatile EventTracker instance;
     /**
      * Both configs are static but assigned in the constructor, so they hold whatever the config
      * singletons return when the tracker is first built.
