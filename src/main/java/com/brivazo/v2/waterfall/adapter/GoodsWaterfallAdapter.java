@@ -3,6 +3,7 @@ package com.brivazo.v2.waterfall.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -253,6 +254,7 @@ public class GoodsWaterfallAdapter extends WaterfallAdapter implements View.OnCl
         holder.priceText.setVisibility(View.GONE);
         holder.favCount.setVisibility(View.GONE);
         holder.iconView.setVisibility(View.GONE);
+        holder.tagLayout.setVisibility(View.GONE);
         holder.title.setVisibility(View.VISIBLE);
         holder.title.setSingleLine(false);
         holder.title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
@@ -502,8 +504,8 @@ public class GoodsWaterfallAdapter extends WaterfallAdapter implements View.OnCl
             }
         });
 
-        // Zero comments hide the divider and both comment rows and drop the bottom padding. Only
-        // counts of 1 and 2 bind comment rows; a larger count leaves both rows as previously set.
+        // Zero comments hide the divider and both comment rows and drop the bottom padding. A
+        // count of 1 binds the first row; a larger count binds the first two comments.
         if (feed.getComments().size() == 0) {
             holder.divider.setVisibility(View.GONE);
             holder.comment1Layout.setVisibility(View.GONE);
@@ -516,7 +518,7 @@ public class GoodsWaterfallAdapter extends WaterfallAdapter implements View.OnCl
             List<GoodsWaterfallData.FeedComment> comments = feed.getComments();
             String mid = feed.mid;
             String type = String.valueOf(feed.type);
-            if (commentCount == 2) {
+            if (commentCount >= 2) {
                 bindComment(holder.comment1Layout, comments.get(0), mid, type);
                 bindComment(holder.comment2Layout, comments.get(1), mid, type);
             } else if (commentCount == 1) {
@@ -548,8 +550,8 @@ public class GoodsWaterfallAdapter extends WaterfallAdapter implements View.OnCl
     }
 
     /**
-     * The content click opens the comment list with the comment id, the sender's uid and name, mid
-     * and type appended as they are.
+     * The content click opens the comment list with the comment id, the sender's uid and encoded
+     * name, mid and type appended.
      */
     private void bindComment(LinearLayout layout, GoodsWaterfallData.FeedComment comment, String mid, String type) {
         layout.setVisibility(View.VISIBLE);
@@ -612,7 +614,7 @@ public class GoodsWaterfallAdapter extends WaterfallAdapter implements View.OnCl
             @Override
             public void onClick(View v) {
                 MG2Uri.toUriAct(mContext, "mgj://commentslist?commentId=" + commentId + "&toUserId=" + fromUid
-                        + "&toUserName=" + fromUname + "&iid=" + mid + "&type=" + type);
+                        + "&toUserName=" + Uri.encode(fromUname) + "&iid=" + mid + "&type=" + type);
             }
         });
     }
