@@ -327,6 +327,7 @@ public abstract class BaseWaterfallAdapter extends GalbeRenAdapter {
             imageView.setLayoutParams(lp);
             layout.addView(imageView);
         }
+        layout.setVisibility(View.VISIBLE);
 
     }
 
