@@ -210,9 +210,9 @@ public abstract class MGBaseWaterfallFlowFragment extends MGBaseFragment {
 
                 @Override
                 public void onRefreshOver(Object result) {
-                    // mIsReqRefreshing is cleared only here, when the waterfall finishes a
-                    // refresh. Both loader callbacks trigger this through refreshOver, which gets
-                    // null on failure, so parsing is skipped then.
+                    // mIsReqRefreshing is cleared here, when the waterfall finishes a refresh.
+                    // Both loader callbacks trigger this through refreshOver, which gets null on
+                    // failure or a dropped reply, so parsing is skipped then.
                     mHadReq = true;
                     mIsReqRefreshing = false;
                     if (result != null) {
@@ -346,7 +346,14 @@ public abstract class MGBaseWaterfallFlowFragment extends MGBaseFragment {
                         @Override
                         public void getData(MGBaseData wallData) {
                             // The reply may arrive after the fragment has left its activity. In
-                            // that case refreshOver is not called, so mIsReqRefreshing stays true.
+                            // that case the refresh is ended without parsing, so mIsReqRefreshing is
+                            // cleared and the refresh indicator stops.
+                            if (mWaterfall == null || getActivity() == null) {
+                                mIsReqRefreshing = false;
+                                if (mWaterfall != null) {
+                                    mWaterfall.refreshOver(null);
+                                }
+                            }
                             if (mWaterfall != null && getActivity() != null) {
                                 hideProgress();
                                 if (!mWaterfall.isShown()) {
@@ -393,10 +400,10 @@ public abstract class MGBaseWaterfallFlowFragment extends MGBaseFragment {
                     new MGBaseWaterfallDataHelper.OnLoadFinishListener() {
                         @Override
                         public void getData(MGBaseData wallData) {
+                            // The flag is cleared even if the activity is gone, so this
+                            // instance can request further pages later.
+                            mIsReqMoreing = false;
                             if (getActivity() != null) {
-                                // If the activity is gone, mIsReqMoreing stays true and this
-                                // instance requests no more pages.
-                                mIsReqMoreing = false;
                                 parseMoreData(wallData);
                             }
                         }
