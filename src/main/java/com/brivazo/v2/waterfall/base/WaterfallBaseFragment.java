@@ -377,13 +377,16 @@ public abstract class WaterfallBaseFragment extends MGBaseFragment {
                 @Override
                 public void onSuccess(MGBaseData result) {
                     if (null != waterfallFlow) {
-                        // A result that arrives after the fragment has detached is dropped.
+                        // A result that arrives after the fragment has detached is dropped, and
+                        // the refresh is ended without it.
                         if (getActivity() != null) {
                             hideProgress();
                             if (!waterfallFlow.isShown()) {
                                 waterfallFlow.setVisibility(View.VISIBLE);
                             }
                             waterfallFlow.refreshOver(result);
+                        } else {
+                            waterfallFlow.refreshOver(null);
                         }
                     }
                     
