@@ -480,7 +480,7 @@ public class GoodsWaterfallAdapter extends BaseWaterfallAdapter implements View.
      */
     @Override
     public void onClick(View v) {
-        int position = (Integer) v.getTag(R.id.tag_data);
+        int position = (Integer) v.getTag();
         GoodsWaterfallData data = (GoodsWaterfallData) getItem(position);
 
         Map<String, Object> dataMap = new HashMap<>();
