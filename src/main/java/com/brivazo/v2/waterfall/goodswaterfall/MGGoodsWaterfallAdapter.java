@@ -625,10 +625,11 @@ public class MGGoodsWaterfallAdapter extends MGBaseWaterfallAdapter implements V
         fillKeywords(holder.container, keywords, needJump);
 
         // 上报
-        int size = keywords == null ? 0 : keywords.size();
+        int size = keywords == null ? 0 : keywords.size() - keywords.size() % 2;
         for (int index = 0; index < size; index++) {
             GoodsWaterfallData.Keyword keyword = keywords.get(index);
-            if (keyword != null) {
+            GoodsWaterfallData.Keyword partner = keywords.get(index ^ 1);
+            if (keyword != null && partner != null) {
                 String sq = (keyword.query == null) ? "" : keyword.query;
                 recordShowedItemId(sq, "queries");
             }
