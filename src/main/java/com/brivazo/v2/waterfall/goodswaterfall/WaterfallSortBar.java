@@ -155,9 +155,9 @@ public class WaterfallSortBar extends LinearLayout implements View.OnClickListen
 
             } else {
                 // With price sorting off, a tap opens the price filter. It toggles between open
-                // and closed only if the price view is already the selected view.
+                // and closed only if the price view is already marked selected.
                 SortState state = SortState.OPEN;
-                if (selectedView == priceView) {
+                if (priceView.isSelected()) {
                     if (priceSortState == SortState.CLOSED) {
                         state = SortState.OPEN;
                     } else {
