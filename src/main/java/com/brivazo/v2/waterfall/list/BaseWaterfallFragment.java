@@ -308,13 +308,15 @@ public abstract class BaseWaterfallFragment extends MGBaseFragment {
                             refreshing = false;
                         }
                     }, 300L);
+                } else {
+                    refreshing = false;
                 }
             }
 
             @Override
             public void onFailure(int errCode, String msg) {
+                refreshing = false;
                 if (isAdded() && listView != null) {
-                    refreshing = false;
                     hideProgress();
                     // Only a first load that failed reaches this branch, because the list is still
                     // hidden then.
