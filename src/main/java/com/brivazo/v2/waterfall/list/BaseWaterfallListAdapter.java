@@ -54,8 +54,10 @@ public abstract class BaseWaterfallListAdapter extends BaseAdapter {
                 row.column0 = goods;
                 if (row.rowType == TYPE_SHOW) {
                     rows.add(row);
-                } else if (++i < size) {
-                    row.column1 = newItems.get(i);
+                } else {
+                    if (i + 1 < size && newItems.get(i + 1).type != TYPE_SHOW) {
+                        row.column1 = newItems.get(++i);
+                    }
                     rows.add(row);
                 }
             }
@@ -82,8 +84,10 @@ public abstract class BaseWaterfallListAdapter extends BaseAdapter {
                 row.column0 = goods;
                 if (row.rowType == TYPE_SHOW) {
                     rows.add(row);
-                } else if (++i < size) {
-                    row.column1 = moreItems.get(i);
+                } else {
+                    if (i + 1 < size && moreItems.get(i + 1).type != TYPE_SHOW) {
+                        row.column1 = moreItems.get(++i);
+                    }
                     rows.add(row);
                 }
             }
