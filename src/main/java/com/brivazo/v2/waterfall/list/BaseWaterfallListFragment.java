@@ -306,13 +306,15 @@ public abstract class BaseWaterfallListFragment extends MGBaseFragment {
                                 mLoadingInit = false;
                             }
                         }, 300);
+                    } else {
+                        mLoadingInit = false;
                     }
                 }
 
                 @Override
                 public void onFailure(int statusCode, String errorMsg) {
+                    mLoadingInit = false;
                     if (isAdded() && mListView != null) {
-                        mLoadingInit = false;
                         hideProgress();
                         // A list that is not shown yet means this was the first load, so it is
                         // revealed with the end footer.
