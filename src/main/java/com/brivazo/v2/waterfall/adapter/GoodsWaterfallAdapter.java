@@ -211,6 +211,9 @@ public class GoodsWaterfallAdapter extends WaterfallAdapter implements View.OnCl
 
         bindColumnItem(position, 0, holder.leftItem);
         bindColumnItem(position, 1, holder.rightItem);
+        // A row with a lone goods item leaves its right cell empty and untappable.
+        holder.rightItem.setVisibility(
+                ((WaterfallItemPair) getItem(position)).right == null ? View.INVISIBLE : View.VISIBLE);
 
         return convertView;
     }
@@ -277,8 +280,8 @@ public class GoodsWaterfallAdapter extends WaterfallAdapter implements View.OnCl
         GoodsViewHolder holder = (GoodsViewHolder) itemView.getTag();
         WaterfallItemPair itemPair = (WaterfallItemPair) getItem(position);
 
-        // A pair missing either half leaves this cell untouched.
-        if (itemPair.left == null || itemPair.right == null) {
+        // A pair missing this cell's half leaves this cell untouched.
+        if (itemPair.left == null || (columnIndex == 1 && itemPair.right == null)) {
             return;
         }
 

@@ -44,7 +44,7 @@ public abstract class WaterfallAdapter extends BaseAdapter {
                     pair.position = TYPE_PAIR;
                     pair.right = goods.get(++i);
                 } else {
-                    continue;
+                    pair.position = TYPE_PAIR;
                 }
                 mItems.add(pair);
             }
