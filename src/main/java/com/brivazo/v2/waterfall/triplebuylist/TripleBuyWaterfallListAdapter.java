@@ -3,6 +3,7 @@ package com.brivazo.v2.waterfall.triplebuylist;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -174,6 +175,9 @@ public class TripleBuyWaterfallListAdapter extends BaseWaterfallListAdapter impl
         rowViewHolder.secondColumnView.setTag(R.id.adapter_column_index, 1);
         populateNormalView(position, 0, rowViewHolder.firstColumnView);
         populateNormalView(position, 1, rowViewHolder.secondColumnView);
+        // A row with a lone goods item leaves its second column empty and untappable.
+        rowViewHolder.secondColumnView.setVisibility(
+                ((WaterfallRowData) getItem(position)).column1 == null ? View.INVISIBLE : View.VISIBLE);
         return convertView;
     }
 
@@ -223,6 +227,9 @@ public class TripleBuyWaterfallListAdapter extends BaseWaterfallListAdapter impl
         viewHolder.wearCount.setVisibility(View.GONE);
         viewHolder.favCount.setVisibility(View.GONE);
         viewHolder.favIcon.setVisibility(View.GONE);
+        viewHolder.otherText.setVisibility(View.GONE);
+        viewHolder.brandImage.setVisibility(View.GONE);
+        viewHolder.tags.setVisibility(View.GONE);
 
         viewHolder.contentText.setVisibility(View.VISIBLE);
         viewHolder.contentText.setSingleLine(false);
@@ -247,8 +254,8 @@ public class TripleBuyWaterfallListAdapter extends BaseWaterfallListAdapter impl
     private void populateNormalView(final int position, final int column, View convertView) {
         NormalViewHolder viewHolder = (NormalViewHolder) convertView.getTag();
         WaterfallRowData rowData = (WaterfallRowData) getItem(position);
-        // Nothing is bound unless both columns are present.
-        if (rowData.column0 != null && rowData.column1 != null) {
+        // A column is bound only when its item is present.
+        if (rowData.column0 != null && (column == 0 || rowData.column1 != null)) {
             GoodsWaterfallData item = (column == 0 ? rowData.column0 : rowData.column1);
 
             // Type 1 is an operate card and SHARE_DA_PEI (4) is a dapei card. Any other type is
@@ -491,7 +498,7 @@ public class TripleBuyWaterfallListAdapter extends BaseWaterfallListAdapter impl
                 String mid = item.mid;
                 String type = String.valueOf(item.type);
                 // At most two comments are laid out, in list order.
-                if (size == 2) {
+                if (size >= 2) {
                     populateComment(viewHolder.firstCommentLayout, feedComments.get(0), mid, type);
                     populateComment(viewHolder.secondCommentLayout, feedComments.get(1), mid, type);
                 } else if (size == 1) {
@@ -582,8 +589,8 @@ public class TripleBuyWaterfallListAdapter extends BaseWaterfallListAdapter impl
         content.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MG2Uri.toUriAct(mContext, "mgj://commentslist?commentId=" + commentId
-                        + "&toUserId=" + fromUserUid + "&toUserName=" + fromUserUname + "&iid="
+                MG2Uri.toUriAct(mContext, "mgj://commentslist?commentId=" + Uri.encode(commentId)
+                        + "&toUserId=" + Uri.encode(fromUserUid) + "&toUserName=" + Uri.encode(fromUserUname) + "&iid="
                         + mid + "&type=" + type);
             }
         });
