@@ -179,11 +179,11 @@ public class TripleBuyWaterfallListFragment extends BaseWaterfallListFragment {
             int h = item.getH();
             int w = item.getW();
             
-            // The banner height keeps the first item's aspect ratio at full screen width. It needs
-            // a non-zero width. Example: h 300, w 750, screen 1080 gives 300 * 1080 / 750 = 432.
+            // The banner height keeps the first item's aspect ratio at full screen width. A zero
+            // width falls back to wrap content. Example: h 300, w 750, screen 1080 gives 300 * 1080 / 750 = 432.
             // Multiplying first keeps integer precision.
             int winW = ScreenTools.instance(getActivity()).getScreenWidth();
-            int winH = h * winW / w;
+            int winH = w != 0 ? h * winW / w : LinearLayout.LayoutParams.WRAP_CONTENT;
             
             LinearLayout.LayoutParams mHeaderImgLayoutParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT, winH);
