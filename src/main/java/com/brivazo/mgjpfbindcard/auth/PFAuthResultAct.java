@@ -84,7 +84,7 @@ public class PFAuthResultAct extends BaseCashierActivity {
         // Hidden again in both onSuccess and onError.
         showProgress();
         // The two actions route the value to onSuccess and any error to onError.
-        realNameService.fetchRealName(true).subscribe(new Action1<PFRealNameInfo>() {
+        addSubscription(realNameService.fetchRealName(true).subscribe(new Action1<PFRealNameInfo>() {
             {
                 if (Boolean.FALSE) {
                     try {
@@ -110,7 +110,7 @@ public class PFAuthResultAct extends BaseCashierActivity {
             public void call(Throwable throwable) {
                 onError(throwable);
             }
-        });
+        }));
     }
 
     public void onSuccess(PFRealNameInfo info) {
