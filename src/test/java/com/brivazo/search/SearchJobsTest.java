@@ -109,6 +109,22 @@ public class SearchJobsTest {
     }
 
     @Test
+    public void cancelAfterTypingOnClearsTheWordAndGoesBackToTheHistory() throws Exception {
+        Activity entrance = AppStart.start("mgj://searchentrance");
+        waitFor(() -> AppStart.texts(entrance).contains("shoes"));
+
+        EditText field = (EditText) entrance.findViewById(R.id.search_et);
+        field.setText("d");
+        settled(entrance);
+        field.setText("dr");
+        settled(entrance);
+        entrance.findViewById(R.id.cancel_btn).performClick();
+        settled(entrance);
+        assertEquals("", field.getText().toString());
+        assertTrue(AppStart.texts(entrance).contains("shoes"));
+    }
+
+    @Test
     public void searchScreenOpensTheResultWallRouteForTheWordTyped() throws Exception {
         Activity search = Robolectric.buildActivity(MGNewSearchAct.class).setup().get();
         waitFor(() -> AppStart.texts(search).contains("summer style"));
