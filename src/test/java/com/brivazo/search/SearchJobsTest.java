@@ -196,6 +196,12 @@ public class SearchJobsTest {
     }
 
     @Test
+    public void userListOpenedWithATitleShowsThatTitle() throws Exception {
+        Activity users = AppStart.start("mgj://searchUser/search/user?q=dress&navType=title&title=Dress%20fans");
+        assertEquals("Dress fans", ((TextView) users.findViewById(R.id.search_shop_list_top_title)).getText().toString());
+    }
+
+    @Test
     public void friendsSearchRecommendsTalentsToASignedInUserAndOpensThePeopleSearch() throws Exception {
         MGLoginData login = new MGLoginData();
         login.getResult().setUid("u9");
