@@ -440,10 +440,10 @@ public abstract class WaterfallBaseFragment extends MGBaseFragment {
             dataProvider.loadNextPage(params, new WaterfallLoader.LoadCallback() {
                 @Override
                 public void onSuccess(MGBaseData result) {
-                    // If the fragment has detached, loadingMore stays true and later loadMore
-                    // calls do nothing.
+                    // Cleared even if the fragment has detached, so later loadMore calls can
+                    // request again.
+                    loadingMore = false;
                     if (getActivity() != null) {
-                        loadingMore = false;
                         onLoadMoreData(result);
                     }
                 }
