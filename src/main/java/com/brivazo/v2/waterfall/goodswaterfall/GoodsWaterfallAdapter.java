@@ -627,12 +627,13 @@ public class GoodsWaterfallAdapter extends BaseWaterfallAdapter implements View.
 
         fillKeywords(holder.keywordContainer, keywords, isKeywordRecom);
 
-        int len = keywords == null ? 0 : keywords.size();
+        int len = keywords == null ? 0 : keywords.size() - keywords.size() % 2;
         for (int i = 0; i < len; i++) {
             GoodsWaterfallData.Keyword item = keywords.get(i);
-            if (item != null) {
+            GoodsWaterfallData.Keyword partner = keywords.get(i ^ 1);
+            if (item != null && partner != null) {
                 String query = item.query == null ? "" : item.query;
-                // Every non-null keyword is tracked, with a null query recorded as "".
+                // Every keyword of a shown row is tracked, with a null query recorded as "".
                 recordUniqueTrack(query, "queries");
             }
         }
