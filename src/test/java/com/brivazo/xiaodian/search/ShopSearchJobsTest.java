@@ -6,6 +6,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.brivazo.search.SearchEntryJobsTest;
 import com.brivazo.vwcheaper.AppStart;
 import com.brivazo.xiaodian.search.activities.ShopInnerSearchActivity;
 
@@ -60,5 +61,20 @@ public class ShopSearchJobsTest {
         List<String> shown = AppStart.texts(search);
         assertTrue(shown.toString(), shown.contains("red summer dress") && shown.contains("blue denim dress"));
         assertFalse(shown.toString(), shown.contains("running shoes"));
+    }
+
+    /** A goods tapped in the shop's search results opens its detail. */
+    @Test
+    public void aGoodsTappedInTheShopSearchOpensItsDetail() throws Exception {
+        final Activity shop = AppStart.start("go://shop?shopId=s2");
+        waitUntil(() -> view(shop, "header_shop_search") != null && ((TextView) view(shop, "header_sign")).getText().length() > 0);
+        EditText box = view(shop, "header_shop_search");
+        box.setText("dress");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        final Activity search = Robolectric.buildActivity(ShopInnerSearchActivity.class, shadowOf(shop).getNextStartedActivity()).setup().get();
+        ((EditText) view(search, "search_input")).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitUntil(() -> AppStart.texts(search).contains("blue denim dress"));
+        SearchEntryJobsTest.tap(search, "blue denim dress");
+        assertEquals("go://detail?iid=1002", shadowOf(search).getNextStartedActivity().getDataString());
     }
 }
