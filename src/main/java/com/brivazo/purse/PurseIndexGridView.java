@@ -65,6 +65,7 @@ public class PurseIndexGridView extends LinearLayout {
 			setVisibility(View.GONE);
 			return;
 		}
+		setVisibility(View.VISIBLE);
 		// Example: 5 items in 2 columns give row 2 and left 1, so 3 rows. The last cell is filled
 		// with a blank DyPurseItem.
 		int row = size / column;
