@@ -42,6 +42,10 @@ public class BalanceTransactionApi {
                     map.put("pwdVersion", "1");
                 } catch (Exception e) {
                     LogUtils.logStackTrace(e);
+                    if (null != callback) {
+                        callback.onFailure(-1, e.getMessage());
+                    }
+                    return;
                 }
                 // The withdraw request is sent as GET.
                 BaseApi.getInstance().get(PurseApi.purseUrl("withdrawApply"), map, true, new UnpackUICallback() {
@@ -123,6 +127,10 @@ public class BalanceTransactionApi {
                     map.put("pwdVersion", "1");
                 } catch (Exception e) {
                     LogUtils.logStackTrace(e);
+                    if (null != callback) {
+                        callback.onFailure(-1, e.getMessage());
+                    }
+                    return;
                 }
                 map.put("verifyCode",verifyCode);
                 // Unlike withdraw, the recharge payment is sent as POST.
