@@ -15,6 +15,7 @@ import com.brivazo.mgjpfbasesdk.pwd.PFFindPwdAct;
 import com.brivazo.mgjpfbasesdk.pwd.PFModifyPwdAct;
 import com.brivazo.purse.balance.PayResult;
 import com.brivazo.purse.balance.PayResultActivity;
+import com.brivazo.purse.balance.recharge.RechargeResultAct;
 import com.brivazo.purse.balance.withdraw.WithdrawResultAct;
 import com.brivazo.purse.mobile.MobileChangeResultAct;
 import com.brivazo.purse.settings.PursePwdSettingsAct;
@@ -71,6 +72,15 @@ public class PurseJobsTest {
         List<String> texts = AppStart.texts(screen);
         assertTrue(texts.toString(), texts.contains("提现"));
         assertTrue(texts.toString(), texts.contains("成功提现100.00元"));
+        screen.findViewById(R.id.purse_pay_result_done).performClick();
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aCardBoundForARechargeOpensItsResult() throws Exception {
+        // as the card binding that a recharge to a new card starts (source 2) hands its result on
+        Activity screen = AppStart.start("mgjpf://rechargeresult?bindcard_result=bindcard_success&bindId=B1");
+        assertTrue(screen instanceof RechargeResultAct);
         screen.findViewById(R.id.purse_pay_result_done).performClick();
         assertTrue(screen.isFinishing());
     }
