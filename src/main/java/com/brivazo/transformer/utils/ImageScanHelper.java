@@ -58,9 +58,9 @@ public class ImageScanHelper {
                         && !path.contains(mixedFolderPath)
                         ) {
                     File file = new File(path);
-                    // Media entries whose file no longer exists are skipped, as are paths starting
-                    // with a dot.
-                    if (!file.exists() || path.startsWith(".")) {
+                    // Media entries whose file no longer exists are skipped, as are files whose
+                    // name starts with a dot.
+                    if (!file.exists() || file.getName().startsWith(".")) {
                         cursor.moveToNext();
                         continue;
                     }
