@@ -57,8 +57,8 @@ public class PhotoQuery {
                 }
                 if (!TextUtils.isEmpty(path)) {
                     File imgfile = new File(path);
-                    // Entries whose file is gone, or whose path starts with ".", are left out.
-                    if (!imgfile.exists() || path.startsWith(".")) {
+                    // Entries whose file is gone, or whose name starts with ".", are left out.
+                    if (!imgfile.exists() || imgfile.getName().startsWith(".")) {
                         cursor.moveToNext();
                         continue;
                     }
@@ -129,7 +129,7 @@ public class PhotoQuery {
                 if (id > maxId) {
                     maxId = id;
                 }
-                if (!TextUtils.isEmpty(path) && !path.startsWith(".")) {
+                if (!TextUtils.isEmpty(path) && !new File(path).getName().startsWith(".")) {
                     int[] wh = readImageSize(path, cursor, options);
                     width = wh[0];
                     height = wh[1];
