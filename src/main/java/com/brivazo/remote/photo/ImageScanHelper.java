@@ -76,8 +76,8 @@ public class ImageScanHelper {
                     continue;
                 }
 
-                // 跳过以"."开头的路径
-                if (wholePath.startsWith(".")) {
+                // 跳过以"."开头的文件
+                if (photoFile.getName().startsWith(".")) {
                     cursor.moveToNext();
                     continue;
                 }
@@ -165,8 +165,8 @@ public class ImageScanHelper {
                     continue;
                 }
 
-                // 跳过以"."开头的路径
-                if (wholePath.startsWith(".")) {
+                // 跳过以"."开头的文件
+                if (new File(wholePath).getName().startsWith(".")) {
                     cursor.moveToNext();
                     continue;
                 }
