@@ -20,9 +20,9 @@ public class PhotoServiceLocal {
     /**
      * Null until the bind completes, and reset to null when the service disconnects.
      */
-    private PhotoServiceRemote.PhotoBinder mRemoteService;
+    private volatile PhotoServiceRemote.PhotoBinder mRemoteService;
     private static final String DEFAULT_SERVICE_NAME = "com.brivazo.remote.photo.PhotoServiceRemote";
-    private CountDownLatch mCountDownLatch;
+    private volatile CountDownLatch mCountDownLatch;
     private Context mAppContext;
 
     private PhotoServiceLocal() {
@@ -84,7 +84,10 @@ public class PhotoServiceLocal {
         }
     };
 
-    private void connect() {
+    private synchronized void connect() {
+        if (mRemoteService != null) {
+            return;
+        }
         mCountDownLatch = new CountDownLatch(1);
         Intent intent = new Intent();
 
