@@ -869,7 +869,7 @@ public class Stage extends GPUTextureImageView {
     public void removeSpirit(Spirit spirit) {
         Object sData = spirit.saveData();
         if (sData instanceof StickerData) {
-            if (stageData.getStickers().contains(sData)) {
+            if (stageData.getStickers() != null && stageData.getStickers().contains(sData)) {
                 stageData.getStickers().remove(sData);
             }
         } else if (sData instanceof TagData) {
