@@ -118,12 +118,13 @@ public class StickerDBUpgradeHelper {
     }
 
     /**
-     * Applies the steps of from1to2 and then from2to3, except that useCount is not reset here.
+     * Applies the steps of from1to2 and then from2to3, including the useCount reset.
      */
     private void from1to3(final SQLiteDatabase db) {
         // version 1 --> version 2
-        String whereClause = "lastUseTime != 0 OR lastUseTime != \"\"";
-        ContentValues values = new ContentValues(1);
+        String whereClause = "useCount != 0 OR lastUseTime != 0 OR lastUseTime != \"\"";
+        ContentValues values = new ContentValues(2);
+        values.put("useCount", 0);
         values.put("lastUseTime", 0);
         db.update("sticker", values, whereClause, null);
 
@@ -148,13 +149,14 @@ public class StickerDBUpgradeHelper {
     }
 
     /**
-     * Combined path: the 1 to 2 reset, then the version 3 and version 4 columns, then useRecord.
+     * Combined path: the 2 to 3 reset, then the version 3 and version 4 columns, then useRecord.
      * Each column needs its own statement because SQLite's ALTER TABLE adds one column at a time.
      */
     private void from1to4(SQLiteDatabase db) {
         // version 1 --> version 2
-        String whereClause = "lastUseTime != 0 OR lastUseTime != \"\"";
-        ContentValues values = new ContentValues(1);
+        String whereClause = "useCount != 0 OR lastUseTime != 0 OR lastUseTime != \"\"";
+        ContentValues values = new ContentValues(2);
+        values.put("useCount", 0);
         values.put("lastUseTime", 0);
         db.update("sticker", values, whereClause, null);
 
