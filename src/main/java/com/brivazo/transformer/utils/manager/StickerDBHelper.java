@@ -19,6 +19,8 @@ import com.brivazo.user.manager.MGUserManager;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 
@@ -493,6 +495,7 @@ class StickerDBHelper extends SQLiteOpenHelper {
 
             List<StickerData> list = new ArrayList<StickerData>();
             StringBuilder inSelectVaule = new StringBuilder();
+            final List<Integer> rankedIDs = new ArrayList<Integer>();
 
             SQLiteDatabase db = getReadableDatabaseLocal(true);
             if (null == db) {
@@ -505,17 +508,18 @@ class StickerDBHelper extends SQLiteOpenHelper {
                     // ranked first. Older ones only fill the remaining slots.
                     long time = System.currentTimeMillis() - 432000000;
                     // lastUseTime is stored as millisecond text, so the bounds are inlined as
-                    // numbers. Recent records rank by use count, then by recency.
+                    // numbers. Recent records of this user rank by use count, then by recency.
                     cursor = db
-                            .query("useRecord", null, "lastUseTime >= " + time
+                            .query("useRecord", null, "userID = ? AND lastUseTime >= " + time
                                             + " AND lastUseTime <= " + System.currentTimeMillis()
                                             + " AND useCount > 0",
-                                    null, null, null, "useCount desc, lastUseTime desc",
+                                    new String[]{userID}, null, null, "useCount desc, lastUseTime desc",
                                     String.valueOf(limit));
                     if (null != cursor && 0 < cursor.getCount()) {
                         cursor.moveToFirst();
                         while (!cursor.isAfterLast()) {
                             int stickerID = cursor.getInt(cursor.getColumnIndex("stickerId"));
+                            rankedIDs.add(stickerID);
                             // Each id goes in quoted: the first opens with "(", and the one
                             // appended while count equals limit closes with ")". With limit 3 and
                             // ids 7, 8, 9 the result is "('7','8','9')".
@@ -536,13 +540,14 @@ class StickerDBHelper extends SQLiteOpenHelper {
                     if (count <= limit) {
                         int left = limit - count + 1;
                         // Older records are ranked by recency alone, not by use count.
-                        cursorr = db.query("useRecord", null, "lastUseTime < " + time
+                        cursorr = db.query("useRecord", null, "userID = ? AND lastUseTime < " + time
                                         + " " + "AND useCount > 0",
-                                null, null, null, "lastUseTime desc", String.valueOf(left));
+                                new String[]{userID}, null, null, "lastUseTime desc", String.valueOf(left));
                         if (null != cursorr && 0 < cursorr.getCount()) {
                             cursorr.moveToFirst();
                             while (!cursorr.isAfterLast()) {
                                 int stickerID = cursorr.getInt(cursorr.getColumnIndex("stickerId"));
+                                rankedIDs.add(stickerID);
                                 inSelectVaule.append((count == 1 ? "('" : "'") + stickerID
                                         + (count < limit ? "'," : "')"));
                                 Date dat = new Date(cursorr.getLong(cursorr
@@ -572,7 +577,7 @@ class StickerDBHelper extends SQLiteOpenHelper {
                     if (null != cursorrr && 0 < cursorrr.getCount()) {
                         Gson gson = new Gson();
                         // Rows are read from last to first. The sticker query sets no ORDER BY, so
-                        // the list order comes from that traversal, not from the ranking above.
+                        // the list is then sorted into the ranking above.
                         cursorrr.moveToLast();
                         while (!cursorrr.isBeforeFirst()) {
                             StickerData data = new StickerData();
@@ -606,6 +611,12 @@ class StickerDBHelper extends SQLiteOpenHelper {
                             list.add(data);
                             cursorrr.moveToPrevious();
                         }
+                        Collections.sort(list, new Comparator<StickerData>() {
+                            @Override
+                            public int compare(StickerData a, StickerData b) {
+                                return rankedIDs.indexOf(a.stickerId) - rankedIDs.indexOf(b.stickerId);
+                            }
+                        });
                     }
 
                 } catch (Exception e) {
