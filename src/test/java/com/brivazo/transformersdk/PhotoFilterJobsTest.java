@@ -110,6 +110,45 @@ public class PhotoFilterJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aSelectedTagIsSelectedAgainAfterASnapshot() throws Exception {
+        final Stage stage = stageOnScreen();
+        final boolean[] loaded = new boolean[1];
+        stage.loadStageWithBitmap(new Stage.StageData(), new Stage.LoadCallback() {
+            public void onLoaded() {
+                loaded[0] = true;
+            }
+
+            public void onLoadFailed() {
+                fail("a picture in memory loads");
+            }
+        }, Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888));
+        waitFor(loaded);
+        com.brivazo.transformersdk.data.LightlyTagData data = new com.brivazo.transformersdk.data.LightlyTagData();
+        data.groupId = LightlyTag.GROUP_ID_CONTENT_TAG;
+        data.text = "tag";
+        stage.addLightlyTag(data);
+        LightlyTag tag = (LightlyTag) stage.getChildAt(stage.getChildCount() - 1);
+        tag.changeEditState(true);
+
+        final boolean[] saved = new boolean[1];
+        new Thread(new Runnable() {
+            public void run() {
+                try {
+                    stage.saveTagImage(RuntimeEnvironment.getApplication().getCacheDir().getPath() + "/");
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                saved[0] = true;
+            }
+        }).start();
+        waitFor(saved);
+        shadowOf(Looper.getMainLooper()).idle();
+        // The tag chosen before the save is still the one in edit.
+        assertTrue(tag.mInEdit);
+    }
+
+    @Test
     public void everyFilterBuildsWithItsTexturesAndTheListsHoldThemInOrder() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         for (FilterType type : FilterType.values()) {
