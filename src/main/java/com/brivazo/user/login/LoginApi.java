@@ -56,7 +56,7 @@ public class LoginApi {
     }
 
     public int getLoginConfig(UICallback<MGLoginConfig> callback) {
-        return BaseApi.getInstance().get("http://www.shop.example/nmapi/user/v1/login/loginconfig", null, MGLoginConfig.class, true, callback);
+        return BaseApi.getInstance().get("https://www.shop.example/nmapi/user/v1/login/loginconfig", null, MGLoginConfig.class, true, callback);
     }
 
     public int login(String username, String password, String captchaKey, String captchaCode, String areaCode, String jumpUrl, String fromPage, boolean useHttps, UICallback<MGLoginData> callback) {

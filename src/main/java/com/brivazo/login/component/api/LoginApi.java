@@ -18,7 +18,7 @@ public class LoginApi extends DefaultLoginApi {
 
     @Override
     public String getLoginConfigUrl() {
-        return "http://www.shop.example/nmapi/user/v1/login/loginconfig";
+        return "https://www.shop.example/nmapi/user/v1/login/loginconfig";
     }
 
     @Override
