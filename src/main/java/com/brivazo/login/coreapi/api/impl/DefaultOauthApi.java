@@ -19,7 +19,7 @@ public class DefaultOauthApi extends ThirdPartyApi {
             + "third.getThirdBindInfo";
     private static final String THIRD_LOGIN_BY_CODE = MOUDLE_PREFIX + "third.callbackByCode";
     private static final String THIRD_LOGIN_BY_TOKEN = MOUDLE_PREFIX + "third.callbackByToken";
-    private static final String IS_SINA_BIND = "http://www.app.example/nmapi/user/v5/oauth/issinabind";
+    private static final String IS_SINA_BIND = "https://www.app.example/nmapi/user/v5/oauth/issinabind";
     private static ThirdPartyApi sInstance;
 
     public DefaultOauthApi() {
