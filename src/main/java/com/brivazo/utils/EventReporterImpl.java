@@ -203,14 +203,18 @@ public class EventReporterImpl implements EventReporter {
 
     @Override
     public BaseEvent sendPage(String currentUrl, String refUrl, Map<String, Object> iArgs) {
-        if (listener != null) {
-            // The listener sees the args before the common params are added. iArgs is changed in
-            // place.
-            listener.onEvent(currentUrl, iArgs);
+        Map<String, Object> newargs = new HashMap<String, Object>();
+        if (iArgs != null) {
+            newargs.putAll(iArgs);
         }
-        addCommonParams(iArgs);
+        if (listener != null) {
+            // The listener sees the args before the common params are added. They are a copy;
+            // iArgs is not changed.
+            listener.onEvent(currentUrl, newargs);
+        }
+        addCommonParams(newargs);
         // createCustom receives the mapped refUrl first and currentUrl second.
-        return Event.createCustom(mapScheme(refUrl), mapScheme(currentUrl), iArgs);
+        return Event.createCustom(mapScheme(refUrl), mapScheme(currentUrl), newargs);
     }
 
     @Override
