@@ -113,4 +113,22 @@ public class ShareJobsTest {
                 new com.google.zxing.common.HybridBinarizer(new com.google.zxing.RGBLuminanceSource(width, height, pixels))), hints);
         assertEquals("http://www.shop.example/detail/7", read.getText());
     }
+
+    /** A size that the code fills to its edges (29 modules of 4 px) makes a picture of just that size. */
+    @Test
+    public void aQrPictureThatFillsItsSizeIsMadeAtThatSize() throws Exception {
+        final android.graphics.Bitmap[] made = new android.graphics.Bitmap[1];
+        QrCodeHelper.generateQrCodeWithSize("116", "http://www.shop.example/detail/7", new QrCodeHelper.QrCodeCallback() {
+            @Override
+            public void onSuccess(android.graphics.Bitmap bitmap) {
+                made[0] = bitmap;
+            }
+        });
+        for (long begun = System.nanoTime(); AppStart.waiting(begun) && made[0] == null; ) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(116, made[0].getWidth());
+        assertEquals(116, made[0].getHeight());
+    }
 }
