@@ -61,7 +61,7 @@ public class PaySDKEmptyAct extends MGBaseAct {
         }
 
         // Needed because ",".split(",") has length 0. For ",a" the first element is "" and
-        // createPay returns null.
+        // createPay returns null. Either way no pay request starts, so the screen closes.
         if (orderIdArray.length > 0) {
             cashierPage = PayManager.getInstance().createPay(
                     this, orderIdArray[0], isMultiShopOrder.equals("1")
@@ -73,6 +73,9 @@ public class PaySDKEmptyAct extends MGBaseAct {
                     finish();
                 }
             });
+        }
+        if (cashierPage == null) {
+            finish();
         }
     }
 
