@@ -66,7 +66,11 @@ public class MGAllOrderAct extends MGBaseLyAct {
                 }
 
                 if (mUri.getQueryParameter("mTabIndex") != null) {
-                    mTabIndex = Integer.parseInt(mUri.getQueryParameter("mTabIndex"));
+                    // A non-numeric value is ignored and leaves mTabIndex as it was.
+                    try {
+                        mTabIndex = Integer.parseInt(mUri.getQueryParameter("mTabIndex"));
+                    } catch (NumberFormatException e) {
+                    }
                 }
             }
         }
