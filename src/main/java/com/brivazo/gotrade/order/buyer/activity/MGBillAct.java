@@ -3,7 +3,6 @@ package com.brivazo.gotrade.order.buyer.activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
-import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -1240,7 +1239,7 @@ public class MGBillAct extends MGBaseLyAct {
                         ((TextView) tariffLy.findViewById(R.id.desc)).setText(shops.getTariff().getDesc());
                         //originAmount
                         ((TextView) tariffLy.findViewById(R.id.origin_amount)).setText(shops.getTariff().getOriginAmount());
-                        ((TextView) tariffLy.findViewById(R.id.origin_amount)).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                        ((TextView) tariffLy.findViewById(R.id.origin_amount)).getPaint().setStrikeThruText(true);
                         //curAmount
                         ((TextView) tariffLy.findViewById(R.id.current_amount)).setText(shops.getTariff().getCurrentAmount());
 

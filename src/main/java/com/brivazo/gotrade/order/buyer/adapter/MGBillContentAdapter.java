@@ -852,7 +852,7 @@ public class MGBillContentAdapter extends BaseAdapter {
                 viewHolder.tariffPriceBlock.setVisibility(View.VISIBLE);
                 ((TextView) viewHolder.tariffLy.findViewById(R.id.desc)).setText(item.getTariff().getDesc());
                 ((TextView) viewHolder.tariffLy.findViewById(R.id.origin_amount)).setText(item.getTariff().getOriginAmount());
-                ((TextView) viewHolder.tariffLy.findViewById(R.id.origin_amount)).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                ((TextView) viewHolder.tariffLy.findViewById(R.id.origin_amount)).getPaint().setStrikeThruText(true);
                 ((TextView) viewHolder.tariffLy.findViewById(R.id.current_amount)).setText(item.getTariff().getCurrentAmount());
             }
         }
