@@ -170,10 +170,12 @@ public class MGBillContentAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        // A recycled row may still hold focus in its comment box. Clearing focus before rebinding
-        // keeps typed text, and the watcher's pos, from moving to a different shop.
+        // A recycled row may still hold focus in its comment box. Clearing focus before it is
+        // rebound to another position keeps typed text, and the watcher's pos, from moving to a
+        // different shop.
         final View currentFocus = mAct.getCurrentFocus();
-        if (currentFocus != null) {
+        if (currentFocus != null && convertView != null && convertView.findFocus() == currentFocus
+                && !Integer.valueOf(position).equals(convertView.getTag(R.id.bill_list_item_tag))) {
             currentFocus.clearFocus();
         }
 
