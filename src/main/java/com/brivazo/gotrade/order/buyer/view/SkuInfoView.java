@@ -224,11 +224,11 @@ public class SkuInfoView extends RelativeLayout {
 
         if (mType != SKU_TYPE_TOGETHER_PRO) {
 
-            // Prices are in hundredths, e.g. 1999 shows as 19.99 and 2000 as 20.0. When the prices
+            // Prices are in hundredths, e.g. 1999 shows as 19.99 and 2000 as 20.00. When the prices
             // differ, the original price is struck through at the top right, 10 dp down.
             if (skuData.price != skuData.nowprice) {
                 sb.append(getResources().getString(R.string.mgtrade_shopping_cart_currency));
-                sb.append(skuData.price / 100f);
+                sb.append(String.format("%.2f", skuData.price / 100f));
                 mTextOriginPrice.setText(sb.toString());
                 mTextOriginPrice.setVisibility(View.VISIBLE);
                 mTextOriginPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
@@ -272,7 +272,7 @@ public class SkuInfoView extends RelativeLayout {
 
         sb.setLength(0);
         sb.append(getResources().getString(R.string.mgtrade_shopping_cart_currency));
-        sb.append(skuData.nowprice / 100f);
+        sb.append(String.format("%.2f", skuData.nowprice / 100f));
         mTextNowPrice.setText(sb.toString());
 
         sb.setLength(0);

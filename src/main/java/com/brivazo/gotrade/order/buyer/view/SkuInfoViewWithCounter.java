@@ -241,9 +241,8 @@ public class SkuInfoViewWithCounter extends RelativeLayout{
         // The original price appears, struck through, only when it differs from the current price.
         if (data.price != data.nowprice) {
             sb.append(getResources().getString(R.string.mgtrade_shopping_cart_currency));
-            // Float division of cents with default formatting: 12990 gives "129.9" and 5000 gives
-            // "50.0", not two fixed decimals.
-            sb.append(data.price/100f);
+            // Cents with two fixed decimals: 12990 gives "129.90" and 5000 gives "50.00".
+            sb.append(String.format("%.2f", data.price/100f));
             mTextOriginPrice.setText(sb.toString());
             mTextOriginPrice.setVisibility(View.VISIBLE);
             mTextOriginPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
@@ -254,7 +253,7 @@ public class SkuInfoViewWithCounter extends RelativeLayout{
         // The builder is reused, so it must be emptied before building the current price.
         sb.setLength(0);
         sb.append(getResources().getString(R.string.mgtrade_shopping_cart_currency));
-        sb.append(data.nowprice/100f);
+        sb.append(String.format("%.2f", data.nowprice/100f));
         mTextNowPrice.setText(sb.toString());
                 
         // The quantity is kept between 1 and the SKU's stock.
