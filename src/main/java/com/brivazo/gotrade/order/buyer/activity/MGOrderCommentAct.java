@@ -159,6 +159,9 @@ public class MGOrderCommentAct extends MGRateOrderBaseAct  {
             @Override
             public void onFailure(int code, String msg) {
                 hideProgress();
+                if (!isDestory() && !isFinishing()) {
+                    PinkToast.makeText(MGOrderCommentAct.this, msg, Toast.LENGTH_SHORT).show();
+                }
             }
 
         }, null);
