@@ -989,6 +989,7 @@ public class MGBillAct extends MGBaseLyAct {
 
                 @Override
                 public void onFailure(int statusCode, String errorMsg) {
+                    PinkToast.makeText(MGBillAct.this, errorMsg, 0).show();
                 }
             });
         } else {
