@@ -380,10 +380,10 @@ public class OrderListAdapter extends BaseAdapter {
         viewHolder.totalLabel.setText(this.mCtx.getString(R.string.mgtrade_buyer_order_info_total_price_text));
         if(buyerOrderListData.getShopOrderList().size() != 0) {
             // Price is in cents: 12345 becomes "￥123.45". The float division and String.format use
-            // the default locale. With no shop orders the price text is left unchanged.
+            // the default locale. With no shop orders the price text is cleared.
             totalPrice = "￥" + String.format("%.2f", buyerOrderListData.getPayOrder().payOrderPrice / 100.0f);
-            viewHolder.priceText.setText(totalPrice);
         }
+        viewHolder.priceText.setText(totalPrice);
         // Listeners are rebuilt on every bind, so a recycled card's buttons act on this position
         // and this order.
         viewHolder.primaryButton.setOnClickListener(new OrderActionListener(this, buyerOrderListData, i));
@@ -440,6 +440,10 @@ public class OrderListAdapter extends BaseAdapter {
         if(!(TextUtils.isEmpty(stageTwoName) || TextUtils.isEmpty(stageTwoTime) || TextUtils.isEmpty(stageTwoPrice))) {
             viewHolder.stageTwoTitle.setText(stageTwoName + "(" + stageTwoTime + ")");
             viewHolder.stageTwoPrice.setText(stageTwoPrice);
+        }
+        else {
+            viewHolder.stageTwoTitle.setText("");
+            viewHolder.stageTwoPrice.setText("");
         }
         // A cancelled order colors all four cells with the sale price color whatever its stage.
         // For other orders the stage status is compared with equals, so it must be non-null.
