@@ -73,6 +73,10 @@ public class PaySDKEmptyAct extends MGBaseAct {
 				}
             });
         }
+        // With no id to pay (orderIds of separators only) no request starts, so the screen closes.
+        if (mOnActPauseListener == null) {
+            this.finish();
+        }
 	}
 	
 	/**
