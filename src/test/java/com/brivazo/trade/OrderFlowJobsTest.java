@@ -49,6 +49,7 @@ import java.util.concurrent.TimeUnit;
 import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -199,6 +200,23 @@ public class OrderFlowJobsTest {
         answer(bill, list);
         assertTrue(AppStart.texts(bill).toString(), shows(bill, "ZhejiangNingboHaishu1 Lake Road"));
         assertTrue(AppStart.texts(bill).toString(), AppStart.texts(bill).contains(bill.getString(R.string.mgtrade_bill_address_receiver) + "Wu"));
+    }
+
+    /** A new address whose region picker was closed without a choice has no region: the form asks for it and does not save. */
+    @Test
+    public void aRegionPickerClosedWithoutAChoiceLeavesTheNewAddressUnsaved() throws Exception {
+        regionListConfigured();
+        Activity form = AppStart.start("go://createaddress");
+        ((TextView) form.findViewById(R.id.address_name_edit)).setText("Wu");
+        ((TextView) form.findViewById(R.id.address_mobile_edit)).setText("13800000000");
+        ((TextView) form.findViewById(R.id.address_detail_edit)).setText("1 Lake Road");
+        DetailJobsTest.waitUntil(() -> form.findViewById(R.id.address_region_text).isClickable());
+        form.findViewById(R.id.address_region_text).performClick();
+        DetailJobsTest.latestPopup().dismiss();
+        assertEquals("", ((TextView) form.findViewById(R.id.address_region_text)).getText().toString());
+        form.findViewById(R.id.base_title_right_btn).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(form.isFinishing());
     }
 
     @Test
