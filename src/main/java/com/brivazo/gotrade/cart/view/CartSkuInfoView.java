@@ -212,7 +212,8 @@ public class CartSkuInfoView extends RelativeLayout {
             sb.append(skuData.price / 100f);
             mTextOriginPrice.setText(sb.toString());
             mTextOriginPrice.setVisibility(VISIBLE);
-            mTextOriginPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中间横线
+            mTextOriginPrice.getPaint().setFlags(mTextOriginPrice.getPaint().getFlags()
+                    | Paint.STRIKE_THRU_TEXT_FLAG); //中间横线
         } else {
             mTextOriginPrice.setVisibility(INVISIBLE);
         }
