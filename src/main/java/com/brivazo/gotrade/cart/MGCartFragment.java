@@ -658,11 +658,11 @@ public class MGCartFragment extends MGBaseFragment {
 
     private void toCoudanWaterfall(Context context, String title, String min, String max, String tip1, String tip2) {
         // The prefix ends in "titl" and the next append adds "e=", so the query starts with
-        // "title=". The title is also sent as q; only the two tips are URL-encoded.
+        // "title=". The title is also sent as q; the title and the two tips are URL-encoded.
         StringBuilder strb = new StringBuilder("go://coudanwaterfall?titl");
-        strb.append("e=").append(title).
+        strb.append("e=").append(Uri.encode(title)).
                 append("&q=").
-                append(title).append("&minPrice=").
+                append(Uri.encode(title)).append("&minPrice=").
                 append(min).append("&maxPrice=").
                 append(max).append("&tip1=").
                 append(URLEncoder.encode(tip1)).append("&tip2=").append(URLEncoder.encode(tip2));
