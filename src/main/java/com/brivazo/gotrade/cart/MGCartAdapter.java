@@ -270,7 +270,7 @@ public class MGCartAdapter extends ExpandableListAdapter<MGCartAdapter.ShopViewH
 					// Logged-in users change the quantity on the server. Guests change the
 					// in-memory SKU directly.
 					if (MGUserManager.getInstance(mContext).isLogin())
-						changeChildNum(stockId, num);
+						changeChildNum(stockId, num, num - 1);
 					else changeChildNumLocal(stockId, num);
 				}
 			});
@@ -279,7 +279,7 @@ public class MGCartAdapter extends ExpandableListAdapter<MGCartAdapter.ShopViewH
 				public void onNumDecrement(String stockId, int num) {
 					MGVegetaGlass.instance().event("0x0a000005");
 					if (MGUserManager.getInstance(mContext).isLogin())
-						changeChildNum(stockId, num);
+						changeChildNum(stockId, num, num + 1);
 					else changeChildNumLocal(stockId, num);
 				}
 			});
@@ -635,9 +635,10 @@ public class MGCartAdapter extends ExpandableListAdapter<MGCartAdapter.ShopViewH
     }
 
     /**
-     * The local SKU number is not changed here. Only the listener is told, and only on success.
+     * On success only the listener is told. On failure the SKU goes back to oldNum, the number the
+     * server keeps, and the rows are redrawn.
      */
-    private void changeChildNum(String stockId, int num){
+    private void changeChildNum(final String stockId, int num, final int oldNum){
         CartApi.ins().updateItemNumberInCart(stockId, num, mExtraParams, new ExtendableCallback<Object>() {
             @Override
             public void onSuccess(MGBaseData rawData, Object data) {
@@ -647,7 +648,8 @@ public class MGCartAdapter extends ExpandableListAdapter<MGCartAdapter.ShopViewH
 
             @Override
             public void onFailure(int code,String message) {
-
+                changeChildNumLocal(stockId, oldNum);
+                notifyDataSetChanged();
             }
         });
     }
