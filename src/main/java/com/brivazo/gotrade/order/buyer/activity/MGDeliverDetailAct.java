@@ -26,7 +26,7 @@ public class MGDeliverDetailAct extends MGBaseLyAct {
     private TextView mLogisticNumTextView; // 物流单号
 
     private String mOrderId;// 订单编号
-    private static final String url = "http://www.shop.example/nmapi/trade/v2/order/getExpressByOrderId";
+    private static final String url = "https://www.shop.example/nmapi/trade/v2/order/getExpressByOrderId";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

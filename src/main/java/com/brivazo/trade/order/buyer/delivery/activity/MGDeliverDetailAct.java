@@ -20,7 +20,7 @@ import com.brivazo.trade.order.buyer.delivery.adapter.DeliverListAdapter;
  */
 public class MGDeliverDetailAct extends MGBaseLyAct {
 
-    private static final String url = "http://www.shop.example/nmapi/trade/v2/order/getExpressByOrderId";
+    private static final String url = "https://www.shop.example/nmapi/trade/v2/order/getExpressByOrderId";
     private String mOrderId;
     private TextView nameText;
     private TextView expressIdText;
