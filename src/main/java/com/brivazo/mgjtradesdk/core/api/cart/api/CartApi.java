@@ -53,7 +53,7 @@ public class CartApi extends BaseCartApi {
         Map<String, String> params = with(extraParams);
         params.put("offlineItems", localItemList);
         params.put("fromType", String.valueOf(fromType));
-        ExtendableRequest.get(getCartBaseUrl() + "sync", params, true, callback);
+        ExtendableRequest.get(getCartBaseUrl() + "sync", params, true, callback, subTs);
     }
 
     /** Logged out: the server resolves the local cart into list data. */
@@ -61,7 +61,7 @@ public class CartApi extends BaseCartApi {
             ExtendableCallback<MGNCartListData> callback, List<Type> subTs) {
         Map<String, String> params = with(extraParams);
         params.put("offlineItems", localItemList);
-        ExtendableRequest.get(getCartBaseUrl() + "getnewofflinecart", params, true, callback);
+        ExtendableRequest.get(getCartBaseUrl() + "getnewofflinecart", params, true, callback, subTs);
     }
 
     public void checkHaigou(CheckHaigouData data, ExtendableCallback<CheckHaigouResultData.Result> callback) {
@@ -95,7 +95,7 @@ public class CartApi extends BaseCartApi {
         Map<String, String> params = new HashMap<String, String>();
         params.put("sellerId", sellerId);
         params.put("shopId", shopId);
-        ExtendableRequest.get(getShopBaseUrl() + "proInfo", params, true, callback);
+        ExtendableRequest.get(getShopBaseUrl() + "proInfo", params, true, callback, subTs);
     }
 
     public void receiveShopPro(String campId, String shopId, ExtendableCallback<ShopProGetData> callback) {

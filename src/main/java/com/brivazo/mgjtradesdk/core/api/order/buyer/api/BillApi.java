@@ -116,7 +116,7 @@ public class BillApi extends OrderBaseApi {
         Map<String, String> params = new HashMap<String, String>();
         params.put("type", cate);
         params.put("page", String.valueOf(page));
-        ExtendableRequest.get(getResourceBaseUrl() + "getcoupons", params, true, callback);
+        ExtendableRequest.get(getResourceBaseUrl() + "getcoupons", params, true, callback, nestTypes);
     }
 
     /** requestTag is not sent; the rate form needs no nested types. */
