@@ -200,6 +200,22 @@ public class CartJobsTest {
         assertEquals(money(2 * price83), sum(cart));
     }
 
+    /** A count change that the stand-in refuses puts the count and the total back to what it keeps. */
+    @Test
+    public void aCountChangeTheStandInRefusesLeavesTheCountAndTheTotalAsTheyWere() throws Exception {
+        addFromDetail("90");
+        int price90 = inCart("90-red-S").get("nowprice").getAsInt();
+        Activity cart = openCart();
+        waitUntil(() -> AppStart.texts(cart).contains("Goods 90"));
+        cart.findViewById(com.brivazo.gotrade.R.id.cart_select_all_check_box).performClick();
+        inCart("90-red-S").addProperty("stock", 1);
+
+        row(cart, "Goods 90").findViewById(com.brivazo.gotrade.R.id.picker_increment).performClick();
+        waitUntil(() -> "1".equals(((TextView) row(cart, "Goods 90").findViewById(com.brivazo.gotrade.R.id.picker_input)).getText().toString()));
+        assertEquals(1, inCart("90-red-S").get("number").getAsInt());
+        assertEquals(money(price90), sum(cart));
+    }
+
     /** A goods chosen before and locked since shows unchecked on the next open and stays out of the total. */
     @Test
     public void aLockedGoodsChosenBeforeStaysOutOfTheTotal() throws Exception {
