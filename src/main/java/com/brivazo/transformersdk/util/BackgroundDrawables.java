@@ -94,8 +94,8 @@ public class BackgroundDrawables
       int padRight = (int) (width * backgroundPaddingInsets.right / 100.0f);
       int padTop = (int) (height * backgroundPaddingInsets.top / 100.0f);
       int padBottom = (int) (height * backgroundPaddingInsets.bottom / 100.0f);
-      // Each side is an inset from its own edge. padCenter turns right and bottom into
-      // coordinates, so 10 on a 200px width gives a right edge of 180.
+      // Right and bottom count from the left and top edges, as in SignalSticker. padCenter turns
+      // them into insets, so 90 on a 200px width gives a right inset of 20.
       padding = new Rect(padLeft, padTop, padRight, padBottom);
     }
 
