@@ -286,7 +286,9 @@ public class StartJobsTest {
         filters.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 30, android.view.MotionEvent.ACTION_UP, 20, 20, 0));
         idle();
         find(filters, "Women").performClick();
-        waitFor(() -> AppStart.texts(index).contains("Goods cate1-1"));
+        // the category's wall pages to its last before "All", so no page of it is still asked when "All" answers
+        waitFor(() -> AppStart.texts(index).contains("Goods cate1-1")
+                && ReflectionHelpers.<Boolean>getField(index.getFragmentManager().findFragmentByTag("index"), "noMoreData"));
         assertFalse(AppStart.texts(index).contains("Goods home1"));
         find(filters, "All").performClick();
         // the wall asks for its next page while its end shows, till its last (noMoreData, set by that page's answer)
