@@ -94,7 +94,7 @@ public class ShareHelper {
             case "facebook":
                 // These types use SystemShareParams (the system target's strategy takes no other)
                 // with the app's package name. The app name is the type string itself.
-                shareParams = new SystemShareParams(targetType, title, content, targetUrl, getPackageName(targetType), imgUrl);
+                shareParams = new SystemShareParams(title, content, targetUrl, imgUrl, getPackageName(targetType), resolveAppName(targetType));
                 break;
             default:
                 shareParams = new ShareParams(targetType, title, content, targetUrl, imgUrl);
