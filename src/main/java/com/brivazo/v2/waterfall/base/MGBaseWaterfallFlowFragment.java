@@ -348,18 +348,17 @@ public abstract class MGBaseWaterfallFlowFragment extends MGBaseFragment {
                             // The reply may arrive after the fragment has left its activity. In
                             // that case the refresh is ended without parsing, so mIsReqRefreshing is
                             // cleared and the refresh indicator stops.
-                            if (mWaterfall == null || getActivity() == null) {
-                                mIsReqRefreshing = false;
-                                if (mWaterfall != null) {
-                                    mWaterfall.refreshOver(null);
-                                }
-                            }
                             if (mWaterfall != null && getActivity() != null) {
                                 hideProgress();
                                 if (!mWaterfall.isShown()) {
                                     mWaterfall.setVisibility(View.VISIBLE);
                                 }
                                 mWaterfall.refreshOver(wallData);
+                            } else {
+                                mIsReqRefreshing = false;
+                                if (mWaterfall != null) {
+                                    mWaterfall.refreshOver(null);
+                                }
                             }
                         }
 
