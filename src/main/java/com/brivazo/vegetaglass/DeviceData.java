@@ -5,7 +5,6 @@ import android.net.ConnectivityManager;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
-import android.text.format.Formatter;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
@@ -15,6 +14,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
@@ -239,7 +239,13 @@ public class DeviceData
     private static String getProvidersName(TelephonyManager tm)
     {
         String ProvidersName = "unknow";
-        String IMSI = tm.getSubscriberId();
+        String IMSI = null;
+        try
+        {
+            IMSI = tm.getSubscriberId();
+        } catch (Exception e)
+        {
+        }
         if(!TextUtils.isEmpty(IMSI)){
             if (IMSI.startsWith("46000") || IMSI.startsWith("46002")) {
                 ProvidersName = "中国移动";
@@ -263,8 +269,8 @@ public class DeviceData
                 Enumeration<InetAddress> inet = nif.getInetAddresses();
                 while (inet.hasMoreElements()) {
                     InetAddress ip = inet.nextElement();
-                    if (!ip.isLoopbackAddress()) {
-                        return Formatter.formatIpAddress(ip.hashCode());
+                    if (!ip.isLoopbackAddress() && ip instanceof Inet4Address) {
+                        return ip.getHostAddress();
                     }
                 }
             }
