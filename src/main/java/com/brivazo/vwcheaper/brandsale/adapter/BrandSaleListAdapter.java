@@ -115,7 +115,7 @@ public class BrandSaleListAdapter extends RecyclerView.Adapter<RecyclerView.View
             ViewBottomHolder ItemHolder = (ViewBottomHolder) holder;
             // Skips the top rows and the button row: with 3 top items, position 4 maps to bottom
             // index 0. Negative values are clamped to 0.
-            int index = position - mTopList.size() - 1;
+            int index = mTopList.size() > 0 ? position - mTopList.size() - 1 : position;
             if (index < 0) {
                 index = 0;
             }
@@ -131,7 +131,7 @@ public class BrandSaleListAdapter extends RecyclerView.Adapter<RecyclerView.View
             type = TOP_VIEW_TYPE;
         } else if (mTopList.size() > 0 && position == mTopList.size()) {
             type = BTN_VIEW_TYPE;
-        } else if (mBottomList.size() > 0 && position > mTopList.size()) {
+        } else if (mBottomList.size() > 0 && (mTopList.size() == 0 || position > mTopList.size())) {
             type = BOTTOM_VIEW_TYPE;
         }
         return type;
