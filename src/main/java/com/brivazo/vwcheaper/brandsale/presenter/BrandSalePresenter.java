@@ -53,10 +53,11 @@ public class BrandSalePresenter {
                 // A response that arrives after the view is gone is discarded without touching the
                 // adapter.
                 if (!view.isViewActive()) {
+                    loading = false;
                     return;
                 }
                 if (response.result != null) {
-                    if (hasContent(response.result, false)) {
+                    if (hasContent(response.result, loadMore)) {
                         updateList(response.result, loadMore);
                     }
                     // Cursor and end flag follow any response that has a wall, even one with no
@@ -73,6 +74,7 @@ public class BrandSalePresenter {
             @Override
             public void onFailure(int statusCode, String msg) {
                 if (!view.isViewActive()) {
+                    loading = false;
                     return;
                 }
                 // On failure the cursor is kept, so the next load-more asks for the same page
@@ -118,7 +120,7 @@ public class BrandSalePresenter {
             adapter.notifyDataSetChanged();
         } else {
             adapter.setIndexItems(result.list);
-            adapter.setGoodsItems(result.wall.list);
+            adapter.setGoodsItems(result.wall != null ? result.wall.list : null);
             adapter.setTitleData(new VWBrandTitleData(MGApp.sApp.getString(R.string.hot_brand), MGApp.sApp.getString(R.string.all_sale_goods)));
             adapter.notifyDataSetChanged();
         }
