@@ -86,6 +86,8 @@ public class ViewBottomHolder extends RecyclerView.ViewHolder{
         mGoodOldPrice.setPaintFlags(Paint.ANTI_ALIAS_FLAG|Paint.STRIKE_THRU_TEXT_FLAG);
         if(data.show != null && !TextUtils.isEmpty(data.show.img)){
             mGoodImage.setImageUrl(data.show.img);
+        }else{
+            mGoodImage.setImageResource(0);
         }
 
         // Both branches set the margin so a recycled row never keeps its previous item's value:
