@@ -1,6 +1,7 @@
 package com.brivazo.vwcheaper.cate.adapter;
 
 import android.support.v7.widget.RecyclerView;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ public class AllGoodViewHolder extends RecyclerView.ViewHolder {
     private TextView priceTv;
     private TextView favTv;
     private TextView salesTv;
+    private Drawable mPlaceholderBg;
 
     public AllGoodViewHolder(View itemView) {
         super(itemView);
@@ -28,6 +30,7 @@ public class AllGoodViewHolder extends RecyclerView.ViewHolder {
 
     private void bindViews(View itemView) {
         imageView = (WebImageView) itemView.findViewById(R.id.image_iv);
+        mPlaceholderBg = imageView.getBackground();
         mTitleTv = (TextView) itemView.findViewById(R.id.title_tv);
         priceTv = (TextView) itemView.findViewById(R.id.price_tv);
         favTv = (TextView) itemView.findViewById(R.id.fav_tv);
@@ -36,6 +39,7 @@ public class AllGoodViewHolder extends RecyclerView.ViewHolder {
 
     public void bindData(final GoodsWaterfallData data) {
         // Clears the placeholder background only after the image loads, so a failed load keeps it.
+        imageView.setBackgroundDrawable(mPlaceholderBg);
         imageView.setImageUrl(data.getShow().img, null, new Callback() {
             @Override
             public void onSuccess() {
