@@ -226,16 +226,16 @@ public class VWWaterfallFragment extends MGBaseWaterfallFlowFragment {
 
                 // The filter bar is set up from the first response that has results.
                 if (isFirstInit) {
+                    mWaterfall.setAdapter(mAdapter);
+
                     if (resultData.filter == null
                             || resultData.filter.list == null
                             || resultData.filter.list.size() == 0) {
-                        // With no filter list, this returns before setAdapter and the footer
-                        // update. isFirstInit stays true, so the next initial load tries again.
+                        // With no filter list, this returns before the footer update.
+                        // isFirstInit stays true, so the next initial load tries again.
                         return;
                     }
                     mFilterView.setFilterItems(resultData.filter.list);
-
-                    mWaterfall.setAdapter(mAdapter);
 
                     mFilterView.setFilterListener(new FilterView.FilterListener() {
                         @Override
