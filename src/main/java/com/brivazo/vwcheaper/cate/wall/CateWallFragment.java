@@ -143,8 +143,8 @@ public class CateWallFragment extends WaterfallBaseFragment {
         super.onCreateView(inflater, container, savedInstanceState);
 
         // The root is inflated once and reused when the view is recreated. Only the first time is
-        // the content view placed below the filter bar. On reuse it is added with default layout
-        // params.
+        // the content view placed below the filter bar. On reuse it is added with the layout
+        // params it kept, so it stays below the filter bar.
         if (rootLayout == null) {
             rootLayout = (RelativeLayout) inflater.inflate(R.layout.layout_waterfall_wrapper_vw, container, false);
 
@@ -277,11 +277,15 @@ public class CateWallFragment extends WaterfallBaseFragment {
         }
         CateWallData.Result result = mData.result;
         if (result.list == null || result.list.size() == 0) {
-            return;
+            if (!result.isEnd) {
+                return;
+            }
+            noMoreData = true;
+        } else {
+            noMoreData = result.isEnd;
+            bookId = result.mbook;
+            adapter.appendData(result.list);
         }
-        noMoreData = result.isEnd;
-        bookId = result.mbook;
-        adapter.appendData(result.list);
 
         if (noMoreData) {
             waterfallFlow.hideFooter();
