@@ -213,7 +213,7 @@ public class HomePageFragment extends WaterfallBaseFragment{
             // E.g. a 600px header with 45dp = 90px at density 2 gives 510px before the top bar
             // appears.
             headHeight = headView.getMeasuredHeight() - ScreenTools.getInstance().dipToPx(45.0F);
-            if (result.getFilter().size() > 0)
+            if (!cateChanging && result.getFilter().size() > 0)
                 adapter.putParam("cateId", result.getFilter().get(0).cateId);
 
             // Runs once; later refreshes only replace the data.
