@@ -76,6 +76,7 @@ public class HomeListBanner extends LinearLayout {
             if (i < bannersSize) {
                 ImageData data = banners.get(i);
                 imageView.setImageUrl(ThumbnailHelper.buildThumbnail(getContext(), data.img, data.getW(), data.getH(), ThumbnailHelper.ScaleMode.Adapt).getMatchUrl());
+                imageView.setOnClickListener(new HomeListBanner$1(this, data));
             }
             else {
                 removeView(imageView);
