@@ -131,6 +131,11 @@ public class HomePagePromotionView extends RelativeLayout {
             WebImageView imageView = imageViews[i];
             imageView.setRoundCornerImageUrl(promotion.list.get(i).getImg(), ScreenTools.getInstance().dipToPx(2.0F));
             imageView.setOnClickListener(new HomePagePromotionView$1(this, promotion, i));
+            imageView.setVisibility(VISIBLE);
+        }
+        for (int i = Math.min(promotion.list == null ? 0 : promotion.list.size(), imageViews.length); i < imageViews.length; i++) {
+            imageViews[i].setOnClickListener(null);
+            imageViews[i].setVisibility(INVISIBLE);
         }
 
         // Cancel the previous timer first, otherwise two timers would keep writing the same text
@@ -171,6 +176,8 @@ public class HomePagePromotionView extends RelativeLayout {
                 }
             };
             countDownTimer.start();
+        } else {
+            countdownLayout.setVisibility(GONE);
         }
     }
 }
