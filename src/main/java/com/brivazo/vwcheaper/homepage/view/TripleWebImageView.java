@@ -53,11 +53,18 @@ public class TripleWebImageView extends LinearLayout {
         int itemWidth = ScreenTools.getInstance().getScreenWidth() / maxCount;
         int h = 0;
         // Only the first three entries are used, and a null list counts as empty.
-        for (int i = 0; i < Math.min(imageList == null ? 0 : imageList.size(), maxCount); i++) {
+        int count = Math.min(imageList == null ? 0 : imageList.size(), maxCount);
+        for (int i = 0; i < count; i++) {
             h = itemWidth * 180 / 250;
             images[i].getLayoutParams().height = h;
             images[i].setImageUrl(imageList.get(i).getImg());
             images[i].setOnClickListener(new TripleWebImageView$1(this, imageList, i));
+            images[i].setVisibility(View.VISIBLE);
+        }
+        for (int i = count; i < maxCount; i++) {
+            images[i].getLayoutParams().height = 0;
+            images[i].setOnClickListener(null);
+            images[i].setVisibility(View.INVISIBLE);
         }
         // h stays 0 when no image was bound, which hides the row.
         getLayoutParams().height = h;
