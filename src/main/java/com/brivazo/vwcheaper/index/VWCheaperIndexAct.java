@@ -166,6 +166,9 @@ public class VWCheaperIndexAct extends MGBaseLyAct {
                     params.put("push_url", pushUrl);
 
                     pushUrl = Uri.decode(pushUrl);
+                    if (TextUtils.isEmpty(pushUrl)) {
+                        break;
+                    }
 
                     Uri pushUri = Uri.parse(pushUrl);
                     String urlType = null;
@@ -336,12 +339,12 @@ public class VWCheaperIndexAct extends MGBaseLyAct {
                 if ((backTime - lastBackPressTime) >= EXIT_CONFIRM_INTERVAL) {
                     exitToast = showMsg(getString(R.string.v_exit_confirm));
                     lastBackPressTime = backTime;
-                    LifecircleManager.instance().onAppFinish();
                     return true;
                 } else {
                     if (exitToast != null) {
                         exitToast.cancel();
                     }
+                    LifecircleManager.instance().onAppFinish();
 
                     ActivityManager mActivityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
                     ActivityManager.MemoryInfo mMemoryInfo = new ActivityManager.MemoryInfo();
