@@ -31,8 +31,8 @@ public class MeFragment extends MGBaseFragment{
      */
     private View rootView;
     /**
-     * Created in the first onCreateView and null before that. onEvent and refreshIfLoaded assume
-     * the view has already been created.
+     * Created in the first onCreateView and null before that. refreshIfLoaded assumes the view
+     * has already been created.
      */
     private MeViewModel presenter;
     // PathStatistics related field BEGIN vvvvvv
@@ -114,7 +114,7 @@ public class MeFragment extends MGBaseFragment{
 
     @Subscribe
     public void onEvent(Intent intent) {
-        if(intent == null || intent.getAction() == null) {
+        if(intent == null || intent.getAction() == null || presenter == null) {
             return;
         }
         String event = intent.getAction();
