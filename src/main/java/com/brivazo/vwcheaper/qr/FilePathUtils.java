@@ -69,9 +69,13 @@ public class FilePathUtils {
                 }
             } else if (isDownloadsDocument(contentUri)) {
                 wholeID = DocumentsContract.getDocumentId(contentUri);
-                // The document id must parse as a long, otherwise NumberFormatException is thrown.
-                Uri contentUri2 = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(wholeID));
-                filePath = getDataColumn(context, contentUri2, null, null);
+                // The document id must parse as a long, otherwise null is returned.
+                try {
+                    Uri contentUri2 = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(wholeID));
+                    filePath = getDataColumn(context, contentUri2, null, null);
+                } catch (NumberFormatException e) {
+                    filePath = null;
+                }
             } else if (isMediaDocument(contentUri)) {
                 wholeID = DocumentsContract.getDocumentId(contentUri);
                 String[] split = wholeID.split(":");
