@@ -180,6 +180,7 @@ public class VWCaptureAct extends BaseCaptureActivity implements SurfaceHolder.C
         public boolean handleMessage(Message message) {
             switch (message.what) {
                 case MSG_DECODE_RESULT:
+                    isDecoding = false;
                     String codeContent = (String) message.obj;
                     if (TextUtils.isEmpty(codeContent)) {
                         PinkToast.makeText(getApplicationContext(), R.string.failed_fetching_gallery_image, Toast.LENGTH_SHORT).show();
@@ -362,20 +363,24 @@ public class VWCaptureAct extends BaseCaptureActivity implements SurfaceHolder.C
                     }
                     if (!TextUtils.isEmpty(imgPath) && !isDecoding) {
                         final String finalImgPath = imgPath;
+                        isDecoding = true;
                         ExecutorFactory
                                 .wrap(QueuePriority.DEFAULT)
                                 .execute(new Runnable() {
                                     @Override
                                     public void run() {
-                                        String code = decodeQrFromFile(finalImgPath);
-                                        Message message = Message.obtain();
-                                        message.what = MSG_DECODE_RESULT;
-                                        message.obj = code;
-                                        handler.sendMessage(message);
+                                        String code = null;
+                                        try {
+                                            code = decodeQrFromFile(finalImgPath);
+                                        } finally {
+                                            Message message = Message.obtain();
+                                            message.what = MSG_DECODE_RESULT;
+                                            message.obj = code;
+                                            handler.sendMessage(message);
+                                        }
                                     }
                                 });
-                    }
-                    if (isDecoding) {
+                    } else if (isDecoding) {
                         PinkToast.makeText(getApplicationContext(), R.string.already_decoding,
                                 Toast.LENGTH_SHORT).show();
                     }
@@ -391,6 +396,7 @@ public class VWCaptureAct extends BaseCaptureActivity implements SurfaceHolder.C
             return "";
         }
         Cursor queryCursor = null;
+        imagePath = null;
         try {
             String[] iNeedFile = { MediaStore.Images.Media.DATA };
             queryCursor = getContentResolver().query(data.getData(), iNeedFile, null, null,
