@@ -1,5 +1,6 @@
 package com.brivazo.vwcheaper.setting.act;
 
+import android.net.Uri;
 import android.view.View;
 
 import com.brivazo.aop.DefaultPPT;
@@ -48,7 +49,7 @@ class ProfileAct$3
   {
     // 2335 must equal REQUEST_CODE_EDIT_NAME, or onActivityResult will not pick up the new name.
     // NickNameAct reads the current name back from the "name" query parameter.
-    listener.act.openForResult("go://editname?name=" + listener.act.nickname, 2335);
+    listener.act.openForResult("go://editname?name=" + Uri.encode(listener.act.nickname), 2335);
   }
   
   @Override
