@@ -8,7 +8,7 @@ import com.bellano.model.MGBaseData;
 import com.brivazo.hotpatch.BreakPreverified;
 
 public class ImageUploadApi {
-    public final static String UPLOAD_IMG_API = "http://media.shop.example/image/put?appKey=YOUR_APP_KEY";
+    public final static String UPLOAD_IMG_API = "https://media.shop.example/image/put?appKey=YOUR_APP_KEY";
 
     public ImageUploadApi() {
         if (Boolean.FALSE) {
