@@ -52,7 +52,7 @@ class AvatarSelectPopup$1
   static final void launchCamera(AvatarSelectPopup$1 listener, View view, JoinPoint joinPoint)
   {
     Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-    String dir = listener.this$0.mCtx.getExternalCacheDir() + "image/";
+    String dir = listener.this$0.mCtx.getExternalCacheDir() + "/image/";
     File dirFile = new File(dir);
     if (!dirFile.exists()) {
       dirFile.mkdir();
