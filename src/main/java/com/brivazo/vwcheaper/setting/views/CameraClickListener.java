@@ -53,7 +53,7 @@ class CameraClickListener implements View.OnClickListener {
     static final void onClick_aroundBody0(CameraClickListener ajc$this, View v, JoinPoint joinPoint) {
 
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        String dir = ajc$this.manager.mCtx.getExternalCacheDir() + "image/";
+        String dir = ajc$this.manager.mCtx.getExternalCacheDir() + File.separator + "image/";
         File f = new File(dir);
         if (!f.exists()) {
             f.mkdir();
