@@ -45,6 +45,7 @@ public class CalenderHelper {
 			if (managedCursor.getCount() > 0) {
 			} else {
 				PinkToast.makeText(act, R.string.reminder_add_f, Toast.LENGTH_SHORT).show();
+				managedCursor.close();
 				return id;
 			}
 		}
