@@ -65,6 +65,7 @@ public class FilterView extends LinearLayout {
 
     public void setFilterItems(List<CateWallData.FilterItem> items) {
         removeAllViews();
+        filterViews.clear();
         for(CateWallData.FilterItem item : items) {
             View view = createItemView(item);
             if(view != null) {
@@ -72,7 +73,9 @@ public class FilterView extends LinearLayout {
                 // Zero width with weight 1 splits the row evenly among the tabs.
                 addView(view, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
             }
-            filterViews.get(0).findViewById(R.id.sort_line).setVisibility(View.VISIBLE);
+            if(!filterViews.isEmpty()) {
+                filterViews.get(0).findViewById(R.id.sort_line).setVisibility(View.VISIBLE);
+            }
         }
     }
 
