@@ -67,7 +67,7 @@ public class OptimizeRecyclerView extends RecyclerView {
                 int xDiff = (int) Math.abs(downX - moveX);
                 int yDiff = (int) Math.abs(downY - moveY);
                 // a mostly horizontal drag keeps the parent from taking over the gesture
-                if (ORIENTATION == HORIZONTAL && xDiff > mTouchSlop && xDiff > yDiff / 4) {
+                if (ORIENTATION == HORIZONTAL && xDiff > mTouchSlop && xDiff > yDiff) {
                     getParent().requestDisallowInterceptTouchEvent(true);
                     break;
                 }
