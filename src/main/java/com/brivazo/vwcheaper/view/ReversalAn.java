@@ -119,9 +119,10 @@ public class ReversalAn{
     }
 
     /**
-     * Appends animators for the current views without clearing, so the list grows with each call.
+     * Rebuilds the animators for the current views and starts the first pair.
      */
     public void beginToReversal(){
+        mAnimations.clear();
         for(int i = 0; i < mViews.size(); i++){
             reversal(mViews.get(i), i);
         }
@@ -204,6 +205,15 @@ public class ReversalAn{
                         public void run() {
                             // mAnimations is read when the pause ends, not when it starts.
                             int nextPosition = position + 1;
+                            if (mNeedStop) {
+                                // Stopped during the pause: let resume start the next pair.
+                                mIsWatingToNext = false;
+                                mCurrentPosition = nextPosition < mAnimations.size() ? nextPosition : 0;
+                                if (nextPosition >= mAnimations.size()) {
+                                    mListener.onCycleEnd(++mRound);
+                                }
+                                return;
+                            }
                             if (nextPosition < mAnimations.size()) {
                                 ReversalAnimation rAnimation = mAnimations.get(nextPosition);
                                 rAnimation.runAnimation();
