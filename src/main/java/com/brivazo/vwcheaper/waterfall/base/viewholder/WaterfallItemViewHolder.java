@@ -67,12 +67,13 @@ public class WaterfallItemViewHolder extends RecyclerView.ViewHolder {
             imageView.setImageUrl(item.getShow().img);
         }
 
-        // If the list is non-empty but its first entry is empty, the tag view keeps whatever
-        // visibility it already had.
+        // If the list is non-empty but its first entry is empty, the tag view is hidden.
         if (item.tagImageList != null && item.tagImageList.size() > 0) {
             if (!TextUtils.isEmpty(item.tagImageList.get(0))) {
                 tagImageView.setVisibility(View.VISIBLE);
                 tagImageView.setImageUrl(item.tagImageList.get(0));
+            } else {
+                tagImageView.setVisibility(View.INVISIBLE);
             }
         } else {
             tagImageView.setVisibility(View.INVISIBLE);
@@ -89,9 +90,11 @@ public class WaterfallItemViewHolder extends RecyclerView.ViewHolder {
 
         //显示标题
         if (!TextUtils.isEmpty(item.title)) {
-            // When the title is empty the text is not set, so the view keeps its previous text.
+            // When the title is empty the text is cleared.
             SpannableString s = buildTitle(item.stateDesc, item.title, mTitleTv.getResources());
             mTitleTv.setText(s);
+        } else {
+            mTitleTv.setText("");
         }
         //显示价格
         priceTv.setText(item.price);
