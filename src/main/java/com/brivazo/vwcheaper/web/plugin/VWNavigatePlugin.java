@@ -136,9 +136,11 @@ public class VWNavigatePlugin extends HDPBasePlugin {
             Intent intent = new Intent();
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setAction(Intent.ACTION_VIEW);
+            InputStream is = null;
+            FileOutputStream fos = null;
             try {
-                InputStream is = app.getClass().getResourceAsStream("/assets/" + apkName);
-                FileOutputStream fos = app.openFileOutput(apkName, Context.MODE_WORLD_READABLE);
+                is = app.getClass().getResourceAsStream("/assets/" + apkName);
+                fos = app.openFileOutput(apkName, Context.MODE_WORLD_READABLE);
                 byte[] buffer = new byte[1024];
                 int count = 0;
                 while ((count = is.read(buffer)) != -1) {
@@ -149,6 +151,20 @@ public class VWNavigatePlugin extends HDPBasePlugin {
                 fos.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
+            } finally {
+                try {
+                    if (is != null) {
+                        is.close();
+                    }
+                } catch (Exception ignored) {
+                }
+                try {
+                    if (fos != null) {
+                        fos.close();
+                    }
+                } catch (Exception ignored) {
+                }
             }
             File file = new File(app.getFilesDir().getPath() + "/" + apkName);
             AppLogger.error(app.getFilesDir().getPath() + "/" + apkName);
