@@ -74,7 +74,7 @@ public class MGCordovaController extends MITContainerController  {
 	 * only if the proxy should be enabled and proxyEnable fails; otherwise no event is sent.
 	 */
 	private void setWebviewProxy() {
-		if (isRuntimeReady()) {
+		if (isRuntimeReady() && this.appView.getView() instanceof MITWebView) {
 			MITWebView mitWebView = (MITWebView) this.appView.getView();
 			if (mitWebView.getWebView() instanceof AndroidWebView) {
 				if (WebviewProxyConfigWrapper.setLocalProxy((AndroidWebView) mitWebView.getWebView())) {
@@ -118,6 +118,10 @@ public class MGCordovaController extends MITContainerController  {
             rawUA = ((SystemWebView) this.appView.getView()).getSettings().getUserAgentString();
         } else if (this.appView.getView() instanceof MITWebView) {
             rawUA = ((MITWebView) this.appView.getView()).getWebSettings().getUserAgentString();
+        }
+        int suffixIndex = rawUA == null ? -1 : rawUA.indexOf("/" + app + "/");
+        if (suffixIndex >= 0) {
+            rawUA = rawUA.substring(0, suffixIndex);
         }
         ScreenTools scrInfo = ScreenTools.instance(MGApp.sApp);
 		// Example:
