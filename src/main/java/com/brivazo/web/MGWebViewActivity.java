@@ -383,7 +383,7 @@ public class MGWebViewActivity extends MGWebViewBaseAct {
         if (requestCode == 288) {
 
             try {
-                if (ImagePlugin.instance != null) {
+                if (resultCode == Activity.RESULT_OK && ImagePlugin.instance != null) {
                     // Image taken with the camera, stored in the capture temp file
                     File file = BitmapUtils.getCaptureTempFile();
                     String mFilePath = file.getAbsolutePath();
