@@ -86,9 +86,10 @@ public class VWWebAct extends MGBaseLyAct {
             View root = mWebController.getWebRootView();
             mBodyLayout.addView(root);
         } catch (Exception e) {
+            finish();
             return;
         }
-        mTitle = "" + mUri.getQueryParameter("title");
+        mTitle = TextUtils.isEmpty(mUri.getQueryParameter("title")) ? "" : mUri.getQueryParameter("title");
         setTitle(mTitle);
         mLeftBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -281,6 +282,14 @@ public class VWWebAct extends MGBaseLyAct {
             mRightBtn.setVisibility(View.GONE);
             mRightImageViewBtn.setVisibility(View.VISIBLE);
             mRightImageViewBtn.setImageUrl(url);
+            mRightImageViewBtn.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    if (mWebController != null) {
+                        mWebController.fireDocumentEvent("rightButton");
+                    }
+                }
+            });
         }
     }
 
@@ -317,7 +326,7 @@ public class VWWebAct extends MGBaseLyAct {
         if (button != null && button.size() != 0) {
             removeMultiBtnLayout();
             mRightBtn.setVisibility(View.GONE);
-            mRightImageBtn.setVisibility(View.GONE);
+            mRightImageViewBtn.setVisibility(View.GONE);
             btnLayout = new LinearLayout(this);
             btnLayout.setOrientation(LinearLayout.HORIZONTAL);
             for (int i = 0; i < button.size(); i++) {
@@ -534,7 +543,7 @@ public class VWWebAct extends MGBaseLyAct {
         }
         mTitleTv.setTextColor(getResources().getColor(R.color.text_white));
         mTitleTv.setOnClickListener(null);
-        mRightImageBtn.setVisibility(View.GONE);
+        mRightImageViewBtn.setVisibility(View.GONE);
         mRightBtn.setText("");
         mRightBtn.setVisibility(View.GONE);
         mRightBtn.setTextColor(getResources().getColor(R.color.text_white));
@@ -556,7 +565,7 @@ public class VWWebAct extends MGBaseLyAct {
             // 从Camera拍照后回来，恢复流程
             try {
 
-                if (ImagePlugin.instance != null) {
+                if (resultCode == RESULT_OK && ImagePlugin.instance != null) {
                     File captureTempFile = BitmapUtils.getCaptureTempFile();
                     ImagePlugin.instance.handleImageFile(captureTempFile.getAbsolutePath());
                 }
