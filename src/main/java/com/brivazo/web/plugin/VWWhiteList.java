@@ -39,7 +39,7 @@ public class VWWhiteList extends WhitelistPlugin {
 		}
 
 		// localhost validate
-		allowedNavigations.addWhiteListEntry("*..localvirtualhost.com", true);
+		allowedNavigations.addWhiteListEntry("*.localvirtualhost.com", true);
 		allowedNavigations.addWhiteListEntry("*.mall-one.example", true);
 		allowedNavigations.addWhiteListEntry("*.mall-one-org.example", true);
 		allowedNavigations.addWhiteListEntry("*.mall-one-cn.example", true);
