@@ -152,6 +152,10 @@ public class SwitchButton extends View {
 
 	private void parseAttributes(Context context, AttributeSet attrs) {
 		if (attrs == null) {
+			moveDuration = DEFAULT_MOVE_DURATION;
+			selectedBGColor = DEFAULT_SELECTED_BG_COLOR;
+			unSelectedBGColor = DEFAULT_UNSELECTED_BG_COLOR;
+			cursorTouchExtend = DEFAULT_CURSOR_TOUCH_EXTEND;
 			return;
 		}
 
@@ -172,7 +176,7 @@ public class SwitchButton extends View {
 
 		cursorDrawable = ta.getDrawable(R.styleable.SwitchButton_cursor);
 		trackWidth = (int) ta.getDimension(R.styleable.SwitchButton_trackWidth,
-				cursorDrawable.getIntrinsicWidth());
+				cursorDrawable != null ? cursorDrawable.getIntrinsicWidth() : 0);
 		trackPadding = (int) ta.getDimension(
 				R.styleable.SwitchButton_trackPadding, 0);
 		cursorTouchExtend = (int) ta.getDimension(
@@ -300,7 +304,11 @@ public class SwitchButton extends View {
 			case MotionEvent.ACTION_UP:
 				// onTouchUp reads mTrackClicked and mIsBeingDragged, so the flags are cleared only
 				// after it returns.
-				onTouchUp(e);
+				if (e.getAction() == MotionEvent.ACTION_UP) {
+					onTouchUp(e);
+				} else {
+					onTouchCancel();
+				}
 
 				mLastX = 0;
 				mCursorPressed = false;
@@ -355,9 +363,8 @@ public class SwitchButton extends View {
 
 		if (mCursorPressed) {
 			int distanceX = x - mLastX;
-			// mLastX moves on every event, so the slop is compared with each single step and not
+			// mLastX stays at the down position until dragging starts, so the slop is compared
 			// with the total distance from the down event.
-			mLastX = x;
 			if (!mIsBeingDragged) {
 				if (Math.abs(distanceX) <= TOUCH_SLOP) {
 					return;
@@ -367,6 +374,7 @@ public class SwitchButton extends View {
 				// track.
 				mTrackClicked = false;
 			}
+			mLastX = x;
 			if (cursorX + distanceX <= cursorMinX) {
 				cursorX = cursorMinX;
 				invalidate();
@@ -394,10 +402,10 @@ public class SwitchButton extends View {
 			if (toggle) {
 				if (mStatus == Status.ON) {
 					scroll = (int) (cursorMinX - cursorX);
-					mScroller.startScroll((int) cursorX, 0, scroll, moveDuration);
+					mScroller.startScroll((int) cursorX, 0, scroll, 0, moveDuration);
 				} else {
 					scroll = (int)(cursorMaxX - cursorX);
-					mScroller.startScroll((int) cursorX, 0, scroll, moveDuration);
+					mScroller.startScroll((int) cursorX, 0, scroll, 0, moveDuration);
 				}
 				toggleStatus();
 				invalidate();
@@ -434,12 +442,12 @@ public class SwitchButton extends View {
 					}
 				}
 
-				mScroller.startScroll((int) cursorX, 0, scroll, moveDuration);
+				mScroller.startScroll((int) cursorX, 0, scroll, 0, moveDuration);
 				if (!toggle) {
 					toggleStatus();
 				}
 				invalidate();
-			} else {
+			} else if (mIsBeingDragged) {
 				// A drag that ended exactly at an end already shows the new side visually, so only
 				// the status is updated. A veto animates the cursor back to the opposite end.
 				boolean toggle = shouldChangeStatus();
@@ -451,11 +459,22 @@ public class SwitchButton extends View {
 					} else {
 						scroll = (int) (cursorMinX - cursorX);
 					}
-					mScroller.startScroll((int) cursorX, 0, scroll, moveDuration);
+					mScroller.startScroll((int) cursorX, 0, scroll, 0, moveDuration);
 					invalidate();
 				}
 			}
 		}
+	}
+
+	private void onTouchCancel() {
+		cursorDrawable.setState(NORMAL_STATE);
+		cursorDrawable.invalidateSelf();
+		if (getParent() != null) {
+			getParent().requestDisallowInterceptTouchEvent(false);
+		}
+		float target = (mStatus == Status.ON) ? cursorMaxX : cursorMinX;
+		mScroller.startScroll((int) cursorX, 0, (int) (target - cursorX), 0, moveDuration);
+		invalidate();
 	}
 
 	private boolean shouldChangeStatus() {
@@ -505,6 +524,9 @@ public class SwitchButton extends View {
 	public void setCursorDrawable(Drawable cursorDrawable) {
 		if (cursorDrawable != null) {
 			this.cursorDrawable = cursorDrawable;
+			if (trackWidth < cursorDrawable.getIntrinsicWidth()) {
+				trackWidth = cursorDrawable.getIntrinsicWidth();
+			}
 		}
 	}
 
@@ -564,9 +586,9 @@ public class SwitchButton extends View {
 			// onMeasure later places the cursor from mStatus.
 			if(cursorMaxX > 0) {
 				if(status == Status.ON) {
-					mScroller.startScroll((int)cursorX, 0, (int)(cursorMaxX - cursorX), moveDuration);
+					mScroller.startScroll((int)cursorX, 0, (int)(cursorMaxX - cursorX), 0, moveDuration);
 				} else if(status == Status.OFF) {
-					mScroller.startScroll((int)cursorX, 0, (int)(cursorMinX - cursorX), moveDuration);
+					mScroller.startScroll((int)cursorX, 0, (int)(cursorMinX - cursorX), 0, moveDuration);
 				}
 			}
 			// Unlike toggleStatus, mStatus is updated before the listener is notified. No
