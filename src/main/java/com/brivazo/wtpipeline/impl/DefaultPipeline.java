@@ -59,16 +59,16 @@ public class DefaultPipeline implements Pipeline {
                     valueIndex.put(label, i);
                 }
             }
-            if (isNotBlankLabel(this.basicValve)) {
-                String label = this.basicValve.label();
-                if (valueIndex.containsKey(label))
-                    throw new DuplicateLabelException(String.format(
-                            "%s has duplicate label : %s", this.basicValve
-                                    .getClass().getName(), label));
-                // Starting the iterator at valves.size() leaves it with nothing to return, so a
-                // jump to this label goes straight to the basic valve.
-                valueIndex.put(label, this.valves.size());
-            }
+        }
+        if (isNotBlankLabel(this.basicValve)) {
+            String label = this.basicValve.label();
+            if (valueIndex.containsKey(label))
+                throw new DuplicateLabelException(String.format(
+                        "%s has duplicate label : %s", this.basicValve
+                                .getClass().getName(), label));
+            // Starting the iterator at valves.size() leaves it with nothing to return, so a
+            // jump to this label goes straight to the basic valve.
+            valueIndex.put(label, this.valves.size());
         }
         this.valveIndex = Collections.unmodifiableMap(valueIndex);
     }
@@ -230,9 +230,7 @@ public class DefaultPipeline implements Pipeline {
                 lock.lock();
                 // The check and the wait happen under the same lock that finish signals under, so
                 // a finish cannot slip in between them unnoticed.
-                if (finished) {
-                    return;
-                } else {
+                while (!finished) {
                     condition.await();
                 }
             } finally {
@@ -244,9 +242,7 @@ public class DefaultPipeline implements Pipeline {
         public void awaitUninterruptibly() {
             try {
                 lock.lock();
-                if (finished) {
-                    return;
-                } else {
+                while (!finished) {
                     condition.awaitUninterruptibly();
                 }
             } finally {
