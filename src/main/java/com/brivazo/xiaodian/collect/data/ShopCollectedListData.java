@@ -173,7 +173,7 @@ public class ShopCollectedListData extends MGBaseData {
 		}
 	}
 
-	public static class Item {
+	public static class Item implements Serializable {
 		private String link;
 		private String img;
 
@@ -195,7 +195,7 @@ public class ShopCollectedListData extends MGBaseData {
 		}
 	}
 
-	public static class BrandIcon {
+	public static class BrandIcon implements Serializable {
 		private String img;
 		private int w, h;
 
