@@ -71,6 +71,7 @@ final class ShopRoutes {
         StubServer.route("/xiaodian/shop/uploadImage", call -> {
             JsonObject result = new JsonObject();
             result.addProperty("path", "http://img.shop.example/img/xiaodian/" + next("xiaodian:images") + "_200x200.jpg");
+            result.add("img", result.get("path"));
             return DetailRoutes.ok(result);
         });
         StubServer.route("/xiaodian/shop/save", call -> {

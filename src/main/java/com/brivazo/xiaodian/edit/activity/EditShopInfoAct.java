@@ -526,7 +526,7 @@ public class EditShopInfoAct extends MGBaseLyAct {
                                     // refreshes the avatar on screen, and the background has no
                                     // view updated here. An empty path skips the save.
                                     mAvatarBackLink = response.getResult().getPath();
-                                    String img = response.getResult().getPath();
+                                    String img = response.getResult().getImg();
                                     if (img != null) {
                                         mAvatar.setImageUrl(img);
                                     }

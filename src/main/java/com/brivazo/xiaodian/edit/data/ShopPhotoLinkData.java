@@ -3,7 +3,7 @@ package com.brivazo.xiaodian.edit.data;
 import com.bellano.model.MGBaseData;
 
 /**
- * Answer of an image upload: the path under which the uploaded picture is served.
+ * Answer of an image upload: the path that is saved and the url that shows the picture.
  */
 public class ShopPhotoLinkData extends MGBaseData {
     private Result result;
@@ -14,9 +14,14 @@ public class ShopPhotoLinkData extends MGBaseData {
 
     public static class Result {
         private String path;
+        private String img;
 
         public String getPath() {
             return path;
+        }
+
+        public String getImg() {
+            return img;
         }
     }
 }
