@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -149,6 +148,9 @@ public class OpenShopAct extends MGBaseLyAct {
         // back into handleUserAuth.
         if (savedInstanceState != null) {
             mOpenSuccess = savedInstanceState.getBoolean(OPEN_SUCCESS, false);
+        } else {
+            mAvatarUri = null;
+            mBgUri = null;
         }
     }
 
@@ -313,14 +315,14 @@ public class OpenShopAct extends MGBaseLyAct {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                // The crop target is named after the thread's running time in milliseconds, under
+                // The crop target is named after the current wall-clock time in milliseconds, under
                 // /xiaodian on external storage. The avatar crops to 500x500 and the background to
                 // screen width by BGHeight. Any other mType starts no crop.
                 case 10001:
                     //拍照返回的
                     outUri = Uri.fromFile(FileUtils
                             .getOrCreateChildFile(Environment.getExternalStorageDirectory().toString() + "/xiaodian",
-                                    SystemClock.currentThreadTimeMillis() + ".jpg"));
+                                    System.currentTimeMillis() + ".jpg"));
                     File file = ImageCropHelper.getCameraFile();
                     if (file != null) {
                         uri = Uri.fromFile(file);
@@ -335,7 +337,7 @@ public class OpenShopAct extends MGBaseLyAct {
                     //从相册返回
                     outUri = Uri.fromFile(FileUtils
                             .getOrCreateChildFile(Environment.getExternalStorageDirectory().toString() + "/xiaodian",
-                                    SystemClock.currentThreadTimeMillis() + ".jpg"));
+                                    System.currentTimeMillis() + ".jpg"));
                     if (data != null) {
                         uri = data.getData();
                         if (mType == 37120) {
