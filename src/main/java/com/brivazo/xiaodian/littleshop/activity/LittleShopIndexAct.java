@@ -188,9 +188,10 @@ public class LittleShopIndexAct extends MGBaseLyAct {
 
             @Override
             public void onFailure(int code, String msg) {
-                // A failed request also shows the empty view, even if cached content was drawn
-                // before.
-                showEmptyView(true);
+                // A failed request shows the empty view only if no content was drawn before.
+                if (mAdapter.getCount() == 0) {
+                    showEmptyView(true);
+                }
                 hideProgress();
             }
         }, new CacheCallback<LittleShopConfData>() {
@@ -258,14 +259,19 @@ public class LittleShopIndexAct extends MGBaseLyAct {
             final String img = getItem(position).icon;
             Bitmap imgBitmap = MGImageCacheUtils.readBitmap(MGApp.sApp, img);
             final ImageView imgView = viewHolder.icon;
+            imgView.setTag(img);
             // On a cache miss the bitmap is written to the cache before it is displayed. Later
-            // binds of the same URL then take the cached branch. On failure the view keeps
-            // whatever drawable it already had.
+            // binds of the same URL then take the cached branch. On failure the view stays
+            // blank.
             if (imgBitmap == null) {
+                imgView.setImageDrawable(null);
                 ImageRequestUtils.requestBitmap(MGApp.sApp, img, new ImageRequestUtils.OnRequestListener() {
                     @Override
                     public void onSuccess(Bitmap bitmap) {
                         MGImageCacheUtils.writeBitmap(MGApp.sApp, img, bitmap);
+                        if (imgView.getTag() != img) {
+                            return;
+                        }
                         BitmapDrawable imgDrawable = new BitmapDrawable(MGApp.sApp.getResources(), bitmap);
                         imgDrawable.setTargetDensity(density);
                         imgView.setImageDrawable(imgDrawable);
