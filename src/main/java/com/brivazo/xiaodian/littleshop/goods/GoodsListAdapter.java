@@ -95,6 +95,7 @@ public class GoodsListAdapter extends BaseAdapter {
     public void loadData(boolean needPromptDialog) {
         if (!mRequesting) {
             mRequesting = true;
+            final String requestBook = mbook;
             if(needPromptDialog){
                 activity.showProgress();
             }
@@ -121,14 +122,14 @@ public class GoodsListAdapter extends BaseAdapter {
                             shopLogo = littleShopGoodsListData.getResult().shopLogo;
                             mShopName = littleShopGoodsListData.getResult().shopName;
                             mUserId = littleShopGoodsListData.getResult().userId;
-                            // mbook still holds the cursor this request was sent with, so this
-                            // check must stay before it is overwritten below.
-                            if (TextUtils.isEmpty(mbook)) {
+                            // requestBook is the cursor this request was sent with, so the choice
+                            // between replace and append follows the page that was asked for.
+                            if (TextUtils.isEmpty(requestBook)) {
                                 setData(littleShopGoodsListData.getResult().list);
-                                listView.onRefreshComplete();
                             } else {
                                 appendData(littleShopGoodsListData.getResult().list);
                             }
+                            listView.onRefreshComplete();
 
                             // The next cursor and the end flag come from this response. Once isEnd
                             // is true, the pager stops asking for more pages.
