@@ -226,7 +226,7 @@ public class ShareGoodsAdapter extends BaseAdapter {
         FrameLayout modelFrame = (FrameLayout) container.findViewById(R.id.share_model_container);
         shareModel = new GoodsShareModel(mActivity);
         // Set before setData so the model is built from this link.
-        goodsData.linkUrl = url + "&f=" + "2weima" + goodsData.iid + "detail2weima";
+        goodsData.linkUrl = url + "2weima" + goodsData.iid + "detail2weima";
         shareModel.setNeedRoundCorner(true);
         // The save button gets its click handler only after the model finishes loading.
         shareModel.setOnLoadListener(new QrLoadListener(this, saveImage));
