@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -285,11 +286,14 @@ public class LittleShopIndexActivity extends MGBaseLyAct {
             // This relies on items being non-null. getCount returns 0 otherwise, so the grid never
             // asks for a view.
             final String icon = getItemAt(position).icon;
-            // A cached bitmap is shown directly. Otherwise it is loaded, written to the cache,
-            // then shown. If loading fails, the icon keeps whatever it showed before.
+            // A cached bitmap is shown directly. Otherwise the icon is cleared, and the bitmap is
+            // loaded, written to the cache, then shown if the cell still shows this icon. If
+            // loading fails, the icon stays empty.
             final Bitmap bitmap = MGImageCacheUtils.readBitmap(MGApp.sApp, icon);
             final ImageView iconView = viewHolder.iconView;
+            iconView.setTag(icon);
             if (bitmap == null) {
+                iconView.setImageDrawable(null);
                 ImageLoader.loadFromString(MGApp.sApp, icon, new ImageLoader.LoadCallback() {
                     {
                         if (Boolean.FALSE) {
@@ -302,6 +306,9 @@ public class LittleShopIndexActivity extends MGBaseLyAct {
                     @Override
                     public void onSuccess(Bitmap bitmap) {
                         MGImageCacheUtils.writeBitmap(MGApp.sApp, icon, bitmap);
+                        if (!TextUtils.equals(icon, (String) iconView.getTag())) {
+                            return;
+                        }
                         BitmapDrawable drawable = new BitmapDrawable(MGApp.sApp.getResources(), bitmap);
                         drawable.setTargetDensity(targetDensity);
                         iconView.setImageDrawable(drawable);
