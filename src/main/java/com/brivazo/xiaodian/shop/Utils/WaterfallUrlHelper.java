@@ -27,6 +27,10 @@ public class WaterfallUrlHelper {
             routeFirstPart = "nmapi/shop/v7/";
         }
 
+        if (routeEnding == null) {
+            return newUri;
+        }
+
         if (routeEnding.startsWith("/")) {
             routeEnding = routeEnding.replaceFirst("/", "");
         }
