@@ -74,7 +74,10 @@ public class ShopCateFilterCoAdapter extends RecyclerView.Adapter<ShopCateFilter
         if (datas != null) {
             mDatas.clear();
             mDatas.addAll(datas);
-            mDatas.get(0).isSelected = true;
+            mCurrentPos = 0;
+            if (!mDatas.isEmpty()) {
+                mDatas.get(0).isSelected = true;
+            }
             notifyDataSetChanged();
         }
     }
@@ -117,7 +120,7 @@ public class ShopCateFilterCoAdapter extends RecyclerView.Adapter<ShopCateFilter
                 View contentView = itemView.findViewById(R.id.slt_shop_sdk_shop_cate_co_item_content);
                 // The themed margin is split evenly across both sides, e.g. 20px gives 10px left
                 // and 10px right.
-                contentView.setPadding(mMarginRight / 2, contentView.getTop(), mMarginRight / 2, contentView.getBottom());
+                contentView.setPadding(mMarginRight / 2, contentView.getPaddingTop(), mMarginRight / 2, contentView.getPaddingBottom());
             }
         }
         CateViewHolder vh = new CateViewHolder(itemView);
