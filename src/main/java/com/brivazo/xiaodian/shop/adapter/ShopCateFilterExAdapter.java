@@ -58,7 +58,7 @@ public class ShopCateFilterExAdapter extends BaseAdapter {
     private boolean mStyleResolved = false;
     private int mBckRes  = -1;
     private ColorStateList mTextColor;
-    private int mItemHeight;
+    private int mItemHeight = -1;
     private float mTextSize = -1;
 
     /**
@@ -77,7 +77,7 @@ public class ShopCateFilterExAdapter extends BaseAdapter {
             mDatas.clear();
             mDatas.addAll(datas);
             if(noAll){
-                mDatas.get(0).isSelected = true;
+                if (!mDatas.isEmpty()) mDatas.get(0).isSelected = true;
             }else{
                 mCurrentPos = -1;
             }
