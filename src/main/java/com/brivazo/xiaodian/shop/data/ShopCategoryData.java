@@ -22,7 +22,7 @@ public class ShopCategoryData extends MGBaseData implements Serializable{
      * 分类Item信息
      *
      */
-    public static class ShopCategoryItem {
+    public static class ShopCategoryItem implements Serializable {
         
         public ShopCategoryItem(){
             // Never runs; only references BreakPreverified for the hotpatch tooling
