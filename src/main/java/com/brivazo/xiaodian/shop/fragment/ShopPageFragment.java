@@ -51,7 +51,9 @@ public class ShopPageFragment extends MGBaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mTitlely.onDestroy();
+        if (mTitlely != null) {
+            mTitlely.onDestroy();
+        }
         MGEvent.getBus().unregister(this);
 
     }
@@ -117,12 +119,17 @@ public class ShopPageFragment extends MGBaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        mTitlely.onResume();
+        if (mTitlely != null) {
+            mTitlely.onResume();
+        }
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (mMGBaseLyAct == null) {
+            return;
+        }
         // Header data survives view re-creation, so it is rebound without a new request.
         if (mShopHeaderData == null) {
             requestHeaderData();
