@@ -54,7 +54,9 @@ public class ShopFragment extends MGBaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        titleLayout.onDestroy();
+        if (titleLayout != null) {
+            titleLayout.onDestroy();
+        }
         MgEventHelper.getBus().unregister(this);
     }
 
@@ -115,12 +117,17 @@ public class ShopFragment extends MGBaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        titleLayout.onResume();
+        if (titleLayout != null) {
+            titleLayout.onResume();
+        }
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (rootView == null) {
+            return;
+        }
         // shopHeader is kept across view recreation, so only the first creation fetches it. Later
         // creations rebuild the views from the cached data.
         if (shopHeader == null) {
