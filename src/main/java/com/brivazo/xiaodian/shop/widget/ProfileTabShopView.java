@@ -258,6 +258,9 @@ public class ProfileTabShopView extends ShopTabView {
 
             ShopApiConfig config = CollectManager.getInstance().getApiConfig();
             waterfallLoader = new ShopBookLoader(mCtx, config.getWaterfallUrl());
+            if (!TextUtils.isEmpty(currentSortKey)) {
+                waterfallLoader.setFilter(SORT_KEY, currentSortKey);
+            }
             waterfallLoader.loadNext(params, new WaterfallLoader.LoadCallback() {
 
                 @Override
@@ -811,8 +814,10 @@ public class ProfileTabShopView extends ShopTabView {
     private void loadSortedWaterfall(String key, String value) {
         ShopApiConfig config = CollectManager.getInstance().getApiConfig();
         waterfallLoader = new ShopBookLoader(mCtx, config.getWaterfallUrl());
+        currentSortKey = null;
         if (!TextUtils.isEmpty(value) && !TextUtils.isEmpty(key)) {
             waterfallLoader.setFilter(key, value);
+            currentSortKey = value;
         }
         loadNewTab();
     }
@@ -903,11 +908,11 @@ public class ProfileTabShopView extends ShopTabView {
                         } else {
                             return;
                         }
-                        // sortItems is set to an empty list before any waterfall loads. An empty
+                        // sortItems is set to an empty list when there are no categories. An empty
                         // category result is therefore remembered, and the tab shows the empty
                         // view instead of requesting again.
-                        sortItems = new ArrayList<GoodsWaterfallData>();
                         if (cateItems.size() == 0) {
+                            sortItems = new ArrayList<GoodsWaterfallData>();
                             hasCategories = false;
                             mRecycleView.showEmptyView();
                         } else {
@@ -1127,8 +1132,10 @@ public class ProfileTabShopView extends ShopTabView {
                     mRecycleView.setAdapter(waterfallAdapter);
                 }
                 sortItems = data.getResult().getList();
-                waterfallAdapter.setDataAndCrop(sortItems, false);
-                onPageReset();
+                if (mSelectedIndex == TAB_HOT) {
+                    waterfallAdapter.setDataAndCrop(sortItems, false);
+                    onPageReset();
+                }
 
                 if (waterfallAdapter.getItems() != null && waterfallAdapter.getItems().size() != 0) {
                     mRecycleView.hideEmptyView();
@@ -1166,8 +1173,10 @@ public class ProfileTabShopView extends ShopTabView {
                     mRecycleView.setAdapter(waterfallAdapter);
                 }
                 newItems = data.getResult().getList();
-                waterfallAdapter.setDataAndCrop(newItems, true);
-                mRecycleView.setSelection(0);
+                if (mSelectedIndex == TAB_NEW) {
+                    waterfallAdapter.setDataAndCrop(newItems, true);
+                    mRecycleView.setSelection(0);
+                }
                 if (waterfallAdapter.getItems() != null && waterfallAdapter.getItems().size() != 0) {
                     mRecycleView.hideEmptyView();
                 } else {
@@ -1378,6 +1387,8 @@ public class ProfileTabShopView extends ShopTabView {
                                 }
                                 onPageReset();
                             }
+                        } else {
+                            decorateLoading = false;
                         }
                     }
                 });
