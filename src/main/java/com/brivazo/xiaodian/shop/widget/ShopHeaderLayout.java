@@ -215,11 +215,15 @@ public class ShopHeaderLayout extends HeaderLyBaseView implements View.OnClickLi
             clearButton.setOnClickListener(this);
         } else {
             searchContainer = (RelativeLayout) findView(R.id.header_shop_search_layout);
-            searchContainer.setVisibility(GONE);
-            ViewGroup.LayoutParams thisLP = getLayoutParams();
-            thisLP.height -= (int) getResources().getDimension(
-                    R.dimen.shop_search_box_height);
-            setLayoutParams(thisLP);
+            if (searchContainer.getVisibility() != GONE) {
+                searchContainer.setVisibility(GONE);
+                ViewGroup.LayoutParams thisLP = getLayoutParams();
+                if (thisLP.height > 0) {
+                    thisLP.height -= (int) getResources().getDimension(
+                            R.dimen.shop_search_box_height);
+                    setLayoutParams(thisLP);
+                }
+            }
         }
     }
 
@@ -397,6 +401,13 @@ public class ShopHeaderLayout extends HeaderLyBaseView implements View.OnClickLi
                                     if (response.isApiSuccess()) {
                                         shopData.getResult().setIsCollected(!shopData.getResult().isCollected());
                                         updateCollectState(shopData.getResult().isCollected());
+                                        if (shopData.getResult().isCollected()) {
+                                            shopData.getResult().increaseCollectedCnt();
+                                        } else {
+                                            shopData.getResult().decreaseCollectedCnt();
+                                        }
+                                        ((TextView)findView(R.id.header_stat_collect)).setText((getResources().getString(R.string.shop_format_collect)
+                                                + CountFormatter.formatCountShort(shopData.getResult().getCollectedCnt())));
                                     } else {
                                         view.setClickable(true);
                                     }
