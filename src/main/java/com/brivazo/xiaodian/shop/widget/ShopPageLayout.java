@@ -182,7 +182,7 @@ public class ShopPageLayout extends FrameLayout implements HeaderCallback, Scrol
                     // Finger moving down: take the gesture only when the list cannot scroll
                     // further up.
                     if (y > mLastY) {
-                        if (isContentAtTop() && getScrollY() >= 0 && yUpDiff > mTouchSlop) {
+                        if (isContentAtTop() && getScrollY() > 0 && yUpDiff > mTouchSlop) {
                             mDragging = true;
                             return true;
                         }
