@@ -27,7 +27,6 @@ public class DefaultShopCollectBuyItemView extends AbstractShopCollectBuyItemBas
 
     public DefaultShopCollectBuyItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        initView();
     }
 
     @Override
