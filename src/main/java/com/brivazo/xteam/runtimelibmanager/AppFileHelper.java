@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -42,11 +43,17 @@ public class AppFileHelper {
 
 	private String readStream(InputStream in) throws IOException {
 		String jsString = null;
-		int length = in.available();
-		byte[] buffer = new byte[length];
-		in.read(buffer);
-		in.close();
-		jsString = EncodingUtils.getString(buffer, HTTP.UTF_8);
+		ByteArrayOutputStream content = new ByteArrayOutputStream();
+		try {
+			byte[] buffer = new byte[4096];
+			int count;
+			while ((count = in.read(buffer)) != -1) {
+				content.write(buffer, 0, count);
+			}
+		} finally {
+			in.close();
+		}
+		jsString = EncodingUtils.getString(content.toByteArray(), HTTP.UTF_8);
 		return jsString;
 	}
 
@@ -60,8 +67,11 @@ public class AppFileHelper {
 	public void writeFile(String filePath, byte[] data) throws IOException {
 		File file = new File(filePath);
 		FileOutputStream out = new FileOutputStream(file);
-		out.write(data);
-		out.close();
+		try {
+			out.write(data);
+		} finally {
+			out.close();
+		}
 	}
 
 	public void writePrivateFile(String filename, byte[] data) throws Exception {
@@ -72,8 +82,11 @@ public class AppFileHelper {
 		byte[] providedBytes = filename.getBytes("iso8859-1");
 		String newFileName = new String(providedBytes, "utf-8");
 		FileOutputStream out = context.openFileOutput(newFileName, mode);
-		out.write(data);
-		out.close();
+		try {
+			out.write(data);
+		} finally {
+			out.close();
+		}
 	}
 
 	public String readPrivateFile(String filename) throws Exception {
@@ -92,7 +105,7 @@ public class AppFileHelper {
 		if (file.exists()) {
 			if (file.isDirectory()) {
 				File files[] = file.listFiles();
-				for (File f : files) {
+				for (File f : files != null ? files : new File[0]) {
 					if (f.isDirectory()) {
 						deleteRecursively(f.getPath());
 					} else {
