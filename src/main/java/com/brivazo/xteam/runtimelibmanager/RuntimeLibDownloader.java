@@ -56,7 +56,7 @@ class RuntimeLibDownloader {
             @Override
             public void onDownloadFail(String url, DownloadError error) {
                 downloading = false;
-                if (TextUtils.isEmpty(url)) {
+                if (!TextUtils.isEmpty(url)) {
                     XWalkStatistics.collectDownloadFailed(url);
                 }
             }
