@@ -166,13 +166,14 @@ public class RuntimeLibManager {
         try {
             MGJComInstallMgr.instance().installFromFile(curPara, mContext);
         } catch (Exception e){
-            XWalkStatistics.collectXWalkRuntimeInstallFailed("Plugin Install Exception, " + e.getStackTrace().toString());
+            XWalkStatistics.collectXWalkRuntimeInstallFailed("Plugin Install Exception, " + Log.getStackTraceString(e));
             return;
         }
 
         if(!isRuntimePluginInstalled()){
             XWalkStatistics.collectXWalkRuntimeInstallFailed("Plugin Not Install");
         }else{
+            boolean loaded = true;
             try {
                 System.loadLibrary(RUNTIME_SHARED_LIB_NAME);
             } catch (UnsatisfiedLinkError e) {
@@ -182,9 +183,10 @@ public class RuntimeLibManager {
                     System.load(RUNTIME_SHARED_LIB_LOCATION);
                 } catch (UnsatisfiedLinkError ex) {
                     ex.printStackTrace();
+                    loaded = false;
                 }
             } finally {
-                if (isEnableCronet()) {
+                if (loaded && isEnableCronet()) {
                     RuntimeLibStatusNotify.onRuntimePluginInstalled();
                 }
             }
