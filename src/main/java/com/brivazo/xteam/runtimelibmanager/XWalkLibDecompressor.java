@@ -51,20 +51,25 @@ class XWalkLibDecompressor {
 	}
 
 	private void extractZipLib(File zipFile){
+		boolean extracted = false;
 		try{
 			if(libDir == null){
 				return;
 			}
 			decompressing = true;
 			unzipFile(libDir.getPath() + "/" + XWalkRuntimeManager.xwalkCoreZipName, libDir.getPath(), true);
+			extracted = true;
 		}catch(IOException e){
 			e.printStackTrace();
+			new File(libDir, XWalkRuntimeManager.xwalkCoreLzmaName).delete();
 		}finally{
 			decompressing = false;
 			if(zipFile.exists()){
 				zipFile.delete();
 			}
-			loadXWalkLibrary(new File(libDir, XWalkRuntimeManager.xwalkCoreLzmaName));
+			if(extracted){
+				loadXWalkLibrary(new File(libDir, XWalkRuntimeManager.xwalkCoreLzmaName));
+			}
 		}
 	}
 
@@ -99,7 +104,11 @@ class XWalkLibDecompressor {
     private void unzipFile(String zipFileName, String dirName, boolean overwrite) throws IOException {
         File file = new File(zipFileName);
         FileInputStream fis = new FileInputStream(file);
-        unzipStream(fis, dirName, overwrite);
+        try {
+            unzipStream(fis, dirName, overwrite);
+        } finally {
+            fis.close();
+        }
     }
 
 	private void unzipStream(InputStream inputStream, String dirName, boolean overwrite) throws IOException {
@@ -109,6 +118,7 @@ class XWalkLibDecompressor {
 		}
 
         ZipInputStream zis = new ZipInputStream(inputStream);
+		try {
 
 		ZipEntry entry = zis.getNextEntry();
 		byte[] buffer = new byte[1024 * 1024];
@@ -117,11 +127,13 @@ class XWalkLibDecompressor {
 			if (entry.isDirectory()) {
 				String name = dirName + File.separator + entry.getName();
 				File file = new File(name);
+				checkInside(dir, file);
 				if (overwrite || !file.exists()) {
 					file.mkdir();
 				}
 			} else {
 				File file = new File(dirName + File.separator + entry.getName());
+				checkInside(dir, file);
 				if (overwrite || !file.exists()) {
 					Log.i("file path", file.getPath());
 					File parent = file.getParentFile();
@@ -130,17 +142,30 @@ class XWalkLibDecompressor {
 					}
 					file.createNewFile();
 					FileOutputStream fos = new FileOutputStream(file);
-					int len = 0;
-					while ((len = zis.read(buffer)) > 0) {
-						fos.write(buffer, 0, len);
+					try {
+						int len = 0;
+						while ((len = zis.read(buffer)) > 0) {
+							fos.write(buffer, 0, len);
+						}
+					} finally {
+						fos.close();
 					}
-					fos.close();
 				}
 			}
 
 			entry = zis.getNextEntry();
 		}
-		zis.close();
+		} finally {
+			zis.close();
+		}
+	}
+
+	private static void checkInside(File dir, File file) throws IOException {
+		String base = dir.getCanonicalPath();
+		String target = file.getCanonicalPath();
+		if (!target.equals(base) && !target.startsWith(base + File.separator)) {
+			throw new IOException("Zip entry outside target directory: " + file.getPath());
+		}
 	}
 
 	/*
