@@ -191,7 +191,7 @@ public class XWalkRuntimeManager {
 
 		AssetManager assetManager = mContext.getAssets();
 		try {
-			assetManager.open(runtimeLibApkName);
+			assetManager.open(runtimeLibApkName).close();
 			assetAvailable = true;
 		} catch (Exception e) {
 			assetAvailable = false;
@@ -229,7 +229,7 @@ public class XWalkRuntimeManager {
             try {
                 MGJComInstallMgr.instance().installFromFile(para, mContext);
             } catch (Exception e) {
-                XWalkStatistics.collectXWalkRuntimeInstallFailed("Plugin Install Exception, " + e.getStackTrace().toString());
+                XWalkStatistics.collectXWalkRuntimeInstallFailed("Plugin Install Exception, " + Log.getStackTraceString(e));
                 return;
             }
         } else if (installSource == XWalkRuntimeManager.installSourceAsset) {
@@ -237,7 +237,7 @@ public class XWalkRuntimeManager {
             try {
                 MGJComInstallMgr.instance().installFromAsset(para, mContext);
             } catch (Exception e) {
-                XWalkStatistics.collectXWalkRuntimeInstallFailed("Plugin Install Exception, " + e.getStackTrace().toString());
+                XWalkStatistics.collectXWalkRuntimeInstallFailed("Plugin Install Exception, " + Log.getStackTraceString(e));
                 return;
             }
         } else {
