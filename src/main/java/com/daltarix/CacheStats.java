@@ -13,6 +13,7 @@ public class CacheStats {
 		hitCount = 0;
 		missCount = 0;
 		ratioSum = 0;
+		logCount = 0;
 	}
 
 
@@ -23,6 +24,7 @@ public class CacheStats {
     static int hitCount = 0;
     static int missCount = 0;
     static double ratioSum = 0;
+    static int logCount = 0;
 
     public void recordHit() {
         hitCount++;
@@ -49,7 +51,8 @@ public class CacheStats {
     public void logStats() {
 
         ratioSum += getHitRatio();
+        logCount++;
 
-        MetricsLogger.logDebug("hit:"+hitCount+" miss:"+missCount+" ratio:"+(ratioSum/(hitCount + missCount)) +" avgTime:"+(totalTimeMs /timedCount));
+        MetricsLogger.logDebug("hit:"+hitCount+" miss:"+missCount+" ratio:"+(ratioSum/logCount) +" avgTime:"+(totalTimeMs /timedCount));
     }
 }
