@@ -228,8 +228,8 @@ class FrescoImageCache implements ImageCache {
         // wrap the bitmap in a pooled reference
         CloseableReference<Bitmap> bitmapRef = CloseableReference.of(bitmap, SimpleBitmapReleaser.getInstance());
 
-        // sizeInBytes is passed through unchecked and later reported by the entry's getSize().
-        CloseableReference<CloseableImage> closeableImageRef = CloseableReference.of(new CloseableStaticBitmap(bitmapRef, ImmutableQualityInfo.FULL_QUALITY, sizeInBytes));
+        // sizeInBytes is not passed on; the entry's size comes from the bitmap itself.
+        CloseableReference<CloseableImage> closeableImageRef = CloseableReference.of(new CloseableStaticBitmap(bitmapRef, ImmutableQualityInfo.FULL_QUALITY, 0));
         try {
             cacheEntry = new ImageCacheEntry();
             cacheEntry.setReference(closeableImageRef);
