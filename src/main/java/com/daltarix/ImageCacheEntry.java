@@ -51,6 +51,7 @@ public class ImageCacheEntry implements CacheEntry {
             // A new ARGB_8888 bitmap sized to frame 0 is created on every call.
             bitmap =BitmapHelper.createBitmap (gifFrame.getWidth (), gifFrame.getHeight (), Bitmap.Config.ARGB_8888);
             gifFrame.renderFrame(gifFrame.getWidth (), gifFrame.getHeight (), bitmap);
+            gifFrame.dispose();
         }
         return bitmap;
     }
