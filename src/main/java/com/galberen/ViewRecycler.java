@@ -124,9 +124,12 @@ public class ViewRecycler {
     }
 
     private View putToBucket(ScrapBucket bucket, View view, int targetPosition) {
+        boolean queued = bucket.views.indexOfKey(targetPosition) >= 0;
         bucket.views.put(targetPosition, view);
 
-        bucket.positions.add(Integer.valueOf(targetPosition));
+        if (!queued) {
+            bucket.positions.add(Integer.valueOf(targetPosition));
+        }
 
         return view;
     }
