@@ -143,6 +143,7 @@ public class WaterfallRecycleBin {
     private View putScrapView(ScrapView scrapView, View view, int pos) {
         scrapView.mViews.put(pos, view);
         // The queue records insertion order for the position-free getScrapView(int).
+        scrapView.mIdxs.remove(Integer.valueOf(pos));
         scrapView.mIdxs.add(pos);
         return view;
     }
