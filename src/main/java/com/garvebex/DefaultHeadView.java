@@ -24,16 +24,15 @@ public class DefaultHeadView extends RelativeLayout implements PullHeader {
 
 	public DefaultHeadView(Context ctx, AttributeSet attr) {
 		super(ctx, attr);
+		initView(ctx);
 	}
 
 	public DefaultHeadView(Context ctx) {
 		this(ctx, null);
-		initView(ctx);
 	}
 
 	public DefaultHeadView(Context ctx, int iconId) {
 		this(ctx, null);
-		initView(ctx);
 		// Runs after initView because setImageResource needs arrowImage, which initView assigns.
 		this.iconId = iconId;
 		// Integer.MIN_VALUE means no custom icon, so the arrow keeps the drawable from the
