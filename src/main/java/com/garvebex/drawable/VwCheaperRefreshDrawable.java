@@ -292,7 +292,7 @@ public class VwCheaperRefreshDrawable extends Drawable implements Drawable.Callb
         for (ValueAnimator animator : valueAnimators) {
             // isStarted also catches animators still waiting out their start delay.
             if (animator.isRunning() || animator.isStarted()) {
-                animator.end();
+                animator.cancel();
             }
         }
     }
