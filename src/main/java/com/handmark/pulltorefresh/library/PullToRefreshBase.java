@@ -399,6 +399,28 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                 }
             });
         }
+        updateLoadingLayoutPadding();
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        super.onLayout(changed, l, t, r, b);
+        // a mode set after the first layout adds or removes a loading layout without a size
+        // change: the padding that hides them follows here, laid out again once it changes
+        int left = getPaddingLeft(), top = getPaddingTop(), right = getPaddingRight(), bottom = getPaddingBottom();
+        updateLoadingLayoutPadding();
+        if (left != getPaddingLeft() || top != getPaddingTop() || right != getPaddingRight() || bottom != getPaddingBottom()) {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    requestLayout();
+                }
+            });
+        }
+    }
+
+    private void updateLoadingLayoutPadding() {
+        boolean horizontal = getPullToRefreshScrollDirection() == Orientation.HORIZONTAL;
         int start = mMode.showHeaderLoadingLayout() ? -mHeaderLayout.getMeasuredHeight() : 0;
         int end = mMode.showFooterLoadingLayout() ? -mFooterLayout.getMeasuredHeight() : 0;
         if (horizontal) {
