@@ -240,7 +240,7 @@ public class MoguRefreshDrawable extends Drawable implements Drawable.Callback {
         currentAnimationTime -= ANIM_HEAD_TIME_PERIOD;
         // After the head phase, 300 ms periods alternate. Even periods move the triangle down and
         // rotate it 0 to 180 degrees. Odd periods move it back up with the rotation offset by 180.
-        boolean isRefreshing = (currentAnimationTime % (2 * ANIM_REFRESH_TIME_PERIOD)) <= ANIM_REFRESH_TIME_PERIOD;
+        boolean isRefreshing = (currentAnimationTime % (2 * ANIM_REFRESH_TIME_PERIOD)) < ANIM_REFRESH_TIME_PERIOD;
         currentAnimationTime = currentAnimationTime % ANIM_REFRESH_TIME_PERIOD;
 
         int leftGap = mPaddingRect.left;
