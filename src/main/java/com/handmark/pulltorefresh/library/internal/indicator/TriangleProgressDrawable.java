@@ -193,8 +193,8 @@ public class TriangleProgressDrawable extends Drawable implements Drawable.Callb
         //Moving down
         boolean down = true;
         // After the shrink phase each 2 * HALF_ANIM_PERIOD cycle has a downward half, then an
-        // upward half. A phase exactly at HALF_ANIM_PERIOD still counts as downward.
-        if (((timeDiff - HALF_ANIM_PERIOD) % (2 * HALF_ANIM_PERIOD)) > HALF_ANIM_PERIOD) {
+        // upward half. A phase exactly at HALF_ANIM_PERIOD counts as upward.
+        if (((timeDiff - HALF_ANIM_PERIOD) % (2 * HALF_ANIM_PERIOD)) >= HALF_ANIM_PERIOD) {
             down = false;
         }
         float percent = ((timeDiff - HALF_ANIM_PERIOD) % HALF_ANIM_PERIOD) / (float) HALF_ANIM_PERIOD;
