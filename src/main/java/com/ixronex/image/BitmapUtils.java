@@ -267,16 +267,19 @@ public class BitmapUtils {
         File storeFile = new File(rootFolder, filename);
         // src must be non-null; only rootFolder is checked.
         FileOutputStream fos = new FileOutputStream(storeFile);
-        // Out-of-range quality is clamped to 100.
-        if (quality < 0 || quality > 100) {
-            quality = 100;
-        }
-        // A failed compress returns null instead of the file.
-        if (src.compress(Bitmap.CompressFormat.JPEG, quality, fos)) {
-            fos.flush();
+        try {
+            // Out-of-range quality is clamped to 100.
+            if (quality < 0 || quality > 100) {
+                quality = 100;
+            }
+            // A failed compress returns null instead of the file.
+            if (src.compress(Bitmap.CompressFormat.JPEG, quality, fos)) {
+                fos.flush();
+            } else {
+                storeFile = null;
+            }
+        } finally {
             fos.close();
-        } else {
-            storeFile = null;
         }
         return storeFile;
     }
@@ -420,7 +423,9 @@ public class BitmapUtils {
             bitmap = decodeByteArraySampled(bytes, options);
         } else {
             Bundle extras = intent.getExtras();
-            bitmap = (Bitmap) extras.getParcelable("data");
+            if (extras != null) {
+                bitmap = (Bitmap) extras.getParcelable("data");
+            }
         }
         return bitmap;
     }
@@ -470,12 +475,15 @@ public class BitmapUtils {
         int len = -1;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // Reads the whole stream into memory and closes it, so callers must not reuse the stream.
-        while ((len = is.read(buffer)) != -1) {
-            baos.write(buffer, 0, len);
+        try {
+            while ((len = is.read(buffer)) != -1) {
+                baos.write(buffer, 0, len);
+            }
+        } finally {
+            is.close();
         }
         byte[] data = baos.toByteArray();
         baos.close();
-        is.close();
         return data;
     }
 
