@@ -110,13 +110,16 @@ public class ImageLoader {
     }
 
     /**
-     * Parse or load exceptions are printed and swallowed, and the callback is not notified.
+     * Parse or load exceptions are printed and swallowed, and the callback is told of the failure.
      */
     public static void loadFromString(Context context, String uri, LoadCallback callback) {
         try {
             loadFromUri(context, Uri.parse(uri), callback);
         } catch (Exception e) {
             e.printStackTrace();
+            if (callback != null) {
+                callback.onFailed();
+            }
         }
     }
 
