@@ -27,7 +27,7 @@ public final class ImageRequestUtils {
         ImageLoader.LoadCallback callback = new ImageLoader.LoadCallback() {
             @Override
             public void onSuccess(Bitmap bitmap) {
-                sRequests.remove(url);
+                sRequests.values().remove(this);
                 if (listener != null) {
                     listener.onSuccess(bitmap);
                 }
@@ -35,7 +35,7 @@ public final class ImageRequestUtils {
 
             @Override
             public void onFailed() {
-                sRequests.remove(url);
+                sRequests.values().remove(this);
                 if (listener != null) {
                     listener.onFailed();
                 }
