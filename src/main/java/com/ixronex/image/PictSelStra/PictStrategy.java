@@ -79,10 +79,11 @@ public class PictStrategy {
     }
 
     /**
-     * Replaces the map outright; cacheConfig is kept as it is.
+     * Replaces the map outright and clears cacheConfig.
      */
     public void setPreConfig(Map<PictUrlPost.PictUrlPostKey, List<PictConfigItem>> preConfig) {
         this.preConfig = preConfig;
+        cacheConfig.clear();
     }
 
     public Map<PictUrlPost.PictUrlPostKey, List<PictConfigItem>> getPreConfig() {
@@ -148,6 +149,9 @@ public class PictStrategy {
 
         // A cached hit recomputes exact versus inexact by comparing the input with the stored key.
         PictUrlPost.PictUrlPostKey tmp = cacheConfig.get(in);
+        if (tmp != null && isStrictMode && Math.abs((double) tmp.compWidth / in.compWidth - 1) > 0.2) {
+            tmp = null;
+        }
 
         if (tmp == null) {
             //先逐个对比,大于20%的应该就是新的尺寸了
@@ -168,7 +172,7 @@ public class PictStrategy {
                     double wRadio = Math.abs((double) key.compWidth / in.compWidth - 1);
 
                     if (isStrictMode) {
-                        if (wRadio > 0.2 && minRadio < wRadio) {
+                        if (wRadio <= 0.2 && minRadio > wRadio) {
                             minRadio = wRadio;
                             minkey = key;
                         }
