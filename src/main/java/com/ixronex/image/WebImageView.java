@@ -47,6 +47,10 @@ public class WebImageView extends ImageView {
 
 	private boolean						isWidthFixMode	= false;
 
+	private int							mAspectWidth	= 0;
+
+	private int							mAspectHeight	= 0;
+
 	private boolean						skipPlaceHolder	= false;
 
 	private int							mImageWidth		= 1;
@@ -303,7 +307,7 @@ public class WebImageView extends ImageView {
 				// Tagging by context lets Picasso pause or cancel all of this screen's requests
 				// together.
 				RequestCreator creator = Picasso.with(this.getContext()).load(this.mUri).tag(this.getContext());
-				if (mDefaultDrawable != null) {
+				if (mDefaultDrawable != null && !skipPlaceHolder) {
 					creator = creator.placeholder(mDefaultDrawable);
 				}
 
@@ -343,6 +347,7 @@ public class WebImageView extends ImageView {
 	@Override
 	public void setImageResource(int res) {
 		super.setImageResource(res);
+		Picasso.with(this.getContext()).cancelRequest(this);
 		// Clearing mUri stops a reattach from reloading a URL over this resource.
 		this.mRes = res;
 		this.mUri = null;
@@ -376,7 +381,7 @@ public class WebImageView extends ImageView {
 	 * mUri is null before any URL is set and after setImageResource.
 	 */
 	public String getMatchUrl() {
-		return this.mUri.toString();
+		return this.mUri == null ? null : this.mUri.toString();
 	}
 
 	public boolean isMatchValid() {
@@ -398,8 +403,8 @@ public class WebImageView extends ImageView {
 		if (isWidthFixMode) {
 			int width = View.MeasureSpec.getSize(widthMeasureSpec);
 			// Height follows the width ratio. With an aspect of 4:3 and width 400, the height is
-			// 300. setImageUri also writes mWidth and mHeight, so a later load changes this ratio.
-			setMeasuredDimension(width, mWidth > 0 ? mHeight * width / mWidth : 0);
+			// 300.
+			setMeasuredDimension(width, mAspectWidth > 0 ? mAspectHeight * width / mAspectWidth : 0);
 		} else {
 			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		}
@@ -411,7 +416,7 @@ public class WebImageView extends ImageView {
 		super.setImageDrawable(drawable);
 		if (mLoadFromListener != null && PicassoCaches.getLoadedFrom(drawable) != null) {
 			Picasso.LoadedFrom loadedFrom = PicassoCaches.getLoadedFrom(drawable);
-			if (Picasso.LoadedFrom.NETWORK == loadedFrom) {
+			if (Picasso.LoadedFrom.NETWORK == loadedFrom && mUri != null) {
 				// Reports time only for network loads, measured from the last attached request.
 				mLoadFromListener.loadFrom(mUri.toString(), System.currentTimeMillis() - mStartReq);
 			}
@@ -428,8 +433,8 @@ public class WebImageView extends ImageView {
 	public void setAspectRatio(int width, int height) {
 		if (width > 0 && height > 0) {
 			isWidthFixMode = true;
-			mWidth = width;
-			mHeight = height;
+			mAspectWidth = width;
+			mAspectHeight = height;
 		}
 	}
 
