@@ -113,7 +113,8 @@ public class RoundedCornerTransformation implements Transformation {
 
     @Override
     public String key() {
-        return "Round";
+        return "Round(radius=" + radius + ", tl=" + roundTopLeft + ", tr=" + roundTopRight
+                + ", bl=" + roundBottomLeft + ", br=" + roundBottomRight + ")";
     }
 
 }
