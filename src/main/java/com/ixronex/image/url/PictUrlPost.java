@@ -381,7 +381,6 @@ public class PictUrlPost {
         public int hashCode() {
             int result = width;
             result = 31 * result + height;
-            result = 31 * result + (cutProp != null ? cutProp.hashCode() : 0);
             return result;
         }
 
