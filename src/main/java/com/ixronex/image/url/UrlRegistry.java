@@ -192,6 +192,10 @@ public class UrlRegistry {
 
         //find in resolved
         PictUrlPost.PictUrlPostKey info = resolved.get(key);
+        if (info != null && strict && !key.equals(info)
+                && Math.abs(info.width / (double) key.width - 1.0) > 0.2) {
+            info = null;
+        }
         if (info != null) {
             ret.key = info.copy();
             // A cached mapping counts as exact only when it maps the key to an equal key.
@@ -222,7 +226,7 @@ public class UrlRegistry {
                     double temp = Math.abs(item.width / (double) key.width - 1.0);
                     boolean accept;
                     if (strict) {
-                        accept = temp > 0.2 && temp > diff;
+                        accept = temp <= 0.2 && temp < diff;
                     } else {
                         accept = temp < diff;
                     }
