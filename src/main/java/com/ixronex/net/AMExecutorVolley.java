@@ -100,7 +100,7 @@ public final class AMExecutorVolley implements AMExecutor {
     }
 
     private static final Object sLock = new Object();
-    private static AMExecutorVolley sExecutor = null;
+    private static volatile AMExecutorVolley sExecutor = null;
 
     /**
      * Only the first call builds the instance; context and netConfig passed on later calls are
