@@ -151,7 +151,8 @@ public class DeviceInfo {
    * An empty or null address becomes the marker "no-blue".
    */
   static String getBluetoothAddress() {
-    String address = BluetoothAdapter.getDefaultAdapter().getAddress();
+    BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+    String address = adapter == null ? null : adapter.getAddress();
     if (!TextUtils.isEmpty(address)) {
       return address;
     } else {
