@@ -45,7 +45,7 @@ class LogParser {
   }
 
   static String extractUrls(String msg) {
-    String regex = "\\t" + "(" + "mgj://" + ".*" + ")\\t";
+    String regex = "\\t" + "(" + "mgj://" + "[^\\t]*" + ")(?=\\t)";
     Pattern p = Pattern.compile(regex);// 定义正则表达式
     Matcher m = p.matcher(msg);
     StringBuilder sb = new StringBuilder();
