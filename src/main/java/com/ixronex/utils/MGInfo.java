@@ -9,6 +9,8 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
+import java.util.UUID;
+
 /**
  * Facts about the app and the device: version, ids, channel, the network in use.
  */
@@ -101,7 +103,18 @@ public class MGInfo {
             id = DeviceInfo.getMacAddress();
         }
         if (TextUtils.isEmpty(id)) {
-            id = MGPreferenceManager.getToken();
+            id = installId();
+        }
+        return id;
+    }
+
+    /** A random id made once for this install and kept in the preferences. */
+    private static String installId() {
+        MGPreferenceManager prefs = MGPreferenceManager.getInstance();
+        String id = prefs.getString("key_install_id");
+        if (TextUtils.isEmpty(id)) {
+            id = UUID.randomUUID().toString();
+            prefs.setString("key_install_id", id);
         }
         return id;
     }
