@@ -5,7 +5,8 @@ import android.view.ViewGroup;
 import com.brivazo.hotpatch.BreakPreverified;
 
 /**
- * Moves a HeadLoadingView's top margin toward a target, 15 pixels per message-loop pass.
+ * Moves a HeadLoadingView's top margin toward a target, 15 pixels per step, spacing the steps to
+ * fill the requested duration.
  */
 public class HeaderScroller {
 
@@ -59,8 +60,8 @@ public class HeaderScroller {
                 this.listener.onScrollFinished();
             }
         } else {
-            // Not there yet, so repeat on the next pass of the header's message queue.
-            header.post(new Runnable() {
+            // Not there yet, so repeat after the computed delay on the header's message queue.
+            header.postDelayed(new Runnable() {
                 {
                     if (Boolean.FALSE) {
                         try {
@@ -73,7 +74,7 @@ public class HeaderScroller {
                 public void run() {
                     HeaderScroller.this.scrollToTarget(header);
                 }
-            });
+            }, this.delay);
         }
     }
 
