@@ -27,9 +27,9 @@ public class PaddingScroller
 		this.finished = false;
 		int padding = Math.abs(orignPadding - targetPadding);
 		this.targetPadding = targetPadding;
-		// Example: 100 pixels over 200 ms is 20 steps, so the period is 10 ms. Under 5 pixels the
-		// integer divisor is 0 and this throws ArithmeticException.
-		this.period = duration/((int)(padding / this.stepSize));
+		// Example: 100 pixels over 200 ms is 20 steps, so the period is 10 ms. Under 5 pixels a
+		// single step is used.
+		this.period = duration/Math.max(1, (int)(padding / this.stepSize));
 	}
 
 	public void setListener(ScrollListener listener)
@@ -75,9 +75,14 @@ public class PaddingScroller
 					@Override
 					public void run()
 					{
+						if(finished)
+						{
+							return;
+						}
 						int padding = view.getPaddingBottom() - stepSize;
 						if(padding <= targetPadding)
 						{
+							padding = targetPadding;
 							timer.cancel();
 							finished = true;
 						}
