@@ -14,6 +14,8 @@ public class OriginMeiYanFilter extends GPUImageThreePassFilter {
 
     // must be initialized before the shader sources that embed its value
     private static int GAUSS_KERNEL_SIZE = 6;
+    // sample count compiled into both bilateral shaders
+    private static final int GAUSS_SAMPLES = 2 * GAUSS_KERNEL_SIZE + 1;
 
     // program handleHorizontalBil
     public static final String HorizontalBilFragmentShader = "precision mediump float; \n" +
@@ -326,11 +328,12 @@ public class OriginMeiYanFilter extends GPUImageThreePassFilter {
     private float[] mSharpKernel = new float[SHARPEN_KERNEL_SIZE];
     private float[] mSharpTexOffset = new float[SHARPEN_KERNEL_SIZE];
     /**
-     * Holds one entry per tap from -GAUSS_KERNEL_SIZE to +GAUSS_KERNEL_SIZE: 13 at radius 6, 9 at
-     * radius 4. The loops index it as GAUSS_KERNEL_SIZE + i, so its length must follow the radius.
+     * Holds one entry per shader sample, GAUSS_SAMPLES in all; taps beyond mGaussRadius keep weight
+     * 0. The loops index it as GAUSS_SAMPLES / 2 + i.
      */
-    private float[] mGaussWeight = new float[2 * GAUSS_KERNEL_SIZE + 1];
-    private float[] mGaussOffset = new float[2 * GAUSS_KERNEL_SIZE + 1];
+    private int mGaussRadius = GAUSS_KERNEL_SIZE;
+    private float[] mGaussWeight = new float[GAUSS_SAMPLES];
+    private float[] mGaussOffset = new float[GAUSS_SAMPLES];
 
     /**
      * mSmoothSize scales the spatial sigma of the bilateral passes. See initBilKernel.
@@ -380,8 +383,8 @@ public class OriginMeiYanFilter extends GPUImageThreePassFilter {
 
         // Offsets are in texture-coordinate units, one texel being 1/width. At width 720 and
         // radius 6 they run from -6/720 ≈ -0.0083 to +0.0083 in steps of about 0.0014.
-        for (int i = -GAUSS_KERNEL_SIZE; i <= GAUSS_KERNEL_SIZE; ++i) {
-            mGaussOffset[GAUSS_KERNEL_SIZE + i] = (float) (i) / (float) (mOutputWidth);
+        for (int i = -mGaussRadius; i <= mGaussRadius; ++i) {
+            mGaussOffset[GAUSS_SAMPLES / 2 + i] = (float) (i) / (float) (mOutputWidth);
         }
         // Index 0 is the horizontal pass, whose shader adds gaussTexOffset to x.
         GPUImageFilter filter = mFilters.get(0);
@@ -390,8 +393,8 @@ public class OriginMeiYanFilter extends GPUImageThreePassFilter {
 
         // The vertical pass steps along y, so one texel is 1/height. The same array is refilled
         // for it.
-        for (int i = -GAUSS_KERNEL_SIZE; i <= GAUSS_KERNEL_SIZE; ++i) {
-            mGaussOffset[GAUSS_KERNEL_SIZE + i] = (float) (i) / (float) (mOutputHeight);
+        for (int i = -mGaussRadius; i <= mGaussRadius; ++i) {
+            mGaussOffset[GAUSS_SAMPLES / 2 + i] = (float) (i) / (float) (mOutputHeight);
         }
         // Index 1 is the vertical pass, whose shader adds gaussTexOffset to y.
         GPUImageFilter filter1 = mFilters.get(1);
@@ -403,15 +406,15 @@ public class OriginMeiYanFilter extends GPUImageThreePassFilter {
     private void initBilKernel() {
         // Spatial sigma grows with the square of mSmoothSize. With 0.5 and radius 6: sigma = 0.25
         // * 6 = 1.5 and sigmaScaled = 9, so the outermost tap gets exp(-36 / 162) ≈ 0.80.
-        float sigma = mSmoothSize * mSmoothSize * GAUSS_KERNEL_SIZE;
-        float sigmaScaled = GAUSS_KERNEL_SIZE * sigma;
+        float sigma = mSmoothSize * mSmoothSize * mGaussRadius;
+        float sigmaScaled = mGaussRadius * sigma;
 
         // The weights are not normalized here because the shader divides its sum by the
         // accumulated weight. If mSmoothSize is 0, the centre tap computes 0 / 0f = NaN and every
         // other tap computes exp(-Infinity) = 0.
-        for (int i = -GAUSS_KERNEL_SIZE; i <= GAUSS_KERNEL_SIZE; ++i) {
+        for (int i = -mGaussRadius; i <= mGaussRadius; ++i) {
 
-            mGaussWeight[GAUSS_KERNEL_SIZE + i] = (float) Math.exp(
+            mGaussWeight[GAUSS_SAMPLES / 2 + i] = (float) Math.exp(
                     -(i * i) / (2.0f * sigmaScaled * sigmaScaled));
         }
         // Both passes share the same spatial weights, so the 2D footprint is separable and
@@ -510,16 +513,16 @@ public class OriginMeiYanFilter extends GPUImageThreePassFilter {
         super.onOutputSizeChanged(width, height);
         int maxSize = Math.max(width, height);
         // The longer side picks the radius: 1280x720 gives 6 (13 taps), and 640x480 gives 4 (9
-        // taps). GAUSS_KERNEL_SIZE is static, so this choice affects every instance.
+        // taps). Each instance keeps its own radius in mGaussRadius.
         if (maxSize >= PIXEL_RANGE_THRESHOLD) {
             GAUSS_KERNEL_SIZE = 6;
         } else {
             GAUSS_KERNEL_SIZE = 4;
         }
-        // The arrays are reallocated before refilling because the loops write indices 0 through 2
-        // * GAUSS_KERNEL_SIZE.
-        mGaussWeight = new float[2 * GAUSS_KERNEL_SIZE + 1];
-        mGaussOffset = new float[2 * GAUSS_KERNEL_SIZE + 1];
+        mGaussRadius = GAUSS_KERNEL_SIZE;
+        // The arrays are reallocated before refilling so taps beyond the radius stay at zero.
+        mGaussWeight = new float[GAUSS_SAMPLES];
+        mGaussOffset = new float[GAUSS_SAMPLES];
         initBilOffset();
         initBilKernel();
     }
