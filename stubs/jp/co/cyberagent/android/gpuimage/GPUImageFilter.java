@@ -49,6 +49,10 @@ public class GPUImageFilter {
         mOutputHeight = height;
     }
 
+    /** What a filter frees when it is destroyed (its own GL objects); the base holds none here. */
+    public void onDestroy() {
+    }
+
     /** Runs the work queued for this draw; no GL program draws here. */
     public void onDraw(int textureId, FloatBuffer cubeBuffer, FloatBuffer textureBuffer) {
         runPendingOnDrawTasks();

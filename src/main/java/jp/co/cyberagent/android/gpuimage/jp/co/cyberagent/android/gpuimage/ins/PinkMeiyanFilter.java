@@ -178,6 +178,7 @@ public class PinkMeiyanFilter extends GPUImageFourPassFilter {
                         PINK_FRAGMENT_SAHDER));
         mMeiFuFilter = (InMeiFuFilter)getThirdPassFilter();
         mSmoothSize = smoothSize;
+        mMeiFuFilter.setBeta(smoothSize);
     }
 
     public PinkMeiyanFilter() {
@@ -204,6 +205,15 @@ public class PinkMeiyanFilter extends GPUImageFourPassFilter {
         initBilKernel();
         initBilOffset();
         initPinkTexture();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mPinkTextureId != -1) {
+            GLES20.glDeleteTextures(1, new int[]{mPinkTextureId}, 0);
+            mPinkTextureId = -1;
+        }
     }
 
     private void initBilOffset() {
