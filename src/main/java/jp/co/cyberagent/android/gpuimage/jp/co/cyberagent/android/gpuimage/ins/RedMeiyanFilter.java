@@ -230,6 +230,15 @@ public class RedMeiyanFilter extends GPUImageFourPassFilter {
         initRedTexture();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mPinkTextureId != -1) {
+            GLES20.glDeleteTextures(1, new int[]{mPinkTextureId}, 0);
+            mPinkTextureId = -1;
+        }
+    }
+
     /**
      * One array serves both passes: it is filled with width-based steps for the horizontal pass,
      * then refilled with height-based steps for the vertical pass, in that order.
