@@ -18,10 +18,10 @@ public class SoftLightMeiyanFilter extends GPUImageFivePassFilter {
 
     private static final int SHARPEN_KERNEL_SIZE = 25;
     /**
-     * Kernel radius is static, so every instance shares it. onOutputSizeChanged rewrites it, and
+     * Kernel radius belongs to each instance. onOutputSizeChanged rewrites it, and
      * weight and offset arrays are always sized 2 * radius + 1 from it.
      */
-    private static int GAUSS_KERNEL_SIZE = 6;
+    private int GAUSS_KERNEL_SIZE = 6;
     /**
      * Compared against the longer side of the output size.
      */
@@ -164,6 +164,7 @@ public class SoftLightMeiyanFilter extends GPUImageFivePassFilter {
         filter.setFloatArray(GLES20.glGetUniformLocation(filter.getProgram(),
                 "gaussTexOffset"), mGaussOffset);
         //高斯模糊偏移
+        mGaussOffset = new float[GAUSS_KERNEL_SIZE * 2 + 1];
         for (int i = -GAUSS_KERNEL_SIZE; i <= GAUSS_KERNEL_SIZE; i++) {
             mGaussOffset[i + GAUSS_KERNEL_SIZE] = i / (float) mOutputHeight;
         }
