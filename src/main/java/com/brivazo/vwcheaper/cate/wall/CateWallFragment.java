@@ -223,11 +223,9 @@ public class CateWallFragment extends WaterfallBaseFragment {
 
         // The filter bar is set up only once, from the first response that carries filters
         if (needFilterInit) {
+            waterfallFlow.setAdapter(adapter);
             if (result.filter != null && result.filter.list != null && result.filter.list.size() != 0) {
                 filterView.setFilterItems(result.filter.list);
-                // The adapter is attached to the flow only here, once the first filter list has
-                // arrived.
-                waterfallFlow.setAdapter(adapter);
                 filterView.setFilterListener(new FilterView.FilterListener() {
                     @Override
                     public void onFilterChanged(String type, String sort) {
