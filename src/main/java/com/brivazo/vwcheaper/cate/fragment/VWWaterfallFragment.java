@@ -287,8 +287,7 @@ public class VWWaterfallFragment extends MGBaseWaterfallFlowFragment {
 
             CateWallData.Result resultData = result.result;
 
-            // An empty or null page is ignored. mIsEnd stays as it was, so the footer is not
-            // changed.
+            // An empty or null page is ignored, unless it ends the list.
             if (resultData.list != null && resultData.list.size() != 0) {
 
                 mIsEnd = resultData.isEnd;
@@ -302,6 +301,10 @@ public class VWWaterfallFragment extends MGBaseWaterfallFlowFragment {
                 } else {
                     mWaterfall.loadingFooter();
                 }
+            } else if (resultData.isEnd) {
+                mIsEnd = true;
+                mWaterfall.hideFooter();
+                mWaterfall.noMoreFooter();
             }
         }
     }
