@@ -425,6 +425,13 @@ public class StartJobsTest {
     }
 
     @Test
+    public void pushWithoutAUrlOpensTheIndex() throws Exception {
+        Activity index = AppStart.start("go://push?id=9");
+        assertTrue(index instanceof VWCheaperIndexAct);
+        assertTrue(AppStart.texts(index).contains("Home"));
+    }
+
+    @Test
     public void emptyFeedbackIsNotSent() throws Exception {
         VWFeedbackAct feedback = (VWFeedbackAct) AppStart.start("go://feedback");
         StubServer.store.remove("feedback");
