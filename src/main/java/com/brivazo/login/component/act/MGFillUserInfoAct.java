@@ -406,7 +406,7 @@ public class MGFillUserInfoAct extends MGBaseLyAct implements View.OnClickListen
                     case 0:
                         BufferedCollectionPipe.getInstance().event("0x0b000003");
                         Intent takePhotoIntent = new Intent("android.media.action.IMAGE_CAPTURE");
-                        String sdPath = MGFillUserInfoAct.this.getExternalCacheDir() + "image/";
+                        String sdPath = MGFillUserInfoAct.this.getExternalCacheDir() + "/image/";
                         File file = new File(sdPath);
                         if (!file.exists()) {
                             file.mkdirs();

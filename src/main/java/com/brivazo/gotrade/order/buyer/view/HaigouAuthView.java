@@ -415,7 +415,7 @@ public class HaigouAuthView extends LinearLayout {
                 switch (which) {
                     case 0: {
                         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-                        String out_file_path = mCtx.getExternalCacheDir() + "image/";
+                        String out_file_path = mCtx.getExternalCacheDir() + "/image/";
                         File dir = new File(out_file_path);
 
                         if (!dir.exists()) {
