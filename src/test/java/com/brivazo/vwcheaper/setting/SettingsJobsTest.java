@@ -103,6 +103,20 @@ public class SettingsJobsTest {
     }
 
     @Test
+    public void theProfilesNameRowOpensItsEditorWithTheWholeName() throws Exception {
+        gateway("mwp.apollo.profile.userinfo.updateBaseUserInfo", "1", "{\"uname\":\"Tom & Jerry\"}");
+        Activity profileAct = AppStart.start("go://userinfo");
+        await(() -> AppStart.texts(profileAct).contains("Tom & Jerry"));
+        View row = find(profileAct.getWindow().getDecorView(), "Tom & Jerry");
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        Activity edit = AppStart.follow(RuntimeEnvironment.getApplication(), shadowOf(profileAct).getNextStartedActivity(), 1);
+        assertEquals("Tom & Jerry", ((EditText) edit.findViewById(R.id.nickname_edit)).getText().toString());
+    }
+
+    @Test
     public void emptyNicknameIsRefusedWithoutARequest() throws Exception {
         Activity act = AppStart.start("go://editname?name=" + uname);
         act.findViewById(R.id.nickname_clear).performClick();
