@@ -255,15 +255,15 @@ public class DefaultPipeline implements Pipeline {
                 throws InterruptedException {
             try {
                 lock.lock();
-                if (finished) {
-                    return true;
-                } else {
-                    // Returns false when the time runs out before a signal arrives.
-                    if (condition.await(time, unit)) {
-                        return true;
+                // Returns false when the time runs out before the run finishes.
+                long nanos = unit.toNanos(time);
+                while (!finished) {
+                    if (nanos <= 0) {
+                        return false;
                     }
-                    return false;
+                    nanos = condition.awaitNanos(nanos);
                 }
+                return true;
             } finally {
                 lock.unlock();
             }
