@@ -126,7 +126,7 @@ public class MGWebViewActivity extends MGWebViewBaseAct {
         internalWhitelist.addWhiteListEntry("file:///*", false);
         internalWhitelist.addWhiteListEntry("content:///*", false);
         internalWhitelist.addWhiteListEntry("data:*", false);
-        internalWhitelist.addWhiteListEntry("*..localvirtualhost.com", true);
+        internalWhitelist.addWhiteListEntry("*.localvirtualhost.com", true);
         internalWhitelist.addWhiteListEntry("*.storefront.example", true);
         internalWhitelist.addWhiteListEntry("*.storefront-org.example", true);
         internalWhitelist.addWhiteListEntry("*.storefront-cn.example", true);
