@@ -55,6 +55,12 @@ public class WebJobsTest {
     }
 
     @Test
+    public void aRouteWithoutTitleLeavesTheTitleEmpty() throws Exception {
+        Activity activity = AppStart.start("go://web?url=" + Uri.encode("https://h5.shop.example/sale"));
+        assertEquals("", activity.getTitle().toString());
+    }
+
+    @Test
     public void httpLinkOpensTheWebScreen() throws Exception {
         Activity start = AppStart.start("go://web?url=" + Uri.encode("https://h5.shop.example/a"));
         MG2Uri.toUriAct(start, "https://h5.shop.example/b?x=1");
