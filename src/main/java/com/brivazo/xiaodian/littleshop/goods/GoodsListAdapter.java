@@ -147,7 +147,7 @@ public class GoodsListAdapter extends BaseAdapter {
                             // A failed first page clears the list. A failed later page keeps the
                             // rows already shown. mRequesting is cleared last so that later loads
                             // can run.
-                            if (TextUtils.isEmpty(mbook)) {
+                            if (TextUtils.isEmpty(requestBook)) {
                                 setData(null);
                             } else {
                                 notifyDataSetChanged();
