@@ -85,6 +85,7 @@ public class LittleShopGoodsAdapter extends BaseAdapter {
     public void reqData(boolean mShowProgress){
         if(!mRequesting){
             mRequesting = true;
+            final String requestBook = mbook;
             if (mShowProgress)
                 ctx.showProgress();
 
@@ -101,17 +102,15 @@ public class LittleShopGoodsAdapter extends BaseAdapter {
                     mShopLogo = response.getResult().shopLogo;
                     mShopName = response.getResult().shopName;
                     mUserId = response.getResult().userId;
-                    // An empty cursor means this was a first-page load or a refresh. Only that
-                    // path ends the pull-to-refresh state.
-                    if (TextUtils.isEmpty(mbook)){
+                    // requestBook is the cursor this request was sent with, so the choice
+                    // between replace and append follows the page that was asked for.
+                    if (TextUtils.isEmpty(requestBook)){
                         setData(response.getResult().list);
-                        mListView.onRefreshComplete();
                     }
                     else{
                         addData(response.getResult().list);
                     }
-                    // The cursor is advanced only after the page is placed, so the empty check
-                    // above still sees the old value.
+                    mListView.onRefreshComplete();
                     mbook = response.getResult().mbook;
                     isEnd = response.getResult().isEnd;
                     if (isEnd){
@@ -127,7 +126,7 @@ public class LittleShopGoodsAdapter extends BaseAdapter {
                 public void onFailure(int i, String s) {
                     // A failed first page clears the list. A failed later page keeps the rows
                     // already loaded.
-                    if (TextUtils.isEmpty(mbook)){
+                    if (TextUtils.isEmpty(requestBook)){
                         setData(null);
                     }
                     else{
