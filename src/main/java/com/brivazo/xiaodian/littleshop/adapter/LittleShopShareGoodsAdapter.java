@@ -256,7 +256,7 @@ public class LittleShopShareGoodsAdapter extends BaseAdapter {
             mShareModel = new GoodsShareModel(mActivity);
 
             // Written into mDetailData before setData so the model uses this link.
-            mDetailData.linkUrl = url + "&f=2weima" + mDetailData.iid + "detail2weima";
+            mDetailData.linkUrl = url + "2weima" + mDetailData.iid + "detail2weima";
             mShareModel.setNeedRoundCorner(true);
             mShareModel.setOnLoadListener(new ShareModel.OnLoadListener() {
                 @Override
