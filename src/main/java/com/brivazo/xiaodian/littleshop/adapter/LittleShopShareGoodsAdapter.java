@@ -66,7 +66,7 @@ public class LittleShopShareGoodsAdapter extends BaseAdapter {
         source = MGInfo.getSource(mCtx);
         mShareManager = MGShareManager.instance((Activity) ctx);
         mActivity = (Activity) ctx;
-        // The URL ends in "&f=", and later uses append more parameters to it.
+        // The URL ends in "&f=", and the QR card links append its value.
         url = "http://m.shop.example/x6/detail/" + mDetailData.iid + "?s=" + source + "&f=";
         mContent = mDetailData.content;
         mImageUrl = mDetailData.imgUrl;
@@ -140,7 +140,7 @@ public class LittleShopShareGoodsAdapter extends BaseAdapter {
                 PinkToast.makeText(mActivity, "奋力加载中，稍等哦~", 0).show();
                 // This target shares a generated QR image instead of the link. The toast is shown
                 // first because the bitmap arrives later through a callback.
-                shareQRCodeImage("weixinFriendQuan", url + "&f=" + mDetailData.iid + "detail2weima");
+                shareQRCodeImage("weixinFriendQuan", url + mDetailData.iid + "detail2weima");
             }
         }));
         mViews.add(new SettingItem(R.drawable.share_sina_bg, R.string.share_xinlang_text, new View.OnClickListener() {

@@ -34,7 +34,7 @@ class ShareQrWeixinQuanListener implements View.OnClickListener {
      */
     static final void shareQrToWeixinQuan(ShareQrWeixinQuanListener shareQrWeixinQuanListener, View view, JoinPoint joinPoint) {
         PinkToast.makeText(shareQrWeixinQuanListener.adapter.mActivity, "奋力加载中，稍等哦~", Toast.LENGTH_SHORT).show();
-        shareQrWeixinQuanListener.adapter.shareQRCodeImage("weixinFriendQuan", shareQrWeixinQuanListener.adapter.url + "&f=" + shareQrWeixinQuanListener.adapter.goodsData.iid+"detail2weima");
+        shareQrWeixinQuanListener.adapter.shareQRCodeImage("weixinFriendQuan", shareQrWeixinQuanListener.adapter.url + shareQrWeixinQuanListener.adapter.goodsData.iid+"detail2weima");
     }
 
     private static JoinPoint.StaticPart clickJoinPoint = null;
