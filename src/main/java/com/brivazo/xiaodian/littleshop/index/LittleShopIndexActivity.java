@@ -176,8 +176,10 @@ public class LittleShopIndexActivity extends MGBaseLyAct {
 
             @Override
             public void onFailure(int statusCode, String msg) {
-                // A failed request switches to the empty state even if content was already shown.
-                showEmptyState(true);
+                // A failed request switches to the empty state only if no content was shown before.
+                if (adapter.getCount() == 0) {
+                    showEmptyState(true);
+                }
                 hideProgress();
             }
 
