@@ -22,6 +22,10 @@ public final class WaterfallUrlHelper {
             return "";
         }
 
+        if (path == null) {
+            return "";
+        }
+
         String urlBase = "";
 
         if ("search".equals(host)) {
