@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -140,6 +141,34 @@ public class LittleShopJobsTest {
         StubServer.store.remove("xiaodian:myShop");
         final LittleShopIndexAct index = Robolectric.buildActivity(LittleShopIndexAct.class).setup().get();
         waitUntil(() -> view(index, "emptyView").getVisibility() == View.VISIBLE);
+    }
+
+    /** A refresh of the index that fails (the backend unreachable) leaves the shop it shows. */
+    @Test
+    public void failedRefreshKeepsTheShopShown() throws Exception {
+        JsonObject profile = new JsonObject();
+        profile.addProperty("shopId", "xd-6");
+        profile.addProperty("name", "Fern");
+        profile.addProperty("avatar", "");
+        profile.addProperty("background", "");
+        StubServer.store.put("xiaodian:shop:xd-6", profile);
+        StubServer.store.put("xiaodian:myShop", "xd-6");
+        ActivityController<LittleShopIndexAct> controller = Robolectric.buildActivity(LittleShopIndexAct.class).setup();
+        final LittleShopIndexAct index = controller.get();
+        GridView tiles = (GridView) view(index, "modules");
+        waitUntil(() -> "Fern".equals(((TextView) view(index, "name")).getText().toString()) && tiles.getAdapter().getCount() == 2);
+        StubServer.stop();
+        // a loopback port that nothing listens on
+        System.setProperty(StubServer.HOST_PROPERTY, "http://127.0.0.1:1");
+        try {
+            ShadowToast.reset();
+            controller.pause().resume();
+            waitUntil(() -> ShadowToast.getLatestToast() != null);
+        } finally {
+            StubServer.start();
+        }
+        assertEquals(View.GONE, view(index, "emptyView").getVisibility());
+        assertTrue(tiles.isShown());
     }
 
     /** The little shop's goods list shows the goods on sale, not those taken off the shelf. */
