@@ -88,6 +88,22 @@ public class ShopPageJobsTest {
         MGUserManager.getInstance().logoutComplete();
     }
 
+    /** Collecting a shop from its header counts the user among its collectors at once. */
+    @Test
+    public void collectingRaisesTheCount() throws Exception {
+        final Activity shop = AppStart.start("go://shop?shopId=s6");
+        waitUntil(() -> view(shop, "header_stat_collect") != null && "Collect 120".equals(((TextView) view(shop, "header_stat_collect")).getText().toString()));
+        MGLoginData login = new MGLoginData();
+        login.getResult().setUid("u6");
+        login.getResult().setSign("s6");
+        login.getResult().setToken("t6");
+        MGUserManager.getInstance().loginComplete(login, 0);
+        ((TextView) view(shop, "header_stat_fov")).performClick();
+        waitUntil(() -> "Collected".equals(((TextView) view(shop, "header_stat_fov")).getText().toString()));
+        assertEquals("Collect 121", ((TextView) view(shop, "header_stat_collect")).getText().toString());
+        MGUserManager.getInstance().logoutComplete();
+    }
+
     /** A decorated shop's home shows its modules: a goods module lists its two goods. */
     @Test
     public void decoratedShopShowsModules() throws Exception {
