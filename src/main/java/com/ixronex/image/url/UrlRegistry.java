@@ -129,11 +129,11 @@ public class UrlRegistry {
 
 
     /**
-     * The resolved cache is not cleared here. A cached key that is missing from the new map
-     * therefore ends as NOT_FOUND in toMatchSet.
+     * Replaces the map outright and clears the resolved cache.
      */
     public void setEntries(Map<PictUrlPost.PictUrlPostKey, List<RegistryEntry>> entries) {
         this.entries = entries;
+        resolved.clear();
     }
 
     public Map<PictUrlPost.PictUrlPostKey, List<RegistryEntry>> getEntries() {
@@ -176,7 +176,7 @@ public class UrlRegistry {
 
     /**
      * Checks run in this order: empty registry, non-positive size, resolved cache, full scan.
-     * Every success is cached, exact or nearest, and is never evicted.
+     * Every success is cached, exact or nearest, and is kept until setEntries replaces the map.
      */
     public MatchResult findMatch(PictUrlPost.PictUrlPostKey key, boolean strict) {
         MatchResult ret = new MatchResult();
