@@ -90,4 +90,30 @@ public class ImageJobsTest {
         assertEquals(0, Color.alpha(bitmap.getPixel(0, 0)));
         assertEquals(255, Color.alpha(bitmap.getPixel(50, 50)));
     }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void samePictureWithOtherCornersIsNotTakenFromTheCache() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        java.io.File file = new java.io.File(activity.getCacheDir(), "corners.png");
+        java.io.FileOutputStream out = new java.io.FileOutputStream(file);
+        Bitmap square = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        square.eraseColor(Color.BLUE);
+        square.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        String url = android.net.Uri.fromFile(file).toString();
+        WebImageView allRound = new WebImageView(activity);
+        activity.setContentView(allRound);
+        shadowOf(Looper.getMainLooper()).idle();
+        allRound.setRoundCornerImageUrl(url, 30, true, 100, 100);
+        waitForPicture(allRound);
+
+        WebImageView topRound = new WebImageView(activity);
+        activity.setContentView(topRound);
+        shadowOf(Looper.getMainLooper()).idle();
+        topRound.setRoundTopCornerImageUrl(url, 30, true, 100, 100);
+        Bitmap bitmap = ((BitmapDrawable) waitForPicture(topRound)).getBitmap();
+        assertEquals(0, Color.alpha(bitmap.getPixel(0, 0)));
+        assertEquals(255, Color.alpha(bitmap.getPixel(0, 99)));
+    }
 }
