@@ -35,7 +35,7 @@ import org.json.JSONObject;
 public class ImagePlugin extends HDPBasePlugin {
 
     private static final String TAG = "ImageUpdatePlugin";
-    public static final String UPDATE_IMAGE_URL = "http://media.shop.example/image/put?appKey=YOUR_APP_KEY";
+    public static final String UPDATE_IMAGE_URL = "https://media.shop.example/image/put?appKey=YOUR_APP_KEY";
 
     public static ImagePlugin instance = null;
     private CallbackContext callbackContext;

@@ -19,7 +19,7 @@ public class Urls {
 		public static final String SHOW_REMIND_URL = "http://www.shop.example/nmapi/socialchat/v1/remind/showremind";
 		public static final String OPEN_REMIND_URL = "http://www.shop.example/nmapi/socialchat/v1/remind/openremind";
 		//图片上传
-        public static final String IMAGE_UPLOAD_URL = "http://media.shop.example/image/put?appKey=YOUR_APP_KEY";
+        public static final String IMAGE_UPLOAD_URL = "https://media.shop.example/image/put?appKey=YOUR_APP_KEY";
 
 		/** 获取优惠券信息 */
 		public static final String COUPON_INFO_URL = "http://www.shop.example/nmapi/im/v2/promotion/couponInfo";

@@ -546,7 +546,7 @@ public class MessageSendManager {
                 return;
             }
             try {
-                BaseApi.getInstance().postImage("http://media.upload.example/image/put?appKey=YOUR_APP_KEY", "image", bitmap, 100, IMImageData.class, true, new UICallback() {
+                BaseApi.getInstance().postImage("https://media.upload.example/image/put?appKey=YOUR_APP_KEY", "image", bitmap, 100, IMImageData.class, true, new UICallback() {
                     @Override
                     public void onSuccess(Object value) {
                         IMImageData uploadImageData = (IMImageData) value;
