@@ -324,7 +324,7 @@ public class BallLoadingDrawable extends Drawable implements Drawable.Callback {
     private void endAnimators(ArrayList<ValueAnimator> animators) {
         for (ValueAnimator animator : animators) {
             if (animator.isRunning() || animator.isStarted()) {
-                animator.end();
+                animator.cancel();
             }
         }
     }
