@@ -156,7 +156,7 @@ public class PinkMeiyanFilter extends GPUImageFourPassFilter {
     //颜色因子
     private float mColorLength = 0.03f;
     // default : 6
-    private static int GAUSS_KERNEL_SIZE = 6;
+    private int GAUSS_KERNEL_SIZE = 6;
     private static int PIXEL_RANGE_THRESHOLD = 1000;
 
     private float[] mGaussWeight = new float[GAUSS_KERNEL_SIZE * 2 + 1];

@@ -13,10 +13,10 @@ import jp.co.cyberagent.android.gpuimage.OpenGlUtils;
 @SuppressWarnings("UnusedDeclaration")
 public class RedMeiyanFilter extends GPUImageFourPassFilter {
     /**
-     * Static and rewritten in onOutputSizeChanged, so every instance shares the last size set; the
-     * weight and offset arrays must always be 2 * GAUSS_KERNEL_SIZE + 1 long.
+     * Each instance's own, rewritten in onOutputSizeChanged; the weight and offset arrays must
+     * always be 2 * GAUSS_KERNEL_SIZE + 1 long.
      */
-    private static int GAUSS_KERNEL_SIZE = 6;
+    private int GAUSS_KERNEL_SIZE = 6;
     private static int PIXEL_RANGE_THRESHOLD = 1000;
 
     private float mSmoothSize = 0.5f;
