@@ -14,8 +14,8 @@ public class OriginMeiYanFilter extends GPUImageThreePassFilter {
 
     // must be initialized before the shader sources that embed its value
     private static int GAUSS_KERNEL_SIZE = 6;
-    // sample count compiled into both bilateral shaders
-    private static final int GAUSS_SAMPLES = 2 * GAUSS_KERNEL_SIZE + 1;
+    // sample count compiled into both bilateral shaders (the other beauty filters use them too)
+    static final int GAUSS_SAMPLES = 2 * GAUSS_KERNEL_SIZE + 1;
 
     // program handleHorizontalBil
     public static final String HorizontalBilFragmentShader = "precision mediump float; \n" +

@@ -218,7 +218,7 @@ public class PinkMeiyanFilter extends GPUImageFourPassFilter {
 
     private void initBilOffset() {
 
-        mGaussOffset = new float[GAUSS_KERNEL_SIZE * 2 + 1];
+        mGaussOffset = new float[OriginMeiYanFilter.GAUSS_SAMPLES];
         // Offsets are in texture units: i / width for the horizontal pass, i / height for the
         // vertical pass. With width 720 and k = 4 they run from -4/720 to 4/720. While the output
         // size is still 0, these come out infinite with NaN at the centre, until
@@ -248,7 +248,7 @@ public class PinkMeiyanFilter extends GPUImageFourPassFilter {
         final float sigma = texelSize * GAUSS_KERNEL_SIZE;
         final float twoSigmaSquare = 2.0f * sigma * sigma;
 
-        mGaussWeight = new float[GAUSS_KERNEL_SIZE * 2 + 1];
+        mGaussWeight = new float[OriginMeiYanFilter.GAUSS_SAMPLES];
         for (int i = - GAUSS_KERNEL_SIZE; i <= GAUSS_KERNEL_SIZE; i++) {
             mGaussWeight[i + GAUSS_KERNEL_SIZE] = (float)Math.exp(- (i * i) / twoSigmaSquare);
         }

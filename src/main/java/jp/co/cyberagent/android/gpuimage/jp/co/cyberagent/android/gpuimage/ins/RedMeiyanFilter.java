@@ -13,8 +13,8 @@ import jp.co.cyberagent.android.gpuimage.OpenGlUtils;
 @SuppressWarnings("UnusedDeclaration")
 public class RedMeiyanFilter extends GPUImageFourPassFilter {
     /**
-     * Each instance's own, rewritten in onOutputSizeChanged; the weight and offset arrays must
-     * always be 2 * GAUSS_KERNEL_SIZE + 1 long.
+     * Each instance's own, rewritten in onOutputSizeChanged; the weight and offset arrays that are
+     * uploaded hold all the shaders' samples, those beyond 2 * GAUSS_KERNEL_SIZE + 1 weighing 0.
      */
     private int GAUSS_KERNEL_SIZE = 6;
     private static int PIXEL_RANGE_THRESHOLD = 1000;
@@ -244,7 +244,7 @@ public class RedMeiyanFilter extends GPUImageFourPassFilter {
      * then refilled with height-based steps for the vertical pass, in that order.
      */
     private void initBilOffset() {
-        mGaussOffset = new float[GAUSS_KERNEL_SIZE * 2 + 1];
+        mGaussOffset = new float[OriginMeiYanFilter.GAUSS_SAMPLES];
         for (int i = -GAUSS_KERNEL_SIZE; i <= GAUSS_KERNEL_SIZE; i++) {
             // At width 720, i = 1 gives 1/720, about 0.00139, one texel in texture coordinates.
             mGaussOffset[GAUSS_KERNEL_SIZE + i] =
@@ -272,7 +272,7 @@ public class RedMeiyanFilter extends GPUImageFourPassFilter {
     private void initBilKernel() {
         float space = mSmoothSize * mSmoothSize * GAUSS_KERNEL_SIZE;
         float spr = GAUSS_KERNEL_SIZE * space;
-        mGaussWeight = new float[GAUSS_KERNEL_SIZE * 2 + 1];
+        mGaussWeight = new float[OriginMeiYanFilter.GAUSS_SAMPLES];
         for (int i = -GAUSS_KERNEL_SIZE; i <= GAUSS_KERNEL_SIZE; i++) {
             mGaussWeight[GAUSS_KERNEL_SIZE + i] =
                     (float) Math.exp(-i * i / (2 * spr * spr));

@@ -18,8 +18,9 @@ public class SoftLightMeiyanFilter extends GPUImageFivePassFilter {
 
     private static final int SHARPEN_KERNEL_SIZE = 25;
     /**
-     * Kernel radius belongs to each instance. onOutputSizeChanged rewrites it, and
-     * weight and offset arrays are always sized 2 * radius + 1 from it.
+     * Kernel radius belongs to each instance. onOutputSizeChanged rewrites it; the weight and
+     * offset arrays that are uploaded hold all the shaders' samples, those beyond 2 * radius + 1
+     * weighing 0.
      */
     private int GAUSS_KERNEL_SIZE = 6;
     /**
@@ -152,7 +153,7 @@ public class SoftLightMeiyanFilter extends GPUImageFivePassFilter {
 
     private void initBilOffset() {
         //高斯模糊偏移
-        mGaussOffset = new float[GAUSS_KERNEL_SIZE * 2 + 1];
+        mGaussOffset = new float[OriginMeiYanFilter.GAUSS_SAMPLES];
         for (int i = -GAUSS_KERNEL_SIZE; i <= GAUSS_KERNEL_SIZE; i++) {
             // At width 1080 and radius 6, offsets run from -6/1080 to 6/1080, one texel apart.
             mGaussOffset[i + GAUSS_KERNEL_SIZE] = i / (float) mOutputWidth;
@@ -164,7 +165,7 @@ public class SoftLightMeiyanFilter extends GPUImageFivePassFilter {
         filter.setFloatArray(GLES20.glGetUniformLocation(filter.getProgram(),
                 "gaussTexOffset"), mGaussOffset);
         //高斯模糊偏移
-        mGaussOffset = new float[GAUSS_KERNEL_SIZE * 2 + 1];
+        mGaussOffset = new float[OriginMeiYanFilter.GAUSS_SAMPLES];
         for (int i = -GAUSS_KERNEL_SIZE; i <= GAUSS_KERNEL_SIZE; i++) {
             mGaussOffset[i + GAUSS_KERNEL_SIZE] = i / (float) mOutputHeight;
         }
@@ -182,7 +183,7 @@ public class SoftLightMeiyanFilter extends GPUImageFivePassFilter {
                 * mSmoothSize
                 * GAUSS_KERNEL_SIZE;
         float divider = standardVariance * GAUSS_KERNEL_SIZE;
-        mGaussWeight = new float[GAUSS_KERNEL_SIZE * 2 + 1];
+        mGaussWeight = new float[OriginMeiYanFilter.GAUSS_SAMPLES];
         for (int i = -GAUSS_KERNEL_SIZE; i <= GAUSS_KERNEL_SIZE; i++) {
             mGaussWeight[i + GAUSS_KERNEL_SIZE] = (float) Math.exp(-(i * i)
                     / (2 * divider * divider));
