@@ -391,8 +391,9 @@ public class OriginMeiYanFilter extends GPUImageThreePassFilter {
         int offsetHandle = GLES20.glGetUniformLocation(filter.getProgram(), "gaussTexOffset");
         filter.setFloatArray(offsetHandle, mGaussOffset);
 
-        // The vertical pass steps along y, so one texel is 1/height. The same array is refilled
-        // for it.
+        // The vertical pass steps along y, so one texel is 1/height. A new array is filled for
+        // it, as the horizontal pass's upload waits for the next draw.
+        mGaussOffset = new float[GAUSS_SAMPLES];
         for (int i = -mGaussRadius; i <= mGaussRadius; ++i) {
             mGaussOffset[GAUSS_SAMPLES / 2 + i] = (float) (i) / (float) (mOutputHeight);
         }

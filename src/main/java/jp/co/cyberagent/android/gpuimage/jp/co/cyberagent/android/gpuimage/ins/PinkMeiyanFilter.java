@@ -231,7 +231,9 @@ public class PinkMeiyanFilter extends GPUImageFourPassFilter {
         int gaussOffsetLocH = GLES20.glGetUniformLocation(horizontalFilter.getProgram(), "gaussTexOffset");
         horizontalFilter.setFloatArray(gaussOffsetLocH, mGaussOffset);
 
-        // The same array is refilled with height-based steps for the vertical pass.
+        // A new array takes the height-based steps for the vertical pass, as the horizontal
+        // pass's upload waits for the next draw.
+        mGaussOffset = new float[OriginMeiYanFilter.GAUSS_SAMPLES];
         for (int i = - GAUSS_KERNEL_SIZE; i <= GAUSS_KERNEL_SIZE; i++) {
             mGaussOffset[i + GAUSS_KERNEL_SIZE] = (float)i / mOutputHeight;
         }

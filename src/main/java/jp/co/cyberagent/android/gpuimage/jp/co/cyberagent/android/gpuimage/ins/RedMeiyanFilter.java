@@ -240,8 +240,8 @@ public class RedMeiyanFilter extends GPUImageFourPassFilter {
     }
 
     /**
-     * One array serves both passes: it is filled with width-based steps for the horizontal pass,
-     * then refilled with height-based steps for the vertical pass, in that order.
+     * Each pass gets its own array, width-based steps for the horizontal pass and height-based
+     * ones for the vertical pass, as setFloatArray uploads an array only at the next draw.
      */
     private void initBilOffset() {
         mGaussOffset = new float[OriginMeiYanFilter.GAUSS_SAMPLES];
@@ -255,6 +255,7 @@ public class RedMeiyanFilter extends GPUImageFourPassFilter {
                 filter.getProgram(), "gaussTexOffset"),
                 mGaussOffset);
 
+        mGaussOffset = new float[OriginMeiYanFilter.GAUSS_SAMPLES];
         for (int i = -GAUSS_KERNEL_SIZE; i <= GAUSS_KERNEL_SIZE; i++) {
             mGaussOffset[GAUSS_KERNEL_SIZE + i] =
                     (float) (i) / mOutputHeight;
