@@ -209,6 +209,7 @@ public class RedMeiyanFilter extends GPUImageFourPassFilter {
         // The cast relies on the third pass being the InMeiFuFilter created above.
         mMeiFuFilter = (InMeiFuFilter) getThirdPassFilter();
         mSmoothSize = smoothSize;
+        mMeiFuFilter.setBeta(smoothSize);
     }
 
     /**
