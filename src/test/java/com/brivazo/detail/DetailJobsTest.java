@@ -218,6 +218,22 @@ public class DetailJobsTest {
     }
 
     @Test
+    public void detailGalleryShowsItsFirstPictureFromItsLeftEdge() throws Exception {
+        Activity detail = AppStart.start("go://detail?iid=87");
+        waitUntil(() -> AppStart.texts(detail).contains("Goods 87"));
+        // the gallery turns its pull from the start back on 500 ms after it is filled, its header out of sight
+        com.handmark.pulltorefresh.library.PullToRefreshBase<?> pull = (com.handmark.pulltorefresh.library.PullToRefreshBase<?>)
+                findType(detail.getWindow().getDecorView(), com.brivazo.detail.component.view.component.PullToRefreshHorizontalViewPager.class);
+        waitUntil(() -> pull.getMode() == com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_START);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        View gallery = findType(detail.getWindow().getDecorView(), com.brivazo.detail.component.view.DetailGallery.class);
+        int[] edge = new int[2], picture = new int[2];
+        gallery.getLocationOnScreen(edge);
+        gallery.findViewWithTag(0).getLocationOnScreen(picture);
+        assertEquals(edge[0], picture[0]);
+    }
+
+    @Test
     public void viewerWithoutAListShowsTheRoutesPictureAloneAndTellsABadIndex() throws Exception {
         // no index handed over: the picture named by the route, alone and without "n/total"
         MG2UriCache.instance().put("zoom_watch_index", null);
