@@ -1,19 +1,14 @@
 package com.brivazo.xteam.runtimelibmanager;
 
 import android.content.Context;
-import android.util.Log;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
 
 import brivazo.impl.xwalk.XWalkStatistics;
+import com.brivazo.hdp.bundle.util.ZipUtil;
 
 class XWalkLibDecompressor {
     final private static File libDir = DownloadDirProvider.getInstance().getDownloadDir();
@@ -57,7 +52,7 @@ class XWalkLibDecompressor {
 				return;
 			}
 			decompressing = true;
-			unzipFile(libDir.getPath() + "/" + XWalkRuntimeManager.xwalkCoreZipName, libDir.getPath(), true);
+			ZipUtil.unZip(libDir.getPath() + "/" + XWalkRuntimeManager.xwalkCoreZipName, libDir.getPath(), true);
 			extracted = true;
 		}catch(IOException e){
 			e.printStackTrace();
@@ -99,74 +94,6 @@ class XWalkLibDecompressor {
             }
         }
     }
-
-
-    private void unzipFile(String zipFileName, String dirName, boolean overwrite) throws IOException {
-        File file = new File(zipFileName);
-        FileInputStream fis = new FileInputStream(file);
-        try {
-            unzipStream(fis, dirName, overwrite);
-        } finally {
-            fis.close();
-        }
-    }
-
-	private void unzipStream(InputStream inputStream, String dirName, boolean overwrite) throws IOException {
-		File dir = new File(dirName);
-		if (!dir.exists()) {
-			dir.mkdirs();
-		}
-
-        ZipInputStream zis = new ZipInputStream(inputStream);
-		try {
-
-		ZipEntry entry = zis.getNextEntry();
-		byte[] buffer = new byte[1024 * 1024];
-
-		while (entry != null) {
-			if (entry.isDirectory()) {
-				String name = dirName + File.separator + entry.getName();
-				File file = new File(name);
-				checkInside(dir, file);
-				if (overwrite || !file.exists()) {
-					file.mkdir();
-				}
-			} else {
-				File file = new File(dirName + File.separator + entry.getName());
-				checkInside(dir, file);
-				if (overwrite || !file.exists()) {
-					Log.i("file path", file.getPath());
-					File parent = file.getParentFile();
-					if (parent != null) {
-						parent.mkdirs();
-					}
-					file.createNewFile();
-					FileOutputStream fos = new FileOutputStream(file);
-					try {
-						int len = 0;
-						while ((len = zis.read(buffer)) > 0) {
-							fos.write(buffer, 0, len);
-						}
-					} finally {
-						fos.close();
-					}
-				}
-			}
-
-			entry = zis.getNextEntry();
-		}
-		} finally {
-			zis.close();
-		}
-	}
-
-	private static void checkInside(File dir, File file) throws IOException {
-		String base = dir.getCanonicalPath();
-		String target = file.getCanonicalPath();
-		if (!target.equals(base) && !target.startsWith(base + File.separator)) {
-			throw new IOException("Zip entry outside target directory: " + file.getPath());
-		}
-	}
 
 	/*
 	 * 正在执行解压缩
