@@ -23,10 +23,10 @@ public class StickerDbMigration {
                         migrateV1ToV2(db);
                         break;
                     case 3:
-                        migrateV1ToV3(db);
+                        migrateV2ToV3(db);
                         break;
                     case 4:
-                        migrateV1ToV4(db);
+                        migrateV2ToV4(db);
                         break;
                     default:
                         break;
@@ -115,75 +115,6 @@ public class StickerDbMigration {
 
         // Runs after the ALTERs; IF NOT EXISTS in the statement makes it a no-op when the table is
         // already there.
-        db.execSQL(StickerDbContract.UseRecordTable.CREATE_TABLE_SQL);
-    }
-
-    private void migrateV1ToV3(SQLiteDatabase db) {
-        ContentValues values = new ContentValues(2);
-        values.put("useCount", 0);
-        values.put("lastUseTime", 0);
-
-        db.update(StickerDbContract.StickerTable.TABLE_NAME, values,
-                "useCount" + " != 0" + " OR " +
-                        "lastUseTime" + " != 0" + " OR " +
-                        "lastUseTime" + " != \"\"", null);
-
-        db.execSQL("ALTER TABLE [" + StickerDbContract.StickerTable.TABLE_NAME + "] ADD ["
-                + StickerDbContract.StickerTable.STICKER_TYPE + "] INTEGER DEFAULT 0");
-
-        db.execSQL("ALTER TABLE [" + StickerDbContract.StickerTable.TABLE_NAME + "] ADD ["
-                + StickerDbContract.StickerTable.CONTENT_INSET + "] TEXT");
-
-        db.execSQL("ALTER TABLE [" + StickerDbContract.StickerTable.TABLE_NAME + "] ADD ["
-                + StickerDbContract.StickerTable.TEXT_COLOR + "] TEXT");
-
-        db.execSQL("ALTER TABLE [" + StickerDbContract.StickerTable.TABLE_NAME + "] ADD ["
-                + StickerDbContract.StickerTable.MAX_TEXT_SIZE + "] TEXT");
-
-        db.execSQL("ALTER TABLE [" + StickerDbContract.StickerTable.TABLE_NAME + "] ADD ["
-                + StickerDbContract.StickerTable.MIN_TEXT_SIZE + "] TEXT");
-
-        db.execSQL(StickerDbContract.UseRecordTable.CREATE_TABLE_SQL);
-
-    }
-
-    /**
-     * Same steps as migrateV1ToV3, plus the three columns that v4 adds.
-     */
-    private void migrateV1ToV4(SQLiteDatabase db) {
-        ContentValues values = new ContentValues(2);
-        values.put("useCount", 0);
-        values.put("lastUseTime", 0);
-
-        db.update(StickerDbContract.StickerTable.TABLE_NAME, values,
-                "useCount" + " != 0" + " OR " +
-                        "lastUseTime" + " != 0" + " OR " +
-                        "lastUseTime" + " != \"\"", null);
-
-        db.execSQL("ALTER TABLE [" + StickerDbContract.StickerTable.TABLE_NAME + "] ADD ["
-                + StickerDbContract.StickerTable.STICKER_TYPE + "] INTEGER DEFAULT 0");
-
-        db.execSQL("ALTER TABLE [" + StickerDbContract.StickerTable.TABLE_NAME + "] ADD ["
-                + StickerDbContract.StickerTable.CONTENT_INSET + "] TEXT");
-
-        db.execSQL("ALTER TABLE [" + StickerDbContract.StickerTable.TABLE_NAME + "] ADD ["
-                + StickerDbContract.StickerTable.TEXT_COLOR + "] TEXT");
-
-        db.execSQL("ALTER TABLE [" + StickerDbContract.StickerTable.TABLE_NAME + "] ADD ["
-                + StickerDbContract.StickerTable.MAX_TEXT_SIZE + "] TEXT");
-
-        db.execSQL("ALTER TABLE [" + StickerDbContract.StickerTable.TABLE_NAME + "] ADD ["
-                + StickerDbContract.StickerTable.MIN_TEXT_SIZE + "] TEXT");
-
-        db.execSQL("ALTER TABLE [" + StickerDbContract.StickerTable.TABLE_NAME + "] ADD ["
-                + StickerDbContract.StickerTable.DEFAULT_TEXT + "] TEXT");
-
-        db.execSQL("ALTER TABLE [" + StickerDbContract.StickerTable.TABLE_NAME + "] ADD ["
-                + StickerDbContract.StickerTable.DEFAULT_TEXT_SIZE + "] INTEGER");
-
-        db.execSQL("ALTER TABLE [" + StickerDbContract.StickerTable.TABLE_NAME + "] ADD ["
-                + StickerDbContract.StickerTable.STRETCH_INSET + "] TEXT");
-
         db.execSQL(StickerDbContract.UseRecordTable.CREATE_TABLE_SQL);
     }
 

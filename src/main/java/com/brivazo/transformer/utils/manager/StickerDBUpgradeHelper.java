@@ -22,10 +22,10 @@ public class StickerDBUpgradeHelper {
                         from1to2(db);
                         break;
                     case 3:
-                        from1to3(db);
+                        from2to3(db);
                         break;
                     case 4:
-                        from1to4(db);
+                        from2to4(db);
                         break;
                     default:
                 }
@@ -115,79 +115,6 @@ public class StickerDBUpgradeHelper {
                 + "useCount INTEGER NOT NULL, "
                 + "lastUseTime TEXT NOT NULL);";
         db.execSQL(CREATE_USE_RECORD_TABLE);
-    }
-
-    /**
-     * Applies the steps of from1to2 and then from2to3, including the useCount reset.
-     */
-    private void from1to3(final SQLiteDatabase db) {
-        // version 1 --> version 2
-        String whereClause = "useCount != 0 OR lastUseTime != 0 OR lastUseTime != \"\"";
-        ContentValues values = new ContentValues(2);
-        values.put("useCount", 0);
-        values.put("lastUseTime", 0);
-        db.update("sticker", values, whereClause, null);
-
-        // version 2 --> version 3
-        final String addStickerType = "ALTER TABLE [sticker] ADD [stickerType] INTEGER DEFAULT 0";
-        final String addContentInset = "ALTER TABLE [sticker] ADD [contentInset] TEXT";
-        final String addTextColor = "ALTER TABLE [sticker] ADD [textColor] TEXT";
-        final String addMaxTextSize = "ALTER TABLE [sticker] ADD [maxTextSize] TEXT";
-        final String addMinTextSize = "ALTER TABLE [sticker] ADD [minTextSize] TEXT";
-        db.execSQL(addStickerType);
-        db.execSQL(addContentInset);
-        db.execSQL(addTextColor);
-        db.execSQL(addMaxTextSize);
-        db.execSQL(addMinTextSize);
-
-        final String CREATE_USE_RECORD_TABLE = "CREATE TABLE IF NOT EXISTS useRecord (_id INTEGER PRIMARY KEY AUTOINCREMENT, "
-                + "userID TEXT NOT NULL, "
-                + "stickerId INTEGER NOT NULL, "
-                + "useCount INTEGER NOT NULL, "
-                + "lastUseTime TEXT NOT NULL);";
-        db.execSQL(CREATE_USE_RECORD_TABLE);
-    }
-
-    /**
-     * Combined path: the 2 to 3 reset, then the version 3 and version 4 columns, then useRecord.
-     * Each column needs its own statement because SQLite's ALTER TABLE adds one column at a time.
-     */
-    private void from1to4(SQLiteDatabase db) {
-        // version 1 --> version 2
-        String whereClause = "useCount != 0 OR lastUseTime != 0 OR lastUseTime != \"\"";
-        ContentValues values = new ContentValues(2);
-        values.put("useCount", 0);
-        values.put("lastUseTime", 0);
-        db.update("sticker", values, whereClause, null);
-
-        // version 2 --> version 3
-        final String addStickerType = "ALTER TABLE [sticker] ADD [stickerType] INTEGER DEFAULT 0";
-        final String addContentInset = "ALTER TABLE [sticker] ADD [contentInset] TEXT";
-        final String addTextColor = "ALTER TABLE [sticker] ADD [textColor] TEXT";
-        final String addMaxTextSize = "ALTER TABLE [sticker] ADD [maxTextSize] TEXT";
-        final String addMinTextSize = "ALTER TABLE [sticker] ADD [minTextSize] TEXT";
-        db.execSQL(addStickerType);
-        db.execSQL(addContentInset);
-        db.execSQL(addTextColor);
-        db.execSQL(addMaxTextSize);
-        db.execSQL(addMinTextSize);
-
-        // version 3 --> version 4
-        final String addDefaultText = "ALTER TABLE [sticker] ADD [defaultText] TEXT";
-        // defaultTextSize has no DEFAULT, so it is NULL on existing rows.
-        final String addDefaultTextsize = "ALTER TABLE [sticker] ADD [defaultTextSize] INTEGER";
-        final String addStretchInset = "ALTER TABLE [sticker] ADD [stretchInset] TEXT";
-        db.execSQL(addDefaultText);
-        db.execSQL(addDefaultTextsize);
-        db.execSQL(addStretchInset);
-
-        final String CREATE_USE_RECORD_TABLE = "CREATE TABLE IF NOT EXISTS useRecord (_id INTEGER PRIMARY KEY AUTOINCREMENT, "
-                + "userID TEXT NOT NULL, "
-                + "stickerId INTEGER NOT NULL, "
-                + "useCount INTEGER NOT NULL, "
-                + "lastUseTime TEXT NOT NULL);";
-        db.execSQL(CREATE_USE_RECORD_TABLE);
-
     }
 
     /**
