@@ -901,7 +901,6 @@ public class MGCartAdapter extends BaseExpandableListAdapter {
                             }
 
                             MGCartAdapter.this.notifyDataSetChanged();
-                            MGCartAdapter.this.pendingRemoveSkus.remove(sku);
                             if(MGCartAdapter.this.selectAllListener != null) {
                                 MGCartAdapter.this.selectAllListener.onSelectAllChanged(MGCartAdapter.this.isAllSelected());
                             }

@@ -73,9 +73,9 @@ public class FilterView extends LinearLayout {
                 // Zero width with weight 1 splits the row evenly among the tabs.
                 addView(view, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
             }
-            if(!filterViews.isEmpty()) {
-                filterViews.get(0).findViewById(R.id.sort_line).setVisibility(View.VISIBLE);
-            }
+        }
+        if(!filterViews.isEmpty()) {
+            filterViews.get(0).findViewById(R.id.sort_line).setVisibility(View.VISIBLE);
         }
     }
 

@@ -122,10 +122,7 @@ public class ReversalAn{
      * Rebuilds the animators for the current views and starts the first pair.
      */
     public void beginToReversal(){
-        mAnimations.clear();
-        for(int i = 0; i < mViews.size(); i++){
-            reversal(mViews.get(i), i);
-        }
+        setReversalViewsData(mViews);
         mNeedStop = false;
         if(mAnimations.size() > 0){
             mAnimations.get(0).runAnimation();

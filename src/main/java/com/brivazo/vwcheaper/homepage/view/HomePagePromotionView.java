@@ -127,13 +127,14 @@ public class HomePagePromotionView extends RelativeLayout {
 
         WebImageView[] imageViews = new WebImageView[]{bigImage, wideImage, smallImageTop, smallImageBottom};
         // At most four items are shown, in list order. A null list binds no images.
-        for (int i = 0; i < Math.min(promotion.list == null ? 0 : promotion.list.size(), imageViews.length); i++) {
+        int count = Math.min(promotion.list == null ? 0 : promotion.list.size(), imageViews.length);
+        for (int i = 0; i < count; i++) {
             WebImageView imageView = imageViews[i];
             imageView.setRoundCornerImageUrl(promotion.list.get(i).getImg(), ScreenTools.getInstance().dipToPx(2.0F));
             imageView.setOnClickListener(new HomePagePromotionView$1(this, promotion, i));
             imageView.setVisibility(VISIBLE);
         }
-        for (int i = Math.min(promotion.list == null ? 0 : promotion.list.size(), imageViews.length); i < imageViews.length; i++) {
+        for (int i = count; i < imageViews.length; i++) {
             imageViews[i].setOnClickListener(null);
             imageViews[i].setVisibility(INVISIBLE);
         }

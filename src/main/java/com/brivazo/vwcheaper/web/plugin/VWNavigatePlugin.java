@@ -14,6 +14,7 @@ import android.text.TextUtils;
 
 import com.ixronex.utils.AppLogger;
 import com.ixronex.utils.ApplicationHolder;
+import com.ixronex.utils.io.FileUtils;
 import com.bellano.util.MG2Uri;
 import com.brivazo.hdp.framework.extend.HDPBasePlugin;
 import com.brivazo.hotpatch.BreakPreverified;
@@ -153,18 +154,8 @@ public class VWNavigatePlugin extends HDPBasePlugin {
                 e.printStackTrace();
                 return;
             } finally {
-                try {
-                    if (is != null) {
-                        is.close();
-                    }
-                } catch (Exception ignored) {
-                }
-                try {
-                    if (fos != null) {
-                        fos.close();
-                    }
-                } catch (Exception ignored) {
-                }
+                FileUtils.closeQuietly(is);
+                FileUtils.closeQuietly(fos);
             }
             File file = new File(app.getFilesDir().getPath() + "/" + apkName);
             AppLogger.error(app.getFilesDir().getPath() + "/" + apkName);
