@@ -99,22 +99,6 @@ public class QRCodeImageRequest {
 
     /** 裁掉二维码四周的空白区域 */
     public static BitMatrix deleteWhite(BitMatrix matrix) {
-        // getEnclosingRectangle returns the left, top, width and height of the set bits. For an
-        // all-white matrix it returns null.
-        int[] rec = matrix.getEnclosingRectangle();
-        int areaWidth = rec[2];
-        int areaHeight = rec[3];
-
-        BitMatrix areaMatrix = new BitMatrix(areaWidth, areaHeight);
-        areaMatrix.clear();
-        for(int i = 0; i < areaWidth; i++){
-            for(int j = 0; j < areaHeight; j++){
-                if(matrix.get(rec[0] + i, rec[1] + j)){
-                    areaMatrix.set(i, j);
-                }
-            }
-        }
-
-        return areaMatrix;
+        return QrCodeHelper.cropMatrix(matrix);
     }
 }
