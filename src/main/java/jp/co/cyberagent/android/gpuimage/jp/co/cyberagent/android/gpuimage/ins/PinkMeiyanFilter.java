@@ -325,11 +325,6 @@ public class PinkMeiyanFilter extends GPUImageFourPassFilter {
         } else {
             GAUSS_KERNEL_SIZE = 4;
         }
-        // Both arrays are resized first because the two init calls below fill them to the new
-        // length.
-        mGaussWeight = new float[GAUSS_KERNEL_SIZE * 2 + 1];
-        mGaussOffset = new float[GAUSS_KERNEL_SIZE * 2 + 1];
-
         initBilOffset();
         initBilKernel();
     }

@@ -340,10 +340,8 @@ public class RedMeiyanFilter extends GPUImageFourPassFilter {
         } else {
             GAUSS_KERNEL_SIZE = 4;
         }
-        // Reallocated because GAUSS_KERNEL_SIZE may have just changed length; the offsets divide
-        // by the output size, so they are rebuilt after super has stored the new width and height.
-        mGaussWeight = new float[GAUSS_KERNEL_SIZE * 2 + 1];
-        mGaussOffset = new float[GAUSS_KERNEL_SIZE * 2 + 1];
+        // The offsets divide by the output size, so they are rebuilt after super has stored the
+        // new width and height.
         initBilOffset();
         initBilKernel();
     }

@@ -226,8 +226,6 @@ public class SoftLightMeiyanFilter extends GPUImageFivePassFilter {
             GAUSS_KERNEL_SIZE = 4;
         }
 
-        mGaussWeight = new float[GAUSS_KERNEL_SIZE * 2 + 1];
-        mGaussOffset = new float[GAUSS_KERNEL_SIZE * 2 + 1];
         initBilOffset();
         initBilKernel();
     }
