@@ -345,20 +345,24 @@ public class ShopHeaderLayout extends HeaderLyBaseView implements View.OnClickLi
             event = data.getAction();
         }
         if ("event_collect_shop".equals(event)) {
-            shopData.getResult().setIsCollected(true);
-            updateCollectState(shopData.getResult().isCollected());
-            // The count is changed after the flag and redrawn at once, so label and number stay
-            // consistent.
-            shopData.getResult().increaseCollectedCnt();
-            ((TextView)findView(R.id.header_stat_collect)).setText((getResources().getString(R.string.shop_format_collect)
-                    + CountFormatter.formatCountShort(shopData.getResult().getCollectedCnt())));
+            setCollected(true);
         } else if ("event_uncollect_shop".equals(event)) {
-            shopData.getResult().setIsCollected(false);
-            updateCollectState(shopData.getResult().isCollected());
-            shopData.getResult().decreaseCollectedCnt();
-            ((TextView)findView(R.id.header_stat_collect)).setText((getResources().getString(R.string.shop_format_collect)
-                    + CountFormatter.formatCountShort(shopData.getResult().getCollectedCnt())));
+            setCollected(false);
         }
+    }
+
+    private void setCollected(boolean collected) {
+        shopData.getResult().setIsCollected(collected);
+        updateCollectState(shopData.getResult().isCollected());
+        // The count is changed after the flag and redrawn at once, so label and number stay
+        // consistent.
+        if (collected) {
+            shopData.getResult().increaseCollectedCnt();
+        } else {
+            shopData.getResult().decreaseCollectedCnt();
+        }
+        ((TextView)findView(R.id.header_stat_collect)).setText((getResources().getString(R.string.shop_format_collect)
+                + CountFormatter.formatCountShort(shopData.getResult().getCollectedCnt())));
     }
 
 
@@ -399,15 +403,7 @@ public class ShopHeaderLayout extends HeaderLyBaseView implements View.OnClickLi
                                 public void onCompleted(IRemoteContext remoteContext, IRemoteResponse<MGBaseData> response) {
                                     baseLyAct.hideProgress();
                                     if (response.isApiSuccess()) {
-                                        shopData.getResult().setIsCollected(!shopData.getResult().isCollected());
-                                        updateCollectState(shopData.getResult().isCollected());
-                                        if (shopData.getResult().isCollected()) {
-                                            shopData.getResult().increaseCollectedCnt();
-                                        } else {
-                                            shopData.getResult().decreaseCollectedCnt();
-                                        }
-                                        ((TextView)findView(R.id.header_stat_collect)).setText((getResources().getString(R.string.shop_format_collect)
-                                                + CountFormatter.formatCountShort(shopData.getResult().getCollectedCnt())));
+                                        setCollected(!shopData.getResult().isCollected());
                                     } else {
                                         view.setClickable(true);
                                     }
