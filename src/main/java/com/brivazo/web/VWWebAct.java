@@ -56,6 +56,14 @@ public class VWWebAct extends MGBaseLyAct {
     public static final String EVENT_FROM_WEB_PREFIX = "event_from_web_prefix";
     public static final String EVENT_LOGIN_SUCCESS = "event_login_success";
     private WebImageView mRightImageViewBtn;
+    private final View.OnClickListener mFireRightButtonListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View view) {
+            if (mWebController != null) {
+                mWebController.fireDocumentEvent("rightButton");
+            }
+        }
+    };
     private static final String COMPONENT_REMIND_NOTIFICATION =
             "component_remind_notification";
     private static final String COMPONENT_REMIND_NOTIFICATION_CANCEL =
@@ -89,7 +97,8 @@ public class VWWebAct extends MGBaseLyAct {
             finish();
             return;
         }
-        mTitle = TextUtils.isEmpty(mUri.getQueryParameter("title")) ? "" : mUri.getQueryParameter("title");
+        String title = mUri.getQueryParameter("title");
+        mTitle = TextUtils.isEmpty(title) ? "" : title;
         setTitle(mTitle);
         mLeftBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -261,14 +270,7 @@ public class VWWebAct extends MGBaseLyAct {
             mRightImageViewBtn.setVisibility(View.GONE);
             mRightBtn.setVisibility(View.VISIBLE);
             mRightBtn.setText(text);
-            mRightBtn.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    if (mWebController != null) {
-                        mWebController.fireDocumentEvent("rightButton");
-                    }
-                }
-            });
+            mRightBtn.setOnClickListener(mFireRightButtonListener);
         }
     }
 
@@ -282,14 +284,7 @@ public class VWWebAct extends MGBaseLyAct {
             mRightBtn.setVisibility(View.GONE);
             mRightImageViewBtn.setVisibility(View.VISIBLE);
             mRightImageViewBtn.setImageUrl(url);
-            mRightImageViewBtn.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    if (mWebController != null) {
-                        mWebController.fireDocumentEvent("rightButton");
-                    }
-                }
-            });
+            mRightImageViewBtn.setOnClickListener(mFireRightButtonListener);
         }
     }
 
@@ -303,14 +298,7 @@ public class VWWebAct extends MGBaseLyAct {
                     getPackageName());
             if (id != 0) {
                 mRightImageViewBtn.setImageResource(id);
-                mRightImageViewBtn.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View view) {
-                        if (mWebController != null) {
-                            mWebController.fireDocumentEvent("rightButton");
-                        }
-                    }
-                });
+                mRightImageViewBtn.setOnClickListener(mFireRightButtonListener);
             }
         }
     }
