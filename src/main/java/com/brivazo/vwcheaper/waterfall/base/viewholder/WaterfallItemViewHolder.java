@@ -67,14 +67,11 @@ public class WaterfallItemViewHolder extends RecyclerView.ViewHolder {
             imageView.setImageUrl(item.getShow().img);
         }
 
-        // If the list is non-empty but its first entry is empty, the tag view is hidden.
-        if (item.tagImageList != null && item.tagImageList.size() > 0) {
-            if (!TextUtils.isEmpty(item.tagImageList.get(0))) {
-                tagImageView.setVisibility(View.VISIBLE);
-                tagImageView.setImageUrl(item.tagImageList.get(0));
-            } else {
-                tagImageView.setVisibility(View.INVISIBLE);
-            }
+        // The tag view is hidden when the list is null or empty, or its first entry is empty.
+        if (item.tagImageList != null && item.tagImageList.size() > 0
+                && !TextUtils.isEmpty(item.tagImageList.get(0))) {
+            tagImageView.setVisibility(View.VISIBLE);
+            tagImageView.setImageUrl(item.tagImageList.get(0));
         } else {
             tagImageView.setVisibility(View.INVISIBLE);
         }
