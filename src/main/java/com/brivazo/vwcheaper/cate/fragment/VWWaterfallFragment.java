@@ -294,17 +294,17 @@ public class VWWaterfallFragment extends MGBaseWaterfallFlowFragment {
                 mBook = resultData.mbook;
 
                 mAdapter.addData(resultData.list);
-
-                if (mIsEnd) {
-                    mWaterfall.hideFooter();
-                    mWaterfall.noMoreFooter();
-                } else {
-                    mWaterfall.loadingFooter();
-                }
             } else if (resultData.isEnd) {
                 mIsEnd = true;
+            } else {
+                return;
+            }
+
+            if (mIsEnd) {
                 mWaterfall.hideFooter();
                 mWaterfall.noMoreFooter();
+            } else {
+                mWaterfall.loadingFooter();
             }
         }
     }
