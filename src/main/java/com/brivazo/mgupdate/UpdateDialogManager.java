@@ -1,7 +1,6 @@
 package com.brivazo.mgupdate;
 
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -294,7 +293,6 @@ class UpdateDialogManager {
         private String url;
         private int mGravity;
 
-        ProgressDialog mProgressDialog;
         Dialog mDialog;
 
         private boolean silentDownload = false;
@@ -345,11 +343,6 @@ class UpdateDialogManager {
             return this;
         }
 
-        public UpdateDialogBuilder setProgressDialog(ProgressDialog dialog) {
-            this.mProgressDialog = dialog;
-            return this;
-        }
-
         public UpdateDialogBuilder setGravity(int gravity) {
             // Only LEFT, CENTER and RIGHT are kept. Any other value, such as Gravity.TOP, falls
             // back to CENTER.
@@ -372,14 +365,12 @@ class UpdateDialogManager {
             dialogManager.mGravity = mGravity;
             dialogManager.silentDownload = silentDownload;
             // A confirm dialog is created here only when none was set on this builder. The manager
-            // creates its own progress dialog when it holds none.
+            // always creates its own progress dialog.
             dialogManager.mDialog = mDialog;
             if (mDialog == null) {
                 dialogManager.createConfirmDialog();
             }
-            if (dialogManager.progressDialog == null) {
-                dialogManager.createProgressDialog();
-            }
+            dialogManager.createProgressDialog();
             return dialogManager;
         }
 
