@@ -132,16 +132,7 @@ public class AsyncApi implements ApiService2 {
                         return delegate.request(pfRequest);
                     }
                 })
-                .repeatWhen(new Func1() {
-                    @Override
-                    public Object call(Object o) {
-                        return scheduleRetry((Observable<? extends Void>) o);
-                    }
-
-                    public Observable<?> scheduleRetry(Observable<? extends Void> observable) {
-                        return observable;
-                    }
-                })
+                .repeat()
                 .doOnNext(new Action1() {
                     @Override
                     public void call(Object o) {

@@ -101,12 +101,7 @@ public class CommonConfig {
                         return service.request(request);
                     }
                 })
-                .repeatWhen(new Func1<Observable<? extends Void>, Observable<?>>() {
-                    @Override
-                    public Observable<?> call(Observable<? extends Void> done) {
-                        return done;
-                    }
-                })
+                .repeat()
                 .doOnNext(new Action1<T>() {
                     @Override
                     public void call(T result) {
