@@ -119,6 +119,13 @@ public class PurseIndexDyGridViewAdapter extends BaseAdapter {
 				holder.titleLogo = ((WebImageView) convertView.findViewById(R.id.purse_index_grid_item_title_logo));
 				holder.subTitle = (TextView) convertView.findViewById(R.id.purse_index_grid_item_subtitle);
 				holder.subTitleLogo = ((WebImageView) convertView.findViewById(R.id.purse_index_grid_item_subtitle_logo));
+				final ViewHolder finalHolder = holder;
+				holder.blinkTask = new Runnable() {
+					@Override
+					public void run() {
+						startBlinkAnimation(finalHolder.titleLogo);
+					}
+				};
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
@@ -163,16 +170,7 @@ public class PurseIndexDyGridViewAdapter extends BaseAdapter {
 			// Blinking starts 3000 ms after binding. enableBlink values other than 0 or 1 leave
 			// the logo's animation as it was.
 			convertView.removeCallbacks(holder.blinkTask);
-			holder.blinkTask = null;
 			if (item.enableBlink == 1) {
-
-                final ViewHolder finalHolder = holder;
-				holder.blinkTask = new Runnable() {
-					@Override
-					public void run() {
-						startBlinkAnimation(finalHolder.titleLogo);
-					}
-				};
 				convertView.postDelayed(holder.blinkTask, 3000);
 			} else if (item.enableBlink == 0) {
 				stopBlinkAnimation(holder.titleLogo);
