@@ -78,8 +78,8 @@ public class LotusMockApi extends RemoteApi {
     }
 
     /**
-     * Reads the whole body in 1024-byte chunks. Any failure is printed and rethrown. The
-     * connection is disconnected either way.
+     * Reads the whole body in 1024-byte chunks. Any failure is rethrown wrapped in a
+     * RuntimeException, which requestMock prints. The connection is disconnected either way.
      */
     private String fetchUrl(String urlStr) {
         HttpURLConnection connection = null;
@@ -103,7 +103,6 @@ public class LotusMockApi extends RemoteApi {
             os.close();
             return result;
         } catch (Exception e) {
-            e.printStackTrace();
             throw new RuntimeException(e);
         } finally {
             if (connection != null) {
