@@ -199,10 +199,7 @@ public class BalanceDetailsFragment extends PurseBaseFragment {
     }
 
     private void showTopBanner(CommonBanner banner) {
-        if (this.bannerHideRunnable != null) {
-            this.mHandler.removeCallbacks(this.bannerHideRunnable);
-            this.bannerHideRunnable = null;
-        }
+        cancelPendingBannerHide();
         ViewCleaner.setVisible(this.bannerLayout, banner != null);
 
         if (banner != null) {
@@ -228,13 +225,20 @@ public class BalanceDetailsFragment extends PurseBaseFragment {
         }
     }
 
-    @Override
-    public void onDestroyView() {
-        // Cancels a pending hide so it does not run after the view is torn down. Only the most
-        // recent runnable is tracked.
+    /**
+     * Only the most recent hide runnable is tracked, so only it is cancelled.
+     */
+    private void cancelPendingBannerHide() {
         if (this.bannerHideRunnable != null) {
             this.mHandler.removeCallbacks(this.bannerHideRunnable);
+            this.bannerHideRunnable = null;
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Cancels a pending hide so it does not run after the view is torn down.
+        cancelPendingBannerHide();
         super.onDestroyView();
     }
 
