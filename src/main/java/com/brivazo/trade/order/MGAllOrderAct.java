@@ -93,25 +93,11 @@ public class MGAllOrderAct extends MGBaseLyAct {
                         mTabIndex = 4;
                     }
                 }else{
-                    String indexStr = uri.getQueryParameter("mTabIndex");
-                    if (indexStr != null){
-                        // A non-numeric value is ignored and leaves mTabIndex as it was.
-                        try {
-                            mTabIndex = Integer.parseInt(indexStr);
-                        } catch (NumberFormatException e) {
-                        }
-                    }
+                    mTabIndex = parseTabIndex(uri.getQueryParameter("mTabIndex"), mTabIndex);
                 }
             }
             else {
-                String indexStr = uri.getQueryParameter("mTabIndex");
-                if (indexStr != null)
-                {
-                    try {
-                        mTabIndex = Integer.parseInt(indexStr);
-                    } catch (NumberFormatException e) {
-                    }
-                }
+                mTabIndex = parseTabIndex(uri.getQueryParameter("mTabIndex"), mTabIndex);
             }
         }
 
@@ -121,6 +107,21 @@ public class MGAllOrderAct extends MGBaseLyAct {
 
         if(mTabIndex != -1){
             mOrderListFragment.setPendingTab(mTabIndex);
+        }
+    }
+
+    /**
+     * A missing or non-numeric value is ignored and gives back current, so mTabIndex stays as it
+     * was.
+     */
+    private static int parseTabIndex(String indexStr, int current) {
+        if (indexStr == null) {
+            return current;
+        }
+        try {
+            return Integer.parseInt(indexStr);
+        } catch (NumberFormatException e) {
+            return current;
         }
     }
 
