@@ -508,7 +508,7 @@ public class AnSwitch extends View {
         // This also sets defaultTint, so setEnabled(true) restores this colour and
         // setEnabled(false) fades it halfway to white.
         this.defaultTint = color;
-        this.currentTint = isEnabled() ? color : blendColor(0.50f, color, Color.WHITE);
+        updateCurrentTint();
         invalidate();
     }
 
@@ -554,8 +554,14 @@ public class AnSwitch extends View {
     @Override
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);
+        updateCurrentTint();
+    }
 
-        if (enabled) {
+    /**
+     * Enabled shows defaultTint; disabled fades it halfway to white.
+     */
+    private void updateCurrentTint() {
+        if (isEnabled()) {
             this.currentTint = defaultTint;
         } else {
             // For example, a 0.5 blend of the grey 0xFFCCCCCC with white gives 0xFFE5E5E5.
