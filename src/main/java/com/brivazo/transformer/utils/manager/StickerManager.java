@@ -324,12 +324,7 @@ public class StickerManager extends ManagerBase {
             if ((data.getResult() != null
                     && data.getResult().getList() != null && data.getResult().getList().size() != 0)) {
                 // When the map is null, nothing is stored, but the method still reports success.
-                SparseArray<List<StickerPageData.PageCategory>> pages = mPageArray;
-                if (pages != null) {
-                    synchronized (pages) {
-                        pages.put(categoryID, data.getResult().getList());
-                    }
-                }
+                cachePage(categoryID, data.getResult().getList());
                 success = true;
             }
         }
@@ -348,12 +343,7 @@ public class StickerManager extends ManagerBase {
                 && data.status.code == 1001) {
             if ((data.getResult() != null
                     && data.getResult().getList() != null && data.getResult().getList().size() != 0)) {
-                SparseArray<List<StickerPageData.PageCategory>> pages = mPageArray;
-                if (pages != null) {
-                    synchronized (pages) {
-                        pages.put(categoryID, data.getResult().getList());
-                    }
-                }
+                cachePage(categoryID, data.getResult().getList());
                 success = true;
             }
         }
@@ -480,6 +470,15 @@ public class StickerManager extends ManagerBase {
         }
         synchronized (pages) {
             return pages.get(categoryID);
+        }
+    }
+
+    private void cachePage(int categoryID, List<StickerPageData.PageCategory> list) {
+        SparseArray<List<StickerPageData.PageCategory>> pages = mPageArray;
+        if (pages != null) {
+            synchronized (pages) {
+                pages.put(categoryID, list);
+            }
         }
     }
 
