@@ -403,8 +403,9 @@ public class WebImageView extends ImageView {
 		if (isWidthFixMode) {
 			int width = View.MeasureSpec.getSize(widthMeasureSpec);
 			// Height follows the width ratio. With an aspect of 4:3 and width 400, the height is
-			// 300.
-			setMeasuredDimension(width, mAspectWidth > 0 ? mAspectHeight * width / mAspectWidth : 0);
+			// 300. setAspectRatio turns this mode on only with a positive width, so the division
+			// is safe.
+			setMeasuredDimension(width, mAspectHeight * width / mAspectWidth);
 		} else {
 			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		}
