@@ -192,7 +192,7 @@ public class UrlRegistry {
 
         //find in resolved
         PictUrlPost.PictUrlPostKey info = resolved.get(key);
-        if (info != null && strict && !key.equals(info)
+        if (info != null && strict
                 && Math.abs(info.width / (double) key.width - 1.0) > 0.2) {
             info = null;
         }
