@@ -232,10 +232,10 @@ public class SearchUserListActivity extends MGBaseAct implements PullToRefreshBa
             // Results are cached per keyword, paging cursor and path, so a repeat query skips the
             // network. For example, keyword "dress", cursor "" and path "/search/user" give the
             // key "dress____/search/user".
-            if (null != mCacheData.get(mKeyword + "__" + mBook + "__" + mPath)) {
-                onLoadSuccess(mCacheData.get(mKeyword + "__" + mBook + "__" + mPath));
+            final String key = mKeyword + "__" + mBook + "__" + mPath;
+            if (null != mCacheData.get(key)) {
+                onLoadSuccess(mCacheData.get(key));
             } else {
-                final String key = mKeyword + "__" + mBook + "__" + mPath;
                 SearchApi.searchUserList(mRequestUrl, mBook, mKeyword, new UICallback<MGFansData>() {
                     @Override
                     public void onSuccess(MGFansData data) {

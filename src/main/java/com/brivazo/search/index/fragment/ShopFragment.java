@@ -146,19 +146,19 @@ public class ShopFragment extends MGBaseFragment implements OnFilledListener {
         // The cache key joins keyword, page marker and path, so each page is cached on its own.
         // For example, "dress" on the first page gives "dress____/search/shop". A hit skips both
         // the cancel and the network call.
-        if (mCacheData.get(query + "__" + mBook + "__" + mPath) != null) {
-            onLoadSuccess(mCacheData.get(query + "__" + mBook + "__" + mPath));
+        final String key = query + "__" + mBook + "__" + mPath;
+        if (mCacheData.get(key) != null) {
+            onLoadSuccess(mCacheData.get(key));
         } else {
             if (mAdapter != null) {
                 mAdapter.setLastKeyword(mLastedKeyword);
             }
             // Only one request is kept in flight; its id is overwritten by the next call.
             BaseApi.cancelRequest(getActivity(), mLastedRequestId);
-            final String cacheKey = query + "__" + mBook + "__" + mPath;
             mLastedRequestId = SearchApi.getShopList(mBook, query, new UICallback<MGSearchShopData>() {
                 @Override
                 public void onSuccess(MGSearchShopData result) {
-                    mCacheData.put(cacheKey, result);
+                    mCacheData.put(key, result);
                     // A reply for a keyword that is no longer current is still cached but not
                     // shown, so a slow older search cannot replace the newer list.
                     if (query != null && query.equals(mLastedKeyword)) {

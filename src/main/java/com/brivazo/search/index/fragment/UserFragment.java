@@ -150,19 +150,19 @@ public class UserFragment extends MGBaseFragment implements OnFilledListener {
         // The key is keyword, page marker and path joined by "__". For example, "anna" on the
         // first page gives "anna____/search/user". A cached page is shown at once, with no cancel
         // and no network call.
-        if (mCacheData.get(query + "__" + mBook + "__" + mPath) != null) {
-            onLoadSuccess(mCacheData.get(query + "__" + mBook + "__" + mPath));
+        final String key = query + "__" + mBook + "__" + mPath;
+        if (mCacheData.get(key) != null) {
+            onLoadSuccess(mCacheData.get(key));
         } else {
             if (mAdapter != null) {
                 mAdapter.setLastKeyword(mLastedKeyword);
             }
             // Drops the previous request so only the newest id is tracked.
             BaseApi.cancelRequest(getActivity(), mLastedRequestId);
-            final String book = mBook;
             mLastedRequestId = SearchApi.getUserList(mBook, query, new UICallback<MGSearchUserData>() {
                 @Override
                 public void onSuccess(MGSearchUserData result) {
-                    mCacheData.put(query + "__" + book + "__" + mPath, result);
+                    mCacheData.put(key, result);
                     // Replies for a keyword that has since changed are cached but not rendered, so
                     // an old slow reply never overwrites the current list.
                     if (query != null && query.equals(mLastedKeyword)) {
