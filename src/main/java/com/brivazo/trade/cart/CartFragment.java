@@ -441,7 +441,7 @@ public class CartFragment extends MGBaseFragment {
             return;
         }
 
-        // Cleared when a list response arrives, in renderCart, or in the request onFailure callbacks.
+        // Cleared by the list requests' onSuccess and onFailure callbacks.
         loading = true;
 
         if (showLoading) {
@@ -503,15 +503,14 @@ public class CartFragment extends MGBaseFragment {
     }
 
     /**
-     * Clears the loading state before anything else, so a later failure in rendering cannot block
-     * further loads. List wiring, coudan and totals apply only to a non-empty cart; getList() must
-     * not be null.
+     * Both callers clear the loading state before calling this, so a failure in rendering cannot
+     * block further loads. List wiring, coudan and totals apply only to a non-empty cart;
+     * getList() must not be null.
      */
     private void renderCart(MGNCartListData pExt)
     {
         hideLoading();
         refreshList.onRefreshComplete();
-        loading=false;
         cartCount = pExt.cCartCount();
         adapter.setShopItems(pExt.getList());
 
