@@ -44,24 +44,7 @@ public abstract class BaseWaterfallListAdapter extends BaseAdapter {
     public void setNewItems(List<GoodsWaterfallData> newItems) {
         if (null != newItems && newItems.size() != 0) {
             mItems.clear();
-            List<WaterfallRowData> rows = new ArrayList<>();
-            int size = newItems.size();
-            // parse Goods Waterfall Data
-            for (int i = 0; i < size; i++) {
-                GoodsWaterfallData goods = newItems.get(i);
-                WaterfallRowData row = new WaterfallRowData();
-                row.rowType = goods.type == TYPE_SHOW ? TYPE_SHOW : TYPE_NORMAL;
-                row.column0 = goods;
-                if (row.rowType == TYPE_SHOW) {
-                    rows.add(row);
-                } else {
-                    if (i + 1 < size && newItems.get(i + 1).type != TYPE_SHOW) {
-                        row.column1 = newItems.get(++i);
-                    }
-                    rows.add(row);
-                }
-            }
-            mItems.addAll(rows);
+            mItems.addAll(toRows(newItems));
         } else {
             mItems.clear();
         }
@@ -74,26 +57,30 @@ public abstract class BaseWaterfallListAdapter extends BaseAdapter {
      */
     public void appendItems(List<GoodsWaterfallData> moreItems) {
         if (null != moreItems) {
-            List<WaterfallRowData> rows = new ArrayList<>();
-            int size = moreItems.size();
-            // parse Goods Waterfall Data
-            for (int i = 0; i < size; i++) {
-                GoodsWaterfallData goods = moreItems.get(i);
-                WaterfallRowData row = new WaterfallRowData();
-                row.rowType = goods.type == TYPE_SHOW ? TYPE_SHOW : TYPE_NORMAL;
-                row.column0 = goods;
-                if (row.rowType == TYPE_SHOW) {
-                    rows.add(row);
-                } else {
-                    if (i + 1 < size && moreItems.get(i + 1).type != TYPE_SHOW) {
-                        row.column1 = moreItems.get(++i);
-                    }
-                    rows.add(row);
-                }
-            }
-            mItems.addAll(rows);
+            mItems.addAll(toRows(moreItems));
             notifyDataSetChanged();
         }
+    }
+
+    private List<WaterfallRowData> toRows(List<GoodsWaterfallData> items) {
+        List<WaterfallRowData> rows = new ArrayList<>();
+        int size = items.size();
+        // parse Goods Waterfall Data
+        for (int i = 0; i < size; i++) {
+            GoodsWaterfallData goods = items.get(i);
+            WaterfallRowData row = new WaterfallRowData();
+            row.rowType = goods.type == TYPE_SHOW ? TYPE_SHOW : TYPE_NORMAL;
+            row.column0 = goods;
+            if (row.rowType == TYPE_SHOW) {
+                rows.add(row);
+            } else {
+                if (i + 1 < size && items.get(i + 1).type != TYPE_SHOW) {
+                    row.column1 = items.get(++i);
+                }
+                rows.add(row);
+            }
+        }
+        return rows;
     }
 
     public void cleanItems() {

@@ -40,11 +40,11 @@ public abstract class WaterfallAdapter extends BaseAdapter {
                 pair.left = goods.get(i);
                 if (pair.left.type == TYPE_SHOW) {
                     pair.position = TYPE_SHOW;
-                } else if (i + 1 < size && goods.get(i + 1).type != TYPE_SHOW) {
-                    pair.position = TYPE_PAIR;
-                    pair.right = goods.get(++i);
                 } else {
                     pair.position = TYPE_PAIR;
+                    if (i + 1 < size && goods.get(i + 1).type != TYPE_SHOW) {
+                        pair.right = goods.get(++i);
+                    }
                 }
                 mItems.add(pair);
             }
