@@ -614,6 +614,9 @@ public class GoodsWaterfallAdapter extends BaseWaterfallAdapter implements View.
 
             parent.addView(rowView, params);
 
+            // Every keyword of a shown row is tracked, with a null query recorded as "".
+            recordUniqueTrack(keyword0.query == null ? "" : keyword0.query, "queries");
+            recordUniqueTrack(keyword1.query == null ? "" : keyword1.query, "queries");
         }
     }
 
@@ -626,17 +629,6 @@ public class GoodsWaterfallAdapter extends BaseWaterfallAdapter implements View.
         holder.title.setText(title);
 
         fillKeywords(holder.keywordContainer, keywords, isKeywordRecom);
-
-        int len = keywords == null ? 0 : keywords.size() - keywords.size() % 2;
-        for (int i = 0; i < len; i++) {
-            GoodsWaterfallData.Keyword item = keywords.get(i);
-            GoodsWaterfallData.Keyword partner = keywords.get(i ^ 1);
-            if (item != null && partner != null) {
-                String query = item.query == null ? "" : item.query;
-                // Every keyword of a shown row is tracked, with a null query recorded as "".
-                recordUniqueTrack(query, "queries");
-            }
-        }
     }
 
     protected View.OnClickListener bannerClickListener = new View.OnClickListener() {

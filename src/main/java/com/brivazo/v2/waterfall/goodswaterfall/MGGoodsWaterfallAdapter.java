@@ -600,6 +600,10 @@ public class MGGoodsWaterfallAdapter extends MGBaseWaterfallAdapter implements V
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             lp.topMargin = mRecommendTextViewTopSpacing;
             cont.addView(view, lp);
+
+            // 上报
+            recordShowedItemId(keyword1.query == null ? "" : keyword1.query, "queries");
+            recordShowedItemId(keyword2.query == null ? "" : keyword2.query, "queries");
         }
     }
 
@@ -623,17 +627,6 @@ public class MGGoodsWaterfallAdapter extends MGBaseWaterfallAdapter implements V
         }
         holder.titleText.setText(recommendTitle);
         fillKeywords(holder.container, keywords, needJump);
-
-        // 上报
-        int size = keywords == null ? 0 : keywords.size() - keywords.size() % 2;
-        for (int index = 0; index < size; index++) {
-            GoodsWaterfallData.Keyword keyword = keywords.get(index);
-            GoodsWaterfallData.Keyword partner = keywords.get(index ^ 1);
-            if (keyword != null && partner != null) {
-                String sq = (keyword.query == null) ? "" : keyword.query;
-                recordShowedItemId(sq, "queries");
-            }
-        }
     }
 
     private void setBannerView(int position, BannerViewHolder viewHolder) {
