@@ -54,7 +54,7 @@ public class DebugSettingsActivity extends PreferenceActivity {
         super.onPostCreate(savedInstanceState);
         // Layout first, then the preference list, then initUI. initUI looks up preferences that
         // setupSimplePreferencesScreen adds, so it must run last.
-        setContentView(com.brivazo.webapp.a_2.i.debug_preference);
+        setContentView(com.brivazo.webapp.R.layout.debug_preference);
         setupSimplePreferencesScreen();
         if (isSimplePreferences(this)) {
             initUI();
@@ -82,7 +82,7 @@ public class DebugSettingsActivity extends PreferenceActivity {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     enableRemoteDebugging();
                 }
-                Toast.makeText(DebugSettingsActivity.this, getString(com.brivazo.webapp.a_2.l.pref_summary_use_debug), Toast.LENGTH_SHORT).show();
+                Toast.makeText(DebugSettingsActivity.this, getString(com.brivazo.webapp.R.string.pref_summary_use_debug), Toast.LENGTH_SHORT).show();
 
                 return true;
             }
@@ -90,22 +90,22 @@ public class DebugSettingsActivity extends PreferenceActivity {
         final EditTextPreference enabledProxyUrlRawPref = (EditTextPreference) findPreference("enable_proxy_url_raw");
         // The default text carries an "@packageName" placeholder, e.g. "...@packageName..."
         // becomes "...com.example.app..." for that package.
-        String enableProxyUrlRawValue = getString(com.brivazo.webapp.a_2.l.pref_default_enable_proxy_url_raw);
+        String enableProxyUrlRawValue = getString(com.brivazo.webapp.R.string.pref_default_enable_proxy_url_raw);
         enableProxyUrlRawValue = enableProxyUrlRawValue.replace("@packageName", getPackageName());
         enabledProxyUrlRawPref.setDefaultValue(enableProxyUrlRawValue);
         // Overwrites the stored text only while it still equals the unsubstituted template, so a
         // value the user edited is left alone.
-        if (getString(com.brivazo.webapp.a_2.l.pref_default_enable_proxy_url_raw).equals(enabledProxyUrlRawPref.getText())) {
+        if (getString(com.brivazo.webapp.R.string.pref_default_enable_proxy_url_raw).equals(enabledProxyUrlRawPref.getText())) {
             enabledProxyUrlRawPref.setSummary(enableProxyUrlRawValue);
             enabledProxyUrlRawPref.setText(enableProxyUrlRawValue);
         }
 
         final EditTextPreference virtualHostRawPref = (EditTextPreference) findPreference("virtual_host_raw");
-        String virtualHostRawValue = getString(com.brivazo.webapp.a_2.l.pref_default_virtual_host_raw);
+        String virtualHostRawValue = getString(com.brivazo.webapp.R.string.pref_default_virtual_host_raw);
         virtualHostRawValue = virtualHostRawValue.replace("@packageName", getPackageName());
         virtualHostRawPref.setDefaultValue(virtualHostRawValue);
         // Same placeholder substitution and overwrite rule as the proxy URL above.
-        if (getString(com.brivazo.webapp.a_2.l.pref_default_virtual_host_raw).equals(virtualHostRawPref.getText())) {
+        if (getString(com.brivazo.webapp.R.string.pref_default_virtual_host_raw).equals(virtualHostRawPref.getText())) {
             virtualHostRawPref.setSummary(virtualHostRawValue);
             virtualHostRawPref.setText(virtualHostRawValue);
         }
@@ -118,7 +118,7 @@ public class DebugSettingsActivity extends PreferenceActivity {
                 CookieSyncManager.createInstance(getApplicationContext());
                 CookieManager cookieManager =CookieManager.getInstance();
                 cookieManager.removeAllCookie();
-                Toast.makeText(DebugSettingsActivity.this, getString(com.brivazo.webapp.a_2.l.pref_summary_clear_cookie), Toast.LENGTH_SHORT).show();
+                Toast.makeText(DebugSettingsActivity.this, getString(com.brivazo.webapp.R.string.pref_summary_clear_cookie), Toast.LENGTH_SHORT).show();
                 return true;
             }
         });
@@ -126,7 +126,7 @@ public class DebugSettingsActivity extends PreferenceActivity {
         h5DemoPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
-                Toast.makeText(DebugSettingsActivity.this, getString(com.brivazo.webapp.a_2.l.pref_summary_h5_demo), Toast.LENGTH_SHORT).show();
+                Toast.makeText(DebugSettingsActivity.this, getString(com.brivazo.webapp.R.string.pref_summary_h5_demo), Toast.LENGTH_SHORT).show();
                 goToH5DemoPage();
                 return true;
             }
@@ -213,7 +213,7 @@ public class DebugSettingsActivity extends PreferenceActivity {
                 ThousandSunnyConfigParser libManager = ThousandSunnyConfigParser.getInstance(DebugSettingsActivity.this.getApplicationContext());
                 libManager.put("enable", true);
                 libManager.put("disabledAsCrash", false);
-                Toast.makeText(DebugSettingsActivity.this, getString(com.brivazo.webapp.a_2.l.pref_title_use_xwalk_force), Toast.LENGTH_SHORT).show();
+                Toast.makeText(DebugSettingsActivity.this, getString(com.brivazo.webapp.R.string.pref_title_use_xwalk_force), Toast.LENGTH_SHORT).show();
                 return true;
             }
         });
@@ -228,7 +228,7 @@ public class DebugSettingsActivity extends PreferenceActivity {
                 File tempDir = context.getDir("download_temp", Context.MODE_PRIVATE);
                 File xwalkZip = new File(tempDir, "libxwalkcore.so" + ".lzma");
                 xwalkZip.delete();
-                Toast.makeText(DebugSettingsActivity.this, getString(com.brivazo.webapp.a_2.l.pref_title_clear_xwalk_zip), Toast.LENGTH_SHORT).show();
+                Toast.makeText(DebugSettingsActivity.this, getString(com.brivazo.webapp.R.string.pref_title_clear_xwalk_zip), Toast.LENGTH_SHORT).show();
                 return true;
             }
         });
@@ -241,7 +241,7 @@ public class DebugSettingsActivity extends PreferenceActivity {
                 File fileDir = context.getDir("xwalkcore", Context.MODE_PRIVATE);
                 File xwalkSo = new File(fileDir, "libxwalkcore.so");
                 xwalkSo.delete();
-                Toast.makeText(DebugSettingsActivity.this, getString(com.brivazo.webapp.a_2.l.pref_title_clear_xwalk_so), Toast.LENGTH_SHORT).show();
+                Toast.makeText(DebugSettingsActivity.this, getString(com.brivazo.webapp.R.string.pref_title_clear_xwalk_so), Toast.LENGTH_SHORT).show();
                 return true;
             }
         });
@@ -256,7 +256,7 @@ public class DebugSettingsActivity extends PreferenceActivity {
                 String jsonPath = new File(context.getFilesDir(), filename).getPath();
                 File xwalkConfig = new File(jsonPath);
                 xwalkConfig.delete();
-                Toast.makeText(DebugSettingsActivity.this, getString(com.brivazo.webapp.a_2.l.pref_title_clear_xwalk_config), Toast.LENGTH_SHORT).show();
+                Toast.makeText(DebugSettingsActivity.this, getString(com.brivazo.webapp.R.string.pref_title_clear_xwalk_config), Toast.LENGTH_SHORT).show();
                 return true;
             }
         });
@@ -325,7 +325,7 @@ public class DebugSettingsActivity extends PreferenceActivity {
         // use the older PreferenceActivity APIs.
 
         // Add 'general' preferences.
-        addPreferencesFromResource(com.brivazo.webapp.a_2.o.pref_general);
+        addPreferencesFromResource(com.brivazo.webapp.R.xml.pref_general);
 
         // Bind the summaries of EditText/List/Dialog/Ringtone preferences
         // to their values. When their values change, their summaries are
@@ -390,7 +390,7 @@ public class DebugSettingsActivity extends PreferenceActivity {
         // Headers are loaded only in two-pane mode. In simple mode the list stays empty and the
         // activity shows the single inflated screen.
         if (!isSimplePreferences(this)) {
-            loadHeadersFromResource(com.brivazo.webapp.a_2.o.pref_headers, target);
+            loadHeadersFromResource(com.brivazo.webapp.R.xml.pref_headers, target);
         }
     }
 
@@ -469,7 +469,7 @@ public class DebugSettingsActivity extends PreferenceActivity {
         @Override
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
-            addPreferencesFromResource(com.brivazo.webapp.a_2.o.pref_general);
+            addPreferencesFromResource(com.brivazo.webapp.R.xml.pref_general);
 
             // Bind the summaries of EditText/List/Dialog/Ringtone preferences
             // to their values. When their values change, their summaries are
@@ -483,7 +483,7 @@ public class DebugSettingsActivity extends PreferenceActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         MenuInflater inflater = getMenuInflater();
-        inflater.inflate(com.brivazo.webapp.a_2.j.debug_settings, menu);
+        inflater.inflate(com.brivazo.webapp.R.menu.debug_settings, menu);
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -493,7 +493,7 @@ public class DebugSettingsActivity extends PreferenceActivity {
         int id = item.getItemId();
         boolean ret = true;
         // Reset is consumed here; every other item goes to the default handling.
-        if (id == com.brivazo.webapp.a_2.g.action_reset) {
+        if (id == com.brivazo.webapp.R.id.action_reset) {
             reset();
         } else {
             ret = super.onOptionsItemSelected(item);

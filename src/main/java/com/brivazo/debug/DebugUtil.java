@@ -39,11 +39,11 @@ public class DebugUtil {
         if (sharedPref.getBoolean("enable_proxy", false) == false) {
             // Falls back to the default raw host with "@packageName" replaced, matching the
             // default DebugSettingsActivity stores.
-            String virtualHostRaw = sharedPref.getString("virtual_host_raw", context.getString(com.brivazo.webapp.a_2.l.pref_default_virtual_host_raw).replace("@packageName", context.getPackageName()));
+            String virtualHostRaw = sharedPref.getString("virtual_host_raw", context.getString(com.brivazo.webapp.R.string.pref_default_virtual_host_raw).replace("@packageName", context.getPackageName()));
             ThousandSunnyConfig config = ThousandSunnyConfig.getInstance(context);
             String virtualHostName = config.getString("virtualHost");
             if (null == virtualHostName) {
-                virtualHostName = context.getString(com.brivazo.webapp.a_2.l.pref_default_virtual_host);
+                virtualHostName = context.getString(com.brivazo.webapp.R.string.pref_default_virtual_host);
             }
             // An empty raw or host value disables the rewrite. The url must begin with the host
             // name.
@@ -61,7 +61,7 @@ public class DebugUtil {
         try {
             // Scripts are injected only when ThousandSunnyConfig has useVirtualHost on.
             if (enableVirtualHost) {
-                String virtualHost = sharedPref.getString("virtual_host", context.getString(com.brivazo.webapp.a_2.l.pref_default_virtual_host));
+                String virtualHost = sharedPref.getString("virtual_host", context.getString(com.brivazo.webapp.R.string.pref_default_virtual_host));
                 String cordovaJsFile = "js/cordova.android.js";
                 // cordova.js defaults to on and debug.js defaults to off. Only an exact lowercase
                 // "<head>" tag matches, and every occurrence gets the script.

@@ -296,7 +296,7 @@ public class MGWebViewActivity extends MGWebViewBaseAct {
 
     private void showErrorView(Activity activity, ViewGroup container, final String url) {
         if (mErrorView == null) {
-            mErrorView = activity.getLayoutInflater().inflate(com.brivazo.webapp.a_2.i.web_error_view, null);
+            mErrorView = activity.getLayoutInflater().inflate(com.brivazo.webapp.R.layout.web_error_view, null);
 
             mErrorView.setOnClickListener(new View.OnClickListener() {
                 {
@@ -586,9 +586,9 @@ public class MGWebViewActivity extends MGWebViewBaseAct {
     private WebResourceResponse getResourceForVirtualHost(CordovaWebView view, String url) {
         if (ThousandSunnyConfig.getInstance(getApplicationContext()).getBoolean("useVirtualHost")) {
             String old_local_path = sharedPref.getString("virtual_host_raw",
-                    getString(com.brivazo.webapp.a_2.l.pref_default_virtual_host_raw).replace("@packageName", getPackageName()));
+                    getString(com.brivazo.webapp.R.string.pref_default_virtual_host_raw).replace("@packageName", getPackageName()));
             String virtual_host = sharedPref.getString("virtual_host",
-                    (view.getContext()).getString(com.brivazo.webapp.a_2.l.pref_default_virtual_host));
+                    (view.getContext()).getString(com.brivazo.webapp.R.string.pref_default_virtual_host));
             if (!old_local_path.equals("") && url.startsWith(virtual_host)) {
                 try {
                     String localPath = DebugUtil.getInstance(view.getContext()).toLocalFilePath(url);
@@ -659,11 +659,11 @@ public class MGWebViewActivity extends MGWebViewBaseAct {
             }
             // 搜索
             if (search_bar) {
-                findViewById(com.brivazo.webapp.a_2.g.search_bar_layout).setVisibility(View.VISIBLE);
-                findViewById(com.brivazo.webapp.a_2.g.middle_text_layout).setVisibility(View.GONE);
+                findViewById(com.brivazo.webapp.R.id.search_bar_layout).setVisibility(View.VISIBLE);
+                findViewById(com.brivazo.webapp.R.id.middle_text_layout).setVisibility(View.GONE);
             }
             if (search_bar_text != null) {
-                TextView searchTv = (TextView) findViewById(com.brivazo.webapp.a_2.g.search_tv);
+                TextView searchTv = (TextView) findViewById(com.brivazo.webapp.R.id.search_tv);
                 searchTv.setText(search_bar_text);
             }
         }
@@ -678,16 +678,16 @@ public class MGWebViewActivity extends MGWebViewBaseAct {
             ((RelativeLayout.LayoutParams) lyParams).setMargins(0, 0, 0, 0);
             mTitleLy.setLayoutParams(lyParams);
         }
-        mTitleTv.setTextColor(getResources().getColor(com.brivazo.webapp.a_2.d.official_text0));
+        mTitleTv.setTextColor(getResources().getColor(com.brivazo.webapp.R.color.official_text0));
         mTitleTv.setOnClickListener(null);
         // recover default button
-        setLeftBtnImg(com.brivazo.webapp.a_2.f.back_btn);
+        setLeftBtnImg(com.brivazo.webapp.R.drawable.back_btn);
         mRightImageBtn.setVisibility(View.GONE);
         mRightBtn.setText("");
         mRightBtn.setVisibility(View.GONE);
-        mRightBtn.setTextColor(getResources().getColor(com.brivazo.webapp.a_2.d.official_text0));
+        mRightBtn.setTextColor(getResources().getColor(com.brivazo.webapp.R.color.official_text0));
 
-        View titleDivider = findViewById(com.brivazo.webapp.a_2.g.base_layout_title_divider);
+        View titleDivider = findViewById(com.brivazo.webapp.R.id.base_layout_title_divider);
         if (titleDivider != null) {
             titleDivider.setBackgroundColor(Color.parseColor("#ffd1d1d1"));
         }
@@ -696,10 +696,10 @@ public class MGWebViewActivity extends MGWebViewBaseAct {
                 .getLayoutParams();
         params.setMargins(0, 0, 0, 0);
         // 首页搜索
-        findViewById(com.brivazo.webapp.a_2.g.search_bar_layout).setVisibility(View.GONE);
-        findViewById(com.brivazo.webapp.a_2.g.middle_text_layout).setVisibility(View.VISIBLE);
-        TextView searchTv = (TextView) findViewById(com.brivazo.webapp.a_2.g.search_tv);
-        searchTv.setText(getString(com.brivazo.webapp.a_2.l.triplebuy_index_search));
+        findViewById(com.brivazo.webapp.R.id.search_bar_layout).setVisibility(View.GONE);
+        findViewById(com.brivazo.webapp.R.id.middle_text_layout).setVisibility(View.VISIBLE);
+        TextView searchTv = (TextView) findViewById(com.brivazo.webapp.R.id.search_tv);
+        searchTv.setText(getString(com.brivazo.webapp.R.string.triplebuy_index_search));
     }
 
     private static final String COMPONENT_REMIND_NOTIFICATION = "component_remind_notification";
@@ -731,7 +731,7 @@ public class MGWebViewActivity extends MGWebViewBaseAct {
         if (bgColor != null && !bgColor.isEmpty()) {
             try {
                 mTitleLy.setBackgroundColor(Color.parseColor("#" + bgColor));
-                View titleDivider = findViewById(com.brivazo.webapp.a_2.g.base_layout_title_divider);
+                View titleDivider = findViewById(com.brivazo.webapp.R.id.base_layout_title_divider);
                 if (titleDivider != null) {
                     titleDivider.setBackgroundColor(Color.parseColor("#" + bgColor));
                 }

@@ -13,7 +13,7 @@ import com.ixronex.image.WebImageView;
 import com.bellano.activity.MGBaseAct;
 import com.bellano.util.MG2Uri;
 import com.brivazo.hotpatch.BreakPreverified;
-import com.brivazo.webapp.a_2;
+import com.brivazo.webapp.R;
 
 public class MGWebViewBaseAct extends MGBaseAct {
     protected ImageView mLeftBtn;
@@ -41,21 +41,21 @@ public class MGWebViewBaseAct extends MGBaseAct {
         super.onCreate(savedInstanceState);
         // The base layout must be set before any findViewById. The title layout is inflated with
         // attach=true into mTitleLy, so its views can be looked up directly afterwards.
-        setContentView(a_2.i.base_ly_act);
-        mTitleLy = (RelativeLayout) findViewById(a_2.g.base_layout_title);
+        setContentView(R.layout.base_ly_act);
+        mTitleLy = (RelativeLayout) findViewById(R.id.base_layout_title);
         LayoutInflater inflater = LayoutInflater.from(this);
-        inflater.inflate(a_2.i.webview_title,
+        inflater.inflate(R.layout.webview_title,
                 mTitleLy, true);
         
         // These lookups must follow the inflation above. After setTitleLy removes these views, the
         // fields still point to the detached views.
-        mTitleTv = (TextView) findViewById(a_2.g.middle_text);
-        mLeftBtn = (ImageView) findViewById(a_2.g.left_btn);
-        mRightBtn = (Button) findViewById(a_2.g.right_btn);
-        mRightImageBtn = (WebImageView) findViewById(a_2.g.right_image_btn);
-        mToImBtn = findViewById(a_2.g.duoduo_btn);
+        mTitleTv = (TextView) findViewById(R.id.middle_text);
+        mLeftBtn = (ImageView) findViewById(R.id.left_btn);
+        mRightBtn = (Button) findViewById(R.id.right_btn);
+        mRightImageBtn = (WebImageView) findViewById(R.id.right_image_btn);
+        mToImBtn = findViewById(R.id.duoduo_btn);
 
-        mBodyLayout = (FrameLayout) findViewById(a_2.g.body);
+        mBodyLayout = (FrameLayout) findViewById(R.id.body);
 
         mLeftBtn.setOnClickListener(new View.OnClickListener() {
             {
@@ -71,7 +71,7 @@ public class MGWebViewBaseAct extends MGBaseAct {
         });
 
 		// search_bar must exist in base_ly_act, otherwise this call throws NullPointerException.
-		findViewById(a_2.g.search_bar).setOnClickListener(
+		findViewById(R.id.search_bar).setOnClickListener(
 				new View.OnClickListener() {
 					{
 						try {
@@ -88,15 +88,15 @@ public class MGWebViewBaseAct extends MGBaseAct {
     }
 
     protected int getBodyId() {
-        return a_2.g.body;
+        return R.id.body;
     }
 
     protected int getTitleId() {
-        return a_2.g.base_layout_title;
+        return R.id.base_layout_title;
     }
 
     public void hideTitleDivider() {
-        View titleDivider = this.findViewById(a_2.g.base_layout_title_divider);
+        View titleDivider = this.findViewById(R.id.base_layout_title_divider);
         // Anchors the body below the title layout instead of the divider. The visibility check
         // makes repeated calls do nothing.
         if (titleDivider.getVisibility() == View.VISIBLE) {
@@ -107,7 +107,7 @@ public class MGWebViewBaseAct extends MGBaseAct {
     }
 
     public void showTitleDivider() {
-        View titleDivider = this.findViewById(a_2.g.base_layout_title_divider);
+        View titleDivider = this.findViewById(R.id.base_layout_title_divider);
         if (titleDivider.getVisibility() != View.VISIBLE) {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mBodyLayout
                     .getLayoutParams();
@@ -136,7 +136,7 @@ public class MGWebViewBaseAct extends MGBaseAct {
     public void setMGTitle(String title) {
         // This overload also resets the text colour. The resource-id overload keeps whatever
         // colour is current.
-        mTitleTv.setTextColor(getResources().getColor(a_2.d.official_text0));
+        mTitleTv.setTextColor(getResources().getColor(R.color.official_text0));
         mTitleTv.setText(title);
     }
     
