@@ -47,7 +47,7 @@ public class DetailsPagerAdapter extends PagerAdapter {
     }
 
     public Object instantiateItem(ViewGroup container, int position) {
-        FundListView fundListView = (FundListView)fundListViews.get(position);
+        FundListView fundListView = fundListViews.get(position);
         if (fundListView == null) {
             fundListView = new FundListView(this.mCtx, position);
             fundListViews.put(position,fundListView);
@@ -73,7 +73,7 @@ public class DetailsPagerAdapter extends PagerAdapter {
      * Does nothing for a position whose page has not been instantiated yet.
      */
     public void refreshItem(int currentIndex, boolean initFully) {
-        FundListView fundListView = (FundListView)fundListViews.get(currentIndex);
+        FundListView fundListView = fundListViews.get(currentIndex);
         if (fundListView != null){
             fundListView.initData(initFully);
         }

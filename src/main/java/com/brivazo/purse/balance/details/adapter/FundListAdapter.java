@@ -54,7 +54,7 @@ public class FundListAdapter extends BaseAdapter {
     }
 
     public Object getItem(int position) {
-        return this.fundList == null ? null : (FundListItemData) this.fundList
+        return this.fundList == null ? null : this.fundList
                 .get(position);
     }
 
@@ -89,7 +89,7 @@ public class FundListAdapter extends BaseAdapter {
     }
 
     private void bindView(ViewHolder holder, int postion) {
-        FundListItemData itemData = (FundListItemData) this.fundList.get(postion);
+        FundListItemData itemData = this.fundList.get(postion);
         holder.titleView.setText(itemData.getTitle());
         holder.timeView.setText(itemData.getTime());
         holder.statusView.setText(itemData.getStatus());

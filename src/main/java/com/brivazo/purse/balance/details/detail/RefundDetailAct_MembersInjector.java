@@ -46,6 +46,6 @@ public final class RefundDetailAct_MembersInjector
     }
     // Base class members are injected before this class's own field.
     this.parentInjector.injectMembers(act);
-    act.refundModel = ((RefundModel)this.refundModelProvider.get());
+    act.refundModel = this.refundModelProvider.get();
   }
 }
