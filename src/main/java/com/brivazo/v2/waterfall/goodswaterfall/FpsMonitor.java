@@ -107,7 +107,7 @@ public class FpsMonitor {
                 // The average is weighted by time, not the mean of the window rates. For example,
                 // 60 frames over 1010 ms plus 30 frames over 1020 ms gives 90 / 2030 * 1000 ≈
                 // 44.3.
-                avgFps = (double) totalFrames / totalMeasuredMillis * 1000;
+                avgFps = totalFrames / totalMeasuredMillis * 1000;
                 lastWindowStartMillis = frameTimeMillis;
                 framesInWindow = 0;
             }

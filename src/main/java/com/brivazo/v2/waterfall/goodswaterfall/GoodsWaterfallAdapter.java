@@ -586,7 +586,7 @@ public class GoodsWaterfallAdapter extends BaseWaterfallAdapter implements View.
 
         // Rows share the banner height minus 57 dp and the gaps. With 604 px, 114 px for 57 dp, a
         // 3 px gap and 3 rows: (604 - 114 - 9) / 3 = 160.
-        itemHeight = (int) ((IMAGE_HEIGHT - ScreenTools.getInstance().dipToPx(57f) - verticalGap*(itemCount/2))/(itemCount/2));
+        itemHeight = (IMAGE_HEIGHT - ScreenTools.getInstance().dipToPx(57f) - verticalGap*(itemCount/2))/(itemCount/2);
         for(int i=0; i<itemCount; i+=2){
             GoodsWaterfallData.Keyword keyword0 = keywords.get(i);
             GoodsWaterfallData.Keyword keyword1 = keywords.get(i+1);
@@ -598,8 +598,8 @@ public class GoodsWaterfallAdapter extends BaseWaterfallAdapter implements View.
 
             LinearLayout rowView = new LinearLayout(mCtx);
             rowView.setOrientation(LinearLayout.HORIZONTAL);
-            TextView itemView0 = (TextView) createKeywordView(keyword0, rowView, isKeywordRecom);
-            TextView itemView1 = (TextView) createKeywordView(keyword1, rowView, isKeywordRecom);
+            TextView itemView0 = createKeywordView(keyword0, rowView, isKeywordRecom);
+            TextView itemView1 = createKeywordView(keyword1, rowView, isKeywordRecom);
             // Only the row starting at itemCount - 2 gets the bottom-corner drawables; the others
             // use the flat center color.
             itemView0.setBackgroundResource(i==(itemCount-2)?R.drawable.keyword_left_bottom:R.color.keyword_center);
@@ -699,15 +699,15 @@ public class GoodsWaterfallAdapter extends BaseWaterfallAdapter implements View.
         this.lastPosition = pos;
 
         if (getItemViewType(pos) == DATA_TYPE.TYPE_RECOMMEND.ordinal()) {
-            bindRecommendViewHolder((int) pos, (RecommendViewHolder)rvh,false);
+            bindRecommendViewHolder(pos, (RecommendViewHolder)rvh,false);
         } else if (getItemViewType(pos) == DATA_TYPE.TYPE_RECOMMEND_JUMP.ordinal()) {
-            bindRecommendViewHolder((int) pos, (RecommendViewHolder)rvh,true);
+            bindRecommendViewHolder(pos, (RecommendViewHolder)rvh,true);
         } else if (getItemViewType(pos) == DATA_TYPE.TYPE_BANNER.ordinal()) {
-            bindBannerViewHolder((int) pos, (BannerViewHolder)rvh);
+            bindBannerViewHolder(pos, (BannerViewHolder)rvh);
         } else if (getItemViewType(pos) == DATA_TYPE.TYPE_EMPTY_VIEW.ordinal()) {
             bindEmptyViewHolder((EmptyViewHolder) rvh);
         } else {
-            bindGoodsViewHolder((int) pos, (GoodsViewHolder)rvh);
+            bindGoodsViewHolder(pos, (GoodsViewHolder)rvh);
         }
 
         // Fires on every downward bind while the list is not flinging, including during a drag.
