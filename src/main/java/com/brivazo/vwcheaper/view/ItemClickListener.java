@@ -71,7 +71,7 @@ class ItemClickListener implements View.OnClickListener {
         org.aspectj.lang.JoinPoint joinPoint = Factory.makeJP(clickJoinPoint, this, this, view);
 
         DefaultPPT.aspectOf().beforeClick(joinPoint);
-        DefaultPPT.aspectOf().aroundClick(new ItemClickClosure((Object[])new Object[]{this, view, joinPoint}).linkClosureAndJoinPoint(69648));
+        DefaultPPT.aspectOf().aroundClick(new ItemClickClosure(new Object[]{this, view, joinPoint}).linkClosureAndJoinPoint(69648));
     }
 
  }

@@ -28,7 +28,7 @@ public class BottomClickListenerClosure extends AroundClosure {
     public Object run(Object[] args) {
         // The slot order must match the array built in BottomClickListener.onClick: listener,
         // view, join point.
-        Object[] state = ((Object[]) this.state);
+        Object[] state = this.state;
         BottomClickListener.onClickAroundBody(((BottomClickListener) state[0]), ((View) state[1]), ((JoinPoint) state[2]));
         return null;
     }

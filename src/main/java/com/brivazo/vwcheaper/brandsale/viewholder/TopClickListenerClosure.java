@@ -28,7 +28,7 @@ public class TopClickListenerClosure extends AroundClosure {
     public Object run(Object[] args) {
         // The slot order must match the array built in TopClickListener.onClick: listener, view,
         // join point.
-        Object[] state = ((Object[]) this.state);
+        Object[] state = this.state;
         TopClickListener.onClickAroundBody(((TopClickListener) state[0]), ((View) state[1]), ((JoinPoint) state[2]));
         return null;
     }

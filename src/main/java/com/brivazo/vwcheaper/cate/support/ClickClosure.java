@@ -32,7 +32,7 @@ public class ClickClosure extends AroundClosure {
      */
     @Override
     public Object run(Object[] args) {
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         CateClickListener listener = (CateClickListener) state[0];  // this
         CateClickListener.handleClick(listener, (View) state[1], (JoinPoint) state[2]);
         return null;

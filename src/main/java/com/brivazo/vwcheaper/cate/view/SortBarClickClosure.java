@@ -27,7 +27,7 @@ public class SortBarClickClosure extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         // The state must be {AllGoodSortBar, View, JoinPoint} in that order, as built in
         // AllGoodSortBar.onClick.
         AllGoodSortBar bar = (AllGoodSortBar) state[0];

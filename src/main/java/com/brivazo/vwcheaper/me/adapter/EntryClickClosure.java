@@ -32,7 +32,7 @@ public class EntryClickClosure extends AroundClosure {
      */
     @Override
     public Object run(Object[] state) {
-        Object[] obj_arr = (Object[]) this.state;
+        Object[] obj_arr = this.state;
         EntryClickListener.onClickBody((EntryClickListener) obj_arr[0], (View) obj_arr[1], (JoinPoint) obj_arr[2]);
         return null;
     }
