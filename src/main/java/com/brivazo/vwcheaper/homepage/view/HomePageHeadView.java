@@ -92,10 +92,10 @@ public class HomePageHeadView extends LinearLayout {
                 public void onItemClick(int position) {
                     HashMap<String, Object> extra = new HashMap<>();
                     extra.put("index", position);
-                    extra.put("bannerName", ((BannerData) result.getBanner().get(position)).title);
+                    extra.put("bannerName", result.getBanner().get(position).title);
                     BufferedCollectionPipe.getInstance().event("000000004", extra);
                     // The event is logged before navigating, with the index and the banner title.
-                    VW2UriRouter.toUriAct(getContext(), ((BannerData) result.getBanner().get(position)).link);
+                    VW2UriRouter.toUriAct(getContext(), result.getBanner().get(position).link);
                 }
             });
             banner.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {

@@ -67,7 +67,7 @@ public class MeItemAdapter
     {
       binding = (MeVerticalItemBinding)convertView.getTag();
     }
-    MeData.OtherEntry itemData = (MeData.OtherEntry)this.items.get(position);
+    MeData.OtherEntry itemData = this.items.get(position);
     // Recomputed on every bind because the list can change size: only the last row gets 8, every
     // other row gets 0.
     itemData.slashVisible = (position == this.items.size() - 1 ? 8 : 0);
