@@ -215,7 +215,7 @@ public class CategoryContainer extends LinearLayout {
     }
 
     private void bindItem(View parent, int viewId, final CateData item) {
-        View itemRoot = (View) parent.findViewById(viewId);
+        View itemRoot = parent.findViewById(viewId);
 
         WebImageView iocon = (WebImageView) itemRoot.findViewById(R.id.au0);
         TextView tvMsg = (TextView) itemRoot.findViewById(R.id.e2);

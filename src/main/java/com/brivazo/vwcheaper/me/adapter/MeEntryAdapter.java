@@ -117,7 +117,7 @@ public class MeEntryAdapter extends BaseAdapter {
             iconImg = (WebImageView) convertView.findViewById(R.id.me_vitem_icon);
             titleTv = (TextView) convertView.findViewById(R.id.me_vitem_tv);
             subTitle = (TextView) convertView.findViewById(R.id.me_sub_vitem_tv);
-            slash = (View) convertView.findViewById(R.id.me_vitem_slash);
+            slash = convertView.findViewById(R.id.me_vitem_slash);
         }
 
         /**

@@ -121,12 +121,12 @@ public class MeFragment extends MGBaseFragment {
     private void initViews(View v) {
         // 初始化控件
         // 头像/用户名
-        mPlaceHolder = (View) v.findViewById(R.id.me_placeholder);
+        mPlaceHolder = v.findViewById(R.id.me_placeholder);
         mAvatarImg = (WebImageView) v.findViewById(R.id.me_avatar);
         mUserTv = (TextView) v.findViewById(R.id.me_user_name);
-        mMemberIcon = (View) v.findViewById(R.id.me_member_icon);
+        mMemberIcon = v.findViewById(R.id.me_member_icon);
 
-        mDefaultImg = (View) v.findViewById(R.id.me_default_img);
+        mDefaultImg = v.findViewById(R.id.me_default_img);
 
         // 菜单：订单等
         mMenuContents = new View[]{v.findViewById(R.id.me_order), v.findViewById(R.id.me_goods_collected),
