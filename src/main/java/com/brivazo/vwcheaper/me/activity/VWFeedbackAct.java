@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.ixronex.utils.AppLogger;
 import com.bellano.activity.MGBaseLyAct;
@@ -57,7 +58,7 @@ public class VWFeedbackAct extends MGBaseLyAct {
     // entered.
     if ((msg == null) || (msg.length() == 0))
     {
-      PinkToast.makeText(this, 2131231215, 0).show();
+      PinkToast.makeText(this, 2131231215, Toast.LENGTH_SHORT).show();
       return;
     }
     String mobileNum = this.phoneInput.getText().toString();

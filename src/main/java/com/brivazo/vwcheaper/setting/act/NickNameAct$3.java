@@ -2,6 +2,7 @@ package com.brivazo.vwcheaper.setting.act;
 
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import com.bellano.view.PinkToast;
 import com.brivazo.aop.DefaultPPT;
@@ -54,7 +55,7 @@ class NickNameAct$3
     // and is sent as typed.
     if (TextUtils.isEmpty(listener.act.nameEdit.getText()))
     {
-      PinkToast.makeText(view.getContext(), 2131231627, 0).show();
+      PinkToast.makeText(view.getContext(), 2131231627, Toast.LENGTH_SHORT).show();
       return;
     }
     HashMap<String, String> map = new HashMap<>();

@@ -2,6 +2,7 @@ package com.brivazo.vwcheaper.setting.act;
 
 import android.content.Context;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.ixronex.utils.MGPreferenceManager;
 import com.ixronex.utils.ScreenTools;
@@ -56,12 +57,12 @@ public class PurseSettingAct extends BasePwdActivity {
         authIndexItem = new SettingItemView(this);
         bankCardsItem = new SettingItemView(this);
 
-        groupOneLayout.addView(changePwdItem, new LinearLayout.LayoutParams(-1, ScreenTools.getInstance().dipToPx(50.0F)));
-        groupOneLayout.addView(findPwdItem, new LinearLayout.LayoutParams(-1, ScreenTools.getInstance().dipToPx(50.0F)));
-        groupOneLayout.addView(freePwdItem, new LinearLayout.LayoutParams(-1, ScreenTools.getInstance().dipToPx(50.0F)));
+        groupOneLayout.addView(changePwdItem, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenTools.getInstance().dipToPx(50.0F)));
+        groupOneLayout.addView(findPwdItem, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenTools.getInstance().dipToPx(50.0F)));
+        groupOneLayout.addView(freePwdItem, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenTools.getInstance().dipToPx(50.0F)));
 
-        groupTwoLayout.addView(authIndexItem, new LinearLayout.LayoutParams(-1, ScreenTools.getInstance().dipToPx(50.0F)));
-        groupTwoLayout.addView(bankCardsItem, new LinearLayout.LayoutParams(-1, ScreenTools.getInstance().dipToPx(50.0F)));
+        groupTwoLayout.addView(authIndexItem, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenTools.getInstance().dipToPx(50.0F)));
+        groupTwoLayout.addView(bankCardsItem, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenTools.getInstance().dipToPx(50.0F)));
 
         changePwdItem.setData(getString(R.string.mgpf_setting_purse_modify_pwd), "", 0, true);
         changePwdItem.setOnClickListener(new PurseSettingAct$1(this));
@@ -127,7 +128,7 @@ public class PurseSettingAct extends BasePwdActivity {
             @Override
             public void onPwdFailed(Context context, String pwd, String msg) {
                 PurseSettingAct.this.freePwdSwitch.setStatus(SwitchButton.Status.OFF);
-                PinkToast.makeText(PurseSettingAct.this, msg, 0).show();
+                PinkToast.makeText(PurseSettingAct.this, msg, Toast.LENGTH_SHORT).show();
             }
         };
     }

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.ixronex.mgevent.MgEventHelper;
 import com.bellano.activity.MGBaseLyAct;
@@ -98,7 +99,7 @@ public class SettingAct extends MGBaseLyAct
     cacheItem = ((SettingItemView)findViewById(R.id.preference_cache));
     aboutItem = ((SettingItemView)findViewById(R.id.preference_about));
     logoutButton = ((Button)findViewById(R.id.logout_button));
-    settingsContentView.setVisibility(4);
+    settingsContentView.setVisibility(View.INVISIBLE);
   }
 
   private File imageCacheDir()
@@ -342,7 +343,7 @@ public class SettingAct extends MGBaseLyAct
       if (success.booleanValue())
       {
         cacheItem.setSubTitle("0.0M");
-        PinkToast.makeText(SettingAct.this, R.string.setting_cache_clean_done, 0).show();
+        PinkToast.makeText(SettingAct.this, R.string.setting_cache_clean_done, Toast.LENGTH_SHORT).show();
       }
     }
 

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.ixronex.mgevent.MgEventHelper;
 import com.ixronex.utils.CryptoUtils;
@@ -60,27 +61,27 @@ public class TripleInputAct extends MGBaseLyAct {
         String confirmPwd = this.confirmPwdInput.getText().toString();
 
         if (TextUtils.isEmpty(oldPwd)) {
-            PinkToast.makeText(this, R.string.old_password_empty, 0).show();
+            PinkToast.makeText(this, R.string.old_password_empty, Toast.LENGTH_SHORT).show();
             return false;
         }
 
         if (TextUtils.isEmpty(newPwd)) {
-            PinkToast.makeText(this, R.string.new_password_empty, 0).show();
+            PinkToast.makeText(this, R.string.new_password_empty, Toast.LENGTH_SHORT).show();
             return false;
         }
 
         if (TextUtils.isEmpty(confirmPwd)) {
-            PinkToast.makeText(this, R.string.password_confirm, 0).show();
+            PinkToast.makeText(this, R.string.password_confirm, Toast.LENGTH_SHORT).show();
             return false;
         }
 
         if (oldPwd.equals(newPwd)) {
-            PinkToast.makeText(this, R.string.password_origin_not_same, 0).show();
+            PinkToast.makeText(this, R.string.password_origin_not_same, Toast.LENGTH_SHORT).show();
             return false;
         }
 
         if (!newPwd.equals(confirmPwd)) {
-            PinkToast.makeText(this, R.string.password_confirm_not_same, 0).show();
+            PinkToast.makeText(this, R.string.password_confirm_not_same, Toast.LENGTH_SHORT).show();
             return false;
         }
 
@@ -109,7 +110,7 @@ public class TripleInputAct extends MGBaseLyAct {
             public void onSuccess(String s) {
                 hideProgress();
                 if (TripleInputAct.this != null) {
-                    PinkToast.makeText(TripleInputAct.this, R.string.pswd_set_success, 0).show();
+                    PinkToast.makeText(TripleInputAct.this, R.string.pswd_set_success, Toast.LENGTH_SHORT).show();
                     MGUserManager.getInstance(TripleInputAct.this).logoutComplete();
                     MgEventHelper.getBus().post("pwd_update");
                     finish();

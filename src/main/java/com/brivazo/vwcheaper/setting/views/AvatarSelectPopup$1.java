@@ -3,6 +3,7 @@ package com.brivazo.vwcheaper.setting.views;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.Toast;
 
 import com.bellano.activity.MGBaseAct;
 import com.bellano.view.PinkToast;
@@ -71,7 +72,7 @@ class AvatarSelectPopup$1
     }
     catch (Exception e)
     {
-      PinkToast.makeText(listener.this$0.mCtx, listener.this$0.mCtx.getString(2131231089), 0).show();
+      PinkToast.makeText(listener.this$0.mCtx, listener.this$0.mCtx.getString(2131231089), Toast.LENGTH_SHORT).show();
     }
     // The popup closes whether or not the camera launched, and photoPath stays set either way.
     listener.this$0.popupWindow.dismiss();

@@ -2,6 +2,7 @@ package com.brivazo.vwcheaper.setting.views;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.Toast;
 
 import com.bellano.activity.MGBaseAct;
 import com.bellano.view.PinkToast;
@@ -60,7 +61,7 @@ class AvatarSelectPopup$2
     }
     catch (Exception e)
     {
-      PinkToast.makeText(listener.this$0.mCtx, listener.this$0.mCtx.getString(2131231076), 0).show();
+      PinkToast.makeText(listener.this$0.mCtx, listener.this$0.mCtx.getString(2131231076), Toast.LENGTH_SHORT).show();
     }
     // The popup is dismissed on success and failure alike, which also hides the shadow through
     // onDismiss.
