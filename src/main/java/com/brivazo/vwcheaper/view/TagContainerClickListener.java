@@ -31,9 +31,9 @@ class TagContainerClickListener implements View.OnClickListener {
 
     // Actual click work, run through the click aspect's closure
     static final void onTagContainerClick(TagContainerClickListener listener, View v, JoinPoint joinPoint) {
-        // Acts only while the container is visible (0). tagged is reset first, and editTag(null)
+        // Acts only while the container is visible. tagged is reset first, and editTag(null)
         // puts the cursor at the end.
-        if (listener.searchBar.tagContainer.getVisibility() == 0) {
+        if (listener.searchBar.tagContainer.getVisibility() == View.VISIBLE) {
             listener.searchBar.tagged = false;
             listener.searchBar.editTag(null);
         }

@@ -9,6 +9,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
@@ -180,8 +181,7 @@ public class VWStyledCrazySearchBar extends RelativeLayout {
         this.clearButton = (ImageView)root.findViewById(2131691688);
         this.tagScrollView = (HorizontalScrollView)root.findViewById(2131691689);
         this.tagContainer.setOnClickListener(new TagContainerClickListener(this));
-        // -1 is MATCH_PARENT, so the container fills its parent in both directions.
-        this.tagContainer.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        this.tagContainer.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         this.searchEditText.clearFocus();
         this.searchEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             {
@@ -194,9 +194,9 @@ public class VWStyledCrazySearchBar extends RelativeLayout {
 
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Treated as a submit: IME actions 4 and 6, or an Enter (66) key-down (action 0).
+                // Treated as a submit: the IME actions send and done, or an Enter key-down.
                 // Any other action is ignored.
-                if (actionId == 4 || actionId == 6 || event != null && 66 == event.getKeyCode() && event.getAction() == 0) {
+                if (actionId == EditorInfo.IME_ACTION_SEND || actionId == EditorInfo.IME_ACTION_DONE || event != null && KeyEvent.KEYCODE_ENTER == event.getKeyCode() && event.getAction() == KeyEvent.ACTION_DOWN) {
                     // The trimmed text is stored and sent to the listener before showTags may hide
                     // the input.
                     VWStyledCrazySearchBar.this.lastSearchText = VWStyledCrazySearchBar.this.searchEditText.getText().toString().trim();
@@ -241,7 +241,7 @@ public class VWStyledCrazySearchBar extends RelativeLayout {
             String key = tags[i];
             if (!TextUtils.isEmpty(key)) {
                 showTag = true;
-                android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(-2, this.tagHeight);
+                android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, this.tagHeight);
                 params.setMargins(tagMargin, 0, 0, 0);
                 this.tagContainer.addView(this.createTagView(key), params);
             }
@@ -251,7 +251,7 @@ public class VWStyledCrazySearchBar extends RelativeLayout {
         // unless the hint is empty and the local hint is on.
         if (!showTag) {
             TextView placeHolderView = this.createPlaceholderView();
-            android.widget.LinearLayout.LayoutParams placeHolderParams = new android.widget.LinearLayout.LayoutParams(-2, this.tagHeight);
+            android.widget.LinearLayout.LayoutParams placeHolderParams = new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, this.tagHeight);
             placeHolderParams.gravity = Gravity.CENTER_VERTICAL;
             if (placeHolderView != null) {
                 this.tagContainer.addView(placeHolderView, placeHolderParams);
@@ -358,8 +358,7 @@ public class VWStyledCrazySearchBar extends RelativeLayout {
 
     private TextView createPlaceholderView() {
         TextView placeHolderView = new TextView(this.mContext);
-        // 17 is Gravity.CENTER.
-        placeHolderView.setGravity(17);
+        placeHolderView.setGravity(Gravity.CENTER);
         placeHolderView.setSingleLine();
         placeHolderView.setTextSize(14.0F);
         placeHolderView.setHintTextColor(this.mContext.getResources().getColor(2131624293));
