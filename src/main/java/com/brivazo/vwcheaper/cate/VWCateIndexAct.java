@@ -279,7 +279,7 @@ public class VWCateIndexAct extends MGBaseLyAct{
         // leaves search mode, and any other press closes the page. Example: resume in search mode,
         // back gives count 1 and exits search; back again gives count 2 and finishes.
         backPressCount += 1;
-        if ((cancelSearchButton.getVisibility() == 0) && (backPressCount == 1)) {
+        if ((cancelSearchButton.getVisibility() == View.VISIBLE) && (backPressCount == 1)) {
             exitSearchMode();
         } else {
             finish();

@@ -168,10 +168,9 @@ public class MeLoginUserBinding extends ViewDataBinding {
             }
             boolean imgUrlEmpty = TextUtils.isEmpty(avatarUrl);
             uNameNull = userName == null;
-            // These are View visibility constants: 0 VISIBLE, 4 INVISIBLE, 8 GONE. Exactly one of
-            // the two badges shows.
-            nonMemberBadgeVisibility = isMember ? 8 : 0;
-            memberBadgeVisibility = isMember ? 0 : 8;
+            // Exactly one of the two badges shows.
+            nonMemberBadgeVisibility = isMember ? View.GONE : View.VISIBLE;
+            memberBadgeVisibility = isMember ? View.VISIBLE : View.GONE;
             if ((dirtyFlags & 3) != 0) {
                 if (imgUrlEmpty) {
                     dirtyFlags |= 8 | 8192;
@@ -188,8 +187,8 @@ public class MeLoginUserBinding extends ViewDataBinding {
             }
             // Uses INVISIBLE rather than GONE, so both keep their space. With an empty URL the
             // placeholder shows; otherwise the avatar shows.
-            avatarPlaceholderVisibility = imgUrlEmpty ? 0 : 4;
-            avatarVisibility = imgUrlEmpty ? 4 : 0;
+            avatarPlaceholderVisibility = imgUrlEmpty ? View.VISIBLE : View.INVISIBLE;
+            avatarVisibility = imgUrlEmpty ? View.INVISIBLE : View.VISIBLE;
             // A null name makes a tap on the name open the login page. A known user gets an empty
             // link.
             userNameLink = uNameNull ? ILoginService.PageUrl.LOGIN : "";

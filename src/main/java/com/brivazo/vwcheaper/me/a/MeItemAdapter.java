@@ -70,7 +70,7 @@ public class MeItemAdapter
     MeData.OtherEntry itemData = this.items.get(position);
     // Recomputed on every bind because the list can change size: only the last row gets 8, every
     // other row gets 0.
-    itemData.slashVisible = (position == this.items.size() - 1 ? 8 : 0);
+    itemData.slashVisible = (position == this.items.size() - 1 ? View.GONE : View.VISIBLE);
     // Only positions covered by eventIds get an id; later rows get null, which overwrites any id
     // the entry held before.
     itemData.eventId = (position < this.eventIds.length ? this.eventIds[position] : null);
