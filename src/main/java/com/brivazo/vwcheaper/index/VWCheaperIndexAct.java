@@ -319,7 +319,7 @@ public class VWCheaperIndexAct extends MGBaseLyAct {
         public TabInfo(String tag, int resId, int iconResId, Class clazz) {
             mTag = tag;
             titleResId = resId;
-            if (Build.VERSION.SDK_INT > 21) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                 icon = getDrawable(iconResId);
             } else {
                 icon = getResources().getDrawable(iconResId);

@@ -284,7 +284,7 @@ public class VWCaptureAct extends BaseCaptureActivity implements SurfaceHolder.C
 
     @SuppressLint("NewApi")
     final void copyToClipboard(String text) {
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
             ClipboardManager clp = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
             clp.setPrimaryClip(ClipData.newPlainText("label", text));
         } else {

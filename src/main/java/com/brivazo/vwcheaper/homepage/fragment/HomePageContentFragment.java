@@ -87,10 +87,10 @@ public class HomePageContentFragment extends MGBaseWaterfallFlowFragment {
             mHeader = new HomePageHeadView(getActivity());
 
             fragmentContainer = (RelativeLayout)inflater.inflate(R.layout.home_page_ly,container,false);
-            RelativeLayout.LayoutParams waterLp = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams waterLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             fragmentContainer.addView(mContentView,waterLp);
 
-            RelativeLayout.LayoutParams tabLp = new RelativeLayout.LayoutParams(-1,ScreenTools.instance().dip2px(45));
+            RelativeLayout.LayoutParams tabLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,ScreenTools.instance().dip2px(45));
             HorizonCenterRecycle floatFilter = new HorizonCenterRecycle(inflater.getContext());
             floatFilter.setVisibility(View.INVISIBLE);
             LinearLayoutManager layoutManager = new LinearLayoutManager(inflater.getContext());
