@@ -184,8 +184,7 @@ public class PurseIndexGridContainer extends LinearLayout {
                 bannerHeight = screenWidth * bannerH / bannerW;
 
             }
-            // A width of -1 is MATCH_PARENT.
-            sb.setLayoutParams(new ViewGroup.LayoutParams(-1, bannerHeight));
+            sb.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, bannerHeight));
             sb.setVisibility(View.VISIBLE);
         } else {
             sb.setVisibility(View.INVISIBLE);

@@ -203,8 +203,8 @@ public class BalanceDetailsFragment extends PurseBaseFragment {
         ViewCleaner.setVisible(this.bannerLayout, banner != null);
 
         if (banner != null) {
-            // -2 is WRAP_CONTENT, so the banner sizes to its content.
-            this.bannerLayout.getLayoutParams().width = -2;
+            // The banner sizes to its content.
+            this.bannerLayout.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
             this.bannerLayout.requestLayout();
             this.bannerLayout.setData(banner);
             // The lifecycle is in seconds. 0 hides the banner at once, 5 hides it after 5000 ms,

@@ -1,6 +1,7 @@
 package com.brivazo.purse.widget.advert;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -70,7 +71,7 @@ public class AdPopup {
                 }
             });
             imageView = (AsyncWebImageView) rootView.findViewById(R.id.ad_image);
-            imageView.setBackgroundColor(0);
+            imageView.setBackgroundColor(Color.TRANSPARENT);
             // If the image URL is empty, nothing is loaded, so the popup never appears.
             if (!TextUtils.isEmpty(adInfo.imageUrl)) {
                 imageView.setImageUrl(adInfo.imageUrl, new Callback() {

@@ -1,6 +1,7 @@
 package com.brivazo.purse.widget.guidecover;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,7 +68,7 @@ public class GuideCover
             // layout params.
             mImageLayout = mActivity.getLayoutInflater().inflate(R.layout.purse_index_guide_cover,null);
             mImage = (AsyncWebImageView) mImageLayout.findViewById(R.id.purse_index_guide_cover_img);
-            mImage.setBackgroundColor(0);
+            mImage.setBackgroundColor(Color.TRANSPARENT);
             // Nothing is added to the window until the image loads. With an empty URL, show() is
             // never reached from here.
             if (!TextUtils.isEmpty(mImageTipCreator.mImgUrl)) {

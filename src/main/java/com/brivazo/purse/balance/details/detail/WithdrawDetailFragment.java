@@ -139,11 +139,11 @@ public class WithdrawDetailFragment extends PurseBaseFragment {
         timelineView.setDotTextArray(textDotArray);
         if (data.getList().size() != 0) {
             for (int i = 0; i < data.getList().size(); i++) {
-                // A 1px full-width divider (-1 is MATCH_PARENT) goes between rows, never before
+                // A 1px full-width divider goes between rows, never before
                 // the first.
                 if (i != 0) {
                     View view = new View(getActivity());
-                    LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, 1);
+                    LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1);
                     view.setLayoutParams(lp);
                     view.setBackgroundColor(Color.parseColor("#d1d1d1"));
                     detailListLayout.addView(view);
