@@ -79,20 +79,20 @@ public class MeHorizonItemBinding extends ViewDataBinding {
      * handled.
      */
     @Override
-    public boolean setVariable(int i, Object obj) {
-        boolean z = true;
-        switch (i) {
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        switch (variableId) {
             case 5:
-                setEventId((String) obj);
+                setEventId((String) variable);
                 break;
             case 7:
-                setItem((MeData.MenuItem) obj);
+                setItem((MeData.MenuItem) variable);
                 break;
             default:
-                z = false;
+                variableSet = false;
                 break;
         }
-        return z;
+        return variableSet;
     }
 
     /**
@@ -129,7 +129,7 @@ public class MeHorizonItemBinding extends ViewDataBinding {
     }
 
     @Override
-    protected boolean onFieldChange(int localFieldId, Object obj, int i2) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
                 return false;

@@ -86,10 +86,10 @@ public class MeLoginUserBinding extends ViewDataBinding {
     }
 
     @Override
-    public boolean setVariable(int i, Object obj) {
-        switch (i) {
+    public boolean setVariable(int variableId, Object variable) {
+        switch (variableId) {
             case 9:
-                setUser((MeData.UserInfo2) obj);
+                setUser((MeData.UserInfo2) variable);
                 return true;
             default:
                 return false;
@@ -114,7 +114,7 @@ public class MeLoginUserBinding extends ViewDataBinding {
     }
 
     @Override
-    protected boolean onFieldChange(int localFieldId, Object obj, int i2) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
                 return false;
