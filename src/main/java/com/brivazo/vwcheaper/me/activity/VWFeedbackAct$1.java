@@ -29,9 +29,9 @@ class VWFeedbackAct$1
     clickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.brivazo.vwcheaper.me.activity.VWFeedbackAct$1", "android.view.View", "v", "", "void"), 45);
   }
   
-  VWFeedbackAct$1(VWFeedbackAct paramVWFeedbackAct)
+  VWFeedbackAct$1(VWFeedbackAct activity)
   {
-    this.activity = paramVWFeedbackAct;
+    this.activity = activity;
     // Never runs; only keeps a reference to the hotpatch class.
     if (Boolean.FALSE)
     {
