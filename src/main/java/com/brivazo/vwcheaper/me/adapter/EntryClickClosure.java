@@ -32,8 +32,8 @@ public class EntryClickClosure extends AroundClosure {
      */
     @Override
     public Object run(Object[] state) {
-        Object[] obj_arr = this.state;
-        EntryClickListener.onClickBody((EntryClickListener) obj_arr[0], (View) obj_arr[1], (JoinPoint) obj_arr[2]);
+        Object[] packed = this.state;
+        EntryClickListener.onClickBody((EntryClickListener) packed[0], (View) packed[1], (JoinPoint) packed[2]);
         return null;
     }
 }

@@ -32,8 +32,8 @@ public class LoginClickClosure extends AroundClosure {
      */
     @Override
     public Object run(Object[] state) {
-        Object[] obj_arr = this.state;
-        LoginClickListener.onClickBody((LoginClickListener) obj_arr[0], (View) obj_arr[1], (JoinPoint) obj_arr[2]);
+        Object[] packed = this.state;
+        LoginClickListener.onClickBody((LoginClickListener) packed[0], (View) packed[1], (JoinPoint) packed[2]);
         return null;
     }
 }
