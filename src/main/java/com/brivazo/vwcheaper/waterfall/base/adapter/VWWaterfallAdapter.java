@@ -45,8 +45,7 @@ public class VWWaterfallAdapter extends MGBaseWaterfallAdapter{
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View content = LayoutInflater.from(mCtx).inflate(R.layout.waterfall_item,parent,false);
-        VWWaterViewHolder VWWaterViewHolder = new VWWaterViewHolder(content,mCtx);
-        return VWWaterViewHolder;
+        return new VWWaterViewHolder(content,mCtx);
     }
 
     @Override
