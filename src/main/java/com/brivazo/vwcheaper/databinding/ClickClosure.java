@@ -27,8 +27,8 @@ public class ClickClosure extends AroundClosure {
   }
 
   @Override
-  public Object run(Object[] objArr) {
-    // Uses the constructor's state, not objArr: 0 is the listener, 1 the view, 2 the join point.
+  public Object run(Object[] args) {
+    // Uses the constructor's state, not args: 0 is the listener, 1 the view, 2 the join point.
     Object[] state = this.state;
     UrlClickListener.openUrl((UrlClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
     return null;

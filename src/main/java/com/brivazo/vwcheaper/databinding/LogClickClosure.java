@@ -27,8 +27,8 @@ public class LogClickClosure extends AroundClosure {
   }
 
   @Override
-  public Object run(Object[] objArr) {
-    // Uses the constructor's state, not objArr. The order must be listener, view, join point, as
+  public Object run(Object[] args) {
+    // Uses the constructor's state, not args. The order must be listener, view, join point, as
     // built in LogClickListener.onClick.
     Object[] state = this.state;
     LogClickListener.openUrlAndLog((LogClickListener) state[0], (View) state[1], (JoinPoint) state[2]);

@@ -11,8 +11,8 @@ import org.aspectj.runtime.internal.AroundClosure;
  * Around closure that hands a click to BindPhoneAct$2.onAspectClick.
  */
 public class BindPhoneClickClosure2 extends AroundClosure {
-    public BindPhoneClickClosure2(Object[] objArr) {
-        super(objArr);
+    public BindPhoneClickClosure2(Object[] state) {
+        super(state);
         if (Boolean.FALSE) {
             try {
                 try {

@@ -11,8 +11,8 @@ import org.aspectj.runtime.internal.AroundClosure;
  * Around closure that hands a click to NickNameAct$2.clearName.
  */
 public class NickNameClickClosure extends AroundClosure {
-    public NickNameClickClosure(Object[] objArr) {
-        super(objArr);
+    public NickNameClickClosure(Object[] state) {
+        super(state);
         if (Boolean.FALSE) {
             try {
                 try {

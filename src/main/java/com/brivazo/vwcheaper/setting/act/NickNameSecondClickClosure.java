@@ -11,8 +11,8 @@ import org.aspectj.runtime.internal.AroundClosure;
  * Around closure that hands the second click to NickNameAct$3.submitName.
  */
 public class NickNameSecondClickClosure extends AroundClosure {
-    public NickNameSecondClickClosure(Object[] objArr) {
-        super(objArr);
+    public NickNameSecondClickClosure(Object[] state) {
+        super(state);
         if (Boolean.FALSE) {
             try {
                 try {

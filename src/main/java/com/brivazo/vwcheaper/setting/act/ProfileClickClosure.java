@@ -11,8 +11,8 @@ import org.aspectj.runtime.internal.AroundClosure;
  * Around closure that hands a click to ProfileAct$2.showAvatarPicker.
  */
 public class ProfileClickClosure extends AroundClosure {
-    public ProfileClickClosure(Object[] objArr) {
-        super(objArr);
+    public ProfileClickClosure(Object[] state) {
+        super(state);
         if (Boolean.FALSE) {
             try {
                 try {

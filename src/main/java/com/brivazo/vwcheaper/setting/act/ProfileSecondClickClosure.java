@@ -11,8 +11,8 @@ import org.aspectj.runtime.internal.AroundClosure;
  * Around closure that hands a click to ProfileAct$3.editName.
  */
 public class ProfileSecondClickClosure extends AroundClosure {
-    public ProfileSecondClickClosure(Object[] objArr) {
-        super(objArr);
+    public ProfileSecondClickClosure(Object[] state) {
+        super(state);
         if (Boolean.FALSE) {
             try {
                 try {

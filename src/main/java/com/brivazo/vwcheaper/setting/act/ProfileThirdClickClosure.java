@@ -11,8 +11,8 @@ import org.aspectj.runtime.internal.AroundClosure;
  * Around closure that hands a click to ProfileAct$4.openMobileBinding.
  */
 public class ProfileThirdClickClosure extends AroundClosure {
-    public ProfileThirdClickClosure(Object[] objArr) {
-        super(objArr);
+    public ProfileThirdClickClosure(Object[] state) {
+        super(state);
         if (Boolean.FALSE) {
             try {
                 try {

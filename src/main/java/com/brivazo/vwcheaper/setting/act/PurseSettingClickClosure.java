@@ -11,8 +11,8 @@ import org.aspectj.runtime.internal.AroundClosure;
  * Around closure that hands a click to PurseSettingAct$1.jumpToModifyPwd.
  */
 public class PurseSettingClickClosure extends AroundClosure {
-    public PurseSettingClickClosure(Object[] objArr) {
-        super(objArr);
+    public PurseSettingClickClosure(Object[] state) {
+        super(state);
         if (Boolean.FALSE) {
             try {
                 try {

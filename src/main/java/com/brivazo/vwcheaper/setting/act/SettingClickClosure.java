@@ -11,8 +11,8 @@ import org.aspectj.runtime.internal.AroundClosure;
  * Around closure that hands a click to SettingAct.dispatchClick.
  */
 public class SettingClickClosure extends AroundClosure {
-    public SettingClickClosure(Object[] objArr) {
-        super(objArr);
+    public SettingClickClosure(Object[] state) {
+        super(state);
         if (Boolean.FALSE) {
             try {
                 try {

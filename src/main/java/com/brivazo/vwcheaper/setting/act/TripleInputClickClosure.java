@@ -11,8 +11,8 @@ import org.aspectj.runtime.internal.AroundClosure;
  * Around closure that hands a click to TripleInputAct$1.onSubmitClick.
  */
 public class TripleInputClickClosure extends AroundClosure {
-    public TripleInputClickClosure(Object[] objArr) {
-        super(objArr);
+    public TripleInputClickClosure(Object[] state) {
+        super(state);
         if (Boolean.FALSE) {
             try {
                 try {
