@@ -7,6 +7,7 @@ import android.widget.Toast;
 import com.bellano.activity.MGBaseAct;
 import com.bellano.view.PinkToast;
 import com.brivazo.vwcheaper.R;
+import com.brivazo.vwcheaper.setting.act.ProfileAct;
 
 import org.aspectj.lang.JoinPoint;
 
@@ -51,7 +52,7 @@ class AlbumClickListener implements View.OnClickListener {
         intent.setType("image/*");
         // onActivityResult must check request code 2334.
         try {
-            ((MGBaseAct) ajc$this.manager.mCtx).startActivityForResult(intent, 2334);
+            ((MGBaseAct) ajc$this.manager.mCtx).startActivityForResult(intent, ProfileAct.REQUEST_CODE_AVATAR_GALLERY);
         } catch (Exception e) {
             // Shown when no activity handles the picker intent.
             PinkToast.makeText(ajc$this.manager.mCtx,

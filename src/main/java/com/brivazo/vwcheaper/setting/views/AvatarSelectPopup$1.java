@@ -9,6 +9,7 @@ import com.bellano.activity.MGBaseAct;
 import com.bellano.view.PinkToast;
 import com.brivazo.aop.DefaultPPT;
 import com.brivazo.hotpatch.BreakPreverified;
+import com.brivazo.vwcheaper.setting.act.ProfileAct;
 
 import java.io.File;
 
@@ -68,7 +69,7 @@ class AvatarSelectPopup$1
     // apart. If no activity takes the intent, a toast is shown instead.
     try
     {
-      ((MGBaseAct)listener.this$0.mCtx).startActivityForResult(intent, 2333);
+      ((MGBaseAct)listener.this$0.mCtx).startActivityForResult(intent, ProfileAct.REQUEST_CODE_AVATAR_CAMERA);
     }
     catch (Exception e)
     {

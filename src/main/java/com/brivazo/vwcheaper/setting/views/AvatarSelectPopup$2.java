@@ -8,6 +8,7 @@ import com.bellano.activity.MGBaseAct;
 import com.bellano.view.PinkToast;
 import com.brivazo.aop.DefaultPPT;
 import com.brivazo.hotpatch.BreakPreverified;
+import com.brivazo.vwcheaper.setting.act.ProfileAct;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
@@ -57,7 +58,7 @@ class AvatarSelectPopup$2
     // toast instead.
     try
     {
-      ((MGBaseAct)listener.this$0.mCtx).startActivityForResult(intent, 2334);
+      ((MGBaseAct)listener.this$0.mCtx).startActivityForResult(intent, ProfileAct.REQUEST_CODE_AVATAR_GALLERY);
     }
     catch (Exception e)
     {

@@ -9,6 +9,7 @@ import android.widget.Toast;
 import com.bellano.activity.MGBaseAct;
 import com.bellano.view.PinkToast;
 import com.brivazo.vwcheaper.R;
+import com.brivazo.vwcheaper.setting.act.ProfileAct;
 
 import java.io.File;
 
@@ -65,7 +66,7 @@ class CameraClickListener implements View.OnClickListener {
         intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
         // onActivityResult must check request code 2333 and read the image from getCapturePath().
         try{
-            ((MGBaseAct) ajc$this.manager.mCtx).startActivityForResult(intent, 2333);
+            ((MGBaseAct) ajc$this.manager.mCtx).startActivityForResult(intent, ProfileAct.REQUEST_CODE_AVATAR_CAMERA);
 
         } catch (Exception e) {
             // With no activity able to handle the capture intent, startActivityForResult throws
