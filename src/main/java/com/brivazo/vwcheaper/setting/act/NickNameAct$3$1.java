@@ -1,5 +1,6 @@
 package com.brivazo.vwcheaper.setting.act;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.bellano.api.UICallback;
@@ -43,9 +44,8 @@ class NickNameAct$3$1
     this.host.act.hideProgress();
     Intent intent = new Intent();
     intent.putExtra("result", this.name);
-    // -1 is RESULT_OK. ProfileAct reads the "result" extra when the request code is
-    // REQUEST_CODE_EDIT_NAME.
-    this.host.act.setResult(-1, intent);
+    // ProfileAct reads the "result" extra when the request code is REQUEST_CODE_EDIT_NAME.
+    this.host.act.setResult(Activity.RESULT_OK, intent);
     this.host.act.finish();
   }
   
