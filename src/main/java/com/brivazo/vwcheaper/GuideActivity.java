@@ -81,11 +81,11 @@ public class GuideActivity extends MGBaseAct implements View.OnClickListener {
             }
 
             @Override
-            public void onPageScrolled(int positon, float arg1, int arg2) {
+            public void onPageScrolled(int positon, float positionOffset, int positionOffsetPixels) {
                 // Fires only when the last page sits fully in place (offset 0, 0 px) after a drag
                 // began on it. canJump is cleared so the jump runs once.
                 if (positon == pageViews.size() - 1) {
-                    if (arg1 == 0 && arg2 == 0 && canJump) { // 100% position...
+                    if (positionOffset == 0 && positionOffsetPixels == 0 && canJump) { // 100% position...
                         startActivity(new Intent(GuideActivity.this, VWCheaperIndexAct.class));
                         GuideActivity.this.finish();
                         canJump = false; // reset
@@ -95,9 +95,8 @@ public class GuideActivity extends MGBaseAct implements View.OnClickListener {
 
             @Override
             public void onPageScrollStateChanged(int arg0) {
-                // State 1 is SCROLL_STATE_DRAGGING, so only a drag that starts on the last page
-                // arms the jump.
-                canJump = (arg0 == 1 && mCurrentPosition == lastPageIndex);
+                // Only a drag that starts on the last page arms the jump.
+                canJump = (arg0 == ViewPager.SCROLL_STATE_DRAGGING && mCurrentPosition == lastPageIndex);
             }
         });
     }
