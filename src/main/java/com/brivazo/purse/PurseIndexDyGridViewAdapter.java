@@ -170,9 +170,9 @@ public class PurseIndexDyGridViewAdapter extends BaseAdapter {
 			// Blinking starts 3000 ms after binding. enableBlink values other than 0 or 1 leave
 			// the logo's animation as it was.
 			convertView.removeCallbacks(holder.blinkTask);
-			if (item.enableBlink == 1) {
+			if (item.enableBlink == PurseInfoV2.BLINK_ENABLEED) {
 				convertView.postDelayed(holder.blinkTask, 3000);
-			} else if (item.enableBlink == 0) {
+			} else if (item.enableBlink == PurseInfoV2.BLINK_DISABLED) {
 				stopBlinkAnimation(holder.titleLogo);
 			}
 

@@ -153,14 +153,14 @@ public class PurseIndexGridView extends LinearLayout {
 
 		// Blinking starts 3000 ms after the cell is built. Other enableBlink values leave the
 		// logo's animation untouched.
-		if (item.enableBlink == 1) {
+		if (item.enableBlink == PurseInfoV2.BLINK_ENABLEED) {
 			cellView.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					startBlinkAnimation(titleLogo);
 				}
 			}, 3000);
-		} else if (item.enableBlink == 0) {
+		} else if (item.enableBlink == PurseInfoV2.BLINK_DISABLED) {
 			stopBlinkAnimation(titleLogo);
 		}
 
