@@ -128,7 +128,7 @@ public class TripleBuyWaterfallListAdapter extends BaseWaterfallListAdapter impl
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         int type = getItemViewType(position);
-        if (type == 1) {
+        if (type == VIEW_TYPE_SHOW) {
             return getShowView(position, convertView, parent);
         }
         return getNormalRowView(position, convertView, parent);
@@ -260,7 +260,7 @@ public class TripleBuyWaterfallListAdapter extends BaseWaterfallListAdapter impl
 
             // Type 1 is an operate card and SHARE_DA_PEI (4) is a dapei card. Any other type is
             // rendered as goods.
-            if (item.type == 1) {
+            if (item.type == TYPE_OPERATE) {
                 populateOperateView(viewHolder, item);
             } else {
                 boolean isGoods = SHARE_DA_PEI != item.type;
@@ -745,7 +745,7 @@ public class TripleBuyWaterfallListAdapter extends BaseWaterfallListAdapter impl
         String ptpCd;
         // rowType 4 is a single show row that opens its detail by mid; an empty mid gives an empty
         // URI. rowType 2 is a two-column row. Other row types ignore the tap.
-        if (data.rowType == 4) {
+        if (data.rowType == TYPE_SHOW) {
             GoodsWaterfallData itemData = data.column0;
             String uri = TextUtils.isEmpty(itemData.mid) ? "" : "mgj://showdetail?iid="
                     + itemData.mid + "&index" + "=0";
@@ -753,11 +753,11 @@ public class TripleBuyWaterfallListAdapter extends BaseWaterfallListAdapter impl
             uri = PTPUtils.updatePtpCD(uri, "_items", rowIndex);
 
             MG2Uri.toUriAct(mContext, uri);
-        } else if (data.rowType == 2) {
+        } else if (data.rowType == TYPE_NORMAL) {
             GoodsWaterfallData itemData = column == 0 ? data.column0 : data.column1;
             // Operate cards open their own link. Other cards log CLICK_EVENT_ID with the detail
             // URL, then open it with the prepared data.
-            if (itemData.type == 1) {
+            if (itemData.type == TYPE_OPERATE) {
                 ptpCd = PTPUtils.updatePtpCD(itemData.getOperate().link, "_items", rowIndex);
                 MG2Uri.toUriAct(mContext, ptpCd);
             } else {
