@@ -154,7 +154,7 @@ public class PurseIndexDyGridViewAdapter extends BaseAdapter {
 			holder.subTitle.setText(item.subtitle);
 			// A subtitle color that cannot be parsed falls back to grey 0xFF999999.
 			holder.subTitle.setTextColor(ColorUtils.parseColorSafely(item.subtitleColor,
-					0xFF999999));
+					PurseIndexGridView.SUB_TITLE_TEXT_COLOR_DEFAULT));
 
 			if (!TextUtils.isEmpty(item.subLogo)) {
 				holder.subTitleLogo.setVisibility(View.VISIBLE);
