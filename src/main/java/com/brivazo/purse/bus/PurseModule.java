@@ -115,8 +115,8 @@ public class PurseModule {
 
     @PurseScope
     @Provides
-    public MobileChangeRepository provideMobileChangeRepository(ApiService apiService, PurseUserInfoRepo pwdService) {
-        return new MobileChangeRepository(apiService, pwdService);
+    public MobileChangeRepository provideMobileChangeRepository(ApiService apiService, PurseUserInfoRepo userInfoRepo) {
+        return new MobileChangeRepository(apiService, userInfoRepo);
     }
 
     /**
