@@ -322,9 +322,9 @@ public class MGGoodsWaterfallAdapter extends MGBaseWaterfallAdapter implements V
             viewHolder.contentText.setSingleLine(mTextIsSingleLine);
         }
         GoodsWaterfallData item = (GoodsWaterfallData) getItem(position);
-        // Items whose type is 4 (the same value as SHARE_DA_PEI) use the outfit layout with
+        // Items whose type is SHARE_DA_PEI use the outfit layout with
         // avatar, name and photo count. All other items use the goods layout.
-        boolean isGoods = (4 != item.type);
+        boolean isGoods = (SHARE_DA_PEI != item.type);
         boolean hasContent = !TextUtils.isEmpty(item.title);
         viewHolder.contentText.setVisibility(hasContent ? View.VISIBLE : View.GONE);
         // The divider visibility set here is overwritten in both branches below. Every visibility
