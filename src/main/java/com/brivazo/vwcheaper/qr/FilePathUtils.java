@@ -56,7 +56,7 @@ public class FilePathUtils {
         int sdkVersion = Build.VERSION.SDK_INT;
         // On API 19 and later, document URIs are told apart by provider authority. All other URIs
         // are handled by scheme.
-        if (sdkVersion >= 19 && DocumentsContract.isDocumentUri(context, contentUri)) {
+        if (sdkVersion >= Build.VERSION_CODES.KITKAT && DocumentsContract.isDocumentUri(context, contentUri)) {
             if (isExternalStorageDocument(contentUri)) {
                 wholeID = DocumentsContract.getDocumentId(contentUri);
                 // For example, "primary:DCIM/x.jpg" gives the external directory plus
