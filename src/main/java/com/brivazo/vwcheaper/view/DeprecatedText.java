@@ -36,13 +36,12 @@ public class DeprecatedText extends RelativeLayout {
         layoutParams.addRule(RelativeLayout.ALIGN_LEFT, R.id.deprecated_text);
         layoutParams.addRule(RelativeLayout.ALIGN_RIGHT, R.id.deprecated_text);
         if (attrs != null) {
-            // Values are read by index 0, 1 and 2, so the styleable's attribute order must stay
-            // color, size, text. The defaults are grey #999999 and 12.
+            // The defaults are grey #999999 and 12.
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.DeprecatedText);
-            int color = typedArray.getColor(0, Color.parseColor("#999999"));
+            int color = typedArray.getColor(R.styleable.DeprecatedText_dtColor, Color.parseColor("#999999"));
             // Read as a plain float and applied in sp by setTextSize.
-            float textSize = typedArray.getFloat(1, 12f);
-            String text = typedArray.getString(2);
+            float textSize = typedArray.getFloat(R.styleable.DeprecatedText_dtSize, 12f);
+            String text = typedArray.getString(R.styleable.DeprecatedText_dtText);
             setColor(color);
             setTextSize(textSize);
             setText(text);
