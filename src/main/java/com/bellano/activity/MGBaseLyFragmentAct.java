@@ -51,7 +51,7 @@ public class MGBaseLyFragmentAct extends MGBaseFragmentAct {
         mLeftBtn = (ImageView) findViewById(R.id.base_title_left_btn);
         mRightBtn = (Button) findViewById(R.id.base_title_right_btn);
         mRightImageBtn = (ImageButton) findViewById(R.id.base_title_right_im_btn);
-        mToImBtn = (View) findViewById(R.id.base_title_to_im_btn);
+        mToImBtn = findViewById(R.id.base_title_to_im_btn);
         mBodyLayout = (FrameLayout) findViewById(R.id.base_body);
         mLeftBtn.setOnClickListener(new View.OnClickListener() {
             {
@@ -93,7 +93,7 @@ public class MGBaseLyFragmentAct extends MGBaseFragmentAct {
 	public void hideTitleDivider(){
 		// The divider must exist in the layout, because it is used without a null check. Hiding it
 		// anchors the body under the title, and showing it anchors the body under the divider.
-		View baseTitleDivider = (View) findViewById(R.id.base_title_divider);
+		View baseTitleDivider = findViewById(R.id.base_title_divider);
 		if (baseTitleDivider.getVisibility() == View.VISIBLE){
 			RelativeLayout.LayoutParams baseBody = (RelativeLayout.LayoutParams)mBodyLayout.getLayoutParams();
 			baseBody.addRule(RelativeLayout.BELOW,mTitleLy.getId());
@@ -102,7 +102,7 @@ public class MGBaseLyFragmentAct extends MGBaseFragmentAct {
 	}
 
 	public void showTitleDivider(){
-		View baseTitleDivider = (View) findViewById(R.id.base_title_divider);
+		View baseTitleDivider = findViewById(R.id.base_title_divider);
 		if (baseTitleDivider.getVisibility() != View.VISIBLE){
 			RelativeLayout.LayoutParams baseBody = (RelativeLayout.LayoutParams)mBodyLayout.getLayoutParams();
 			baseBody.addRule(RelativeLayout.BELOW,baseTitleDivider.getId());
