@@ -117,14 +117,14 @@ public class ShopShareModel extends ShareModel {
         inflate(mCtx, R.layout.mgshare_shop_share, this);
         mShopHeaderRL = (RelativeLayout) findViewById(R.id.rl_headerTop);
         mHeaderBottomRL = (RelativeLayout) findViewById(R.id.rl_headerBottom);
-        mHeaderBottomBG = (View) findViewById(R.id.headerBottomBG);
+        mHeaderBottomBG = findViewById(R.id.headerBottomBG);
         mShopAvatar = (ImageView) findViewById(R.id.avatarShop);
         mShopName = (TextView) findViewById(R.id.tv_shopName);
         mShopSales = (TextView) findViewById(R.id.tv_shopsale);
         mShopCollect = (TextView) findViewById(R.id.tv_shopfav);
         mXdIcon = (ImageView) findViewById(R.id.iv_xd);
         mMGLogo = (ImageView) findViewById(R.id.iv_logo);
-        mDouble12Banner = (View) findViewById(R.id.v_double12_banner);
+        mDouble12Banner = findViewById(R.id.v_double12_banner);
 
         // 二维码部分
         mQRCodeImage = (ImageView) findViewById(R.id.qrcode_bitmap);
