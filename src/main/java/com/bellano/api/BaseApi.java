@@ -675,8 +675,7 @@ public final class BaseApi {
             throw executionException;
         }
 
-        // The cast is unchecked and relies on the executor returning an instance of clazz.
-        return (T) getExecutor().performSyncRequest(amRequest, clazz, timeoutMs);
+        return getExecutor().performSyncRequest(amRequest, clazz, timeoutMs);
     }
 
     @Deprecated
