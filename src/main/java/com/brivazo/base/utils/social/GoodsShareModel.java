@@ -178,9 +178,9 @@ public class GoodsShareModel extends ShareModel {
         }
 
         mShareShopName.setText( goodsData.shopName );
-        if (!TextUtils.isEmpty( ((ShareGoodsData) goodsData).price )) {
+        if (!TextUtils.isEmpty( goodsData.price )) {
             // Each ".00" becomes a space, so "99.00" shows as "99 " followed by the unit.
-            mShareGoodPrice.setText( ((ShareGoodsData) goodsData).price.replace( ".00", " " ) + " "
+            mShareGoodPrice.setText( goodsData.price.replace( ".00", " " ) + " "
                     + getResources().getString( R.string.m_price ) );
         }
 
@@ -250,10 +250,10 @@ public class GoodsShareModel extends ShareModel {
                 - douBanner12Height;
 
         // 根据宽高比进行图片边界的压缩
-        setImageWidthHeight (((ShareGoodsData) goodsData).imgWidth,
-                ((ShareGoodsData) goodsData).imgHeight);
+        setImageWidthHeight (goodsData.imgWidth,
+                goodsData.imgHeight);
 
-        ImageLoader.load(mCtx, ((ShareGoodsData) goodsData).imgUrl, new ImageLoader.LoadCallback() {
+        ImageLoader.load(mCtx, goodsData.imgUrl, new ImageLoader.LoadCallback() {
             @Override
             public void onSuccess(Bitmap bmp) {
                 // When mBreakIfActivityFinish is set, mCtx must be an Activity. Results arriving
@@ -298,7 +298,7 @@ public class GoodsShareModel extends ShareModel {
         });
 
         // 生成二维码
-        QrCodeHelper.generateQrCode( ((ShareGoodsData) goodsData).linkUrl, new QrCodeHelper.QrCodeCallback() {
+        QrCodeHelper.generateQrCode( goodsData.linkUrl, new QrCodeHelper.QrCodeCallback() {
             @Override
             public void onSuccess(Bitmap bitmap) {
                 // A missing or recycled QR bitmap is treated as a failure rather than a success.
