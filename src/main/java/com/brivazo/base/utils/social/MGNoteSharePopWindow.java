@@ -624,7 +624,7 @@ public class MGNoteSharePopWindow extends PopupWindow implements View.OnClickLis
                 // Works out to topBlank + row * (height + margin). In dp, row 0 is at 48, row 1 at
                 // 48 + 105 = 153, row 2 at 258. Each term is converted to px separately, so px
                 // sums can differ by rounding.
-                params.topMargin = (int) (topBlank + buttonLayoutHeight + (buttonLayoutHeight + buttonMargin) * (i / COLUMNS_ONE_LINE - 1)
+                params.topMargin = (topBlank + buttonLayoutHeight + (buttonLayoutHeight + buttonMargin) * (i / COLUMNS_ONE_LINE - 1)
                         + buttonMargin);
             }
             params.leftMargin = (i % COLUMNS_ONE_LINE) * buttonLayoutWidth;
