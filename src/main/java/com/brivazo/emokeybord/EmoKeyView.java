@@ -422,7 +422,7 @@ public class EmoKeyView extends EmoGridView implements RootRelativeLayout.OnResi
      */
     private void insertEmoAt(int index) {
         int id = EmoResourceManager.getInstance(getContext().getApplicationContext()).getEmoIds()[index];
-        String name = (String) EmoResourceManager.getInstance(getContext().getApplicationContext()).getEmoNameMap().get(id);
+        String name = EmoResourceManager.getInstance(getContext().getApplicationContext()).getEmoNameMap().get(id);
         CharSequence spannable = editView.buildEmoSpannable(name);
         int curStart = editView.getSelectionStart();
         Editable edit = editView.getEditableText();
