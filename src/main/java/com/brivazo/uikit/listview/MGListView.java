@@ -184,7 +184,7 @@ public class MGListView extends PullToRefreshListView {
     public void removeMGFootView() {
         // Without an adapter nothing is removed, and mHasFootView stays true.
         if (mFootView != null && refreshableView.getAdapter() != null) {
-            ((ListView) getRefreshableView()).removeFooterView(mFootView);
+            getRefreshableView().removeFooterView(mFootView);
             mHasFootView = false;
         }
     }
@@ -364,7 +364,7 @@ public class MGListView extends PullToRefreshListView {
         int scrollHeight = getScrollY() + getHeaderSize();
         disableLoadingLayoutVisibilityChanges();
         setHeaderScroll(scrollHeight);
-        ((ListView) (getRefreshableView())).setSelection(0);
+        getRefreshableView().setSelection(0);
         smoothScrollTo(0);
 	}
     
