@@ -21,7 +21,7 @@ public class ByteUtils {
      * transform bytes to int. and keep the sign
      */
     public static int bytesToInt(byte[] byteValue){
-        return (int) (byteValue[0] << 24) + ((byteValue[1] & 0xFF) << 16) + ((byteValue[2] & 0xFF) << 8)
+        return (byteValue[0] << 24) + ((byteValue[1] & 0xFF) << 16) + ((byteValue[2] & 0xFF) << 8)
                 + (byteValue[3] & 0xFF);
     }
 
