@@ -156,7 +156,7 @@ public class RefreshArrowDrawable extends Drawable implements Drawable.Callback 
         // 最顶端的 Y 轴坐标其实就是上侧边距
         final int originY = padding.top;
         // 控件的宽减去水平内边距
-        final int availW = (int) (getIntrinsicWidth() - paddingW);
+        final int availW = getIntrinsicWidth() - paddingW;
         // 将 level 等级转换到宽维度上，计算被分割的数量
         int sliceCount = (int) (level / (float) MAX_LEVEL * (availW * 3));
         // 将宽维度切割成 3 等份，level 落在第几份上
@@ -213,7 +213,7 @@ public class RefreshArrowDrawable extends Drawable implements Drawable.Callback 
         final int paddingW = padding.left + padding.right;
         final int originX = padding.left;
         final int originY = padding.top;
-        final int availW = (int) (getIntrinsicWidth() - paddingW);
+        final int availW = getIntrinsicWidth() - paddingW;
         // 计算左侧的大小
         float stepRatioLeft = 1.0f - interpolatedTime * STEP_RATIO;
         // The outer triangle's side shrinks from availW to 2/3 of availW. With availW 24 at the
@@ -256,7 +256,7 @@ public class RefreshArrowDrawable extends Drawable implements Drawable.Callback 
         final int originX = padding.left;
         final int originY = padding.top;
         // 控件的宽减去水平内边距
-        final int availW = (int) (getIntrinsicWidth() - paddingW);
+        final int availW = getIntrinsicWidth() - paddingW;
         // 箭头的前端顶点
         int startX = (int) (originX + (availW * STEP_RATIO) / 2);
         // The start point equals drawAnim's final triangle origin, for example (4, 3) offset from
