@@ -309,7 +309,7 @@ public class ImageUrlRewriter {
             int imageWidth = pictUrlPost.getKey().getWidth();
             int imageHeight = pictUrlPost.getKey().getHeight();
             if(mWidth != UNSET_WIDTH && (mHeight == UNSET_HEIGHT)) {
-                mHeight = (int)(imageHeight * (mWidth / imageWidth));
+                mHeight = imageHeight * (mWidth / imageWidth);
                 pictUrlPost.getKey().resize(mHeight, mHeight);
             } else {
                 Resources resources = mContext.getResources();
