@@ -29,7 +29,7 @@ public class PaddingScroller
 		this.targetPadding = targetPadding;
 		// Example: 100 pixels over 200 ms is 20 steps, so the period is 10 ms. Under 5 pixels a
 		// single step is used.
-		this.period = duration/Math.max(1, (int)(padding / this.stepSize));
+		this.period = duration/Math.max(1, padding / this.stepSize);
 	}
 
 	public void setListener(ScrollListener listener)
