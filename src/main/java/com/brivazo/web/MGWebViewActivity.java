@@ -24,7 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ixronex.image.BitmapUtils;
-import com.ixronex.utils.k;
+import com.ixronex.utils.WebLog;
 import com.bellano.config.MGBaseLyActConfig;
 import com.brivazo.base.comservice.MGJComServiceManager;
 import com.brivazo.base.comservice.api.IProfileService;
@@ -635,7 +635,7 @@ public class MGWebViewActivity extends MGWebViewBaseAct {
                 search_bar = Boolean.valueOf(mUri.getQueryParameter("x_searchbar"));
                 search_bar_text = mUri.getQueryParameter("x_searchbar_text");
             } catch (UnsupportedOperationException e) {
-                k.log("url is illegal");
+                WebLog.log("url is illegal");
             }
 
             setDefaultNavigationBar();
@@ -721,7 +721,7 @@ public class MGWebViewActivity extends MGWebViewBaseAct {
             try {
                 mTitleTv.setTextColor(Color.parseColor("#" + textColor));
             } catch (IllegalArgumentException e) {
-                k.e("textColor is a illegal Argument");
+                WebLog.e("textColor is a illegal Argument");
             }
         }
     }
@@ -736,7 +736,7 @@ public class MGWebViewActivity extends MGWebViewBaseAct {
                     titleDivider.setBackgroundColor(Color.parseColor("#" + bgColor));
                 }
             } catch (IllegalArgumentException e) {
-                k.e("bgColor is a illegal Argument");
+                WebLog.e("bgColor is a illegal Argument");
             }
         }
     }
@@ -813,7 +813,7 @@ public class MGWebViewActivity extends MGWebViewBaseAct {
                 if (mTitleLy.getBackground() != null)
                     mTitleLy.getBackground().setAlpha(alpha);
             } catch (NumberFormatException e) { // NumberFormatException, can't cast into integer
-                k.e("bgAlpha can't be casted into integer");
+                WebLog.e("bgAlpha can't be casted into integer");
             }
         }
     }
@@ -851,7 +851,7 @@ public class MGWebViewActivity extends MGWebViewBaseAct {
             try {
                 mRightBtn.setTextColor(Color.parseColor("#" + rTvColor));
             } catch (IllegalArgumentException e) {
-                k.e("rightTvColor is a illegal Argument");
+                WebLog.e("rightTvColor is a illegal Argument");
             }
         }
     }

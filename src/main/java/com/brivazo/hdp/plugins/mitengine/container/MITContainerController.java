@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 
-import com.ixronex.utils.k;
+import com.ixronex.utils.WebLog;
 import com.brivazo.hdp.framework.extend.HDPController;
 import com.brivazo.hdp.plugins.mitengine.MITWebView;
 import com.brivazo.hdp.plugins.mitengine.RefreshWebView;
@@ -116,7 +116,7 @@ public class MITContainerController extends HDPController {
         MITContainerWebViewImpl webView = new MITContainerWebViewImpl(makeWebViewEngine());
         long timeOfWebViewEnd = System.currentTimeMillis();
         long newUsedMem = XWalkStatistics.currentUsedMemory(activity);
-        k.d("MGwebViewActivity", "time of appView = makeWebView() is " + (timeOfWebViewEnd - timeOfWebViewBegin));
+        WebLog.d("MGwebViewActivity", "time of appView = makeWebView() is " + (timeOfWebViewEnd - timeOfWebViewBegin));
 
         // This cast assumes the engine's view is an MITWebView; any other view type throws
         // ClassCastException here.

@@ -3,7 +3,7 @@ package com.ixronex.utils;
 /**
  * Short log calls of the web container, written through MGDebug.
  */
-public class k {
+public class WebLog {
     public static void d(String tag, String msg) {
         MGDebug.d(tag, msg);
     }
