@@ -209,7 +209,7 @@ public class MGWebViewActivity extends MGWebViewBaseAct {
                         .getBoolean("limitHttps")) {
                     try {
                         TelephonyManager manager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-                        int netType = com.ixronex.utils.c.getNetworkClass(manager
+                        int netType = com.ixronex.utils.WebViewUtils.getNetworkClass(manager
                                 .getNetworkType());
 
                         if (netType == 1) {
@@ -397,7 +397,7 @@ public class MGWebViewActivity extends MGWebViewBaseAct {
             try {
                 if (requestCode == 320 && ImagePlugin.instance != null) {
                     // Image picked from the gallery.
-                    String mFilePath = com.ixronex.utils.c.a(this, intent.getData());
+                    String mFilePath = com.ixronex.utils.WebViewUtils.getFilePath(this, intent.getData());
                     ImagePlugin.instance.handleImageFile(mFilePath);
                 }
             } catch (Throwable t) {

@@ -7,7 +7,7 @@ import android.telephony.TelephonyManager;
 /**
  * Network class of a telephony network type, and the file behind a picked picture's URI.
  */
-public class c {
+public class WebViewUtils {
     public static final int NETWORK_CLASS_UNKNOWN = 0;
     public static final int NETWORK_CLASS_2_G = 1;
     public static final int NETWORK_CLASS_3_G = 2;
@@ -31,7 +31,7 @@ public class c {
     }
 
     /** The file path of a content or file URI. */
-    public static String a(Context context, Uri uri) {
+    public static String getFilePath(Context context, Uri uri) {
         return CommonUtils.getFilePath(uri);
     }
 }
