@@ -127,7 +127,7 @@ public class MGCordovaController extends MITContainerController  {
 		// Example:
 		// "<rawUA>/Go4android/<ao>/<as>/ScreenWidth=<cW>/ScreenWidthResolution=<cV>/ScreenDensity=<density>".
 		// If the view is neither type, rawUA is null and the string starts with "null/".
-		return rawUA + "/" + app + "/" + MGInfo.ao(activity) + "/" + MGInfo.as(activity)
+		return rawUA + "/" + app + "/" + MGInfo.getVersionName(activity) + "/" + MGInfo.getVersionCode(activity)
 				+ "/ScreenWidth=" + scrInfo.pxToDip(scrInfo.getScreenWidth()) + "/ScreenWidthResolution="
 				+ scrInfo.getScreenWidth() + "/ScreenDensity=" + scrInfo.getDensity(MGApp.sApp);
 	}

@@ -104,7 +104,7 @@ public class WebContainerInit extends MGBaseFragmentAct implements OnLifecircleL
                 // no config exists.
                 return "https://www.shop.example/mobile_lc/xwalk?app=mgj&atype=android"
                         + "&model=" + android.os.Build.MODEL
-                        + "&version=" + MGInfo.as(tContext)
+                        + "&version=" + MGInfo.getVersionCode(tContext)
                         + "&OSVersion=" + android.os.Build.VERSION.SDK_INT
                         + "&xwalkVersion=" + currentVersion;
             }
@@ -120,7 +120,7 @@ public class WebContainerInit extends MGBaseFragmentAct implements OnLifecircleL
                 String versionCode = "";
                 // Any exception leaves versionCode as "", so the method never returns null.
                 try {
-                    versionCode = "" + MGInfo.as(context);
+                    versionCode = "" + MGInfo.getVersionCode(context);
                     if (TextUtils.isEmpty(versionCode)) {
                         versionCode = "";
                     }

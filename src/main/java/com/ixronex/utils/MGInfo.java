@@ -36,21 +36,21 @@ public class MGInfo {
     }
 
     public static String getVersionName() {
-        return ao(context());
+        return getVersionName(context());
     }
 
     public static int getVersionCode() {
-        return as(context());
+        return getVersionCode(context());
     }
 
     /** The version name of the app that context belongs to ("" when unknown). */
-    public static String ao(Context context) {
+    public static String getVersionName(Context context) {
         PackageInfo info = packageInfo(context);
         return info == null || info.versionName == null ? "" : info.versionName;
     }
 
     /** The version code of the app that context belongs to (0 when unknown). */
-    public static int as(Context context) {
+    public static int getVersionCode(Context context) {
         PackageInfo info = packageInfo(context);
         return info == null ? 0 : info.versionCode;
     }
