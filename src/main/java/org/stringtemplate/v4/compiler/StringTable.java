@@ -8,17 +8,17 @@ import java.util.LinkedHashMap;
 /**
  * Assigns ascending indices to strings in the order they are first added.
  */
-public class l {
-	protected LinkedHashMap<String, Integer> dIx;
+public class StringTable {
+	protected LinkedHashMap<String, Integer> table;
 	protected int i;
 
-	public l() {
+	public StringTable() {
 		if (Boolean.FALSE) {
 			try {
 				Class<BreakPreverified> c = BreakPreverified.class;
 			} catch (Throwable e) {}
 		}
-		dIx = new LinkedHashMap<String, Integer>();
+		table = new LinkedHashMap<String, Integer>();
 		// Starts one below zero so the first new string gets index 0.
 		i = -1;
 	}
@@ -26,16 +26,16 @@ public class l {
 	/**
 	 * A repeat string keeps its first index; only a new string advances the counter.
 	 */
-	public int ot(String s) {
+	public int add(String s) {
 		int i;
-		Integer existing = dIx.get(s);
+		Integer existing = table.get(s);
 		if (existing != null) {
 			i = existing.intValue();
 		}
 		else {
 			this.i++;
 			i = this.i;
-			dIx.put(s, this.i);
+			table.put(s, this.i);
 		}
 		return i;
 	}
@@ -43,10 +43,10 @@ public class l {
 	/**
 	 * The map keeps insertion order, so result[k] holds the string that was given index k.
 	 */
-	public String[] auB() {
-		String result[] = new String[dIx.size()];
+	public String[] toArray() {
+		String result[] = new String[table.size()];
 		int i = 0;
-		for (Iterator<String> iter = dIx.keySet().iterator(); iter.hasNext();) {
+		for (Iterator<String> iter = table.keySet().iterator(); iter.hasNext();) {
 			String s = iter.next();
 			result[i] = s;
 			i++;
