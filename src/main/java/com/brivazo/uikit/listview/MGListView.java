@@ -56,8 +56,8 @@ public class MGListView extends PullToRefreshListView {
     }
     
 	@Override
-	public b_2 getLayOritention() {
-		return b_2.LAYOUT_HORIZONTAL;
+	public LayoutOrientation getLayOritention() {
+		return LayoutOrientation.LAYOUT_HORIZONTAL;
 	}
 	
 	@Override

@@ -52,7 +52,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     public enum AnimationStyle {
         BRIVAZO, SCALE;
 
-        LoadingLayout createLoadingLayout(Context context, Mode mode, Orientation orientation, TypedArray attrs, b_2 style) {
+        LoadingLayout createLoadingLayout(Context context, Mode mode, Orientation orientation, TypedArray attrs, LayoutOrientation style) {
             if (this == SCALE) {
                 return new ScaleLoadingLayout(context, mode, orientation, attrs, style);
             }
@@ -61,12 +61,12 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     /** The kind of loading layout, as each one tells its base. */
-    public enum a_2 {
+    public enum LoadingKind {
         BRIVAZO, SCALE
     }
 
     /** How a loading layout sets its picture and label: side by side or one above the other. */
-    public enum b_2 {
+    public enum LayoutOrientation {
         LAYOUT_VERTICAL, LAYOUT_HORIZONTAL
     }
 
@@ -165,8 +165,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     public abstract Orientation getPullToRefreshScrollDirection();
 
-    public b_2 getLayOritention() {
-        return b_2.LAYOUT_VERTICAL;
+    public LayoutOrientation getLayOritention() {
+        return LayoutOrientation.LAYOUT_VERTICAL;
     }
 
     public AnimationStyle getAnimationStyle() {

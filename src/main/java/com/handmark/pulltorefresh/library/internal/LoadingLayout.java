@@ -23,7 +23,7 @@ public abstract class LoadingLayout extends FrameLayout implements ILoadingLayou
 
     protected final PullToRefreshBase.Mode mMode;
     protected final PullToRefreshBase.Orientation mScrollDirection;
-    protected final PullToRefreshBase.a_2 mKind;
+    protected final PullToRefreshBase.LoadingKind mKind;
     protected final LinearLayout mInnerLayout;
     protected final ImageView mHeaderImage;
     protected final TextView mHeaderText;
@@ -38,14 +38,14 @@ public abstract class LoadingLayout extends FrameLayout implements ILoadingLayou
      * label out, for a header that is only its picture.
      */
     public LoadingLayout(Context context, PullToRefreshBase.Mode mode, PullToRefreshBase.Orientation scrollDirection,
-            TypedArray attrs, PullToRefreshBase.b_2 style, PullToRefreshBase.a_2 kind, boolean imageOnly) {
+            TypedArray attrs, PullToRefreshBase.LayoutOrientation style, PullToRefreshBase.LoadingKind kind, boolean imageOnly) {
         super(context);
         mMode = mode;
         mScrollDirection = scrollDirection;
         mKind = kind;
         mInnerLayout = new LinearLayout(context);
         mInnerLayout.setGravity(Gravity.CENTER);
-        mInnerLayout.setOrientation(style == PullToRefreshBase.b_2.LAYOUT_HORIZONTAL ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL);
+        mInnerLayout.setOrientation(style == PullToRefreshBase.LayoutOrientation.LAYOUT_HORIZONTAL ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL);
         mHeaderImage = new ImageView(context);
         mInnerLayout.addView(mHeaderImage, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));

@@ -11,10 +11,10 @@ import com.brivazo.hotpatch.BreakPreverified;
 public class MoguLoadingLayout extends LoadingLayout{
     private com.handmark.pulltorefresh.library.internal.drawable.MoguRefreshDrawable loadingDrawable;
     public MoguLoadingLayout(Context context, PullToRefreshBase.Mode mode, PullToRefreshBase.Orientation scrollDirection,
-            TypedArray attrAry, PullToRefreshBase.b_2 style) {
+            TypedArray attrAry, PullToRefreshBase.LayoutOrientation style) {
         // Once the super constructor returns, the header image shows loadingDrawable instead of
         // the default resource.
-        super(context, mode, scrollDirection, attrAry, style, PullToRefreshBase.a_2.BRIVAZO, false);
+        super(context, mode, scrollDirection, attrAry, style, PullToRefreshBase.LoadingKind.BRIVAZO, false);
         // hotpatch marker, never executed
         if (Boolean.FALSE) {
             try {

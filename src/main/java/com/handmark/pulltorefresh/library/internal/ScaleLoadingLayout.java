@@ -26,8 +26,8 @@ public class ScaleLoadingLayout extends LoadingLayout {
 			paddingBottom = 0;
 
 	public ScaleLoadingLayout(Context context, final PullToRefreshBase.Mode mode,
-			final PullToRefreshBase.Orientation scrollDirection, TypedArray attrs, PullToRefreshBase.b_2 style) {
-		super(context, mode, scrollDirection, attrs, style, PullToRefreshBase.a_2.SCALE, true);
+			final PullToRefreshBase.Orientation scrollDirection, TypedArray attrs, PullToRefreshBase.LayoutOrientation style) {
+		super(context, mode, scrollDirection, attrs, style, PullToRefreshBase.LoadingKind.SCALE, true);
 		// hotpatch marker, never executed
 		if (Boolean.FALSE) {
 			try {

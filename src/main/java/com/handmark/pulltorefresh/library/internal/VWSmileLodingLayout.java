@@ -19,8 +19,8 @@ public class VWSmileLodingLayout extends LoadingLayout {
     private boolean mAnimationStarted;
 
     public VWSmileLodingLayout(Context context, PullToRefreshBase.Mode mode, PullToRefreshBase.Orientation scrollDirection,
-            TypedArray attrAry, PullToRefreshBase.b_2 style) {
-        super(context, mode, scrollDirection, attrAry, style, PullToRefreshBase.a_2.BRIVAZO, false);
+            TypedArray attrAry, PullToRefreshBase.LayoutOrientation style) {
+        super(context, mode, scrollDirection, attrAry, style, PullToRefreshBase.LoadingKind.BRIVAZO, false);
         // hotpatch marker, never executed
         if (Boolean.FALSE) {
             try {
