@@ -67,30 +67,30 @@ public abstract class LoadingLayout extends FrameLayout implements ILoadingLayou
         setLoadingDrawable(getResources().getDrawable(getDefaultDrawableResId()));
     }
 
-    /** Lets the picture take whatever size the pull gives it (bJ sets it). */
-    protected void qN() {
+    /** Lets the picture take whatever size the pull gives it (onPullOffset sets it). */
+    protected void makeImageResizable() {
         mHeaderImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
         mHeaderImage.setAdjustViewBounds(true);
     }
 
     /** Puts the picture back as it was before a pull changed it; called on reset. */
-    protected void qO() {
+    protected void resetImage() {
     }
 
     /** How far the list must be pulled before a release refreshes it: the header's extent. */
-    protected int qP() {
+    protected int getContentSizeImpl() {
         return mScrollDirection == PullToRefreshBase.Orientation.HORIZONTAL ? mInnerLayout.getWidth()
                 : mInnerLayout.getHeight();
     }
 
     public final int getContentSize() {
-        return qP();
+        return getContentSizeImpl();
     }
 
     /** The pull moved: scaleOfLayout is the pulled distance over the header's extent, offset the distance. */
     public final void onPull(float scaleOfLayout, int offset) {
         onPullImpl(scaleOfLayout);
-        bJ(offset);
+        onPullOffset(offset);
     }
 
     public final void pullToRefresh() {
@@ -110,7 +110,7 @@ public abstract class LoadingLayout extends FrameLayout implements ILoadingLayou
 
     public final void reset() {
         mHeaderText.setText(mPullLabel);
-        qO();
+        resetImage();
         resetImpl();
     }
 
@@ -163,7 +163,7 @@ public abstract class LoadingLayout extends FrameLayout implements ILoadingLayou
     protected abstract void onPullImpl(float scaleOfLayout);
 
     /** The pulled distance in pixels (negative when pulled from the start). */
-    protected abstract void bJ(int offset);
+    protected abstract void onPullOffset(int offset);
 
     protected abstract void pullToRefreshImpl();
 

@@ -47,7 +47,7 @@ public class MoguLoadingLayout extends LoadingLayout{
     }
 
     @Override
-    protected void bJ(int offset) {
+    protected void onPullOffset(int offset) {
     }
 
     @Override

@@ -35,9 +35,9 @@ public class ScaleLoadingLayout extends LoadingLayout {
 			} catch (Throwable e) {}
 		}
 
-		qN();
+		makeImageResizable();
 
-		// These paddings are also subtracted in bJ and added in qP, so all three must stay
+		// These paddings are also subtracted in onPullOffset and added in getContentSizeImpl, so all three must stay
 		// consistent.
 		mPaddingLeft = ScreenTools.instance(getContext()).dip2px(DEFAULT_WIDTH_DP);
 		mPaddingRight = mPaddingLeft;
@@ -64,7 +64,7 @@ public class ScaleLoadingLayout extends LoadingLayout {
 	}
 
 	@Override
-	protected void bJ(int offset) {
+	protected void onPullOffset(int offset) {
 		int size = 0;
 		switch (mScrollDirection) {
 		case HORIZONTAL:
@@ -131,7 +131,7 @@ public class ScaleLoadingLayout extends LoadingLayout {
 	}
 
 	@Override
-	protected void qO() {
+	protected void resetImage() {
 		// Clears the background and restores the image to the drawable's intrinsic size.
 		if (null != mHeaderImage) {
 			mHeaderImage.setBackgroundColor(Color.TRANSPARENT);
@@ -146,7 +146,7 @@ public class ScaleLoadingLayout extends LoadingLayout {
 	}
 
 	@Override
-	protected int qP() {
+	protected int getContentSizeImpl() {
 		int drawableExtent = 0;
 		switch (mScrollDirection) {
 		case HORIZONTAL:

@@ -51,7 +51,7 @@ public class VWSmileLodingLayout extends LoadingLayout {
     }
 
     @Override
-    protected void bJ(int offset) {
+    protected void onPullOffset(int offset) {
         // Negated, so only negative offsets can reach the threshold.
         offset = -offset;
         if (offset >= ScreenTools.instance(mCtx).dip2px(95)) {
@@ -90,7 +90,7 @@ public class VWSmileLodingLayout extends LoadingLayout {
     }
 
     @Override
-    protected int qP() {
+    protected int getContentSizeImpl() {
         // 115 dp converted to pixels and truncated; at density 2.0 this is 230.
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 115.0f, getResources().getDisplayMetrics());
