@@ -52,9 +52,9 @@ public class DefaultResponseHandler implements ResponseHandler {
     } else if ((code == 44444) || Utils.isServerFailure(code)) {
       if (isShowTips) {
         if (!TextUtils.isEmpty(serverMsg)) {
-          PinkToast.makeText(mContext, serverMsg, 1).show();
+          PinkToast.makeText(mContext, serverMsg, Toast.LENGTH_LONG).show();
         } else {
-          PinkToast.makeText(mContext, R.string.default_server_error_message, 1).show();
+          PinkToast.makeText(mContext, R.string.default_server_error_message, Toast.LENGTH_LONG).show();
         }
       }
     } else if ((code == 1022) && (BaseApi.getInstance().isLogin()) && (checkTokenExpire)) {
@@ -85,14 +85,14 @@ public class DefaultResponseHandler implements ResponseHandler {
       }, 5000);
     } else if (isShowTips) {
       if (!TextUtils.isEmpty(message)) {
-        PinkToast.makeText(mContext, message, 1).show();
+        PinkToast.makeText(mContext, message, Toast.LENGTH_LONG).show();
       } else if (!TextUtils.isEmpty(serverMsg)) {
-        PinkToast.makeText(mContext, serverMsg, 1).show();
+        PinkToast.makeText(mContext, serverMsg, Toast.LENGTH_LONG).show();
       } else {
         // Used when neither message is set. The code number is formatted into the default text.
         String msg = mContext.getResources().getString(R.string.default_error_message);
         msg = String.format(msg, new Object[] { String.valueOf(code) });
-        PinkToast.makeText(mContext, msg, 1).show();
+        PinkToast.makeText(mContext, msg, Toast.LENGTH_LONG).show();
       }
     }
 
@@ -384,15 +384,15 @@ public class DefaultResponseHandler implements ResponseHandler {
         if ((Utils.isServerFailure(response.getStatusCode())) || (
             response.getStatusCode() == 200)) {
           if (!TextUtils.isEmpty(serverMsg)) {
-            PinkToast.makeText(mContext, serverMsg, 1).show();
+            PinkToast.makeText(mContext, serverMsg, Toast.LENGTH_LONG).show();
           } else {
-            PinkToast.makeText(mContext, R.string.default_server_error_message, 1).show();
+            PinkToast.makeText(mContext, R.string.default_server_error_message, Toast.LENGTH_LONG).show();
           }
         } else if (TextUtils.isEmpty(netMsg)) {
-          PinkToast.makeText(mContext, R.string.default_net_error_message, 1)
+          PinkToast.makeText(mContext, R.string.default_net_error_message, Toast.LENGTH_LONG)
               .show();
         } else {
-          PinkToast.makeText(mContext, netMsg, 1).show();
+          PinkToast.makeText(mContext, netMsg, Toast.LENGTH_LONG).show();
         }
       }
 
