@@ -25,6 +25,7 @@ import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixronex.utils.MGInfo;
 import com.ixronex.utils.ScreenTools;
@@ -821,7 +822,7 @@ public class MGNoteSharePopWindow extends PopupWindow implements View.OnClickLis
                         || mType == TYPE_SHOP
                         || mType == TYPE_ME_COMPONENT
                         || mType == TYPE_USER) {
-                    PinkToast.makeText(mActivity, "奋力加载中，稍等哦~", 0).show();
+                    PinkToast.makeText(mActivity, "奋力加载中，稍等哦~", Toast.LENGTH_SHORT).show();
 
                     String imgLink;
                     if (mType == TYPE_GOODS) {
@@ -910,9 +911,9 @@ public class MGNoteSharePopWindow extends PopupWindow implements View.OnClickLis
                 ClipboardManager clipboard = (ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
                 if (clipboard != null) {
                     clipboard.setPrimaryClip(ClipData.newPlainText("share_text", contentString));
-                    PinkToast.makeText(mActivity, "复制成功", 0).show();
+                    PinkToast.makeText(mActivity, "复制成功", Toast.LENGTH_SHORT).show();
                 } else {
-                    PinkToast.makeText(mActivity, "复制失败", 0).show();
+                    PinkToast.makeText(mActivity, "复制失败", Toast.LENGTH_SHORT).show();
                 }
                 // Dismissed after the clipboard step, unlike other channels, which dismiss before
                 // sharing.
@@ -982,7 +983,7 @@ public class MGNoteSharePopWindow extends PopupWindow implements View.OnClickLis
         }
 
         if (mShareModel == null) {
-            PinkToast.makeText(mActivity, R.string.get_qrbitmap_err, 1).show();
+            PinkToast.makeText(mActivity, R.string.get_qrbitmap_err, Toast.LENGTH_LONG).show();
             return;
         }
 
@@ -1058,7 +1059,7 @@ public class MGNoteSharePopWindow extends PopupWindow implements View.OnClickLis
 
                 @Override
                 public void onFailed() {
-                    PinkToast.makeText(mActivity, R.string.get_qrbitmap_err, 1).show();
+                    PinkToast.makeText(mActivity, R.string.get_qrbitmap_err, Toast.LENGTH_LONG).show();
                 }
             });
         } else if (mType == TYPE_LIFESTYLE || mType == TYPE_SHOW) {
@@ -1070,7 +1071,7 @@ public class MGNoteSharePopWindow extends PopupWindow implements View.OnClickLis
 
                 @Override
                 public void onFailed() {
-                    PinkToast.makeText(mActivity, R.string.get_qrbitmap_err, 1).show();
+                    PinkToast.makeText(mActivity, R.string.get_qrbitmap_err, Toast.LENGTH_LONG).show();
                 }
             });
 
@@ -1084,7 +1085,7 @@ public class MGNoteSharePopWindow extends PopupWindow implements View.OnClickLis
 
                 @Override
                 public void onFailed() {
-                    PinkToast.makeText(mActivity, R.string.get_qrbitmap_err, 1).show();
+                    PinkToast.makeText(mActivity, R.string.get_qrbitmap_err, Toast.LENGTH_LONG).show();
                 }
             });
         } else if (mType == TYPE_SHOP) {
@@ -1097,7 +1098,7 @@ public class MGNoteSharePopWindow extends PopupWindow implements View.OnClickLis
 
                 @Override
                 public void onFailed() {
-                    PinkToast.makeText(mActivity, R.string.get_qrbitmap_err, 1).show();
+                    PinkToast.makeText(mActivity, R.string.get_qrbitmap_err, Toast.LENGTH_LONG).show();
                 }
             });
         }  else if(mType == TYPE_ME_COMPONENT) {
@@ -1110,11 +1111,11 @@ public class MGNoteSharePopWindow extends PopupWindow implements View.OnClickLis
 
                 @Override
                 public void onFailed() {
-                    PinkToast.makeText(mActivity, R.string.get_qrbitmap_err, 1).show();
+                    PinkToast.makeText(mActivity, R.string.get_qrbitmap_err, Toast.LENGTH_LONG).show();
                 }
             });
         }else{
-            PinkToast.makeText(mActivity, R.string.get_qrbitmap_err, 1).show();
+            PinkToast.makeText(mActivity, R.string.get_qrbitmap_err, Toast.LENGTH_LONG).show();
 
         }
     }
@@ -1125,7 +1126,7 @@ public class MGNoteSharePopWindow extends PopupWindow implements View.OnClickLis
     @Override
     public void onResult(int status, String message, String extra) {
         if (mActivity != null && !TextUtils.isEmpty(message)) {
-            PinkToast.makeText(mActivity, message, 0).show();
+            PinkToast.makeText(mActivity, message, Toast.LENGTH_SHORT).show();
         }
     }
 
