@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.bellano.app.MGApp;
 import com.bellano.util.MG2Uri;
@@ -102,11 +103,11 @@ public class ShareUtils {
             e.printStackTrace();
         }
         if (file == null) {
-            PinkToast.makeText(activity, R.string.share_save_failed, 0).show();
+            PinkToast.makeText(activity, R.string.share_save_failed, Toast.LENGTH_SHORT).show();
             return;
         }
         activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
-        PinkToast.makeText(activity, R.string.share_save_done, 0).show();
+        PinkToast.makeText(activity, R.string.share_save_done, Toast.LENGTH_SHORT).show();
     }
 
     /** Shares a goods (of the type given) to a chat contact: the chat's contact choice opens with it. */
