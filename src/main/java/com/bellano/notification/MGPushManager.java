@@ -490,7 +490,7 @@ public class MGPushManager {
 
         // get the big image
         if (!TextUtils.isEmpty(bigImage) && bigImageUrl != null
-                && Build.VERSION.SDK_INT >= 16) {
+                && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             try {
                 Bitmap largeIcon = Picasso.with(ctx).load(Uri.parse(bigImage))
                         .get();

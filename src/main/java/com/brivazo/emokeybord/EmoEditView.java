@@ -46,7 +46,7 @@ public class EmoEditView extends EditText {
             try {
                 // Below API 11 the paste item is consumed without inserting anything. An exception
                 // falls through to the default paste.
-                if (android.os.Build.VERSION.SDK_INT >= 11) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
                     ClipboardManager clip = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                     CharSequence text = clip.getText().toString();
                     Editable edit = getEditableText();

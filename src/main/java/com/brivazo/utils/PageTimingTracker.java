@@ -79,7 +79,7 @@ public class PageTimingTracker {
      */
     public void markFirstFrame() {
         // 主线程中当前的消息执行结束之后标记
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // Posting to the main handler waits until the current main-thread message finishes.
             // The Choreographer callback then stamps the next drawn frame. Choreographer exists
             // only from API 16; older versions stamp the time at once.
@@ -95,7 +95,7 @@ public class PageTimingTracker {
 
                 @Override
                 public void run() {
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         Choreographer.FrameCallback frameCallback = new Choreographer.FrameCallback() {
                             {
                                 if (Boolean.FALSE) {

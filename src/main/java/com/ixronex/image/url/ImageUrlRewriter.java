@@ -239,7 +239,7 @@ public class ImageUrlRewriter {
         }
 
         // Checked after isPng, so below SDK 17 png always overrides webp and the entry format.
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             format = "png";
         }
 

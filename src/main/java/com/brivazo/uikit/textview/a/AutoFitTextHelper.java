@@ -173,7 +173,7 @@ public class AutoFitTextHelper {
         final TransformationMethod method = textView.getTransformationMethod();
         if (method != null && method instanceof SingleLineTransformationMethod) {
             return 1;
-        } else if (Build.VERSION.SDK_INT >= 16) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             return  textView.getMaxLines();
         } else {
             return -1;
