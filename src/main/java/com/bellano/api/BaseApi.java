@@ -33,6 +33,7 @@ import com.brivazo.mwpsdk.adapter.MWPRequestManager;
 import com.brivazo.security.LibraryLoader;
 import com.brivazo.utils.MGVegetaGlass;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -1175,7 +1176,7 @@ public final class BaseApi {
             public void onResponse(byte[] bytes) {
                 // A byte response is always reported as HTTP 200 with status 1001, since there is
                 // no JSON status to read.
-                event.mSysCode = 200;
+                event.mSysCode = HttpURLConnection.HTTP_OK;
                 event.mRequestStop = System.currentTimeMillis();
                 ApiResponse.Builder builder = new ApiResponse.Builder<byte[]>()
                         .setResult(bytes)

@@ -16,6 +16,7 @@ import com.brivazo.mgacra.CrashReporter;
 import com.brivazo.utils.MGVegetaGlass;
 import com.brivazo.vegetaglass.BaseEvent;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -174,7 +175,7 @@ public class DefaultResponseHandler implements ResponseHandler {
       );
     }
     handleErrorResponse(
-        new ApiResponse.Builder<>().setStatusCode(200).setMessage(resStr)
+        new ApiResponse.Builder<>().setStatusCode(HttpURLConnection.HTTP_OK).setMessage(resStr)
             .setShowToast(isShowTips).setCallback(callback).setNetEvent(netEvent)
             .setNetErrorMsg(netMsg).setServerErrorMsg(serverMsg).build()
     );
@@ -225,7 +226,7 @@ public class DefaultResponseHandler implements ResponseHandler {
 
     // Header details are attached for no-response, server-failure and parse-error cases.
     if (e.mSysCode == 0 || Utils.isServerFailure(e.mSysCode)
-        || (e.mSysCode == 200 && "ParseError".equals(msg))) {
+        || (e.mSysCode == HttpURLConnection.HTTP_OK && "ParseError".equals(msg))) {
       Map<String, String> requestHeaders = e.mRequestHeaders;
       if (requestHeaders != null && requestHeaders.size() > 0) {
         String reqHost = requestHeaders.get("Host");
@@ -247,7 +248,7 @@ public class DefaultResponseHandler implements ResponseHandler {
     }
 
     //logPath
-    e.mLogRequestPath = (e.mSysCode == 200 || e.mSysCode == 0)
+    e.mLogRequestPath = (e.mSysCode == HttpURLConnection.HTTP_OK || e.mSysCode == 0)
         ? e.mUrlWithoutQuery : e.mUrlWithQuery;
 
     if (code == 4019) {
@@ -268,7 +269,7 @@ public class DefaultResponseHandler implements ResponseHandler {
 
     e.mConnectivityType = networkType;
 
-    if (e.mSysCode != 200) {
+    if (e.mSysCode != HttpURLConnection.HTTP_OK) {
       customAttributes.put("connect", networkAvaiable);
     }
 
@@ -362,7 +363,7 @@ public class DefaultResponseHandler implements ResponseHandler {
         }
       }
 
-      boolean isParseError = (code == 200 && !TextUtils.isEmpty(msg));
+      boolean isParseError = (code == HttpURLConnection.HTTP_OK && !TextUtils.isEmpty(msg));
 
       if (!(response.isMWPAdapter()) && isParseError) {
         Map<String, Object> params = new HashMap<String, Object>();
@@ -382,7 +383,7 @@ public class DefaultResponseHandler implements ResponseHandler {
       AppLogger.warning("baseapi:" + msg);
       if (response.isShowToast()) {
         if ((Utils.isServerFailure(response.getStatusCode())) || (
-            response.getStatusCode() == 200)) {
+            response.getStatusCode() == HttpURLConnection.HTTP_OK)) {
           if (!TextUtils.isEmpty(serverMsg)) {
             PinkToast.makeText(mContext, serverMsg, Toast.LENGTH_LONG).show();
           } else {
@@ -402,7 +403,7 @@ public class DefaultResponseHandler implements ResponseHandler {
         response.getCallback().onFailure(response.getStatusCode(), msg);
       }
 
-      if (code == 200) {
+      if (code == HttpURLConnection.HTTP_OK) {
         msg = "ParseError";
       }
       stats(netEvent, code, msg);

@@ -19,6 +19,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.RequestFuture;
 import com.brivazo.hotpatch.BreakPreverified;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -608,7 +609,7 @@ public final class AMExecutorVolley implements AMExecutor {
             // A parse error without a response is reported as 200, with the unparsed content as
             // the message.
             if (volleyError instanceof VolleyParseError) {
-                errorCode = 200;
+                errorCode = HttpURLConnection.HTTP_OK;
                 errorMsg = ((VolleyParseError) volleyError).getOriginContent();
             } else {
                 if (volleyError instanceof TimeoutError) {
