@@ -185,7 +185,6 @@ final class DefaultRequestParameterHandler {
   private Map<String, String> generateQueryParameters(Uri uri) {
     if (uri != null) {
       Map<String, String> builtInParams = null;
-      Map<String, String> urlParams = null;
       try {
         // Any failure here is treated as a URL with no query parameters.
         builtInParams = extractParametersFromUrl(uri);
@@ -224,11 +223,9 @@ final class DefaultRequestParameterHandler {
           }
         }
       }
-      urlParams = requestParams;
-      return urlParams;
+      return requestParams;
     }
-    Map<String, String> urlParams = null;
-    return urlParams;
+    return null;
   }
 
   /**
