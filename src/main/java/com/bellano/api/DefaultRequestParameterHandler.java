@@ -184,22 +184,22 @@ final class DefaultRequestParameterHandler {
    */
   private Map<String, String> generateQueryParameters(Uri uri) {
     if (uri != null) {
-      Map<String, String> builtInParams = null;
+      Map<String, String> urlParams = null;
       try {
         // Any failure here is treated as a URL with no query parameters.
-        builtInParams = extractParametersFromUrl(uri);
+        urlParams = extractParametersFromUrl(uri);
       } catch (Exception e) {
       }
 
-      Map<String, String> builtInParams2 = this.configuration.builtInParameters();
+      Map<String, String> builtInParams = this.configuration.builtInParameters();
       Map<String, String> authParams = this.configuration.authParameters();
       Map<String, String> requestParams = new HashMap();
-      copyNonEmptyRequestParameters(builtInParams, requestParams);
+      copyNonEmptyRequestParameters(urlParams, requestParams);
       copyNonEmptyRequestParameters(authParams, requestParams);
       copyNonEmptyRequestParameters(this.queryParameters, requestParams);
       copyNonEmptyRequestParameters(this.formParameters, requestParams);
       copyNonEmptyRequestParameters(this.formDataPartParameters, requestParams);
-      copyNonEmptyRequestParameters(builtInParams2, requestParams);
+      copyNonEmptyRequestParameters(builtInParams, requestParams);
       String salt = this.configuration.salt();
       if (!TextUtils.isEmpty(salt)) {
         // Seconds since the epoch, e.g. 12345678 ms gives "12345". It is added before the checksum
@@ -217,9 +217,9 @@ final class DefaultRequestParameterHandler {
         }
       }
       if (this.formDataPartParameters != null && this.formDataPartParameters.size() > 0) {
-        for (Map.Entry<String, String> next2 : this.formDataPartParameters.entrySet()) {
-          if (!(next2 == null || TextUtils.isEmpty(next2.getKey()))) {
-            requestParams.remove(next2.getKey());
+        for (Map.Entry<String, String> next : this.formDataPartParameters.entrySet()) {
+          if (!(next == null || TextUtils.isEmpty(next.getKey()))) {
+            requestParams.remove(next.getKey());
           }
         }
       }
