@@ -672,8 +672,7 @@ public final class BaseApi {
         } catch (Throwable throwable) {
             // Any failure while building is rethrown as ExecutionException, so callers see one
             // checked exception type for build and execution errors.
-            ExecutionException executionException = new ExecutionException(throwable);
-            throw executionException;
+            throw new ExecutionException(throwable);
         }
 
         return getExecutor().performSyncRequest(amRequest, clazz, timeoutMs);
