@@ -42,8 +42,7 @@ public class ViewRecycler {
     }
 
     public View getActiveView(int position) {
-        View result = (this.activeViews.get(position));
-        return result;
+        return this.activeViews.get(position);
     }
 
     public void putActiveView(int position, View v) {

@@ -45,8 +45,7 @@ public class WaterfallRecycleBin {
      * 获取在display中的view
      */
     public View getActiveView(int pos) {
-        View view = mActiveView.get(pos);
-        return view;
+        return mActiveView.get(pos);
     }
 
     public void putActivieView(int pos, View view) {
