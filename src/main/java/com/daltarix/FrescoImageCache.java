@@ -216,8 +216,7 @@ class FrescoImageCache implements ImageCache {
     }
 
     public static InputStream toStream(byte[] buffer) throws Exception {
-        InputStream is = new ByteArrayInputStream(buffer);
-        return is;
+        return new ByteArrayInputStream(buffer);
     }
 
     @Override

@@ -348,8 +348,7 @@ public class BitmapUtils {
      * @return 缓存的临时文件
      */
     public static File getCaptureTempFile() {
-        File targetFile = new File(getCaptureDir(), TEMP_FILE_NAME);
-        return targetFile;
+        return new File(getCaptureDir(), TEMP_FILE_NAME);
     }
 
     /**
