@@ -393,14 +393,14 @@ public class EventTracker extends MGService implements com.brivazo.collectionpip
     }
 
     @Override
-    public void uploadLog(String pos1, String refer1, HashMap<String, String> itemsInfo1) {
-        BaseEvent evt = webEventBuilder.cparamsShow(pos1, refer1, itemsInfo1);
+    public void uploadLog(String pos, String refer, HashMap<String, String> itemsInfo) {
+        BaseEvent evt = webEventBuilder.cparamsShow(pos, refer, itemsInfo);
         onEvent(evt);
     }
 
     @Override
-    public void flushLog(String pos2, String refer2, HashMap<String, String> itemsInfo2) {
-        BaseEvent evt = webEventBuilder.itemsClick(pos2, refer2, itemsInfo2);
+    public void flushLog(String pos, String refer, HashMap<String, String> itemsInfo) {
+        BaseEvent evt = webEventBuilder.itemsClick(pos, refer, itemsInfo);
         onEvent(evt);
     }
 }
