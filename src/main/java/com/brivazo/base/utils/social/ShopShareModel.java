@@ -218,13 +218,13 @@ public class ShopShareModel extends ShareModel {
                     0, ScreenTools.getInstanceWithContext(mCtx).dipToPxInt(16));
         }
         // The caller must pass a ShareShopData, or this cast throws.
-        final ShareShopData data2 = (ShareShopData) data;
+        final ShareShopData shopData = (ShareShopData) data;
 
         // 店铺信息和头像
-        mShopName.setText(data2.shopName);
-        mShopSales.setText(data2.sales);
-        mShopCollect.setText(data2.collectCount);
-        ImageLoader.load(mCtx, data2.avatar, new ImageLoader.LoadCallback() {
+        mShopName.setText(shopData.shopName);
+        mShopSales.setText(shopData.sales);
+        mShopCollect.setText(shopData.collectCount);
+        ImageLoader.load(mCtx, shopData.avatar, new ImageLoader.LoadCallback() {
             @Override
             public void onSuccess(Bitmap b) {
                 // When mBreakIfActivityFinish is set, mCtx must be an Activity, or this cast
@@ -251,7 +251,7 @@ public class ShopShareModel extends ShareModel {
         });
 
         // 店铺背景图片
-        ImageLoader.load(mCtx, data2.shopSign, new ImageLoader.LoadCallback() {
+        ImageLoader.load(mCtx, shopData.shopSign, new ImageLoader.LoadCallback() {
             @Override
             public void onSuccess(Bitmap b) {
                 if (mBreakIfActivityFinish && ((Activity) mCtx).isFinishing()) {
@@ -293,18 +293,18 @@ public class ShopShareModel extends ShareModel {
         });
 
         // 商品相关
-        if (data2.qrcodeImage != null && data2.qrcodeImage.size() > 0) {
+        if (shopData.qrcodeImage != null && shopData.qrcodeImage.size() > 0) {
             goodsTop3.setVisibility(View.VISIBLE);
-            requestGoodsBitmap(data2.qrcodeImage);
+            requestGoodsBitmap(shopData.qrcodeImage);
         }
 
         // 提供服务
-        requestServiceBitmap(data2);
+        requestServiceBitmap(shopData);
 
         // The size is passed as the string "200". There is no onFailed override here, so only a
         // null or recycled result reports failure.
         QrCodeHelper.generateQrCodeWithSize("200",
-                data2.linkUrl, new QrCodeHelper.QrCodeCallback() {
+                shopData.linkUrl, new QrCodeHelper.QrCodeCallback() {
                     @Override
                     public void onSuccess(Bitmap bitmap) {
                         if (bitmap == null || bitmap.isRecycled()) {
