@@ -968,12 +968,12 @@ public final class BaseApi {
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String msg) {
                 // mNetErrorMsg and mServerErrorMsg are read when the callback fires. A setApp call
                 // made after enqueueing still affects the messages shown.
                 ApiResponse.Builder builder = new ApiResponse.Builder<T>()
-                        .setStatusCode(i)
-                        .setMessage(s)
+                        .setStatusCode(code)
+                        .setMessage(msg)
                         .setShowToast(_showToast)
                         .setCallback(callback)
                         .setNetEvent(event)
@@ -1071,10 +1071,10 @@ public final class BaseApi {
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String msg) {
                 ApiResponse.Builder builder = new ApiResponse.Builder<String>()
-                        .setStatusCode(i)
-                        .setMessage(s)
+                        .setStatusCode(code)
+                        .setMessage(msg)
                         .setShowToast(_showToast)
                         .setCallback(uiCb)
                         .setNetEvent(event)
@@ -1154,15 +1154,15 @@ public final class BaseApi {
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String msg) {
                 // The failure code and stop time are recorded on the shared event before the error
                 // is dispatched.
-                event.mSysCode = i;
+                event.mSysCode = code;
                 event.mRequestStop = System.currentTimeMillis();
                 // Byte requests never show a toast on failure.
                 ApiResponse.Builder builder = new ApiResponse.Builder<byte[]>()
-                        .setStatusCode(i)
-                        .setMessage(s)
+                        .setStatusCode(code)
+                        .setMessage(msg)
                         .setShowToast(false)
                         .setCallback(callback)
                         .setNetEvent(event)
