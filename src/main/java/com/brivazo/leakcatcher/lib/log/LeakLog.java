@@ -21,30 +21,30 @@ public class LeakLog {
     /**
      * Returns -1 when logging is off, otherwise the value Log returns.
      */
-    public static int v(String str, String str2) {
-        return !LeakCatcherConfig.isDebug ? -1 : Log.v(str, str2);
+    public static int v(String tag, String msg) {
+        return !LeakCatcherConfig.isDebug ? -1 : Log.v(tag, msg);
     }
 
-    public static int d(String str, String str2) {
-        return !LeakCatcherConfig.isDebug ? -1 : Log.d(str, str2);
+    public static int d(String tag, String msg) {
+        return !LeakCatcherConfig.isDebug ? -1 : Log.d(tag, msg);
     }
 
     /**
      * Uses the fixed tag "LeakCatcher".
      */
-    public static int d(String str) {
-        return d("LeakCatcher", str);
+    public static int d(String msg) {
+        return d("LeakCatcher", msg);
     }
 
-    public static int i(String str, String str2) {
-        return !LeakCatcherConfig.isDebug ? -1 : Log.i(str, str2);
+    public static int i(String tag, String msg) {
+        return !LeakCatcherConfig.isDebug ? -1 : Log.i(tag, msg);
     }
 
-    public static int w(String str, String str2) {
-        return !LeakCatcherConfig.isDebug ? -1 : Log.w(str, str2);
+    public static int w(String tag, String msg) {
+        return !LeakCatcherConfig.isDebug ? -1 : Log.w(tag, msg);
     }
 
-    public static int e(String str, String str2) {
-        return !LeakCatcherConfig.isDebug ? -1 : Log.e(str, str2);
+    public static int e(String tag, String msg) {
+        return !LeakCatcherConfig.isDebug ? -1 : Log.e(tag, msg);
     }
 }
