@@ -53,36 +53,36 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
      * installed one and a previous crash set the flag.
      */
     public boolean checkShouldDisable() {
-        boolean z;
+        boolean disable;
         this.preferences = this.context.getSharedPreferences(className, 0);
-        String string = this.preferences.getString(KEY_VERSION, "");
+        String storedVersion = this.preferences.getString(KEY_VERSION, "");
         // If the package lookup fails, the name stays "default", and that is stored and compared
         // like any real version.
-        String str = "default";
+        String versionName = "default";
         PackageManager packageManager = this.context.getPackageManager();
         try {
-            str = packageManager.getPackageInfo(this.context.getPackageName(), 0).versionName;
+            versionName = packageManager.getPackageInfo(this.context.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        if (string.equals(str)) {
+        if (storedVersion.equals(versionName)) {
             this.shouldDisable = this.preferences.getBoolean(shouldDisableKey, false);
             if (this.shouldDisable) {
                 LeakWatcher.getInstance().disable();
-                z = true;
+                disable = true;
             } else {
-                z = false;
+                disable = false;
             }
         } else {
             // When the versionName is new or changed, the stored version is replaced and the flag
             // is reset. A crash recorded under one version therefore never disables the library
             // under the next. Example: stored "1.0", installed "1.1" clears the flag and returns
             // false.
-            this.preferences.edit().putString(KEY_VERSION, str).apply();
+            this.preferences.edit().putString(KEY_VERSION, versionName).apply();
             this.preferences.edit().putBoolean(shouldDisableKey, false).apply();
-            z = false;
+            disable = false;
         }
-        return z;
+        return disable;
     }
 
     /**
@@ -116,14 +116,14 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             }
             Throwable cause = th.getCause();
             if (cause != null) {
-                StackTraceElement[] stackTrace2 = cause.getStackTrace();
-                if (stackTrace2 != null) {
+                StackTraceElement[] causeStackTrace = cause.getStackTrace();
+                if (causeStackTrace != null) {
                     int i2 = 0;
                     // Only the first three frames of the cause are inspected, while every frame of
                     // the top-level throwable is.
-                    while (i2 < stackTrace2.length && i2 < 3) {
-                        LeakLog.d("cause stack = " + i2 + stackTrace2[i2]);
-                        if (stackTrace2[i2].toString().contains(packageName)) {
+                    while (i2 < causeStackTrace.length && i2 < 3) {
+                        LeakLog.d("cause stack = " + i2 + causeStackTrace[i2]);
+                        if (causeStackTrace[i2].toString().contains(packageName)) {
                             this.preferences.edit().putBoolean(shouldDisableKey, true).commit();
                             break;
                         }
