@@ -54,7 +54,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
      */
     public boolean checkShouldDisable() {
         boolean disable;
-        this.preferences = this.context.getSharedPreferences(className, 0);
+        this.preferences = this.context.getSharedPreferences(className, Context.MODE_PRIVATE);
         String storedVersion = this.preferences.getString(KEY_VERSION, "");
         // If the package lookup fails, the name stays "default", and that is stored and compared
         // like any real version.
@@ -98,7 +98,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         }
         // preferences is loaded here when checkShouldDisable has not yet run in this process.
         if (this.preferences == null) {
-            this.preferences = this.context.getSharedPreferences(className, 0);
+            this.preferences = this.context.getSharedPreferences(className, Context.MODE_PRIVATE);
         }
         StackTraceElement[] stackTrace = th.getStackTrace();
         if (stackTrace != null && stackTrace.length > 0) {
