@@ -37,7 +37,7 @@ public class PhoneInfoUtils {
 		System.arraycopy(bytes2, 0, buffer, 8, 4);
 		System.arraycopy(bytes3, 0, buffer, 12, 4);
 
-		return Base64.encodeToString(buffer, 2);
+		return Base64.encodeToString(buffer, Base64.NO_WRAP);
 	}
 
 	/**
