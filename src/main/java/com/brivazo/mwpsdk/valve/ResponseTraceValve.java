@@ -1,5 +1,7 @@
 package com.brivazo.mwpsdk.valve;
 
+import android.util.Base64;
+
 import com.brivazo.mwpsdk.MWPContext;
 import com.brivazo.mwpsdk.Platform;
 import com.brivazo.mwpsdk.domain.MWPResponse;
@@ -32,7 +34,7 @@ public class ResponseTraceValve extends AbstractValve {
                 // The "mw-trace" header is decoded as Base64 and then parsed as JSON whose
                 // "points" are appended to the response's remote trace.
                 byte[] decodeBuffer = Platform.instance().getPlatformCompat()
-                        .decodeBase64(traceString.getBytes(), 0);
+                        .decodeBase64(traceString.getBytes(), Base64.DEFAULT);
 
                 // The decoded bytes are read with the platform default charset.
                 DefaultTrace traceData = JsonUtil.fromJson(new String(decodeBuffer), DefaultTrace.class);
