@@ -307,7 +307,7 @@ public final class AppSearchTracker {
 				
 				while ( it.hasNext() ) {
 					
-					Map.Entry<String,String> entry = (Map.Entry<String,String>) it.next();
+					Map.Entry<String,String> entry = it.next();
 					String k = entry.getKey();
 					if ( k == null ) return null;
 					sb.append( URLEncoder.encode(k, UTF8_CHARSET) ).append('=');
