@@ -44,7 +44,7 @@ public class MGCollectionPipe implements ICollection {
             public void onOpen() {
                 // Read again from the proxy on every open, so a reopen after close or error picks
                 // up whatever the proxy holds at that moment.
-                mCollection = ((ICollection)ServiceProxy.getInstance().getCollectionPipe());
+                mCollection = ServiceProxy.getInstance().getCollectionPipe();
                 // Replay happens after mCollection is assigned so the queued calls find a target.
                 replayPending();
             }
