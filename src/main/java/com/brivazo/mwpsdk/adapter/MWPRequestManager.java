@@ -117,7 +117,7 @@ public class MWPRequestManager {
                 answer = null;
             }
         } else {
-            callback = (Callback) request.getStrCallback();
+            callback = request.getStrCallback();
             answer = request.getDataType() == 1 ? body : result;
         }
         final Object data = answer;
