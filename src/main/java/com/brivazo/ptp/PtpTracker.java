@@ -42,26 +42,26 @@ public class PtpTracker {
 
     private void resolvePtp() {
         // Read before applyPtp replaces it, so this is the previous page's record.
-        PtpRecord wr = PtpManager.getInstance().getPtpRecord();
+        PtpRecord previousRecord = PtpManager.getInstance().getPtpRecord();
         Uri uri = Uri.parse(url);
-        String wr1 = "";
+        String urlPtp = "";
         // getQueryParameter throws for non-hierarchical URIs; url_ptp takes precedence over ptp.
         try {
-            wr1 = uri.getQueryParameter("url_ptp");
-            wr1 = TextUtils.isEmpty(wr1) ? uri.getQueryParameter("ptp") : wr1;
+            urlPtp = uri.getQueryParameter("url_ptp");
+            urlPtp = TextUtils.isEmpty(urlPtp) ? uri.getQueryParameter("ptp") : urlPtp;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (wr == null) {
+        if (previousRecord == null) {
             // this is a new session
             ptpUrl = "";
-            if (!TextUtils.isEmpty(wr1)) {
-                ptpUrl = wr1;
+            if (!TextUtils.isEmpty(urlPtp)) {
+                ptpUrl = urlPtp;
             }
         } else {
-            PtpRecord shallowCopy = new PtpRecord(wr);
-            if (!TextUtils.isEmpty(wr1)) {
-                String[] segs = wr1.split("\\.");
+            PtpRecord shallowCopy = new PtpRecord(previousRecord);
+            if (!TextUtils.isEmpty(urlPtp)) {
+                String[] segs = urlPtp.split("\\.");
                 // A non-empty value without five parts keeps the previous record as is, with no
                 // referrer or index applied.
                 if (segs.length == 5) {
