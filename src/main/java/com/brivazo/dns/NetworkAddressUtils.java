@@ -26,7 +26,7 @@ public class NetworkAddressUtils {
         // The result is the DNS cache partition key. WiFi gives "WIFI_" plus the SSID, or
         // "WIFI_null" without connection info. Every mobile generation gives the operator name,
         // such as MOBILE_UNKNOWN. No network or an unknown network gives "-1111".
-        NetworkUtils2.NetworkType type = NetworkUtils2.getNetworkType2(ContextHolder.getContext());
+        NetworkUtils2.NetworkType type = NetworkUtils2.getNetworkType(ContextHolder.getContext());
         String name = "-1111";
         switch (type) {
             case NET_WIFI:

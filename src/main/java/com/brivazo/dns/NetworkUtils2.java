@@ -16,7 +16,7 @@ public class NetworkUtils2 {
      * @param _context
      * @return
      */
-	public static NetworkType getNetworkType2(Context _context) {
+	public static NetworkType getNetworkType(Context _context) {
         // Returns NET_NO when there is no active network. Returns NET_UNKONWN when the service is
         // missing or for any type other than mobile or WiFi. For mobile it returns the generation
         // derived from the subtype.
@@ -31,7 +31,7 @@ public class NetworkUtils2 {
         }
         int nType = networkInfo.getType();
         if (nType == ConnectivityManager.TYPE_MOBILE) {
-          return NetworkInfoHelper.getNetworkType3(networkInfo.getSubtype());
+          return NetworkInfoHelper.getNetworkType(networkInfo.getSubtype());
         } else if (nType == ConnectivityManager.TYPE_WIFI) {
           return NetworkType.NET_WIFI;
         }
@@ -145,14 +145,14 @@ public class NetworkUtils2 {
          * connection.
          */
         public static String getNetworkTypeName() {
-            return getNetworkType3(getTelephonyManager().getNetworkType()).getType();
+            return getNetworkType(getTelephonyManager().getNetworkType()).getType();
         }
 
         /**
          * Groups a raw type into a generation. NETWORK_TYPE_UNKNOWN and any value not listed give
          * NET_UNKONWN.
          */
-        public static NetworkType getNetworkType3(int nType) {
+        public static NetworkType getNetworkType(int nType) {
             switch (nType) {
                 case NETWORK_TYPE_1xRTT:
                 case NETWORK_TYPE_CDMA:
@@ -228,7 +228,7 @@ public class NetworkUtils2 {
     public static class NetworkChangeReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(final Context context, final Intent intent) {
-            NetworkType networkType = NetworkUtils2.getNetworkType2(context);
+            NetworkType networkType = NetworkUtils2.getNetworkType(context);
         }
 
         /**
