@@ -56,7 +56,7 @@ public class ResponseHttpsValve extends AbstractValve implements RetryPipeValve 
                     LOGGER.trace("Need Https\uff0cthen retry go to label {}", retryStartLabel);
                     pipeContext.gotoLabel(retryStartLabel);
                 } catch (NoLabelFindedException e) {
-                    LOGGER.info2("No Label FOUND", e);
+                    LOGGER.info("No Label FOUND", e);
                     context.setResponse(originResponse);
                     pipeContext.invokeNext();
                 }

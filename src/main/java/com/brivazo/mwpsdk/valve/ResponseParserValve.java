@@ -98,7 +98,7 @@ public class ResponseParserValve extends AbstractValve {
                 payload = JsonUtil.fromJson(raw, Payload.class);
             } catch (Exception e) {
                 payload = null;
-                LOGGER.info2("Json parse with map error", e);
+                LOGGER.info("Json parse with map error", e);
             }
 
         } else {
@@ -112,7 +112,7 @@ public class ResponseParserValve extends AbstractValve {
                 payload = (Payload) JsonUtil.fromJson(raw, newType);
             } catch (Exception e) {
                 payload = null;
-                LOGGER.info2("Json parse with type error", e);
+                LOGGER.info("Json parse with type error", e);
             }
         }
         return payload;

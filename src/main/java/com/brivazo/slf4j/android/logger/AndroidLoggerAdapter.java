@@ -33,7 +33,7 @@ public class AndroidLoggerAdapter implements Logger {
     public void trace(String format, Object... args) { log(Level.TRACE, Log.VERBOSE, format, args); }
     public void debug(String format, Object... args) { log(Level.DEBUG, Log.DEBUG, format, args); }
     public void info(String format, Object... args) { log(Level.INFO, Log.INFO, format, args); }
-    public void info2(String msg, Throwable t) { log(Level.INFO, Log.INFO, msg, t); }
+    public void info(String msg, Throwable t) { log(Level.INFO, Log.INFO, msg, t); }
     public void warn(String format, Object... args) { log(Level.WARN, Log.WARN, format, args); }
     public void error(String format, Object... args) { log(Level.ERROR, Log.ERROR, format, args); }
 

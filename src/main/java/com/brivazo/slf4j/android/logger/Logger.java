@@ -21,7 +21,7 @@ public interface Logger {
 
     void info(String format, Object... args);
 
-    void info2(String msg, Throwable t);
+    void info(String msg, Throwable t);
 
     void warn(String format, Object... args);
 

@@ -10,7 +10,7 @@ public class NopLogger implements Logger {
     public void trace(String format, Object... args) { }
     public void debug(String format, Object... args) { }
     public void info(String format, Object... args) { }
-    public void info2(String msg, Throwable t) { }
+    public void info(String msg, Throwable t) { }
     public void warn(String format, Object... args) { }
     public void error(String format, Object... args) { }
 }
