@@ -190,7 +190,7 @@ public class DeviceInfo {
                 .append(getIpAddress()).append("|") //ip
                 .append(appInfo.createdAt).append("|")
                 .append(getChannelInfo().toString())
-                .append(extraMap == null ? "" : toJson2(extraMap));
+                .append(extraMap == null ? "" : toJson(extraMap));
         appEnv.append("\n");
         return appEnv.toString();
     }
@@ -198,7 +198,7 @@ public class DeviceInfo {
     /**
      * On failure this returns "", unlike Event.toJson, which returns error text.
      */
-    protected String toJson2(Map<String, Object> map) {
+    protected String toJson(Map<String, Object> map) {
         String ret = "";
         try {
             Type type = new TypeToken<Map<String, Object>>() {
