@@ -63,8 +63,7 @@ public class ThreadPoolQueue extends BaseExecutor {
 
     @Override
     protected <T> Future<T> enqueueCallable(@NotNull Callable<T> callable) {
-        Future<T> future = threadPool.submit(callable);
-        return future;
+        return threadPool.submit(callable);
     }
 
     @Override
