@@ -11,7 +11,6 @@ public class ReferenceLRUCache<T> extends CustomLruCache<String, T> {
 
     @Override
     protected int sizeOf(String key, T value) {
-        int referenceSize = mHandlerSizeOf.sizeOf(value);
-        return referenceSize;
+        return mHandlerSizeOf.sizeOf(value);
     }
 }
