@@ -67,8 +67,7 @@ public class PageStatsService extends MGService implements PathStatistics{
     @Override
     public String getTrackCode(String key) {
         // Always returns "".
-        String trackCode = "";
-        return trackCode;
+        return "";
     }
 
     @Override
