@@ -66,8 +66,8 @@ public class LeakWatcher {
         this.crashHandler.init(this.context);
     }
 
-    public void setEventId(String str) {
-        this.eventId = str;
+    public void setEventId(String eventId) {
+        this.eventId = eventId;
     }
 
     public String getEventId() {
