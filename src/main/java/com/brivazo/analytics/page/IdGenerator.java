@@ -30,11 +30,11 @@ class IdGenerator {
 
     }
 
-    public static String randomString(int i) {
+    public static String randomString(int length) {
         Random random = new Random();
         StringBuilder out = new StringBuilder();
 
-        for (int j = 0; j < i; ++j) {
+        for (int j = 0; j < length; ++j) {
             int ri = random.nextInt(ALPHABET_SIZE);
             out.append(ALPHABET[ri]);
         }
