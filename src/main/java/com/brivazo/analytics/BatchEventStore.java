@@ -128,7 +128,7 @@ public class BatchEventStore extends BaseUploadStrategy {
 
     @Override
     int getType() {
-        return 1;
+        return TYPE_TWO;
     }
 
     void setCacheLimit(int max) {

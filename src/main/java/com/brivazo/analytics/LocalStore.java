@@ -67,9 +67,9 @@ class LocalStore {
         // Keys must match each store's getType (0 primary, 1 batch, 2 memory), because finishBatch
         // finds a store by the type a batch carries.
         stores = new SparseArray<BaseUploadStrategy>();
-        stores.put(0, primaryStore);
-        stores.put(1, batchStore);
-        stores.put(2, memoryStore);
+        stores.put(BaseUploadStrategy.TYPE_ONE, primaryStore);
+        stores.put(BaseUploadStrategy.TYPE_TWO, batchStore);
+        stores.put(BaseUploadStrategy.TYPE_THREE, memoryStore);
 
         AnalyticsDispatcher.getInstance().refreshCount();
     }

@@ -68,7 +68,7 @@ class MemoryEventStore extends BaseUploadStrategy {
 
     @Override
     int getType() {
-        return 2;
+        return TYPE_THREE;
     }
 
     boolean isEmpty() {

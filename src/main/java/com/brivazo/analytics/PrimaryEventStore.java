@@ -83,7 +83,7 @@ public class PrimaryEventStore extends BaseUploadStrategy {
 
     @Override
     int getType() {
-        return 0;
+        return TYPE_ONE;
     }
 
 }
