@@ -29,9 +29,9 @@ abstract class BaseUploadStrategy {
     }
 
     /**
-     * 配置项变动时
+     * Called with the upload result of the batch batchId.
      */
-    abstract void onConfigChanged(boolean autoSave, int autoSend);
+    abstract void onBatchFinished(boolean success, int batchId);
 
     /**
      * 获取策略的type

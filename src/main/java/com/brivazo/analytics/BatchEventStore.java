@@ -114,7 +114,7 @@ public class BatchEventStore extends BaseUploadStrategy {
      * again. Unknown batch ids are ignored.
      */
     @Override
-    void onConfigChanged(boolean suc, int batchId) {
+    void onBatchFinished(boolean suc, int batchId) {
         List<Integer> ids = (List<Integer>) pendingCallbacks.get(batchId);
         pendingCallbacks.remove(batchId);
         if (ids != null) {

@@ -129,7 +129,7 @@ class LocalStore {
      */
     void finishBatch(int type, boolean suc, int batchId) {
         BaseUploadStrategy us = stores.get(type);
-        us.onConfigChanged(suc, batchId);
+        us.onBatchFinished(suc, batchId);
     }
 
     /**

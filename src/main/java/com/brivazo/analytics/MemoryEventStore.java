@@ -63,7 +63,7 @@ class MemoryEventStore extends BaseUploadStrategy {
      * Upload results are ignored, so events taken from this store are not kept for a retry.
      */
     @Override
-    void onConfigChanged(boolean suc, int batchId) {
+    void onBatchFinished(boolean suc, int batchId) {
     }
 
     @Override

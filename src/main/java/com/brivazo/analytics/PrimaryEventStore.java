@@ -70,7 +70,7 @@ public class PrimaryEventStore extends BaseUploadStrategy {
      * the batch id.
      */
     @Override
-    void onConfigChanged(boolean suc, int batchId) {
+    void onBatchFinished(boolean suc, int batchId) {
         if (suc) {
             pendingCallbacks.remove(batchId);
         } else {
