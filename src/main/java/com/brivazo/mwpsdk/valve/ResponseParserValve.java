@@ -123,36 +123,36 @@ public class ResponseParserValve extends AbstractValve {
      * then its generic superclass.
      */
     private static Type getGenericActualType(@NotNull BaseCallbackProxy proxy) {
-        Type t2;
+        Type actualType;
         IRemoteCallback callback = proxy.getRemoteCallback();
 
         if (callback == null) {
-            t2 = null;
+            actualType = null;
 
         } else {
-            t2 = proxy.getGenericActualType();
-            if (t2 == null) {
+            actualType = proxy.getGenericActualType();
+            if (actualType == null) {
                 Class<?> clz = callback.getClass();
-                t2 = null;
+                actualType = null;
 
                 try {
                     // Only the first interface is tried. A raw type, a non-parameterized interface
                     // or no interfaces at all throws and falls through to the superclass.
-                    t2 = ((ParameterizedType) clz.getGenericInterfaces()[0]).getActualTypeArguments()[0];
+                    actualType = ((ParameterizedType) clz.getGenericInterfaces()[0]).getActualTypeArguments()[0];
                 } catch (Exception e1) {
                     try {
-                        t2 = ((ParameterizedType) clz.getGenericSuperclass()).getActualTypeArguments()[0];
+                        actualType = ((ParameterizedType) clz.getGenericSuperclass()).getActualTypeArguments()[0];
                     } catch (Exception e) {
                         //ignore
                     }
                 }
                 // A null result is stored too, and since only a non-null cache skips the lookup,
                 // the reflection runs again on the next call.
-                proxy.setGenericActualType(t2);
+                proxy.setGenericActualType(actualType);
             }
         }
 
-        return t2;
+        return actualType;
     }
 
     /**
