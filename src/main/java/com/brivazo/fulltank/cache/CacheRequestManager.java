@@ -400,8 +400,8 @@ public class CacheRequestManager {
             sb = sb.append(name).append("=").append(value).append(";");
         }
         String tmp = CryptoUtils.getInstance().md5(sb.toString());
-        String urlStr2 = url.getPath();
-        String fileName = CryptoUtils.getInstance().md5(urlStr2);
+        String path = url.getPath();
+        String fileName = CryptoUtils.getInstance().md5(path);
         if (isSpecialRequest) {
             // The prefix goes on the hashed name, so special and normal saves of one URL use
             // separate files in the same folder.
