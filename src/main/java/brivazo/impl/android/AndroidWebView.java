@@ -17,41 +17,41 @@ public class AndroidWebView extends WebView implements WebSettingsInterface {
         super(context);
     }
 
-    private WebSettings s() {
+    private WebSettings settings() {
         return getSettings();
     }
 
-    public void setAllowFileAccess(boolean allow) { s().setAllowFileAccess(allow); }
-    public boolean getAllowFileAccess() { return s().getAllowFileAccess(); }
-    public void setAllowContentAccess(boolean allow) { s().setAllowContentAccess(allow); }
-    public boolean getAllowContentAccess() { return s().getAllowContentAccess(); }
-    public void setUseWideViewPort(boolean use) { s().setUseWideViewPort(use); }
-    public boolean getUseWideViewPort() { return s().getUseWideViewPort(); }
-    public void setSupportMultipleWindows(boolean support) { s().setSupportMultipleWindows(support); }
-    public boolean supportMultipleWindows() { return s().supportMultipleWindows(); }
-    public void setUserAgentString(String ua) { s().setUserAgentString(ua); }
-    public String getUserAgentString() { return s().getUserAgentString(); }
-    public void setCacheMode(int mode) { s().setCacheMode(mode); }
-    public int getCacheMode() { return s().getCacheMode(); }
-    public void setMediaPlaybackRequiresUserGesture(boolean require) { s().setMediaPlaybackRequiresUserGesture(require); }
-    public boolean getMediaPlaybackRequiresUserGesture() { return s().getMediaPlaybackRequiresUserGesture(); }
-    public void setJavaScriptEnabled(boolean flag) { s().setJavaScriptEnabled(flag); }
-    public boolean getJavaScriptEnabled() { return s().getJavaScriptEnabled(); }
-    public void setAllowUniversalAccessFromFileURLs(boolean flag) { s().setAllowUniversalAccessFromFileURLs(flag); }
-    public boolean getAllowUniversalAccessFromFileURLs() { return s().getAllowUniversalAccessFromFileURLs(); }
-    public void setAllowFileAccessFromFileURLs(boolean flag) { s().setAllowFileAccessFromFileURLs(flag); }
-    public boolean getAllowFileAccessFromFileURLs() { return s().getAllowFileAccessFromFileURLs(); }
-    public void setLoadsImagesAutomatically(boolean flag) { s().setLoadsImagesAutomatically(flag); }
-    public boolean getLoadsImagesAutomatically() { return s().getLoadsImagesAutomatically(); }
-    public void setBlockNetworkLoads(boolean flag) { s().setBlockNetworkLoads(flag); }
-    public boolean getBlockNetworkLoads() { return s().getBlockNetworkLoads(); }
-    public void setJavaScriptCanOpenWindowsAutomatically(boolean flag) { s().setJavaScriptCanOpenWindowsAutomatically(flag); }
-    public boolean getJavaScriptCanOpenWindowsAutomatically() { return s().getJavaScriptCanOpenWindowsAutomatically(); }
-    public void setDomStorageEnabled(boolean flag) { s().setDomStorageEnabled(flag); }
-    public boolean getDomStorageEnabled() { return s().getDomStorageEnabled(); }
-    public void setDatabaseEnabled(boolean flag) { s().setDatabaseEnabled(flag); }
-    public boolean getDatabaseEnabled() { return s().getDatabaseEnabled(); }
-    public void setGeolocationEnabled(boolean flag) { s().setGeolocationEnabled(flag); }
+    public void setAllowFileAccess(boolean allow) { settings().setAllowFileAccess(allow); }
+    public boolean getAllowFileAccess() { return settings().getAllowFileAccess(); }
+    public void setAllowContentAccess(boolean allow) { settings().setAllowContentAccess(allow); }
+    public boolean getAllowContentAccess() { return settings().getAllowContentAccess(); }
+    public void setUseWideViewPort(boolean use) { settings().setUseWideViewPort(use); }
+    public boolean getUseWideViewPort() { return settings().getUseWideViewPort(); }
+    public void setSupportMultipleWindows(boolean support) { settings().setSupportMultipleWindows(support); }
+    public boolean supportMultipleWindows() { return settings().supportMultipleWindows(); }
+    public void setUserAgentString(String ua) { settings().setUserAgentString(ua); }
+    public String getUserAgentString() { return settings().getUserAgentString(); }
+    public void setCacheMode(int mode) { settings().setCacheMode(mode); }
+    public int getCacheMode() { return settings().getCacheMode(); }
+    public void setMediaPlaybackRequiresUserGesture(boolean require) { settings().setMediaPlaybackRequiresUserGesture(require); }
+    public boolean getMediaPlaybackRequiresUserGesture() { return settings().getMediaPlaybackRequiresUserGesture(); }
+    public void setJavaScriptEnabled(boolean flag) { settings().setJavaScriptEnabled(flag); }
+    public boolean getJavaScriptEnabled() { return settings().getJavaScriptEnabled(); }
+    public void setAllowUniversalAccessFromFileURLs(boolean flag) { settings().setAllowUniversalAccessFromFileURLs(flag); }
+    public boolean getAllowUniversalAccessFromFileURLs() { return settings().getAllowUniversalAccessFromFileURLs(); }
+    public void setAllowFileAccessFromFileURLs(boolean flag) { settings().setAllowFileAccessFromFileURLs(flag); }
+    public boolean getAllowFileAccessFromFileURLs() { return settings().getAllowFileAccessFromFileURLs(); }
+    public void setLoadsImagesAutomatically(boolean flag) { settings().setLoadsImagesAutomatically(flag); }
+    public boolean getLoadsImagesAutomatically() { return settings().getLoadsImagesAutomatically(); }
+    public void setBlockNetworkLoads(boolean flag) { settings().setBlockNetworkLoads(flag); }
+    public boolean getBlockNetworkLoads() { return settings().getBlockNetworkLoads(); }
+    public void setJavaScriptCanOpenWindowsAutomatically(boolean flag) { settings().setJavaScriptCanOpenWindowsAutomatically(flag); }
+    public boolean getJavaScriptCanOpenWindowsAutomatically() { return settings().getJavaScriptCanOpenWindowsAutomatically(); }
+    public void setDomStorageEnabled(boolean flag) { settings().setDomStorageEnabled(flag); }
+    public boolean getDomStorageEnabled() { return settings().getDomStorageEnabled(); }
+    public void setDatabaseEnabled(boolean flag) { settings().setDatabaseEnabled(flag); }
+    public boolean getDatabaseEnabled() { return settings().getDatabaseEnabled(); }
+    public void setGeolocationEnabled(boolean flag) { settings().setGeolocationEnabled(flag); }
     public void setAppCacheEnabled(boolean flag) { }
     public void setAppCachePath(String appCachePath) { }
 }
