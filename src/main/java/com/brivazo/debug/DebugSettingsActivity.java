@@ -218,7 +218,7 @@ public class DebugSettingsActivity extends PreferenceActivity {
             }
         });
 
-        Preference clearXwalkZip = (Preference) findPreference("clear_xwalk_zip");
+        Preference clearXwalkZip = findPreference("clear_xwalk_zip");
         clearXwalkZip.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
@@ -233,7 +233,7 @@ public class DebugSettingsActivity extends PreferenceActivity {
             }
         });
 
-        Preference clearXwalkSo = (Preference) findPreference("clear_xwalk_so");
+        Preference clearXwalkSo = findPreference("clear_xwalk_so");
         clearXwalkSo.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
@@ -245,7 +245,7 @@ public class DebugSettingsActivity extends PreferenceActivity {
                 return true;
             }
         });
-        Preference clearXwalkConfig = (Preference) findPreference("clear_xwalk_config");
+        Preference clearXwalkConfig = findPreference("clear_xwalk_config");
         clearXwalkConfig.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
@@ -261,7 +261,7 @@ public class DebugSettingsActivity extends PreferenceActivity {
             }
         });
 
-        Preference uploadXwalkCrashLog = (Preference) findPreference("upload_xwalk_crash_log");
+        Preference uploadXwalkCrashLog = findPreference("upload_xwalk_crash_log");
         uploadXwalkCrashLog.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
