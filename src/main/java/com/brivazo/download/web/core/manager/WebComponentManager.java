@@ -161,7 +161,7 @@ public class WebComponentManager {
                     ThousandSunnyConfigParser hSp = ThousandSunnyConfigParser.getInstance(context);
                     // The counter goes up before the file is read, so it counts crashes even when
                     // the read fails.
-                    int tim = (int)hSp.getInt("crashTimes");
+                    int tim = hSp.getInt("crashTimes");
                     // A value of -1 is taken to mean no count is stored yet, so the first crash
                     // records 1.
                     if(-1 == tim){
