@@ -224,7 +224,7 @@ public class ComEntry {
         }
         Activity activity = (Activity) mGJComRequest.getMap().get("activity");
         IUiListener iUiListener = (IUiListener) mGJComRequest.getMap().get("listener");
-        SocialAuthHelper.getInstance((Context) this.sAppContext.get()).qqLogin(activity, iUiListener);
+        SocialAuthHelper.getInstance(this.sAppContext.get()).qqLogin(activity, iUiListener);
         return MGJComResponse.Factory.getResponse(MGJComResponse.ResponseStatus.COM_RESPONSE_STATUS_OK, (Object) null);
     }
 
@@ -233,7 +233,7 @@ public class ComEntry {
         if (mGJComRequest == null || mGJComRequest.getMap() == null || !mGJComRequest.getMap().containsKey("activity")) {
             return MGJComResponse.Factory.getResponse(MGJComResponse.ResponseStatus.COM_RESPONSE_STATUS_FAIL, (Object) null);
         }
-        SocialAuthHelper.getInstance((Context) this.sAppContext.get()).weixinLogin((Activity) mGJComRequest.getMap().get("activity"));
+        SocialAuthHelper.getInstance(this.sAppContext.get()).weixinLogin((Activity) mGJComRequest.getMap().get("activity"));
         return MGJComResponse.Factory.getResponse(MGJComResponse.ResponseStatus.COM_RESPONSE_STATUS_OK, (Object) null);
     }
 
@@ -243,24 +243,24 @@ public class ComEntry {
         }
         Activity activity = (Activity) mGJComRequest.getMap().get("activity");
         WeiboAuthListener weiboAuthListener = (WeiboAuthListener) mGJComRequest.getMap().get("listener");
-        SocialAuthHelper.getInstance((Context) this.sAppContext.get()).weiboLogin(activity, weiboAuthListener);
+        SocialAuthHelper.getInstance(this.sAppContext.get()).weiboLogin(activity, weiboAuthListener);
         return MGJComResponse.Factory.getResponse(MGJComResponse.ResponseStatus.COM_RESPONSE_STATUS_OK, (Object) null);
     }
 
     public MGJComResponse getTencent(MGJComRequest mGJComRequest) {
         // The request is not read, so a null request still returns OK.
-        return MGJComResponse.Factory.getResponse(MGJComResponse.ResponseStatus.COM_RESPONSE_STATUS_OK, SocialAuthHelper.getInstance((Context) this.sAppContext.get()).getTencent());
+        return MGJComResponse.Factory.getResponse(MGJComResponse.ResponseStatus.COM_RESPONSE_STATUS_OK, SocialAuthHelper.getInstance(this.sAppContext.get()).getTencent());
     }
 
     public MGJComResponse getSsoHandler(MGJComRequest mGJComRequest) {
-        return MGJComResponse.Factory.getResponse(MGJComResponse.ResponseStatus.COM_RESPONSE_STATUS_OK, SocialAuthHelper.getInstance((Context) this.sAppContext.get()).getSsoHandler());
+        return MGJComResponse.Factory.getResponse(MGJComResponse.ResponseStatus.COM_RESPONSE_STATUS_OK, SocialAuthHelper.getInstance(this.sAppContext.get()).getSsoHandler());
     }
 
     /**
      * The request is not read, and logout is always called with true.
      */
     public MGJComResponse logout(MGJComRequest mGJComRequest) {
-        LoginManager.getInstance((Context) this.sAppContext.get()).logout2(true);
+        LoginManager.getInstance(this.sAppContext.get()).logout2(true);
         return MGJComResponse.Factory.getResponse(MGJComResponse.ResponseStatus.COM_RESPONSE_STATUS_OK, (Object) null);
     }
 
@@ -269,7 +269,7 @@ public class ComEntry {
         if (mGJComRequest == null || mGJComRequest.getMap() == null || !mGJComRequest.getMap().containsKey("listener")) {
             return MGJComResponse.Factory.getResponse(MGJComResponse.ResponseStatus.COM_RESPONSE_STATUS_FAIL, (Object) null);
         }
-        LoginManager.getInstance((Context) this.sAppContext.get()).refreshSign2((ILoginService.OnSignRefreshListener) mGJComRequest.getMap().get("listener"), (ILoginService.OnSignRefreshFailedListener) mGJComRequest.getMap().get("failureListener"));
+        LoginManager.getInstance(this.sAppContext.get()).refreshSign2((ILoginService.OnSignRefreshListener) mGJComRequest.getMap().get("listener"), (ILoginService.OnSignRefreshFailedListener) mGJComRequest.getMap().get("failureListener"));
         return MGJComResponse.Factory.getResponse(MGJComResponse.ResponseStatus.COM_RESPONSE_STATUS_OK, (Object) null);
     }
 }
