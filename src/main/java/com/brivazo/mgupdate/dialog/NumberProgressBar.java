@@ -504,7 +504,7 @@ public class NumberProgressBar extends View {
     }
 
     public float dpToPx(float dp){
-        return (float) (dp * getResources().getDisplayMetrics().density + 0.5f);
+        return dp * getResources().getDisplayMetrics().density + 0.5f;
     }
 
     public float spToPx(float sp) {
