@@ -5,7 +5,6 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ListView;
 
 import com.bellano.activity.MGBaseLyAct;
 import com.bellano.util.MG2Uri;
@@ -44,7 +43,7 @@ public class FollowTalentListAct extends MGBaseLyAct {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Positions include list headers, so the header count is taken off before the
 				// adapter lookup.
-				int headerCount = ((ListView)mListView.getRefreshableView()).getHeaderViewsCount();
+				int headerCount = mListView.getRefreshableView().getHeaderViewsCount();
 				MGUserData user = (MGUserData) mAdapter.getItem(position - headerCount);
 				if(user == null){
 					return;
