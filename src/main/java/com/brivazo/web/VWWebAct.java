@@ -215,7 +215,7 @@ public class VWWebAct extends MGBaseLyAct {
         if (mWebController != null) {
             mWebController.fireDocumentEvent("leftButton");
             if (((MITWebView) mWebController.getWebRootView()).getWebView() instanceof WebView) {
-                WebView web = (WebView) ((MITWebView) mWebController.getWebRootView()).getWebView();
+                WebView web = ((MITWebView) mWebController.getWebRootView()).getWebView();
                 if (web.canGoBack()) {
                     web.goBack();
                     return;
