@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.Toast;
 
 import com.ixronex.utils.MGInfo;
 import com.bellano.view.PinkToast;
@@ -86,13 +87,13 @@ public class LoginThirdManager {
             IWXAPI wxapi = getWeixin();
             if (wxapi != null) {
                 if (!wxapi.isWXAppInstalled()) {
-                    PinkToast.makeText(activity, activity.getString(R.string.pay_not_install_weixin), 0).show();
+                    PinkToast.makeText(activity, activity.getString(R.string.pay_not_install_weixin), Toast.LENGTH_SHORT).show();
                     toMarket(activity);
                 } else {
                     boolean payBool = getWeixin().getWXAppSupportAPI() >= 0x22000001;
                     if (!payBool) {
                         PinkToast.makeText(activity, activity.getResources().getString(R.string
-                                .pay_low_version_weixin), 0).show();
+                                .pay_low_version_weixin), Toast.LENGTH_SHORT).show();
                         toMarket(activity);
                     } else {
                         final SendAuth.Req req = new SendAuth.Req();

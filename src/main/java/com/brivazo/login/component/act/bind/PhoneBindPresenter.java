@@ -3,6 +3,7 @@ package com.brivazo.login.component.act.bind;
 import android.app.Activity;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.bellano.api.BaseApi;
 import com.bellano.model.MGBaseData;
@@ -145,10 +146,10 @@ public class PhoneBindPresenter extends BaseMobileAction {
                 // dispatched and the flow goes back to step 0.
                 if (isLoginItemValid(data.getLoginItem())) {
                     LoginCallbackDispatcher.getInstance().onLoginSucceeded(data.getLoginItem(), mRequestCode);
-                    PinkToast.makeText(mContext, 2131232131, 0).show();
+                    PinkToast.makeText(mContext, 2131232131, Toast.LENGTH_SHORT).show();
                     host.goToStep(1);
                 } else {
-                    PinkToast.makeText(mContext, 2131231310, 0).show();
+                    PinkToast.makeText(mContext, 2131231310, Toast.LENGTH_SHORT).show();
                     host.goToStep(0);
                 }
                 // Merge info is opened whether or not the login item was valid. The URL is app
@@ -169,7 +170,7 @@ public class PhoneBindPresenter extends BaseMobileAction {
                 MGLoginCaptchaAct.launch(mContext, data.code, mRequestCode, 1, null, null);
                 break;
             case 4:
-                PinkToast.makeText(mContext, data.toastText, 0).show();
+                PinkToast.makeText(mContext, data.toastText, Toast.LENGTH_SHORT).show();
                 String url = data.jumpUrl;
                 LoginRouterProxy.getInstance().openUri(mContext, url);
                 break;

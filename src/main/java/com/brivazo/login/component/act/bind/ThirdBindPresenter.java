@@ -3,6 +3,7 @@ package com.brivazo.login.component.act.bind;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.ixronex.mgevent.MgEventHelper;
 import com.bellano.model.MGBaseData;
@@ -103,7 +104,7 @@ public class ThirdBindPresenter extends BaseMobileAction {
                         startCaptcha(data);
                         break;
                     case 4:
-                        PinkToast.makeText(mContext, data.toastText, 0).show();
+                        PinkToast.makeText(mContext, data.toastText, Toast.LENGTH_SHORT).show();
                         LoginRouterProxy.getInstance().openUri(mContext, data.jumpUrl);
                         break;
                     default:
@@ -114,7 +115,7 @@ public class ThirdBindPresenter extends BaseMobileAction {
             @Override
             public void onFailure(int errCode, String msg) {
                 host.hideProgress();
-                PinkToast.makeText(mContext, msg, 0).show();
+                PinkToast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -161,7 +162,7 @@ public class ThirdBindPresenter extends BaseMobileAction {
                         startCaptcha(data);
                         break;
                     case 4:
-                        PinkToast.makeText(mContext, data.toastText, 0).show();
+                        PinkToast.makeText(mContext, data.toastText, Toast.LENGTH_SHORT).show();
                         LoginRouterProxy.getInstance().openUri(mContext, data.jumpUrl);
                         break;
                     default:
