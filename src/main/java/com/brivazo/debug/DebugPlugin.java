@@ -62,7 +62,7 @@ public class DebugPlugin extends HDPBasePlugin {
         // Any web view that is not an AndroidWebView must wrap an MITWebView, or the cast throws
         // ClassCastException.
         if(webView instanceof AndroidWebView) {
-            if (Build.VERSION.SDK_INT>=19){
+            if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
                 enableRemoteDebugging();
             }
         }

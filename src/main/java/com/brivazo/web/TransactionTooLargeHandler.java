@@ -69,7 +69,7 @@ public class TransactionTooLargeHandler implements MGJHDelegate.HSystemException
         boolean enableXWalkCrashHandler = ThousandSunnyConfigParser.getInstance(application).getBoolean("enableXWalkCrashHandler");
         // Runs on API 15 and above, and only when the config switch is on. setXWalkCrashed() and the
         // "XWalkCrash" broadcast always run, even when the result is false.
-        if (Build.VERSION.SDK_INT > 14
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH
                 && isTransactionTooLargeException(exception)
                 && enableXWalkCrashHandler) {
             // 只有当前页面是h5页面时才算已处理，但总会通知XWalk崩溃

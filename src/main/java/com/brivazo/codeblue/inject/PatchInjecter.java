@@ -36,7 +36,7 @@ public class PatchInjecter {
     public ClassLoader injectClassLoader(Application context) {
         //Android N 检测是否解析过补丁，直接修改原有的classloader
         ClassLoader classLoader;
-        if (Build.VERSION.SDK_INT >= 24 && hasPatchRecord(context)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && hasPatchRecord(context)) {
             try {
                 Log.i(TAG,"HotFixTest inject ClassLoader on Android N");
                 // The cast assumes the app loader is a PathClassLoader; a ClassCastException is

@@ -337,7 +337,7 @@ public class XWalkRuntimeManager {
         // 暂时检查CPU_API对v7和v7a的支持
         String CPU_API = "";
         try {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 String[] abis = Build.SUPPORTED_ABIS;
                 if (abis != null) {
                     for (int i = 0; i < abis.length; ++i) {
