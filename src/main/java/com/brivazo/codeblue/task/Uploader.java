@@ -94,7 +94,7 @@ public class Uploader {
             outputStream.write(entity);
             outputStream.flush();
 
-            if (connection.getResponseCode() == 200) {
+            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 result = true;
             }
             if (connection != null) {
@@ -155,7 +155,7 @@ public class Uploader {
             outputStream.write(entity);
             outputStream.flush();
 
-            if (connection.getResponseCode() == 200) {
+            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 result = true;
             }
             if (connection != null) {
@@ -235,7 +235,7 @@ public class Uploader {
             fin.close();
             out.close();
 
-            if(conn.getResponseCode() == 200){
+            if(conn.getResponseCode() == HttpURLConnection.HTTP_OK){
                 System.out.println("上传成功");
                 return true;
             }
