@@ -403,9 +403,9 @@ public class ResultWaterfallFragment extends MGBaseFragment
                     getResources().getDisplayMetrics().widthPixels,
                     View.MeasureSpec.EXACTLY
             );
-            // Mode 0 is UNSPECIFIED, so the view measures to its natural height, while the width
+            // UNSPECIFIED lets the view measure to its natural height, while the width
             // is forced to the full screen width.
-            int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, 0);
+            int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
 
             mPriceFilterView.measure(widthMeasureSpec, heightMeasureSpec);
             int filterViewWidth = mPriceFilterView.getMeasuredWidth();
