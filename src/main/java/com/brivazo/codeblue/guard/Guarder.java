@@ -298,18 +298,18 @@ public class Guarder implements HotPatchInstaller.InstallListener {
     void initHotfixConfig(final Context context) {
         configEntry = new ConfigValue<String>("hotfix_config", "data", String.class, "", new ConfigChangeListener() {
             @Override
-            public void onChange(KeyPath paramKeyPath, Object paramT1, Object paramT2) {
-                handleConfigChange(paramKeyPath, (String)paramT1, (String)paramT2);
+            public void onChange(KeyPath key, Object oldVal, Object newVal) {
+                handleConfigChange(key, (String)oldVal, (String)newVal);
             }
 
             // An empty new value marks the patch for deletion. Otherwise the value must be JSON
             // with "url" and "hashValue". It is saved even if incomplete, but applied only when
             // both fields are non-empty. Bad JSON is caught and ignored.
-            public void handleConfigChange(KeyPath paramKeyPath, String paramT1, String paramT2) {
+            public void handleConfigChange(KeyPath key, String oldVal, String newVal) {
                 try {
-                    if (!TextUtils.isEmpty(paramT2)) {
+                    if (!TextUtils.isEmpty(newVal)) {
                         Log.i(TAG, "start download hotfix");
-                        JSONObject configData = new JSONObject(paramT2);
+                        JSONObject configData = new JSONObject(newVal);
                         if (configData != null) {
                             String url = configData.optString("url");
                             String md5 = configData.optString("hashValue");
