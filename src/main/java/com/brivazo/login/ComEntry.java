@@ -185,14 +185,14 @@ public class ComEntry {
         }
         Map map = mGJComRequest.getMap();
         ILoginService.ICallback iCallback = (ILoginService.ICallback) map.get("listener");
-        Object obj = map.get("uname");
-        Object obj2 = map.get("avatar");
-        Object obj3 = map.get("gender");
-        Object obj4 = map.get("introduce");
-        Object obj5 = map.get("birthday");
+        Object uname = map.get("uname");
+        Object avatar = map.get("avatar");
+        Object gender = map.get("gender");
+        Object introduce = map.get("introduce");
+        Object birthday = map.get("birthday");
         // Final copy of the listener so the anonymous callback can capture it.
         final ILoginService.ICallback iCallback2 = iCallback;
-        DefaultFillUserInfoApi.getInstance().updateBaseUserInfo(obj == null ? null : obj.toString(), obj2 == null ? null : obj2.toString(), obj3 == null ? null : obj3.toString(), obj4 == null ? null : obj4.toString(), obj5 == null ? null : obj5.toString(), new ExtendableCallback<Object>() {
+        DefaultFillUserInfoApi.getInstance().updateBaseUserInfo(uname == null ? null : uname.toString(), avatar == null ? null : avatar.toString(), gender == null ? null : gender.toString(), introduce == null ? null : introduce.toString(), birthday == null ? null : birthday.toString(), new ExtendableCallback<Object>() {
             {
                 if (Boolean.FALSE) {
                     try {
