@@ -184,14 +184,12 @@ public class ComEntry {
             return MGJComResponse.Factory.getResponse(MGJComResponse.ResponseStatus.COM_RESPONSE_STATUS_FAIL, (Object) null);
         }
         Map map = mGJComRequest.getMap();
-        ILoginService.ICallback iCallback = (ILoginService.ICallback) map.get("listener");
+        final ILoginService.ICallback iCallback = (ILoginService.ICallback) map.get("listener");
         Object uname = map.get("uname");
         Object avatar = map.get("avatar");
         Object gender = map.get("gender");
         Object introduce = map.get("introduce");
         Object birthday = map.get("birthday");
-        // Final copy of the listener so the anonymous callback can capture it.
-        final ILoginService.ICallback iCallback2 = iCallback;
         DefaultFillUserInfoApi.getInstance().updateBaseUserInfo(uname == null ? null : uname.toString(), avatar == null ? null : avatar.toString(), gender == null ? null : gender.toString(), introduce == null ? null : introduce.toString(), birthday == null ? null : birthday.toString(), new ExtendableCallback<Object>() {
             {
                 if (Boolean.FALSE) {
@@ -202,14 +200,14 @@ public class ComEntry {
             }
 
             public void onFailure(int i, String str) {
-                if (iCallback2 != null) {
-                    iCallback2.onFailure(i, str);
+                if (iCallback != null) {
+                    iCallback.onFailure(i, str);
                 }
             }
 
             public void onSuccess(MGBaseData mGBaseData, Object obj) {
-                if (iCallback2 != null) {
-                    iCallback2.onSuccess(new HashMap(1));
+                if (iCallback != null) {
+                    iCallback.onSuccess(new HashMap(1));
                 }
             }
         });
