@@ -502,7 +502,7 @@ public class HDPBundle {
         DownloadManager2.getInstance(context).getHelper().download(new DownloadInfo(postData.url, postData.url, filePath, postData.md5),
                 new DownloadCallback() {
                     @Override
-                    public void onDownloadComplete(String s, String path) {
+                    public void onDownloadComplete(String fileId, String path) {
                         onDownloadDone(postData, CallbackResult.Status.SUCCESS);
                         Intent intent = new Intent();
                         intent.setAction("hdp_event_bundle_success");
@@ -515,12 +515,12 @@ public class HDPBundle {
                     }
 
                     @Override
-                    public void onDownloadFail(String s, DownloadError downloadError) {
+                    public void onDownloadFail(String fileId, DownloadError downloadError) {
                         onDownloadDone(postData, CallbackResult.Status.FAIL);
                     }
 
                     @Override
-                    public void onDownloadUpdate(String s, float v, long l, long l1) {
+                    public void onDownloadUpdate(String fileId, float progress, long loaded, long fileSize) {
 
                     }
                 });
