@@ -57,7 +57,7 @@ public class WebContainerInit extends MGBaseFragmentAct implements OnLifecircleL
     }
 
     @Override
-    public void onUserLogin(String s, String s1) {
+    public void onUserLogin(String userId, String userSign) {
 
     }
 
