@@ -24,6 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ixronex.image.BitmapUtils;
+import com.ixronex.image.ImageFileUtil;
 import com.ixronex.utils.WebLog;
 import com.bellano.config.MGBaseLyActConfig;
 import com.brivazo.base.comservice.MGJComServiceManager;
@@ -380,7 +381,7 @@ public class MGWebViewActivity extends MGWebViewBaseAct {
             return;
         }
         // 选择相机扫过之后的回调
-        if (requestCode == 288) {
+        if (requestCode == ImageFileUtil.REQUEST_CAMERA) {
 
             try {
                 if (resultCode == Activity.RESULT_OK && ImagePlugin.instance != null) {
@@ -393,9 +394,9 @@ public class MGWebViewActivity extends MGWebViewBaseAct {
                 t.printStackTrace();
             }
 
-        } else if (requestCode == 320) {
+        } else if (requestCode == ImageFileUtil.REQUEST_ALBUM) {
             try {
-                if (requestCode == 320 && ImagePlugin.instance != null) {
+                if (requestCode == ImageFileUtil.REQUEST_ALBUM && ImagePlugin.instance != null) {
                     // Image picked from the gallery.
                     String mFilePath = com.ixronex.utils.WebViewUtils.getFilePath(this, intent.getData());
                     ImagePlugin.instance.handleImageFile(mFilePath);

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.ixronex.image.WebImageView;
 import com.ixronex.image.BitmapUtils;
+import com.ixronex.image.ImageFileUtil;
 import com.ixronex.mgevent.MgEventHelper;
 import com.ixronex.utils.MGInfo;
 import com.ixronex.utils.CommonUtils;
@@ -549,7 +550,7 @@ public class VWWebAct extends MGBaseLyAct {
             mWebController.onActivityResult(requestCode, resultCode, data);
         }
 
-        if (requestCode == 288) {
+        if (requestCode == ImageFileUtil.REQUEST_CAMERA) {
             // 从Camera拍照后回来，恢复流程
             try {
 
@@ -561,11 +562,11 @@ public class VWWebAct extends MGBaseLyAct {
                 e.printStackTrace();
             }
 
-        } else if (requestCode == 320) {
+        } else if (requestCode == ImageFileUtil.REQUEST_ALBUM) {
 
             try {
 
-                if (requestCode == 320 && ImagePlugin.instance != null) {
+                if (requestCode == ImageFileUtil.REQUEST_ALBUM && ImagePlugin.instance != null) {
                     Uri uri = data.getData();
                     String cover = CommonUtils.getFilePath(uri);
                     ImagePlugin.instance.handleImageFile(cover);
