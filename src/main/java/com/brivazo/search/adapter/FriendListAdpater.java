@@ -71,32 +71,32 @@ public class FriendListAdpater extends BaseAdapter {
                 mNoviceCount = noviceList.size();
 
                 FriendData.Item title = new FriendData.Item();
-                title.type = 1;
+                title.type = FriendData.TYPE_TITLE;
                 title.title = mContext.getString(R.string.index_friend_new);
                 mDatas.add(title);
 
                 for (FriendData.MGFriendUserData mgFriendUserData : noviceList) {
                     FriendData.Item newItem = new FriendData.Item();
-                    newItem.type = 2;
+                    newItem.type = FriendData.TYPE_NEW_USER;
                     newItem.user = mgFriendUserData;
                     mDatas.add(newItem);
                 }
                 FriendData.Item noviceSource = new FriendData.Item();
-                noviceSource.type = 1;
+                noviceSource.type = FriendData.TYPE_TITLE;
                 noviceSource.title = mContext.getString(R.string.index_friend_source);
                 mDatas.add(noviceSource);
             }
 
             // 社交提示
             FriendData.Item social = new FriendData.Item();
-            social.type = 4;
+            social.type = FriendData.TYPE_SOURCE;
             mDatas.add(social);
 
             // 猜你关注
             List<FriendData.MGFriendUserData> list = mgFriendData.getResult().getList();
             if (!list.isEmpty()) {
                 FriendData.Item maybe = new FriendData.Item();
-                maybe.type = 1;
+                maybe.type = FriendData.TYPE_TITLE;
                 maybe.title = mContext.getString(R.string.index_friend_interest);
                 mDatas.add(maybe);
             }
@@ -109,7 +109,7 @@ public class FriendListAdpater extends BaseAdapter {
         if (!list.isEmpty()) {
             for (FriendData.MGFriendUserData pointData : list) {
                 FriendData.Item more = new FriendData.Item();
-                more.type = 3;
+                more.type = FriendData.TYPE_INTEREST_USER;
                 more.user = pointData;
                 mDatas.add(more);
             }
@@ -118,7 +118,7 @@ public class FriendListAdpater extends BaseAdapter {
 
     public void resetNoLoginData() {
         FriendData.Item no = new FriendData.Item();
-        no.type = 4;
+        no.type = FriendData.TYPE_SOURCE;
         mDatas.add(no);
     }
 
@@ -159,17 +159,17 @@ public class FriendListAdpater extends BaseAdapter {
         View newView = null;
         int type = getItemViewType(position);
         switch (type) {
-            case 1:
+            case FriendData.TYPE_TITLE:
                 newView = getTitleView(position, convertView, parent);
                 break;
-            case 2:
-            case 3:
+            case FriendData.TYPE_NEW_USER:
+            case FriendData.TYPE_INTEREST_USER:
                 newView = getUserView(position, convertView, parent);
                 break;
-            case 4:
+            case FriendData.TYPE_SOURCE:
                 newView = getSourceView(position, convertView, parent);
                 break;
-            case 0:
+            case FriendData.TYPE_OTHERS:
             default:
                 newView = getDefaultView(position, convertView, parent);
                 break;
@@ -284,7 +284,7 @@ public class FriendListAdpater extends BaseAdapter {
             if (itemData.user != null) {
                 viewHolder.mUserView.setData(itemData.user);
 
-                if (itemData.type == 2) {
+                if (itemData.type == FriendData.TYPE_NEW_USER) {
                     viewHolder.mUserTitleView.setVisibility(View.GONE);
                     viewHolder.mSmallDivider.setVisibility(View.VISIBLE);
                     viewHolder.mBigDivider.setVisibility(View.GONE);
