@@ -226,7 +226,7 @@ public class MGApp extends Application {
                 .setUploadFileUrl(AMRequest.apiUrl(API_HOST + "/codeblue/upload"))
                 .setUploadLogUrl(AMRequest.apiUrl(API_HOST + "/codeblue/repairlog"))
                 .setHotPatchUrl(AMRequest.apiUrl(API_HOST + "/codeblue/hotfix"));
-        guarder.init2(this);
+        guarder.init(this);
         SafeModeReport report = guarder.loadReport(this);
         if (report.enterSafeMode || !report.removeFilesSuccess || !report.deleteFilesSuccess
                 || !TextUtils.isEmpty(report.hotfixInstallError + report.readWrongVersion + report.guarderCrash

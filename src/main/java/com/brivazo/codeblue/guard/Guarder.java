@@ -176,7 +176,7 @@ public class Guarder implements HotPatchInstaller.InstallListener {
         return SingletonHolder.INSTANCE;
     }
 
-    public void init2(Context context) {
+    public void init(Context context) {
         try {
             if (ProcessUtil.isMainProcess(context)) {
                 // Installed first so that a crash in any later init step goes through CrashHandler
