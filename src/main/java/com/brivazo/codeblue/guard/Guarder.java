@@ -369,14 +369,13 @@ public class Guarder implements HotPatchInstaller.InstallListener {
      * an exception is written to disk.
      */
     void cleanTempFiles(Context context) {
-        final Context context1 = context;
         final SharedPreferences sp = context.getSharedPreferences(SAFE_MODE_PREFS, Context.MODE_PRIVATE);
         final String tempPath = "/data/data/" + context.getPackageName() + "/temp";
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    deleteFilesSuccess = PatchFiles.deletePath(context1, tempPath);
+                    deleteFilesSuccess = PatchFiles.deletePath(context, tempPath);
                     if (!deleteFilesSuccess) sp.edit().putBoolean("delete_files_success", false).commit();
                 } catch (Throwable exc) {
                     sp.edit().putBoolean("delete_files_success", false).commit();
