@@ -315,21 +315,21 @@ public class HotPatchInstaller {
         File optPatch = new File(context.getFilesDir(), "opt_patch");
         if (!optPatch.exists())
             optPatch.mkdirs();
-        File source = new File(repairDir, PATCH_FILE_NAME);
-        File source2 = new File(patchDir, PATCH_FILE_NAME);
+        File repairSource = new File(repairDir, PATCH_FILE_NAME);
+        File patchSource = new File(patchDir, PATCH_FILE_NAME);
         // For example, patchMd5 "1.2.0" gives "hotpatch_install.1.2.0.apk".
-        File target = new File(patchDir, INSTALL_PREFIX + "." + patchMd5
+        File patchTarget = new File(patchDir, INSTALL_PREFIX + "." + patchMd5
                 + ".apk");
-        File target2 = new File(repairDir, INSTALL_PREFIX + "." + patchMd5
+        File repairTarget = new File(repairDir, INSTALL_PREFIX + "." + patchMd5
                 + ".apk");
         // The directory modified more recently is installed from. On a tie, patch wins over
         // patch_repair.
         long patchModifyTime = patchDir.lastModified();
         long repairModifyTime = repairDir.lastModified();
         if (patchModifyTime < repairModifyTime) {
-            installPatch(context, patchMd5, repairDir, source, optPatch, target2);
+            installPatch(context, patchMd5, repairDir, repairSource, optPatch, repairTarget);
         } else {
-            installPatch(context, patchMd5, patchDir, source2, optPatch, target);
+            installPatch(context, patchMd5, patchDir, patchSource, optPatch, patchTarget);
         }
     }
 
