@@ -202,7 +202,7 @@ public class CategoryFragment extends MGBaseFragment implements OnEmptyListener 
 
         int count = data.getResult().getCategories().size();
         List<String> tabStrs = new ArrayList<String>();
-        List<List<SubCategoriesItem>> subTabStrs2 = new ArrayList<List<SubCategoriesItem>>();
+        List<List<SubCategoriesItem>> subTabStrs = new ArrayList<List<SubCategoriesItem>>();
         for (int i = 0; i < count; ++i) {
             String tabStr = data.getResult().getCategories().get(i).getTitle();
             tabStrs.add(tabStr);
@@ -226,7 +226,7 @@ public class CategoryFragment extends MGBaseFragment implements OnEmptyListener 
             // asynchronously.
             loadTabIndicator(normalIconUrl, selectedIconUrl, iconPair, tv);
             List<SubCategoriesItem> subCategoryStrs = data.getResult().getCategories().get(i).getList();
-            subTabStrs2.add(subCategoryStrs);
+            subTabStrs.add(subCategoryStrs);
             mCategoryTabs.addView(frame);
             final int index = i;
             frame.setOnClickListener(new View.OnClickListener() {
