@@ -258,7 +258,7 @@ public class ComEntry {
      * The request is not read, and logout is always called with true.
      */
     public MGJComResponse logout(MGJComRequest mGJComRequest) {
-        LoginManager.getInstance(this.sAppContext.get()).logout2(true);
+        LoginManager.getInstance(this.sAppContext.get()).logout(true);
         return MGJComResponse.Factory.getResponse(MGJComResponse.ResponseStatus.COM_RESPONSE_STATUS_OK, (Object) null);
     }
 
@@ -267,7 +267,7 @@ public class ComEntry {
         if (mGJComRequest == null || mGJComRequest.getMap() == null || !mGJComRequest.getMap().containsKey("listener")) {
             return MGJComResponse.Factory.getResponse(MGJComResponse.ResponseStatus.COM_RESPONSE_STATUS_FAIL, (Object) null);
         }
-        LoginManager.getInstance(this.sAppContext.get()).refreshSign2((ILoginService.OnSignRefreshListener) mGJComRequest.getMap().get("listener"), (ILoginService.OnSignRefreshFailedListener) mGJComRequest.getMap().get("failureListener"));
+        LoginManager.getInstance(this.sAppContext.get()).refreshSign((ILoginService.OnSignRefreshListener) mGJComRequest.getMap().get("listener"), (ILoginService.OnSignRefreshFailedListener) mGJComRequest.getMap().get("failureListener"));
         return MGJComResponse.Factory.getResponse(MGJComResponse.ResponseStatus.COM_RESPONSE_STATUS_OK, (Object) null);
     }
 }

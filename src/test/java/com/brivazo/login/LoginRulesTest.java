@@ -152,12 +152,12 @@ public class LoginRulesTest {
         String oldSign = MGUserManager.getInstance().getSign();
         AtomicReference<Boolean> refreshed = new AtomicReference<Boolean>();
 
-        LoginManager.getInstance(login).refreshSign2(() -> refreshed.set(true), (code, msg) -> refreshed.set(false));
+        LoginManager.getInstance(login).refreshSign(() -> refreshed.set(true), (code, msg) -> refreshed.set(false));
         waitUntil(() -> refreshed.get() != null);
         assertTrue(refreshed.get());
         assertFalse(oldSign.equals(MGUserManager.getInstance().getSign()));
 
-        LoginManager.getInstance(login).logout2(true);
+        LoginManager.getInstance(login).logout(true);
         waitUntil(() -> !MGUserManager.getInstance().isLogin());
         assertFalse(StubServer.store.containsKey("login:current"));
     }

@@ -272,7 +272,7 @@ public class MGSetPasswordAct extends MGBaseLyAct {
     private void onPasswordSaved() {
         PinkToast.makeText(this, getString(2131230960), Toast.LENGTH_SHORT).show();
 
-        // Read ahead of logout2 so the login page is opened with the name from the session being
+        // Read ahead of logout so the login page is opened with the name from the session being
         // ended.
         final String uname = LoginConfigHolder.getInstance().getLoginType().getUname();
         // Created on the UI thread, so the runnable runs there. The 3000 ms delay lets the success
@@ -281,7 +281,7 @@ public class MGSetPasswordAct extends MGBaseLyAct {
 
 			@Override
 			public void run() {
-		        LoginManager.getInstance(MGSetPasswordAct.this).logout2(true);
+		        LoginManager.getInstance(MGSetPasswordAct.this).logout(true);
 		        LoginRouterProxy.getInstance().openUri(MGSetPasswordAct.this, LoginUrls.LoginPage.LOGIN + "?uname=" + Uri.encode(uname));
 				// RESULT_OK tells the caller the password was saved, even though the session has
 				// been logged out.

@@ -29,7 +29,7 @@ public class LoginManager {
     private static volatile LoginManager sInstance = null;
     private Context mCtx;
     /**
-     * Guards refreshSign2 so that only one refresh request is in flight. It is reset on success,
+     * Guards refreshSign so that only one refresh request is in flight. It is reset on success,
      * or when the logout started by a failed refresh finishes.
      */
     private AtomicBoolean signRefreshing = new AtomicBoolean(false);
@@ -72,7 +72,7 @@ public class LoginManager {
     /**
      * refresh sign
      */
-    public void refreshSign2(final ILoginService.OnSignRefreshListener listener, final ILoginService.OnSignRefreshFailedListener failedListener) {
+    public void refreshSign(final ILoginService.OnSignRefreshListener listener, final ILoginService.OnSignRefreshFailedListener failedListener) {
         // A call made while a refresh is running returns at once, and neither listener is invoked.
         if (signRefreshing.compareAndSet(false, true)) {
             BufferedCollectionPipe.getInstance().event("19027");
@@ -97,9 +97,9 @@ public class LoginManager {
                 @Override
                 public void onFailure(int errCode, String msg) {
                     // A failed refresh ends the session. The user is told to log in again, and
-                    // logout2 clears the flag when it completes.
+                    // logout clears the flag when it completes.
                     PinkToast.makeText(mCtx, R.string.login2_relogin, Toast.LENGTH_SHORT).show();
-                    logout2(true);
+                    logout(true);
                     if (failedListener != null) {
                         failedListener.onSignRefreshFailed(errCode, msg);
                     }
@@ -207,7 +207,7 @@ public class LoginManager {
      * 退出 <br/>
      * 退出登录账户，并做回调处理
      */
-    public void logout2(boolean autoRetry) {
+    public void logout(boolean autoRetry) {
         // The first attempt honours autoRetry, and a failure triggers a second attempt without
         // retry. Every end path reports onLogoutComplete and clears the refresh flag.
         DefaultLoginApi.getInstance().logout(autoRetry, new ExtendableCallback() {
