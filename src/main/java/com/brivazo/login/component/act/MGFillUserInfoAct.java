@@ -100,7 +100,7 @@ public class MGFillUserInfoAct extends MGBaseLyAct implements View.OnClickListen
                 // Validates only when focus has actually left the field and the current text has
                 // not yet been checked.
                 if (!nameInput.hasFocus() && !nameChecked) {
-                    checkUserName2(false);
+                    checkUserName(false);
                 }
             }
         });
@@ -206,7 +206,7 @@ public class MGFillUserInfoAct extends MGBaseLyAct implements View.OnClickListen
         if (com.brivazo.login.R.id.btn_set_password == res) {
             // Disabled before the async check so repeated taps cannot start parallel checks.
             mButton.setEnabled(false);
-            this.checkUserName2(true);
+            this.checkUserName(true);
         }
         if (com.brivazo.login.R.id.login_name_recommend1 == res) {
             // setText fires the text watcher, which already hides the row; the cursor then goes to
@@ -258,7 +258,7 @@ public class MGFillUserInfoAct extends MGBaseLyAct implements View.OnClickListen
      * Runs in two modes. With action false (focus loss) it only validates the name. With action
      * true (the finish button) a free name goes on to the avatar upload or straight to submission.
      */
-    private void checkUserName2(final boolean action){
+    private void checkUserName(final boolean action){
         String name = nameInput.getText().toString();
         if (TextUtils.isEmpty(name)) {
             PinkToast.makeText(this, R.string.login_name_need_to_set, Toast.LENGTH_LONG).show();
