@@ -116,13 +116,13 @@ public class MGPageNavigatePlugin extends PageNavigatePlugin {
                 public void run() {
                     try {
                         if (cordova.getActivity() instanceof MGWebViewActivity) {
-                            String str = args.getString(0);
-                            if (str != null && str.startsWith("http")) {
+                            String icon = args.getString(0);
+                            if (icon != null && icon.startsWith("http")) {
                                 ((MGWebViewActivity) cordova.getActivity())
-                                        .setNavRightBtnCustomIcon(str);
+                                        .setNavRightBtnCustomIcon(icon);
                             } else {
                                 ((MGWebViewActivity) cordova.getActivity())
-                                        .setNavRightBtnIcon(str);
+                                        .setNavRightBtnIcon(icon);
                             }
                         }
                     } catch (JSONException e) {
