@@ -311,7 +311,7 @@ public class XWalkController implements XWalkControllerInterface {
         }
         // Throwable is caught so that a failed deletion does not stop prepare.
         try {
-            String str = "/data/data/" + context.getApplicationContext().getPackageName() + "/app_xwalkcore/";
+            String xwalkCoreDir = "/data/data/" + context.getApplicationContext().getPackageName() + "/app_xwalkcore/";
             ArrayList<String> arr = new ArrayList<>();
             arr.add("/sdcard/Download/XWalkRuntimeLib.apk.temp");
             arr.add("/sdcard/Download/libxwalkcore.zip.temp");
@@ -320,7 +320,7 @@ public class XWalkController implements XWalkControllerInterface {
             arr.add("/sdcard/Download/libxwalkcore.so.lzma");
             arr.add("/sdcard/Download/MillionSunnyConfig.json");
             arr.add("/sdcard/Download/"+"1");
-            arr.add(str);
+            arr.add(xwalkCoreDir);
 
             for (String s : arr){
                 Log.e("cleanup", s);
