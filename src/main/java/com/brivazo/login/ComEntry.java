@@ -79,9 +79,9 @@ public class ComEntry {
                 handleSetPassword(mGBaseData, hasSetPasswdData);
             }
 
-            public void onFailure(int i, String str) {
+            public void onFailure(int code, String msg) {
                 if (iCallback != null) {
-                    iCallback.onFailure(i, str);
+                    iCallback.onFailure(code, msg);
                 }
             }
         });
@@ -121,9 +121,9 @@ public class ComEntry {
                 handleBindMobile(mGBaseData, bindMobileData);
             }
 
-            public void onFailure(int i, String str) {
+            public void onFailure(int code, String msg) {
                 if (iCallback != null) {
-                    iCallback.onFailure(i, str);
+                    iCallback.onFailure(code, msg);
                 }
             }
         });
@@ -165,9 +165,9 @@ public class ComEntry {
                 handleUserInfo(mGBaseData, userInfo);
             }
 
-            public void onFailure(int i, String str) {
+            public void onFailure(int code, String msg) {
                 if (iCallback != null) {
-                    iCallback.onFailure(i, str);
+                    iCallback.onFailure(code, msg);
                 }
             }
         });
@@ -199,9 +199,9 @@ public class ComEntry {
                 }
             }
 
-            public void onFailure(int i, String str) {
+            public void onFailure(int code, String msg) {
                 if (iCallback != null) {
-                    iCallback.onFailure(i, str);
+                    iCallback.onFailure(code, msg);
                 }
             }
 
