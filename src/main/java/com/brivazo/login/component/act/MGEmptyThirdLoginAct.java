@@ -19,6 +19,7 @@ import com.brivazo.base.api.extendable.ExtendableCallback;
 import com.brivazo.collectionpipe.dispatch.BufferedCollectionPipe;
 import com.brivazo.hotpatch.BreakPreverified;
 import com.brivazo.login.R;
+import com.brivazo.login.component.app.MGConst.CAPTCHA_SOURCE;
 import com.brivazo.login.component.manager.LoginPlatformManager;
 import com.brivazo.login.component.config.LoginUrls;
 import com.brivazo.login.coreapi.api.impl.DefaultOauthApi;
@@ -155,13 +156,13 @@ public class MGEmptyThirdLoginAct extends Activity {
                 // Platform codes here match the callers: 3 is QQ, 4 is WeChat and 5 is Weibo. Any
                 // other code sends no event.
                 switch (platform) {
-                    case 3:
+                    case CAPTCHA_SOURCE.CAPTCHA_FROM_THIRD_LOGIN_QQ:
                         BufferedCollectionPipe.getInstance().event("19028", "type", "qq");
                         break;
-                    case 4:
+                    case CAPTCHA_SOURCE.CAPTCHA_FROM_THIRD_LOGIN_WEIXIN:
                         BufferedCollectionPipe.getInstance().event("19028", "type", "weixin");
                         break;
-                    case 5:
+                    case CAPTCHA_SOURCE.CAPTCHA_FROM_THIRD_LOGIN_WEIBO:
                         BufferedCollectionPipe.getInstance().event("19028", "type", "sina");
                         break;
                     default:
@@ -254,7 +255,7 @@ public class MGEmptyThirdLoginAct extends Activity {
                     hideProgress();
                     // The page closes right after routing, so any page opened by handleLoginData
                     // is left in front.
-                    handleLoginData(loginData, 3);
+                    handleLoginData(loginData, CAPTCHA_SOURCE.CAPTCHA_FROM_THIRD_LOGIN_QQ);
                     finish();
                 }
 
@@ -314,7 +315,7 @@ public class MGEmptyThirdLoginAct extends Activity {
 
                     public void onLoginData(MGBaseData data, LoginData loginData) {
                         hideProgress();
-                        handleLoginData(loginData, 5);
+                        handleLoginData(loginData, CAPTCHA_SOURCE.CAPTCHA_FROM_THIRD_LOGIN_WEIBO);
                         finish();
                     }
 
@@ -392,7 +393,7 @@ public class MGEmptyThirdLoginAct extends Activity {
 
                         public void onLoginData(MGBaseData mgBaseData, LoginData loginData) {
                             hideProgress();
-                            handleLoginData(loginData,4);
+                            handleLoginData(loginData, CAPTCHA_SOURCE.CAPTCHA_FROM_THIRD_LOGIN_WEIXIN);
                             finish();
                         }
 
