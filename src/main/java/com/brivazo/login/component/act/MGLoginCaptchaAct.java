@@ -24,6 +24,7 @@ import com.bellano.view.PinkToast;
 import com.brivazo.base.api.extendable.ExtendableCallback;
 import com.brivazo.collectionpipe.dispatch.BufferedCollectionPipe;
 import com.brivazo.hotpatch.BreakPreverified;
+import com.brivazo.login.component.app.MGConst.CAPTCHA_SOURCE;
 import com.brivazo.login.component.config.LoginUrls;
 import com.brivazo.login.component.listener.EditFocusTracker;
 import com.brivazo.login.component.listener.ProblemRefreshListener;
@@ -585,7 +586,7 @@ public class MGLoginCaptchaAct extends MGBaseLyAct implements View.OnClickListen
                 // disabled.
                 switch (data.securityLevel) {
                     case 0:
-                        if (loginMode == 1) {
+                        if (loginMode == CAPTCHA_SOURCE.CAPTHCA_FROM_NORMAL_LOGIN) {
                             // Mode 1 notifies login success only when the item carries a non-empty
                             // sign. handleMergeInfo may then open another page and finish.
                             if (isLoginItemValid(data.getLoginItem())) {
@@ -594,24 +595,24 @@ public class MGLoginCaptchaAct extends MGBaseLyAct implements View.OnClickListen
                                 DefaultFillUserInfoApi.getInstance().savePwdStrength(passwordStrength, null);
                             }
                             handleMergeInfo(data);
-                        } else if (loginMode == 0) {
+                        } else if (loginMode == CAPTCHA_SOURCE.CAPTCHA_FROM_REGISTER) {
                             LoginCallbackDispatcher.getInstance().onRegisterSucceeded(data.getLoginItem(), requestCode);
-                        } else if (loginMode == 2) {
+                        } else if (loginMode == CAPTCHA_SOURCE.CAPTCHA_FROM_THIRD_BIND) {
                             BufferedCollectionPipe.getInstance().event("19029");
                             LoginCallbackDispatcher.getInstance().onLoginSucceeded(data.getLoginItem(), requestCode);
-                        } else if (loginMode == 3) {
+                        } else if (loginMode == CAPTCHA_SOURCE.CAPTCHA_FROM_THIRD_LOGIN_QQ) {
                             BufferedCollectionPipe.getInstance().event("19028", "type", "qq");
                             handleThirdBind(response, data);
 
-                        } else if (loginMode == 4) {
+                        } else if (loginMode == CAPTCHA_SOURCE.CAPTCHA_FROM_THIRD_LOGIN_WEIXIN) {
                             BufferedCollectionPipe.getInstance().event("19028", "type", "weixin");
                             handleThirdBind(response, data);
-                        } else if (loginMode == 5) {
+                        } else if (loginMode == CAPTCHA_SOURCE.CAPTCHA_FROM_THIRD_LOGIN_WEIBO) {
                             BufferedCollectionPipe.getInstance().event("19028", "type", "sina");
                             handleThirdBind(response, data);
                         }
                         // Mode 0 installs with type "1"; every other mode uses "3".
-                        String securityType = loginMode == 0 ? "1" : "3";
+                        String securityType = loginMode == CAPTCHA_SOURCE.CAPTCHA_FROM_REGISTER ? "1" : "3";
                         if (data.getLoginItem() != null) {
                             DigitalCertificateApi.install(data.getLoginItem().uid, securityType, code);
                         }
