@@ -251,7 +251,7 @@ public class MGEmptyThirdLoginAct extends Activity {
                     onLoginData(mgBaseData, (LoginData) extend);
                 }
 
-                public void onLoginData(MGBaseData data1, LoginData loginData) {
+                public void onLoginData(MGBaseData data, LoginData loginData) {
                     hideProgress();
                     // The page closes right after routing, so any page opened by handleLoginData
                     // is left in front.
