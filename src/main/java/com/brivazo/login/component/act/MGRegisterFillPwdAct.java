@@ -15,6 +15,7 @@ import com.bellano.model.MGBaseData;
 import com.bellano.view.PinkToast;
 import com.brivazo.base.api.extendable.ExtendableCallback;
 import com.brivazo.collectionpipe.dispatch.BufferedCollectionPipe;
+import com.brivazo.login.component.app.MGConst.CAPTCHA_SOURCE;
 import com.brivazo.login.component.config.LoginUrls;
 import com.brivazo.login.component.utils.AccountHelper;
 import com.brivazo.login.component.utils.LoginLinks;
@@ -241,7 +242,7 @@ public class MGRegisterFillPwdAct extends MGBaseLyAct {
     }
 
     private void openLoginCaptcha(LoginData loginData) {
-        MGLoginCaptchaAct.launch(this, loginData.code, mRequestCode, 0, loginSource, transactionId);
+        MGLoginCaptchaAct.launch(this, loginData.code, mRequestCode, CAPTCHA_SOURCE.CAPTCHA_FROM_REGISTER, loginSource, transactionId);
     }
 
 }

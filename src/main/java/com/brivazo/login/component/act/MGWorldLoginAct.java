@@ -22,6 +22,7 @@ import com.bellano.api.BaseApi;
 import com.bellano.view.PinkToast;
 import com.brivazo.collectionpipe.dispatch.BufferedCollectionPipe;
 import com.brivazo.login.R;
+import com.brivazo.login.component.app.MGConst.CAPTCHA_SOURCE;
 import com.brivazo.login.component.config.LoginUrls;
 import com.brivazo.login.component.listener.EditFocusTracker;
 import com.brivazo.login.component.utils.AccountHelper;
@@ -342,7 +343,7 @@ public class MGWorldLoginAct extends MGBaseLyAct implements View.OnClickListener
                             hideProgress();
 
                             MGLoginCaptchaAct.launch(MGWorldLoginAct.this, data.code, mRequestCode,
-                                    1, null, null);
+                                    CAPTCHA_SOURCE.CAPTHCA_FROM_NORMAL_LOGIN, null, null);
                         }
 
                         public void handleJumpUrl(LoginData data) {

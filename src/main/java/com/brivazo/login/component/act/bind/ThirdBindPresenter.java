@@ -11,6 +11,7 @@ import com.bellano.view.PinkToast;
 import com.brivazo.base.api.extendable.ExtendableCallback;
 import com.brivazo.collectionpipe.dispatch.BufferedCollectionPipe;
 import com.brivazo.login.component.act.MGLoginCaptchaAct;
+import com.brivazo.login.component.app.MGConst.CAPTCHA_SOURCE;
 import com.brivazo.login.coreapi.event.LoginCallbackDispatcher;
 import com.brivazo.login.coreapi.api.impl.DefaultPhoneRegisterApi;
 import com.brivazo.login.coreapi.helper.LoginRouterProxy;
@@ -204,7 +205,7 @@ public class ThirdBindPresenter extends BaseMobileAction {
      * Mode 2 here, while the phone bind flow launches the same screen in mode 1.
      */
     private void startCaptcha(LoginData data) {
-        MGLoginCaptchaAct.launch(mContext, data.code, mRequestCode, 2, null, null);
+        MGLoginCaptchaAct.launch(mContext, data.code, mRequestCode, CAPTCHA_SOURCE.CAPTCHA_FROM_THIRD_BIND, null, null);
     }
 
     private static boolean isLoginItemValid(LoginData.LoginItem item) {
