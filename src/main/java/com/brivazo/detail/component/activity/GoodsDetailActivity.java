@@ -749,7 +749,7 @@ public class GoodsDetailActivity extends MGBaseAct implements View.OnClickListen
                 || layer.type == GoodsDetailData.FloatLayer.FLOATLAYER_TYPE_DETAIL_S
                 || layer.type == GoodsDetailData.FloatLayer.FLOATLAYER_TYPE_DETAIL_C_CUP)
                 && FloatLayerUtil.enableShowLyf("detail_date_liyifeng", layer.isShow,
-                (String) MGInitConfig.getInstance().getMtCfg().get("lyflayer_switch"))) {
+                MGInitConfig.getInstance().getMtCfg().get("lyflayer_switch"))) {
             ArrayList<FloatLayer.Material> materials = new ArrayList<FloatLayer.Material>();
             if (!layer.getMaterials().isEmpty()) {
                 ThumbnailHelper.Result result = ThumbnailHelper.thumbnailByHeight(this, layer.getMaterials().get(0),
@@ -765,7 +765,7 @@ public class GoodsDetailActivity extends MGBaseAct implements View.OnClickListen
         // materials, because they may have changed during the delay.
         if (layer.type == GoodsDetailData.FloatLayer.FLOATLAYER_TYPE_DETAIL_STOP
                 && FloatLayerUtil.enableShowLyf("detail_date_liyifeng", layer.isShow,
-                (String) MGInitConfig.getInstance().getMtCfg().get("lyflayer_switch"))) {
+                MGInitConfig.getInstance().getMtCfg().get("lyflayer_switch"))) {
             stickyNavLayout.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -1063,7 +1063,7 @@ public class GoodsDetailActivity extends MGBaseAct implements View.OnClickListen
                                 //detail page with s layer
                                 || floatLayer.type == GoodsDetailData.FloatLayer.FLOATLAYER_TYPE_DETAIL_S))
                                 && FloatLayerUtil.enableShowLyf("detail_date_liyifeng", floatLayer.isShow,
-                                (String) MGInitConfig.getInstance().getMtCfg().get("lyflayer_switch"))
+                                MGInitConfig.getInstance().getMtCfg().get("lyflayer_switch"))
                                 && floatLayer.getSkuIds().contains(stockId)
                                 && !floatLayer.getMaterials().isEmpty()) {
 

@@ -822,7 +822,7 @@ public class MGDetailActivity extends MGBaseAct  implements View.OnClickListener
 
         final FloatLayer mLayer = detailData.getFloatLayer();
         if ((mLayer.type == FloatLayer.FLOATLAYER_TYPE_DETAIL_STOP || mLayer.type == FloatLayer.FLOATLAYER_TYPE_DETAIL_S || mLayer.type == FloatLayer.FLOATLAYER_TYPE_DETAIL_C_CUP)
-                && FloatLayerUtil.enableShowLyf("detail_date_liyifeng", mLayer.isShow, (String) MGInitConfig.getInstance().getMtCfg().get("lyflayer_switch"))) {
+                && FloatLayerUtil.enableShowLyf("detail_date_liyifeng", mLayer.isShow, MGInitConfig.getInstance().getMtCfg().get("lyflayer_switch"))) {
             AnimatePopupWindow.preDownloadBitmap(materials(mLayer));
         }
 
@@ -830,7 +830,7 @@ public class MGDetailActivity extends MGBaseAct  implements View.OnClickListener
         // popups do not overlap. The S and C_CUP layers are only preloaded here and appear after a
         // matching SKU is picked.
         if (!hasEvent11Tips && mLayer.type == FloatLayer.FLOATLAYER_TYPE_DETAIL_STOP
-                && FloatLayerUtil.enableShowLyf("detail_date_liyifeng", mLayer.isShow, (String) MGInitConfig.getInstance().getMtCfg().get("lyflayer_switch"))) {
+                && FloatLayerUtil.enableShowLyf("detail_date_liyifeng", mLayer.isShow, MGInitConfig.getInstance().getMtCfg().get("lyflayer_switch"))) {
             mBodyView.postDelayed(new Runnable() {
                 { try { Class<BreakPreverified> breakPreverifiedClass = BreakPreverified.class; } catch (Throwable e) { } }
 
@@ -1155,7 +1155,7 @@ public class MGDetailActivity extends MGBaseAct  implements View.OnClickListener
                 public void onSkuSelected(String from) {
                     final FloatLayer mLayer = mDetailData.getFloatLayer();
                     if (from != null && (mLayer.type == FloatLayer.FLOATLAYER_TYPE_DETAIL_C_CUP || mLayer.type == FloatLayer.FLOATLAYER_TYPE_DETAIL_S)
-                            && FloatLayerUtil.enableShowLyf("detail_date_liyifeng", mLayer.isShow, (String) MGInitConfig.getInstance().getMtCfg().get("lyflayer_switch"))) {
+                            && FloatLayerUtil.enableShowLyf("detail_date_liyifeng", mLayer.isShow, MGInitConfig.getInstance().getMtCfg().get("lyflayer_switch"))) {
                         // A float layer shows only when the chosen SKU string is in the layer's
                         // SKU list.
                         if (mLayer.getSkuIds().contains(from)) {
