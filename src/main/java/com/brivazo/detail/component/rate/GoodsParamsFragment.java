@@ -176,12 +176,12 @@ public class GoodsParamsFragment extends MGBaseFragment {
                 }
                 if (detailData.getItemParams().getRule().getImage().size() > 0) {
                     for (int i2 = 0; i2 < detailData.getItemParams().getRule().getImage().size(); i2++) {
-                        addImageItem(items, (String) detailData.getItemParams().getRule().getImage().get(i2));
+                        addImageItem(items, detailData.getItemParams().getRule().getImage().get(i2));
                     }
                 }
                 if (detailData.getItemParams().getInfo().getImage().size() > 0) {
                     for (int i3 = 0; i3 < detailData.getItemParams().getInfo().getImage().size(); i3++) {
-                        addImageItem(items, (String) detailData.getItemParams().getInfo().getImage().get(i3));
+                        addImageItem(items, detailData.getItemParams().getInfo().getImage().get(i3));
                     }
                 }
                 // One spacer covers both image lists and is added only when at least one image
