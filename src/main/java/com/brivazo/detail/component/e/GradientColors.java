@@ -11,7 +11,7 @@ public class GradientColors {
         int color1 = Color.argb(90, 0, 0, 0);
         int color2 = Color.argb((int) (0.22 * 255), 0, 0, 0);
         int color3 = Color.argb(23, 0, 0, 0);
-        int color4 = Color.argb((int) 0, 0, 0, 0);
+        int color4 = Color.argb(0, 0, 0, 0);
 
         return new int[]{color1, color2, color3, color4};
     }

@@ -38,7 +38,7 @@ public class DetailUtils {
     }
 
     public static String translateNum(int num) {
-        float largeNum = num / (float) 10000f;
+        float largeNum = num / 10000f;
         String rs = "";
         DecimalFormat decimalFormat = new DecimalFormat(".#");
 
