@@ -16,7 +16,7 @@ public class LabelClickClosure extends AroundClosure {
     }
 
     public Object run(Object[] args) {
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         LabelSpan.openLink((LabelSpan) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }

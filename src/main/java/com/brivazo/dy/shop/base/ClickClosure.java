@@ -16,7 +16,7 @@ public class ClickClosure extends AroundClosure {
      */
     @Override
     public Object run(Object[] args) {
-        Object[] state = (Object[])this.state;
+        Object[] state = this.state;
         BackClickListener.performBack((BackClickListener)state[0], (View)state[1], (JoinPoint)state[2]);
         return null;
     }

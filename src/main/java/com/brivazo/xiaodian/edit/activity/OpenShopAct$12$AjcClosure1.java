@@ -18,7 +18,7 @@ public class OpenShopAct$12$AjcClosure1 extends AroundClosure {
 	public Object run(Object[] args) {
 		// state holds this listener, the clicked view and the join point, in the order onClick
 		// packs them.
-		Object[] state = (Object[]) this.state;
+		Object[] state = this.state;
 		OpenShopAct$12.onClick_aroundBody0((OpenShopAct$12) state[0], (View) state[1],
 				(JoinPoint) state[2]);
 		return null;

@@ -16,7 +16,7 @@ public class OpenShopAct$5$AjcClosure1 extends AroundClosure {
 
     @Override
 	public Object run(Object[] args) {
-		Object[] state = (Object[]) this.state;
+		Object[] state = this.state;
 		// state holds this listener, the clicked view and the join point, in the order onClick
 		// packs them.
 		OpenShopAct$5.onClick_aroundBody0((OpenShopAct$5) state[0], (View) state[1],
