@@ -57,7 +57,7 @@ class ShopTagModuleView$1 implements View.OnClickListener {
     public void onClick(android.view.View view) {
         // beforeClick runs first. openJumpUrl then runs only when aroundClick's advice proceeds
         // through the closure.
-        org.aspectj.lang.JoinPoint joinPoint = Factory.makeJP((JoinPoint.StaticPart)clickJoinPoint, this, this, view);
+        org.aspectj.lang.JoinPoint joinPoint = Factory.makeJP(clickJoinPoint, this, this, view);
         DefaultPPT.aspectOf().beforeClick(joinPoint);
         com.brivazo.aop.DefaultPPT ppt = DefaultPPT.aspectOf();
         // The order this, view, joinPoint must match the indices TagClickClosure.run reads.

@@ -163,7 +163,7 @@ public class ShopTagModuleView extends RelativeLayout {
                             - screenWidth
                             * EDGE_MARGIN_RATIO;
                     labelDialog
-                            .setAnglePosition((float) angleOffset / labelWidth);
+                            .setAnglePosition(angleOffset / labelWidth);
                     layoutParams.setMargins(Math.round(screenWidth
                             * EDGE_MARGIN_RATIO),
                             computeLabelTop(tag, labelHeight, iconWidth,
@@ -186,7 +186,7 @@ public class ShopTagModuleView extends RelativeLayout {
                             * screenWidth
                             - (screenWidth * (1 - EDGE_MARGIN_RATIO) - labelWidth);
                     labelDialog
-                            .setAnglePosition((float) angleOffset / labelWidth);
+                            .setAnglePosition(angleOffset / labelWidth);
                     layoutParams.setMargins(Math.round(screenWidth - labelWidth
                             - screenWidth * EDGE_MARGIN_RATIO),
                             computeLabelTop(tag, labelHeight, iconWidth,
