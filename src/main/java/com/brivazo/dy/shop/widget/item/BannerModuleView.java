@@ -53,9 +53,9 @@ public class BannerModuleView extends BaseModuleView {
             // same link drives both navigation and the logged event.
             @Override
             public void onItemClick(int position) {
-                MG2Uri.toUriAct(mCtx, ((ShopCommonModuleData.PicItem) data.getItemList().get(position)).getLink());
+                MG2Uri.toUriAct(mCtx, data.getItemList().get(position).getLink());
                 MGVegetaGlass.instance().event("0x13000006",
-                        "params", ((ShopCommonModuleData.PicItem) data.getItemList().get(position)).getLink());
+                        "params", data.getItemList().get(position).getLink());
             }
         });
         // These are list layout params: the banner fills the row width and wraps its height.
