@@ -11,8 +11,8 @@ public class StickerUtil {
 	 */
 	public static float getDegree(float[] currentPivotP, float[] currentActiveP, int offsetX, int offsetY){		
 		
-		float[] a = new float[]{(float)(currentPivotP[0] - offsetX),(float)(currentPivotP[1] - offsetY)};
-		float[] b = new float[]{(float)(currentActiveP[0] - offsetX),(float)(currentActiveP[1] - offsetY)};
+		float[] a = new float[]{currentPivotP[0] - offsetX,currentPivotP[1] - offsetY};
+		float[] b = new float[]{currentActiveP[0] - offsetX,currentActiveP[1] - offsetY};
 		float sizeA = (float)Math.sqrt(a[0] * a[0] + a[1] * a[1]);
 		float sizeB = (float)Math.sqrt(b[0] * b[0] + b[1] * b[1]);
 		float cosvalue = (a[0] * b[0] + a[1] * b[1]) / (sizeA * sizeB);
