@@ -10,7 +10,6 @@ import com.ixronex.mgevent.MgEventHelper;
 import com.bellano.model.MGBaseData;
 import com.brivazo.galberen.SmoothScrollStaggeredLayoutManager;
 import com.brivazo.v2.waterfall.base.WaterfallLoader;
-import com.brivazo.v2.waterfall.goodswaterfall.GoodsWaterfallAdapter;
 import com.brivazo.v2.waterfall.goodswaterfall.GoodsWaterfallFragment;
 import com.brivazo.v2.waterfall.goodswaterfall.api.MGBookData;
 import com.brivazo.xiaodian.search.widget.ShopSearchNavLayout;
@@ -215,7 +214,7 @@ public class SearchInnerFragment extends GoodsWaterfallFragment implements ShopS
 
         //只有返回的sortType与当前sortType一致时才更新数据
         if (this.sortType.equals(sortType)) {
-            ((GoodsWaterfallAdapter)mAdapter).setSortType(sortType);
+            mAdapter.setSortType(sortType);
             super.onDataLoaded(data);
         }
     }
