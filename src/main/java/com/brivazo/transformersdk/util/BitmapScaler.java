@@ -90,7 +90,7 @@ public class BitmapScaler
     Resources resources = context.getResources();
     DisplayMetrics metrics = resources.getDisplayMetrics();
 
-    // The available height is the screen height less a fixed 110dp and less the value from lM().
+    // The available height is the screen height less a fixed 110dp and less the status bar height.
     int boundHeight = metrics.heightPixels
         - (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 110.0f, metrics)
         - ScreenTools.getInstanceWithContext(context).getStatusBarHeight();
