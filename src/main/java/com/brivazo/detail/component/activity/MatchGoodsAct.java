@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bellano.activity.MGBaseAct;
 import com.bellano.model.MGBaseData;
@@ -201,16 +202,16 @@ public class MatchGoodsAct extends MGBaseAct implements View.OnClickListener {
             String skuError = listView.getSelectedStyle();
             // A non-empty string is a message describing an incomplete style choice.
             if (!TextUtils.isEmpty(skuError)) {
-                PinkToast.makeText(this, skuError, 0).show();
+                PinkToast.makeText(this, skuError, Toast.LENGTH_SHORT).show();
             } else {
                 List<SkuData> skuDatas = listView.getCheckedSkus();
                 if (skuDatas.size() < MIN_SKU_COUNT) {
-                    PinkToast.makeText(this, getString(R.string.goods_detail_select_min_match_sku_indicator, MIN_SKU_COUNT), 0).show();
+                    PinkToast.makeText(this, getString(R.string.goods_detail_select_min_match_sku_indicator, MIN_SKU_COUNT), Toast.LENGTH_SHORT).show();
                 } else {
                     for (SkuData skuData : skuDatas) {
                         // The first SKU with zero or negative stock aborts, named by its title.
                         if (skuData.stock <= 0) {
-                            PinkToast.makeText(this, getString(R.string.goods_detail_select_sku_empty, skuData.getTitle()), 0).show();
+                            PinkToast.makeText(this, getString(R.string.goods_detail_select_sku_empty, skuData.getTitle()), Toast.LENGTH_SHORT).show();
                             return;
                         }
                     }

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixronex.mgevent.MGEvent;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -335,7 +336,7 @@ public class MGDetailRateFragment extends MGBaseFragment
                 }
             });
         } else {
-            PinkToast.makeText(getActivity(), "请输入内容～", 0).show();
+            PinkToast.makeText(getActivity(), "请输入内容～", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixronex.image.WebImageView;
 import com.ixronex.utils.ScreenTools;
@@ -290,7 +291,7 @@ public class DetailShopView extends LinearLayout {
                                 if (!((MGBaseAct)mCtx).isFinishing()) {
                                     ((MGBaseAct)mCtx).hideProgress();
                                     v.setClickable(true);
-                                    PinkToast.makeText(mCtx, mCtx.getResources().getString(R.string.detail_mark_success), 0).show();
+                                    PinkToast.makeText(mCtx, mCtx.getResources().getString(R.string.detail_mark_success), Toast.LENGTH_SHORT).show();
                                     shop.isMarked = true;
                                     // The fan count is adjusted locally by one rather than
                                     // reloaded.
@@ -315,7 +316,7 @@ public class DetailShopView extends LinearLayout {
                                 if (!((MGBaseAct)mCtx).isFinishing()) {
                                     ((MGBaseAct)mCtx).hideProgress();
                                     v.setClickable(true);
-                                    PinkToast.makeText(mCtx, mCtx.getResources().getString(R.string.detail_cancel_mark_success), 0).show();
+                                    PinkToast.makeText(mCtx, mCtx.getResources().getString(R.string.detail_cancel_mark_success), Toast.LENGTH_SHORT).show();
                                     shop.isMarked = false;
                                     shop.cFans -= 1;
                                     setMarkBtn(shop);

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Toast;
 
 import com.bellano.activity.MGBaseLyAct;
 import com.bellano.api.UICallback;
@@ -62,7 +63,7 @@ public class LittleShopShareAct extends MGBaseLyAct {
             shareData.shopIconUrl = intent.getStringExtra("shopLogo");
             shareData.type = 1;
         }catch (Exception e){
-            PinkToast.makeText(this, "商品信息有误" , 0).show();
+            PinkToast.makeText(this, "商品信息有误" , Toast.LENGTH_SHORT).show();
             finish();
             return;
         }
@@ -117,7 +118,7 @@ public class LittleShopShareAct extends MGBaseLyAct {
                     iLittleShopRequestApi.offLine(goodsItem.goodsId, MGBaseData.class, new UICallback<MGBaseData>() {
                         @Override
                         public void onSuccess(MGBaseData mgBaseData) {
-                            PinkToast.makeText(LittleShopShareAct.this, "下架成功！", 0).show();
+                            PinkToast.makeText(LittleShopShareAct.this, "下架成功！", Toast.LENGTH_SHORT).show();
                             isOffline = false;
                             // These flags make the index and goods list screens reload when they
                             // are shown again, because this screen closes right after.
@@ -163,7 +164,7 @@ public class LittleShopShareAct extends MGBaseLyAct {
                         @Override
                         public void onSuccess(MGBaseData littleShopStatusData) {
                             isDel = false;
-                            PinkToast.makeText(LittleShopShareAct.this, "删除成功!", 0).show();
+                            PinkToast.makeText(LittleShopShareAct.this, "删除成功!", Toast.LENGTH_SHORT).show();
                             // After a delete, other screens are told through an event rather than
                             // through the needToRefresh flags.
                             EventUtil.sendDeleteFeedEvent("1",goodsItem.goodsId);   //删除成功发送通知，刷新页面
@@ -220,7 +221,7 @@ public class LittleShopShareAct extends MGBaseLyAct {
                         @Override
                         public void onSuccess(MGBaseData littleShopStatusData) {
                             isOnline = false;
-                            PinkToast.makeText(LittleShopShareAct.this, "上架成功!", 0).show();
+                            PinkToast.makeText(LittleShopShareAct.this, "上架成功!", Toast.LENGTH_SHORT).show();
                             mOffLine.setVisibility(View.VISIBLE);
                             mOnLine.setVisibility(View.GONE);
                             LittleShopIndexAct.needToRefresh = true;

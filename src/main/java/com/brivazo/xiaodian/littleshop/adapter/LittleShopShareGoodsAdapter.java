@@ -19,6 +19,7 @@ import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixronex.utils.MGInfo;
 import com.ixronex.utils.ScreenTools;
@@ -137,7 +138,7 @@ public class LittleShopShareGoodsAdapter extends BaseAdapter {
         mViews.add(new SettingItem(R.drawable.share_friend_bg, R.string.share_friendcicle_text, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PinkToast.makeText(mActivity, "奋力加载中，稍等哦~", 0).show();
+                PinkToast.makeText(mActivity, "奋力加载中，稍等哦~", Toast.LENGTH_SHORT).show();
                 // This target shares a generated QR image instead of the link. The toast is shown
                 // first because the bitmap arrives later through a callback.
                 shareQRCodeImage("weixinFriendQuan", url + mDetailData.iid + "detail2weima");
@@ -185,9 +186,9 @@ public class LittleShopShareGoodsAdapter extends BaseAdapter {
                 if (c != null) {
                     ClipData clip = ClipData.newPlainText("share_text", title + " " + url);
                     c.setPrimaryClip(clip);
-                    PinkToast.makeText(mActivity, "复制成功", 0).show();
+                    PinkToast.makeText(mActivity, "复制成功", Toast.LENGTH_SHORT).show();
                 } else {
-                    PinkToast.makeText(mActivity, "复制失败", 0).show();
+                    PinkToast.makeText(mActivity, "复制失败", Toast.LENGTH_SHORT).show();
                 }
 
 
@@ -216,7 +217,7 @@ public class LittleShopShareGoodsAdapter extends BaseAdapter {
             @Override
             public void onResult(int result, String resultCode, String message) {
                 if (mActivity != null && !TextUtils.isEmpty(resultCode)) {
-                    PinkToast.makeText(mActivity, resultCode, 0).show();
+                    PinkToast.makeText(mActivity, resultCode, Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -233,7 +234,7 @@ public class LittleShopShareGoodsAdapter extends BaseAdapter {
             public void onFailed() {
                 // Failure shows a long toast. Success passes the bitmap to shareQRCode for the
                 // chosen target.
-                PinkToast.makeText(mActivity, R.string.share_failed_toast, 1).show();
+                PinkToast.makeText(mActivity, R.string.share_failed_toast, Toast.LENGTH_LONG).show();
             }
         });
     }

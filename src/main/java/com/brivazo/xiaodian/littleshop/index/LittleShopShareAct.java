@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Toast;
 
 import com.bellano.activity.MGBaseLyAct;
 import com.bellano.api.UICallback;
@@ -71,7 +72,7 @@ public class LittleShopShareAct extends MGBaseLyAct {
             shareData.shopIconUrl = intent.getStringExtra("shopLogo");
             shareData.type = 1;
         } catch (Exception e) {
-            PinkToast.makeText(this, "商品信息有误", 0).show();
+            PinkToast.makeText(this, "商品信息有误", Toast.LENGTH_SHORT).show();
             finish();
             // Returning here skips initView, which dereferences goodsItem.
             return;
@@ -144,7 +145,7 @@ public class LittleShopShareAct extends MGBaseLyAct {
                         @Override
                         public void onSuccess(MGBaseData data) {
                             offShelfInProgress = false;
-                            PinkToast.makeText(LittleShopShareAct.this, "下架成功！", 0).show();
+                            PinkToast.makeText(LittleShopShareAct.this, "下架成功！", Toast.LENGTH_SHORT).show();
                             // Sets the static feedUpdated flags before finishing. The buttons are
                             // swapped even though the activity closes right after.
                             LittleShopIndexActivity.feedUpdated = true;
@@ -203,7 +204,7 @@ public class LittleShopShareAct extends MGBaseLyAct {
                         @Override
                         public void onSuccess(MGBaseData data) {
                             deleteInProgress = false;
-                            PinkToast.makeText(LittleShopShareAct.this, "删除成功!", 0).show();
+                            PinkToast.makeText(LittleShopShareAct.this, "删除成功!", Toast.LENGTH_SHORT).show();
                             // Delete success posts an event with the item id instead of setting
                             // the feedUpdated flags.
                             EventUtil.sendDeleteFeedEvent("1",goodsItem.goodsId);

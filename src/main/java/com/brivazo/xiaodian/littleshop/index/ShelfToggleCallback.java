@@ -1,6 +1,7 @@
 package com.brivazo.xiaodian.littleshop.index;
 
 import android.view.View;
+import android.widget.Toast;
 
 import com.bellano.api.UICallback;
 import com.bellano.model.MGBaseData;
@@ -26,7 +27,7 @@ final class ShelfToggleCallback implements UICallback<MGBaseData> {
     @Override
     public void onSuccess(MGBaseData data) {
         listener.activity.shelfInProgress = false;
-        PinkToast.makeText(listener.activity, "上架成功!", 0).show();
+        PinkToast.makeText(listener.activity, "上架成功!", Toast.LENGTH_SHORT).show();
         // Swaps to the off-shelf button, sets the static feedUpdated flags, then finishes.
         listener.offShelfButton.setVisibility(View.VISIBLE);
         listener.shelfButton.setVisibility(View.GONE);
