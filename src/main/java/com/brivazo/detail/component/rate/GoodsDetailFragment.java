@@ -45,7 +45,7 @@ public class GoodsDetailFragment extends MGBaseFragment {
         if (this.mListView == null) {
             this.mListView = new GoodsListView(getActivity());
             // -1 is MATCH_PARENT for both width and height.
-            ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(-1, -1);
+            ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             this.mListView.setLayoutParams(lp);
             this.mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
                 {

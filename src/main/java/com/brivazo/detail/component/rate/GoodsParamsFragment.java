@@ -44,7 +44,7 @@ public class GoodsParamsFragment extends MGBaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (this.mListView == null) {
             this.mListView = new GoodsListView(getActivity());
-            ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(-1, -1);
+            ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             this.mListView.setLayoutParams(lp);
             this.mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
                 {

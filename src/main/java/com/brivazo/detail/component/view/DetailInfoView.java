@@ -316,7 +316,7 @@ public class DetailInfoView extends LinearLayout {
         setPadding(ScreenTools.getInstance().dipToPx(15), ScreenTools.getInstance().dipToPx(
                 15), ScreenTools.getInstance().dipToPx(15), ScreenTools.getInstance().dipToPx(
                 5));
-        setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         titleView = (MGTextView) findViewById(R.id.title);
 

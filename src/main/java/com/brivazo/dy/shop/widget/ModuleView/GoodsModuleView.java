@@ -56,7 +56,7 @@ public class GoodsModuleView extends ShopModuleView {
         mGoodsList = data.getGoodsList();
         if (mView == null) {
             mView = LayoutInflater.from(mCtx).inflate(R.layout.shop_module_goods_ly, null, false);
-            mView.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+            mView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
             mPic1 = (WebImageView) mView.findViewById(R.id.pic1);
             mPic2 = (WebImageView) mView.findViewById(R.id.pic2);
             mTag1 = (WebImageView) mView.findViewById(R.id.tags1);

@@ -35,7 +35,7 @@ public class SinglePicModuleView extends ShopModuleView {
         if (mView == null) {
             mView = new WebImageView(mCtx);
             mView.setBackgroundDrawable(mRes.getDrawable(R.drawable.shopinfo_default_item_bg_large));
-            mView.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+            mView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
         }
         final List<PicItem> picList = data.getPicList();
         // Only a list of exactly one picture is bound. Otherwise the view is returned unchanged,

@@ -26,7 +26,7 @@ public class TagModuleView extends ShopModuleView {
         }
         // The layout params are reset on each call, so the view fills the list width and wraps its
         // content height.
-        AbsListView.LayoutParams lp = new AbsListView.LayoutParams(-1, -2);
+        AbsListView.LayoutParams lp = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
         mView.setLayoutParams(lp);
         ((ShopTagModuleView) mView).setData(data);
         return mView;

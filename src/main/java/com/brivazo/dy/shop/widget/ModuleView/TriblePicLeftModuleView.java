@@ -111,7 +111,7 @@ public class TriblePicLeftModuleView extends ShopModuleView {
         }
         // The row height comes from the left picture alone; the right-hand picture sizes are not
         // consulted.
-        mView.setLayoutParams(new AbsListView.LayoutParams(-1, height));
+        mView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, height));
         return mView;
     }
 }

@@ -88,7 +88,7 @@ public class TriblePicRightModuleView extends BaseModuleView {
 			
 		}
 		//参数第一个"-1"是LayoutParams.MATCH_PARENT，第二个是高度
-		mView.setLayoutParams(new AbsListView.LayoutParams(-1, pictureHeight)); 
+		mView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, pictureHeight)); 
 		return mView;
 	}
 	
