@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -67,7 +68,7 @@ public class DetailServiceView extends LinearLayout
   private WebTextView createServiceView(String iconUrl, String text)
   {
     WebTextView serviceView = new WebTextView(getContext());
-    serviceView.setGravity(16);
+    serviceView.setGravity(Gravity.CENTER_VERTICAL);
     serviceView.setSingleLine();
     serviceView.setEllipsize(TextUtils.TruncateAt.END);
     int padding = (int)dpToPx(5);
@@ -90,7 +91,7 @@ public class DetailServiceView extends LinearLayout
   {
     // View groups skip their own drawing by default; this turns it back on.
     setWillNotDraw(false);
-    setOrientation(1);
+    setOrientation(LinearLayout.VERTICAL);
     setBackgroundColor(getResources().getColor(2131624024));
     // Density must be set before the first dpToPx call below, or every size would be 0.
     this.density = context.getResources().getDisplayMetrics().density;
@@ -98,13 +99,13 @@ public class DetailServiceView extends LinearLayout
     int padding = (int)dpToPx(15);
     setPadding(padding, padding, padding, 0);
     this.servicesView = new WebTextView(context);
-    this.servicesView.setGravity(80);
-    this.servicesView.setTextColor(-6710887);
+    this.servicesView.setGravity(Gravity.BOTTOM);
+    this.servicesView.setTextColor(SERVICE_TEXT_COLOR);
     this.servicesView.setTextSize(15.0F);
     this.servicesView.setCompoundDrawablePadding(padding);
     addView(this.servicesView);
     this.servicesContainer = new LinearLayout(context);
-    this.servicesContainer.setOrientation(1);
+    this.servicesContainer.setOrientation(LinearLayout.VERTICAL);
     this.servicesContainer.setPadding(0, verticalPadding, 0, verticalPadding);
     addView(this.servicesContainer);
     addView(new GapView(context));
@@ -141,7 +142,7 @@ public class DetailServiceView extends LinearLayout
       WebTextView serviceView = createServiceView(service.icon, service.name);
       // Unspecified specs give each item's natural single-line width, which is compared with a
       // third of the grid.
-      serviceView.measure(View.MeasureSpec.makeMeasureSpec(0, 0), View.MeasureSpec.makeMeasureSpec(0, 0));
+      serviceView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
       if (serviceView.getMeasuredWidth() > thirdWidth) {
         columns = 2;
       }
@@ -151,12 +152,12 @@ public class DetailServiceView extends LinearLayout
     for (int rowStart = 0; rowStart < serviceViews.size(); rowStart += columns)
     {
       LinearLayout row = new LinearLayout(getContext());
-      row.setOrientation(0);
+      row.setOrientation(LinearLayout.HORIZONTAL);
       // The last row may hold fewer items than the column count.
       for (int column = 0; column < columns && rowStart + column < serviceViews.size(); column++) {
-        row.addView(serviceViews.get(rowStart + column), new LinearLayout.LayoutParams(itemWidth, -2));
+        row.addView(serviceViews.get(rowStart + column), new LinearLayout.LayoutParams(itemWidth, LinearLayout.LayoutParams.WRAP_CONTENT));
       }
-      LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-1, -2);
+      LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
       // Only rows after the first get the 10dp spacing.
       if (rowStart > 0) {
         rowParams.topMargin = rowSpacing;
