@@ -51,7 +51,7 @@ public class GradientBackground {
 
         // setColors exists only from API 16. Mutating first keeps the change from reaching other
         // drawables that share its state.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // 复用
             drawable.mutate();
             drawable.setColors(colors);

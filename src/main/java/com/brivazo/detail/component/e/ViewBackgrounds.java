@@ -17,7 +17,7 @@ public class ViewBackgrounds {
             if (titleBg != null) {
                 BitmapDrawable bmpDrawable = new BitmapDrawable(titleBg);
                 // setBackground exists only from API 16; older versions use setBackgroundDrawable.
-                if (android.os.Build.VERSION.SDK_INT > 15) {
+                if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                     view.setBackground(bmpDrawable);
                 } else {
                     view.setBackgroundDrawable(bmpDrawable);

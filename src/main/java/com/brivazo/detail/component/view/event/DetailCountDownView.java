@@ -142,7 +142,7 @@ public class DetailCountDownView extends TextView implements TimeCounter2.TimeCo
                     // API 16.
                     if (!isDetached) {
                         BitmapDrawable background = new BitmapDrawable(getResources(), bitmap);
-                        if (Build.VERSION.SDK_INT > 15) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                             setBackground(background);
                         } else {
                             setBackgroundDrawable(background);
