@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -123,8 +124,7 @@ public class DetailEventTagsView extends LinearLayout implements View.OnClickLis
 
 		rightView.setText(event.eventDesc);
 		rightView.setTextColor(eventDescColor);
-		// Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the text is 13sp.
-		rightView.setTextSize(2, 13);
+		rightView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
 
 		int hp = tools.dip2px(4);
 		rightView.setPadding(hp, 0, hp, 0);

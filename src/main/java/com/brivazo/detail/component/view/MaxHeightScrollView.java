@@ -51,15 +51,15 @@ public class MaxHeightScrollView extends ScrollView {
   @Override
   protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
   {
-    // -2147483648 is MeasureSpec.AT_MOST. When a cap is set, the view may be at most
-    // max(mMaxHeight, minimum height) tall, and never taller than the parent allows.
+    // When a cap is set, the view may be at most max(mMaxHeight, minimum height) tall, and never
+    // taller than the parent allows.
     if (this.mMaxHeight > 0)
     {
       int cap = Math.max(this.mMaxHeight, getSuggestedMinimumHeight());
       if (View.MeasureSpec.getMode(heightMeasureSpec) == View.MeasureSpec.UNSPECIFIED
           || cap < View.MeasureSpec.getSize(heightMeasureSpec))
       {
-        heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(cap, -2147483648);
+        heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(cap, View.MeasureSpec.AT_MOST);
       }
     }
     super.onMeasure(widthMeasureSpec, heightMeasureSpec);

@@ -1,5 +1,7 @@
 package com.brivazo.detail.component.view;
 
+import android.view.View;
+
 import com.brivazo.detail.coreapi.util.EventPoster;
 import com.brivazo.hotpatch.BreakPreverified;
 
@@ -21,10 +23,9 @@ class RateItemView$2$1 implements RateItemView.ExplainCallback {
         // shows it and keeps the button hidden.
         EventPoster.postEventReplyRate(this.this$0.rateItemView.iid, this.this$0.item.rateId, explain);
         this.this$0.item.explain = this.this$0.rateItemView.mCtx.getString(2131231178) + "  " + explain;
-        // 0 is View.VISIBLE and 8 is View.GONE.
-        this.this$0.rateItemView.explainContainer.setVisibility(0);
-        this.this$0.rateItemView.explainView.setVisibility(0);
+        this.this$0.rateItemView.explainContainer.setVisibility(View.VISIBLE);
+        this.this$0.rateItemView.explainView.setVisibility(View.VISIBLE);
         this.this$0.rateItemView.explainView.setMGText(this.this$0.item.explain);
-        this.this$0.rateItemView.explainButton.setVisibility(8);
+        this.this$0.rateItemView.explainButton.setVisibility(View.GONE);
     }
 }
