@@ -1,5 +1,6 @@
 package com.brivazo.detail.common.activity;
 
+import android.app.Activity;
 import android.view.View;
 
 import com.brivazo.aop.DefaultPPT;
@@ -34,9 +35,8 @@ class UserAtSearchAct$2 implements View.OnClickListener {
     }
 
     static final void cancelSearch(UserAtSearchAct$2 listener, View view, JoinPoint joinPoint) {
-        // Result 0 is RESULT_CANCELED. UserAtListAct acts only on RESULT_OK, so the list screen
-        // stays open.
-        listener.activity.setResult(0);
+        // UserAtListAct acts only on RESULT_OK, so the list screen stays open.
+        listener.activity.setResult(Activity.RESULT_CANCELED);
         listener.activity.finish();
     }
 

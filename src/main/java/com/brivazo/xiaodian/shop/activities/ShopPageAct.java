@@ -3,6 +3,7 @@ package com.brivazo.xiaodian.shop.activities;
 import android.app.Fragment;
 import android.app.FragmentTransaction;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -39,8 +40,7 @@ public class ShopPageAct extends MGBaseLyAct {
         
         trackSearchParams(getIntent());
         hideTitleLy();
-        // A colour of 0 is fully transparent, so the body shows whatever lies behind it.
-        mBodyLayout.setBackgroundColor(0);
+        mBodyLayout.setBackgroundColor(Color.TRANSPARENT);
         ShopFragment shopFragment = new ShopFragment();
         shopFragment.setActivity(this);
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
