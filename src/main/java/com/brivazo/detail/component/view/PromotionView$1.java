@@ -1,6 +1,7 @@
 package com.brivazo.detail.component.view;
 
 import android.app.Activity;
+import android.view.Gravity;
 import android.view.View;
 
 import com.brivazo.aop.DefaultPPT;
@@ -25,13 +26,13 @@ class PromotionView$1 implements View.OnClickListener {
      * Runs once at class load, so every click reuses the same static join-point part.
      */
     private static void ajc$preClinit() {
-        Factory localFactory = new Factory("PromotionView.java", PromotionView$1.class);
-        ajc$tjp_0 = localFactory.makeSJP("method-execution",
-                localFactory.makeMethodSig("1", "onClick", "com.brivazo.detail.component.view.PromotionView$1", "android.view.View", "v", "", "void"), 75);
+        Factory factory = new Factory("PromotionView.java", PromotionView$1.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onClick", "com.brivazo.detail.component.view.PromotionView$1", "android.view.View", "v", "", "void"), 75);
     }
 
-    PromotionView$1(PromotionView paramPromotionView) {
-        this$0 = paramPromotionView;
+    PromotionView$1(PromotionView promotionView) {
+        this$0 = promotionView;
         // never runs; only keeps a reference to BreakPreverified
         if (Boolean.FALSE) {
             try {
@@ -45,19 +46,19 @@ class PromotionView$1 implements View.OnClickListener {
      * The popup is created on the first click and reused after that. mCtx must be an Activity or
      * the cast throws ClassCastException.
      */
-    static final void showRulePopup(PromotionView$1 listener, View paramView, JoinPoint paramJoinPoint) {
+    static final void showRulePopup(PromotionView$1 listener, View view, JoinPoint joinPoint) {
         if (listener.this$0.rulePopup == null) {
             listener.this$0.rulePopup = new PreSaleRulePopupWindow(listener.this$0.mCtx);
         }
-        listener.this$0.rulePopup.showAtLocation(((Activity)listener.this$0.mCtx).getWindow().getDecorView(), 17, 0, 0);
+        listener.this$0.rulePopup.showAtLocation(((Activity)listener.this$0.mCtx).getWindow().getDecorView(), Gravity.CENTER, 0, 0);
     }
 
     @Override
-    public void onClick(View paramView) {
-        JoinPoint localJoinPoint = Factory.makeJP(ajc$tjp_0, this, this, paramView);
+    public void onClick(View view) {
+        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, view);
         // beforeClick always runs before aroundClick receives the closure holding this listener,
         // the view and the join point.
-        DefaultPPT.aspectOf().beforeClick(localJoinPoint);
-        DefaultPPT.aspectOf().aroundClick(new PromotionView1AroundClosure(new Object[]{this, paramView, localJoinPoint}).linkClosureAndJoinPoint(69648));
+        DefaultPPT.aspectOf().beforeClick(joinPoint);
+        DefaultPPT.aspectOf().aroundClick(new PromotionView1AroundClosure(new Object[]{this, view, joinPoint}).linkClosureAndJoinPoint(69648));
     }
 }

@@ -21,14 +21,14 @@ class PromotionView$2$1 implements ConfirmDialog.ConfirmDialogListener {
     }
 
     @Override
-    public void onOKButtonClick(ConfirmDialog paramConfirmDialog) {
-        paramConfirmDialog.dismiss();
+    public void onOKButtonClick(ConfirmDialog dialog) {
+        dialog.dismiss();
     }
 
     /**
      * Cancel does nothing; only OK dismisses the dialog.
      */
     @Override
-    public void onCancelButtonClick(ConfirmDialog paramConfirmDialog) {
+    public void onCancelButtonClick(ConfirmDialog dialog) {
     }
 }

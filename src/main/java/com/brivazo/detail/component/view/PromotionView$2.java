@@ -26,14 +26,14 @@ class PromotionView$2 implements View.OnClickListener {
     }
 
     private static void ajc$preClinit() {
-        Factory localFactory = new Factory("PromotionView.java", PromotionView$2.class);
-        ajc$tjp_0 = localFactory.makeSJP("method-execution", localFactory.makeMethodSig("1", "onClick",
+        Factory factory = new Factory("PromotionView.java", PromotionView$2.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick",
                 "com.brivazo.detail.component.view.PromotionView$2", "android.view.View", "v", "", "void"), 91);
     }
 
-    PromotionView$2(PromotionView paramPromotionView, GoodsDetailData.Promotion paramPromotion) {
-        this$0 = paramPromotionView;
-        val$promotion = paramPromotion;
+    PromotionView$2(PromotionView promotionView, GoodsDetailData.Promotion promotion) {
+        this$0 = promotionView;
+        val$promotion = promotion;
         // never runs; only keeps a reference to BreakPreverified
         if (Boolean.FALSE) {
             try {
@@ -43,7 +43,7 @@ class PromotionView$2 implements View.OnClickListener {
         }
     }
 
-    static final void handleClick(PromotionView$2 listener, View paramView, JoinPoint paramJoinPoint) {
+    static final void handleClick(PromotionView$2 listener, View view, JoinPoint joinPoint) {
         // Clicks on a finishing Activity are ignored before any navigation or dialog.
         if (((Activity)listener.this$0.mCtx).isFinishing()) {
             return;
@@ -59,12 +59,12 @@ class PromotionView$2 implements View.OnClickListener {
             // The dialog is built once per PromotionView and cached. Later clicks show the title
             // and message from the first build, even after setData with another promotion.
             if (listener.this$0.alertDialog == null) {
-                ConfirmDialog.ConfirmDialogBuilder localConfirmDialogBuilder = new ConfirmDialog.ConfirmDialogBuilder(listener.this$0.mCtx);
-                localConfirmDialogBuilder.setPositiveButtonText(
+                ConfirmDialog.ConfirmDialogBuilder builder = new ConfirmDialog.ConfirmDialogBuilder(listener.this$0.mCtx);
+                builder.setPositiveButtonText(
                         listener.this$0.getResources().getString(2131231149)).setTitleText(
                         listener.val$promotion.getAlertData().alertTitle)
                         .setSubTitleText(listener.val$promotion.getAlertData().alertMessage);
-                listener.this$0.alertDialog = localConfirmDialogBuilder.build();
+                listener.this$0.alertDialog = builder.build();
                 listener.this$0.alertDialog.setOnButtonClickListener(new PromotionView$2$1(listener));
             }
             listener.this$0.alertDialog.show();
@@ -72,9 +72,9 @@ class PromotionView$2 implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View paramView) {
-        JoinPoint localJoinPoint = Factory.makeJP(ajc$tjp_0, this, this, paramView);
-        DefaultPPT.aspectOf().beforeClick(localJoinPoint);
-        DefaultPPT.aspectOf().aroundClick(new PromotionView2AroundClosure(new Object[]{this, paramView, localJoinPoint}).linkClosureAndJoinPoint(69648));
+    public void onClick(View view) {
+        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, view);
+        DefaultPPT.aspectOf().beforeClick(joinPoint);
+        DefaultPPT.aspectOf().aroundClick(new PromotionView2AroundClosure(new Object[]{this, view, joinPoint}).linkClosureAndJoinPoint(69648));
     }
 }
