@@ -24,12 +24,12 @@ public class PullToRefreshHorizontalViewPager extends PullToRefreshBase {
     private int mLastY;
 
     @Override
-    protected View createRefreshableView(Context paramContext, AttributeSet paramAttributeSet) {
-        return createPager(paramContext, paramAttributeSet);
+    protected View createRefreshableView(Context context, AttributeSet attrs) {
+        return createPager(context, attrs);
     }
 
-    public PullToRefreshHorizontalViewPager(Context paramContext) {
-        super(paramContext);
+    public PullToRefreshHorizontalViewPager(Context context) {
+        super(context);
         // never runs; only keeps a reference to BreakPreverified
         if (Boolean.FALSE) {
             try {
@@ -39,8 +39,8 @@ public class PullToRefreshHorizontalViewPager extends PullToRefreshBase {
         }
     }
 
-    public PullToRefreshHorizontalViewPager(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public PullToRefreshHorizontalViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
         setupLabels();
     }
 
@@ -59,8 +59,8 @@ public class PullToRefreshHorizontalViewPager extends PullToRefreshBase {
         loadingLayoutProxy.setReleaseLabel(str, PullToRefreshBase.Mode.PULL_FROM_START);
     }
 
-    public void setAdapter(PagerAdapter paramPagerAdapter) {
-        ((DetialViewPager)getRefreshableView()).setAdapter(paramPagerAdapter);
+    public void setAdapter(PagerAdapter adapter) {
+        ((DetialViewPager)getRefreshableView()).setAdapter(adapter);
     }
 
     public void setOnPageChangeListener(DetialViewPager.OnPageChangeListener listener) {
@@ -116,22 +116,22 @@ public class PullToRefreshHorizontalViewPager extends PullToRefreshBase {
     }
 
 
-    protected DetialViewPager createPager(Context paramContext, AttributeSet paramAttributeSet) {
-        DetialViewPager localDetialViewPager = new DetialViewPager(paramContext, paramAttributeSet);
-        localDetialViewPager.setId(2131689499);
-        return localDetialViewPager;
+    protected DetialViewPager createPager(Context context, AttributeSet attrs) {
+        DetialViewPager pager = new DetialViewPager(context, attrs);
+        pager.setId(2131689499);
+        return pager;
     }
 
     @Override
     protected boolean isReadyForPullStart() {
-        DetialViewPager localDetialViewPager = (DetialViewPager)getRefreshableView();
-        return (localDetialViewPager.getAdapter() != null) && (localDetialViewPager.getCurrentItem() == 0);
+        DetialViewPager pager = (DetialViewPager)getRefreshableView();
+        return (pager.getAdapter() != null) && (pager.getCurrentItem() == 0);
     }
 
     @Override
     protected boolean isReadyForPullEnd() {
-        DetialViewPager localDetialViewPager = (DetialViewPager)getRefreshableView();
-        PagerAdapter localPagerAdapter = localDetialViewPager.getAdapter();
-        return (localPagerAdapter != null) && (localDetialViewPager.getCurrentItem() == -1 + localPagerAdapter.getCount());
+        DetialViewPager pager = (DetialViewPager)getRefreshableView();
+        PagerAdapter adapter = pager.getAdapter();
+        return (adapter != null) && (pager.getCurrentItem() == -1 + adapter.getCount());
     }
 }

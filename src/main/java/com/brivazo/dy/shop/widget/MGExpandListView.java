@@ -24,8 +24,8 @@ public class MGExpandListView extends
     private View mEmptyView = null;
     private View footerView;
 
-    public MGExpandListView(Context paramContext) {
-        super(paramContext);
+    public MGExpandListView(Context context) {
+        super(context);
         // Never taken; keeps a reference to the hotpatch BreakPreverified class.
         if (Boolean.FALSE) {
             try {
