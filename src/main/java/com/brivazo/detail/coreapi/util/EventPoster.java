@@ -92,11 +92,11 @@ public class EventPoster {
     }
 
     public static void postEventReplyRate(String iid, String rateId, String replyContent) {
-        Intent localIntent = new Intent("event_reply_rate");
-        localIntent.putExtra("iid", iid);
-        localIntent.putExtra("rateId", rateId);
-        localIntent.putExtra("replyContent", replyContent);
-        MgEventHelper.getBus().post(localIntent);
+        Intent eventIntent = new Intent("event_reply_rate");
+        eventIntent.putExtra("iid", iid);
+        eventIntent.putExtra("rateId", rateId);
+        eventIntent.putExtra("replyContent", replyContent);
+        MgEventHelper.getBus().post(eventIntent);
     }
 
 }

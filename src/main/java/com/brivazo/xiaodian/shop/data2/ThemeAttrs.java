@@ -15,7 +15,7 @@ public class ThemeAttrs {
         if (attrs != null) {
             try {
                 typedArray = context.getTheme().obtainStyledAttributes(defStyleAttrs, attrs);
-            } catch (Resources.NotFoundException localNotFoundException) {
+            } catch (Resources.NotFoundException e) {
                 // missing style: null is returned
             }
         }
