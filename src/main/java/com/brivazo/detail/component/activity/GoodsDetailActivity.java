@@ -726,7 +726,7 @@ public class GoodsDetailActivity extends MGBaseAct implements View.OnClickListen
         tabView.setPosition(0);
         viewPager.setOnPageChangeListener(new DetialViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
@@ -735,7 +735,7 @@ public class GoodsDetailActivity extends MGBaseAct implements View.OnClickListen
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 

@@ -50,8 +50,8 @@ public class ProfileListView extends ListView  implements AbsListView.OnScrollLi
      * onScroll says the end is reached.
      */
     @Override
-    public void onScrollStateChanged(AbsListView absListView, int i) {
-        if(i == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+    public void onScrollStateChanged(AbsListView absListView, int scrollState) {
+        if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
             if(lastItemVisibleListener != null && mLastItemVisible) {
                 lastItemVisibleListener.onScrollIdleAtBottom();
             }
@@ -61,19 +61,19 @@ public class ProfileListView extends ListView  implements AbsListView.OnScrollLi
     }
 
     @Override
-    public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+    public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // The last-item flag is only updated while a listener is set.
         if(lastItemVisibleListener != null) {
             // True once the visible window reaches within one item of the end. For example, first
             // 8, visible 2, total 11 gives 10 >= 10, even though item 10 is not shown yet. An
             // empty list (total 0) never counts as at the end.
-            mLastItemVisible = i2 > 0 && (i + i1 >= i2 - 1);
+            mLastItemVisible = totalItemCount > 0 && (firstVisibleItem + visibleItemCount >= totalItemCount - 1);
             lastItemVisibleListener.onContentScrolled();
         }
         View firstItem = absListView.getChildAt(0);
         // At the top only when position 0 comes first and its top edge has not scrolled above the
         // list. No child at all also counts as the top.
-        this.firstItemVisible = i == 0 && (firstItem == null || firstItem.getTop() >= 0);
+        this.firstItemVisible = firstVisibleItem == 0 && (firstItem == null || firstItem.getTop() >= 0);
     }
 
 

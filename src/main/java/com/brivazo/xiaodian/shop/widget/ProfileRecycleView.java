@@ -69,7 +69,7 @@ public class ProfileRecycleView extends GalbeRenWithoutPTR implements GalbeRenWi
      * Left empty; first-item tracking is done in onScrollPositionChanged.
      */
     @Override
-    public void onScrolled(RecyclerView recyclerView, int i, int i1) {
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 
     }
 
