@@ -35,7 +35,7 @@ public class TriblePicModuleView extends BaseModuleView {
 	public View getView(ShopCommonModuleData data) {
 		// Row height. It stays 0 unless the list holds exactly three pictures, so any other count
 		// gives a zero-height row.
-		int i = 0;
+		int rowHeight = 0;
 		List<ShopCommonModuleData.PicItem> picList = data.getPicList();
 		// The inflated layout is cached and reused on every call, so each call resets the sizes
 		// and listeners.
@@ -55,7 +55,7 @@ public class TriblePicModuleView extends BaseModuleView {
 			
 			mPicOne.getLayoutParams().width = width;
 			mPicOne.getLayoutParams().height = picOneHeight;
-			i = picOneHeight;
+			rowHeight = picOneHeight;
 			mPicOne.setOnClickListener(new TriblePicClickAspect1(this, picList));
 			
 			mPicTwo.setImageUrl(picList.get(1).getImg());
@@ -63,9 +63,8 @@ public class TriblePicModuleView extends BaseModuleView {
 			
 			mPicTwo.getLayoutParams().width = width;
 			mPicTwo.getLayoutParams().height = picTwoHeight;
-			int i2 = picOneHeight;
-			if (i2 > picTwoHeight) {
-				i = picTwoHeight;
+			if (picOneHeight > picTwoHeight) {
+				rowHeight = picTwoHeight;
 			}
 			mPicTwo.setOnClickListener(new TriblePicClickAspect2(this, picList));
 			
@@ -75,13 +74,13 @@ public class TriblePicModuleView extends BaseModuleView {
 			mPicThree.getLayoutParams().height = picThreeHeight;
 			
 			// Example: heights 480, 360 and 500 give a row 360 tall.
-			if (i > picThreeHeight) {
-				i = picThreeHeight;
+			if (rowHeight > picThreeHeight) {
+				rowHeight = picThreeHeight;
 			}
 			
 			mPicThree.setOnClickListener(new TriblePicClickAspect3(this, picList));
 		}
-		mView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, i));
+		mView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, rowHeight));
 		
 		
 		
