@@ -49,22 +49,22 @@ public class ShopGoodsTabView extends LinearLayout
   private Drawable ascIcon;
   private boolean firstLoad = true;
 
-  public ShopGoodsTabView(Context paramContext)
+  public ShopGoodsTabView(Context context)
   {
-    this(paramContext, null);
+    this(context, null);
   }
 
-  public ShopGoodsTabView(Context paramContext, AttributeSet paramAttributeSet)
+  public ShopGoodsTabView(Context context, AttributeSet attrs)
   {
-    this(paramContext, paramAttributeSet, 0);
+    this(context, attrs, 0);
   }
 
-  public ShopGoodsTabView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  public ShopGoodsTabView(Context context, AttributeSet attrs, int defStyleAttr)
   {
-    super(paramContext, paramAttributeSet, paramInt);
+    super(context, attrs, defStyleAttr);
     CollectManager.getInstance().refresh();
-    this.goodsApi = new GoodsListRequest(paramContext, "");
-    this.adapter = new GoodsWaterfallAdapter(paramContext);
+    this.goodsApi = new GoodsListRequest(context, "");
+    this.adapter = new GoodsWaterfallAdapter(context);
     inflate(getContext(), 2130969203, this);
     setOrientation(1);
     this.recycleView = ((ProfileRecycleView)findViewById(2131691831));
@@ -86,33 +86,33 @@ public class ShopGoodsTabView extends LinearLayout
     this.sortBar.setOnSortItemClickListener(new WaterfallSortBar.OnSortItemClickListener()
     {
       @Override
-      public void onSortItemClick(String paramString, View paramView)
+      public void onSortItemClick(String sortKey, View sortView)
       {
         // The two price_open/price_closed keys never change the sort filter or trigger a reload;
         // every other key is logged, set as the "sort" filter and reloads from the first page.
-        if ((!"price_open".equals(paramString)) && (!"price_closed".equals(paramString)))
+        if ((!"price_open".equals(sortKey)) && (!"price_closed".equals(sortKey)))
         {
-          Map<String, Object> localHashMap = new HashMap<String, Object>();
-          localHashMap.put("query", paramString);
-          MGVegetaGlass.instance().event("04031", localHashMap);
-          ShopGoodsTabView.this.goodsApi.setFilter("sort", paramString);
+          Map<String, Object> params = new HashMap<String, Object>();
+          params.put("query", sortKey);
+          MGVegetaGlass.instance().event("04031", params);
+          ShopGoodsTabView.this.goodsApi.setFilter("sort", sortKey);
           ShopGoodsTabView.this.loadGoods();
           // The price tab is restyled only when the theme supplied a tab background; the arrow
           // icon then shows the direction.
           if (ShopGoodsTabView.this.selectedTabBackground != null)
           {
-            TextView localTextView = (TextView)ShopGoodsTabView.this.sortBar.findViewById(2131689656);
-            if (paramString.equals("priceasc"))
+            TextView priceTab = (TextView)ShopGoodsTabView.this.sortBar.findViewById(2131689656);
+            if (sortKey.equals("priceasc"))
             {
-              localTextView.setBackgroundDrawable(ShopGoodsTabView.this.selectedTabBackground);
+              priceTab.setBackgroundDrawable(ShopGoodsTabView.this.selectedTabBackground);
               if (ShopGoodsTabView.this.ascIcon != null)
-                localTextView.setCompoundDrawablesWithIntrinsicBounds(null, null, ShopGoodsTabView.this.ascIcon, null);
+                priceTab.setCompoundDrawablesWithIntrinsicBounds(null, null, ShopGoodsTabView.this.ascIcon, null);
             }
-            else if (paramString.equals("pricedesc"))
+            else if (sortKey.equals("pricedesc"))
             {
-              localTextView.setBackgroundDrawable(ShopGoodsTabView.this.selectedTabBackground);
+              priceTab.setBackgroundDrawable(ShopGoodsTabView.this.selectedTabBackground);
               if (ShopGoodsTabView.this.descIcon != null)
-                localTextView.setCompoundDrawablesWithIntrinsicBounds(null, null, ShopGoodsTabView.this.descIcon, null);
+                priceTab.setCompoundDrawablesWithIntrinsicBounds(null, null, ShopGoodsTabView.this.descIcon, null);
             }
           }
         }
@@ -125,11 +125,11 @@ public class ShopGoodsTabView extends LinearLayout
    * Must run before any load: loadGoods dereferences activity and shopHeader. When the flag is
    * true the sort is forced to "new" before the first page.
    */
-  public void setDataContext(MGBaseLyAct paramMGBaseLyAct, ShopHeaderData paramShopHeaderData, boolean paramBoolean)
+  public void setDataContext(MGBaseLyAct activity, ShopHeaderData shopHeader, boolean resetSort)
   {
-    this.activity = paramMGBaseLyAct;
-    this.shopHeader = paramShopHeaderData;
-    if (paramBoolean)
+    this.activity = activity;
+    this.shopHeader = shopHeader;
+    if (resetSort)
     {
       this.sortBar.selectByKey("new");
       this.goodsApi.setFilter("sort", "new");
@@ -139,66 +139,66 @@ public class ShopGoodsTabView extends LinearLayout
 
   private void applyTabStyle()
   {
-    TypedArray localTypedArray = obtainThemeAttributes();
-    if (localTypedArray != null)
+    TypedArray themeAttrs = obtainThemeAttributes();
+    if (themeAttrs != null)
     {
-      this.ascIcon = localTypedArray.getDrawable(R.styleable.shop_sdk_theme_attrs_shop_sort_bar_asc);
-      this.descIcon = localTypedArray.getDrawable(R.styleable.shop_sdk_theme_attrs_shop_sort_bar_desc);
-      TextView localTextView1 = (TextView)this.sortBar.findViewById(2131689653);
-      TextView localTextView2 = (TextView)this.sortBar.findViewById(2131689654);
-      TextView localTextView3 = (TextView)this.sortBar.findViewById(2131689655);
-      TextView localTextView4 = (TextView)this.sortBar.findViewById(2131689656);
+      this.ascIcon = themeAttrs.getDrawable(R.styleable.shop_sdk_theme_attrs_shop_sort_bar_asc);
+      this.descIcon = themeAttrs.getDrawable(R.styleable.shop_sdk_theme_attrs_shop_sort_bar_desc);
+      TextView firstTab = (TextView)this.sortBar.findViewById(2131689653);
+      TextView secondTab = (TextView)this.sortBar.findViewById(2131689654);
+      TextView thirdTab = (TextView)this.sortBar.findViewById(2131689655);
+      TextView priceTab = (TextView)this.sortBar.findViewById(2131689656);
       // -1 marks a missing tab background, in which case no tab background or padding is changed.
-      int i = localTypedArray.getResourceId(R.styleable.shop_sdk_theme_attrs_shop_tab_background, -1);
-      ColorStateList localColorStateList = localTypedArray.getColorStateList(R.styleable.shop_sdk_theme_attrs_shop_tab_color);
-      if (i != -1)
+      int tabBackgroundId = themeAttrs.getResourceId(R.styleable.shop_sdk_theme_attrs_shop_tab_background, -1);
+      ColorStateList tabColors = themeAttrs.getColorStateList(R.styleable.shop_sdk_theme_attrs_shop_tab_color);
+      if (tabBackgroundId != -1)
       {
         // Horizontal padding is read before the background is set, because setting a background
         // can replace the view's padding; vertical padding is forced to 0.
-        int j = localTextView1.getPaddingLeft();
-        int k = localTextView1.getPaddingRight();
-        localTextView1.setBackgroundResource(i);
-        localTextView1.setPadding(j, 0, k, 0);
-        localTextView2.setBackgroundResource(i);
-        localTextView2.setPadding(j, 0, k, 0);
-        localTextView3.setBackgroundResource(i);
-        localTextView3.setPadding(j, 0, k, 0);
+        int paddingLeft = firstTab.getPaddingLeft();
+        int paddingRight = firstTab.getPaddingRight();
+        firstTab.setBackgroundResource(tabBackgroundId);
+        firstTab.setPadding(paddingLeft, 0, paddingRight, 0);
+        secondTab.setBackgroundResource(tabBackgroundId);
+        secondTab.setPadding(paddingLeft, 0, paddingRight, 0);
+        thirdTab.setBackgroundResource(tabBackgroundId);
+        thirdTab.setPadding(paddingLeft, 0, paddingRight, 0);
         // The fourth tab gets a Drawable instance instead of the resource id; it is kept so the
         // price sort click can reapply it.
-        this.selectedTabBackground = localTypedArray.getDrawable(R.styleable.shop_sdk_theme_attrs_shop_tab_background);
-        localTextView4.setBackgroundDrawable(this.selectedTabBackground);
-        localTextView4.setPadding(j, 0, k, 0);
+        this.selectedTabBackground = themeAttrs.getDrawable(R.styleable.shop_sdk_theme_attrs_shop_tab_background);
+        priceTab.setBackgroundDrawable(this.selectedTabBackground);
+        priceTab.setPadding(paddingLeft, 0, paddingRight, 0);
       }
-      if (localColorStateList != null)
+      if (tabColors != null)
       {
-        localTextView1.setTextColor(localColorStateList);
-        localTextView2.setTextColor(localColorStateList);
-        localTextView3.setTextColor(localColorStateList);
-        localTextView4.setTextColor(localColorStateList);
+        firstTab.setTextColor(tabColors);
+        secondTab.setTextColor(tabColors);
+        thirdTab.setTextColor(tabColors);
+        priceTab.setTextColor(tabColors);
       }
-      localTypedArray.recycle();
+      themeAttrs.recycle();
     }
   }
 
   private TypedArray obtainThemeAttributes()
   {
-    TypedArray localTypedArray = null;
-    TypedValue localTypedValue = new TypedValue();
+    TypedArray themeAttrs = null;
+    TypedValue typedValue = new TypedValue();
     // If the theme does not define this attribute, resourceId stays 0 and null is returned, so
     // applyTabStyle keeps the layout defaults.
-    getContext().getTheme().resolveAttribute(2130772040, localTypedValue, true);
-    if (localTypedValue.resourceId != 0)
+    getContext().getTheme().resolveAttribute(2130772040, typedValue, true);
+    if (typedValue.resourceId != 0)
     {
       try
       {
-        localTypedArray = getContext().obtainStyledAttributes(localTypedValue.resourceId, R.styleable.shop_sdk_theme_attrs);
+        themeAttrs = getContext().obtainStyledAttributes(typedValue.resourceId, R.styleable.shop_sdk_theme_attrs);
       }
-      catch (Resources.NotFoundException localNotFoundException)
+      catch (Resources.NotFoundException e)
       {
         // no themed style available, keep the defaults
       }
     }
-    return localTypedArray;
+    return themeAttrs;
   }
 
   private void loadGoods()
@@ -207,13 +207,13 @@ public class ShopGoodsTabView extends LinearLayout
     // loadingMore is reset so a new first page starts clean.
     this.loading = true;
     this.loadingMore = false;
-    Map<String, String> localHashMap = new HashMap<String, String>();
-    localHashMap.put("shopId", this.shopHeader.getResult().getShopId());
+    Map<String, String> params = new HashMap<String, String>();
+    params.put("shopId", this.shopHeader.getResult().getShopId());
     this.activity.showProgress();
-    this.goodsApi.loadFirstPage(localHashMap, new WaterfallLoader.LoadCallback()
+    this.goodsApi.loadFirstPage(params, new WaterfallLoader.LoadCallback()
     {
       @Override
-      public void onSuccess(MGBaseData paramAnonymousMGBaseData)
+      public void onSuccess(MGBaseData data)
       {
         ShopGoodsTabView.this.endFirstLoadTrace();
         ShopGoodsTabView.this.activity.hideProgress();
@@ -222,12 +222,12 @@ public class ShopGoodsTabView extends LinearLayout
         if (!ShopGoodsTabView.this.isActivityFinished())
         {
           ShopGoodsTabView.this.loading = false;
-          ShopGoodsTabView.this.bindGoodsData(paramAnonymousMGBaseData);
+          ShopGoodsTabView.this.bindGoodsData(data);
         }
       }
 
       @Override
-      public void onFailed(int paramAnonymousInt, String paramAnonymousString)
+      public void onFailed(int type, String info)
       {
         ShopGoodsTabView.this.endFirstLoadTrace();
         ShopGoodsTabView.this.activity.hideProgress();
@@ -259,21 +259,21 @@ public class ShopGoodsTabView extends LinearLayout
     {
       this.loadingMore = true;
       MGVegetaGlass.instance().event("0x06000004");
-      Map<String, String> localHashMap = new HashMap<String, String>();
-      localHashMap.put("mbook", this.mbook);
-      localHashMap.put("shopId", this.shopHeader.getResult().getShopId());
-      this.goodsApi.loadNextPage(localHashMap, new WaterfallLoader.LoadCallback()
+      Map<String, String> params = new HashMap<String, String>();
+      params.put("mbook", this.mbook);
+      params.put("shopId", this.shopHeader.getResult().getShopId());
+      this.goodsApi.loadNextPage(params, new WaterfallLoader.LoadCallback()
       {
         @Override
-        public void onSuccess(MGBaseData paramAnonymousMGBaseData)
+        public void onSuccess(MGBaseData data)
         {
           ShopGoodsTabView.this.loadingMore = false;
           if (!ShopGoodsTabView.this.isActivityFinished())
-            ShopGoodsTabView.this.appendGoodsData(paramAnonymousMGBaseData);
+            ShopGoodsTabView.this.appendGoodsData(data);
         }
 
         @Override
-        public void onFailed(int paramAnonymousInt, String paramAnonymousString)
+        public void onFailed(int type, String info)
         {
           // Resetting the footer to load-more after a failure lets the next scroll to the bottom
           // retry the same cursor.
@@ -289,22 +289,22 @@ public class ShopGoodsTabView extends LinearLayout
     return (this.activity.isFinishing()) || (this.activity.isDestory());
   }
 
-  private void bindGoodsData(MGBaseData paramMGBaseData)
+  private void bindGoodsData(MGBaseData data)
   {
-    MGBookData localMGBookData = (MGBookData)paramMGBaseData;
-    this.mbook = localMGBookData.getResult().mbook;
-    localMGBookData.getResult().getSortType();
-    if (localMGBookData != null)
+    MGBookData bookData = (MGBookData)data;
+    this.mbook = bookData.getResult().mbook;
+    bookData.getResult().getSortType();
+    if (bookData != null)
     {
-      this.isEnd = localMGBookData.getResult().isEnd;
+      this.isEnd = bookData.getResult().isEnd;
       if (this.isEnd)
         this.recycleView.showNoMoreFooter();
       else
         this.recycleView.showLoadMoreFooter();
-      this.mbook = localMGBookData.getResult().mbook;
+      this.mbook = bookData.getResult().mbook;
       if (this.recycleView.getAdapter() == null)
         this.recycleView.setAdapter(this.adapter);
-      this.goodsList = localMGBookData.getResult().getList();
+      this.goodsList = bookData.getResult().getList();
       this.adapter.setData(this.goodsList);
       // A fresh first page, for example after a sort change, always scrolls back to the first
       // item.
@@ -320,16 +320,16 @@ public class ShopGoodsTabView extends LinearLayout
     }
   }
 
-  private void appendGoodsData(MGBaseData paramMGBaseData)
+  private void appendGoodsData(MGBaseData data)
   {
-    MGBookData localMGBookData = (MGBookData)paramMGBaseData;
-    this.mbook = localMGBookData.getResult().mbook;
-    this.isEnd = localMGBookData.getResult().isEnd;
+    MGBookData bookData = (MGBookData)data;
+    this.mbook = bookData.getResult().mbook;
+    this.isEnd = bookData.getResult().isEnd;
     // When not at the end the footer is left as it was.
     if (this.isEnd)
       this.recycleView.showNoMoreFooter();
-    List<GoodsWaterfallData> localList = localMGBookData.getResult().getList();
-    this.adapter.appendData(localList);
+    List<GoodsWaterfallData> goods = bookData.getResult().getList();
+    this.adapter.appendData(goods);
   }
 
   /**
