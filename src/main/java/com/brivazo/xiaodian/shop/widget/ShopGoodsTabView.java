@@ -66,7 +66,7 @@ public class ShopGoodsTabView extends LinearLayout
     this.goodsApi = new GoodsListRequest(context, "");
     this.adapter = new GoodsWaterfallAdapter(context);
     inflate(getContext(), 2130969203, this);
-    setOrientation(1);
+    setOrientation(LinearLayout.VERTICAL);
     this.recycleView = ((ProfileRecycleView)findViewById(2131691831));
     this.sortBar = ((WaterfallSortBar)findViewById(2131691670));
     this.sortBar.findViewById(2131689655);
