@@ -78,24 +78,23 @@ public class PullToRefreshHorizontalViewPager extends PullToRefreshBase {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
-        MotionEvent event2 = event;
         boolean flag = false;
-        int action = event2.getAction();
-        // Only down (0) and move (2) events update the last point, and move also decides parent
+        int action = event.getAction();
+        // Only down and move events update the last point, and move also decides parent
         // interception.
-        if (action == 0 || action == 2) {
-            int x = (int)event2.getX();
-            int y = (int)event2.getY();
-            if (action == 2) {
+        if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE) {
+            int x = (int)event.getX();
+            int y = (int)event.getY();
+            if (action == MotionEvent.ACTION_MOVE) {
                 float yDelta = Math.abs(y - mLastY);
                 float xDelta = Math.abs(x - mLastX);
                 // The parent is blocked from intercepting when xDelta/yDelta exceeds 0.58. Moving
                 // 6px across and 10px down gives 0.6, so it is blocked. A zero xDelta never
                 // blocks, which avoids 0/0. A zero yDelta with any xDelta gives infinity and
                 // blocks.
-                boolean returnTrue = xDelta != 0.0F && xDelta / yDelta > THIS_IS_80_DEGRE ? true : false;
+                boolean disallowIntercept = xDelta != 0.0F && xDelta / yDelta > THIS_IS_80_DEGRE ? true : false;
                 ViewGroup p = (ViewGroup)getParent();
-                if (returnTrue)
+                if (disallowIntercept)
                    p.requestDisallowInterceptTouchEvent(true);
                 else
                    p.requestDisallowInterceptTouchEvent(false);
