@@ -12,8 +12,8 @@ import org.aspectj.runtime.internal.AroundClosure;
  * construction: listener, view, join point, in that order.
  */
 public class BannerClickClosure extends AroundClosure {
-    public BannerClickClosure (Object[] obj_array){
-        super(obj_array);
+    public BannerClickClosure (Object[] state){
+        super(state);
         // Never taken; keeps a reference to the hotpatch BreakPreverified class.
         if (Boolean.FALSE) {
             try {
@@ -27,7 +27,7 @@ public class BannerClickClosure extends AroundClosure {
     }
 	
 	@Override
-	public Object run(Object[] obj_array) {
+	public Object run(Object[] args) {
         Object[] state = this.state;
         // Always returns null, so the advice's proceed gets no value back.
         PagerItemClickListener.dispatchClick((PagerItemClickListener) state[0], (View) state[1], (JoinPoint) state[2]);

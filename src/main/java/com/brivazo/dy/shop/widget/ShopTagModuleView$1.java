@@ -24,10 +24,10 @@ class ShopTagModuleView$1 implements View.OnClickListener {
      private static JoinPoint.StaticPart clickJoinPoint = null;
      
      // Click body, run by the closure inside the aspect's around advice.
-     static final void openJumpUrl(com.brivazo.dy.shop.widget.ShopTagModuleView$1 this_my, android.view.View object, org.aspectj.lang.JoinPoint joinPoint)
+     static final void openJumpUrl(com.brivazo.dy.shop.widget.ShopTagModuleView$1 listener, android.view.View view, org.aspectj.lang.JoinPoint joinPoint)
      {
          {
-            MG2Uri.toUriAct(this_my.shopTagModuleView.mCtx, this_my.url);
+            MG2Uri.toUriAct(listener.shopTagModuleView.mCtx, listener.url);
          }
      }
      
@@ -61,8 +61,8 @@ class ShopTagModuleView$1 implements View.OnClickListener {
         DefaultPPT.aspectOf().beforeClick(joinPoint);
         com.brivazo.aop.DefaultPPT ppt = DefaultPPT.aspectOf();
         // The order this, view, joinPoint must match the indices TagClickClosure.run reads.
-        Object[] obj_array = new Object[]{this, view, joinPoint};
-        ppt.aroundClick(new TagClickClosure(obj_array).linkClosureAndJoinPoint(69648));
+        Object[] state = new Object[]{this, view, joinPoint};
+        ppt.aroundClick(new TagClickClosure(state).linkClosureAndJoinPoint(69648));
     }
     
     

@@ -12,8 +12,8 @@ import org.aspectj.runtime.internal.AroundClosure;
  * in onClick. The run argument is unused.
  */
 public class TagClickClosure extends AroundClosure {
-    public TagClickClosure (Object[] obj_array){
-        super(obj_array);
+    public TagClickClosure (Object[] state){
+        super(state);
         // Never taken; keeps a reference to the hotpatch BreakPreverified class.
         if (Boolean.FALSE) {
             try {
@@ -27,7 +27,7 @@ public class TagClickClosure extends AroundClosure {
     }
 
 	@Override
-	public Object run(Object[] obj_array) {
+	public Object run(Object[] args) {
         Object[] state = this.state;
         // Casts fail with ClassCastException if the state order differs from onClick's array.
         ShopTagModuleView$1.openJumpUrl((ShopTagModuleView$1) state[0], (View) state[1], (JoinPoint) state[2]);
