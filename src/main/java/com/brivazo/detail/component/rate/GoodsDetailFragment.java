@@ -128,8 +128,8 @@ public class GoodsDetailFragment extends MGBaseFragment {
             GoodsDetailData.GoodsDetailImage detailImage = detailData.getDetailInfo();
             List<GoodsDetailData.GoodsDetailItem> detailInfo = detailImage.getGoodsDetailItemList();
             for (int i = 0; i < detailInfo.size(); i++) {
-                String resource_extra = detailInfo.get(i).key;
-                String like_desc = detailInfo.get(i).desc;
+                String key = detailInfo.get(i).key;
+                String subDesc = detailInfo.get(i).desc;
                 List<String> image = detailInfo.get(i).getList();
                 for (int j = 0; j < image.size(); j++) {
                     DetailCommonData data = new DetailCommonData();
@@ -138,9 +138,9 @@ public class GoodsDetailFragment extends MGBaseFragment {
                     // each group carries the group's key and desc, and later images carry only the
                     // URL.
                     if (i == 0 && j == 0) {
-                        data.setDetailImage(detailImage.desc, resource_extra, like_desc, image.get(j));
+                        data.setDetailImage(detailImage.desc, key, subDesc, image.get(j));
                     } else if (j == 0) {
-                        data.setDetailImage("", resource_extra, like_desc, image.get(j));
+                        data.setDetailImage("", key, subDesc, image.get(j));
                     } else {
                         data.setDetailImage("", "", "", image.get(j));
                     }
@@ -152,9 +152,9 @@ public class GoodsDetailFragment extends MGBaseFragment {
                     DetailCommonData data2 = new DetailCommonData();
                     data2.type = 0;
                     if (i == 0) {
-                        data2.setDetailImage(detailImage.desc, resource_extra, like_desc, null);
+                        data2.setDetailImage(detailImage.desc, key, subDesc, null);
                     } else {
-                        data2.setDetailImage("", resource_extra, like_desc, null);
+                        data2.setDetailImage("", key, subDesc, null);
                     }
                     items.add(data2);
                 }
