@@ -50,21 +50,21 @@ public class ShareUtil {
     }
 
     public static String formatCount(int count) {
-        String str = "";
+        String text = "";
         // Counts from 100000 up show in units of 万 with at most one decimal, e.g. 123456 gives
         // "12.3万". Smaller counts show as plain digits.
-        float f = count / 10000.0F;
+        float tenThousands = count / 10000.0F;
         DecimalFormat format = new DecimalFormat(".#");
-        if (f >= 10.0F) {
-            str = format.format(f);
-            int i = str.indexOf(".0");
-            if (i != -1) {
-                str = str.substring(0, i);
+        if (tenThousands >= 10.0F) {
+            text = format.format(tenThousands);
+            int dotZeroIndex = text.indexOf(".0");
+            if (dotZeroIndex != -1) {
+                text = text.substring(0, dotZeroIndex);
             }
-            str = str + "万";
+            text = text + "万";
         } else {
-            str = "" + count;
+            text = "" + count;
         }
-        return str;
+        return text;
     }
 }
