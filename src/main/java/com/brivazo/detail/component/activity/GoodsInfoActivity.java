@@ -149,8 +149,8 @@ public class GoodsInfoActivity extends MGBaseAct implements View.OnClickListener
         commentView.setEditTextFocus();
         showKeyboard();
 
-        String str = data.getStringExtra("AT");
-        commentView.insertText(str);
+        String atText = data.getStringExtra("AT");
+        commentView.insertText(atText);
     }
 
     @Override

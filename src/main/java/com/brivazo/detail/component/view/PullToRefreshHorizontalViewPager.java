@@ -53,10 +53,10 @@ public class PullToRefreshHorizontalViewPager extends PullToRefreshBase {
         loadingLayoutProxy.setPullLabel("", PullToRefreshBase.Mode.PULL_FROM_END);
         loadingLayoutProxy.setRefreshingLabel("", PullToRefreshBase.Mode.PULL_FROM_END);
         loadingLayoutProxy.setReleaseLabel("", PullToRefreshBase.Mode.PULL_FROM_END);
-        String str = getResources().getString(2131231150);
-        loadingLayoutProxy.setPullLabel(str, PullToRefreshBase.Mode.PULL_FROM_START);
-        loadingLayoutProxy.setRefreshingLabel(str, PullToRefreshBase.Mode.PULL_FROM_START);
-        loadingLayoutProxy.setReleaseLabel(str, PullToRefreshBase.Mode.PULL_FROM_START);
+        String label = getResources().getString(2131231150);
+        loadingLayoutProxy.setPullLabel(label, PullToRefreshBase.Mode.PULL_FROM_START);
+        loadingLayoutProxy.setRefreshingLabel(label, PullToRefreshBase.Mode.PULL_FROM_START);
+        loadingLayoutProxy.setReleaseLabel(label, PullToRefreshBase.Mode.PULL_FROM_START);
     }
 
     public void setAdapter(PagerAdapter adapter) {
@@ -107,7 +107,7 @@ public class PullToRefreshHorizontalViewPager extends PullToRefreshBase {
         // consumed.
         try {
             flag = super.dispatchTouchEvent(event);
-        } catch (Exception localException) {
+        } catch (Exception e) {
 
         }
 

@@ -111,10 +111,10 @@ public class EditShopNameAct extends MGBaseLyAct{
 	 * old name.
 	 */
 	final void onHandleReturnName(){
-		String str = mEt.getText().toString().trim();
-		if(!TextUtils.isEmpty(str) && str != null){
+		String shopName = mEt.getText().toString().trim();
+		if(!TextUtils.isEmpty(shopName) && shopName != null){
 			Intent intent = new Intent(this,OpenShopAct.class);
-			intent.putExtra("shopname", str);
+			intent.putExtra("shopname", shopName);
 			setResult(RESULT_OK, intent);
 			finish();
 		} else {
