@@ -29,7 +29,7 @@ public class PayApiConfig {
    * For example, 7 gives the cashier base URL, then "weChatPay", then "/v1".
    */
   public static String buildApiUrl(int paramInt) {
-    return "https://pay.example/pay/api/cashier/" + (String) API_NAMES.get(paramInt) + "/v1";
+    return "https://pay.example/pay/api/cashier/" + API_NAMES.get(paramInt) + "/v1";
   }
 
   /**
