@@ -222,7 +222,7 @@ public class PFBindCardNumInputView extends LinearLayout {
         // The theme colour overrides the resource default. References are resolved, so data holds
         // the final colour value.
         if (getContext().getTheme().resolveAttribute(R.attr.pfHighlightTextColor, typedValue, true)) {
-            defaultColor = (int) typedValue.data;
+            defaultColor = typedValue.data;
         }
         return defaultColor;
     }
