@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.ixronex.mgevent.MGEvent;
 import com.bellano.view.PinkToast;
@@ -177,13 +178,13 @@ public abstract class PFBaseFragment extends PageFragment {
     protected void showToast(String toast) {
         // Null or empty messages show nothing.
         if (!TextUtils.isEmpty(toast)) {
-            PinkToast.makeText(getActivity(), toast, 0).show();
+            PinkToast.makeText(getActivity(), toast, Toast.LENGTH_SHORT).show();
         }
     }
 
     protected void showToastLong(String toast) {
         if (!TextUtils.isEmpty(toast)) {
-            PinkToast.makeText(getActivity(), toast, 1).show();
+            PinkToast.makeText(getActivity(), toast, Toast.LENGTH_LONG).show();
         }
     }
 }
