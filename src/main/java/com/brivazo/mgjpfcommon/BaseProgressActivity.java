@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.Toast;
 
 import com.bellano.view.PinkToast;
 import com.brivazo.mgjpfcommon.di.AppComponentHolder;
@@ -130,7 +131,7 @@ public abstract class BaseProgressActivity extends PageActivity implements Progr
 
     public void showToast(String errorMsg) {
         if (!TextUtils.isEmpty(errorMsg)) {
-            PinkToast.makeText(this, errorMsg, 1).show();
+            PinkToast.makeText(this, errorMsg, Toast.LENGTH_LONG).show();
         }
     }
 
