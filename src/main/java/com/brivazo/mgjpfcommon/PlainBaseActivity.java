@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.Toast;
 
 import com.ixronex.utils.AppGlobals;
 import com.bellano.view.PinkToast;
@@ -123,7 +124,7 @@ public class PlainBaseActivity extends PlainActivity implements ProgressControll
 
     public void showToast(String errorMsg) {
         if (!TextUtils.isEmpty(errorMsg)) {
-            PinkToast.makeText(this, errorMsg, 0).show();
+            PinkToast.makeText(this, errorMsg, Toast.LENGTH_SHORT).show();
         }
     }
 
