@@ -2,6 +2,7 @@ package com.brivazo.mgjpfcommon.utils.route;
 
 import android.content.Context;
 import android.net.Uri;
+import android.widget.Toast;
 
 import com.bellano.view.PinkToast;
 import com.brivazo.mgjpfcommon.R;
@@ -20,7 +21,7 @@ public class RealNameFilter extends AbstractRouteFilter {
         if (isRealAuthed){
             return uri;
         }
-        PinkToast.makeText(context, R.string.pfcommon_real_name_auth_note, 0).show();
+        PinkToast.makeText(context, R.string.pfcommon_real_name_auth_note, Toast.LENGTH_SHORT).show();
         return Uri.EMPTY;
     }
 
