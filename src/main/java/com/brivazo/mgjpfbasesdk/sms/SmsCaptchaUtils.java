@@ -119,7 +119,7 @@ public class SmsCaptchaUtils {
     }
 
     private static boolean isZteLegacy() {
-        return isZte() && Build.VERSION.SDK_INT < 19;
+        return isZte() && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT;
     }
 
     private static boolean isManufacturer(String manufacturer) {
