@@ -135,7 +135,7 @@ public class SMSCaptchaUtils {
      * @return
      */
     private static boolean isReceiveSMSBrokenZTEDevice() {
-        return isZTESeries() && android.os.Build.VERSION.SDK_INT < 19;
+        return isZTESeries() && android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.KITKAT;
     }
 
     /**
