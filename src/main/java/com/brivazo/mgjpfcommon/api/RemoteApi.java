@@ -77,7 +77,7 @@ public class RemoteApi implements ApiService2 {
                 // on, Object.class is still set as the return class.
                 if (pfRequest.getClazz() != String.class) {
                     remoteBuild = remoteBuild.returnClassIs(pfRequest.getClazz());
-                } else if (Build.VERSION.SDK_INT >= 24) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     remoteBuild = remoteBuild.returnClassIs(Object.class);
                 }
 
