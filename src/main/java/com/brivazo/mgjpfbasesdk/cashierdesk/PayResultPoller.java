@@ -50,7 +50,7 @@ public abstract class PayResultPoller<T> {
     public void poll() {
         if (isTimedOut()) {
             // Status 0 equals STATUS_TIMEOUT. No data is passed.
-            this.callback.onResult(0, "查询超时，请稍后再试", null);
+            this.callback.onResult(STATUS_TIMEOUT, "查询超时，请稍后再试", null);
         } else {
             doQuery();
         }
