@@ -59,7 +59,7 @@ public class ShortcutPayPoller extends PayResultPoller<PFShortcutPayResult> {
                             // Status 1 ends polling with STATUS_SUCCESS. Anything else polls again
                             // until the deadline.
                             if (data.status == 1) {
-                                ShortcutPayPoller.this.callback.onResult(1001, "", data.bizData);
+                                ShortcutPayPoller.this.callback.onResult(STATUS_SUCCESS, "", data.bizData);
                             } else {
                                 ShortcutPayPoller.this.poll();
                             }
@@ -71,7 +71,7 @@ public class ShortcutPayPoller extends PayResultPoller<PFShortcutPayResult> {
                             String message = new StringBuilder(errorMsg).append("(").append(errorCode).append(")").toString();
                             // Status 2 (STATUS_RETRY) is used only for SHORTCUT_FAIL_CODE, and
                             // every other failure gives 1. Polling stops in both cases.
-                            ShortcutPayPoller.this.callback.onResult(SHORTCUT_FAIL_CODE.equals(getRet()) ? 2 : 1, message, null);
+                            ShortcutPayPoller.this.callback.onResult(SHORTCUT_FAIL_CODE.equals(getRet()) ? STATUS_RETRY : STATUS_ERROR, message, null);
                         }
                     }
                 });
