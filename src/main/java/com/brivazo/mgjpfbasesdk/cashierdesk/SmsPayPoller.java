@@ -57,14 +57,14 @@ public class SmsPayPoller extends PayResultPoller<PFSmsInfo> {
                             // Any other status calls poll() again, which reports a timeout once
                             // the deadline has passed.
                             if (data.status == 1) {
-                                SmsPayPoller.this.callback.onResult(1001, "", data.bizData);
+                                SmsPayPoller.this.callback.onResult(STATUS_SUCCESS, "", data.bizData);
                             } else {
                                 SmsPayPoller.this.poll();
                             }
                         } else {
                             // A failed request ends polling at once with STATUS_ERROR (1). It is
                             // not retried.
-                            SmsPayPoller.this.callback.onResult(1, errorMsg, null);
+                            SmsPayPoller.this.callback.onResult(STATUS_ERROR, errorMsg, null);
                         }
                     }
                 });
