@@ -169,7 +169,7 @@ public abstract class SmsVerifyActivity extends BaseCashierActivity {
                                         @Override
                                         public void onResult(int resultCode, String desc, PFSmsInfo data) {
                                             hideProgress();
-                                            if (resultCode == 1001) {
+                                            if (resultCode == PayResultPoller.STATUS_SUCCESS) {
                                                 onSmsSent(data, isFirstTime);
                                             } else {
                                                 showError(desc);
