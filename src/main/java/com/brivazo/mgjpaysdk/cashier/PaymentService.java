@@ -94,13 +94,13 @@ public class PaymentService {
     // payment, poll the async result with type "pay", then unwrap payResult.
     return this.sessionProvider.fetchEncryptedRandomNumber().map(new Func1<String, HashMap<String, String>>() {
           @Override
-          public HashMap<String, String> call(String paramAnonymousString) {
-            return buildPayParams(paramAnonymousString);
+          public HashMap<String, String> call(String randomNumber) {
+            return buildPayParams(randomNumber);
           }
 
           // Reads PayDataKeeper when this runs, not when shortcutPay is called. payId, bindId and
           // outPayId are put even when null.
-          public HashMap<String, String> buildPayParams(String paramAnonymousString) {
+          public HashMap<String, String> buildPayParams(String randomNumber) {
             PayDataKeeper keeper = PayDataKeeper.ins();
             HashMap<String, String> hashMap = new HashMap();
             hashMap.put("payId", keeper.payId);
@@ -121,11 +121,11 @@ public class PaymentService {
               hashMap.put("passwordToken", keeper.passwordToken);
             } else if (!TextUtils.isEmpty(keeper.password)) {
               hashMap.put("pwd",
-                  PwdService.encryptPwd(keeper.password, paramAnonymousString));
+                  PwdService.encryptPwd(keeper.password, randomNumber));
             }
             if (!TextUtils.isEmpty(keeper.secNo)) {
               try {
-                hashMap.put("secNo", AesHelper.encrypt(keeper.secNo, paramAnonymousString));
+                hashMap.put("secNo", AesHelper.encrypt(keeper.secNo, randomNumber));
               } catch (Exception e) {
                 throw new RuntimeException(e);
               }
@@ -134,33 +134,33 @@ public class PaymentService {
           }
         }).flatMap(new Func1<HashMap<String, String>, Observable<PFCoreAsyncData>>() {
           @Override
-          public Observable<PFCoreAsyncData> call(HashMap<String, String> paramAnonymousHashMap) {
-            return requestShortcutPayment(paramAnonymousHashMap);
+          public Observable<PFCoreAsyncData> call(HashMap<String, String> payParams) {
+            return requestShortcutPayment(payParams);
           }
 
-          public Observable<PFCoreAsyncData> requestShortcutPayment(HashMap<String, String> paramAnonymousHashMap) {
+          public Observable<PFCoreAsyncData> requestShortcutPayment(HashMap<String, String> payParams) {
             PFRequest<PFCoreAsyncData> request =
-                PFRequest.createMwpRequest("mwp.pay_cashier.shortcutPayment", 1, paramAnonymousHashMap, PFCoreAsyncData.class);
+                PFRequest.createMwpRequest("mwp.pay_cashier.shortcutPayment", 1, payParams, PFCoreAsyncData.class);
             return PaymentService.this.pfApi.request(request);
           }
         }).flatMap(new Func1<PFCoreAsyncData, Observable<ShortcutPayHolder>>() {
           @Override
-          public Observable<ShortcutPayHolder> call(PFCoreAsyncData paramAnonymousPFCoreAsyncData) {
-            return queryPayResult(paramAnonymousPFCoreAsyncData);
+          public Observable<ShortcutPayHolder> call(PFCoreAsyncData asyncData) {
+            return queryPayResult(asyncData);
           }
 
           // verifyCode and outPayId are read again from PayDataKeeper at this point. The
           // certificate is sent before polling starts, and only when verifyCode is non-empty.
-          public Observable<ShortcutPayHolder> queryPayResult(PFCoreAsyncData paramAnonymousPFCoreAsyncData) {
-            String str = PayDataKeeper.ins().verifyCode;
-            if (!TextUtils.isEmpty(str)) {
-              AppUtils.sendCertificate("4", str);
+          public Observable<ShortcutPayHolder> queryPayResult(PFCoreAsyncData asyncData) {
+            String verifyCode = PayDataKeeper.ins().verifyCode;
+            if (!TextUtils.isEmpty(verifyCode)) {
+              AppUtils.sendCertificate("4", verifyCode);
             }
 
             HashMap<String, String> requestParams = new HashMap();
             requestParams.put("type", "pay");
             requestParams.put("outPayId", PayDataKeeper.ins().outPayId);
-            return PaymentService.this.requestHelper.queryAsyncResult(paramAnonymousPFCoreAsyncData, requestParams, ShortcutPayHolder.class);
+            return PaymentService.this.requestHelper.queryAsyncResult(asyncData, requestParams, ShortcutPayHolder.class);
           }
         }).map(new Func1<ShortcutPayHolder, PFShortcutPayResult>() {
           @Override
@@ -191,16 +191,16 @@ public class PaymentService {
     return this.sessionProvider.fetchEncryptedRandomNumber()
         .flatMap(new Func1<String, Observable<PFCoreAsyncData>>() {
           @Override
-          public Observable<PFCoreAsyncData> call(String paramAnonymousString) {
+          public Observable<PFCoreAsyncData> call(String randomNumber) {
             // secNo is encrypted with the random number just fetched. An encryption failure is
             // logged and ends the chain with that error.
             try {
               if (!StringUtils2.isEmpty(bankCard.secNo)) {
-                params.put("secNo", AesHelper.encrypt(bankCard.secNo, paramAnonymousString));
+                params.put("secNo", AesHelper.encrypt(bankCard.secNo, randomNumber));
               }
-            } catch (Exception localException) {
-              ErrorLogger.log(localException);
-              return Observable.<PFCoreAsyncData>error(localException);
+            } catch (Exception e) {
+              ErrorLogger.log(e);
+              return Observable.<PFCoreAsyncData>error(e);
             }
 
             // Requests an asynchronous send. The result is then polled with type "sms" and the
@@ -211,24 +211,24 @@ public class PaymentService {
           }
         }).flatMap(new Func1<PFCoreAsyncData, Observable<QuerySmsResultData>>() {
           @Override
-          public Observable<QuerySmsResultData> call(PFCoreAsyncData paramAnonymousPFCoreAsyncData) {
-            return querySmsResult(paramAnonymousPFCoreAsyncData);
+          public Observable<QuerySmsResultData> call(PFCoreAsyncData asyncData) {
+            return querySmsResult(asyncData);
           }
 
-          public Observable<QuerySmsResultData> querySmsResult(PFCoreAsyncData paramAnonymousPFCoreAsyncData) {
+          public Observable<QuerySmsResultData> querySmsResult(PFCoreAsyncData asyncData) {
             Map<String, String> requestParams = new HashMap();
             requestParams.put("type", "sms");
             requestParams.put("outPayId", outPayId);
-            return PaymentService.this.requestHelper.queryAsyncResult(paramAnonymousPFCoreAsyncData, requestParams, QuerySmsResultData.class);
+            return PaymentService.this.requestHelper.queryAsyncResult(asyncData, requestParams, QuerySmsResultData.class);
           }
         }).map(new Func1<QuerySmsResultData, TradeMarkData>() {
           @Override
-          public TradeMarkData call(QuerySmsResultData paramAnonymousQuerySmsResultData) {
-            return extractTradeMark(paramAnonymousQuerySmsResultData);
+          public TradeMarkData call(QuerySmsResultData smsResult) {
+            return extractTradeMark(smsResult);
           }
 
-          public TradeMarkData extractTradeMark(QuerySmsResultData paramAnonymousQuerySmsResultData) {
-            return paramAnonymousQuerySmsResultData
+          public TradeMarkData extractTradeMark(QuerySmsResultData smsResult) {
+            return smsResult
                 .getResult();
           }
         });
@@ -247,17 +247,17 @@ public class PaymentService {
   }
 
   /**
-   * paramInt selects the API through PayApiConfig.getApiRequest. The caller's params map gets pwd
+   * payType selects the API through PayApiConfig.getApiRequest. The caller's params map gets pwd
    * added, so it must be mutable.
    */
   public Observable<MoguPayResult> moguPay(
-      int paramInt, final Map<String, String> params, final String pwd) {
-    final ApiInfo request = PayApiConfig.getApiRequest(paramInt);
+      int payType, final Map<String, String> params, final String pwd) {
+    final ApiInfo request = PayApiConfig.getApiRequest(payType);
     return CashierService.getInstance().fetchEncryptedRandomNumber()
         .flatMap(new Func1<String, Observable<MoguPayResult>>() {
           @Override
-          public Observable<MoguPayResult> call(String paramAnonymousString) {
-            String encryptedPwd = com.brivazo.mgjpfbasesdk.pwd.PwdService.encryptPwd(pwd, paramAnonymousString);
+          public Observable<MoguPayResult> call(String randomNumber) {
+            String encryptedPwd = com.brivazo.mgjpfbasesdk.pwd.PwdService.encryptPwd(pwd, randomNumber);
             // pwd is added only when encryption returns a non-empty string.
             if (!TextUtils.isEmpty(encryptedPwd)) {
               params.put("pwd", encryptedPwd);
