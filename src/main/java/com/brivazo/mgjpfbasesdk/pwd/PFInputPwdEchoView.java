@@ -20,13 +20,13 @@ public class PFInputPwdEchoView extends View {
     private Paint linePaint;
     private int mRadius;
 
-    public PFInputPwdEchoView(Context paramContext) {
-        super(paramContext);
+    public PFInputPwdEchoView(Context context) {
+        super(context);
         initPaints();
     }
 
-    public PFInputPwdEchoView(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public PFInputPwdEchoView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         initPaints();
     }
 
@@ -51,8 +51,8 @@ public class PFInputPwdEchoView extends View {
     }
 
     @Override
-    public void onDraw(Canvas paramCanvas) {
-        super.onDraw(paramCanvas);
+    public void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
         int width = getWidth();
         int height = getHeight();
         // The cell count 6 is hard-coded and matches PFInputPwdKeyboard.MAX_LENGTH. For example,
@@ -65,7 +65,7 @@ public class PFInputPwdEchoView extends View {
         float lineStartY = 0;
         float lineEndY = height;
         for (int i = 0; i < 5; i++) {
-            paramCanvas.drawLine(lineStartX, lineStartY, lineEndX, lineEndY, linePaint);
+            canvas.drawLine(lineStartX, lineStartY, lineEndX, lineEndY, linePaint);
             lineStartX += cellWidth;
             lineEndX = lineStartX;
         }
@@ -78,7 +78,7 @@ public class PFInputPwdEchoView extends View {
             if (i != 0) {
                 xPos += cellWidth;
             }
-            paramCanvas.drawCircle(xPos, yCenter, mRadius, mCirclePaint);
+            canvas.drawCircle(xPos, yCenter, mRadius, mCirclePaint);
         }
     }
 
