@@ -15,8 +15,8 @@ public class CheckoutApi {
 
   private final ApiService pfApi;
 
-  public CheckoutApi(ApiService paramApiService) {
-    this.pfApi = paramApiService;
+  public CheckoutApi(ApiService apiService) {
+    this.pfApi = apiService;
   }
 
   /**
