@@ -16,8 +16,8 @@ public class InstallmentApi {
 
     private final ApiService pfApi;
 
-    public InstallmentApi(ApiService paramApiService) {
-        this.pfApi = paramApiService;
+    public InstallmentApi(ApiService apiService) {
+        this.pfApi = apiService;
     }
 
     /**
