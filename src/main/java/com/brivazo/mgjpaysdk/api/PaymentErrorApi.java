@@ -12,20 +12,20 @@ public class PaymentErrorApi {
 
   private final ApiService pfApi;
 
-  public PaymentErrorApi(ApiService paramApiService) {
-    this.pfApi = paramApiService;
+  public PaymentErrorApi(ApiService apiService) {
+    this.pfApi = apiService;
   }
 
   /**
    * payId is the only parameter sent; a null payId is still put, since HashMap accepts null
    * values.
    */
-  public Observable<PaymentFailureResult> fetchPayErrorInfo(String paramString) {
-    HashMap localHashMap = new HashMap();
-    localHashMap.put("payId", paramString);
+  public Observable<PaymentFailureResult> fetchPayErrorInfo(String payId) {
+    HashMap params = new HashMap();
+    params.put("payId", payId);
 
     PFRequest<PaymentFailureResult> pfr =
-        PFRequest.createMwpRequest("mwp.pay_cashier.payErrPageInfo", 1, localHashMap, PaymentFailureResult.class);
+        PFRequest.createMwpRequest("mwp.pay_cashier.payErrPageInfo", 1, params, PaymentFailureResult.class);
     return pfApi.request(pfr);
   }
 }
