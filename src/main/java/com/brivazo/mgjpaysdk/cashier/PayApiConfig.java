@@ -28,8 +28,8 @@ public class PayApiConfig {
   /**
    * For example, 7 gives the cashier base URL, then "weChatPay", then "/v1".
    */
-  public static String buildApiUrl(int paramInt) {
-    return "https://pay.example/pay/api/cashier/" + API_NAMES.get(paramInt) + "/v1";
+  public static String buildApiUrl(int payType) {
+    return "https://pay.example/pay/api/cashier/" + API_NAMES.get(payType) + "/v1";
   }
 
   /**
