@@ -11,8 +11,8 @@ import com.brivazo.mgjpfcommon.api.PFRequest;
 public class RequestValidator implements Validator {
 
   @Override
-  public Exception validate(Object paramObject) {
-    return validateRequest((PFRequest) paramObject);
+  public Exception validate(Object request) {
+    return validateRequest((PFRequest) request);
   }
 
   /**
@@ -20,23 +20,23 @@ public class RequestValidator implements Validator {
    * if the earlier ones pass.
    */
   public RuntimeException validateRequest(PFRequest request) {
-    RuntimeException localRuntimeException = new MWPInfoValidator().validate(request.getMwpInfo());
-    if (localRuntimeException == null) {
+    RuntimeException error = new MWPInfoValidator().validate(request.getMwpInfo());
+    if (error == null) {
       if (request.getMethod() == null)
-        localRuntimeException = missingFieldError("Method");
+        error = missingFieldError("Method");
       else if (request.getClazz() == null) {
-        localRuntimeException = missingFieldError("Target Data Class");
+        error = missingFieldError("Target Data Class");
       } else {
-        localRuntimeException = null;
+        error = null;
       }
     }
-    return localRuntimeException;
+    return error;
   }
 
   /**
    * Protected so subclasses report missing fields with the same message format.
    */
-  protected IllegalArgumentException missingFieldError(String paramString) {
-    return new IllegalArgumentException(NullValidator.nullMessage(paramString));
+  protected IllegalArgumentException missingFieldError(String fieldName) {
+    return new IllegalArgumentException(NullValidator.nullMessage(fieldName));
   }
 }
