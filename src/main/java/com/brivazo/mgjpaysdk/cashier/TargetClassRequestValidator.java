@@ -9,19 +9,19 @@ import com.brivazo.mgjpfcommon.api.PFRequest;
 public class TargetClassRequestValidator extends RequestValidator {
 
   @Override
-  public Exception validate(Object paramObject) {
-    return validateRequest((PFRequest) paramObject);
+  public Exception validate(Object request) {
+    return validateRequest((PFRequest) request);
   }
 
   @Override
   public RuntimeException validateRequest(PFRequest request) {
-    RuntimeException localRuntimeException = new MWPInfoValidator().validate(request.getMwpInfo());
-    if (localRuntimeException == null) {
+    RuntimeException error = new MWPInfoValidator().validate(request.getMwpInfo());
+    if (error == null) {
       if (request.getMethod() != null) {
-        localRuntimeException = null;
+        error = null;
       } else
-        localRuntimeException = missingFieldError("Target Data Class");
+        error = missingFieldError("Target Data Class");
     }
-    return localRuntimeException;
+    return error;
   }
 }
