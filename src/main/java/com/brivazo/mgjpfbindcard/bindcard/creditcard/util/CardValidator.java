@@ -136,8 +136,8 @@ public class CardValidator {
         if (REGION_NAMES.containsKey(Integer.valueOf(idCard.substring(0, 2)))) {
             // 15-char IDs carry a two-digit year, which is read as 19yy.
             int yearStart = Integer.parseInt(idCard.length() == 15 ? "19" + idCard.substring(6, 8) : idCard.substring(6, 10));
-            // The year must be between 1900 and the current year (field 1 is YEAR).
-            if (yearStart >= 1900 && yearStart <= Calendar.getInstance().get(1)) {
+            // The year must be between 1900 and the current year.
+            if (yearStart >= 1900 && yearStart <= Calendar.getInstance().get(Calendar.YEAR)) {
                 int month = Integer.parseInt(idCard.length() == 15 ? idCard.substring(8, 10) : idCard.substring(10, 12));
                 if (month < 1 || month > 12) {
                     return false;
