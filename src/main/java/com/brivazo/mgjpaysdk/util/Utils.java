@@ -10,11 +10,11 @@ public class Utils {
     /**
      * 检测第三方应用程序是否已安装
      */
-    public static boolean checkApkExist(Context context, String str) {
+    public static boolean checkApkExist(Context context, String packageName) {
         boolean isExist = false;
-        if (str != null && !"".equals(str)) {
+        if (packageName != null && !"".equals(packageName)) {
             try {
-                context.getPackageManager().getPackageInfo(str, 0);
+                context.getPackageManager().getPackageInfo(packageName, 0);
                 isExist = true;
             } catch (PackageManager.NameNotFoundException e) {
                 isExist = false;
@@ -26,14 +26,14 @@ public class Utils {
     /**
      * 跳转到应用市场搜索相应APP
      */
-    public static void toMarket(Context ctx, String str) {
-        if (str != null && ctx != null) {
+    public static void toMarket(Context ctx, String packageName) {
+        if (packageName != null && ctx != null) {
             try {
-                Uri uri = Uri.parse("market://search?q=pname:".concat(str));
-                Intent localIntent = new Intent("android.intent.action.VIEW", uri);
-                ctx.startActivity(localIntent);
-            } catch (Exception localException) {
-                localException.printStackTrace();
+                Uri uri = Uri.parse("market://search?q=pname:".concat(packageName));
+                Intent intent = new Intent("android.intent.action.VIEW", uri);
+                ctx.startActivity(intent);
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
