@@ -19,41 +19,41 @@ import javax.inject.Provider;
  */
 public final class CashierDeskActMembersInjector implements MembersInjector<MGCashierDeskAct> {
   private final MembersInjector<CashierDeskPresenter> baseInjector;
-  private final Provider<InstallmentPresenter> installmentManager;
-  private final Provider<CheckoutApi> cashierConfig;
-  private final Provider<PaymentErrorApi> payOrderProvider;
+  private final Provider<InstallmentPresenter> installmentPresenterProvider;
+  private final Provider<CheckoutApi> checkoutApiProvider;
+  private final Provider<PaymentErrorApi> paymentErrorApiProvider;
 
-  private final Provider<PaymentFactory> payRouter;
-  private final Provider<PayResultHelper> payFlowProvider;
-  private final Provider<PaymentService> bankCardProvider;
-  private final Provider<ToastHelper> statsProvider;
+  private final Provider<PaymentFactory> paymentFactoryProvider;
+  private final Provider<PayResultHelper> payResultHelperProvider;
+  private final Provider<PaymentService> paymentServiceProvider;
+  private final Provider<ToastHelper> toastHelperProvider;
 
   public CashierDeskActMembersInjector(MembersInjector<CashierDeskPresenter> baseInjector,
-      Provider<InstallmentPresenter> installmentManager,
-      Provider<CheckoutApi> cashierConfig,
-      Provider<PaymentErrorApi> payOrderProvider,
-      Provider<PaymentFactory> payRouter,
-      Provider<PayResultHelper> payFlowProvider,
-      Provider<PaymentService> bankCardProvider,
-      Provider<ToastHelper> statsProvider) {
+      Provider<InstallmentPresenter> installmentPresenterProvider,
+      Provider<CheckoutApi> checkoutApiProvider,
+      Provider<PaymentErrorApi> paymentErrorApiProvider,
+      Provider<PaymentFactory> paymentFactoryProvider,
+      Provider<PayResultHelper> payResultHelperProvider,
+      Provider<PaymentService> paymentServiceProvider,
+      Provider<ToastHelper> toastHelperProvider) {
     // These asserts run only when assertions are enabled. Otherwise a null provider is stored and
     // fails later, inside injectMembers.
     assert baseInjector != null;
     this.baseInjector = baseInjector;
-    assert installmentManager != null;
-    this.installmentManager = installmentManager;
-    assert cashierConfig != null;
-    this.cashierConfig = cashierConfig;
-    assert payOrderProvider != null;
-    this.payOrderProvider = payOrderProvider;
-    assert payRouter != null;
-    this.payRouter = payRouter;
-    assert payFlowProvider != null;
-    this.payFlowProvider = payFlowProvider;
-    assert bankCardProvider != null;
-    this.bankCardProvider = bankCardProvider;
-    assert statsProvider != null;
-    this.statsProvider = statsProvider;
+    assert installmentPresenterProvider != null;
+    this.installmentPresenterProvider = installmentPresenterProvider;
+    assert checkoutApiProvider != null;
+    this.checkoutApiProvider = checkoutApiProvider;
+    assert paymentErrorApiProvider != null;
+    this.paymentErrorApiProvider = paymentErrorApiProvider;
+    assert paymentFactoryProvider != null;
+    this.paymentFactoryProvider = paymentFactoryProvider;
+    assert payResultHelperProvider != null;
+    this.payResultHelperProvider = payResultHelperProvider;
+    assert paymentServiceProvider != null;
+    this.paymentServiceProvider = paymentServiceProvider;
+    assert toastHelperProvider != null;
+    this.toastHelperProvider = toastHelperProvider;
   }
 
   @Override
@@ -67,33 +67,33 @@ public final class CashierDeskActMembersInjector implements MembersInjector<MGCa
     baseInjector.injectMembers(instance);
     // get() is called on every injection. Whether the object is shared or new depends on the
     // provider's scope.
-    instance.installmentPresenter = installmentManager.get();
-    instance.checkoutService = cashierConfig.get();
-    instance.paymentFailureService = payOrderProvider.get();
-    instance.payHandlerFactory = payRouter.get();
-    instance.cashierTracker = payFlowProvider.get();
-    instance.payCoordinator = bankCardProvider.get();
-    instance.toastHelper = statsProvider.get();
+    instance.installmentPresenter = installmentPresenterProvider.get();
+    instance.checkoutService = checkoutApiProvider.get();
+    instance.paymentFailureService = paymentErrorApiProvider.get();
+    instance.payHandlerFactory = paymentFactoryProvider.get();
+    instance.cashierTracker = payResultHelperProvider.get();
+    instance.payCoordinator = paymentServiceProvider.get();
+    instance.toastHelper = toastHelperProvider.get();
   }
 
   public static MembersInjector<MGCashierDeskAct> create(
       MembersInjector<CashierDeskPresenter> baseInjector,
-      Provider<InstallmentPresenter> installmentManager,
-      Provider<CheckoutApi> cashierConfig,
-      Provider<PaymentErrorApi> payOrderProvider,
-      Provider<PaymentFactory> payRouter,
-      Provider<PayResultHelper> payFlowProvider,
-      Provider<PaymentService> bankCardProvider,
-      Provider<ToastHelper> statsProvider) {
+      Provider<InstallmentPresenter> installmentPresenterProvider,
+      Provider<CheckoutApi> checkoutApiProvider,
+      Provider<PaymentErrorApi> paymentErrorApiProvider,
+      Provider<PaymentFactory> paymentFactoryProvider,
+      Provider<PayResultHelper> payResultHelperProvider,
+      Provider<PaymentService> paymentServiceProvider,
+      Provider<ToastHelper> toastHelperProvider) {
     // Same as the constructor. The arguments must keep this order to land in the matching fields.
     return new CashierDeskActMembersInjector(
         baseInjector,
-        installmentManager,
-        cashierConfig,
-        payOrderProvider,
-        payRouter,
-        payFlowProvider,
-        bankCardProvider,
-        statsProvider);
+        installmentPresenterProvider,
+        checkoutApiProvider,
+        paymentErrorApiProvider,
+        paymentFactoryProvider,
+        payResultHelperProvider,
+        paymentServiceProvider,
+        toastHelperProvider);
   }
 }
