@@ -147,7 +147,7 @@ public class MGUnionPayCaptchaAct extends UnionPayBaseAct {
                                 // The follow-up query is tagged "sms" with the same outPayId. The
                                 // pay request tags it "pay".
                                 Map<String, String> data = new MapBuilder("type", "sms").put("outPayId", verifyData.outPayId).build();
-                                return eventTracker.queryAsyncResult(params, data, UnionPaySmsAsnycQueryResult.class);
+                                return commonConfig.queryAsyncResult(params, data, UnionPaySmsAsnycQueryResult.class);
                             }
                         })
                         .subscribe(new ApiSubscriber<UnionPaySmsAsnycQueryResult>(this) {
@@ -212,7 +212,7 @@ public class MGUnionPayCaptchaAct extends UnionPayBaseAct {
                             public rx.Observable<UnionPaySmsAsnycQueryResult>
                             call(PFCoreAsyncData params) {
                                 Map<String, String> queryData = new MapBuilder("type", "pay").put("outPayId", verifyData.outPayId).build();
-                                return eventTracker.queryAsyncResult(params, queryData, UnionPaySmsAsnycQueryResult.class);
+                                return commonConfig.queryAsyncResult(params, queryData, UnionPaySmsAsnycQueryResult.class);
                             }
                         })
                         .subscribe(new ApiSubscriber<UnionPaySmsAsnycQueryResult>(this) {

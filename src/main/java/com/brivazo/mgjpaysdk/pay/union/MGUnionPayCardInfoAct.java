@@ -266,7 +266,7 @@ public class MGUnionPayCardInfoAct extends UnionPayBaseAct {
                                               PFCoreAsyncData asyncResponse = (PFCoreAsyncData) response;
                                               Map<String, String> queryParamMap = new MapBuilder("type", "sms").put("outPayId", payVerifyData.outPayId)
                                                                                                                          .build();
-                                              return eventTracker.queryAsyncResult(asyncResponse, queryParamMap, UnionPaySmsAsnycQueryResult.class);
+                                              return commonConfig.queryAsyncResult(asyncResponse, queryParamMap, UnionPaySmsAsnycQueryResult.class);
                                           }
                                       })
                                       .subscribe(new ApiSubscriber(this) {
@@ -367,7 +367,7 @@ public class MGUnionPayCardInfoAct extends UnionPayBaseAct {
                                           PFCoreAsyncData asyncResponse = (PFCoreAsyncData) response;
                                           Map<String, String> queryParamMap = new MapBuilder("type", "pay").put("outPayId", payVerifyData.outPayId)
                                                                                                                      .build();
-                                          return eventTracker.queryAsyncResult(asyncResponse, queryParamMap, UnionPaySmsAsnycQueryResult.class);
+                                          return commonConfig.queryAsyncResult(asyncResponse, queryParamMap, UnionPaySmsAsnycQueryResult.class);
                                       }
                                   })
                                   .subscribe(new ApiSubscriber(this) {

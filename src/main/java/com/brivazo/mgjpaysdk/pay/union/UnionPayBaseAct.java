@@ -26,7 +26,7 @@ public abstract class UnionPayBaseAct extends BaseSdkActivity {
     CashierApi mPayService;
 
     @Inject
-    CommonConfig eventTracker;
+    CommonConfig commonConfig;
 
     @Override
     protected int getTitleRes() {

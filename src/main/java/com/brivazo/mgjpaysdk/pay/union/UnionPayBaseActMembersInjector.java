@@ -15,18 +15,18 @@ import javax.inject.Provider;
 public final class UnionPayBaseActMembersInjector implements MembersInjector<UnionPayBaseAct> {
   private final MembersInjector<BaseSdkActivity> baseMembersInjector;
   private final Provider<CashierApi> payServiceProvider;
-  private final Provider<CommonConfig> eventTrackerProvider;
+  private final Provider<CommonConfig> commonConfigProvider;
   private final Provider<Bus> eventBusProvider;
 
-  public UnionPayBaseActMembersInjector(MembersInjector<BaseSdkActivity> baseMembersInjector, Provider<CashierApi> payServiceProvider, Provider<CommonConfig> eventTrackerProvider, Provider<Bus> eventBusProvider) {  
+  public UnionPayBaseActMembersInjector(MembersInjector<BaseSdkActivity> baseMembersInjector, Provider<CashierApi> payServiceProvider, Provider<CommonConfig> commonConfigProvider, Provider<Bus> eventBusProvider) {  
     // These asserts only run when JVM assertions are enabled; otherwise a null provider passes
     // unchecked.
     assert baseMembersInjector != null;
     this.baseMembersInjector = baseMembersInjector;
     assert payServiceProvider != null;
     this.payServiceProvider = payServiceProvider;
-    assert eventTrackerProvider != null;
-    this.eventTrackerProvider = eventTrackerProvider;
+    assert commonConfigProvider != null;
+    this.commonConfigProvider = commonConfigProvider;
     assert eventBusProvider != null;
     this.eventBusProvider = eventBusProvider;
   }
@@ -42,11 +42,11 @@ public final class UnionPayBaseActMembersInjector implements MembersInjector<Uni
     // Each field gets its own get() call on its Provider; whether instances are shared depends on
     // the binding's scope.
     instance.mPayService = payServiceProvider.get();
-    instance.eventTracker = eventTrackerProvider.get();
+    instance.commonConfig = commonConfigProvider.get();
     instance.eventBus = eventBusProvider.get();
   }
 
-  public static MembersInjector<UnionPayBaseAct> create(MembersInjector<BaseSdkActivity> baseMembersInjector, Provider<CashierApi> payServiceProvider, Provider<CommonConfig> eventTrackerProvider, Provider<Bus> eventBusProvider) {  
-      return new UnionPayBaseActMembersInjector(baseMembersInjector, payServiceProvider, eventTrackerProvider, eventBusProvider);
+  public static MembersInjector<UnionPayBaseAct> create(MembersInjector<BaseSdkActivity> baseMembersInjector, Provider<CashierApi> payServiceProvider, Provider<CommonConfig> commonConfigProvider, Provider<Bus> eventBusProvider) {  
+      return new UnionPayBaseActMembersInjector(baseMembersInjector, payServiceProvider, commonConfigProvider, eventBusProvider);
   }
 }
