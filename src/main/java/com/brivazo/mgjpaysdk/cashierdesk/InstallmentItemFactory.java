@@ -13,13 +13,13 @@ import javax.inject.Provider;
 public final class InstallmentItemFactory implements MembersInjector<InstallmentPaymentItemView> {
     private final MembersInjector<InstallmentPaymentItemView> supertypeInjector;
     private final Provider<Bus> busProvider;
-    private final Provider<PayTracker> payHelperProvider;
+    private final Provider<PayTracker> payTrackerProvider;
 
     public InstallmentItemFactory(MembersInjector<InstallmentPaymentItemView> supertypeInjector,
-            Provider<Bus> busProvider, Provider<PayTracker> payHelperProvider) {
+            Provider<Bus> busProvider, Provider<PayTracker> payTrackerProvider) {
         this.supertypeInjector = supertypeInjector;
         this.busProvider = busProvider;
-        this.payHelperProvider = payHelperProvider;
+        this.payTrackerProvider = payTrackerProvider;
     }
 
     @Override
@@ -29,12 +29,12 @@ public final class InstallmentItemFactory implements MembersInjector<Installment
         }
         supertypeInjector.injectMembers(instance);
         instance.eventBus = busProvider.get();
-        instance.installmentPresenter = payHelperProvider.get();
+        instance.payTracker = payTrackerProvider.get();
     }
 
     public static MembersInjector<InstallmentPaymentItemView> create(
             MembersInjector<InstallmentPaymentItemView> supertypeInjector, Provider<Bus> busProvider,
-            Provider<PayTracker> payHelperProvider) {
-        return new InstallmentItemFactory(supertypeInjector, busProvider, payHelperProvider);
+            Provider<PayTracker> payTrackerProvider) {
+        return new InstallmentItemFactory(supertypeInjector, busProvider, payTrackerProvider);
     }
 }

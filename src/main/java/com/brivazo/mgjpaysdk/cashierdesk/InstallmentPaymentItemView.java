@@ -29,7 +29,7 @@ public class InstallmentPaymentItemView extends PaymentItemView {
     @Inject
     Bus eventBus;
     @Inject
-    PayTracker installmentPresenter;
+    PayTracker payTracker;
 
     private TextView installmentTitle;
     private TextView installmentDesc;
@@ -44,7 +44,7 @@ public class InstallmentPaymentItemView extends PaymentItemView {
     public InstallmentPaymentItemView(Context context) {
         super(context);
 
-        // Fills eventBus and installmentPresenter. The click listener set in initViews posts
+        // Fills eventBus and payTracker. The click listener set in initViews posts
         // through eventBus.
         PayComponentHolder.getComponent().injectInstallmentItem(this);
 
@@ -127,7 +127,7 @@ public class InstallmentPaymentItemView extends PaymentItemView {
         };
         anim.setDuration(300);
         installmentLayout.startAnimation(anim);
-        installmentPresenter.onInstallmentShown();
+        payTracker.onInstallmentShown();
     }
 
     private void hideInstallmentPanel() {
