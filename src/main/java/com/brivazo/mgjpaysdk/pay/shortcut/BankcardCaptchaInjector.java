@@ -10,23 +10,23 @@ import javax.inject.Provider;
 
 /**
  * Members injector for MGBankcardCaptchaAct. It fills the BaseSdkActivity members first, then
- * payPresenter and payRepository.
+ * payTracker and paymentService.
  */
 public final class BankcardCaptchaInjector implements MembersInjector<MGBankcardCaptchaAct> {
     private final MembersInjector<BaseSdkActivity> membersInjector;
-    private final Provider<PayTracker> payPresenterProvider;
-    private final Provider<PaymentService> payRepositoryProvider;
+    private final Provider<PayTracker> payTrackerProvider;
+    private final Provider<PaymentService> paymentServiceProvider;
 
     public BankcardCaptchaInjector(MembersInjector<BaseSdkActivity> membersInjector,
-                                   Provider<PayTracker> payPresenterProvider, Provider<PaymentService> payRepositoryProvider) {
+                                   Provider<PayTracker> payTrackerProvider, Provider<PaymentService> paymentServiceProvider) {
         // Java asserts run only when enabled. Otherwise a null provider is not caught here and
         // fails later, at injection.
         assert membersInjector != null;
         this.membersInjector = membersInjector;
-        assert payPresenterProvider != null;
-        this.payPresenterProvider = payPresenterProvider;
-        assert payRepositoryProvider != null;
-        this.payRepositoryProvider = payRepositoryProvider;
+        assert payTrackerProvider != null;
+        this.payTrackerProvider = payTrackerProvider;
+        assert paymentServiceProvider != null;
+        this.paymentServiceProvider = paymentServiceProvider;
     }
 
     @Override
@@ -42,13 +42,13 @@ public final class BankcardCaptchaInjector implements MembersInjector<MGBankcard
         // Base-class members are injected before the subclass fields.
         membersInjector.injectMembers(instance);
         // Each injection calls get() again. Whether instances are shared depends on each provider.
-        instance.payPresenter = payPresenterProvider.get();
-        instance.payRepository = payRepositoryProvider.get();
+        instance.payTracker = payTrackerProvider.get();
+        instance.paymentService = paymentServiceProvider.get();
     }
 
     public static MembersInjector<MGBankcardCaptchaAct> create(
-            MembersInjector<BaseSdkActivity> membersInjector, Provider<PayTracker> payPresenterProvider,
-            Provider<PaymentService> payRepositoryProvider) {
-        return new BankcardCaptchaInjector(membersInjector, payPresenterProvider, payRepositoryProvider);
+            MembersInjector<BaseSdkActivity> membersInjector, Provider<PayTracker> payTrackerProvider,
+            Provider<PaymentService> paymentServiceProvider) {
+        return new BankcardCaptchaInjector(membersInjector, payTrackerProvider, paymentServiceProvider);
     }
 }

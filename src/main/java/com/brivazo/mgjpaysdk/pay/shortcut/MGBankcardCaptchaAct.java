@@ -55,9 +55,9 @@ public class MGBankcardCaptchaAct extends BaseSdkActivity {
     private int reqCode;
 
     @Inject
-    PayTracker payPresenter;
+    PayTracker payTracker;
     @Inject
-    PaymentService payRepository;
+    PaymentService paymentService;
 
     private TextView channelDesc;
     private EditText cvvInput;
@@ -142,7 +142,7 @@ public class MGBankcardCaptchaAct extends BaseSdkActivity {
                     showToast(getString(R.string.mgjpf_cvv_input_hint));
                 } else {
                     sendSmsCode();
-                    payPresenter.onCaptchaRequested(PayDataKeeper.ins().payId);
+                    payTracker.onCaptchaRequested(PayDataKeeper.ins().payId);
                 }
             }
         });
@@ -302,7 +302,7 @@ public class MGBankcardCaptchaAct extends BaseSdkActivity {
         BankCardData cardData = PayDataKeeper.ins().getBankCard();
         // The CVV is sent empty when it is not required, and trimmed otherwise.
         cardData.secNo = needCvv ? cvvInput.getText().toString().trim() : "";
-        payRepository.sendShortcutSms(PayDataKeeper.ins().payId, PayDataKeeper.ins().outPayId, cardData)
+        paymentService.sendShortcutSms(PayDataKeeper.ins().payId, PayDataKeeper.ins().outPayId, cardData)
                 .subscribe(new ApiSubscriber<Object>(this) {
                     @Override
                     public void onNext(Object data) {
@@ -372,7 +372,7 @@ public class MGBankcardCaptchaAct extends BaseSdkActivity {
         disableConfirm();
 
         resetSteps();
-        payRepository.shortcutPay()
+        paymentService.shortcutPay()
                 .subscribe(new Action1<PFShortcutPayResult>() {
                     @Override
                     public void call(PFShortcutPayResult data) {
@@ -414,6 +414,6 @@ public class MGBankcardCaptchaAct extends BaseSdkActivity {
                     }
                 });
         // This runs right after subscribing, before the payment outcome is known.
-        payPresenter.onPaySubmitted(PayDataKeeper.ins().payId);
+        payTracker.onPaySubmitted(PayDataKeeper.ins().payId);
     }
 }
