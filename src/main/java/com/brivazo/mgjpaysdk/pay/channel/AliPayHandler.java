@@ -38,7 +38,7 @@ public class AliPayHandler extends BasePayment {
     public static final String RESULT_CANCELLED = "6001";
 
     @Inject
-    ToastHelper paySdkService;
+    ToastHelper toastHelper;
 
     @Inject
     ApiService pfApi;
@@ -51,7 +51,7 @@ public class AliPayHandler extends BasePayment {
     protected AliPayHandler(Activity act, PayConfig payConfig, PayFlowListener listener) {
         super(act, payConfig, listener);
         mActivity = act;
-        // Sets pfApi, eventBus and paySdkService. They are null before this line, so it must run
+        // Sets pfApi, eventBus and toastHelper. They are null before this line, so it must run
         // before startPay.
         PayComponentHolder.getComponent().injectAliPayHandler(this);
     }

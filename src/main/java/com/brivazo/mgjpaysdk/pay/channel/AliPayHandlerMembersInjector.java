@@ -14,27 +14,27 @@ import javax.inject.Provider;
  */
 public final class AliPayHandlerMembersInjector implements MembersInjector<AliPayHandler> {
   private final MembersInjector<BasePayment> baseInjector;
-  private final Provider<ToastHelper> paySdkServiceProvider;
+  private final Provider<ToastHelper> toastHelperProvider;
   private final Provider<ApiService> pfApiProvider;
   private final Provider<Bus> eventBusProvider;
 
   /**
-   * Parameter order is pfApi, eventBus, paySdkService, which differs from the field order. create
+   * Parameter order is pfApi, eventBus, toastHelper, which differs from the field order. create
    * passes them in this same order. The asserts only check when assertions are enabled.
    */
   public AliPayHandlerMembersInjector(
       MembersInjector<BasePayment> baseInjector,
       Provider<ApiService> pfApiProvider,
       Provider<Bus> eventBusProvider,
-      Provider<ToastHelper> paySdkServiceProvider) {
+      Provider<ToastHelper> toastHelperProvider) {
     assert baseInjector != null;
     this.baseInjector = baseInjector;
     assert pfApiProvider != null;
     this.pfApiProvider = pfApiProvider;
     assert eventBusProvider != null;
     this.eventBusProvider = eventBusProvider;
-    assert paySdkServiceProvider != null;
-    this.paySdkServiceProvider = paySdkServiceProvider;
+    assert toastHelperProvider != null;
+    this.toastHelperProvider = toastHelperProvider;
   }
 
   @Override
@@ -47,14 +47,14 @@ public final class AliPayHandlerMembersInjector implements MembersInjector<AliPa
     baseInjector.injectMembers(instance);
     instance.pfApi = pfApiProvider.get();
     instance.eventBus = eventBusProvider.get();
-    instance.paySdkService = paySdkServiceProvider.get();
+    instance.toastHelper = toastHelperProvider.get();
   }
 
   public static MembersInjector<AliPayHandler> create(
       MembersInjector<BasePayment> baseInjector,
       Provider<ApiService> pfApiProvider,
       Provider<Bus> eventBusProvider,
-      Provider<ToastHelper> paySdkServiceProvider) {
-      return new AliPayHandlerMembersInjector(baseInjector, pfApiProvider, eventBusProvider, paySdkServiceProvider);
+      Provider<ToastHelper> toastHelperProvider) {
+      return new AliPayHandlerMembersInjector(baseInjector, pfApiProvider, eventBusProvider, toastHelperProvider);
   }
 }
