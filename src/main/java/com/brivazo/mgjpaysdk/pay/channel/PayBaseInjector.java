@@ -17,17 +17,17 @@ import javax.inject.Provider;
 public final class PayBaseInjector implements MembersInjector<ShortcutPayPresenter> {
   private final MembersInjector<BasePayment> baseInjector;
 
-  private final Provider<PaymentService> payApi;
+  private final Provider<PaymentService> paymentServiceProvider;
 
-  private final Provider<PayTracker> payManager;
+  private final Provider<PayTracker> payTrackerProvider;
 
-  private final Provider<ToastHelper> paySettings;
+  private final Provider<ToastHelper> toastHelperProvider;
 
-  private final Provider<PwdService> pwdManager;
+  private final Provider<PwdService> pwdServiceProvider;
 
   public PayBaseInjector(MembersInjector<BasePayment> baseInjector,
-      Provider<PaymentService> payApi, Provider<PayTracker> payManager,
-      Provider<ToastHelper> paySettings, Provider<PwdService> pwdManager) {  
+      Provider<PaymentService> paymentServiceProvider, Provider<PayTracker> payTrackerProvider,
+      Provider<ToastHelper> toastHelperProvider, Provider<PwdService> pwdServiceProvider) {  
     // never runs; only references BreakPreverified
     if (Boolean.FALSE) {
       try {
@@ -38,14 +38,14 @@ public final class PayBaseInjector implements MembersInjector<ShortcutPayPresent
     // and fails later, at get() inside injectPayFields.
     assert baseInjector != null;
     this.baseInjector = baseInjector;
-    assert payApi != null;
-    this.payApi = payApi;
-    assert payManager != null;
-    this.payManager = payManager;
-    assert paySettings != null;
-    this.paySettings = paySettings;
-    assert pwdManager != null;
-    this.pwdManager = pwdManager;
+    assert paymentServiceProvider != null;
+    this.paymentServiceProvider = paymentServiceProvider;
+    assert payTrackerProvider != null;
+    this.payTrackerProvider = payTrackerProvider;
+    assert toastHelperProvider != null;
+    this.toastHelperProvider = toastHelperProvider;
+    assert pwdServiceProvider != null;
+    this.pwdServiceProvider = pwdServiceProvider;
   }
 
   @Override
@@ -61,15 +61,15 @@ public final class PayBaseInjector implements MembersInjector<ShortcutPayPresent
     // Inherited BasePayment fields are filled before the presenter's own. Each field is fetched
     // from its Provider again on every call.
     this.baseInjector.injectMembers(injectPayFields);
-    injectPayFields.shortcutPayService = this.payApi.get();
-    injectPayFields.statsTracker = this.payManager.get();
-    injectPayFields.messageHelper = this.paySettings.get();
-    injectPayFields.passwordChecker = this.pwdManager.get();
+    injectPayFields.shortcutPayService = this.paymentServiceProvider.get();
+    injectPayFields.statsTracker = this.payTrackerProvider.get();
+    injectPayFields.messageHelper = this.toastHelperProvider.get();
+    injectPayFields.passwordChecker = this.pwdServiceProvider.get();
   }
 
   public static MembersInjector<ShortcutPayPresenter> create(MembersInjector<BasePayment> baseInjector,
-      Provider<PaymentService> payApi,Provider<PayTracker> payManager, Provider<ToastHelper> paySettings,
-      Provider<PwdService> pwdManager) {
-      return new PayBaseInjector(baseInjector,payApi,payManager,paySettings,pwdManager);
+      Provider<PaymentService> paymentServiceProvider,Provider<PayTracker> payTrackerProvider, Provider<ToastHelper> toastHelperProvider,
+      Provider<PwdService> pwdServiceProvider) {
+      return new PayBaseInjector(baseInjector,paymentServiceProvider,payTrackerProvider,toastHelperProvider,pwdServiceProvider);
   }
 }
