@@ -17,17 +17,17 @@ import javax.inject.Provider;
 public final class SecurePayPageInjector implements MembersInjector<SecurePayPage> {
   private final MembersInjector<BasePayment> baseInjector;
 
-  private final Provider<PaymentService> payApi;
+  private final Provider<PaymentService> paymentServiceProvider;
 
-  private final Provider<PayTracker> payManager;
+  private final Provider<PayTracker> payTrackerProvider;
 
-  private final Provider<ToastHelper> paySettings;
+  private final Provider<ToastHelper> toastHelperProvider;
 
-  private final Provider<PwdService> pwdManager;
+  private final Provider<PwdService> pwdServiceProvider;
 
   public SecurePayPageInjector(MembersInjector<BasePayment> baseInjector,
-      Provider<PaymentService> payApi, Provider<PayTracker> payManager, Provider<ToastHelper> paySettings,
-      Provider<PwdService> pwdManager) {  
+      Provider<PaymentService> paymentServiceProvider, Provider<PayTracker> payTrackerProvider, Provider<ToastHelper> toastHelperProvider,
+      Provider<PwdService> pwdServiceProvider) {  
     // never runs; only references BreakPreverified
     if (Boolean.FALSE) {
       try {
@@ -38,14 +38,14 @@ public final class SecurePayPageInjector implements MembersInjector<SecurePayPag
     // fails at get() during injection.
     assert baseInjector != null;
     this.baseInjector = baseInjector;
-    assert payApi != null;
-    this.payApi = payApi;
-    assert payManager != null;
-    this.payManager = payManager;
-    assert paySettings != null;
-    this.paySettings = paySettings;
-    assert pwdManager != null;
-    this.pwdManager = pwdManager;
+    assert paymentServiceProvider != null;
+    this.paymentServiceProvider = paymentServiceProvider;
+    assert payTrackerProvider != null;
+    this.payTrackerProvider = payTrackerProvider;
+    assert toastHelperProvider != null;
+    this.toastHelperProvider = toastHelperProvider;
+    assert pwdServiceProvider != null;
+    this.pwdServiceProvider = pwdServiceProvider;
   }
 
   @Override 
@@ -55,10 +55,10 @@ public final class SecurePayPageInjector implements MembersInjector<SecurePayPag
 
   public static MembersInjector<SecurePayPage> create(
       MembersInjector<BasePayment> baseInjector,
-      Provider<PaymentService> payApi,
-      Provider<PayTracker> payManager, Provider<ToastHelper> paySettings,
-      Provider<PwdService> pwdManager) {
-    return new SecurePayPageInjector(baseInjector,payApi,payManager,paySettings,pwdManager);
+      Provider<PaymentService> paymentServiceProvider,
+      Provider<PayTracker> payTrackerProvider, Provider<ToastHelper> toastHelperProvider,
+      Provider<PwdService> pwdServiceProvider) {
+    return new SecurePayPageInjector(baseInjector,paymentServiceProvider,payTrackerProvider,toastHelperProvider,pwdServiceProvider);
   }
   
   public void injectSecurePayFields(SecurePayPage injectSecurePayFields) {
@@ -69,9 +69,9 @@ public final class SecurePayPageInjector implements MembersInjector<SecurePayPag
     // Inherited fields come first. MaibeiPayPageInjector takes a SecurePayPage injector as its
     // base, so these fields are also set for MaibeiPayPage.
     this.baseInjector.injectMembers(injectSecurePayFields);
-    injectSecurePayFields.payClient = this.payApi.get();
-    injectSecurePayFields.payTracker = this.payManager.get();
-    injectSecurePayFields.messageDisplay = this.paySettings.get();
-    injectSecurePayFields.passwordStore = this.pwdManager.get();
+    injectSecurePayFields.payClient = this.paymentServiceProvider.get();
+    injectSecurePayFields.payTracker = this.payTrackerProvider.get();
+    injectSecurePayFields.messageDisplay = this.toastHelperProvider.get();
+    injectSecurePayFields.passwordStore = this.pwdServiceProvider.get();
   }
 }
