@@ -21,7 +21,7 @@ public final class MaibeiPayPageInjector implements MembersInjector<MaibeiPayPag
    */
   private final MembersInjector<SecurePayPage> baseInjector;
 
-  private final Provider<PayTracker> payManager;
+  private final Provider<PayTracker> payTrackerProvider;
 
   private final Provider<Bus> eventBus;
 
@@ -30,7 +30,7 @@ public final class MaibeiPayPageInjector implements MembersInjector<MaibeiPayPag
   private final Provider<CommonConfig> pollingClient;
 
   public MaibeiPayPageInjector(MembersInjector<SecurePayPage> baseInjector,
-      Provider<PayTracker> payManager, Provider<Bus> eventBus, Provider<ApiService> httpClient,
+      Provider<PayTracker> payTrackerProvider, Provider<Bus> eventBus, Provider<ApiService> httpClient,
       Provider<CommonConfig> pollingClient) {  
     // never runs; only references BreakPreverified
     if (Boolean.FALSE) {
@@ -42,8 +42,8 @@ public final class MaibeiPayPageInjector implements MembersInjector<MaibeiPayPag
     // fails at get() during injection.
     assert baseInjector != null;
     this.baseInjector = baseInjector;
-    assert payManager != null;
-    this.payManager = payManager;
+    assert payTrackerProvider != null;
+    this.payTrackerProvider = payTrackerProvider;
     assert eventBus != null;
     this.eventBus = eventBus;
     assert httpClient != null;
@@ -59,10 +59,10 @@ public final class MaibeiPayPageInjector implements MembersInjector<MaibeiPayPag
 
   public static MembersInjector<MaibeiPayPage> create(
       MembersInjector<SecurePayPage> baseInjector,
-      Provider<PayTracker> payManager, Provider<Bus> eventBus,
+      Provider<PayTracker> payTrackerProvider, Provider<Bus> eventBus,
       Provider<ApiService> httpClient,
       Provider<CommonConfig> pollingClient) {
-    return new MaibeiPayPageInjector(baseInjector,payManager,eventBus,httpClient,pollingClient);
+    return new MaibeiPayPageInjector(baseInjector,payTrackerProvider,eventBus,httpClient,pollingClient);
   }
   
   public void injectMaibeiPayFields(MaibeiPayPage injectMaibeiPayFields) {
@@ -73,7 +73,7 @@ public final class MaibeiPayPageInjector implements MembersInjector<MaibeiPayPag
     this.baseInjector.injectMembers(injectMaibeiPayFields);
     // This sets MaibeiPayPage.payTracker. The field of the same name in SecurePayPage was already
     // set by the base injector.
-    injectMaibeiPayFields.payTracker = this.payManager.get();
+    injectMaibeiPayFields.payTracker = this.payTrackerProvider.get();
     injectMaibeiPayFields.eventBus = this.eventBus.get();
     injectMaibeiPayFields.httpClient = this.httpClient.get();
     injectMaibeiPayFields.pollingClient = this.pollingClient.get();
