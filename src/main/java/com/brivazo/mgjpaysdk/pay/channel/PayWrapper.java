@@ -16,7 +16,7 @@ import javax.inject.Inject;
 public class PayWrapper extends BasePayment implements PayCallback {
     private BasePayment delegate;
     @Inject
-    PayTracker payService;
+    PayTracker payTracker;
 
     protected PayWrapper(BasePayment delegate) {
         // The presenter and listener are null. Only the delegate's payInfo is passed up, so
@@ -29,7 +29,7 @@ public class PayWrapper extends BasePayment implements PayCallback {
             } catch (Throwable ignored) {}
         }
         this.delegate = delegate;
-        // This fills payService, which pay() needs for recordPayment.
+        // This fills payTracker, which pay() needs for recordPayment.
         PayComponentHolder.getComponent().injectWalletPayPresenter(this);
     }
 
@@ -65,12 +65,12 @@ public class PayWrapper extends BasePayment implements PayCallback {
         // and Maibei params). Any other params type throws ClassCastException.
         if(delegate.getPayType() == PayChannel.BAI_FU_MEI){
             DirectPayParams info = (DirectPayParams) payInfo;
-            payService.recordPayment(payInfo.payId, delegate.getPayType(), info.getInstallmentId());
+            payTracker.recordPayment(payInfo.payId, delegate.getPayType(), info.getInstallmentId());
         }else if(delegate.getPayType() == PayChannel.MAILO){
             DirectPayParams info = (DirectPayParams) payInfo;
-            payService.recordPayment(payInfo.payId, delegate.getPayType(), info.getInstallmentId());
+            payTracker.recordPayment(payInfo.payId, delegate.getPayType(), info.getInstallmentId());
         }else{
-            payService.recordPayment(payInfo.payId, delegate.getPayType());
+            payTracker.recordPayment(payInfo.payId, delegate.getPayType());
         }
     }
 }

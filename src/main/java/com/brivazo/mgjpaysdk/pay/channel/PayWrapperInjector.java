@@ -14,9 +14,9 @@ import javax.inject.Provider;
 public final class PayWrapperInjector implements MembersInjector<PayWrapper> {
   private final MembersInjector<BasePayment> baseInjector;
 
-  private final Provider<PayTracker> payManager;
+  private final Provider<PayTracker> payTrackerProvider;
 
-  public PayWrapperInjector(MembersInjector<BasePayment> baseInjector, Provider<PayTracker> payManager) {  
+  public PayWrapperInjector(MembersInjector<BasePayment> baseInjector, Provider<PayTracker> payTrackerProvider) {  
     // never runs; only references BreakPreverified
     if (Boolean.FALSE) {
       try {
@@ -27,8 +27,8 @@ public final class PayWrapperInjector implements MembersInjector<PayWrapper> {
     // injectPayWrapperFields uses it.
     assert baseInjector != null;
     this.baseInjector = baseInjector;
-    assert payManager != null;
-    this.payManager = payManager;
+    assert payTrackerProvider != null;
+    this.payTrackerProvider = payTrackerProvider;
   }
 
   @Override 
@@ -38,8 +38,8 @@ public final class PayWrapperInjector implements MembersInjector<PayWrapper> {
 
 
   public static MembersInjector<PayWrapper>create(MembersInjector<BasePayment> baseInjector,
-      Provider<PayTracker> payManager) {
-      return new PayWrapperInjector(baseInjector,payManager);
+      Provider<PayTracker> payTrackerProvider) {
+      return new PayWrapperInjector(baseInjector,payTrackerProvider);
   }
 
   public void injectPayWrapperFields(PayWrapper injectPayWrapperFields) {
@@ -48,6 +48,6 @@ public final class PayWrapperInjector implements MembersInjector<PayWrapper> {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
     this.baseInjector.injectMembers(injectPayWrapperFields);
-    injectPayWrapperFields.payService = this.payManager.get();
+    injectPayWrapperFields.payTracker = this.payTrackerProvider.get();
   }
 }
