@@ -13,19 +13,19 @@ import javax.inject.Provider;
  */
 public final class BindCardIndexActMembersInjector implements MembersInjector<PFBindCardIndexAct> {
   private final MembersInjector<BaseCashierActivity> superInjector;
-  private final Provider<BindCardStepPresenter> bindInfoProvider;
+  private final Provider<BindCardStepPresenter> presenterProvider;
   private final Provider<EventTracker> statisticianProvider;
 
   public BindCardIndexActMembersInjector(
       MembersInjector<BaseCashierActivity> superInjector,
-      Provider<BindCardStepPresenter> bindInfoProvider,
+      Provider<BindCardStepPresenter> presenterProvider,
       Provider<EventTracker> statisticianProvider) {
     // These checks only run when assertions are enabled; otherwise a null provider fails later,
     // inside injectMembers.
     assert superInjector != null;
     this.superInjector = superInjector;
-    assert bindInfoProvider != null;
-    this.bindInfoProvider = bindInfoProvider;
+    assert presenterProvider != null;
+    this.presenterProvider = presenterProvider;
     assert statisticianProvider != null;
     this.statisticianProvider = statisticianProvider;
   }
@@ -40,17 +40,17 @@ public final class BindCardIndexActMembersInjector implements MembersInjector<PF
     superInjector.injectMembers(instance);
     // The providers are asked anew on every injection, so whether instances are shared is decided
     // by the providers, not here.
-    instance.presenter = bindInfoProvider.get();
+    instance.presenter = presenterProvider.get();
     instance.statisticsTracker = statisticianProvider.get();
   }
 
   public static MembersInjector<PFBindCardIndexAct> create(
       MembersInjector<BaseCashierActivity> superInjector,
-      Provider<BindCardStepPresenter> bindInfoProvider,
+      Provider<BindCardStepPresenter> presenterProvider,
       Provider<EventTracker> statisticianProvider) {
     return new BindCardIndexActMembersInjector(
         superInjector,
-        bindInfoProvider,
+        presenterProvider,
         statisticianProvider);
   }
 }
