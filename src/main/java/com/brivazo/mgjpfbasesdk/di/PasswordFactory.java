@@ -17,7 +17,7 @@ public final class PasswordFactory implements Factory<PwdService> {
 
     private final BaseModule module;
     private final Provider<ApiService> apiProvider;
-    private final Provider<CashierService> configProvider;
+    private final Provider<CashierService> cashierServiceProvider;
 
     @Override
     public PwdService get() {
@@ -27,7 +27,7 @@ public final class PasswordFactory implements Factory<PwdService> {
     public PasswordFactory(
             BaseModule module,
             Provider<ApiService> apiProvider,
-            Provider<CashierService> configProvider) {
+            Provider<CashierService> cashierServiceProvider) {
         // Never runs; only keeps a reference to BreakPreverified.
         if (Boolean.FALSE) {
             try {
@@ -40,15 +40,15 @@ public final class PasswordFactory implements Factory<PwdService> {
         this.module = module;
         assert apiProvider != null;
         this.apiProvider = apiProvider;
-        assert configProvider != null;
-        this.configProvider = configProvider;
+        assert cashierServiceProvider != null;
+        this.cashierServiceProvider = cashierServiceProvider;
     }
 
     public PwdService providePassword() {
         // Both dependencies are fetched on every call; caching the result is left to the caller.
         final PwdService pwdService = module.providePwdService(
                 apiProvider.get(),
-                configProvider.get()
+                cashierServiceProvider.get()
         );
         // Turns a null from the module into an immediate error, so injection targets never receive
         // null.
@@ -61,7 +61,7 @@ public final class PasswordFactory implements Factory<PwdService> {
     public static Factory<PwdService> create(
             BaseModule module,
             Provider<ApiService> apiProvider,
-            Provider<CashierService> configProvider) {
-        return new PasswordFactory(module, apiProvider, configProvider);
+            Provider<CashierService> cashierServiceProvider) {
+        return new PasswordFactory(module, apiProvider, cashierServiceProvider);
     }
 }
