@@ -215,7 +215,7 @@ public class MGCartAdapter extends ExpandableListAdapter<MGCartAdapter.ShopViewH
         final GoCheckableShopData shopData = (GoCheckableShopData) getGroup(groupPosition);
         final GoCheckableSkuData childData = (GoCheckableSkuData) getChild(groupPosition, childPosition);
         // A missing child or SKU data leaves the holder unbound.
-        final GoSkuData skuItemData = childData == null ? null : ((GoCheckableSkuData)childData).getGoSkuData();
+        final GoSkuData skuItemData = childData == null ? null : childData.getGoSkuData();
         if(skuItemData != null){
 			boolean isLock = skuItemData.lock;
 			// Locked SKUs show unchecked whatever their stored flag. A listener left from an
@@ -225,22 +225,22 @@ public class MGCartAdapter extends ExpandableListAdapter<MGCartAdapter.ShopViewH
 				holder.checkBox.setChecked(false);
 			}else{
                 holder.checkBox.setEnabled(true);
-				holder.checkBox.setChecked(((GoCheckableSkuData) childData).isChecked());
+				holder.checkBox.setChecked(childData.isChecked());
 				holder.checkBox.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
 						MGVegetaGlass.instance().event("0x0a000002", "params", "cell");
 						// The flag is mirrored into CartSelectedItemManager because initData
 						// restores checked state from it on the next reload.
-						boolean oldState = ((GoCheckableSkuData)childData).isChecked();
-						((GoCheckableSkuData)childData).setChecked(!oldState);
+						boolean oldState = childData.isChecked();
+						childData.setChecked(!oldState);
 						if(!oldState)
-							CartSelectedItemManager.ins().addStockId(((GoCheckableSkuData)childData).getGoSkuData().getStockId());
+							CartSelectedItemManager.ins().addStockId(childData.getGoSkuData().getStockId());
 						else
-							CartSelectedItemManager.ins().deleteStockId(((GoCheckableSkuData)childData).getGoSkuData().getStockId());
+							CartSelectedItemManager.ins().deleteStockId(childData.getGoSkuData().getStockId());
 						// Called for its side effect: it rewrites the shop's checked flag from its
 						// children and notifies. The return value is not used.
-						checkAllChildrenSelected((GoCheckableShopData)shopData);
+						checkAllChildrenSelected(shopData);
 						if (mSelectListener != null)
 							mSelectListener.onSelectionChanged(isSelectAllUnlock());
 						if (mItemCheckBoxChangedListener != null) {
@@ -292,7 +292,7 @@ public class MGCartAdapter extends ExpandableListAdapter<MGCartAdapter.ShopViewH
         // Group, child and adapter position are kept in fields and read later by the dialog and
         // the delete callbacks. Only one swipe can be pending at a time, and a new swipe
         // overwrites the previous one.
-        GoCheckableSkuData childData = (GoCheckableSkuData)groupData.getGoList().get(child);
+        GoCheckableSkuData childData = groupData.getGoList().get(child);
         String stockId = childData.getGoSkuData().getStockId();
         MGVegetaGlass.instance().event("0x0a000003", "stockId", stockId);
         mGroup = group;
@@ -951,7 +951,7 @@ public class MGCartAdapter extends ExpandableListAdapter<MGCartAdapter.ShopViewH
                     GoCheckableShopData groupData = mGroupList.get(mGroup);
                     if(groupData.getGoList().size() <= mChild || groupData.getGoList().get(mChild) != mSwipedChild)
                         return;
-                    GoCheckableSkuData childData = (GoCheckableSkuData)groupData.getGoList().get(mChild);
+                    GoCheckableSkuData childData = groupData.getGoList().get(mChild);
                     String stockId = childData.getGoSkuData().getStockId();
                     MGVegetaGlass.instance().event("0x0a000007", "stockId", stockId);
                     if (MGUserManager.getInstance(mContext).isLogin()) {
