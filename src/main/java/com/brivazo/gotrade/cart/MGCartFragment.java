@@ -1147,7 +1147,7 @@ public class MGCartFragment extends MGBaseFragment {
         if (floatLayer == null) return;
 
         final ScreenTools mScreenTools = ScreenTools.instance(getActivity());
-        String showLyf = (String) MGInitConfig.getInstance().getMtCfg().get("lyflayer_switch");
+        String showLyf = MGInitConfig.getInstance().getMtCfg().get("lyflayer_switch");
         // Shown only for the cart type and when FloatLayerUtil allows it for this key, the layer's
         // isShow flag and the config switch.
         if (floatLayer.type == FloatLayer.FLOATLAYER_TYPE_CART &&
