@@ -212,7 +212,7 @@ public class MGBillAct extends MGBaseLyAct {
         mTotalPriceLbTv = (TextView) findViewById(R.id.bill_price_lb);
         mTotalPriceTv = (TextView) findViewById(R.id.bill_price);
 
-        mCloclIcon = (View) findViewById(R.id.clock_icon);
+        mCloclIcon = findViewById(R.id.clock_icon);
         mRemainTimeTv = (TextView) findViewById(R.id.bill_remain_time);
 
         mBuyLayout = (LinearLayout) findViewById(R.id.bill_buy);
@@ -1222,7 +1222,7 @@ public class MGBillAct extends MGBaseLyAct {
                 }
 
                 //shop tariff
-                View tariffLy = (View) listItemView.findViewById(R.id.tariff_ly);
+                View tariffLy = listItemView.findViewById(R.id.tariff_ly);
                 TextView tariffTv = (TextView) listItemView.findViewById(R.id.tariff);
                 View tariffPriceBlock = listItemView.findViewById(R.id.tariff_price_block);
                 if (shops.getTariff() == null) {
