@@ -169,7 +169,7 @@ public class SkuInfoView extends RelativeLayout {
         } else {
             mLabelIconContainer.setVisibility(View.VISIBLE);
             for (int i = 0; i < skuData.getTags().size(); i++) {
-                SkuData.ImgData imgdata = (SkuData.ImgData) skuData.getTags().get(i);
+                SkuData.ImgData imgdata = skuData.getTags().get(i);
                 WebImageView webImageView = new WebImageView(getContext());
                 webImageView.setImageUrl(imgdata.getImg());
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
