@@ -159,7 +159,7 @@ public class SkuInfoViewWithCounter extends RelativeLayout{
                 // Clearing first keeps repeated calls from stacking duplicate tag icons.
                 mLabelIconContainer.removeAllViews();
                 for(int i = 0; i < data.getTags().size(); i++){
-                    SkuData.ImgData oneTag = (SkuData.ImgData) data.getTags().get(i);
+                    SkuData.ImgData oneTag = data.getTags().get(i);
                     WebImageView image = new WebImageView(getContext());
                     image.setImageUrl(oneTag.getImg());
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ScreenTools.instance(getContext()).dip2px(25), ScreenTools.instance(getContext()).dip2px(12));
