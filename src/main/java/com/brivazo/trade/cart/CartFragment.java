@@ -987,7 +987,7 @@ public class CartFragment extends MGBaseFragment {
             return;
         }
         final ScreenTools screen = ScreenTools.getInstance();
-        String lyfSwitch = (String) MGInitConfig.getInstance().getMtCfg().get("lyflayer_switch");
+        String lyfSwitch = MGInitConfig.getInstance().getMtCfg().get("lyflayer_switch");
         if (adapter.getGroupCount() <= 0
                 || !FloatLayerUtil.enableShowLyf("cart_date_liyifeng", floatLayer.isShow, lyfSwitch)) {
             // 不显示或者购物车空的情况下不显示
