@@ -415,7 +415,7 @@ public class MGCartAdapter extends BaseExpandableListAdapter {
                     // before the number change is sent.
                     if(needCheck && MGCartAdapter.this.shopData != null && groupPosition < MGCartAdapter.this.shopData.size()) {
                         sku.mChecked = false;
-                        CheckableShopData checkableShopData = (CheckableShopData)MGCartAdapter.this.shopData.get(groupPosition);
+                        CheckableShopData checkableShopData = MGCartAdapter.this.shopData.get(groupPosition);
                         checkableShopData.setHasSelectableChild(MGCartAdapter.this.updateSelectableChild(checkableShopData));
                         MGCartAdapter.this.notifyDataSetChanged();
                     }
@@ -473,7 +473,7 @@ public class MGCartAdapter extends BaseExpandableListAdapter {
 
             for(int i = 0; i < size; ++i) {
                 this.refreshShopChecked(i);
-                this.updateSelectableChild((CheckableShopData)this.shopData.get(i));
+                this.updateSelectableChild(this.shopData.get(i));
             }
 
             this.notifyDataSetChanged();
@@ -510,10 +510,10 @@ public class MGCartAdapter extends BaseExpandableListAdapter {
             int shopCount = shopItems.size();
 
             for(int shopIndex = 0; shopIndex < shopCount; ++shopIndex) {
-                MGNCartListData.ShopItem shop = (MGNCartListData.ShopItem)shopItems.get(shopIndex);
+                MGNCartListData.ShopItem shop = shopItems.get(shopIndex);
                 if(shop != null) {
                     CheckableShopData checkableShopData = new CheckableShopData();
-                    checkableShopData.isJump = !((MGNCartListData.ShopItem)shopItems.get(shopIndex)).getShopInfo().isExcellentShop;
+                    checkableShopData.isJump = !shopItems.get(shopIndex).getShopInfo().isExcellentShop;
                     checkableShopData.setShopId(shop.getShopId());
                     checkableShopData.setSellId(shop.getUserId());
                     checkableShopData.setShopName(shop.getShopName());
@@ -686,7 +686,7 @@ public class MGCartAdapter extends BaseExpandableListAdapter {
      */
     final void setShopChecked(int shopIndex, boolean isChecked) {
         if(this.shopData != null) {
-            CheckableShopData shopData = (CheckableShopData)this.shopData.get(shopIndex);
+            CheckableShopData shopData = this.shopData.get(shopIndex);
             if(shopData != null && shopData.getList() != null && shopData.getList().size() > 0) {
                 Iterator skuIterator = shopData.getList().iterator();
 
@@ -732,7 +732,7 @@ public class MGCartAdapter extends BaseExpandableListAdapter {
         if(this.shopData == null) {
             return false;
         } else {
-            CheckableShopData shopData = (CheckableShopData)this.shopData.get(shopIndex);
+            CheckableShopData shopData = this.shopData.get(shopIndex);
             if(shopData != null && shopData.getList() != null && shopData.getList().size() > 0) {
                 Iterator skuIterator = shopData.getList().iterator();
 
@@ -839,7 +839,7 @@ public class MGCartAdapter extends BaseExpandableListAdapter {
         int shopCount = this.shopData.size();
 
         for(int i = 0; i < shopCount; ++i) {
-            CheckableShopData shop = (CheckableShopData)this.shopData.get(i);
+            CheckableShopData shop = this.shopData.get(i);
             if(found) {
                 break;
             }
@@ -938,15 +938,15 @@ public class MGCartAdapter extends BaseExpandableListAdapter {
      */
     final void removeItem(int shopIndex, int skuIndex) {
         CheckableSkuData removedSku = null;
-        CheckableShopData shopData = (CheckableShopData)this.shopData.get(shopIndex);
+        CheckableShopData shopData = this.shopData.get(shopIndex);
         int skuCount = shopData == null?0:shopData.getList().size();
         if(skuCount > 0) {
-            removedSku = (CheckableSkuData)shopData.getList().remove(skuIndex);
+            removedSku = shopData.getList().remove(skuIndex);
             --skuCount;
         }
 
         if(skuCount <= 0) {
-            shopData = (CheckableShopData)this.shopData.remove(shopIndex);
+            shopData = this.shopData.remove(shopIndex);
         } else {
             this.updateSelectableChild(shopData);
         }
@@ -1051,7 +1051,7 @@ public class MGCartAdapter extends BaseExpandableListAdapter {
             int shopCount = items.size();
 
             for(int shopIndex = 0; shopIndex < shopCount; ++shopIndex) {
-                MGNCartListData.ShopItem shopItem = (MGNCartListData.ShopItem)items.get(shopIndex);
+                MGNCartListData.ShopItem shopItem = items.get(shopIndex);
                 if(shopItem != null) {
                     List skuList = shopItem.getSkus();
                     int skuCount = skuList.size();
@@ -1134,14 +1134,14 @@ public class MGCartAdapter extends BaseExpandableListAdapter {
 
             for(int shopIndex = 0; shopIndex < this.shopData.size(); ++shopIndex) {
                 CheckableShopData shop = new CheckableShopData();
-                shop.mChecked = ((CheckableShopData)this.shopData.get(shopIndex)).mChecked;
+                shop.mChecked = this.shopData.get(shopIndex).mChecked;
                 ArrayList skuList = new ArrayList();
 
-                for(int skuIndex = 0; skuIndex < ((CheckableShopData)this.shopData.get(shopIndex)).getList().size(); ++skuIndex) {
+                for(int skuIndex = 0; skuIndex < this.shopData.get(shopIndex).getList().size(); ++skuIndex) {
                     CheckableSkuData sku = new CheckableSkuData();
-                    sku.mChecked = ((CheckableSkuData)((CheckableShopData)this.shopData.get(shopIndex)).getList().get(skuIndex)).mChecked;
+                    sku.mChecked = this.shopData.get(shopIndex).getList().get(skuIndex).mChecked;
                     MGNCartListData.CartItem cartItem = new MGNCartListData.CartItem();
-                    cartItem.number = ((CheckableSkuData)((CheckableShopData)this.shopData.get(shopIndex)).getList().get(skuIndex)).getSkuData().number;
+                    cartItem.number = this.shopData.get(shopIndex).getList().get(skuIndex).getSkuData().number;
                     sku.setSkuData(cartItem);
                     skuList.add(sku);
                 }
@@ -1164,21 +1164,21 @@ public class MGCartAdapter extends BaseExpandableListAdapter {
             boolean changeNumber = false;
 
             for(int shopIndex = 0; shopIndex < this.shopData.size(); ++shopIndex) {
-                ((CheckableShopData)this.shopData.get(shopIndex)).mChecked = ((CheckableShopData)this.backupShopData.get(shopIndex)).mChecked;
+                this.shopData.get(shopIndex).mChecked = this.backupShopData.get(shopIndex).mChecked;
 
-                for(int skuIndex = 0; skuIndex < ((CheckableShopData)this.shopData.get(shopIndex)).getList().size(); ++skuIndex) {
+                for(int skuIndex = 0; skuIndex < this.shopData.get(shopIndex).getList().size(); ++skuIndex) {
                     // Only sku check changes set changeCheck. A shop flag that differs from the
                     // backup is restored without firing the selection listeners.
-                    if(((CheckableSkuData)((CheckableShopData)this.shopData.get(shopIndex)).getList().get(skuIndex)).mChecked != ((CheckableSkuData)((CheckableShopData)this.backupShopData.get(shopIndex)).getList().get(skuIndex)).mChecked) {
+                    if(this.shopData.get(shopIndex).getList().get(skuIndex).mChecked != this.backupShopData.get(shopIndex).getList().get(skuIndex).mChecked) {
                         changeCheck = true;
                     }
 
-                    ((CheckableSkuData)((CheckableShopData)this.shopData.get(shopIndex)).getList().get(skuIndex)).mChecked = ((CheckableSkuData)((CheckableShopData)this.backupShopData.get(shopIndex)).getList().get(skuIndex)).mChecked;
-                    if(((CheckableSkuData)((CheckableShopData)this.shopData.get(shopIndex)).getList().get(skuIndex)).getSkuData().number != ((CheckableSkuData)((CheckableShopData)this.backupShopData.get(shopIndex)).getList().get(skuIndex)).getSkuData().number) {
+                    this.shopData.get(shopIndex).getList().get(skuIndex).mChecked = this.backupShopData.get(shopIndex).getList().get(skuIndex).mChecked;
+                    if(this.shopData.get(shopIndex).getList().get(skuIndex).getSkuData().number != this.backupShopData.get(shopIndex).getList().get(skuIndex).getSkuData().number) {
                         changeNumber = true;
                     }
 
-                    ((CheckableSkuData)((CheckableShopData)this.shopData.get(shopIndex)).getList().get(skuIndex)).getSkuData().number = ((CheckableSkuData)((CheckableShopData)this.backupShopData.get(shopIndex)).getList().get(skuIndex)).getSkuData().number;
+                    this.shopData.get(shopIndex).getList().get(skuIndex).getSkuData().number = this.backupShopData.get(shopIndex).getList().get(skuIndex).getSkuData().number;
                 }
             }
 
