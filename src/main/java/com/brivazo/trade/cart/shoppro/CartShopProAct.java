@@ -71,7 +71,7 @@ public class CartShopProAct extends Activity{
 
     private void setupViews() {
         backButton = findViewById(R.id.btn_back);
-        closeButton = (View) findViewById(R.id.btn_close);
+        closeButton = findViewById(R.id.btn_close);
         mListView = (ListView) findViewById(R.id.shop_pro_list);
         View footer = new View(this);
         // The footer height of 40 is in pixels, not dp.
