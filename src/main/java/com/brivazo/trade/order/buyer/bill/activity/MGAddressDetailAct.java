@@ -389,7 +389,7 @@ public class MGAddressDetailAct extends MGBaseLyAct
               public void run()
               {
                 Intent intent = new Intent();
-                intent.putExtra("keyAddressId", ((AddressData)response.getData()).getLongAddressId());
+                intent.putExtra("keyAddressId", response.getData().getLongAddressId());
                 intent.putExtra("keyAddressData", (Serializable)response.getData());
                 // -1 is Activity.RESULT_OK. The caller receives both the long address id and the
                 // full AddressData.
