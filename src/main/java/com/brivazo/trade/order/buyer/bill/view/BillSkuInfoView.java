@@ -238,7 +238,7 @@ public class BillSkuInfoView extends RelativeLayout {
         // inventory. inventory is cast to int.
         numPicker.setMinValue(1);
         numPicker.setMaxValue((int)skuData.inventory);
-        numPicker.setValue((int)skuData.quantity);
+        numPicker.setValue(skuData.quantity);
 
         numPicker.setOnNumberChangeListener(new MGNumPicker.OnNumberChangeListener() {
             {
@@ -291,7 +291,7 @@ public class BillSkuInfoView extends RelativeLayout {
         if (skuData != null) {
             skuData.quantity = newNum;
             if (incrementListener != null) {
-                incrementListener.onNumIncrement(skuData.getSkuIdEsc(), (int)skuData.quantity);
+                incrementListener.onNumIncrement(skuData.getSkuIdEsc(), skuData.quantity);
             }
         }
     }
@@ -300,7 +300,7 @@ public class BillSkuInfoView extends RelativeLayout {
         if (skuData != null) {
             skuData.quantity = newNum;
             if (decrementListener != null) {
-                decrementListener.onNumDecrement(skuData.getSkuIdEsc(), (int)skuData.quantity);
+                decrementListener.onNumDecrement(skuData.getSkuIdEsc(), skuData.quantity);
             }
         }
     }
