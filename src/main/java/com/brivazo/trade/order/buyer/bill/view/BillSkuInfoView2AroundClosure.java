@@ -29,7 +29,7 @@ public class BillSkuInfoView2AroundClosure extends AroundClosure {
     public Object run(Object[] args) {
         // Uses the constructor's state, not args: [0] target, [1] View, [2] JoinPoint. It always
         // returns null.
-        Object[] state = (Object[]) getState();
+        Object[] state = getState();
         BillSkuInfoView$2.showNumPicker((BillSkuInfoView$2) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }
