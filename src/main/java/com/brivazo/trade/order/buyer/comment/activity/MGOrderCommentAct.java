@@ -299,7 +299,7 @@ public class MGOrderCommentAct extends CommentImageBaseActivity {
             List<String> localImages = subOrder.getImagePaths();
 
             for (int j = 0; j < localImages.size(); ++j) {
-                String path = (String) localImages.get(j);
+                String path = localImages.get(j);
                 if (!TextUtils.isEmpty(path)) {
                     CommendImageInfo info = new CommendImageInfo();
                     info.commendIndex = i;
@@ -389,7 +389,7 @@ public class MGOrderCommentAct extends CommentImageBaseActivity {
 
         Map<String, Integer> scores;
         for (int groupIndex = 0; groupIndex < this.serviceRatings.size(); ++groupIndex) {
-            MGOrderCommentAct.RatingGroup result = (MGOrderCommentAct.RatingGroup) this.serviceRatings.get(groupIndex);
+            MGOrderCommentAct.RatingGroup result = this.serviceRatings.get(groupIndex);
             if (result != null) {
                 scores = result.getScores();
                 if (scores != null && scores.size() > 0) {
@@ -408,7 +408,7 @@ public class MGOrderCommentAct extends CommentImageBaseActivity {
 
         Map item;
         for (int i = 0; i < this.subOrders.size(); ++i) {
-            MGOrderCommentAct.SubOrderItem entry1 = (MGOrderCommentAct.SubOrderItem) this.subOrders.get(i);
+            MGOrderCommentAct.SubOrderItem entry1 = this.subOrders.get(i);
             if (entry1 != null) {
                 // More than one entry means at least one real photo besides the placeholder.
                 if (entry1.getImagePaths().size() > 1) {
@@ -443,7 +443,7 @@ public class MGOrderCommentAct extends CommentImageBaseActivity {
         // Each item gets its sku position as its index for rating listeners and sku lookup.
         // Dividers go only between items, so n items get n - 1 dividers.
         for (int i = 0; i < this.rateDetail.getResult().getSkus().size(); ++i) {
-            this.addSkuItem(i, (MGRateDetailData.RateSkuData) this.rateDetail.getResult().getSkus().get(i));
+            this.addSkuItem(i, this.rateDetail.getResult().getSkus().get(i));
             if (i < this.rateDetail.getResult().getSkus().size() - 1) {
                 this.addDivider();
             }
@@ -691,7 +691,7 @@ public class MGOrderCommentAct extends CommentImageBaseActivity {
      */
     private boolean validateRatings() {
         for (int i = 0; i < this.subOrders.size(); ++i) {
-            MGOrderCommentAct.SubOrderItem service = (MGOrderCommentAct.SubOrderItem) this.subOrders.get(i);
+            MGOrderCommentAct.SubOrderItem service = this.subOrders.get(i);
             if (service != null && !service.isAllRated()) {
                 this.firstIncompleteIndex = i;
                 return false;
@@ -699,7 +699,7 @@ public class MGOrderCommentAct extends CommentImageBaseActivity {
         }
 
         for (int groupIndex = 0; groupIndex < this.serviceRatings.size(); ++groupIndex) {
-            MGOrderCommentAct.RatingGroup group = (MGOrderCommentAct.RatingGroup) this.serviceRatings.get(groupIndex);
+            MGOrderCommentAct.RatingGroup group = this.serviceRatings.get(groupIndex);
             if (this.shopRated && group != null && !group.isAllRated()) {
                 this.firstIncompleteIndex = SERVICE_INDEX;
                 return false;
@@ -781,7 +781,7 @@ public class MGOrderCommentAct extends CommentImageBaseActivity {
             // Both ends must be photos, so the placeholder never moves out of last place. Removing
             // first and then inserting at endPosition shifts the items in between by one.
             if (this.isPhotoIndex(startPosition) && this.isPhotoIndex(endPosition) && startPosition != endPosition) {
-                this.subOrder.getImagePaths().add(endPosition, (String) this.subOrder.getImagePaths().remove(startPosition));
+                this.subOrder.getImagePaths().add(endPosition, this.subOrder.getImagePaths().remove(startPosition));
                 this.subOrder.getImageGrid().getInnerAdapter().notifyDataSetChanged();
             }
 
@@ -842,7 +842,7 @@ public class MGOrderCommentAct extends CommentImageBaseActivity {
         public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
             // mIndex must be a valid position in serviceRatings. Out-of-range rows are ignored.
             if (this.mIndex >= 0 && this.mIndex < MGOrderCommentAct.this.serviceRatings.size()) {
-                MGOrderCommentAct.RatingGroup serviceItem = (MGOrderCommentAct.RatingGroup) MGOrderCommentAct.this.serviceRatings.get(this.mIndex);
+                MGOrderCommentAct.RatingGroup serviceItem = MGOrderCommentAct.this.serviceRatings.get(this.mIndex);
                 if (serviceItem != null) {
                     // A user cannot leave a row at zero stars. Dragging to 0 snaps back to 1, so
                     // only untouched rows stay 0.
@@ -872,7 +872,7 @@ public class MGOrderCommentAct extends CommentImageBaseActivity {
             // mIndex is the sku position, looked up in subOrders. Out-of-range indices are
             // ignored.
             if (this.mIndex >= 0 && this.mIndex < MGOrderCommentAct.this.subOrders.size()) {
-                MGOrderCommentAct.SubOrderItem subOrdert = (MGOrderCommentAct.SubOrderItem) MGOrderCommentAct.this.subOrders.get(this.mIndex);
+                MGOrderCommentAct.SubOrderItem subOrdert = MGOrderCommentAct.this.subOrders.get(this.mIndex);
                 if (subOrdert != null) {
                     if (fromUser && (int) rating < 1) {
                         ratingBar.setRating(1.0F);
@@ -909,7 +909,7 @@ public class MGOrderCommentAct extends CommentImageBaseActivity {
 
         public void setScore(String key, int score) {
             this.serviceValues.put(key, score);
-            TextView label = (TextView) this.serviceLabels.get(key);
+            TextView label = this.serviceLabels.get(key);
             if (label != null) {
                 label.setText(MGOrderCommentAct.formatScore(score));
             }
@@ -980,7 +980,7 @@ public class MGOrderCommentAct extends CommentImageBaseActivity {
 
         public void setScore(String key, int score) {
             this.scores.put(key, score);
-            TextView label = (TextView) this.labels.get(key);
+            TextView label = this.labels.get(key);
             if (label != null) {
                 label.setText(MGOrderCommentAct.formatScore(score));
             }
