@@ -102,7 +102,7 @@ public class CouponListAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return coupons == null ? null : (CouponData)coupons.get(position);
+        return coupons == null ? null : coupons.get(position);
     }
 
     @Override
