@@ -28,7 +28,7 @@ public class OrderDetailAct7ClickClosure extends AroundClosure {
 
   @Override
   public Object run(Object[] args) {
-    Object[] state = ((Object[])this.state);
+    Object[] state = this.state;
     // args is ignored; state must hold the OrderDetailAct$7 listener, the clicked View and the
     // JoinPoint in that order, or the casts fail. Always returns null.
     OrderDetailAct$7.handlePayClick(((OrderDetailAct$7)state[0]), ((View)state[1]), ((JoinPoint)state[2]));
