@@ -28,7 +28,7 @@ public class OrderDetailAct8ClickClosure extends AroundClosure {
 
   @Override
   public Object run(Object[] args) {
-    Object[] state = ((Object[])this.state);
+    Object[] state = this.state;
     // args is ignored; state must hold the OrderDetailAct$8 listener, the clicked View and the
     // JoinPoint in that order, or the casts fail. Always returns null.
     OrderDetailAct$8.handleRemindClick(((OrderDetailAct$8)state[0]), ((View)state[1]), ((JoinPoint)state[2]));
