@@ -28,7 +28,7 @@ public class OrderDetailAct9ClickClosure extends AroundClosure {
 
   @Override
   public Object run(Object[] args) {
-    Object[] state = ((Object[])this.state);
+    Object[] state = this.state;
     // args is ignored; state must hold the OrderDetailAct$9 listener, the clicked View and the
     // JoinPoint in that order, or the casts fail. Always returns null.
     OrderDetailAct$9.handleConfirmClick(((OrderDetailAct$9)state[0]), ((View)state[1]), ((JoinPoint)state[2]));
