@@ -135,7 +135,7 @@ public class OrderDetailContentAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         // Drops focus from whatever view in the activity currently holds it before this row is
         // rebound.
-        View views = ((Activity) mAct).getCurrentFocus();
+        View views = mAct.getCurrentFocus();
         if (views != null){
             views.clearFocus();
         }
