@@ -656,7 +656,7 @@ public class MGOrderSelectView
             @Override
             public void onSuccess(MGBaseData rsp, OrderListData tag) {
                 // The parsed page arrives in tag, not in rsp.
-                OrderListData data = (OrderListData) tag;
+                OrderListData data = tag;
                 stopRequestTracker();
                 hideProgress();
                 onRefreshComplete();
@@ -719,7 +719,7 @@ public class MGOrderSelectView
                 if (generation != loadGeneration) {
                     return;
                 }
-                OrderListData data = (OrderListData) tag;
+                OrderListData data = tag;
                 isLoading = false;
                 isEnd = data.isEnd;
                 MGOrderSelectView.this.page = data.page;
