@@ -356,7 +356,7 @@ public class PayManager {
                     // PAY_MODE_TWO. This local shadows the task field that holds modouUse.
                     if (result.getCreateOrderShopOrderResDTOList().size() != 0) {
                         CreateBillData.CreateOrderShopOrderResDTO createOrderShopOrderResDTO =
-                                (CreateBillData.CreateOrderShopOrderResDTO) result.getCreateOrderShopOrderResDTOList().get(0);
+                                result.getCreateOrderShopOrderResDTOList().get(0);
                         if ("REPAYSTAGE".equals(
                                 createOrderShopOrderResDTO.getOrderTag().itemTypeTag)) {
                             payMode = PAY_MODE_TWO;
