@@ -19,7 +19,7 @@ class SuccessClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The link is read from the "payback_success_activity" entry of the remote config.
-        String str = (String) MGInitConfig.getInstance().getMtCfg().get("payback_success_activity");
+        String str = MGInitConfig.getInstance().getMtCfg().get("payback_success_activity");
         // A missing or empty value falls back to INDEX_URL.
         if (TextUtils.isEmpty(str)) {
             MG2Uri.toUriAct(this.fragment.getActivity(), PaymentBackWaterfallFragment.INDEX_URL);
