@@ -71,7 +71,7 @@ public class CartShopProAct extends Activity {
         View footerView = new View(this);
         // Adds a full-width, 40-pixel spacer below the last item. It goes in before setAdapter,
         // which older ListView versions require.
-        footerView.setLayoutParams(new AbsListView.LayoutParams(-1, 40));
+        footerView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 40));
         footerView.setBackgroundColor(Color.parseColor("#f6f6f6"));
         mListView.addFooterView(footerView);
         mShopNameTv = (TextView)findViewById(R.id.shop_name_tv);
@@ -88,7 +88,7 @@ public class CartShopProAct extends Activity {
         // view covers the whole screen.
         View view = LayoutInflater.from(this).inflate(R.layout.gotrade_progress_ly, null);
         mProgressbar = (MGProgressbar) view.findViewById(R.id.mg_progress_bar);
-        addContentView(view, new ViewGroup.LayoutParams(-1, -1));
+        addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     public void showProgress() {
