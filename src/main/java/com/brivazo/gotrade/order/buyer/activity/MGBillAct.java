@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixronex.image.ImageRequestUtils;
 import com.ixronex.image.WebImageView;
@@ -768,14 +769,14 @@ public class MGBillAct extends MGBaseLyAct {
                             MGVegetaGlass.instance().event("0x17000014", "orderId", mOrderId);
                             hideProgress();
                             refreshCanceledOrder(1, result.getStatusExtra());
-                            PinkToast.makeText(MGBillAct.this, R.string.mgtrade_order_cancel_success, 0).show();
+                            PinkToast.makeText(MGBillAct.this, R.string.mgtrade_order_cancel_success, Toast.LENGTH_SHORT).show();
                             tellOrderListPrepareRefresh();
                         }
 
                         @Override
                         public void onFailure(int statusCode, String errorMsg) {
                             hideProgress();
-                            PinkToast.makeText(MGBillAct.this, R.string.mgtrade_order_cancel_failed, 0).show();
+                            PinkToast.makeText(MGBillAct.this, R.string.mgtrade_order_cancel_failed, Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -817,7 +818,7 @@ public class MGBillAct extends MGBaseLyAct {
                             MGVegetaGlass.instance().event("0x17000007", "orderId", mOrderId);
                             hideProgress();
                             tellOrderListPrepareRefresh();
-                            PinkToast.makeText(MGBillAct.this, R.string.mgtrade_order_delete_success, 0).show();
+                            PinkToast.makeText(MGBillAct.this, R.string.mgtrade_order_delete_success, Toast.LENGTH_SHORT).show();
                             // A deleted order has nothing left to show, so the page closes.
                             finish();
                         }
@@ -825,7 +826,7 @@ public class MGBillAct extends MGBaseLyAct {
                         @Override
                         public void onFailure(int statusCode, String errorMsg) {
                             hideProgress();
-                            PinkToast.makeText(MGBillAct.this, R.string.mgtrade_order_delete_failed, 0).show();
+                            PinkToast.makeText(MGBillAct.this, R.string.mgtrade_order_delete_failed, Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -884,7 +885,7 @@ public class MGBillAct extends MGBaseLyAct {
 
             if (!isPreSaleRuleAgreed()) {
                 scrollToBottom();
-                PinkToast.makeText(this, "请阅读并勾选预售条款，再提交订单哦", 0).show();
+                PinkToast.makeText(this, "请阅读并勾选预售条款，再提交订单哦", Toast.LENGTH_SHORT).show();
                 return;
             }
 
@@ -984,16 +985,16 @@ public class MGBillAct extends MGBaseLyAct {
             GoOrderApi.ins().tipShip(mOrderId, new ExtendableCallback<Object>() {
                 @Override
                 public void onSuccess(MGBaseData rawData, Object result) {
-                    PinkToast.makeText(MGBillAct.this, getResources().getString(R.string.mgtrade_order_tip_ship), 0).show();
+                    PinkToast.makeText(MGBillAct.this, getResources().getString(R.string.mgtrade_order_tip_ship), Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
                 public void onFailure(int statusCode, String errorMsg) {
-                    PinkToast.makeText(MGBillAct.this, errorMsg, 0).show();
+                    PinkToast.makeText(MGBillAct.this, errorMsg, Toast.LENGTH_SHORT).show();
                 }
             });
         } else {
-            PinkToast.makeText(this, getResources().getString(R.string.mgtrade_order_tip_ship_cd), 0).show();
+            PinkToast.makeText(this, getResources().getString(R.string.mgtrade_order_tip_ship_cd), Toast.LENGTH_SHORT).show();
         }
 
         // Every tap, including taps during the cool-down, posts its own reset, and the first reset
@@ -1991,23 +1992,23 @@ public class MGBillAct extends MGBaseLyAct {
                 isSuccess = false;
                 break;
             case 2:
-                PinkToast.makeText(this, R.string.mgtrade_auth_check_empty_name, 0).show();
+                PinkToast.makeText(this, R.string.mgtrade_auth_check_empty_name, Toast.LENGTH_SHORT).show();
                 isSuccess = false;
                 break;
             case 3:
-                PinkToast.makeText(this, R.string.mgtrade_auth_check_empty_num, 0).show();
+                PinkToast.makeText(this, R.string.mgtrade_auth_check_empty_num, Toast.LENGTH_SHORT).show();
                 isSuccess = false;
                 break;
             case 4:
-                PinkToast.makeText(this, R.string.mgtrade_auth_check_error_num, 0).show();
+                PinkToast.makeText(this, R.string.mgtrade_auth_check_error_num, Toast.LENGTH_SHORT).show();
                 isSuccess = false;
                 break;
             case 5:
-                PinkToast.makeText(this, R.string.mgtrade_auth_check_lost_photo, 0).show();
+                PinkToast.makeText(this, R.string.mgtrade_auth_check_lost_photo, Toast.LENGTH_SHORT).show();
                 isSuccess = false;
                 break;
             case 7:
-                PinkToast.makeText(this, R.string.mgtrade_auth_check_name_not_match, 0).show();
+                PinkToast.makeText(this, R.string.mgtrade_auth_check_name_not_match, Toast.LENGTH_SHORT).show();
                 isSuccess = false;
                 break;
             case 8:
