@@ -376,7 +376,7 @@ public class MGBillContentAdapter extends BaseAdapter {
                             if (TextUtils.isEmpty(userId) || !userId.equals(MGUserManager.getInstance(mAct).getUid())) {
                                 MG2Uri.toUriAct(mAct, imUrl);
                             } else {
-                                PinkToast.makeText(mAct, R.string.mgtrade_cant_connect_to_self, 0).show();
+                                PinkToast.makeText(mAct, R.string.mgtrade_cant_connect_to_self, Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
