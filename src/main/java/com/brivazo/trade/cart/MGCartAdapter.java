@@ -9,6 +9,7 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixronex.image.WebImageView;
 import com.ixronex.image.url.ThumbnailHelper;
@@ -140,8 +141,8 @@ public class MGCartAdapter extends BaseExpandableListAdapter {
             ((GroupViewHolder)holder).tagContainer.removeAllViews();
             if(shopMarketTypes != null && !shopMarketTypes.isEmpty() && !TextUtils.isEmpty(shopMarketTypes.get(0).getImg())) {
                 WebImageView tagImg = new WebImageView(this.mContext);
-                // -2 is WRAP_CONTENT. The margin on the next line is in raw pixels.
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+                // The margin on the next line is in raw pixels.
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 layoutParams.setMargins(4, 0, 0, 0);
                 tagImg.setLayoutParams(layoutParams);
                 int tagHeight = ScreenTools.getInstance().dipToPx(11.5F);
@@ -916,10 +917,10 @@ public class MGCartAdapter extends BaseExpandableListAdapter {
                                 MGCartAdapter.this.countListener.onCountChanged(totalCount);
                             }
 
-                            PinkToast.makeText(MGCartAdapter.this.mContext, MGCartAdapter.this.mContext.getString(R.string.trade_remove_success), 0).show();
+                            PinkToast.makeText(MGCartAdapter.this.mContext, MGCartAdapter.this.mContext.getString(R.string.trade_remove_success), Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        PinkToast.makeText(MGCartAdapter.this.mContext, MGCartAdapter.this.mContext.getString(R.string.trade_remove_fail), 0).show();
+                        PinkToast.makeText(MGCartAdapter.this.mContext, MGCartAdapter.this.mContext.getString(R.string.trade_remove_fail), Toast.LENGTH_SHORT).show();
                     }
 
                 }
@@ -952,7 +953,7 @@ public class MGCartAdapter extends BaseExpandableListAdapter {
         }
 
         this.notifyDataSetChanged();
-        PinkToast.makeText(this.mContext, this.mContext.getString(R.string.trade_remove_success), 0).show();
+        PinkToast.makeText(this.mContext, this.mContext.getString(R.string.trade_remove_success), Toast.LENGTH_SHORT).show();
         if(this.selectAllListener != null) {
             this.selectAllListener.onSelectAllChanged(this.isAllSelected());
         }
