@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixronex.image.ImageLoader;
 import com.ixronex.image.WebImageView;
@@ -549,7 +550,7 @@ public class BillAct extends MGBaseLyAct
     // 数量变化时若已选择还款计划，提示并重置还款计划开关
     private void showRepayTip(){
         if(billData != null && billData.getRepayStage() != null && footerView != null && footerView.isRepayStageOn()){
-            PinkToast.makeText(this, R.string.bill_repay_stage_tip, 0).show();
+            PinkToast.makeText(this, R.string.bill_repay_stage_tip, Toast.LENGTH_SHORT).show();
             footerView.resetRepayStageSwitch();
         }
     }
@@ -726,7 +727,7 @@ public class BillAct extends MGBaseLyAct
         // them.
         if (!checkCanSubmit()) {
             scrollToBottom();
-            PinkToast.makeText(this,"\u8bf7\u9605\u8bfb\u5e76\u52fe\u9009\u9884\u552e\u6761\u6b3e\uff0c\u518d\u63d0\u4ea4\u8ba2\u5355\u54e6", 0).show();
+            PinkToast.makeText(this,"\u8bf7\u9605\u8bfb\u5e76\u52fe\u9009\u9884\u552e\u6761\u6b3e\uff0c\u518d\u63d0\u4ea4\u8ba2\u5355\u54e6", Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -806,7 +807,7 @@ public class BillAct extends MGBaseLyAct
                         }
                     } else if (!TextUtils.isEmpty(data.getPayOrderId())) {
                         String msg = getString(R.string.bill_zero_pay_success);
-                        PinkToast.makeText(BillAct.this, msg, 0).show();
+                        PinkToast.makeText(BillAct.this, msg, Toast.LENGTH_SHORT).show();
                         MG2Uri.toUriAct(BillAct.this, MGApp.sApp.getAppScheme() + "://order?orderId=" + data.getPayOrderId());
                         finish();
                     }
@@ -1549,19 +1550,19 @@ public class BillAct extends MGBaseLyAct
                 showNoStockDialog();
                 break;
             case 2:
-                PinkToast.makeText(this, R.string.user_no_identity_tip, 0).show();
+                PinkToast.makeText(this, R.string.user_no_identity_tip, Toast.LENGTH_SHORT).show();
                 break;
             case 3:
-                PinkToast.makeText(this, R.string.user_no_identity_complete_tip, 0).show();
+                PinkToast.makeText(this, R.string.user_no_identity_complete_tip, Toast.LENGTH_SHORT).show();
                 break;
             case 4:
-                PinkToast.makeText(this, R.string.user_no_identity_name_tip, 0).show();
+                PinkToast.makeText(this, R.string.user_no_identity_name_tip, Toast.LENGTH_SHORT).show();
                 break;
             case 5:
-                PinkToast.makeText(this, R.string.user_no_identity_id_tip, 0).show();
+                PinkToast.makeText(this, R.string.user_no_identity_id_tip, Toast.LENGTH_SHORT).show();
                 break;
             case 7:
-                PinkToast.makeText(this, R.string.error_can_not_order, 0).show();
+                PinkToast.makeText(this, R.string.error_can_not_order, Toast.LENGTH_SHORT).show();
                 break;
             case 8:
                 // Submission is deferred until the auth view reports success.
