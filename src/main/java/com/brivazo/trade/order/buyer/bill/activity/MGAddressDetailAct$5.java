@@ -1,6 +1,7 @@
 package com.brivazo.trade.order.buyer.bill.activity;
 
 import android.view.View;
+import android.widget.Toast;
 
 import com.bellano.view.PinkToast;
 import com.brivazo.aop.DefaultPPT;
@@ -59,7 +60,7 @@ class MGAddressDetailAct$5
     // A missing file only shows a toast. It does not start the download again.
     if (!new File(listener.this$0.addressDir, listener.this$0.filename).exists())
     {
-      PinkToast.makeText(listener.this$0, 2131231619, 0).show();
+      PinkToast.makeText(listener.this$0, 2131231619, Toast.LENGTH_SHORT).show();
       return;
     }
     // The selector is null when the download failed or is still running, so it is built here on
