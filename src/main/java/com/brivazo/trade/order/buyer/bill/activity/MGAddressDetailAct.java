@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixronex.utils.MGPreferenceManager;
 import com.bellano.activity.MGBaseLyAct;
@@ -115,7 +116,7 @@ public class MGAddressDetailAct extends MGBaseLyAct
         else
         {
           MGAddressDetailAct.this.regionText.setText("");
-          PinkToast.makeText(MGAddressDetailAct.this, MGAddressDetailAct.this.getResources().getString(2131231539), 0).show();
+          PinkToast.makeText(MGAddressDetailAct.this, MGAddressDetailAct.this.getResources().getString(2131231539), Toast.LENGTH_SHORT).show();
         }
       }
     }
@@ -157,7 +158,7 @@ public class MGAddressDetailAct extends MGBaseLyAct
     TextView locateView = (TextView)layout.findViewById(2131690911);
     this.mTitleTv.setText(2131231406);
     this.mRightBtn.setText(getResources().getString(2131231523));
-    this.mRightBtn.setVisibility(0);
+    this.mRightBtn.setVisibility(View.VISIBLE);
     this.mRightBtn.setOnClickListener(new MGAddressDetailAct$2(this));
     this.nameEdit.setOnTouchListener(new View.OnTouchListener()
     {
@@ -172,7 +173,7 @@ public class MGAddressDetailAct extends MGBaseLyAct
       @Override
       public boolean onTouch(View view, MotionEvent event)
       {
-        if (event.getAction() == 0);
+        if (event.getAction() == MotionEvent.ACTION_DOWN);
         return false;
       }
     });
@@ -189,7 +190,7 @@ public class MGAddressDetailAct extends MGBaseLyAct
       @Override
       public boolean onTouch(View view, MotionEvent event)
       {
-        if (event.getAction() == 0);
+        if (event.getAction() == MotionEvent.ACTION_DOWN);
         return false;
       }
     });
@@ -304,22 +305,22 @@ public class MGAddressDetailAct extends MGBaseLyAct
     if (TextUtils.isEmpty(name))
     {
       this.submitting = false;
-      PinkToast.makeText(this, getString(2131231410), 0).show();
+      PinkToast.makeText(this, getString(2131231410), Toast.LENGTH_SHORT).show();
     }
     else if (TextUtils.isEmpty(mobile))
     {
       this.submitting = false;
-      PinkToast.makeText(this, getString(2131231409), 0).show();
+      PinkToast.makeText(this, getString(2131231409), Toast.LENGTH_SHORT).show();
     }
     else if (TextUtils.isEmpty(region))
     {
       this.submitting = false;
-      PinkToast.makeText(this, getString(2131231408), 0).show();
+      PinkToast.makeText(this, getString(2131231408), Toast.LENGTH_SHORT).show();
     }
     else if (TextUtils.isEmpty(address))
     {
       this.submitting = false;
-      PinkToast.makeText(this, getString(2131231407), 0).show();
+      PinkToast.makeText(this, getString(2131231407), Toast.LENGTH_SHORT).show();
     }
     else
     {
@@ -372,7 +373,7 @@ public class MGAddressDetailAct extends MGBaseLyAct
           // clears submitting without any toast.
           if ((response.isApiSuccess()) && (response.getData() != null))
           {
-            PinkToast.makeText(MGAddressDetailAct.this, MGAddressDetailAct.this.getString(2131231411), 0).show();
+            PinkToast.makeText(MGAddressDetailAct.this, MGAddressDetailAct.this.getString(2131231411), Toast.LENGTH_SHORT).show();
             // The 500 ms delay keeps the success toast visible before the result is returned and
             // the screen closes.
             MGAddressDetailAct.this.mBodyLayout.postDelayed(new Runnable()
@@ -391,9 +392,9 @@ public class MGAddressDetailAct extends MGBaseLyAct
                 Intent intent = new Intent();
                 intent.putExtra("keyAddressId", response.getData().getLongAddressId());
                 intent.putExtra("keyAddressData", (Serializable)response.getData());
-                // -1 is Activity.RESULT_OK. The caller receives both the long address id and the
+                // The caller receives both the long address id and the
                 // full AddressData.
-                MGAddressDetailAct.this.setResult(-1, intent);
+                MGAddressDetailAct.this.setResult(RESULT_OK, intent);
                 MGAddressDetailAct.this.finish();
               }
             }, 500L);
@@ -401,7 +402,7 @@ public class MGAddressDetailAct extends MGBaseLyAct
           }
           MGAddressDetailAct.this.submitting = false;
           if (!response.isApiSuccess()) {
-            PinkToast.makeText(MGAddressDetailAct.this, response.getMsg(), 0).show();
+            PinkToast.makeText(MGAddressDetailAct.this, response.getMsg(), Toast.LENGTH_SHORT).show();
           }
         }
       });
@@ -464,9 +465,9 @@ public class MGAddressDetailAct extends MGBaseLyAct
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event)
   {
-    // keyCode 4 is KEYCODE_BACK. Back closes an open picker first, and only leaves the screen when
+    // Back closes an open picker first, and only leaves the screen when
     // no picker is showing.
-    if ((keyCode == 4) && (this.selector != null) && (this.selector.isShowing()))
+    if ((keyCode == KeyEvent.KEYCODE_BACK) && (this.selector != null) && (this.selector.isShowing()))
     {
       this.selector.dismiss();
       return true;
