@@ -39,11 +39,11 @@ class BillSkuInfoView$2 implements View.OnClickListener {
   }
   
   /**
-   * Switches the row from text to picker: 0 is View.VISIBLE and 8 is View.GONE.
+   * Switches the row from text to picker.
    */
   static final void showNumPicker(BillSkuInfoView$2 listener, View paramView, JoinPoint paramJoinPoint) {
-    listener.this$0.numPicker.setVisibility(0);
-    listener.this$0.quantityText.setVisibility(8);
+    listener.this$0.numPicker.setVisibility(View.VISIBLE);
+    listener.this$0.quantityText.setVisibility(View.GONE);
   }
   
   @Override
