@@ -15,6 +15,7 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixronex.image.WebImageView;
 import com.ixronex.mgevent.MgEventHelper;
@@ -137,7 +138,7 @@ public class MGOrderCommentAct extends CommentImageBaseActivity {
 
     private void initData() {
         // Kept INVISIBLE rather than GONE while loading so the layout keeps its space.
-        this.modouText.setVisibility(4);
+        this.modouText.setVisibility(View.INVISIBLE);
         this.showProgress();
         BillApi.getInstance().getRateDetail(this.orderId, new ExtendableCallback() {
             @Override
@@ -147,7 +148,7 @@ public class MGOrderCommentAct extends CommentImageBaseActivity {
 
             public void onRateDetailLoaded(MGBaseData baseData, MGRateDetailData.Result data) {
                 MGOrderCommentAct.this.hideProgress();
-                MGOrderCommentAct.this.modouText.setVisibility(0);
+                MGOrderCommentAct.this.modouText.setVisibility(View.VISIBLE);
                 MGOrderCommentAct.this.rateDetail = new MGRateDetailData(data);
                 MGOrderCommentAct.this.bindRateDetail();
             }
@@ -156,7 +157,7 @@ public class MGOrderCommentAct extends CommentImageBaseActivity {
             public void onFailure(int code, String msg) {
                 MGOrderCommentAct.this.hideProgress();
                 if (!MGOrderCommentAct.this.isDestory() && !MGOrderCommentAct.this.isFinishing()) {
-                    PinkToast.makeText(MGOrderCommentAct.this, msg, 0).show();
+                    PinkToast.makeText(MGOrderCommentAct.this, msg, Toast.LENGTH_SHORT).show();
                 }
             }
         }, (Object) null);
@@ -219,7 +220,7 @@ public class MGOrderCommentAct extends CommentImageBaseActivity {
         } else {
             this.hideKeyboard();
             this.showProgress();
-            this.maskView.setVisibility(0);
+            this.maskView.setVisibility(View.VISIBLE);
             // Must run before the hasUploaded check, because building the params is what sets
             // hasUploaded when any item has a photo.
             this.buildRateParams();
@@ -247,17 +248,17 @@ public class MGOrderCommentAct extends CommentImageBaseActivity {
                 // is neither finishing nor destroyed. Anything else falls to the error branch.
                 if (response.isApiSuccess() && response.getData() != null && !MGOrderCommentAct.this.isFinishing() && !MGOrderCommentAct.this.isDestory()) {
                     MGOrderCommentAct.this.hideProgress();
-                    MGOrderCommentAct.this.maskView.setVisibility(8);
+                    MGOrderCommentAct.this.maskView.setVisibility(View.GONE);
                     MGOrderCommentAct.this.disableSubmit();
                     if (TextUtils.isEmpty(response.getData().getModouText())) {
-                        PinkToast.makeText(MGOrderCommentAct.this, MGOrderCommentAct.this.getString(2131231551), 0).show();
+                        PinkToast.makeText(MGOrderCommentAct.this, MGOrderCommentAct.this.getString(2131231551), Toast.LENGTH_SHORT).show();
                     } else {
-                        PinkToast.makeText(MGOrderCommentAct.this, Html.fromHtml(response.getData().getModouText()), 0).show();
+                        PinkToast.makeText(MGOrderCommentAct.this, Html.fromHtml(response.getData().getModouText()), Toast.LENGTH_SHORT).show();
                     }
 
                     // submitSucceeded must be true before finish() is called below, or the exit
                     // dialog would appear instead of closing.
-                    MGOrderCommentAct.this.setResult(-1);
+                    MGOrderCommentAct.this.setResult(RESULT_OK);
                     MGOrderCommentAct.this.submitSucceeded = true;
                     boolean anonymousResult = false;
                     // Read back from the params that were sent, so it reflects the anonymous state
@@ -276,9 +277,9 @@ public class MGOrderCommentAct extends CommentImageBaseActivity {
                     MGOrderCommentAct.this.finish();
                 } else {
                     MGOrderCommentAct.this.hideProgress();
-                    MGOrderCommentAct.this.maskView.setVisibility(8);
+                    MGOrderCommentAct.this.maskView.setVisibility(View.GONE);
                     if (!MGOrderCommentAct.this.isDestory() && !MGOrderCommentAct.this.isFinishing()) {
-                        PinkToast.makeText(MGOrderCommentAct.this, response.getMsg(), 0).show();
+                        PinkToast.makeText(MGOrderCommentAct.this, response.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -449,11 +450,11 @@ public class MGOrderCommentAct extends CommentImageBaseActivity {
             }
         }
 
-        this.footerView.setVisibility(0);
+        this.footerView.setVisibility(View.VISIBLE);
         if (TextUtils.isEmpty(this.rateDetail.getResult().getModouText())) {
-            this.modouText.setVisibility(8);
+            this.modouText.setVisibility(View.GONE);
         } else {
-            this.modouText.setVisibility(0);
+            this.modouText.setVisibility(View.VISIBLE);
             Spanned spanned = Html.fromHtml(this.rateDetail.getResult().getModouText());
             this.modouText.setText(spanned);
         }
@@ -483,7 +484,7 @@ public class MGOrderCommentAct extends CommentImageBaseActivity {
         // stays empty and validation of the shop section passes.
         if (count > 0) {
             goodsContainer.removeAllViews();
-            goodsContainer.setVisibility(0);
+            goodsContainer.setVisibility(View.VISIBLE);
             MGOrderCommentAct.RatingGroup group = new MGOrderCommentAct.RatingGroup();
             this.serviceRatings.add(group);
 
@@ -506,13 +507,13 @@ public class MGOrderCommentAct extends CommentImageBaseActivity {
         } else {
             goodsContainer.removeAllViews();
             // INVISIBLE keeps the section's height, while GONE would collapse it.
-            goodsContainer.setVisibility(4);
+            goodsContainer.setVisibility(View.INVISIBLE);
         }
 
         this.mShopName.setText(this.rateDetail.getResult().getShopName());
         this.shopAvatar.setImageUrl(this.rateDetail.getResult().getAvatar());
         this.sellerName.setText(this.rateDetail.getResult().getSellerName());
-        this.shopItem.setVisibility(0);
+        this.shopItem.setVisibility(View.VISIBLE);
         // validateRatings checks shop groups only after this is set.
         this.shopRated = true;
     }
@@ -532,7 +533,7 @@ public class MGOrderCommentAct extends CommentImageBaseActivity {
             int count = goods == null ? 0 : goods.size();
             if (count > 0) {
                 goodsContainer.removeAllViews();
-                goodsContainer.setVisibility(0);
+                goodsContainer.setVisibility(View.VISIBLE);
 
                 for (int i = 0; i < count; ++i) {
                     MGRateDetailData.ServiceKeyName item = (MGRateDetailData.ServiceKeyName) goods.get(i);
@@ -550,7 +551,7 @@ public class MGOrderCommentAct extends CommentImageBaseActivity {
                 }
             } else {
                 goodsContainer.removeAllViews();
-                goodsContainer.setVisibility(4);
+                goodsContainer.setVisibility(View.INVISIBLE);
             }
 
             this.bindCommentEdit(skuView, subOrder);
@@ -562,7 +563,7 @@ public class MGOrderCommentAct extends CommentImageBaseActivity {
         ImageView divider = new ImageView(this);
         divider.setImageResource(2130838141);
         divider.setScaleType(ImageView.ScaleType.FIT_XY);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         this.skuContainer.addView(divider, params);
     }
 
@@ -573,7 +574,7 @@ public class MGOrderCommentAct extends CommentImageBaseActivity {
             SkuData sku = (SkuData) this.rateDetail.getResult().getSkus().get(index);
             SkuInfoView skuInfoView = new SkuInfoView(this);
             skuInfoView.setSkuData(sku);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             params.leftMargin = ScreenTools.getInstanceWithContext(this).dipToPxInt(12);
             params.rightMargin = ScreenTools.getInstanceWithContext(this).dipToPxInt(12);
             skuContainer.addView(skuInfoView, params);
@@ -668,12 +669,12 @@ public class MGOrderCommentAct extends CommentImageBaseActivity {
     private void showSubmitButton() {
         RelativeLayout submitContainer = (RelativeLayout) this.findViewById(2131690829);
         if (submitContainer != null) {
-            submitContainer.setVisibility(0);
+            submitContainer.setVisibility(View.VISIBLE);
         }
 
         this.submitButton = (TextView) this.findViewById(2131690830);
         if (this.submitButton != null) {
-            this.submitButton.setVisibility(0);
+            this.submitButton.setVisibility(View.VISIBLE);
             this.submitButton.setOnClickListener(new SubmitClickListener(this));
         }
 
@@ -817,7 +818,7 @@ public class MGOrderCommentAct extends CommentImageBaseActivity {
             // Compares real photo count to the limit. With uploadState 6, the seventh add attempt
             // shows a toast instead.
             if (this.subOrder.getImagePaths().size() - 1 >= MGOrderCommentAct.this.uploadState) {
-                PinkToast.makeText(MGOrderCommentAct.this, 2131231549, 0).show();
+                PinkToast.makeText(MGOrderCommentAct.this, 2131231549, Toast.LENGTH_SHORT).show();
             } else {
                 MGOrderCommentAct.this.selectedIndex = 2;
                 // Remembers which item the picked images belong to when onImagesSelected is
