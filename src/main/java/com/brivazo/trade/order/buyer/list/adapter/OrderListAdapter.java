@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -146,22 +147,22 @@ public class OrderListAdapter extends BaseAdapter {
         // optional rows first, so the status switch only turns on what this order needs.
         viewHolder.primaryButton.setEnabled(true);
         String orderStatus = buyerOrderListData.getOrderStatus();
-        viewHolder.remainTimeIcon.setVisibility(8);
-        viewHolder.remainTimeText.setVisibility(8);
-        viewHolder.actionLayout.setVisibility(8);
-        viewHolder.rateDoneText.setVisibility(8);
+        viewHolder.remainTimeIcon.setVisibility(View.GONE);
+        viewHolder.remainTimeText.setVisibility(View.GONE);
+        viewHolder.actionLayout.setVisibility(View.GONE);
+        viewHolder.rateDoneText.setVisibility(View.GONE);
         // A switch on a String throws NullPointerException for a null status. Any status not
         // listed here shows the closed text, with both buttons and the action row hidden.
         switch(orderStatus) {
             case "ORDER_CREATED":
                 viewHolder.actionLayout.setVisibility(View.VISIBLE);
-                viewHolder.primaryButton.setVisibility(0);
-                viewHolder.secondaryButton.setVisibility(8);
+                viewHolder.primaryButton.setVisibility(View.VISIBLE);
+                viewHolder.secondaryButton.setVisibility(View.GONE);
                 // The countdown reads expiredTime from the first shop order, so this must only be
                 // true when that list is not empty.
                 if(buyerOrderListData.needShowRemainTime()) {
-                    viewHolder.remainTimeIcon.setVisibility(0);
-                    viewHolder.remainTimeText.setVisibility(0);
+                    viewHolder.remainTimeIcon.setVisibility(View.VISIBLE);
+                    viewHolder.remainTimeText.setVisibility(View.VISIBLE);
                     updateRemainTime(viewHolder.remainTimeText, viewHolder.remainTimeIcon, i);
                 }
 
@@ -171,8 +172,8 @@ public class OrderListAdapter extends BaseAdapter {
             case "ORDER_PAID":
                 viewHolder.statusText.setText(this.mCtx.getString(R.string.mgtrade_buyer_order_info_payed_text));
                 viewHolder.actionLayout.setVisibility(View.VISIBLE);
-                viewHolder.primaryButton.setVisibility(0);
-                viewHolder.secondaryButton.setVisibility(8);
+                viewHolder.primaryButton.setVisibility(View.VISIBLE);
+                viewHolder.secondaryButton.setVisibility(View.GONE);
                 viewHolder.primaryButton.setText(R.string.mgtrade_buyer_order_info_reminder_text);
                 break;
             case "ORDER_SHIPPED":
@@ -184,18 +185,18 @@ public class OrderListAdapter extends BaseAdapter {
                     viewHolder.secondaryButton.setText(R.string.mgtrade_buyer_order_info_loggistics_info_text);
                 }
                 else {
-                    viewHolder.secondaryButton.setVisibility(8);
+                    viewHolder.secondaryButton.setVisibility(View.GONE);
                 }
                 if(OrderOperationUtils.hasOperation("opt_confirm_order", buyerOrderListData.getShopOrderOperations())){
-                    viewHolder.primaryButton.setVisibility(0);
+                    viewHolder.primaryButton.setVisibility(View.VISIBLE);
                 }else{
-                    viewHolder.primaryButton.setVisibility(8);
+                    viewHolder.primaryButton.setVisibility(View.GONE);
                 }
                 viewHolder.statusText.setText(this.mCtx.getString(R.string.mgtrade_buyer_order_info_check_list_text));
-                viewHolder.actionLayout.setVisibility(0);
+                viewHolder.actionLayout.setVisibility(View.VISIBLE);
                 if(buyerOrderListData.needShowRemainTime()) {
-                    viewHolder.remainTimeIcon.setVisibility(0);
-                    viewHolder.remainTimeText.setVisibility(0);
+                    viewHolder.remainTimeIcon.setVisibility(View.VISIBLE);
+                    viewHolder.remainTimeText.setVisibility(View.VISIBLE);
                     updateRemainTime(viewHolder.remainTimeText, viewHolder.remainTimeIcon, i);
                 }
                 break;
@@ -208,9 +209,9 @@ public class OrderListAdapter extends BaseAdapter {
                     viewHolder.statusText.setText(this.mCtx.getString(R.string.mgtrade_buyer_order_info_completed_text));
                     viewHolder.primaryButton.setEnabled(true);
                     viewHolder.primaryButton.setClickable(true);
-                    viewHolder.actionLayout.setVisibility(0);
-                    viewHolder.primaryButton.setVisibility(0);
-                    viewHolder.secondaryButton.setVisibility(8);
+                    viewHolder.actionLayout.setVisibility(View.VISIBLE);
+                    viewHolder.primaryButton.setVisibility(View.VISIBLE);
+                    viewHolder.secondaryButton.setVisibility(View.GONE);
                 }
                 else if(OrderOperationUtils.hasOperation("opt_append_rate_order", buyerOrderListData.getShopOrderOperations())) {
                     viewHolder.primaryButton.setText(R.string.mgtrade_buyer_order_info_addition_judge_text);
@@ -222,14 +223,14 @@ public class OrderListAdapter extends BaseAdapter {
                     viewHolder.secondaryButton.setVisibility(View.GONE);
                 }
                 else if(OrderOperationUtils.hasOperation("opt_rate_completed", buyerOrderListData.getShopOrderOperations())) {
-                    viewHolder.primaryButton.setVisibility(8);
+                    viewHolder.primaryButton.setVisibility(View.GONE);
                     viewHolder.actionLayout.setVisibility(View.VISIBLE);
                     viewHolder.rateDoneText.setVisibility(View.VISIBLE);
                     viewHolder.statusText.setText(this.mCtx.getString(R.string.mgtrade_buyer_order_info_accomplished_text));
-                    viewHolder.secondaryButton.setVisibility(8);
+                    viewHolder.secondaryButton.setVisibility(View.GONE);
                 }
                 else {
-                    viewHolder.primaryButton.setVisibility(8);
+                    viewHolder.primaryButton.setVisibility(View.GONE);
                     viewHolder.actionLayout.setVisibility(View.VISIBLE);
                     viewHolder.rateDoneText.setVisibility(View.GONE);
                     viewHolder.statusText.setText(this.mCtx.getString(R.string.mgtrade_buyer_order_info_accomplished_text));
@@ -256,23 +257,23 @@ public class OrderListAdapter extends BaseAdapter {
                 else if(OrderOperationUtils.hasOperation("opt_rate_completed", buyerOrderListData.getShopOrderOperations())) {
                     viewHolder.actionLayout.setVisibility(View.VISIBLE);
                     viewHolder.rateDoneText.setVisibility(View.VISIBLE);
-                    viewHolder.primaryButton.setVisibility(8);
+                    viewHolder.primaryButton.setVisibility(View.GONE);
                 }
                 else {
                     viewHolder.actionLayout.setVisibility(View.VISIBLE);
                     viewHolder.rateDoneText.setVisibility(View.GONE);
-                    viewHolder.primaryButton.setVisibility(8);
+                    viewHolder.primaryButton.setVisibility(View.GONE);
                 }
                 viewHolder.statusText.setText(this.mCtx.getString(R.string.mgtrade_buyer_order_info_successful_tradeText));
-                viewHolder.secondaryButton.setVisibility(8);
+                viewHolder.secondaryButton.setVisibility(View.GONE);
                 break;
             default:
                 viewHolder.statusText.setText(this.mCtx.getString(R.string.mgtrade_buyer_order_stage_status_closed));
-                viewHolder.primaryButton.setVisibility(8);
-                viewHolder.secondaryButton.setVisibility(8);
+                viewHolder.primaryButton.setVisibility(View.GONE);
+                viewHolder.secondaryButton.setVisibility(View.GONE);
                 break;
         }
-        viewHolder.stageLayout.setVisibility(8);
+        viewHolder.stageLayout.setVisibility(View.GONE);
         // This must run after the status switch. For presale states it overrides the status text
         // and the primary button text, and while waiting for the balance window it hides the
         // action row.
@@ -361,11 +362,11 @@ public class OrderListAdapter extends BaseAdapter {
                 viewHolder.moreLayout.setOnClickListener(new ShopExpandListener(this, showCount, tempSkus, skuCount, isPreSale, viewHolder));
             }
             else {
-                viewHolder.moreLayout.setVisibility(8);
+                viewHolder.moreLayout.setVisibility(View.GONE);
             }
         }
         else {
-            viewHolder.moreLayout.setVisibility(8);
+            viewHolder.moreLayout.setVisibility(View.GONE);
         }
         // Both the pay order and its promotion info are dereferenced without a null check.
         String promotionDesc = buyerOrderListData.getPayOrder().getPayOrderPromotionInfo().getPromotionDesc();
@@ -374,7 +375,7 @@ public class OrderListAdapter extends BaseAdapter {
             viewHolder.promotionText.setText(promotionDesc);
         }
         else {
-            viewHolder.promotionText.setVisibility(8);
+            viewHolder.promotionText.setVisibility(View.GONE);
         }
         String totalPrice = "";
         viewHolder.totalLabel.setText(this.mCtx.getString(R.string.mgtrade_buyer_order_info_total_price_text));
@@ -404,7 +405,7 @@ public class OrderListAdapter extends BaseAdapter {
         int tempColor3 = 0;
         int tempColor4 = 0;
         if(!TextUtils.isEmpty(orderStageInfoData.getStageStatus())) {
-            viewHolder.stageLayout.setVisibility(0);
+            viewHolder.stageLayout.setVisibility(View.VISIBLE);
         }
         else {
             viewHolder.stageLayout.setVisibility(View.GONE);
@@ -467,8 +468,8 @@ public class OrderListAdapter extends BaseAdapter {
             tempColor3 = R.color.mgb_sale_price;
             tempColor4 = R.color.mgb_sale_price;
             viewHolder.statusText.setText("已付定金");
-            viewHolder.actionLayout.setVisibility(8);
-            viewHolder.remainTimeText.setVisibility(0);
+            viewHolder.actionLayout.setVisibility(View.GONE);
+            viewHolder.remainTimeText.setVisibility(View.VISIBLE);
             viewHolder.remainTimeText.setText(stageTwoTime + "付尾款");
         }
         else if(orderStageInfoData.getStageStatus().equals("UN_TAIL_PAY")) {
@@ -507,8 +508,8 @@ public class OrderListAdapter extends BaseAdapter {
                 .getShopOrderList().get(0).expiredTime
                 - TimeOffset.getCurrentTime() / 1000L;
         if(tempTime < 0L) {
-            textView.setVisibility(8);
-            imageView.setVisibility(8);
+            textView.setVisibility(View.GONE);
+            imageView.setVisibility(View.GONE);
         }
         else {
             textView.setVisibility(View.VISIBLE);
@@ -545,18 +546,17 @@ public class OrderListAdapter extends BaseAdapter {
         if(!TextUtils.isEmpty(shopName) && !shopName.equals(lastShopName)) {
             if(pos != 0) {
                 View divider = new View(mCtx);
-                // -1 is MATCH_PARENT. The line is half a dp tall with a 5dp top margin.
-                LinearLayout.LayoutParams dividerLP = new LinearLayout.LayoutParams(-1, ScreenTools.instance(mCtx).dip2pxFloat(0.5f));
+                // The line is half a dp tall with a 5dp top margin.
+                LinearLayout.LayoutParams dividerLP = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenTools.instance(mCtx).dip2pxFloat(0.5f));
                 dividerLP.setMargins(0, ScreenTools.instance(mCtx).dip2px(5), 0, 0);
                 divider.setBackgroundColor(Color.parseColor("#e5e5e5"));
                 divider.setLayoutParams(dividerLP);
                 viewHolder.skuContainer.addView(divider);
             }
             TextView shopNameText = new TextView(this.mCtx);
-            // Unit 2 is scaled pixels, so the text is 15sp.
-            shopNameText.setTextSize(2, 15);
+            shopNameText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
             shopNameText.setTextColor(Color.parseColor("#727272"));
-            LinearLayout.LayoutParams shopNameLP = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams shopNameLP = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             int vDis10px = ScreenTools.instance(mCtx).dip2px(10);
             int hDis10px = ScreenTools.instance(mCtx).dip2px(10);
             shopNameText.setPadding(hDis10px, vDis10px, hDis10px, vDis10px);
@@ -570,7 +570,7 @@ public class OrderListAdapter extends BaseAdapter {
             viewHolder.skuContainer.addView(shopNameText);
         }
         View divider = new View(this.mCtx);
-        LinearLayout.LayoutParams dividerLP = new LinearLayout.LayoutParams(-1, ScreenTools.instance(mCtx).dip2pxFloat(0.5f));
+        LinearLayout.LayoutParams dividerLP = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenTools.instance(mCtx).dip2pxFloat(0.5f));
         int hDis10px = ScreenTools.instance(mCtx).dip2px(10);
         // The vertical margins are 7 raw pixels, while the sides are 10dp.
         dividerLP.setMargins(hDis10px, 7, hDis10px, 7);
@@ -580,7 +580,7 @@ public class OrderListAdapter extends BaseAdapter {
         SkuInfoView skuInfoView = new SkuInfoView(this.mCtx, 1);
 
         skuInfoView.setIsPreSale(isPreSale);
-        skuInfoView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        skuInfoView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         skuInfoView.cosumeSku(13, 14);
         skuInfoView.setOnSkuImageViewClickListener(new ItemDetailClickListener(this, tempSkuData));
         skuInfoView.setSkuData(tempSkuData);
