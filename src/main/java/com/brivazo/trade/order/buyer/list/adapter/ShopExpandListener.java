@@ -62,7 +62,7 @@ import org.aspectj.runtime.reflect.Factory;
         }
 
         // Hiding the row stops a second tap from appending the same items again.
-        listener.holder.moreLayout.setVisibility(8);
+        listener.holder.moreLayout.setVisibility(View.GONE);
     }
 
     @Override
