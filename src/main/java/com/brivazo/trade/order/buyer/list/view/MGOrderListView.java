@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixronex.utils.TimeOffset;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -469,12 +470,12 @@ public class MGOrderListView extends RelativeLayout {
             BillApi.getInstance().remind(orderList.get(pos).getOrderId(), new ExtendableCallback<Object>() {
                 @Override
                 public void onSuccess(MGBaseData rawData, Object data) {
-                    PinkToast.makeText(mCtx, getResources().getString(R.string.mgtrade_order_remind_succeed), 0).show();
+                    PinkToast.makeText(mCtx, getResources().getString(R.string.mgtrade_order_remind_succeed), Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
                 public void onFailure(int code, String msg) {
-                    PinkToast.makeText(mCtx, msg, 0).show();
+                    PinkToast.makeText(mCtx, msg, Toast.LENGTH_SHORT).show();
                 }
             });
             postDelayed(new Runnable() {
@@ -484,7 +485,7 @@ public class MGOrderListView extends RelativeLayout {
                 }
             }, 3000L);
         } else {
-            PinkToast.makeText(mCtx, getResources().getString(R.string.mgtrade_order_wait_remind), 0).show();
+            PinkToast.makeText(mCtx, getResources().getString(R.string.mgtrade_order_wait_remind), Toast.LENGTH_SHORT).show();
         }
     }
 
