@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -462,8 +463,8 @@ public class MGOrderSelectView
                 if (!TextUtils.isEmpty(shopName) && !shopName.equals(lastShopName)) {
                     if (position != 0) {
                         View divider = new View(context);
-                        // -1 is MATCH_PARENT; the height is 0.5dp converted to pixels.
-                        android.widget.LinearLayout.LayoutParams lp = new android.widget.LinearLayout.LayoutParams(-1, ScreenTools.getInstance().dipToPx(0.5F));
+                        // The height is 0.5dp converted to pixels.
+                        android.widget.LinearLayout.LayoutParams lp = new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenTools.getInstance().dipToPx(0.5F));
                         lp.setMargins(0, ScreenTools.getInstanceWithContext(context)
                                 .dipToPxInt(5), 0, 0);
                         divider.setBackgroundColor(Color.parseColor("#e5e5e5"));
@@ -473,12 +474,10 @@ public class MGOrderSelectView
 
                     // 当前sku商品是新店铺
                     TextView shopNameText = new TextView(context);
-                    // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the text is 15sp.
-                    shopNameText.setTextSize(2, 15);
+                    shopNameText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
                     shopNameText.setTextColor(Color.parseColor("#727272"));
 
-                    // -2 is WRAP_CONTENT for both width and height.
-                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     int toDP = ScreenTools.getInstanceWithContext(context)
                             .dipToPxInt(10);
                     int hor_tempDP = ScreenTools.getInstanceWithContext(context)
@@ -497,7 +496,7 @@ public class MGOrderSelectView
                 }
 
                 View skuDivider = new View(context);
-                android.widget.LinearLayout.LayoutParams lp = new android.widget.LinearLayout.LayoutParams(-1, ScreenTools.getInstance().dipToPx(0.5F));
+                android.widget.LinearLayout.LayoutParams lp = new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenTools.getInstance().dipToPx(0.5F));
                 int hor_tempDP = ScreenTools.getInstance().dipToPx(10.0F);
                 // The horizontal margins are 10dp, but the vertical 7 is in raw pixels.
                 lp.setMargins(hor_tempDP, 7, hor_tempDP, 7);
@@ -507,7 +506,7 @@ public class MGOrderSelectView
 
                 SkuInfoView skuInfoView = new SkuInfoView(context, 1);
                 skuInfoView.setIsPreSale(isSubmitPrice);
-                skuInfoView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+                skuInfoView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                 skuInfoView.cosumeSku(13, 14);
                 skuInfoView.setOnSkuImageViewClickListener(
                         new OpenItemClickListener(this, skuData));
