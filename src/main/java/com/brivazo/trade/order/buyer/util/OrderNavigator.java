@@ -9,6 +9,7 @@ import android.net.Uri;
 import com.bellano.app.MGApp;
 import com.bellano.util.MG2Uri;
 import com.brivazo.mgjtradesdk.core.api.order.buyer.data.AddressData;
+import com.brivazo.mgjtradesdk.core.api.other.TradeConst;
 import com.brivazo.trade.order.buyer.bill.activity.BillAddressListAct;
 import com.brivazo.trade.order.buyer.bill.activity.MGAddressDetailAct;
 import com.brivazo.gotrade.order.buyer.activity.MGAppendOrderCommentAct;
@@ -49,9 +50,9 @@ public class OrderNavigator {
         intent.putExtra("key_complexbillact_type", 3);//地址列表
         intent.putExtra("keyAddressId", checkedId);
         intent.putExtra("keyType", 2);
-        // 263 is the request code the caller sees in onActivityResult. It must stay distinct from
-        // 264, 266 and 267 below.
-        activity.startActivityForResult(intent, 263);
+        // REQ_ADDRESS_LIST is the request code the caller sees in onActivityResult. It must stay
+        // distinct from the codes below.
+        activity.startActivityForResult(intent, TradeConst.REQ_ADDRESS_LIST);
     }
 
     public static void openAddressDetail(Activity activity, AddressData data) {
@@ -63,13 +64,13 @@ public class OrderNavigator {
         Intent intent = new Intent(activity, MGAddressDetailAct.class);
         intent.putExtra("keyAddressData", data);
         intent.putExtra("key_bill_order_from", source);
-        activity.startActivityForResult(intent, 264);
+        activity.startActivityForResult(intent, TradeConst.REQ_ADDRESS_DETAIL);
     }
 
     public static void openOrderComment(Activity activity, String orderId) {
         Intent intent = new Intent(activity, MGOrderCommentAct.class);
         intent.putExtra("keyOrder", orderId);
-        activity.startActivityForResult(intent, 266);
+        activity.startActivityForResult(intent, TradeConst.REQ_ORDER_COMMENT);
     }
 
     public static void openOrderCommentFromFragment(Fragment fragment, String orderId) {
@@ -78,21 +79,21 @@ public class OrderNavigator {
         if (fragment == null || fragment.getActivity() == null) return;
         Intent intent = new Intent(fragment.getActivity(), MGOrderCommentAct.class);
         intent.putExtra("keyOrder", orderId);
-        // Started from the fragment, so the result with code 266 arrives in the fragment's
+        // Started from the fragment, so the result with REQ_ORDER_COMMENT arrives in the fragment's
         // onActivityResult.
-        fragment.startActivityForResult(intent, 266);
+        fragment.startActivityForResult(intent, TradeConst.REQ_ORDER_COMMENT);
     }
 
     public static void openAppendOrderComment(Activity activity, String orderId) {
         Intent intent = new Intent(activity, MGAppendOrderCommentAct.class);
         intent.putExtra("keyOrder", orderId);
-        activity.startActivityForResult(intent, 267);
+        activity.startActivityForResult(intent, TradeConst.REQ_APPEND_ORDER_COMMENT);
     }
 
     public static void openAppendOrderCommentFromFragment(Fragment fragment, String orderId) {
         Intent intent = new Intent(fragment.getActivity(), MGAppendOrderCommentAct.class);
         intent.putExtra("keyOrder", orderId);
-        fragment.startActivityForResult(intent, 267);
+        fragment.startActivityForResult(intent, TradeConst.REQ_APPEND_ORDER_COMMENT);
     }
 
     /**
