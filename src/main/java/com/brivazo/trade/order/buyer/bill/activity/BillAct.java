@@ -54,6 +54,7 @@ import com.brivazo.mgjtradesdk.core.api.order.buyer.data.bill.PromotionListData;
 import com.brivazo.mgjtradesdk.core.api.order.buyer.data.bill.ShopGroupData;
 import com.brivazo.mgjtradesdk.core.api.order.buyer.data.bill.SkuGroupData;
 import com.brivazo.mgjtradesdk.core.api.order.buyer.api.BillApi;
+import com.brivazo.mgjtradesdk.core.api.other.TradeConst;
 import com.brivazo.ptp.PtpManager;
 import com.brivazo.trade.order.buyer.bill.address.BillContentAdapter;
 import com.brivazo.trade.order.buyer.bill.view.BillFooterView;
@@ -557,10 +558,10 @@ public class BillAct extends MGBaseLyAct
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Results other than RESULT_OK are ignored, as are request codes 266 and 267. Codes 263
-        // and 264 carry a chosen address; all others go to the header view.
-        if (resultCode == RESULT_OK && requestCode != 266 && requestCode != 267) {
-            if (requestCode == 263 || requestCode == 264) {
+        // Results other than RESULT_OK are ignored, as are the comment request codes. The address
+        // codes carry a chosen address; all others go to the header view.
+        if (resultCode == RESULT_OK && requestCode != TradeConst.REQ_ORDER_COMMENT && requestCode != TradeConst.REQ_APPEND_ORDER_COMMENT) {
+            if (requestCode == TradeConst.REQ_ADDRESS_LIST || requestCode == TradeConst.REQ_ADDRESS_DETAIL) {
                 // Only the bill type re-quotes for a new address. The id goes into initParams
                 // before refreshBill so the new quote uses it.
                 if (isBillType(billType)) {
