@@ -18,6 +18,7 @@ import com.brivazo.R;
 import com.brivazo.mgjtradesdk.core.api.order.buyer.baseApi.OrderBaseApi;
 import com.brivazo.mgjtradesdk.core.api.order.buyer.data.AddressData;
 import com.brivazo.mgjtradesdk.core.api.order.buyer.data.MGAddressListData;
+import com.brivazo.mgjtradesdk.core.api.other.TradeConst;
 import com.brivazo.mwpsdk.api.CallbackList;
 import com.brivazo.mwpsdk.api.EasyRemote;
 import com.brivazo.mwpsdk.api.IRemoteContext;
@@ -318,9 +319,9 @@ public class BillAddressListAct extends MGBaseLyAct {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		// Only request code 264 with an OK result is handled; any other result leaves the list
+		// Only REQ_ADDRESS_DETAIL with an OK result is handled; any other result leaves the list
 		// unchanged.
-		if (requestCode == 264
+		if (requestCode == TradeConst.REQ_ADDRESS_DETAIL
 				&& resultCode == RESULT_OK) {
 			AddressData addressData = (AddressData) data
 					.getSerializableExtra("keyAddressData");
