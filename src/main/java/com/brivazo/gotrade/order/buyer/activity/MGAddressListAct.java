@@ -21,6 +21,7 @@ import com.brivazo.gotrade.order.buyer.adapter.MGAddressAdapter;
 import com.brivazo.mgjtradesdk.core.api.order.buyer.api.AddressApi;
 import com.brivazo.mgjtradesdk.core.api.order.buyer.data.AddressData;
 import com.brivazo.mgjtradesdk.core.api.order.buyer.data.MGAddressListData;
+import com.brivazo.mgjtradesdk.core.api.other.TradeConst;
 import com.brivazo.trade.order.buyer.util.OrderNavigator;
 import com.brivazo.uikit.dialog.MGDialog;
 import com.brivazo.utils.MGVegetaGlass;
@@ -280,9 +281,9 @@ public class MGAddressListAct extends MGBaseLyAct {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // The request code 264 must match the one used when the address detail screen is opened
+        // The request code must match the one used when the address detail screen is opened
         // for this result.
-        if (requestCode == 264) {
+        if (requestCode == TradeConst.REQ_ADDRESS_DETAIL) {
             if (resultCode == RESULT_OK) {
                 AddressData addressData = (AddressData) data.getSerializableExtra("keyAddressData");
                 if (addressData != null && this.addresses != null) {
