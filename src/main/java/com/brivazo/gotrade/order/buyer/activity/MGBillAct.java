@@ -60,6 +60,7 @@ import com.brivazo.mgjtradesdk.core.api.order.buyer.data.MGOrderStatusData;
 import com.brivazo.mgjtradesdk.core.api.order.buyer.data.ModouData;
 import com.brivazo.mgjtradesdk.core.api.order.buyer.data.PreSale;
 import com.brivazo.mgjtradesdk.core.api.order.buyer.data.Price;
+import com.brivazo.mgjtradesdk.core.api.other.TradeConst;
 import com.brivazo.mgjpaysdk.data.SitePro;
 import com.brivazo.trade.order.buyer.util.OrderNavigator;
 import com.brivazo.uikit.dialog.MGDialog;
@@ -585,16 +586,16 @@ public class MGBillAct extends MGBaseLyAct {
     @Override
     public void onActivityResult(int requestCode, int resultCode,
             Intent data) {
-        // Only RESULT_OK results are handled. 266 and 267 come back from commenting and 263 and
-        // 264 from address selection; anything else is passed to the header's auth handling.
+        // Only RESULT_OK results are handled. The comment codes come back from commenting and the
+        // address codes from address selection; anything else is passed to the header's auth handling.
         if (resultCode == RESULT_OK) {
-            if (requestCode == 266
-                    || requestCode == 267) {
+            if (requestCode == TradeConst.REQ_ORDER_COMMENT
+                    || requestCode == TradeConst.REQ_APPEND_ORDER_COMMENT) {
                 // 评价完成后刷新订单
                 updateForCommentOrder();
                 return;
             }
-            else if(requestCode == 263 || requestCode == 264) {
+            else if(requestCode == TradeConst.REQ_ADDRESS_LIST || requestCode == TradeConst.REQ_ADDRESS_DETAIL) {
                 // Address results only matter for a bill, where the address is part of the
                 // request. A null address clears the current one and switches the header to the
                 // empty-address click handler.
