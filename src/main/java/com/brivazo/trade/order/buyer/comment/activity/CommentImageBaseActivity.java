@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
+import com.ixronex.image.ImageFileUtil;
 import com.ixronex.mgevent.MgEventHelper;
 import com.ixronex.utils.AppLogger;
 import com.ixronex.utils.CommonUtils;
@@ -142,12 +143,12 @@ public class CommentImageBaseActivity extends MGBaseLyAct {
         // one path.
         if (Activity.RESULT_OK == resultCode) {
             ArrayList<String> pathList = new ArrayList<String>();
-            if (requestCode == 288) {  // 拍照
+            if (requestCode == ImageFileUtil.REQUEST_CAMERA) {  // 拍照
                 try {
                     pathList.add(cameraImagePath);
                     onImagesSelected(pathList);
                 } catch (Throwable e) {}
-            } else if (requestCode == 320) { // 相册选取
+            } else if (requestCode == ImageFileUtil.REQUEST_ALBUM) { // 相册选取
                 try {
                     Uri uri = data.getData();
                     final String realPathFromURI = CommonUtils.getFilePath(uri);
