@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import com.ixronex.image.BitmapUtils;
+import com.ixronex.image.ImageFileUtil;
 import com.ixronex.mgevent.MGEvent;
 import com.ixronex.utils.AMUtils;
 import com.ixronex.utils.MGDebug;
@@ -103,11 +104,10 @@ public class MGRateOrderBaseAct extends MGBaseLyAct {
     public void onActivityResult(int requestCode, int resultCode,
             Intent data) {
 
-        // -1 is Activity.RESULT_OK; cancelled or failed picks are ignored here.
-        if (-1 == resultCode) {
+        // Cancelled or failed picks are ignored here.
+        if (RESULT_OK == resultCode) {
             ArrayList<String> filesList = new ArrayList<String>();
-            // 288: camera capture, 320: album pick
-            if (requestCode == 288) {
+            if (requestCode == ImageFileUtil.REQUEST_CAMERA) {
                 try {
                     // mCurPicPath is the temp file handed to the camera in showAlertDialog, so the
                     // capture is read from there.
@@ -117,7 +117,7 @@ public class MGRateOrderBaseAct extends MGBaseLyAct {
                     e.printStackTrace();
                 }
 
-            } else if (requestCode == 320) {
+            } else if (requestCode == ImageFileUtil.REQUEST_ALBUM) {
                 // Any failure while resolving the path or inside onPicPicked is printed and
                 // dropped, so the activity keeps running.
                 try {
