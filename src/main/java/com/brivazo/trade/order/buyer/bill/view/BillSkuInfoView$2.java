@@ -24,8 +24,8 @@ class BillSkuInfoView$2 implements View.OnClickListener {
     ajc$preClinit();
   }
   
-  BillSkuInfoView$2(BillSkuInfoView paramBillSkuInfoView) {
-    this$0 = paramBillSkuInfoView;
+  BillSkuInfoView$2(BillSkuInfoView skuInfoView) {
+    this$0 = skuInfoView;
     if (Boolean.FALSE) {
       try {
         Class<BreakPreverified> preverifiedClass = BreakPreverified.class;
@@ -41,17 +41,17 @@ class BillSkuInfoView$2 implements View.OnClickListener {
   /**
    * Switches the row from text to picker.
    */
-  static final void showNumPicker(BillSkuInfoView$2 listener, View paramView, JoinPoint paramJoinPoint) {
+  static final void showNumPicker(BillSkuInfoView$2 listener, View view, JoinPoint joinPoint) {
     listener.this$0.numPicker.setVisibility(View.VISIBLE);
     listener.this$0.quantityText.setVisibility(View.GONE);
   }
   
   @Override
-  public void onClick(View paramView) {
+  public void onClick(View view) {
     // Each click builds a join point. beforeClick runs first, and then aroundClick gets a closure
     // holding this listener, the view and the join point.
-    JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, paramView);
+    JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, view);
     DefaultPPT.aspectOf().beforeClick(joinPoint);
-    DefaultPPT.aspectOf().aroundClick(new BillSkuInfoView2AroundClosure(new Object[]{this, paramView, joinPoint}).linkClosureAndJoinPoint(69648));
+    DefaultPPT.aspectOf().aroundClick(new BillSkuInfoView2AroundClosure(new Object[]{this, view, joinPoint}).linkClosureAndJoinPoint(69648));
   }
 }
