@@ -819,8 +819,8 @@ public class CartFragment extends MGBaseFragment {
         listView.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE);
         listView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
-            public boolean onChildClick(ExpandableListView paramAnonymousExpandableListView,
-                                        View paramAnonymousView, int paramAnonymousInt1, int paramAnonymousInt2, long paramAnonymousLong) {
+            public boolean onChildClick(ExpandableListView parent,
+                                        View v, int groupPosition, int childPosition, long id) {
                 return true;
             }
         });
