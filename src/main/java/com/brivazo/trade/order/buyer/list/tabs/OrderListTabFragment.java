@@ -383,24 +383,24 @@ public class OrderListTabFragment extends MGBaseFragment {
             }
 
             if (((ViewGroup) tabIndicator.getChildAt(0)).getChildAt(1) != null) {
-                TextView view1 = (TextView) ((ViewGroup) tabIndicator.getChildAt(0)).getChildAt(2);
+                TextView unreceivedTabText = (TextView) ((ViewGroup) tabIndicator.getChildAt(0)).getChildAt(2);
                 String title = pagerAdapter.getPageTitle(2).toString();
                 if (listCountInfoData.unReceivedOrderCount != 0) {
-                    view1.setText(Html.fromHtml(title + HtmlUtils.wrapWithColorInt("" + listCountInfoData.unReceivedOrderCount,
+                    unreceivedTabText.setText(Html.fromHtml(title + HtmlUtils.wrapWithColorInt("" + listCountInfoData.unReceivedOrderCount,
                             getResources().getColor(R.color.b2c_orange_f97))));
                 } else {
-                    view1.setText(title);
+                    unreceivedTabText.setText(title);
                 }
             }
 
             if (((ViewGroup) tabIndicator.getChildAt(0)).getChildAt(1) != null) {
-                TextView view2 = (TextView) ((ViewGroup) tabIndicator.getChildAt(0)).getChildAt(3);
+                TextView waitingRateTabText = (TextView) ((ViewGroup) tabIndicator.getChildAt(0)).getChildAt(3);
                 String title = pagerAdapter.getPageTitle(3).toString();
                 if (listCountInfoData.waitingRateOrderCount != 0) {
-                    view2.setText(Html.fromHtml(title + HtmlUtils.wrapWithColorInt("" + listCountInfoData.waitingRateOrderCount,
+                    waitingRateTabText.setText(Html.fromHtml(title + HtmlUtils.wrapWithColorInt("" + listCountInfoData.waitingRateOrderCount,
                             getResources().getColor(R.color.b2c_orange_f97))));
                 } else {
-                    view2.setText(title);
+                    waitingRateTabText.setText(title);
                 }
             }
         }
