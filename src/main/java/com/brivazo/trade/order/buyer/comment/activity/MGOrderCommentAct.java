@@ -585,13 +585,13 @@ public class MGOrderCommentAct extends CommentImageBaseActivity {
     private void addGoodsRatingRow(LinearLayout container, MGRateDetailData.ServiceKeyName item, int totalCount, MGOrderCommentAct.SubOrderItem subOrder) {
         RelativeLayout layout = (RelativeLayout) this.mInflater.inflate(2130968957, container, false);
         container.addView(layout);
-        TextView tv1 = (TextView) layout.findViewById(2131691073);
-        TextView tv2 = (TextView) layout.findViewById(2131691075);
+        TextView nameText = (TextView) layout.findViewById(2131691073);
+        TextView scoreText = (TextView) layout.findViewById(2131691075);
         RatingBar rBar = (RatingBar) layout.findViewById(2131691074);
-        tv1.setText(item.value);
+        nameText.setText(item.value);
         // The label must be bound before the first setScore so that setScore can write the initial
         // score text. Binding it also raises the count of rows that isAllRated requires.
-        subOrder.bindLabel(item.key, tv2);
+        subOrder.bindLabel(item.key, scoreText);
         // Registers the row as unrated (0). It counts against isAllRated until the user picks at
         // least one star.
         subOrder.setScore(item.key, 0);
@@ -604,13 +604,13 @@ public class MGOrderCommentAct extends CommentImageBaseActivity {
     private void addServiceRatingRow(LinearLayout container, MGRateDetailData.ServiceKeyName item, int totalCount, MGOrderCommentAct.RatingGroup group) {
         RelativeLayout layout = (RelativeLayout) this.mInflater.inflate(2130968957, container, false);
         container.addView(layout);
-        TextView tv1 = (TextView) layout.findViewById(2131691073);
-        TextView tv2 = (TextView) layout.findViewById(2131691075);
+        TextView nameText = (TextView) layout.findViewById(2131691073);
+        TextView scoreText = (TextView) layout.findViewById(2131691075);
         RatingBar rBar = (RatingBar) layout.findViewById(2131691074);
-        tv1.setText(item.value);
+        nameText.setText(item.value);
         // Same ordering as addGoodsRatingRow: label first so the initial 0 is displayed, then
         // listener, then the reset to 0.
-        group.bindLabel(item.key, tv2);
+        group.bindLabel(item.key, scoreText);
         group.setScore(item.key, 0);
         rBar.setOnRatingBarChangeListener(new MGOrderCommentAct.ServiceRatingListener(totalCount, item.key));
         rBar.setRating(0.0F);
