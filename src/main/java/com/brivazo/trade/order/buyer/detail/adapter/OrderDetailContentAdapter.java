@@ -650,8 +650,7 @@ public class OrderDetailContentAdapter extends BaseAdapter {
      */
     public String formatPrice(long amount) {
         // Amounts are in cents. For example, 12345 gives "￥123.45".
-        String s = "￥" + String.format("%.2f",  (float)amount / 100);
-        return s;
+        return "￥" + String.format("%.2f",  (float)amount / 100);
     }
 
     /**
