@@ -155,8 +155,7 @@ public class MGCouponListAdapter extends BaseAdapter {
         if (mDateFormat == null) {
             mDateFormat = new SimpleDateFormat("yyyy.MM.dd HH:mm", Locale.CHINA);
         }
-        String formatted = mDateFormat.format(new Date(time * 1000));
-        return formatted;
+        return mDateFormat.format(new Date(time * 1000));
     }
 
     /**
