@@ -119,8 +119,7 @@ public class ModouPopupWindow extends PopupWindow {
             str = "";
         else
             str = s.toString();
-        int num = getInputNumFromString(str);
-        return num;
+        return getInputNumFromString(str);
     }
 
     private ModouData mUpdatedModouData = null;
