@@ -89,7 +89,7 @@ public class MGDeliverAdapter extends BaseAdapter {
         holder.dotImageView.setImageResource(R.drawable.gotrade_delivery_dot);
         // A 12 dp dimension at density 3 comes back as 36 px, is divided to 12, and dip2px turns
         // it into 36 px again.
-        Float leftMargin = getDimensInPx(R.dimen.mgtrade_order_delivery_dot_padding_left);
+        Float leftMargin = getDimensInDp(R.dimen.mgtrade_order_delivery_dot_padding_left);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins(ScreenTools.instance(mAct).dip2px(leftMargin), ScreenTools.instance(mAct).dip2px(16), 0, 0);
         holder.dotImageView.setLayoutParams(layoutParams);
@@ -131,9 +131,9 @@ public class MGDeliverAdapter extends BaseAdapter {
     }
 
     /**
-     * Despite its name, this returns the dimension in dp, not in pixels.
+     * Returns the dimension in dp, not in pixels.
      */
-    private float getDimensInPx(int dimen) {
+    private float getDimensInDp(int dimen) {
         DisplayMetrics dm = new DisplayMetrics();
         mAct.getWindowManager().getDefaultDisplay().getMetrics(dm);
         Float leftMargin = mAct.getResources().getDimension(dimen) / dm.density;

@@ -170,11 +170,11 @@ public class MGBillHeaderView extends FrameLayout{
             }
             ImageView dot = (ImageView) findViewById(R.id.dot);
             int topMar;
-            // getDimensInPx returns the resource size divided by density, and dip2px scales it
+            // getDimensInDp returns the resource size divided by density, and dip2px scales it
             // back to pixels. For example, 30px at density 2.0 gives 15. This keeps the first dot
             // at a fixed height.
             topMar = ScreenTools.instance(this.mCtx)
-                    .dip2px(getDimensInPx(R.dimen.mgtrade_order_time_line_margin_left)); // 第一个送货点固定在定高的位置
+                    .dip2px(getDimensInDp(R.dimen.mgtrade_order_time_line_margin_left)); // 第一个送货点固定在定高的位置
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             lp.setMargins(0, topMar, 0, 0);
             dot.setLayoutParams(lp);
@@ -208,7 +208,7 @@ public class MGBillHeaderView extends FrameLayout{
         }
     }
 
-    private float getDimensInPx(final int id) {
+    private float getDimensInDp(final int id) {
         DisplayMetrics localDisplayMetrics = new DisplayMetrics();
         ((Activity) this.mCtx).getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
         float leftMargin = this.mCtx.getResources().getDimension(id)
