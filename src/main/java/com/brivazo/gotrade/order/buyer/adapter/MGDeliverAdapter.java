@@ -136,7 +136,6 @@ public class MGDeliverAdapter extends BaseAdapter {
     private float getDimensInDp(int dimen) {
         DisplayMetrics dm = new DisplayMetrics();
         mAct.getWindowManager().getDefaultDisplay().getMetrics(dm);
-        Float leftMargin = mAct.getResources().getDimension(dimen) / dm.density;
-        return leftMargin;
+        return mAct.getResources().getDimension(dimen) / dm.density;
     }
 }

@@ -211,9 +211,8 @@ public class MGBillHeaderView extends FrameLayout{
     private float getDimensInDp(final int id) {
         DisplayMetrics localDisplayMetrics = new DisplayMetrics();
         ((Activity) this.mCtx).getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
-        float leftMargin = this.mCtx.getResources().getDimension(id)
+        return this.mCtx.getResources().getDimension(id)
                 / localDisplayMetrics.density;
-        return leftMargin;
     }
 
     private void updateAddress(){
