@@ -209,10 +209,10 @@ public class MGBillHeaderView extends FrameLayout{
     }
 
     private float getDimensInDp(final int id) {
-        DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-        ((Activity) this.mCtx).getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        ((Activity) this.mCtx).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         return this.mCtx.getResources().getDimension(id)
-                / localDisplayMetrics.density;
+                / displayMetrics.density;
     }
 
     private void updateAddress(){
