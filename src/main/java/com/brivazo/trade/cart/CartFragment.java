@@ -1213,13 +1213,13 @@ public class CartFragment extends MGBaseFragment {
         String pageName=MGApp.sApp.getAppScheme() + "://login";
         if (isAdded()) //ensure fragment 已add到activity,避免崩溃
         {
-            Intent localIntent = new Intent("android.intent.action.VIEW", Uri.parse(pageName));
+            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(pageName));
             if (specCode >= 0) {
-                localIntent.putExtra("key_login_spec_code", specCode);
+                intent.putExtra("key_login_spec_code", specCode);
             }
-            localIntent.putExtra("login_source", "login_shopping_cart");
-            localIntent.putExtra("login_transaction_id", "" + System.currentTimeMillis());
-            startActivityForResult(localIntent, pRequestCode);
+            intent.putExtra("login_source", "login_shopping_cart");
+            intent.putExtra("login_transaction_id", "" + System.currentTimeMillis());
+            startActivityForResult(intent, pRequestCode);
             getActivity().overridePendingTransition(R.anim.ali_login_to_top, R.anim.ali_hang_to_hang);
         }
     }
