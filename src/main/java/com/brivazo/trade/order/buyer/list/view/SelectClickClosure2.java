@@ -13,9 +13,9 @@ import org.aspectj.runtime.internal.AroundClosure;
  */
 public class SelectClickClosure2 extends AroundClosure
 {
-  public SelectClickClosure2(Object[] arrayOfObject)
+  public SelectClickClosure2(Object[] state)
   {
-    super(arrayOfObject);
+    super(state);
     if (Boolean.FALSE) {
       try
       {
@@ -37,10 +37,10 @@ public class SelectClickClosure2 extends AroundClosure
    * always returns null.
    */
   @Override
-  public Object run(Object[] arrayOfObject)
+  public Object run(Object[] args)
   {
-    Object[] arrayOfObject1 = this.state;
-    ToggleSelectClickListener.onClickBody((ToggleSelectClickListener) arrayOfObject1[0], (View)arrayOfObject1[1], (JoinPoint)arrayOfObject1[2]);
+    Object[] state = this.state;
+    ToggleSelectClickListener.onClickBody((ToggleSelectClickListener) state[0], (View)state[1], (JoinPoint)state[2]);
     return null;
   }
 }

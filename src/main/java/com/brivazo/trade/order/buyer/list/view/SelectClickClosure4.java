@@ -13,9 +13,9 @@ import org.aspectj.runtime.internal.AroundClosure;
  */
 public class SelectClickClosure4 extends AroundClosure
 {
-  public SelectClickClosure4(Object[] arrayOfObject)
+  public SelectClickClosure4(Object[] state)
   {
-    super(arrayOfObject);
+    super(state);
     if (Boolean.FALSE) {
       try
       {
@@ -37,10 +37,10 @@ public class SelectClickClosure4 extends AroundClosure
    * always returns null.
    */
   @Override
-  public Object run(Object[] arrayOfObject)
+  public Object run(Object[] args)
   {
-    Object[] arrayOfObject1 = this.state;
-    OpenItemClickListener.onClickBody((OpenItemClickListener) arrayOfObject1[0], (View)arrayOfObject1[1], (JoinPoint)arrayOfObject1[2]);
+    Object[] state = this.state;
+    OpenItemClickListener.onClickBody((OpenItemClickListener) state[0], (View)state[1], (JoinPoint)state[2]);
     return null;
   }
 }
