@@ -97,7 +97,7 @@ public class MGCouponAct extends MGBaseLyAct implements View.OnClickListener {
         underlineIndicator.setFades(false);
         underlineIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {}
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
             @Override
             public void onPageSelected(int i) {
