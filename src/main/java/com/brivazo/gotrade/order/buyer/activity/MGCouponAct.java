@@ -80,7 +80,7 @@ public class MGCouponAct extends MGBaseLyAct implements View.OnClickListener {
         // step.
         mUnderlinePageIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
