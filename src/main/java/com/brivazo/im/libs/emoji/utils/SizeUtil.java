@@ -23,7 +23,7 @@ public class SizeUtil {
             DisplayMetrics dm = context.getResources().getDisplayMetrics();
             int height = px2dp(context, dm.heightPixels);
             int width = px2dp(context, dm.widthPixels);
-            size = (int) (width / 6);
+            size = width / 6;
 
             if (width >= 800) {
                 size = 60;
