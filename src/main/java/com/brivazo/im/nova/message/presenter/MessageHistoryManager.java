@@ -178,7 +178,7 @@ public class MessageHistoryManager {
                 continue;
             }
 
-            IMMessageEntity localMsg = (IMMessageEntity) localList.get(i);
+            IMMessageEntity localMsg = localList.get(i);
             if (localMsg.getStatus() == 3) {
                 lastMsg = localMsg;
                 break;
