@@ -85,7 +85,7 @@ public class AlbumHelper {
         it = map.entrySet().iterator();
           while(it.hasNext())
           {
-              Entry<String, List<PhotoData>> pairs = (Entry<String, List<PhotoData>>)it.next();
+              Entry<String, List<PhotoData>> pairs = it.next();
               String bucketKey = pairs.getKey();
               ArrayList<PhotoData> photoList = (ArrayList<PhotoData>)pairs.getValue();
               AlbumImageBucket bucket = new AlbumImageBucket();
