@@ -492,7 +492,7 @@ public class MessageAdapter extends BaseAdapter {
                         // The loop runs downward and keeps overwriting, so it ends on the message
                         // with the smallest index above position. Prompts in between are skipped.
                         for (int i = messageList.size() - 1; i > position; i--) {
-                            IMBaseMessage preMsg = (IMBaseMessage) messageList.get(i);
+                            IMBaseMessage preMsg = messageList.get(i);
                             if (preMsg instanceof IMMessageEntity) {
                                 preMessage = (IMMessageEntity) preMsg;
                             }
