@@ -287,7 +287,7 @@ public class ContactNoticeView extends LinearLayout {
         } else {
             View v = findNoticeView("community");
             if (v != null) {
-                View indicateView = (View) v.findViewById(R.id.contact_notice_indicate);
+                View indicateView = v.findViewById(R.id.contact_notice_indicate);
                 TextView textView = (TextView) v.findViewById(R.id.contact_notice_content);
 
                 if (!TextUtils.isEmpty(socialRemind.sentenceContent)) {
