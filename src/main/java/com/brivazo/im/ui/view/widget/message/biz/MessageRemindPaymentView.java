@@ -47,7 +47,7 @@ public class MessageRemindPaymentView extends MessageBaseView {
     @Override
     public View createView(LayoutInflater inflater, boolean isLeft) {
         convertView = inflater.inflate(R.layout.mg_im_message_remind_payment_item, null);
-        messageLayout =  (View)convertView.findViewById(R.id.message_layout);
+        messageLayout =  convertView.findViewById(R.id.message_layout);
         goodsImage = (IMBaseImageView) convertView.findViewById(R.id.goods_image_msg);
         goodsTitle = (TextView)convertView.findViewById(2131690360);
         goodsPrice = (TextView)convertView.findViewById(2131689872);
@@ -56,7 +56,7 @@ public class MessageRemindPaymentView extends MessageBaseView {
         orderNum = (TextView)convertView.findViewById(R.id.order_num_tv);
 
         leftTimeText = (TextView)convertView.findViewById(R.id.left_time_tv);
-        divider = (View)convertView.findViewById(R.id.divider);
+        divider = convertView.findViewById(R.id.divider);
         return convertView;
     }
 
