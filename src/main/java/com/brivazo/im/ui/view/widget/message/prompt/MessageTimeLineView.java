@@ -43,7 +43,7 @@ public class MessageTimeLineView extends MessageBaseView {
         convertView = inflater.inflate(R.layout.mgim_message_timeline_tip, null);
 
         mTimeTile = (TextView) convertView.findViewById(R.id.time_title);
-        mTimeDiver = (View) convertView.findViewById(R.id.diver_line);
+        mTimeDiver = convertView.findViewById(R.id.diver_line);
         mTimeParentLayout = (LinearLayout) convertView.findViewById(R.id.time_parent_layout);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         mTimeParentLayout.setLayoutParams(layoutParams);
