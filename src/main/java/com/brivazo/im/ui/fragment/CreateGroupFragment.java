@@ -32,15 +32,15 @@ public class CreateGroupFragment extends IMBaseFragment
     private EditText groupDescEdit = null;
     private EditText groupNameEdit = null;
 
-    private void bindViews(View paramView)
+    private void bindViews(View view)
     {
-        this.groupNameEdit = ((EditText)paramView.findViewById(R.id.edt_group_name));
+        this.groupNameEdit = ((EditText)view.findViewById(R.id.edt_group_name));
         this.groupNameEdit.addTextChangedListener(new TextWatcher()
         {
             private CharSequence lastText;
 
             @Override
-            public void afterTextChanged(Editable paramAnonymousEditable)
+            public void afterTextChanged(Editable s)
             {
                 try
                 {
@@ -52,9 +52,9 @@ public class CreateGroupFragment extends IMBaseFragment
                     if (k > 0)
                     {
                         CustomToast.makeText(CreateGroupFragment.this.getActivity(), CreateGroupFragment.this.getActivity().getString(2131230840), 0).show();
-                        paramAnonymousEditable.delete(i - k, j);
-                        CreateGroupFragment.this.groupNameEdit.setText(paramAnonymousEditable);
-                        CreateGroupFragment.this.groupNameEdit.setSelection(paramAnonymousEditable.length());
+                        s.delete(i - k, j);
+                        CreateGroupFragment.this.groupNameEdit.setText(s);
+                        CreateGroupFragment.this.groupNameEdit.setSelection(s.length());
                     }
                     return;
                 }
@@ -65,24 +65,24 @@ public class CreateGroupFragment extends IMBaseFragment
             }
 
             @Override
-            public void beforeTextChanged(CharSequence paramAnonymousCharSequence, int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3)
+            public void beforeTextChanged(CharSequence s, int start, int count, int after)
             {
-                this.lastText = paramAnonymousCharSequence;
+                this.lastText = s;
             }
 
             @Override
-            public void onTextChanged(CharSequence paramAnonymousCharSequence, int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3)
+            public void onTextChanged(CharSequence s, int start, int before, int count)
             {
             }
         });
 
-        this.groupDescEdit = ((EditText)paramView.findViewById(R.id.edt_group_desc));
+        this.groupDescEdit = ((EditText)view.findViewById(R.id.edt_group_desc));
         this.groupDescEdit.addTextChangedListener(new TextWatcher()
         {
             private CharSequence lastText;
 
             @Override
-            public void afterTextChanged(Editable paramAnonymousEditable)
+            public void afterTextChanged(Editable s)
             {
                 try
                 {
@@ -94,9 +94,9 @@ public class CreateGroupFragment extends IMBaseFragment
                     if (k > 0)
                     {
                         CustomToast.makeText(CreateGroupFragment.this.getActivity(), CreateGroupFragment.this.getActivity().getString(2131230839), 0).show();
-                        paramAnonymousEditable.delete(i - k, j);
-                        CreateGroupFragment.this.groupDescEdit.setText(paramAnonymousEditable);
-                        CreateGroupFragment.this.groupDescEdit.setSelection(paramAnonymousEditable.length());
+                        s.delete(i - k, j);
+                        CreateGroupFragment.this.groupDescEdit.setText(s);
+                        CreateGroupFragment.this.groupDescEdit.setSelection(s.length());
                     }
                     return;
                 }
@@ -107,17 +107,17 @@ public class CreateGroupFragment extends IMBaseFragment
             }
 
             @Override
-            public void beforeTextChanged(CharSequence paramAnonymousCharSequence, int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3)
+            public void beforeTextChanged(CharSequence s, int start, int count, int after)
             {
-                this.lastText = paramAnonymousCharSequence;
+                this.lastText = s;
             }
 
             @Override
-            public void onTextChanged(CharSequence paramAnonymousCharSequence, int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3)
+            public void onTextChanged(CharSequence s, int start, int before, int count)
             {
             }
         });
-        publicCheckBox = ((CheckBox)paramView.findViewById(R.id.create_group_cb_public));
+        publicCheckBox = ((CheckBox)view.findViewById(R.id.create_group_cb_public));
     }
 
     private void gotoAddMember(IMMgjGroupContact groupContact)
@@ -190,12 +190,12 @@ public class CreateGroupFragment extends IMBaseFragment
         }
     }
 
-    private void hideKeyboard(View paramView)
+    private void hideKeyboard(View view)
     {
         try
         {
             InputMethodManager localInputMethodManager = (InputMethodManager)getActivity().getSystemService("input_method");
-            localInputMethodManager.hideSoftInputFromWindow(paramView.getWindowToken(), 0);
+            localInputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
             return;
         }
         catch (Exception localException)
@@ -213,26 +213,26 @@ public class CreateGroupFragment extends IMBaseFragment
         this.mLeftIcon.setOnClickListener(new View.OnClickListener()
         {
             @Override
-            public void onClick(View paramAnonymousView)
+            public void onClick(View v)
             {
-                CreateGroupFragment.this.hideKeyboard(paramAnonymousView);
+                CreateGroupFragment.this.hideKeyboard(v);
                 CreateGroupFragment.this.goBack();
             }
         });
         this.mRightText.setOnClickListener(new View.OnClickListener()
         {
             @Override
-            public void onClick(View paramAnonymousView)
+            public void onClick(View v)
             {
-                CreateGroupFragment.this.hideKeyboard(paramAnonymousView);
+                CreateGroupFragment.this.hideKeyboard(v);
                 CreateGroupFragment.this.gotoNext();
             }
         });
     }
 
-    private void addMemberFragment(Bundle paramBundle)
+    private void addMemberFragment(Bundle args)
     {
-        if ((getActivity() == null) ||  (paramBundle == null)) {
+        if ((getActivity() == null) ||  (args == null)) {
             return;
         }
 
@@ -243,34 +243,34 @@ public class CreateGroupFragment extends IMBaseFragment
 
         FragmentTransaction localFragmentTransaction = fragmentManager.beginTransaction();
         GroupAddMemberFragment localAddMemberFragment = new GroupAddMemberFragment();
-        localAddMemberFragment.setArguments(paramBundle);
+        localAddMemberFragment.setArguments(args);
         localFragmentTransaction.replace(R.id.create_group_layout_container, localAddMemberFragment);
         localFragmentTransaction.addToBackStack("groupAddMember");
         localFragmentTransaction.commitAllowingStateLoss();
     }
 
-    private void setupViews(View paramView)
+    private void setupViews(View view)
     {
         initTitle();
-        bindViews(paramView);
+        bindViews(view);
     }
 
-    private void startAddMemberActivity(Bundle paramBundle)
+    private void startAddMemberActivity(Bundle args)
     {
-        if ((getActivity() == null) || (paramBundle == null)) {
+        if ((getActivity() == null) || (args == null)) {
             return;
         }
 
         Intent intent = new Intent(getActivity(), AddGroupMemberFragmentActivity.class);
-        intent.putExtras(paramBundle);
+        intent.putExtras(args);
         startActivityForResult(intent, 10);
     }
 
     @Override
-    public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+    public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        super.onActivityResult(paramInt1, paramInt2, paramIntent);
-        if ((isAdded()) && (-1 == paramInt2) && (paramInt1 == 10) && paramIntent.getExtras().getBoolean("success"))
+        super.onActivityResult(requestCode, resultCode, data);
+        if ((isAdded()) && (-1 == resultCode) && (requestCode == 10) && data.getExtras().getBoolean("success"))
         {
             CustomToast.makeText(getActivity(), getActivity().getString(R.string.mgjim_im_group_create_success), 0).show();
             getActivity().finish();
@@ -278,14 +278,14 @@ public class CreateGroupFragment extends IMBaseFragment
     }
 
     @Override
-    public void onCreate(Bundle paramBundle)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
         this.pageEvent(SchemeUtils.replaceScheme("mgjim://create_group"));
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle paramBundle)
+    public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState)
     {
         if (mRootView != null)
         {

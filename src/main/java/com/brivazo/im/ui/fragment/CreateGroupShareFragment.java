@@ -57,20 +57,20 @@ public class CreateGroupShareFragment extends IMBaseFragment
     this.copyButton.setOnClickListener(this);
   }
 
-  private void bindViews(View paramView)
+  private void bindViews(View view)
   {
-    this.qrContainer = ((FrameLayout)paramView.findViewById(R.id.create_group_share_image_container));
-    this.shareView = ((IMGroupShareView)paramView.findViewById(R.id.create_group_share_share_view));
+    this.qrContainer = ((FrameLayout)view.findViewById(R.id.create_group_share_image_container));
+    this.shareView = ((IMGroupShareView)view.findViewById(R.id.create_group_share_share_view));
 
     if (this.groupContact != null) {
       this.shareView.bindGroup(this.groupContact, this.ownerUser);
     }
 
-    this.sessionShareButton = ((ImageView)paramView.findViewById(R.id.create_wechat_session_share_button));
-    this.qrShareButton = ((ImageView)paramView.findViewById(R.id.create_wechat_qr_share_button));
-    this.timelineShareButton = ((ImageView)paramView.findViewById(R.id.create_wechat_timeline_share_button));
-    this.saveQrButton = ((ImageView)paramView.findViewById(R.id.create_save_qr_button));
-    this.copyButton = ((ImageView)paramView.findViewById(R.id.create_copy_share_button));
+    this.sessionShareButton = ((ImageView)view.findViewById(R.id.create_wechat_session_share_button));
+    this.qrShareButton = ((ImageView)view.findViewById(R.id.create_wechat_qr_share_button));
+    this.timelineShareButton = ((ImageView)view.findViewById(R.id.create_wechat_timeline_share_button));
+    this.saveQrButton = ((ImageView)view.findViewById(R.id.create_save_qr_button));
+    this.copyButton = ((ImageView)view.findViewById(R.id.create_copy_share_button));
   }
 
   private void copyGroupInfo()
@@ -85,24 +85,24 @@ public class CreateGroupShareFragment extends IMBaseFragment
       }
       else
       {
-        android.text.ClipboardManager localClipboardManager1 = (android.text.ClipboardManager)getActivity().getSystemService("clipboard");
-        CharSequence localCharSequence1 = String.format(getString(R.string.mgjim_im_group_desc_share_text_copy), new Object[] { this.groupContact.getName(), this.groupContact.getTargetId(), IMConnApi.getInstance().getLoginUserId() });
-        localClipboardManager1.setText(localCharSequence1);
+        android.text.ClipboardManager textClipboardManager = (android.text.ClipboardManager)getActivity().getSystemService("clipboard");
+        CharSequence copyText = String.format(getString(R.string.mgjim_im_group_desc_share_text_copy), new Object[] { this.groupContact.getName(), this.groupContact.getTargetId(), IMConnApi.getInstance().getLoginUserId() });
+        textClipboardManager.setText(copyText);
       }
     }
     catch (Exception localException)
     {
       localException.printStackTrace();
     }
-    CharSequence localCharSequence2 = getActivity().getString(R.string.mgjim_im_copy_success);
-    CustomToast.makeText(getActivity(), localCharSequence2, 0).show();
+    CharSequence copiedTip = getActivity().getString(R.string.mgjim_im_copy_success);
+    CustomToast.makeText(getActivity(), copiedTip, 0).show();
   }
 
-  private String getOwnerName(UserContact paramUserContact)
+  private String getOwnerName(UserContact user)
   {
     String str = "";
-    if (paramUserContact != null) {
-      str = paramUserContact.getName();
+    if (user != null) {
+      str = user.getName();
     }
     return str;
   }
@@ -127,11 +127,11 @@ public class CreateGroupShareFragment extends IMBaseFragment
     }
   }
 
-  private void hideKeyboard(View paramView)
+  private void hideKeyboard(View view)
   {
     try {
         InputMethodManager localInputMethodManager = (InputMethodManager) getActivity().getSystemService("input_method");
-        localInputMethodManager.hideSoftInputFromWindow(paramView.getWindowToken(), 0);
+        localInputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
         return;
     }
     catch (Exception localException)
@@ -147,9 +147,9 @@ public class CreateGroupShareFragment extends IMBaseFragment
     this.mRightText.setOnClickListener(new View.OnClickListener()
     {
       @Override
-      public void onClick(View paramAnonymousView)
+      public void onClick(View v)
       {
-        CreateGroupShareFragment.this.hideKeyboard(paramAnonymousView);
+        CreateGroupShareFragment.this.hideKeyboard(v);
         CreateGroupShareFragment.this.openGroupChat();
       }
     });
@@ -162,9 +162,9 @@ public class CreateGroupShareFragment extends IMBaseFragment
     this.mLeftIcon.setOnClickListener(new View.OnClickListener()
     {
       @Override
-      public void onClick(View paramAnonymousView)
+      public void onClick(View v)
       {
-        CreateGroupShareFragment.this.hideKeyboard(paramAnonymousView);
+        CreateGroupShareFragment.this.hideKeyboard(v);
         CreateGroupShareFragment.this.goBack();
       }
     });
@@ -245,10 +245,10 @@ public class CreateGroupShareFragment extends IMBaseFragment
     }
   }
 
-  private void setupViews(View paramView)
+  private void setupViews(View view)
   {
     initTitle();
-    bindViews(paramView);
+    bindViews(view);
     bindClickListeners();
   }
 
@@ -280,19 +280,19 @@ public class CreateGroupShareFragment extends IMBaseFragment
   {
     if (this.shareView != null) {
         this.shareView.setGroupQrCodeTipVisiable(true);
-        Bitmap paramImage  = BitmapUtils.getViewBitmap(this.shareView);
+        Bitmap bitmap  = BitmapUtils.getViewBitmap(this.shareView);
         this.shareView.setGroupQrCodeTipVisiable(false);
-        if ((paramImage != null) && (getActivity() != null)) {
-            ShareUtils.shareImage(getActivity(), paramImage);
+        if ((bitmap != null) && (getActivity() != null)) {
+            ShareUtils.shareImage(getActivity(), bitmap);
         }
     }
   }
 
   @Override
-  public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  public void onActivityResult(int requestCode, int resultCode, Intent data)
   {
-    super.onActivityResult(paramInt1, paramInt2, paramIntent);
-    if ((isAdded()) && (-1 == paramInt2) && (paramInt1 == 10) && paramIntent.getExtras().getBoolean("success"))
+    super.onActivityResult(requestCode, resultCode, data);
+    if ((isAdded()) && (-1 == resultCode) && (requestCode == 10) && data.getExtras().getBoolean("success"))
     {
       CustomToast.makeText(this.getActivity(), this.getActivity().getString(R.string.mgjim_im_group_create_success), 0).show();
       getActivity().finish();
@@ -300,9 +300,9 @@ public class CreateGroupShareFragment extends IMBaseFragment
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
-      switch (paramView.getId())
+      switch (v.getId())
       {
         case R.id.create_wechat_session_share_button:
           shareGroupInfo();
@@ -323,9 +323,9 @@ public class CreateGroupShareFragment extends IMBaseFragment
   }
 
   @Override
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
 
     loadArguments();
     if (getActivity() != null) {
@@ -343,7 +343,7 @@ public class CreateGroupShareFragment extends IMBaseFragment
   }
 
   @Override
-  public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle paramBundle)
+  public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState)
   {
 
       if (mRootView != null)

@@ -505,7 +505,7 @@ public class GroupAddMemberManager {
                                 }
 
                                 @Override
-                                public void onFailure(int paramInt, String paramString) {
+                                public void onFailure(int code, String message) {
                                     IMLogger.debug(TAG, "##requestAdminJoinGroup## requestAdminJoinGroup timeout");
                                 }
                             });
