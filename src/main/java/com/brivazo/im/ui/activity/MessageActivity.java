@@ -28,6 +28,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.brivazo.im.R;
 import com.brivazo.im.libs.animation.AnimationType;
@@ -834,7 +835,7 @@ public class MessageActivity extends IMBaseActivity implements View.OnClickListe
     @Override
     public void showMessage(String status) {
         if (isMainThread()) {
-            CustomToast.makeText(this, status, 0).show();
+            CustomToast.makeText(this, status, Toast.LENGTH_SHORT).show();
         } else {
             sendMessageNow(2, status);
         }
@@ -1270,7 +1271,7 @@ public class MessageActivity extends IMBaseActivity implements View.OnClickListe
                         activity.mAdapter.setMessages((List) msg.obj);
                         break;
                     case 2:
-                        CustomToast.makeText(activity, (CharSequence)msg.obj, 0).show();
+                        CustomToast.makeText(activity, (CharSequence)msg.obj, Toast.LENGTH_SHORT).show();
                         break;
                     case 11: {
                         // Arrives 300 ms after loadMessagesAndRefresh.
