@@ -17,6 +17,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.brivazo.im.R;
@@ -128,7 +129,7 @@ public class ContactFragment extends IMBaseFragment implements AdapterView.OnIte
                     showEmptyState((String) msg.obj);
                     break;
                 case 11: {
-                    CustomToast.makeText(getActivity(), (String) msg.obj, 0).show();
+                    CustomToast.makeText(getActivity(), (String) msg.obj, Toast.LENGTH_SHORT).show();
                 }
                     break;
                 case 3: {
