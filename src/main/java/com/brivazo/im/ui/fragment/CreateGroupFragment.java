@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.brivazo.im.R;
 import com.brivazo.im.nova.entity.IMMgjGroupContact;
@@ -51,7 +52,7 @@ public class CreateGroupFragment extends IMBaseFragment
                     k = this.lastText.length() - k;
                     if (k > 0)
                     {
-                        CustomToast.makeText(CreateGroupFragment.this.getActivity(), CreateGroupFragment.this.getActivity().getString(2131230840), 0).show();
+                        CustomToast.makeText(CreateGroupFragment.this.getActivity(), CreateGroupFragment.this.getActivity().getString(2131230840), Toast.LENGTH_SHORT).show();
                         s.delete(i - k, j);
                         CreateGroupFragment.this.groupNameEdit.setText(s);
                         CreateGroupFragment.this.groupNameEdit.setSelection(s.length());
@@ -93,7 +94,7 @@ public class CreateGroupFragment extends IMBaseFragment
                     k = this.lastText.length() - k;
                     if (k > 0)
                     {
-                        CustomToast.makeText(CreateGroupFragment.this.getActivity(), CreateGroupFragment.this.getActivity().getString(2131230839), 0).show();
+                        CustomToast.makeText(CreateGroupFragment.this.getActivity(), CreateGroupFragment.this.getActivity().getString(2131230839), Toast.LENGTH_SHORT).show();
                         s.delete(i - k, j);
                         CreateGroupFragment.this.groupDescEdit.setText(s);
                         CreateGroupFragment.this.groupDescEdit.setSelection(s.length());
@@ -164,7 +165,7 @@ public class CreateGroupFragment extends IMBaseFragment
 
         if ((TextUtils.isEmpty(groupName)) || (TextUtils.isEmpty(groupDesc)))
         {
-            CustomToast.makeText(getActivity(), getActivity().getString(R.string.mgjim_im_group_desc_create_error_tip), 0).show();
+            CustomToast.makeText(getActivity(), getActivity().getString(R.string.mgjim_im_group_desc_create_error_tip), Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -272,7 +273,7 @@ public class CreateGroupFragment extends IMBaseFragment
         super.onActivityResult(requestCode, resultCode, data);
         if ((isAdded()) && (-1 == resultCode) && (requestCode == 10) && data.getExtras().getBoolean("success"))
         {
-            CustomToast.makeText(getActivity(), getActivity().getString(R.string.mgjim_im_group_create_success), 0).show();
+            CustomToast.makeText(getActivity(), getActivity().getString(R.string.mgjim_im_group_create_success), Toast.LENGTH_SHORT).show();
             getActivity().finish();
         }
     }
