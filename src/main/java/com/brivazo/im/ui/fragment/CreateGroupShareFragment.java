@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.brivazo.im.R;
 import com.brivazo.im.libs.bitmap.BitmapUtils;
@@ -95,7 +96,7 @@ public class CreateGroupShareFragment extends IMBaseFragment
       localException.printStackTrace();
     }
     CharSequence copiedTip = getActivity().getString(R.string.mgjim_im_copy_success);
-    CustomToast.makeText(getActivity(), copiedTip, 0).show();
+    CustomToast.makeText(getActivity(), copiedTip, Toast.LENGTH_SHORT).show();
   }
 
   private String getOwnerName(UserContact user)
@@ -233,13 +234,13 @@ public class CreateGroupShareFragment extends IMBaseFragment
       {
         if (!DeviceUtil.isExternalStorageMounted())
         {
-      	  CustomToast.makeText(getActivity(), getActivity().getString(R.string.mgjim_im_storage_not_material), 0).show();
+      	  CustomToast.makeText(getActivity(), getActivity().getString(R.string.mgjim_im_storage_not_material), Toast.LENGTH_SHORT).show();
         }
         else
         {
           BitmapUtils.saveBitmapToGallery(getActivity(), bitmap);
           CharSequence localCharSequence = getActivity().getString(R.string.mgjim_im_file_store_tip);
-          CustomToast.makeText(getActivity(), localCharSequence, 0).show();
+          CustomToast.makeText(getActivity(), localCharSequence, Toast.LENGTH_SHORT).show();
         }
       }
     }
@@ -294,7 +295,7 @@ public class CreateGroupShareFragment extends IMBaseFragment
     super.onActivityResult(requestCode, resultCode, data);
     if ((isAdded()) && (-1 == resultCode) && (requestCode == 10) && data.getExtras().getBoolean("success"))
     {
-      CustomToast.makeText(this.getActivity(), this.getActivity().getString(R.string.mgjim_im_group_create_success), 0).show();
+      CustomToast.makeText(this.getActivity(), this.getActivity().getString(R.string.mgjim_im_group_create_success), Toast.LENGTH_SHORT).show();
       getActivity().finish();
     }
   }
