@@ -7,6 +7,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.brivazo.utils2.event.EventBus;
 import com.brivazo.im.R;
@@ -555,11 +556,11 @@ import com.brivazo.uikit.dialog.ConfirmDialog;
          */
         private void showErrorToast() {
             if (Looper.getMainLooper() == Looper.myLooper()) {
-                CustomToast.makeText(mActivity, mActivity.getString(R.string.im_net_error), 0).show();
+                CustomToast.makeText(mActivity, mActivity.getString(R.string.im_net_error), Toast.LENGTH_SHORT).show();
             } else {
                 mHandler.post(new Runnable() {
                     @Override public void run() {
-                        CustomToast.makeText(mActivity, mActivity.getString(R.string.im_net_error), 0).show();
+                        CustomToast.makeText(mActivity, mActivity.getString(R.string.im_net_error), Toast.LENGTH_SHORT).show();
                     }
                 });
             }
