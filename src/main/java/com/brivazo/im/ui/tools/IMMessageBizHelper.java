@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.bellano.api.BaseApi;
 import com.bellano.api.UICallback;
@@ -391,7 +392,7 @@ public class IMMessageBizHelper {
                         }
                     }
                     if(context!=null){
-                        PinkToast.makeText(context,context.getResources().getString(R.string.failed_operator),0).show();
+                        PinkToast.makeText(context,context.getResources().getString(R.string.failed_operator),Toast.LENGTH_SHORT).show();
                     }
                 }else{
                     Logger.e(TAG,"doGoodsLikeOrDisLike#onFailure(%d,%s)",code,msg);
