@@ -1,5 +1,6 @@
 package com.brivazo.im.ui.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
@@ -271,7 +272,7 @@ public class CreateGroupFragment extends IMBaseFragment
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
-        if ((isAdded()) && (-1 == resultCode) && (requestCode == 10) && data.getExtras().getBoolean("success"))
+        if ((isAdded()) && (Activity.RESULT_OK == resultCode) && (requestCode == 10) && data.getExtras().getBoolean("success"))
         {
             CustomToast.makeText(getActivity(), getActivity().getString(R.string.mgjim_im_group_create_success), Toast.LENGTH_SHORT).show();
             getActivity().finish();
