@@ -1,5 +1,6 @@
 package com.brivazo.im.ui.fragment;
 
+import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Intent;
@@ -293,7 +294,7 @@ public class CreateGroupShareFragment extends IMBaseFragment
   public void onActivityResult(int requestCode, int resultCode, Intent data)
   {
     super.onActivityResult(requestCode, resultCode, data);
-    if ((isAdded()) && (-1 == resultCode) && (requestCode == 10) && data.getExtras().getBoolean("success"))
+    if ((isAdded()) && (Activity.RESULT_OK == resultCode) && (requestCode == 10) && data.getExtras().getBoolean("success"))
     {
       CustomToast.makeText(this.getActivity(), this.getActivity().getString(R.string.mgjim_im_group_create_success), Toast.LENGTH_SHORT).show();
       getActivity().finish();
