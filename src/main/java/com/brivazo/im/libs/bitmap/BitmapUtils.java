@@ -428,7 +428,7 @@ public class BitmapUtils {
      */
     public static int getBitmapSize(Bitmap bmp, Bitmap.Config config) {
         // getByteCount exists from API 12. Older versions use row bytes times height.
-        if (Build.VERSION.SDK_INT >= 12) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
             int size = 0;
             if (config != null) {
                 // Shifting right by 10 converts bytes to KB, truncating. A null config counts as 2
