@@ -198,7 +198,7 @@ public class IMReconnectManager extends IMBaseManager {
         AlarmManager alarmMgr = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
         // From API 19, set() may be batched and deferred, so setExact keeps the backoff delay
         // accurate. RTC_WAKEUP fires even while the device sleeps.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // The delay is at most 120 s, so delay * 1000 cannot overflow an int.
             alarmMgr.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + delay * 1000,
                     pendingIntent);// 发送广播， 定时触发
