@@ -1013,7 +1013,7 @@ public class MessageActivity extends IMBaseActivity implements View.OnClickListe
         }
         // removeOnGlobalLayoutListener exists from API 16; older releases only have
         // removeGlobalOnLayoutListener.
-        if (android.os.Build.VERSION.SDK_INT >= 16) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
             mResizeLayout.getViewTreeObserver().removeOnGlobalLayoutListener(mGlobalLayoutListener);
         } else {
             mResizeLayout.getViewTreeObserver().removeGlobalOnLayoutListener(mGlobalLayoutListener);
