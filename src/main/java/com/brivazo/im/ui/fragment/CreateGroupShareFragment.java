@@ -79,7 +79,7 @@ public class CreateGroupShareFragment extends IMBaseFragment
   {
     try
     {
-      if (Build.VERSION.SDK_INT >= 11)
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
       {
         ClipboardManager localClipboardManager = (ClipboardManager)getActivity().getSystemService("clipboard");
         ClipData localClipData = ClipData.newPlainText("data", String.format(getString(R.string.mgjim_im_group_desc_share_text_copy), new Object[] { this.groupContact.getName(), this.groupContact.getTargetId(), this.groupContact.getOwnerId() }));
