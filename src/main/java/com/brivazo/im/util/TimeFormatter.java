@@ -157,8 +157,8 @@ public class TimeFormatter {
         if (date == null) {
             return null;
         }
-        long l1 = date.getTime();
-        long l2 = System.currentTimeMillis();
+        long time = date.getTime();
+        long now = System.currentTimeMillis();
 
         long oTodayStart = getTodayStartMillis(); //今天凌晨
         // Six days before today's midnight, so this window is today plus the previous six days.
@@ -168,13 +168,13 @@ public class TimeFormatter {
         String rdate = "";
 
         //今天之内, format = xx:xx
-        if (l2 - l1 < l2 - oTodayStart){
-            rdate = timeFormat.format(new Date(l1));
+        if (now - time < now - oTodayStart){
+            rdate = timeFormat.format(new Date(time));
         }
         //本周
-        else if (l2 - l1 < l2 - oWeekStart){
-            // True when l1 is after yesterday's midnight, i.e. the message is from yesterday.
-            if (l2 - l1 < l2 - (oTodayStart - 24 * 60 * 60 *1000l)) {
+        else if (now - time < now - oWeekStart){
+            // True when time is after yesterday's midnight, i.e. the message is from yesterday.
+            if (now - time < now - (oTodayStart - 24 * 60 * 60 *1000l)) {
                 Context ctx = IMManager.getInstance().getContext();
                 if(ctx != null) {
                     rdate = ctx.getResources().getString(R.string.XXX_ChatYesterday);
@@ -183,7 +183,7 @@ public class TimeFormatter {
                 }
             }else {
                 Calendar calendar = Calendar.getInstance();
-                calendar.setTimeInMillis(l1);
+                calendar.setTimeInMillis(time);
 
                 // DAY_OF_WEEK runs from 1 (Sunday) to 7, giving indices 0–6.
                 int index = calendar.get(Calendar.DAY_OF_WEEK) - 1;
@@ -193,7 +193,7 @@ public class TimeFormatter {
         }
         //更早
         else {
-            rdate = dateFormat.format(new Date(l1));
+            rdate = dateFormat.format(new Date(time));
         }
 
         return rdate;
