@@ -145,7 +145,7 @@ public class MyReleaseLikeGoodsAdapter extends BaseAdapter {
 			ViewHolder holder) {
 		// Selections are keyed by list position. The "ReleaseGoods_" prefix keeps them apart from
 		// picture keys at the same position in the shared map.
-		String koy = KEY + postion;
+		String key = KEY + postion;
 		// The count is stored separately from the map size, so every branch below updates both
 		// together.
 		int count = ReleaseLikeCache.getInstance().getCount();
@@ -158,7 +158,7 @@ public class MyReleaseLikeGoodsAdapter extends BaseAdapter {
 
 			if (goodsItem.isSelected()) {
 				holder.selectIcon.setImageResource(R.drawable.list_checkbox_press);
-				items.put(koy, goodsItem);
+				items.put(key, goodsItem);
 				ReleaseLikeCache.getInstance().setCount(count + 1);
 				// Writes the same map back after the change.
 				ReleaseLikeCache.getInstance().setItems(items);
@@ -168,7 +168,7 @@ public class MyReleaseLikeGoodsAdapter extends BaseAdapter {
 			} else if (!goodsItem.isSelected()) {
 				holder.selectIcon
 						.setImageResource(R.drawable.list_checkbox_default);
-				items.remove(koy);
+				items.remove(key);
 				ReleaseLikeCache.getInstance().setCount(count - 1);
 				ReleaseLikeCache.getInstance().setItems(items);
 				EventBus.getInstance().post(
@@ -179,7 +179,7 @@ public class MyReleaseLikeGoodsAdapter extends BaseAdapter {
 				goodsItem.setIsSelected(!goodsItem.isSelected());
 				holder.selectIcon
 						.setImageResource(R.drawable.list_checkbox_default);
-				items.remove(koy);
+				items.remove(key);
 				ReleaseLikeCache.getInstance().setCount(count - 1);
 				ReleaseLikeCache.getInstance().setItems(items);
 				EventBus.getInstance().post(

@@ -141,7 +141,7 @@ public class MyReleaseLikePictureAdapter extends BaseAdapter {
 			ViewHolder holder) {
 		// Position-based key with the "ReleaseImage_" prefix, distinct from goods keys at the same
 		// position.
-		String koy = KEY + postion;
+		String key = KEY + postion;
 		int count = ReleaseLikeCache.getInstance().getCount();
 		ConcurrentHashMap<String, MyReleaseLikeItem> items = ReleaseLikeCache
 				.getInstance().getItems();
@@ -150,7 +150,7 @@ public class MyReleaseLikePictureAdapter extends BaseAdapter {
 			goodsItem.setIsSelected(!goodsItem.isSelected());
 			if (goodsItem.isSelected()) {
 				holder.selectIcon.setImageResource(R.drawable.list_checkbox_press);
-				items.put(koy, goodsItem);
+				items.put(key, goodsItem);
 				ReleaseLikeCache.getInstance().setCount(count + 1);
 				ReleaseLikeCache.getInstance().setItems(items);
 				EventBus.getInstance().post(
@@ -158,7 +158,7 @@ public class MyReleaseLikePictureAdapter extends BaseAdapter {
 			} else if (!goodsItem.isSelected()) {
 				holder.selectIcon
 						.setImageResource(R.drawable.list_checkbox_default);
-				items.remove(koy);
+				items.remove(key);
 				ReleaseLikeCache.getInstance().setCount(count - 1);
 				ReleaseLikeCache.getInstance().setItems(items);
 				EventBus.getInstance().post(
@@ -171,7 +171,7 @@ public class MyReleaseLikePictureAdapter extends BaseAdapter {
 				goodsItem.setIsSelected(!goodsItem.isSelected());
 				holder.selectIcon
 						.setImageResource(R.drawable.list_checkbox_default);
-				items.remove(koy);
+				items.remove(key);
 				ReleaseLikeCache.getInstance().setCount(count - 1);
 				ReleaseLikeCache.getInstance().setItems(items);
 				EventBus.getInstance().post(
