@@ -637,23 +637,23 @@ public class GroupAddMemberManager {
             data.setMbook(result.getResult().mbook);
 
             for (OrderUserMeta.OrderUser orderUser : datas) {
-                UserContact bu = new UserContact();
-                bu.setTargetId(orderUser.getPeerId());
-                bu.setName(orderUser.getName().getValue());
-                bu.setAvatar(orderUser.getAvatar());
+                UserContact user = new UserContact();
+                user.setTargetId(orderUser.getPeerId());
+                user.setName(orderUser.getName().getValue());
+                user.setAvatar(orderUser.getAvatar());
 
                 ArrayList<OrderUserMeta.HighLight> highlights = orderUser.getName().getHighlight();
 
                 //highlights 可能返回null或者size为0，会导致崩溃
                 if (highlights == null || highlights.size() == 0) {
                     // With no search entity set, the row is shown without highlighting.
-                    bu.setSearchEntity(null);
+                    user.setSearchEntity(null);
                 } else {
                     SearchEntity searchEntity = parseHighlight(highlights);
 
-                    bu.setSearchEntity(searchEntity);
+                    user.setSearchEntity(searchEntity);
                 }
-                list.add(bu);
+                list.add(user);
             }
 
             data.setMemberList(list);
