@@ -31,6 +31,7 @@ import com.brivazo.imsdk.data.domain.IMEmotionMessage;
 import com.brivazo.imsdk.data.domain.IMImageMessage;
 import com.brivazo.imsdk.data.domain.IMJsonMessage;
 import com.brivazo.imsdk.data.domain.IMTextMessage;
+import com.brivazo.imsdk.data.entity.GroupContact;
 import com.brivazo.imsdk.data.entity.IMMessageEntity;
 import com.brivazo.imsdk.data.entity.SessionInfo;
 import com.brivazo.imsdk.data.entity.UserContact;
@@ -514,7 +515,7 @@ public class IMMMManager extends IMBaseManager implements IMSessionManager.onIMS
         final SessionInfo sessionInfo = IMSessionManager.getInstance().findSession(messageEntity.getSessionId());
         // Acts only on a known session whose contact type is not 3, that is currently forbidden
         // and that has a non-empty target id. It then asks the server to lift the block.
-        if(sessionInfo != null &&sessionInfo.getContactType() != 3 && sessionInfo.isForbidden() &&!TextUtils.isEmpty(sessionInfo.getTargetId())){
+        if(sessionInfo != null &&sessionInfo.getContactType() != GroupContact.CONTACT_TYPE && sessionInfo.isForbidden() &&!TextUtils.isEmpty(sessionInfo.getTargetId())){
             IMSessionManager.getInstance().reqForbidSession(sessionInfo.getSessionId(), false, new IMCallBack() {
                 @Override
                 public void onSuccess() {
