@@ -25,6 +25,7 @@ import com.brivazo.imsdk.data.entity.ContactEntity;
 import com.brivazo.imsdk.data.entity.GroupContact;
 import com.brivazo.imsdk.data.entity.P2PEntity;
 import com.brivazo.imsdk.data.entity.SessionInfo;
+import com.brivazo.imsdk.data.entity.ShopContact;
 import com.brivazo.imsdk.data.entity.UserContact;
 import com.brivazo.imsdk.event.SysPushEvent;
 import com.brivazo.imsdk.manager.IMGroupManager;
@@ -188,7 +189,7 @@ public class IMMgjManager extends IMBaseManager {
             while (iter.hasNext()) {
                 SessionInfo item = iter.next();
                 // Contact type 1 sessions whose target is an official account are dropped.
-                if (item.getContactType() == 1
+                if (item.getContactType() == UserContact.CONTACT_TYPE
                         && IMAccountManager.getInstance().isOffical(item.getTargetId())) {
                     iter.remove();
                     continue;
@@ -223,11 +224,11 @@ public class IMMgjManager extends IMBaseManager {
             while (iter.hasNext()) {
                 SessionInfo item = iter.next();
                 // 3: group session
-                if (item.getContactType() == 3) {
+                if (item.getContactType() == GroupContact.CONTACT_TYPE) {
                     continue;
                 }
                 ContactEntity contact = null;
-                if (item.getContactType() == 1) {
+                if (item.getContactType() == UserContact.CONTACT_TYPE) {
                     if (IMAccountManager.getInstance().isOffical(item.getTargetId())) {
                         continue;
 
@@ -238,7 +239,7 @@ public class IMMgjManager extends IMBaseManager {
                             ((UserContact)contact).getRoleType())) {
                         continue;
                     }
-                } else if (item.getContactType() == 2) {
+                } else if (item.getContactType() == ShopContact.CONTACT_TYPE) {
                     // Type 2 targets are looked up as shops and get no official or system-account
                     // filtering. Sessions of any other type leave contact null and are skipped.
                     contact = IMShopManager.getInstance().findContact(item.getTargetId());
