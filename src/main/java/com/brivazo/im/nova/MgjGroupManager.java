@@ -63,7 +63,7 @@ public class MgjGroupManager extends IMGroupManager {
 
     public void prefetchGroupInfo(SessionInfo sessionInfo) {
         // Only sessions with contact type 3 are prefetched; a null session does nothing.
-        if (sessionInfo == null || sessionInfo.getContactType() != 3) {
+        if (sessionInfo == null || sessionInfo.getContactType() != GroupContact.CONTACT_TYPE) {
             return;
         }
 
