@@ -41,6 +41,7 @@ import com.brivazo.imsdk.data.entity.GroupContact;
 import com.brivazo.imsdk.data.entity.IMMessageEntity;
 import com.brivazo.imsdk.data.entity.P2PEntity;
 import com.brivazo.imsdk.data.entity.SessionInfo;
+import com.brivazo.imsdk.data.entity.ShopContact;
 import com.brivazo.imsdk.data.entity.UserContact;
 import com.brivazo.imsdk.event.SysPushEvent;
 import com.brivazo.imsdk.manager.IMGroupManager;
@@ -251,7 +252,7 @@ public class NovaManager extends IMBaseManager {
         Iterator<SessionInfo> it = list.iterator();
         while (it.hasNext()) {
             SessionInfo info = it.next();
-            if ((info.getContactType() == 1 && RoleFactory.getInstance().isFirstIdType(info.getTargetId())) ||
+            if ((info.getContactType() == UserContact.CONTACT_TYPE && RoleFactory.getInstance().isFirstIdType(info.getTargetId())) ||
                     (info.getContactType() == 4)) {
                 it.remove();
                 continue;
@@ -283,11 +284,11 @@ public class NovaManager extends IMBaseManager {
         list = new ArrayList<SessionInfo>(list);
         List<ContactEntity> result = new ArrayList<ContactEntity>();
         for (SessionInfo info : list) {
-            if (info.getContactType() == 3) {
+            if (info.getContactType() == GroupContact.CONTACT_TYPE) {
                 continue;
             }
             ContactEntity contactEntity = null;
-            if (info.getContactType() == 1) {
+            if (info.getContactType() == UserContact.CONTACT_TYPE) {
                 if (RoleFactory.getInstance().isFirstIdType(info.getTargetId())) {
                     continue;
                 }
@@ -295,7 +296,7 @@ public class NovaManager extends IMBaseManager {
                 if (contactEntity != null && RoleFactory.getInstance().isSysRole(((UserContact) contactEntity).getRoleType())) {
                     continue;
                 }
-            } else if (info.getContactType() == 2) {
+            } else if (info.getContactType() == ShopContact.CONTACT_TYPE) {
                 contactEntity = IMShopManager.getInstance().findContact(info.getTargetId());
             }
             if (contactEntity != null) {
@@ -474,7 +475,7 @@ public class NovaManager extends IMBaseManager {
     public void openCustomService(SessionInfo session) {
         // Only contact type 2 sessions request custom service. One specific target id uses type
         // 101; every other target uses 23.
-        if (session.getContactType() == 2) {
+        if (session.getContactType() == ShopContact.CONTACT_TYPE) {
             //指定店铺使用单独的客服类型
             int customServiceType = session.getTargetId().equals("14ejg") ? 101 : 23;
             requestCustomService(session.getTargetId(), customServiceType);
@@ -639,7 +640,7 @@ public class NovaManager extends IMBaseManager {
             SessionInfo sessionInfo = IMSessionManager.getInstance().findSession(baseMsg.getSessionId());
             // Only a session that is cached, not of contact type 3, flagged forbidden and with a
             // target id is sent to reqForbidSession with false.
-            if (sessionInfo != null && sessionInfo.getContactType() != 3
+            if (sessionInfo != null && sessionInfo.getContactType() != GroupContact.CONTACT_TYPE
                     && sessionInfo.isForbidden()
                     && !TextUtils.isEmpty(sessionInfo.getTargetId())) {
                 IMSessionManager.getInstance().reqForbidSession(sessionInfo.getSessionId(), false,  new IMCallBack() {
