@@ -412,12 +412,12 @@ public class MessagePresenter implements SensorEventListener {
         String uri = "mgjim://talk";
         uri = SchemeUtils.replaceScheme(uri);
         if (getSessionInfo() != null) {
-            if (getSessionInfo().getContactType() == 1
+            if (getSessionInfo().getContactType() == UserContact.CONTACT_TYPE
                     || getSessionInfo().getContactType() == 4) {
                 uri += "?uid=" + getSessionInfo().getTargetId();
-            } else if (getSessionInfo().getContactType() == 3) {
+            } else if (getSessionInfo().getContactType() == GroupContact.CONTACT_TYPE) {
                 uri += "?groupID=" + getSessionInfo().getTargetId();
-            } else if (getSessionInfo().getContactType() == 2) {
+            } else if (getSessionInfo().getContactType() == ShopContact.CONTACT_TYPE) {
                 uri += "?bid=" + getSessionInfo().getTargetId();
             }
         }
@@ -434,7 +434,7 @@ public class MessagePresenter implements SensorEventListener {
 
     private void refreshTitleName() {
         if (getContactEntity() != null) {
-            if (getContactEntity().getContactType() == 2 && getContactEntity() instanceof ShopContact) {
+            if (getContactEntity().getContactType() == ShopContact.CONTACT_TYPE && getContactEntity() instanceof ShopContact) {
                 setTitle(((ShopContact) getContactEntity()).getShopOwnerName());
             } else if (!TextUtils.isEmpty(getContactEntity().getName())) {
                 setTitle(getContactEntity().getName());
@@ -460,7 +460,7 @@ public class MessagePresenter implements SensorEventListener {
         getView().hideGoodsCount();
         // Text is inserted only for group sessions whose group is cached with a goods count above
         // zero.
-        if (getSessionInfo() != null && getSessionInfo().getContactType() == 3) {
+        if (getSessionInfo() != null && getSessionInfo().getContactType() == GroupContact.CONTACT_TYPE) {
             if (getContactEntity() != null && getContactEntity() instanceof GroupContact) {
                 String groupId = getContactEntity().getTargetId();
                 IMMgjGroupContact mgjGroup = MgjGroupManager.getInstance().findMgjGroup(groupId);
@@ -791,7 +791,7 @@ public class MessagePresenter implements SensorEventListener {
     public void recvGroupEvent(final GroupEvent event) {
         // Group events apply only while this screen shows a group (contact type 3) with the same
         // group id.
-        if (getSessionInfo() == null || getSessionInfo().getContactType() != 3) {
+        if (getSessionInfo() == null || getSessionInfo().getContactType() != GroupContact.CONTACT_TYPE) {
             return;
         }
         String targetId = event.getGroupId();
@@ -1096,7 +1096,7 @@ public class MessagePresenter implements SensorEventListener {
 
     private void refreshGroupTitle() {
         SessionInfo sessionInfo = getSessionInfo();
-        if (sessionInfo != null && sessionInfo.getContactType() == 3) {
+        if (sessionInfo != null && sessionInfo.getContactType() == GroupContact.CONTACT_TYPE) {
             GroupContact contact = IMGroupManager.getInstance().findGroup(sessionInfo.getTargetId());
             if (contact != null && !getView().isValidInput(contact.getName())) {
                 setTitle(contact.getName());
@@ -1105,7 +1105,7 @@ public class MessagePresenter implements SensorEventListener {
     }
 
     private void onGroupDeleted(String targetId) {
-        if (getSessionInfo() == null || getSessionInfo().getContactType() != 3) {
+        if (getSessionInfo() == null || getSessionInfo().getContactType() != GroupContact.CONTACT_TYPE) {
             return;
         }
         // 群已被解散
@@ -1171,7 +1171,7 @@ public class MessagePresenter implements SensorEventListener {
     }
 
     private void clearUserState() {
-        if (getSessionInfo() == null || getSessionInfo().getContactType() != 3) {
+        if (getSessionInfo() == null || getSessionInfo().getContactType() != GroupContact.CONTACT_TYPE) {
             // The list is notified only when the current session is missing or is not a group.
             getView().notifyDataChanged();
         }
@@ -1195,7 +1195,7 @@ public class MessagePresenter implements SensorEventListener {
         // new applier state.
         if (targetId.equals(getSessionInfo().getTargetId())) {
             ContactEntity contactEntity = getContactEntity();
-            if (contactEntity != null && contactEntity.getContactType() == 3) {
+            if (contactEntity != null && contactEntity.getContactType() == GroupContact.CONTACT_TYPE) {
                 GroupContact groupContact = IMGroupManager.getInstance().findGroup(contactEntity.getTargetId());
                 if (groupContact != null) {
                     setContactEntity(groupContact);
@@ -1208,7 +1208,7 @@ public class MessagePresenter implements SensorEventListener {
     private void onGroupAdminSet(String targetId) {
         if (targetId.equals(getSessionInfo().getTargetId())) {
             ContactEntity contactEntity = getContactEntity();
-            if (contactEntity != null && contactEntity.getContactType() == 3) {
+            if (contactEntity != null && contactEntity.getContactType() == GroupContact.CONTACT_TYPE) {
                 GroupContact groupContact = IMGroupManager.getInstance().findGroup(contactEntity.getTargetId());
                 if (groupContact != null) {
                     setContactEntity(groupContact);
@@ -1219,7 +1219,7 @@ public class MessagePresenter implements SensorEventListener {
     }
 
     private void onGroupKicked(String targetId) {
-        if (getSessionInfo() == null || getSessionInfo().getContactType() != 3) {
+        if (getSessionInfo() == null || getSessionInfo().getContactType() != GroupContact.CONTACT_TYPE) {
             return;
         }
         if (getSessionInfo().getTargetId().equals(targetId)) {
@@ -1276,13 +1276,13 @@ public class MessagePresenter implements SensorEventListener {
     private void updateHeader(ContactEntity contactEntity) {
         if (contactEntity == null) {
             getView().playSound();
-        } else if (contactEntity.getContactType() == 3
+        } else if (contactEntity.getContactType() == GroupContact.CONTACT_TYPE
                 && contactEntity instanceof GroupContact) {
             updateGroupHeader((GroupContact) contactEntity);
-        } else if (contactEntity.getContactType() == 2
+        } else if (contactEntity.getContactType() == ShopContact.CONTACT_TYPE
                 && contactEntity instanceof ShopContact) {
             updateShopHeader((ShopContact) contactEntity);
-        } else if (contactEntity.getContactType() == 1
+        } else if (contactEntity.getContactType() == UserContact.CONTACT_TYPE
                 && contactEntity instanceof UserContact) {
             updateUserHeader((UserContact) contactEntity);
         }
@@ -1370,7 +1370,7 @@ public class MessagePresenter implements SensorEventListener {
 
     private void updateGroupMenu() {
         if (getView().isLoadingMore()) {
-            if (getSessionInfo() != null && getSessionInfo().getContactType() != 3) {
+            if (getSessionInfo() != null && getSessionInfo().getContactType() != GroupContact.CONTACT_TYPE) {
                 List<SessionInfo> list = IMSessionManager.getInstance().getOwnGroupRecentList(
                         IMConnApi.getInstance().getLoginUserId());
                 if (list != null && list.size() > 0) {
@@ -1879,7 +1879,7 @@ public class MessagePresenter implements SensorEventListener {
 
     public void openGoodsWaterfall() {
         if (getSessionInfo() != null) {
-            if (getSessionInfo().getContactType() == 3) {
+            if (getSessionInfo().getContactType() == GroupContact.CONTACT_TYPE) {
                 Intent intent = new Intent(getView().getContext(),
                         GroupGoodsWaterFallActivity.class);
                 String title = getContactEntity().getName();
