@@ -393,7 +393,7 @@ public class MessageSendManager {
     private void addGoodsToCollection(SessionInfo sessionInfo, String goodsId) {
         // Release happens only for contact type 3 sessions with a non-empty goods id, and only
         // when the logged-in user owns or administers the group.
-        if (sessionInfo != null && !TextUtils.isEmpty(goodsId) && sessionInfo.getContactType() == 3) {
+        if (sessionInfo != null && !TextUtils.isEmpty(goodsId) && sessionInfo.getContactType() == GroupContact.CONTACT_TYPE) {
             GroupContact groupContact = IMGroupManager.getInstance().findGroup(sessionInfo.getTargetId());
             String userId = IMConnApi.getInstance().getLoginUserId();
             if (IMGroupManager.getInstance().isGroupOwner(userId, groupContact.getTargetId())
@@ -407,7 +407,7 @@ public class MessageSendManager {
                         SessionInfo sessionInfo = getController().getSessionInfo();
                         // The view is refreshed only if the controller's current session is still
                         // a type 3 session whose target id equals the returned value.
-                        if (sessionInfo != null && sessionInfo.getContactType() == 3) {
+                        if (sessionInfo != null && sessionInfo.getContactType() == GroupContact.CONTACT_TYPE) {
                             if (!TextUtils.isEmpty(value) && value.equals(sessionInfo.getTargetId())) {
                                 getController().refreshView();
                             }
