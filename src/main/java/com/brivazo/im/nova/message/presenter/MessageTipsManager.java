@@ -18,6 +18,8 @@ import com.brivazo.imbase.conn.IMConnApi;
 import com.brivazo.imsdk.data.entity.IMBaseMessage;
 import com.brivazo.imsdk.data.entity.IMMessageEntity;
 import com.brivazo.imsdk.data.entity.SessionInfo;
+import com.brivazo.imsdk.data.entity.ShopContact;
+import com.brivazo.imsdk.data.entity.UserContact;
 import com.brivazo.imsdk.manager.IMUserManager;
 
 import java.util.ArrayList;
@@ -477,7 +479,7 @@ public class MessageTipsManager {
                         SessionInfo sessionInfo = DataModel.getInstance()
                                 .getNovaTargetSession();
                         if (sessionInfo != null
-                                && sessionInfo.getContactType() == 2) {
+                                && sessionInfo.getContactType() == ShopContact.CONTACT_TYPE) {
                             NovaManager.sharedInstance().requestRefund(
                                     uid,
                                     sessionInfo.getTargetId()
@@ -506,18 +508,18 @@ public class MessageTipsManager {
         if (session != null && (
                 session.getContactType() == 4
                 ||
-                (session.getContactType() == 1
+                (session.getContactType() == UserContact.CONTACT_TYPE
                         &&
                         RoleFactory.getInstance()
                                 .isFirstIdType(session.getTargetId())
                 ) ||
-                ((session.getContactType() == 2)
+                ((session.getContactType() == ShopContact.CONTACT_TYPE)
                         &&
                         RoleFactory.getInstance()
                                 .isSecondIdType(session.getTargetId())
                 ) ||
                 (
-                        (session.getContactType() == 1 &&
+                        (session.getContactType() == UserContact.CONTACT_TYPE &&
                                 RoleFactory.getInstance().isSysRole(IMUserManager.getInstance().findContact(session.getTargetId()).getRoleType()))
                 )
                 )) {
