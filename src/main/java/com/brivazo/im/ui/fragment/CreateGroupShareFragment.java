@@ -29,6 +29,7 @@ import com.brivazo.im.ui.view.widget.IMGroupShareView;
 import com.brivazo.im.util.DeviceUtil;
 import com.brivazo.im.util.SchemeUtils;
 import com.brivazo.imbase.conn.IMConnApi;
+import com.brivazo.imsdk.data.entity.GroupContact;
 import com.brivazo.imsdk.data.entity.SessionInfo;
 import com.brivazo.imsdk.data.entity.UserContact;
 import com.brivazo.imsdk.manager.IMSessionManager;
@@ -209,7 +210,7 @@ public class CreateGroupShareFragment extends IMBaseFragment
   {
     if (this.groupContact != null)
     {
-       SessionInfo session = IMSessionManager.getInstance().findSessionByTargetId(this.groupContact.getTargetId(),3);
+       SessionInfo session = IMSessionManager.getInstance().findSessionByTargetId(this.groupContact.getTargetId(),GroupContact.CONTACT_TYPE);
       if (session != null)
       {
 
