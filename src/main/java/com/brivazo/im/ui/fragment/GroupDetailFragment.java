@@ -221,7 +221,7 @@ public class GroupDetailFragment extends IMBaseFragment implements View.OnClickL
         // calls initData again with the group set.
         if (groupContact == null) {
             if (sessionInfo != null) {
-                if (sessionInfo.getContactType() == 3) {
+                if (sessionInfo.getContactType() == GroupContact.CONTACT_TYPE) {
                     requestGroupInfo(sessionInfo.getTargetId());
                 }
             }
@@ -1142,7 +1142,7 @@ public class GroupDetailFragment extends IMBaseFragment implements View.OnClickL
             public void run() {
                 // Reacts only when this page's session has contact type 3 and targets the deleted
                 // group. groupContact must be non-null for the message.
-                if (sessionInfo != null && sessionInfo.getContactType() == 3) {
+                if (sessionInfo != null && sessionInfo.getContactType() == GroupContact.CONTACT_TYPE) {
                     if (sessionInfo.getTargetId().equals(groupId)) {
                         if (isAdded() && getActivity() != null && !getActivity().isFinishing()) {
                             String content = String.format(getResources().getString(R.string.im_group_delete_content_msg), groupContact.getName());
