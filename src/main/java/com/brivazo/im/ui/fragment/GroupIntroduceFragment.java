@@ -397,7 +397,7 @@ public class GroupIntroduceFragment extends IMBaseFragment implements View.OnCli
         // System roles, and type-1 contacts whose target id passes isFirstIdType, open no page at
         // all.
         if (RoleFactory.getInstance().isSysRole(ownerContact.getRoleType())
-                || (ownerContact.getContactType() == 1
+                || (ownerContact.getContactType() == UserContact.CONTACT_TYPE
                         && RoleFactory.getInstance().isFirstIdType(ownerContact.getTargetId()))) {
             // 点头像不进任何页面
         } else if (ownerContact != null) {
@@ -595,7 +595,7 @@ public class GroupIntroduceFragment extends IMBaseFragment implements View.OnCli
 
                 if (null != groupContact) {
                     SessionInfo sessionInfo = IMSessionManager.getInstance()
-                            .findSessionByTargetId(groupId, 3);
+                            .findSessionByTargetId(groupId, GroupContact.CONTACT_TYPE);
                     if (sessionInfo == null) {
                         IMLogger.error(TAG, "##gotoGroupMessage## session is null");
                         return;
