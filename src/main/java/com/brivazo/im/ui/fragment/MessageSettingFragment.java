@@ -182,11 +182,11 @@ public class MessageSettingFragment extends IMBaseFragment implements View.OnCli
             introView.setVisibility(View.GONE);
             // System-role users are never fetched. For type 1 the contact must be a UserContact,
             // and for type 2 a ShopContact, or the casts fail.
-            if (targetContact.getContactType() == 1
+            if (targetContact.getContactType() == UserContact.CONTACT_TYPE
                     && !RoleFactory.getInstance()
                     .isSysRole(((UserContact) targetContact).getRoleType())) {
                 requestUserInfo(targetContact.getTargetId());
-            } else if (targetContact.getContactType() == 2) {
+            } else if (targetContact.getContactType() == ShopContact.CONTACT_TYPE) {
                 requestUserInfo(((ShopContact) targetContact).getShopOwnerId());
             }
         } else {
@@ -317,12 +317,12 @@ public class MessageSettingFragment extends IMBaseFragment implements View.OnCli
         }
         // A user is reported by their target id. A shop is reported by its owner's user id; if the
         // shop is not cached, nothing is reported.
-        if (targetSession.getContactType() == 1) {
+        if (targetSession.getContactType() == UserContact.CONTACT_TYPE) {
             //用户举报
             UriNavigator.reportComplaintBasic(getActivity(), "6DB78AE0258BC2C7",
                     "6", targetSession.getTargetId(),
                     MGInfo.getDeviceId());
-        } else if (targetSession.getContactType() == 2) {
+        } else if (targetSession.getContactType() == ShopContact.CONTACT_TYPE) {
             //店铺举报
             ShopContact contact = IMShopManager.getInstance().findContact(targetSession.getTargetId());
             if (contact != null) {
@@ -546,9 +546,9 @@ public class MessageSettingFragment extends IMBaseFragment implements View.OnCli
             HashMap<String, String> params = new HashMap<String, String>();
             // Type 1 checks the target user. Type 2 checks the shop owner. Other types send no
             // buyerUserId.
-            if (targetSession.getContactType() == 1) {
+            if (targetSession.getContactType() == UserContact.CONTACT_TYPE) {
                 params.put("buyerUserId", targetSession.getTargetId());
-            } else if (targetSession.getContactType() == 2) {
+            } else if (targetSession.getContactType() == ShopContact.CONTACT_TYPE) {
                 // Without the shop contact the owner id is unknown, so the order check is skipped
                 // and the dialog is shown.
                 if (targetContact == null) {
@@ -764,9 +764,9 @@ public class MessageSettingFragment extends IMBaseFragment implements View.OnCli
         if (contact == null) {
             return retName;
         } else {
-            if (contact.getContactType() == 1) {
+            if (contact.getContactType() == UserContact.CONTACT_TYPE) {
                 retName = contact.getName();
-            } else if (contact.getContactType() == 2) {
+            } else if (contact.getContactType() == ShopContact.CONTACT_TYPE) {
                 ShopContact shopContact = (ShopContact) contact;
                 retName = shopContact.getShopOwnerName();
             }
@@ -783,14 +783,14 @@ public class MessageSettingFragment extends IMBaseFragment implements View.OnCli
         if (contact == null) {
             return retIntro;
         }
-        if (contact.getContactType() == 1) {
+        if (contact.getContactType() == UserContact.CONTACT_TYPE) {
             IMMgjUserContact userContact = UserContactManager.getUserContactManager().findMgjUserContact(targetContact.getTargetId());
             if (userContact == null) {
                 retIntro = "";
             } else {
                 retIntro = userContact.getIntro();
             }
-        } else if (targetContact.getContactType() == 2) {
+        } else if (targetContact.getContactType() == ShopContact.CONTACT_TYPE) {
             String targetUserId = ((ShopContact) targetContact).getShopOwnerId();
             IMMgjUserContact userContact = UserContactManager.getUserContactManager().findMgjUserContact(targetUserId);
             if (userContact != null) {
@@ -817,9 +817,9 @@ public class MessageSettingFragment extends IMBaseFragment implements View.OnCli
             String toUserId = "";
             // The order list is keyed by the user, or for a shop by its owner; other types send an
             // empty _userid.
-            if (targetContact.getContactType() == 1) {
+            if (targetContact.getContactType() == UserContact.CONTACT_TYPE) {
                 toUserId = targetContact.getTargetId();
-            } else if (targetContact.getContactType() == 2) {
+            } else if (targetContact.getContactType() == ShopContact.CONTACT_TYPE) {
                 toUserId = ((ShopContact) targetContact).getShopOwnerId();
             }
             HashMap<String, String> paramsMap = new HashMap<String, String>();
