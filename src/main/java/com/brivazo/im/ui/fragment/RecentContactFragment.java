@@ -239,17 +239,17 @@ public class RecentContactFragment extends IMBaseFragment
             // Contact types: 3 group, 2 shop, 1 user; any other type also leaves it empty.
             String text = "";
             // 3 群组 2 店铺 1 用户
-            if (sessionInfo.getContactType() == 3) {
+            if (sessionInfo.getContactType() == GroupContact.CONTACT_TYPE) {
                 GroupContact contact = IMGroupManager.getInstance().findGroup(sessionInfo.getTargetId());
                 if (contact != null) {
                     text = contact.getName();
                 }
-            } else if (sessionInfo.getContactType() == 2) {
+            } else if (sessionInfo.getContactType() == ShopContact.CONTACT_TYPE) {
                 ShopContact contact = IMShopManager.getInstance().findContact(sessionInfo.getTargetId());
                 if (contact != null) {
                     text = contact.getShopOwnerName();
                 }
-            } else if (sessionInfo.getContactType() == 1) {
+            } else if (sessionInfo.getContactType() == UserContact.CONTACT_TYPE) {
                 UserContact contact = IMUserManager.getInstance().findContact(sessionInfo.getTargetId());
                 if (contact != null) {
                     text = contact.getName();
