@@ -24,6 +24,7 @@ import com.brivazo.imbase.conn.IMConnApi;
 import com.brivazo.imsdk.callback.IMCallBack;
 import com.brivazo.imsdk.data.entity.GroupContact;
 import com.brivazo.imsdk.data.entity.SessionInfo;
+import com.brivazo.imsdk.data.entity.ShopContact;
 import com.brivazo.imsdk.data.entity.UserContact;
 import com.brivazo.imsdk.manager.IMGroupManager;
 import com.brivazo.imsdk.manager.IMSessionManager;
@@ -445,7 +446,7 @@ import com.brivazo.uikit.dialog.ConfirmDialog;
             if (sessionInfo == null) {
                 return viewType;
             } else {
-                if ((sessionInfo.getContactType() == 3)) {
+                if ((sessionInfo.getContactType() == GroupContact.CONTACT_TYPE)) {
                     boolean isGroupOwer = IMGroupManager.getInstance()
                             .isGroupOwner(IMConnApi.getInstance().getLoginUserId(),
                                     sessionInfo.getTargetId());
@@ -468,7 +469,7 @@ import com.brivazo.uikit.dialog.ConfirmDialog;
                             }
                         }
                     }
-                } else if (sessionInfo.getContactType() == 1
+                } else if (sessionInfo.getContactType() == UserContact.CONTACT_TYPE
                         || sessionInfo.getContactType() == 4) {
                     if (RoleFactory.getInstance().isFirstIdType(sessionInfo.getTargetId())) {
                         viewType = VIEW_TYPE_1;
@@ -486,7 +487,7 @@ import com.brivazo.uikit.dialog.ConfirmDialog;
                             viewType = VIEW_TYPE_1;
                         }
                     }
-                } else if (sessionInfo.getContactType() == 2) {
+                } else if (sessionInfo.getContactType() == ShopContact.CONTACT_TYPE) {
                     viewType = VIEW_TYPE_11;
                     if (sessionInfo != null && sessionInfo.isDND()) {
                         viewType = VIEW_TYPE_10;
