@@ -210,7 +210,7 @@ public class IMMessageBizHelper {
 
     public void requestGroupInfo(SessionInfo sessionInfo) {
         // Runs only for contact type 3.
-        if (sessionInfo != null && sessionInfo.getContactType() == 3) {
+        if (sessionInfo != null && sessionInfo.getContactType() == GroupContact.CONTACT_TYPE) {
             //获取群聊相关信息
             IMGroupManager.getInstance().reqGroupInfo(sessionInfo.getTargetId()
                     , new IMValueCallback<GroupContact>() {
