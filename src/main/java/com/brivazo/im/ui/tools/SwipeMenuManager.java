@@ -24,6 +24,7 @@ import com.brivazo.imbase.conn.entity.LoginUser;
 import com.brivazo.imsdk.callback.IMCallBack;
 import com.brivazo.imsdk.data.entity.GroupContact;
 import com.brivazo.imsdk.data.entity.SessionInfo;
+import com.brivazo.imsdk.data.entity.ShopContact;
 import com.brivazo.imsdk.data.entity.UserContact;
 import com.brivazo.imsdk.manager.IMGroupManager;
 import com.brivazo.imsdk.manager.IMSessionManager;
@@ -468,7 +469,7 @@ public class SwipeMenuManager {
 	/* 为不同contactType的联系人定义不同的viewType */
 	public int getSwipeViewType(SessionInfo recentContact) {
 		if (recentContact != null) {
-			if (recentContact.getContactType() == 3) {
+			if (recentContact.getContactType() == GroupContact.CONTACT_TYPE) {
 				boolean isGroupOwner = IMGroupManager.getInstance()
 						.isGroupOwner(IMConnApi
 								.getInstance().getLoginUserId(),
@@ -497,7 +498,7 @@ public class SwipeMenuManager {
 					}
 					return CONTACT_TYPE_GROUP4;
 				}
-			} else if (recentContact.getContactType() == 1
+			} else if (recentContact.getContactType() == UserContact.CONTACT_TYPE
 					|| recentContact.getContactType() == 4) {
 				// Official accounts, and users that are missing from the contact cache or are
 				// system accounts, all fall to COMMON1. That type has only a delete item and no
@@ -518,7 +519,7 @@ public class SwipeMenuManager {
 					return CONTACT_TYPE_COMMON3;
 				}
 				return CONTACT_TYPE_COMMON1;
-			} else if (recentContact.getContactType() == 2) {
+			} else if (recentContact.getContactType() == ShopContact.CONTACT_TYPE) {
 				if (recentContact != null && recentContact.isDND()) {
 					return CONTACT_TYPE_SHOP2;
 				} else {
