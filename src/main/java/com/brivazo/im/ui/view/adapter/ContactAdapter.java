@@ -14,6 +14,7 @@ import com.brivazo.base.utils.ImUnReadUtils;
 import com.brivazo.im.ui.view.widget.contact.ViewChooseDevice;
 import com.brivazo.im.ui.view.widget.contact.holder.ContactHolderBase;
 import com.brivazo.im.util.TimeFormatter;
+import com.brivazo.imsdk.data.entity.GroupContact;
 import com.brivazo.imsdk.data.entity.SessionInfo;
 
 import java.util.ArrayList;
@@ -151,7 +152,7 @@ public class ContactAdapter extends BaseAdapter {
                     noDisturbView.setVisibility(contactInfo.isDND() ? View.VISIBLE : View.GONE);
 
                     // 群会话前面加上最后发送者的名字
-                    if (contactInfo.getContactType() == 3) {
+                    if (contactInfo.getContactType() == GroupContact.CONTACT_TYPE) {
                         // For contact type 3 the text is the sender name, a separator, then the
                         // overview; an empty overview blanks the whole line, sender included.
                         StringBuilder msgContent = new StringBuilder();
