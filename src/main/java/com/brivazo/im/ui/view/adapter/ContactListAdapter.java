@@ -12,8 +12,10 @@ import com.brivazo.im.ui.view.widget.IMBaseImageView;
 import com.brivazo.im.ui.view.widget.IMGroupAvatar;
 import com.brivazo.im.util.ScreenUtils;
 import com.brivazo.imsdk.data.entity.ContactEntity;
+import com.brivazo.imsdk.data.entity.GroupContact;
 import com.brivazo.imsdk.data.entity.SessionInfo;
 import com.brivazo.imsdk.data.entity.ShopContact;
+import com.brivazo.imsdk.data.entity.UserContact;
 import com.brivazo.imsdk.manager.IMSessionManager;
 
 import java.util.ArrayList;
@@ -105,9 +107,9 @@ public class ContactListAdapter extends BaseAdapter{
 				return VIEW_TYPE_NONE;
 			else{
 				SessionInfo info = mList.get(position);
-				if(info.getContactType() == 1 || info.getContactType() == 2){
+				if(info.getContactType() == UserContact.CONTACT_TYPE || info.getContactType() == ShopContact.CONTACT_TYPE){
 					return VIEW_TYPE_USER;
-				}else if(info.getContactType() == 3){
+				}else if(info.getContactType() == GroupContact.CONTACT_TYPE){
 					return VIEW_TYPE_GROUP;
 				}else{
 					return VIEW_TYPE_NONE;
@@ -216,7 +218,7 @@ public class ContactListAdapter extends BaseAdapter{
 			String name = "";
 			if(contact != null){
 				// Type 2 contacts are cast to ShopContact and show the shop owner's name.
-				if(contact.getContactType() == 2){
+				if(contact.getContactType() == ShopContact.CONTACT_TYPE){
 					name = ((ShopContact)contact).getShopOwnerName();
 				}else{
 					name = contact.getName();
