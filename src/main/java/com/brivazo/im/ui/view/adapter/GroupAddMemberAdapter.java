@@ -20,6 +20,7 @@ import com.brivazo.im.ui.group.GroupAddMemberManager;
 import com.brivazo.im.ui.view.widget.IMBaseImageView;
 import com.brivazo.imsdk.data.entity.ContactEntity;
 import com.brivazo.imsdk.data.entity.ShopContact;
+import com.brivazo.imsdk.data.entity.UserContact;
 import com.brivazo.uikit.progressbar.SmileFooterView;
 
 import java.util.ArrayList;
@@ -327,10 +328,10 @@ public class GroupAddMemberAdapter extends BaseExpandableListAdapter {
         String name = "";
         // Type 2 entries must be ShopContact instances, or this cast fails. Any type other than 1
         // or 2 shows an empty name.
-        if (entity.getContactType() == 2) {
+        if (entity.getContactType() == ShopContact.CONTACT_TYPE) {
             ShopContact shopUser = (ShopContact) entity;
             name = shopUser.getShopOwnerName();
-        } else if (entity.getContactType() == 1) {
+        } else if (entity.getContactType() == UserContact.CONTACT_TYPE) {
             name = entity.getName();
         }
 
