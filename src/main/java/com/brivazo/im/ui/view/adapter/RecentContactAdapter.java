@@ -13,6 +13,7 @@ import com.brivazo.im.ui.view.widget.IMBaseImageView;
 import com.brivazo.im.ui.view.widget.IMGroupAvatar;
 import com.brivazo.im.util.ScreenUtils;
 import com.brivazo.imsdk.data.entity.ContactEntity;
+import com.brivazo.imsdk.data.entity.GroupContact;
 import com.brivazo.imsdk.data.entity.SessionInfo;
 import com.brivazo.imsdk.manager.IMSessionManager;
 
@@ -129,7 +130,7 @@ public class RecentContactAdapter extends BaseAdapter {
             if (sessioninfo.getContactType() == CONTACT_TYPE_COMMON
                     || sessioninfo.getContactType() == CONTACT_TYPE_GROUP) {
                 contactViewType = CONTACT_TYPE_COMMON;
-            } else if (sessioninfo.getContactType() == 3) {
+            } else if (sessioninfo.getContactType() == GroupContact.CONTACT_TYPE) {
                 contactViewType = CONTACT_TYPE_GROUP;
             }
         }
