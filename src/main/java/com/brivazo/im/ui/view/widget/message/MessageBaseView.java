@@ -31,6 +31,7 @@ import com.brivazo.im.util.UriNavigator;
 import com.brivazo.imbase.conn.IMConnApi;
 import com.brivazo.imsdk.callback.IMValueCallback;
 import com.brivazo.imsdk.data.entity.ContactEntity;
+import com.brivazo.imsdk.data.entity.GroupContact;
 import com.brivazo.imsdk.data.entity.IMBaseMessage;
 import com.brivazo.imsdk.data.entity.IMMessageEntity;
 import com.brivazo.imsdk.data.entity.SessionInfo;
@@ -380,7 +381,7 @@ public abstract class MessageBaseView extends LinearLayout {
                         || msgInfo instanceof NewGoodsMessage) {
                 } else if (sessionInfo != null) {
                     // 群头像信息
-                    if (sessionInfo.getContactType() == 3) {
+                    if (sessionInfo.getContactType() == GroupContact.CONTACT_TYPE) {
                         String userId = ((IMMessageEntity)msgInfo).getFromId();
                         //获取用户信息
                         UserContact userContact = IMUserManager.getInstance().findContact(userId);
@@ -399,9 +400,9 @@ public abstract class MessageBaseView extends LinearLayout {
                         // Types 1 and 4 both look up a user contact and type 2 looks up a shop.
                         // Any other type leaves contactUser null, which dealWithCommonTarget
                         // handles by clearing the avatar URL.
-                        if(sessionInfo.getContactType() == 2){
+                        if(sessionInfo.getContactType() == ShopContact.CONTACT_TYPE){
                             contactUser = IMShopManager.getInstance().findContact(targetId);
-                        }else if(sessionInfo.getContactType() == 1){
+                        }else if(sessionInfo.getContactType() == UserContact.CONTACT_TYPE){
                             contactUser = IMUserManager.getInstance().findContact(targetId);
                         }else if(sessionInfo.getContactType() == 4){
                             contactUser = IMUserManager.getInstance().findContact(targetId);
@@ -467,7 +468,7 @@ public abstract class MessageBaseView extends LinearLayout {
         if(commonView.managerFlag != null){
             SessionInfo session = DataModel.getInstance().getNovaTargetSession();
             if (session != null) {
-                if (session.getContactType() == 3) {
+                if (session.getContactType() == GroupContact.CONTACT_TYPE) {
                     if (contactUser != null && IMGroupManager.getInstance().isGroupOwner(contactUser.getTargetId(),
                             session.getTargetId())) {
                         commonView.managerFlag.setVisibility(VISIBLE);
@@ -492,12 +493,12 @@ public abstract class MessageBaseView extends LinearLayout {
         //显示小二或者店长tag
         if (contactUser != null && commonView.userName != null && commonView.userName
                 .getVisibility() == VISIBLE) {
-            if (contactUser.getContactType() == 2) {
+            if (contactUser.getContactType() == ShopContact.CONTACT_TYPE) {
                 if (RoleFactory.getInstance().isSecondIdType(contactUser.getTargetId())) {
                     commonView.contactRoleFlag.setText(R.string.im_xiao_er);
                     commonView.contactRoleFlag.setVisibility(View.VISIBLE);
                 }
-            }else if(contactUser.getContactType() == 1){
+            }else if(contactUser.getContactType() == UserContact.CONTACT_TYPE){
                 // Role data is read from the cached user contact, not from the contactUser passed
                 // in.
                 UserContact userContact = IMUserManager.getInstance().findContact(contactUser.getTargetId());
@@ -551,14 +552,14 @@ public abstract class MessageBaseView extends LinearLayout {
     private void dealWithCommonTarget(MessageCommonView commonView, ContactEntity contactUser) {
         if (null != contactUser) {
             //显示普通用户userName,不显示商家名称
-            if(contactUser.getContactType() == 1 &&
+            if(contactUser.getContactType() == UserContact.CONTACT_TYPE &&
                     !RoleFactory.getInstance().matchesIdType(contactUser.getContactType(),contactUser.getTargetId())
                     && !RoleFactory.getInstance().isSysRole(((UserContact) contactUser).getRoleType())){
                 UserContact userContact = IMUserManager.getInstance().findContact(contactUser.getTargetId());
                 if(userContact != null){
                     showUserName(commonView,contactUser,userContact.getRoleType());
                 }
-            }else if(contactUser.getContactType() == 2 &&
+            }else if(contactUser.getContactType() == ShopContact.CONTACT_TYPE &&
                     !RoleFactory.getInstance().matchesIdType(contactUser.getContactType(),contactUser.getTargetId())
                     && !RoleFactory.getInstance().isSysRole(((ShopContact) contactUser).getShopType())){
                 ShopContact shopContact = IMShopManager.getInstance().findContact(contactUser.getTargetId());
@@ -582,14 +583,14 @@ public abstract class MessageBaseView extends LinearLayout {
         // visible.
         if(contactUser != null && commonView.userName.getVisibility() == View.VISIBLE){
             //显示用户角色标签
-            if(contactUser.getContactType() == 2 &&
+            if(contactUser.getContactType() == ShopContact.CONTACT_TYPE &&
                     !RoleFactory.getInstance().matchesIdType(contactUser.getContactType(),contactUser.getTargetId())
                     && !RoleFactory.getInstance().isSysRole(((ShopContact) contactUser).getShopType())){
                 ShopContact shopContact = IMShopManager.getInstance().findContact(contactUser.getTargetId());
                 if(shopContact != null){
                     showUserRole(commonView,contactUser,shopContact.getShopType());
                 }
-            }else if(contactUser.getContactType() == 1 &&
+            }else if(contactUser.getContactType() == UserContact.CONTACT_TYPE &&
                     !RoleFactory.getInstance().matchesIdType(contactUser.getContactType(),contactUser.getTargetId())
                     && !RoleFactory.getInstance().isSysRole(((UserContact) contactUser).getRoleType())){
                 UserContact userContact = IMUserManager.getInstance().findContact(contactUser.getTargetId());
@@ -665,7 +666,7 @@ public abstract class MessageBaseView extends LinearLayout {
                             // navigable.
                             if (user.getContactType() == 4) {
                                 return;
-                            }else if(user.getContactType() == 1){
+                            }else if(user.getContactType() == UserContact.CONTACT_TYPE){
                                 UserContact userContact = IMUserManager.getInstance().findContact(user.getTargetId());
                                 if(userContact != null && (RoleFactory.getInstance().isSysRole(userContact.getRoleType())
                                         || RoleFactory.getInstance().isFirstIdType(userContact.getTargetId()))){
@@ -684,7 +685,7 @@ public abstract class MessageBaseView extends LinearLayout {
                             userId = user.getTargetId();
                             // In shop sessions the profile opened is the shop owner's, and nothing
                             // opens if the shop is not cached.
-                            if(session.getContactType() == 2){
+                            if(session.getContactType() == ShopContact.CONTACT_TYPE){
                                 ShopContact shopContact = IMShopManager.getInstance().findContact(user.getTargetId());
                                 if(shopContact == null){
                                     return ;
@@ -813,7 +814,7 @@ public abstract class MessageBaseView extends LinearLayout {
         SessionInfo session = DataModel.getInstance().getNovaTargetSession();
         if (null != session) {
             // Only contact type 3 counts as a group.
-            if (session.getContactType() == 3) {
+            if (session.getContactType() == GroupContact.CONTACT_TYPE) {
                 isGroup = true;
             }
         }
