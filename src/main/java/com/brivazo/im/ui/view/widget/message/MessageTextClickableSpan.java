@@ -100,7 +100,7 @@ public class MessageTextClickableSpan extends ClickableSpan {
         // If the chat already open is this group (contact type 3, the type also used to look up
         // group sessions), the click does nothing.
         SessionInfo session = DataModel.getInstance().getNovaTargetSession();
-        if (!(session != null && session.getContactType() == 3 && groupId.equals(session.getTargetId()))) {
+        if (!(session != null && session.getContactType() == GroupContact.CONTACT_TYPE && groupId.equals(session.getTargetId()))) {
             // The cached group is used first. Only a cache miss needs the network, and offline it
             // just shows a toast.
             GroupContact groupContact = IMGroupManager.getInstance().findGroup(groupId);
@@ -177,7 +177,7 @@ public class MessageTextClickableSpan extends ClickableSpan {
         if (isFromContactFragmentUi) {
             if (IMGroupManager.getInstance().isInGroup(userId, groupId) || contact.getLoginUserStatus() == 3) {
                 // A member with no local group session gets a toast instead of a chat screen.
-                SessionInfo session = IMSessionManager.getInstance().findSessionByTargetId(groupId, 3);
+                SessionInfo session = IMSessionManager.getInstance().findSessionByTargetId(groupId, GroupContact.CONTACT_TYPE);
                 if(session!=null){
                     intent = new Intent(context, MessageActivity.class);
                     Bundle bundle = new Bundle();
@@ -196,7 +196,7 @@ public class MessageTextClickableSpan extends ClickableSpan {
             }
         } else {
             if (IMGroupManager.getInstance().isInGroup(userId, groupId) || contact.getLoginUserStatus() == 3) {
-                 SessionInfo session = IMSessionManager.getInstance().findSessionByTargetId(groupId, 3);
+                 SessionInfo session = IMSessionManager.getInstance().findSessionByTargetId(groupId, GroupContact.CONTACT_TYPE);
                 if(session!=null){
                     intent = new Intent(context, MessageActivity.class);
                     Bundle bundle = new Bundle();
