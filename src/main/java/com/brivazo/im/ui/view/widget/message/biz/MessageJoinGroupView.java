@@ -229,7 +229,7 @@ public class MessageJoinGroupView extends MessageBaseView {
             if (IMGroupManager.getInstance().isInGroup(userId,
                     groupId) || infoEntity.getLoginUserStatus() == 3) {
                 SessionInfo session = IMSessionManager.getInstance().findSessionByTargetId(
-                        groupId, 3);
+                        groupId, GroupContact.CONTACT_TYPE);
                 if (session != null) {
                     intent = new Intent(getContext(), MessageActivity.class);
                     Bundle bundle = new Bundle();
@@ -252,7 +252,7 @@ public class MessageJoinGroupView extends MessageBaseView {
             if (IMGroupManager.getInstance().isInGroup(userId,
                     groupId) || infoEntity.getLoginUserStatus() == 3) {
                 SessionInfo session = IMSessionManager.getInstance().findSessionByTargetId(
-                        groupId, 3);
+                        groupId, GroupContact.CONTACT_TYPE);
                 if (session != null) {
                     intent = new Intent(getContext(), MessageActivity.class);
                     Bundle bundle = new Bundle();
