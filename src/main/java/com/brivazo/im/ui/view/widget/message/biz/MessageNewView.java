@@ -20,6 +20,7 @@ import com.brivazo.im.util.UriNavigator;
 import com.brivazo.imsdk.data.domain.IMJsonMessage;
 import com.brivazo.imsdk.data.entity.IMBaseMessage;
 import com.brivazo.imsdk.data.entity.SessionInfo;
+import com.brivazo.imsdk.data.entity.ShopContact;
 
 public class MessageNewView extends MessageBaseView {
 
@@ -125,7 +126,7 @@ public class MessageNewView extends MessageBaseView {
             public void onClick(View v) {
                 EventTracker.logStateEvent(info.getSessionId(), info.getJsonType(), 0);
                 SessionInfo sessionInfo = DataModel.getInstance().getNovaTargetSession();
-                if (sessionInfo != null && sessionInfo.getContactType() == 2) {
+                if (sessionInfo != null && sessionInfo.getContactType() == ShopContact.CONTACT_TYPE) {
                     UriNavigator.toFormattedUriByKey(getContext(), sessionInfo.getTargetId());
                 }
             }
