@@ -17,6 +17,8 @@ import com.brivazo.im.util.UriNavigator;
 import com.brivazo.imsdk.data.domain.IMJsonMessage;
 import com.brivazo.imsdk.data.entity.IMBaseMessage;
 import com.brivazo.imsdk.data.entity.SessionInfo;
+import com.brivazo.imsdk.data.entity.ShopContact;
+import com.brivazo.imsdk.data.entity.UserContact;
 import com.brivazo.imsdk.manager.IMUserManager;
 
 /**
@@ -68,9 +70,9 @@ public class MessageRefundSenstiveView extends MessageBaseView {
             // hidden for a first-id-type target of contact type 1, a second-id-type target of
             // contact type 2, or a contact-type-1 target whose role is a system role.
             SessionInfo sessionInfo = DataModel.getInstance().getNovaTargetSession();
-            if((sessionInfo.getContactType() == 1 && RoleFactory.getInstance().isFirstIdType(sessionInfo.getTargetId()))
-                    || ((sessionInfo.getContactType() == 2 && RoleFactory.getInstance().isSecondIdType(sessionInfo.getTargetId()))
-                            || sessionInfo.getContactType() == 1 && RoleFactory.getInstance().isSysRole(IMUserManager.getInstance().findContact(sessionInfo.getTargetId()).getRoleType())
+            if((sessionInfo.getContactType() == UserContact.CONTACT_TYPE && RoleFactory.getInstance().isFirstIdType(sessionInfo.getTargetId()))
+                    || ((sessionInfo.getContactType() == ShopContact.CONTACT_TYPE && RoleFactory.getInstance().isSecondIdType(sessionInfo.getTargetId()))
+                            || sessionInfo.getContactType() == UserContact.CONTACT_TYPE && RoleFactory.getInstance().isSysRole(IMUserManager.getInstance().findContact(sessionInfo.getTargetId()).getRoleType())
             )) {
                 mSensitiveContent.setVisibility(View.GONE);
                 mRefund.setVisibility(View.GONE);
