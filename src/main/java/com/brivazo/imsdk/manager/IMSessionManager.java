@@ -17,6 +17,7 @@ import com.brivazo.imsdk.data.entity.GroupContact;
 import com.brivazo.imsdk.data.entity.IMMessageEntity;
 import com.brivazo.imsdk.data.entity.SessionInfo;
 import com.brivazo.imsdk.data.entity.ShopContact;
+import com.brivazo.imsdk.data.entity.UserContact;
 import com.brivazo.imsdk.event.SessionEvent;
 import com.brivazo.imsdk.event.UnreadEvent;
 import com.brivazo.utils2.event.EventBus;
@@ -365,7 +366,7 @@ public class IMSessionManager extends IMBaseManager {
      * screens read it with findContact); the conversation has changed when it comes.
      */
     private void knowContact(SessionInfo session) {
-        if (session.getContactType() == 1 && IMUserManager.getInstance().findContact(session.getTargetId()) == null) {
+        if (session.getContactType() == UserContact.CONTACT_TYPE && IMUserManager.getInstance().findContact(session.getTargetId()) == null) {
             IMUserManager.getInstance().reqUserInfo(session.getTargetId(), changedWhenKnown(session));
         } else if (session.getContactType() == GroupContact.CONTACT_TYPE
                 && IMGroupManager.getInstance().findGroup(session.getTargetId()) == null) {
