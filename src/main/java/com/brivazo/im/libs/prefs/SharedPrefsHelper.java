@@ -9,7 +9,7 @@ import android.content.SharedPreferences;
  */
 public class SharedPrefsHelper {
 
-    public static boolean putBoolean2(Context context, String fileName, String key, boolean b) {
+    public static boolean putBoolean(Context context, String fileName, String key, boolean b) {
         // Only this method accepts a null context and returns false for it; all the others need a
         // non-null context.
         if (context != null) {
@@ -18,28 +18,28 @@ public class SharedPrefsHelper {
         return false;
     }
 
-    public static boolean putInt2(Context context, String fileName, String key, int i) {
+    public static boolean putInt(Context context, String fileName, String key, int i) {
         SharedPreferences sp = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putInt(key, i);
         return editor.commit();
     }
 
-    public static boolean putLong2(Context context, String fileName, String key, long i) {
+    public static boolean putLong(Context context, String fileName, String key, long i) {
         SharedPreferences sp = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putLong(key, i);
         return editor.commit();
     }
 
-    public static boolean putFloat2(Context context, String fileName, String key, float i) {
+    public static boolean putFloat(Context context, String fileName, String key, float i) {
         SharedPreferences sp = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putFloat(key, i);
         return editor.commit();
     }
 
-    public static boolean putString2(Context context, String fileName, String key, String value) {
+    public static boolean putString(Context context, String fileName, String key, String value) {
         SharedPreferences sp = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString(key, value);
@@ -49,7 +49,7 @@ public class SharedPrefsHelper {
     /**
      * A missing key reads as false.
      */
-    public static boolean getBoolean2(Context context, String fileName, String key) {
+    public static boolean getBoolean(Context context, String fileName, String key) {
         SharedPreferences sp = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
         return sp.getBoolean(key, false);
     }
@@ -59,7 +59,7 @@ public class SharedPrefsHelper {
         return sp.getBoolean(key, defaultValue);
     }
 
-    public static int getInt2(Context context, String fileName, String key) {
+    public static int getInt(Context context, String fileName, String key) {
         SharedPreferences sp = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
         // A missing key reads as -1, so a stored -1 looks the same as a missing key. Use
         // containsKey or getIntWithDefault when -1 is a valid value.
@@ -71,9 +71,9 @@ public class SharedPrefsHelper {
         return sp.getInt(key, defaultValue);
     }
 
-    public static long getLong2(Context context, String fileName, String key) {
+    public static long getLong(Context context, String fileName, String key) {
         SharedPreferences sp = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
-        // As in getInt2, -1 means either a missing key or a stored -1.
+        // As in getInt, -1 means either a missing key or a stored -1.
         return sp.getLong(key, -1);
     }
 
@@ -82,9 +82,9 @@ public class SharedPrefsHelper {
         return sp.getLong(key, defaultValue);
     }
 
-    public static float getFloat2(Context context, String fileName, String key) {
+    public static float getFloat(Context context, String fileName, String key) {
         SharedPreferences sp = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
-        // As in getInt2, -1.0 means either a missing key or a stored -1.0.
+        // As in getInt, -1.0 means either a missing key or a stored -1.0.
         return sp.getFloat(key, -1);
     }
 
@@ -93,7 +93,7 @@ public class SharedPrefsHelper {
         return sp.getFloat(key, defaultValue);
     }
 
-    public static String getString3(Context context, String fileName, String key) {
+    public static String getString(Context context, String fileName, String key) {
         SharedPreferences sp = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
         // A missing key reads as the empty string.
         return sp.getString(key, "");

@@ -120,7 +120,7 @@ public class IMMgjLoginManager extends IMBaseManager {
             if (nowTime - preTime >= timeInterval) {
                 // The timestamp is stored before any request is sent, so the window restarts even
                 // if the requests later fail.
-                SharedPrefsHelper.putLong2(APPEntrance.getInstance().getContext(),
+                SharedPrefsHelper.putLong(APPEntrance.getInstance().getContext(),
                         "com_brivazo_im_time", reqName, nowTime);
                 return true;
             }

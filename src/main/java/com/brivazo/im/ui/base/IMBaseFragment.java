@@ -193,7 +193,7 @@ public class IMBaseFragment extends MGBaseSupportV4Fragment {
 	protected void updateAudioModeVisibility()
 	{
 		// The audio layout is visible exactly when the stored sp_audio_mode flag is true.
-		if(SharedPrefsHelper.getBoolean2(getActivity(), "message", "sp_audio_mode" )) {
+		if(SharedPrefsHelper.getBoolean(getActivity(), "message", "sp_audio_mode" )) {
 			mAudioModeLayout.setVisibility(View.VISIBLE);
 		}else {
 			mAudioModeLayout.setVisibility(View.GONE);

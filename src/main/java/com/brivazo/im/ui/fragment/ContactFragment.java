@@ -295,7 +295,7 @@ public class ContactFragment extends IMBaseFragment implements AdapterView.OnIte
             public void onClick(View v) {
                 hideDivider();
                 // Records that the right menu was clicked, before the dialog opens.
-                SharedPrefsHelper.putBoolean2(getActivity(), "contact", "sp_right_notify_click_status", true);
+                SharedPrefsHelper.putBoolean(getActivity(), "contact", "sp_right_notify_click_status", true);
                 toggleMenuDialog();
             }
         });

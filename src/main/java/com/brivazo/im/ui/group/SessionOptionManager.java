@@ -160,7 +160,7 @@ import com.brivazo.uikit.dialog.ConfirmDialog;
                 public void onSuccess() {
                     hideLoading();
                     EventBus.getDefault().post(new ContactCacheEvent(ContactCacheEvent.ContactAction.UPDATE_CONTACT_CACHE));
-                    SharedPrefsHelper.putString2(mActivity, "im_msg_edit_str_save_name", "im_edit_text_" + sessionInfo.getSessionId(), "");
+                    SharedPrefsHelper.putString(mActivity, "im_msg_edit_str_save_name", "im_edit_text_" + sessionInfo.getSessionId(), "");
                 }
 
                 @Override
@@ -231,7 +231,7 @@ import com.brivazo.uikit.dialog.ConfirmDialog;
                                         hideLoading();
                                         EventBus.getDefault().post(new ContactCacheEvent(
                                                 ContactCacheEvent.ContactAction.UPDATE_CONTACT_CACHE));
-                                        SharedPrefsHelper.putString2(mActivity, "im_msg_edit_str_save_name",
+                                        SharedPrefsHelper.putString(mActivity, "im_msg_edit_str_save_name",
                                                 "im_edit_text_" + sessionInfo.getSessionId(), "");
 
                                     }
@@ -264,7 +264,7 @@ import com.brivazo.uikit.dialog.ConfirmDialog;
                 public void onSuccess() {
                     hideLoading();
                     EventBus.getDefault().post(new ContactCacheEvent(ContactCacheEvent.ContactAction.UPDATE_CONTACT_CACHE));
-                    SharedPrefsHelper.putString2(mActivity, "im_msg_edit_str_save_name", "im_edit_text_" + sessionInfo.getSessionId(), "");
+                    SharedPrefsHelper.putString(mActivity, "im_msg_edit_str_save_name", "im_edit_text_" + sessionInfo.getSessionId(), "");
 
                 }
 

@@ -152,7 +152,7 @@ public class SwipeMenuManager {
 						IMMGEvent.getInstance().post(new ContactUIEvent(ContactUIEvent.Event.UPDATE_CONTACT_CACHE));
 						// Clears the saved draft for this session. It writes an empty string under
 						// the same file name and key format that the chat input uses to store it.
-						SharedPrefsHelper.putString2(mActivity,
+						SharedPrefsHelper.putString(mActivity,
 								"im_msg_edit_str_save_name", "im_edit_text_"
 										+ sessionInfo.getSessionId(),
 								"");
@@ -238,7 +238,7 @@ public class SwipeMenuManager {
 									IMMGEvent.getInstance().post(new ContactUIEvent(ContactUIEvent.Event.UPDATE_CONTACT_CACHE));
 									// Same draft clearing as doDelete. doQuitGroup does not clear
 									// the draft.
-									SharedPrefsHelper.putString2(mActivity,
+									SharedPrefsHelper.putString(mActivity,
 											"im_msg_edit_str_save_name", "im_edit_text_"
 													+ sessionInfo.getSessionId(), "");
 								}
@@ -271,7 +271,7 @@ public class SwipeMenuManager {
 					public void onSuccess() {
 						hideProgressDialog();
 						IMMGEvent.getInstance().post(new ContactUIEvent(ContactUIEvent.Event.UPDATE_CONTACT_CACHE));
-						SharedPrefsHelper.putString2(mActivity,
+						SharedPrefsHelper.putString(mActivity,
 								"im_msg_edit_str_save_name",
 								"im_edit_text_" + sessionInfo.getSessionId(),
 								"");

@@ -1629,7 +1629,7 @@ public class MessagePresenter implements SensorEventListener {
 
     public void saveDraft(String draft) {
         if (getSessionInfo() != null) {
-            SharedPrefsHelper.putString2(getView().getContext(),
+            SharedPrefsHelper.putString(getView().getContext(),
                     "im_msg_edit_str_save_name",
                     "im_edit_text_" + getSessionInfo().getSessionId(), draft);
         }

@@ -778,7 +778,7 @@ public class IMMessageBottomBarView extends LinearLayout implements TextWatcher,
                 d = d2;
                 pId = pId2;
             }
-            int lastImageId = SharedPrefsHelper.getInt2(getContext(), LAST_MAYBE_SEND_CONFIG, "imageId");
+            int lastImageId = SharedPrefsHelper.getInt(getContext(), LAST_MAYBE_SEND_CONFIG, "imageId");
             // 只取30秒内新增且未提示过的图片
             if(((int) (System.currentTimeMillis() / 1000)) - dm <= 30){
                 // The stored id makes each screenshot offered at most once; it is saved only when
@@ -793,7 +793,7 @@ public class IMMessageBottomBarView extends LinearLayout implements TextWatcher,
                         // The image path becomes the draft that the popup's click sends through
                         // sendDraftMessage.
                         draftText = d;
-                        SharedPrefsHelper.putInt2(getContext(),LAST_MAYBE_SEND_CONFIG,"imageId",pId);
+                        SharedPrefsHelper.putInt(getContext(),LAST_MAYBE_SEND_CONFIG,"imageId",pId);
                     }
                 }
             }
@@ -856,8 +856,8 @@ public class IMMessageBottomBarView extends LinearLayout implements TextWatcher,
                 defaultInputMethod = Settings.Secure.getString(context.getContentResolver(),
                         android.provider.Settings.Secure.DEFAULT_INPUT_METHOD);
                 /** 记录当前输入法 **/
-                SharedPrefsHelper.putString2(context, KEYBOARD_CONFIG, DEFAULT_INPUT_METHOD, defaultInputMethod);
-                int height = SharedPrefsHelper.getInt2(context, KEYBOARD_CONFIG, defaultInputMethod);
+                SharedPrefsHelper.putString(context, KEYBOARD_CONFIG, DEFAULT_INPUT_METHOD, defaultInputMethod);
+                int height = SharedPrefsHelper.getInt(context, KEYBOARD_CONFIG, defaultInputMethod);
                 if(keyboardHeight != height) {
                     keyboardHeight = height;
                     morePanel.setVisibility(View.GONE);
@@ -949,7 +949,7 @@ public class IMMessageBottomBarView extends LinearLayout implements TextWatcher,
         // 1100 gives 820 px. It is stored under the current input method id and applied to both
         // panels.
         keyboardHeight = screenHeight - diff;
-        SharedPrefsHelper.putInt2(getContext(), KEYBOARD_CONFIG, defaultInputMethod, keyboardHeight);
+        SharedPrefsHelper.putInt(getContext(), KEYBOARD_CONFIG, defaultInputMethod, keyboardHeight);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)morePanel.getLayoutParams();
         layoutParams.height = keyboardHeight;
         LinearLayout.LayoutParams emojiLp = (LinearLayout.LayoutParams)emojiView.getLayoutParams();
@@ -960,7 +960,7 @@ public class IMMessageBottomBarView extends LinearLayout implements TextWatcher,
     public void saveSoftInputStatus(){
         // Saved only when the edit text exists.
         if (inputEditText != null)
-            SharedPrefsHelper.putBoolean2(getContext(), "message", "sp_inputsoft_show_status", this.softInputShown);
+            SharedPrefsHelper.putBoolean(getContext(), "message", "sp_inputsoft_show_status", this.softInputShown);
     }
 
     public void setInputEnabled(boolean enable){
@@ -1079,7 +1079,7 @@ public class IMMessageBottomBarView extends LinearLayout implements TextWatcher,
             e.printStackTrace();
         }
         /** 读取该输入法的键盘高度 **/
-        keyboardHeight = SharedPrefsHelper.getInt2(getContext(), KEYBOARD_CONFIG, defaultInputMethod);
+        keyboardHeight = SharedPrefsHelper.getInt(getContext(), KEYBOARD_CONFIG, defaultInputMethod);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)morePanel.getLayoutParams();
         if (keyboardHeight > 0) {
             layoutParams.height = keyboardHeight;
