@@ -722,10 +722,10 @@ public class MessageActivity extends IMBaseActivity implements View.OnClickListe
     }
 
     @Override
-    public View findViewById2(int resId) {
+    public View getListChildAt(int index) {
         // The argument is a child index among the rows currently laid out, not an adapter
         // position; an index outside them gives null.
-        return mListView.getChildAt(resId);
+        return mListView.getChildAt(index);
     }
 
     @Override
@@ -1193,7 +1193,7 @@ public class MessageActivity extends IMBaseActivity implements View.OnClickListe
                 // At rest, when the checked row's top is flush with the list top, a pull-down
                 // refresh is triggered.
                 if (scrollState == 0) { //SCROLL_STATE_IDLE
-                    View childView = activity.findViewById2(activity.getFirstVisiblePosition());
+                    View childView = activity.getListChildAt(activity.getFirstVisiblePosition());
                     if (childView != null && childView.getTop() == 0) {
                         activity.clearMessages();
                     }

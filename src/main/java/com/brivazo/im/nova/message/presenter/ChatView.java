@@ -61,7 +61,7 @@ public interface ChatView {
 
     int getFirstVisiblePosition();
 
-    View findViewById2(int id);
+    View getListChildAt(int index);
 
     void clearMessages();
 

@@ -121,7 +121,7 @@ public class StubChatView implements ChatView {
     }
 
     @Override
-    public View findViewById2(int id) {
+    public View getListChildAt(int index) {
         // There are no views to look up, so the result is always null.
         return null;
     }
