@@ -961,12 +961,12 @@ public class MessageActivity extends IMBaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void showProgress2() {
+    public void setListIdle() {
         mAdapter.onBusyChanged(false);
     }
 
     @Override
-    public void hideProgress2() {
+    public void setListBusy() {
         mAdapter.onBusyChanged(true);
     }
 
@@ -1202,10 +1202,10 @@ public class MessageActivity extends IMBaseActivity implements View.OnClickListe
                 switch (scrollState) {
                     case 0: //SCROLL_STATE_IDLE
                     case 1: //SCROLL_STATE_TOUCH_SCROLL
-                        activity.showProgress2();
+                        activity.setListIdle();
                         break;
                     case 2: //SCROLL_STATE_FLING
-                        activity.hideProgress2();
+                        activity.setListBusy();
                         break;
                     default:
                         break;

@@ -160,9 +160,9 @@ public interface ChatView {
 
     void hideAvatar();
 
-    void showProgress2();
+    void setListIdle();
 
-    void hideProgress2();
+    void setListBusy();
 
     void setRefreshing(boolean refreshing);
 

@@ -369,12 +369,12 @@ public class StubChatView implements ChatView {
     }
 
     @Override
-    public void showProgress2() {
+    public void setListIdle() {
 
     }
 
     @Override
-    public void hideProgress2() {
+    public void setListBusy() {
 
     }
 
