@@ -128,9 +128,9 @@ public class MessageActivity extends IMBaseActivity implements View.OnClickListe
     public void initView() {
         mSlidingFinishLayout = findView(R.id.lay_finish_sildelayout);
         mDrawerLayout = findView(R.id.drawer_layout);
-        // hideKeyboard2 dereferences mDrawerLayout, so it must run after the drawer layout is
+        // lockDrawerClosed dereferences mDrawerLayout, so it must run after the drawer layout is
         // looked up above.
-        hideKeyboard2();
+        lockDrawerClosed();
         mCatchGoodsText = findView(R.id.tv_catch_goods);
         mSellerInfoText = findView(R.id.tv_seller_info);
         mNewMessageText = findView(R.id.tv_new_message);
@@ -508,7 +508,7 @@ public class MessageActivity extends IMBaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void showKeyboard2() {
+    public void toggleDrawer() {
         if (mDrawerLayout != null) {
             if (mDrawerLayout.isDrawerVisible(Gravity.END)) {
                 mDrawerLayout.closeDrawer(Gravity.END);
@@ -520,7 +520,7 @@ public class MessageActivity extends IMBaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void hideKeyboard2() {
+    public void lockDrawerClosed() {
         // ends up locked closed
         mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_OPEN);
         mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);

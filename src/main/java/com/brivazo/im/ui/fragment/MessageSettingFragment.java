@@ -298,7 +298,7 @@ public class MessageSettingFragment extends IMBaseFragment implements View.OnCli
         if (!isAdded()) {
             return;
         }
-        getPresenter().getView().showKeyboard2();
+        getPresenter().getView().toggleDrawer();
     }
 
     private void onReportClick() {

@@ -91,9 +91,9 @@ public interface ChatView {
 
     void clearInput();
 
-    void showKeyboard2();
+    void toggleDrawer();
 
-    void hideKeyboard2();
+    void lockDrawerClosed();
 
     void showWarning(String warning);
 

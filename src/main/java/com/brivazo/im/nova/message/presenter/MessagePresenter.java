@@ -556,7 +556,7 @@ public class MessagePresenter implements SensorEventListener {
     private void updateUserPanel() {
         // Without a contact, the keyboard panel and recording are shut down.
         if (getContactEntity() == null) {
-            getView().hideKeyboard2();
+            getView().lockDrawerClosed();
             getView().cancelRecording();
             getView().stopRecording();
         } else {
@@ -568,7 +568,7 @@ public class MessagePresenter implements SensorEventListener {
                     }
                     break;
                 case 3:
-                    getView().hideKeyboard2();
+                    getView().lockDrawerClosed();
                     break;
                 default:
                     break;
@@ -582,7 +582,7 @@ public class MessagePresenter implements SensorEventListener {
             if (RoleFactory.getInstance().isSysRole(userContact.getRoleType())
                     || RoleFactory.getInstance().isFirstIdType(userContact.getTargetId())) {
                 getView().disableInput();
-                getView().hideKeyboard2();
+                getView().lockDrawerClosed();
                 getView().cancelRecording();
                 getView().stopRecording();
             }
@@ -1297,7 +1297,7 @@ public class MessagePresenter implements SensorEventListener {
             getView().setRightClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    getView().showKeyboard2();
+                    getView().toggleDrawer();
                 }
             });
         } else {
@@ -1342,7 +1342,7 @@ public class MessagePresenter implements SensorEventListener {
             getView().setRightClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    getView().showKeyboard2();
+                    getView().toggleDrawer();
                 }
             });
         }

@@ -198,12 +198,12 @@ public class StubChatView implements ChatView {
     }
 
     @Override
-    public void showKeyboard2() {
+    public void toggleDrawer() {
 
     }
 
     @Override
-    public void hideKeyboard2() {
+    public void lockDrawerClosed() {
 
     }
 
