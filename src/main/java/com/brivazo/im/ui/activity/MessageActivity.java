@@ -266,7 +266,7 @@ public class MessageActivity extends IMBaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void setTextSize(int id) {
+    public void setRightImage(int id) {
         if (mRightImage.getVisibility() != View.VISIBLE) {
             mRightImage.setVisibility(View.VISIBLE);
         }

@@ -107,7 +107,7 @@ public interface ChatView {
 
     void setSubtitle(String subtitle);
 
-    void setTextSize(int textSize);
+    void setRightImage(int resId);
 
     void setSessionName(String sessionTarget);
 

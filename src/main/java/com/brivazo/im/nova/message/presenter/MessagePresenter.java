@@ -1293,7 +1293,7 @@ public class MessagePresenter implements SensorEventListener {
         // System-role users get no keyboard button on the right.
         if (contactEntity != null && !RoleFactory.getInstance().isSysRole(contactEntity.getRoleType())) {
             getView().stopRecording();
-            getView().setTextSize(R.drawable.keyboard_icon);
+            getView().setRightImage(R.drawable.keyboard_icon);
             getView().setRightClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1338,7 +1338,7 @@ public class MessagePresenter implements SensorEventListener {
             getView().stopRecording();
         } else {
             getView().stopRecording();
-            getView().setTextSize(R.drawable.keyboard_icon);
+            getView().setRightImage(R.drawable.keyboard_icon);
             getView().setRightClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

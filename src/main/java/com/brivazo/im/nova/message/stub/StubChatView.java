@@ -238,7 +238,7 @@ public class StubChatView implements ChatView {
     }
 
     @Override
-    public void setTextSize(int textSize) {
+    public void setRightImage(int resId) {
 
     }
 
