@@ -1192,7 +1192,7 @@ public class MessageActivity extends IMBaseActivity implements View.OnClickListe
                 activity.hideRecordingHint();
                 // At rest, when the checked row's top is flush with the list top, a pull-down
                 // refresh is triggered.
-                if (scrollState == 0) { //SCROLL_STATE_IDLE
+                if (scrollState == SCROLL_STATE_IDLE) {
                     View childView = activity.getListChildAt(activity.getFirstVisiblePosition());
                     if (childView != null && childView.getTop() == 0) {
                         activity.clearMessages();
@@ -1200,11 +1200,11 @@ public class MessageActivity extends IMBaseActivity implements View.OnClickListe
                 }
                 // Idle and touch scrolling let the adapter load; a fling pauses it.
                 switch (scrollState) {
-                    case 0: //SCROLL_STATE_IDLE
-                    case 1: //SCROLL_STATE_TOUCH_SCROLL
+                    case SCROLL_STATE_IDLE:
+                    case SCROLL_STATE_TOUCH_SCROLL:
                         activity.setListIdle();
                         break;
-                    case 2: //SCROLL_STATE_FLING
+                    case SCROLL_STATE_FLING:
                         activity.setListBusy();
                         break;
                     default:
