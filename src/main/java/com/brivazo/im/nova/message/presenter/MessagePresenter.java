@@ -238,7 +238,7 @@ public class MessagePresenter implements SensorEventListener {
 
     }
 
-    public void register2() {
+    public void registerListeners() {
         EventBus.getInstance().register(this);
         MessageSendManager.getInstance().setController(this);
         MessageHistoryManager.getInstance().setPresenter(this);
@@ -246,7 +246,7 @@ public class MessagePresenter implements SensorEventListener {
 
     }
 
-    public void unregister2() {
+    public void unregisterListeners() {
         EventBus.getInstance().unregister(this);
         MessageSendManager.getInstance().setController(null);
         MessageHistoryManager.getInstance().setPresenter(null);
@@ -255,9 +255,9 @@ public class MessagePresenter implements SensorEventListener {
     }
 
     public void attachView() {
-        // register2 must run before parseIntent. It fetches the AudioManager, and opening a
+        // registerListeners must run before parseIntent. It fetches the AudioManager, and opening a
         // session goes through reloadData to applyAudioMode, which calls it.
-        register2();
+        registerListeners();
         getView().initView();
         parseIntent();
     }
@@ -516,7 +516,7 @@ public class MessagePresenter implements SensorEventListener {
         if (getSessionInfo() != null && !TextUtils.isEmpty(getSessionInfo().getSessionId())) {
             DataModel.getInstance().getMsgActSessionList().remove(getSessionInfo().getSessionId());
         }
-        unregister2();
+        unregisterListeners();
         DataModel.getInstance().clearCurrentData();
         DataModel.getInstance().setIsShowP2PForbiddenTip(false);
         DataModel.getInstance().setNovaTargetSession(null);
