@@ -629,7 +629,7 @@ public class MessageActivity extends IMBaseActivity implements View.OnClickListe
             hideTip();
         } else if (viewId == R.id.tv_new_message) {
             markAllRead();
-            hideAvatar();
+            hideNewMessageText();
         }
     }
     // endregion
@@ -893,7 +893,7 @@ public class MessageActivity extends IMBaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void showAvatar() {
+    public void showNewMessageText() {
         AlphaAnimation alphaAnimation = new AlphaAnimation(0, 1f);// fade in
         alphaAnimation.setDuration(200);
         alphaAnimation.setFillAfter(true);
@@ -908,7 +908,7 @@ public class MessageActivity extends IMBaseActivity implements View.OnClickListe
                     mNewMessageText.setLayoutParams(layoutParams);
                     mNewMessageText.setVisibility(View.VISIBLE);
                     // The animating flag is cleared when the fade-in starts, not when it ends, so
-                    // hideAvatar may start a fade-out while the fade-in is still running.
+                    // hideNewMessageText may start a fade-out while the fade-in is still running.
                     mNewMessageAnimating = false;
                 }
             }
@@ -930,7 +930,7 @@ public class MessageActivity extends IMBaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void hideAvatar() {
+    public void hideNewMessageText() {
         AlphaAnimation alphaAnimation = new AlphaAnimation(1f, 0f);// fade out
         alphaAnimation.setDuration(200);
         alphaAnimation.setFillAfter(true);
@@ -1031,7 +1031,7 @@ public class MessageActivity extends IMBaseActivity implements View.OnClickListe
     public void onDestroy() {
         super.onDestroy();
         hideProgressSafely();
-        hideAvatar();
+        hideNewMessageText();
         if (mBottomBar != null) {
             mBottomBar.dismissScreenshotPopup();
             mBottomBar.releaseEmojiView();
@@ -1224,12 +1224,12 @@ public class MessageActivity extends IMBaseActivity implements View.OnClickListe
                     if (activity.getMessagePresenter() != null) {
                         activity.getMessagePresenter().setHasNewMessage(false);
                     }
-                    activity.hideAvatar();
+                    activity.hideNewMessageText();
                 } else {
                     // Away from the bottom the banner is shown once per new-message flag, which is
                     // cleared right after.
                     if (activity.getMessagePresenter() != null && activity.getMessagePresenter().hasNewMessage()) {
-                        activity.showAvatar();
+                        activity.showNewMessageText();
                         activity.getMessagePresenter().setHasNewMessage(false);
                     }
                 }

@@ -156,9 +156,9 @@ public interface ChatView {
 
     void showTipDelayed(String charSequence, long before);
 
-    void showAvatar();
+    void showNewMessageText();
 
-    void hideAvatar();
+    void hideNewMessageText();
 
     void setListIdle();
 

@@ -359,12 +359,12 @@ public class StubChatView implements ChatView {
     }
 
     @Override
-    public void showAvatar() {
+    public void showNewMessageText() {
 
     }
 
     @Override
-    public void hideAvatar() {
+    public void hideNewMessageText() {
 
     }
 
