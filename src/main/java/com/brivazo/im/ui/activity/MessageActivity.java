@@ -795,7 +795,7 @@ public class MessageActivity extends IMBaseActivity implements View.OnClickListe
     @Override
     public void hideTip() {
         // Flips the tip bar out over 1000 ms and then hides it.
-        setMaxLength(1000);
+        flipOutTip(1000);
     }
 
     @Override
@@ -866,7 +866,7 @@ public class MessageActivity extends IMBaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void setMaxLength(int duration) {
+    public void flipOutTip(int duration) {
         ViewAnimator.with(AnimationType.FlipOutX)
                 .duration(duration)
                 .interpolator(new AccelerateDecelerateInterpolator())
@@ -1159,7 +1159,7 @@ public class MessageActivity extends IMBaseActivity implements View.OnClickListe
         public void onAnimationEnd(Animator animation) {
             MessageActivity activity = mActivityRef.get();
             if (activity != null) {
-                activity.setMaxLength(1000);
+                activity.flipOutTip(1000);
             }
         }
 

@@ -144,7 +144,7 @@ public interface ChatView {
 
     void showTip(CharSequence charSequence, int type);
 
-    void setMaxLength(int maxLength);
+    void flipOutTip(int duration);
 
     void setLoadingEnabled(boolean enabled);
 

@@ -329,7 +329,7 @@ public class StubChatView implements ChatView {
     }
 
     @Override
-    public void setMaxLength(int maxLength) {
+    public void flipOutTip(int duration) {
 
     }
 
