@@ -251,7 +251,7 @@ public class MessageActivity extends IMBaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void playSound() {
+    public void clearRightText() {
         mRightText.setText("");
     }
 

@@ -101,7 +101,7 @@ public interface ChatView {
 
     void notifyDataChanged();
 
-    void playSound();
+    void clearRightText();
 
     void showError(String errorMsg);
 

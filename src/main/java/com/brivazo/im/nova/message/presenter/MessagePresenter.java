@@ -1275,7 +1275,7 @@ public class MessagePresenter implements SensorEventListener {
 
     private void updateHeader(ContactEntity contactEntity) {
         if (contactEntity == null) {
-            getView().playSound();
+            getView().clearRightText();
         } else if (contactEntity.getContactType() == GroupContact.CONTACT_TYPE
                 && contactEntity instanceof GroupContact) {
             updateGroupHeader((GroupContact) contactEntity);

@@ -223,7 +223,7 @@ public class StubChatView implements ChatView {
     }
 
     @Override
-    public void playSound() {
+    public void clearRightText() {
 
     }
 
