@@ -806,9 +806,9 @@ public class MessageActivity extends IMBaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void setInputType(int type) {
+    public void updateRecordingVolume(int volume) {
         if (mBottomBar != null) {
-            mBottomBar.updateRecordingVolume(type);
+            mBottomBar.updateRecordingVolume(volume);
         }
     }
 

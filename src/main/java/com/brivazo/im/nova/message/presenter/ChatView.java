@@ -135,7 +135,7 @@ public interface ChatView {
 
     void disableSend();
 
-    void setInputType(int inputType);
+    void updateRecordingVolume(int volume);
 
 
     void showEmojiPanel();

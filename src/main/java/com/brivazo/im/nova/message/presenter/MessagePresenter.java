@@ -887,7 +887,7 @@ public class MessagePresenter implements SensorEventListener {
                 getView().disableSend();
                 break;
             case ADUJUST_AUDIO_MAX_VOLUME:
-                getView().setInputType(event.getVolume());
+                getView().updateRecordingVolume(event.getVolume());
             default:
                 break;
         }

@@ -309,7 +309,7 @@ public class StubChatView implements ChatView {
     }
 
     @Override
-    public void setInputType(int type) {
+    public void updateRecordingVolume(int volume) {
 
     }
 
