@@ -766,7 +766,7 @@ public class MessageActivity extends IMBaseActivity implements View.OnClickListe
     }
 
     @Override
-    public boolean isLoadingMore() {
+    public boolean isBottomBarShown() {
         return mBottomBar.isShown();
     }
 

@@ -75,7 +75,7 @@ public interface ChatView {
 
     void showEmptyState();
 
-    boolean isLoadingMore();
+    boolean isBottomBarShown();
 
     void loadMore();
 

@@ -1369,7 +1369,7 @@ public class MessagePresenter implements SensorEventListener {
     }
 
     private void updateGroupMenu() {
-        if (getView().isLoadingMore()) {
+        if (getView().isBottomBarShown()) {
             if (getSessionInfo() != null && getSessionInfo().getContactType() != GroupContact.CONTACT_TYPE) {
                 List<SessionInfo> list = IMSessionManager.getInstance().getOwnGroupRecentList(
                         IMConnApi.getInstance().getLoginUserId());
@@ -1383,7 +1383,7 @@ public class MessagePresenter implements SensorEventListener {
     }
 
     private void updateEvaluateButton() {
-        if (getView().isLoadingMore()) {
+        if (getView().isBottomBarShown()) {
             if (getSessionInfo() != null) {
                 String targetID = getSessionInfo().getTargetId();
                 if (!TextUtils.isEmpty(targetID) && targetID.equals("14ejg")) {

@@ -157,7 +157,7 @@ public class StubChatView implements ChatView {
     }
 
     @Override
-    public boolean isLoadingMore() {
+    public boolean isBottomBarShown() {
         return false;
     }
 
