@@ -741,7 +741,7 @@ public class MessageActivity extends IMBaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void refreshList() {
+    public void hideFirstSubPanel() {
         mBottomBar.hideFirstSubPanel();
     }
 

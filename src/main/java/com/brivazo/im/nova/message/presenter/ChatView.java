@@ -67,7 +67,7 @@ public interface ChatView {
 
     void scrollToBottom();
 
-    void refreshList();
+    void hideFirstSubPanel();
 
     void showNetworkError();
 

@@ -1378,7 +1378,7 @@ public class MessagePresenter implements SensorEventListener {
                     return;
                 }
             }
-            getView().refreshList();
+            getView().hideFirstSubPanel();
         }
     }
 

@@ -137,7 +137,7 @@ public class StubChatView implements ChatView {
     }
 
     @Override
-    public void refreshList() {
+    public void hideFirstSubPanel() {
 
     }
 
