@@ -746,7 +746,7 @@ public class MessageActivity extends IMBaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void showNetworkError() {
+    public void showFirstSubPanel() {
         mBottomBar.showFirstSubPanel();
     }
 

@@ -69,7 +69,7 @@ public interface ChatView {
 
     void hideFirstSubPanel();
 
-    void showNetworkError();
+    void showFirstSubPanel();
 
     void hideNetworkError();
 

@@ -1374,7 +1374,7 @@ public class MessagePresenter implements SensorEventListener {
                 List<SessionInfo> list = IMSessionManager.getInstance().getOwnGroupRecentList(
                         IMConnApi.getInstance().getLoginUserId());
                 if (list != null && list.size() > 0) {
-                    getView().showNetworkError();
+                    getView().showFirstSubPanel();
                     return;
                 }
             }

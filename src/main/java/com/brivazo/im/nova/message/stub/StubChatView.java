@@ -142,7 +142,7 @@ public class StubChatView implements ChatView {
     }
 
     @Override
-    public void showNetworkError() {
+    public void showFirstSubPanel() {
 
     }
 
