@@ -751,7 +751,7 @@ public class MessageActivity extends IMBaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void hideNetworkError() {
+    public void hideSecondSubPanel() {
         mBottomBar.hideSecondSubPanel();
     }
 

@@ -71,7 +71,7 @@ public interface ChatView {
 
     void showFirstSubPanel();
 
-    void hideNetworkError();
+    void hideSecondSubPanel();
 
     void showEmptyState();
 

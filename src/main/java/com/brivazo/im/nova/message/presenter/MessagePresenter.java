@@ -1391,7 +1391,7 @@ public class MessagePresenter implements SensorEventListener {
                     return;
                 }
             }
-            getView().hideNetworkError();
+            getView().hideSecondSubPanel();
         }
     }
 

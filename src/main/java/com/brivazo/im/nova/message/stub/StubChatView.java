@@ -147,7 +147,7 @@ public class StubChatView implements ChatView {
     }
 
     @Override
-    public void hideNetworkError() {
+    public void hideSecondSubPanel() {
 
     }
 
