@@ -756,7 +756,7 @@ public class MessageActivity extends IMBaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void showEmptyState() {
+    public void showSecondSubPanel() {
         mBottomBar.showSecondSubPanel();
     }
 

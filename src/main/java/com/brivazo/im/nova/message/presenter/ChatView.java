@@ -73,7 +73,7 @@ public interface ChatView {
 
     void hideSecondSubPanel();
 
-    void showEmptyState();
+    void showSecondSubPanel();
 
     boolean isBottomBarShown();
 

@@ -1387,7 +1387,7 @@ public class MessagePresenter implements SensorEventListener {
             if (getSessionInfo() != null) {
                 String targetID = getSessionInfo().getTargetId();
                 if (!TextUtils.isEmpty(targetID) && targetID.equals("14ejg")) {
-                    getView().showEmptyState();
+                    getView().showSecondSubPanel();
                     return;
                 }
             }

@@ -152,7 +152,7 @@ public class StubChatView implements ChatView {
     }
 
     @Override
-    public void showEmptyState() {
+    public void showSecondSubPanel() {
 
     }
 
