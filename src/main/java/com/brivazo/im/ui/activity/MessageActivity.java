@@ -734,7 +734,7 @@ public class MessageActivity extends IMBaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void scrollToBottom() {
+    public void hideBottomBar() {
         if (mBottomBar.getVisibility() == View.VISIBLE) {
             mBottomBar.setVisibility(View.GONE);
         }

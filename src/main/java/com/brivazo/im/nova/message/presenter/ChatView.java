@@ -65,7 +65,7 @@ public interface ChatView {
 
     void clearMessages();
 
-    void scrollToBottom();
+    void hideBottomBar();
 
     void hideFirstSubPanel();
 

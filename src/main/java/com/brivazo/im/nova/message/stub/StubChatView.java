@@ -132,7 +132,7 @@ public class StubChatView implements ChatView {
     }
 
     @Override
-    public void scrollToBottom() {
+    public void hideBottomBar() {
 
     }
 
