@@ -305,7 +305,7 @@ public class MessageActivity extends IMBaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void showRecordingHint() {
+    public void hideCatchGoodsText() {
         mCatchGoodsText.setVisibility(View.GONE);
     }
 

@@ -121,7 +121,7 @@ public interface ChatView {
 
     void insertText(String text);
 
-    void showRecordingHint();
+    void hideCatchGoodsText();
 
     void hideRecordingHint();
 

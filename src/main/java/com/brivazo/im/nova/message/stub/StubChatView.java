@@ -274,7 +274,7 @@ public class StubChatView implements ChatView {
     }
 
     @Override
-    public void showRecordingHint() {
+    public void hideCatchGoodsText() {
 
     }
 
