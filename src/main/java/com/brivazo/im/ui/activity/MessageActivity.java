@@ -300,7 +300,7 @@ public class MessageActivity extends IMBaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void insertText(String content) {
+    public void showCatchGoodsText(String content) {
         setTextAndShow(mCatchGoodsText, content);
     }
 

@@ -119,7 +119,7 @@ public interface ChatView {
 
     boolean isValidInput(String input);
 
-    void insertText(String text);
+    void showCatchGoodsText(String text);
 
     void hideCatchGoodsText();
 

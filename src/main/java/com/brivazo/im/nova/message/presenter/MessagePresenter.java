@@ -468,7 +468,7 @@ public class MessagePresenter implements SensorEventListener {
                     int count = mgjGroup.getGoods_number();
                     if (count > 0) {
                         String editText = String.format(getStringRes(R.string.chat_send_goods), count);
-                        getView().insertText(editText);
+                        getView().showCatchGoodsText(editText);
                     } else {
                         getView().hideGoodsCount();
                     }

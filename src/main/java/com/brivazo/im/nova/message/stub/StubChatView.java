@@ -269,7 +269,7 @@ public class StubChatView implements ChatView {
     }
 
     @Override
-    public void insertText(String text) {
+    public void showCatchGoodsText(String text) {
 
     }
 
