@@ -284,7 +284,7 @@ public class MessageActivity extends IMBaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void stopRecording() {
+    public void hideRightText() {
         mRightText.setVisibility(View.GONE);
     }
 

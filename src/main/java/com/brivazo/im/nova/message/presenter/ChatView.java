@@ -113,7 +113,7 @@ public interface ChatView {
 
     void startRecording();
 
-    void stopRecording();
+    void hideRightText();
 
     void cancelRecording();
 

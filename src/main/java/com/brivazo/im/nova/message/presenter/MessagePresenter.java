@@ -558,7 +558,7 @@ public class MessagePresenter implements SensorEventListener {
         if (getContactEntity() == null) {
             getView().lockDrawerClosed();
             getView().cancelRecording();
-            getView().stopRecording();
+            getView().hideRightText();
         } else {
             switch (getContactEntity().getContactType()) {
                 case 1:
@@ -584,7 +584,7 @@ public class MessagePresenter implements SensorEventListener {
                 getView().disableInput();
                 getView().lockDrawerClosed();
                 getView().cancelRecording();
-                getView().stopRecording();
+                getView().hideRightText();
             }
         }
     }
@@ -1292,7 +1292,7 @@ public class MessagePresenter implements SensorEventListener {
     private void updateUserHeader(final UserContact contactEntity) {
         // System-role users get no keyboard button on the right.
         if (contactEntity != null && !RoleFactory.getInstance().isSysRole(contactEntity.getRoleType())) {
-            getView().stopRecording();
+            getView().hideRightText();
             getView().setRightImage(R.drawable.keyboard_icon);
             getView().setRightClickListener(new View.OnClickListener() {
                 @Override
@@ -1301,7 +1301,7 @@ public class MessagePresenter implements SensorEventListener {
                 }
             });
         } else {
-            getView().stopRecording();
+            getView().hideRightText();
         }
     }
 
@@ -1335,9 +1335,9 @@ public class MessagePresenter implements SensorEventListener {
 
     private void updateShopHeader(ShopContact shopContact) {
         if (shopContact == null) {
-            getView().stopRecording();
+            getView().hideRightText();
         } else {
-            getView().stopRecording();
+            getView().hideRightText();
             getView().setRightImage(R.drawable.keyboard_icon);
             getView().setRightClickListener(new View.OnClickListener() {
                 @Override

@@ -253,7 +253,7 @@ public class StubChatView implements ChatView {
     }
 
     @Override
-    public void stopRecording() {
+    public void hideRightText() {
 
     }
 
