@@ -289,7 +289,7 @@ public class MessageActivity extends IMBaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void cancelRecording() {
+    public void hideRightImage() {
         mRightImage.setVisibility(View.GONE);
     }
 

@@ -115,7 +115,7 @@ public interface ChatView {
 
     void hideRightText();
 
-    void cancelRecording();
+    void hideRightImage();
 
     boolean isValidInput(String input);
 

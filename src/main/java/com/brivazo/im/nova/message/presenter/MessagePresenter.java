@@ -557,7 +557,7 @@ public class MessagePresenter implements SensorEventListener {
         // Without a contact, the keyboard panel and recording are shut down.
         if (getContactEntity() == null) {
             getView().lockDrawerClosed();
-            getView().cancelRecording();
+            getView().hideRightImage();
             getView().hideRightText();
         } else {
             switch (getContactEntity().getContactType()) {
@@ -583,7 +583,7 @@ public class MessagePresenter implements SensorEventListener {
                     || RoleFactory.getInstance().isFirstIdType(userContact.getTargetId())) {
                 getView().disableInput();
                 getView().lockDrawerClosed();
-                getView().cancelRecording();
+                getView().hideRightImage();
                 getView().hideRightText();
             }
         }
@@ -1310,10 +1310,10 @@ public class MessagePresenter implements SensorEventListener {
         if (!IMGroupManager.getInstance().isGroupOwner(loginUserId, groupContact.getTargetId())
                 && !IMGroupManager.getInstance().isGroupAdmin(loginUserId, groupContact.getTargetId())) {
             getView().showError(getStringRes(R.string.group_message_off_switch));
-            getView().cancelRecording();
+            getView().hideRightImage();
         } else {
             getView().showError(getStringRes(R.string.group_message_on_switch));
-            getView().cancelRecording();
+            getView().hideRightImage();
             int applierNum = groupContact.getApplierNum();
             if (applierNum > 0) {
                 // The applier badge is capped: 7 shows "7" and 150 shows "99+". With no appliers,

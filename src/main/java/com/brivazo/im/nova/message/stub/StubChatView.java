@@ -258,7 +258,7 @@ public class StubChatView implements ChatView {
     }
 
     @Override
-    public void cancelRecording() {
+    public void hideRightImage() {
 
     }
 
