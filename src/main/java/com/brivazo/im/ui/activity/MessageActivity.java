@@ -799,7 +799,7 @@ public class MessageActivity extends IMBaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void disableSend() {
+    public void onRecordLimitReached() {
         if (mBottomBar != null) {
             mBottomBar.onRecordLimitReached();
         }

@@ -133,7 +133,7 @@ public interface ChatView {
 
     void enableSend();
 
-    void disableSend();
+    void onRecordLimitReached();
 
     void updateRecordingVolume(int volume);
 

@@ -884,7 +884,7 @@ public class MessagePresenter implements SensorEventListener {
                 stopAudio(event.getAbsolutePath());
                 break;
             case RECORD_TOO_LONG:
-                getView().disableSend();
+                getView().onRecordLimitReached();
                 break;
             case ADUJUST_AUDIO_MAX_VOLUME:
                 getView().updateRecordingVolume(event.getVolume());

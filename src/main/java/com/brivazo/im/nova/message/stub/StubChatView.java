@@ -304,7 +304,7 @@ public class StubChatView implements ChatView {
     }
 
     @Override
-    public void disableSend() {
+    public void onRecordLimitReached() {
 
     }
 
