@@ -580,7 +580,7 @@ public class MessageActivity extends IMBaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void enableSend() {
+    public void enableInput() {
         if (mBottomBar != null) {
             mBottomBar.setInputEnabled(true);
         }

@@ -131,7 +131,7 @@ public interface ChatView {
 
     void setRightClickListener(View.OnClickListener listener);
 
-    void enableSend();
+    void enableInput();
 
     void onRecordLimitReached();
 

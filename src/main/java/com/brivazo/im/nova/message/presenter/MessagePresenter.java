@@ -869,7 +869,7 @@ public class MessagePresenter implements SensorEventListener {
     public void recvMessageAudioEvent(AudioEvent event) {
         switch (event.getKind()) {
             case HIDDEN_AUDIO_PROMPT:
-                getView().enableSend();
+                getView().enableInput();
                 break;
             case UPDATE_AUDIO_MODE:
                 toggleAudioRoute();

@@ -299,7 +299,7 @@ public class StubChatView implements ChatView {
     }
 
     @Override
-    public void enableSend() {
+    public void enableInput() {
 
     }
 
