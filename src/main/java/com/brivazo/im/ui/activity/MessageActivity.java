@@ -279,7 +279,7 @@ public class MessageActivity extends IMBaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void startRecording() {
+    public void hideNameText() {
         mNameText.setVisibility(View.GONE);
     }
 

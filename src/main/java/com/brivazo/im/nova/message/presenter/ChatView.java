@@ -111,7 +111,7 @@ public interface ChatView {
 
     void setSessionName(String sessionTarget);
 
-    void startRecording();
+    void hideNameText();
 
     void hideRightText();
 

@@ -1317,11 +1317,11 @@ public class MessagePresenter implements SensorEventListener {
             int applierNum = groupContact.getApplierNum();
             if (applierNum > 0) {
                 // The applier badge is capped: 7 shows "7" and 150 shows "99+". With no appliers,
-                // startRecording runs instead.
+                // hideNameText runs instead.
                 String applierNumString = applierNum > 99 ? "99+" : "" + applierNum;
                 getView().setSessionName(applierNumString);
             } else {
-                getView().startRecording();
+                getView().hideNameText();
             }
         }
         getView().setLeftClickListener(new View.OnClickListener() {

@@ -248,7 +248,7 @@ public class StubChatView implements ChatView {
     }
 
     @Override
-    public void startRecording() {
+    public void hideNameText() {
 
     }
 
