@@ -310,7 +310,7 @@ public class MessageActivity extends IMBaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void hideRecordingHint() {
+    public void fadeOutSellerInfo() {
         // Fades the seller-info label out over 500 ms; fillAfter keeps it transparent until it is
         // set to GONE.
         AlphaAnimation alphaAnimation = new AlphaAnimation(1f, 0f);// fade out
@@ -1187,9 +1187,9 @@ public class MessageActivity extends IMBaseActivity implements View.OnClickListe
         public void onScrollStateChanged(AbsListView view, int scrollState) {
             MessageActivity activity = mActivityRef.get();
             if (activity != null) {
-                // Every scroll state change asks for the seller-info fade; hideRecordingHint
+                // Every scroll state change asks for the seller-info fade; fadeOutSellerInfo
                 // itself ignores repeats.
-                activity.hideRecordingHint();
+                activity.fadeOutSellerInfo();
                 // At rest, when the checked row's top is flush with the list top, a pull-down
                 // refresh is triggered.
                 if (scrollState == SCROLL_STATE_IDLE) {

@@ -123,7 +123,7 @@ public interface ChatView {
 
     void hideCatchGoodsText();
 
-    void hideRecordingHint();
+    void fadeOutSellerInfo();
 
     void logEvent(String eventId);
 

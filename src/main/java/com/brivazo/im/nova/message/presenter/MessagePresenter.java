@@ -223,7 +223,7 @@ public class MessagePresenter implements SensorEventListener {
             public void onLoadMore() {
                 // Loading more is ignored until a session is open.
                 if (getSessionInfo() != null) {
-                    getView().hideRecordingHint();
+                    getView().fadeOutSellerInfo();
                     MessageHistoryManager.getInstance().loadMoreHistory(getSessionInfo());
                 }
             }
@@ -530,17 +530,17 @@ public class MessagePresenter implements SensorEventListener {
             // cache, and boy or girl role shops; otherwise it logs the shop name.
             switch (getContactEntity().getContactType()) {
                 case 1:
-                    getView().hideRecordingHint();
+                    getView().fadeOutSellerInfo();
                     break;
                 case 2: {
                     String entityId = getContactEntity().getTargetId();
                     if (RoleFactory.getInstance().isSecondIdType(entityId)) {
-                        getView().hideRecordingHint();
+                        getView().fadeOutSellerInfo();
                     } else {
                         ShopContact shopContact = IMShopManager.getInstance().findContact(entityId);
                         if (shopContact == null || RoleFactory.getInstance().isBoyRole(shopContact.getShopType())
                                 || RoleFactory.getInstance().isGirlRole(shopContact.getShopType())) {
-                            getView().hideRecordingHint();
+                            getView().fadeOutSellerInfo();
                         } else {
                             getView().logEvent(shopContact.getName());
                         }
@@ -1519,7 +1519,7 @@ public class MessagePresenter implements SensorEventListener {
             EventBus.getInstance().post(
                     new MessageEvent(
                             MessageEvent.Event.SESSION_LAST_MSG_CHANGE));
-            getView().hideRecordingHint();
+            getView().fadeOutSellerInfo();
             IMLogger.debug("@resendManager@", "sendMessageToUI end:" + msgEntity);
         }
     }

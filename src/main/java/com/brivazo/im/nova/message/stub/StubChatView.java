@@ -279,7 +279,7 @@ public class StubChatView implements ChatView {
     }
 
     @Override
-    public void hideRecordingHint() {
+    public void fadeOutSellerInfo() {
 
     }
 
