@@ -340,7 +340,7 @@ public class MessageActivity extends IMBaseActivity implements View.OnClickListe
         });
 
         // Starts only once while the label is visible. mSellerInfoDismissed stays true afterwards
-        // and is what isRecording reports.
+        // and is what isSellerInfoDismissed reports.
         if (mSellerInfoText.getVisibility() == View.VISIBLE && !mSellerInfoAnimating) {
             mSellerInfoText.startAnimation(alphaAnimation);
             mSellerInfoAnimating = true;
@@ -761,7 +761,7 @@ public class MessageActivity extends IMBaseActivity implements View.OnClickListe
     }
 
     @Override
-    public boolean isRecording() {
+    public boolean isSellerInfoDismissed() {
         return mSellerInfoDismissed;
     }
 

@@ -166,7 +166,7 @@ public interface ChatView {
 
     void setRefreshing(boolean refreshing);
 
-    boolean isRecording();
+    boolean isSellerInfoDismissed();
 
     void setSoftInputMode(int mode);
 

@@ -384,7 +384,7 @@ public class StubChatView implements ChatView {
     }
 
     @Override
-    public boolean isRecording() {
+    public boolean isSellerInfoDismissed() {
         // Never recording, so recording state checks stay off.
         return false;
     }
