@@ -355,7 +355,7 @@ public class MessageActivity extends IMBaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void setLeftClickListener(View.OnClickListener listener) {
+    public void setRightTextClickListener(View.OnClickListener listener) {
         mRightText.setOnClickListener(listener);
     }
 

@@ -127,7 +127,7 @@ public interface ChatView {
 
     void logEvent(String eventId);
 
-    void setLeftClickListener(View.OnClickListener listener);
+    void setRightTextClickListener(View.OnClickListener listener);
 
     void setRightClickListener(View.OnClickListener listener);
 

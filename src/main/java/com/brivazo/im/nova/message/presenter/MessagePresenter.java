@@ -1324,7 +1324,7 @@ public class MessagePresenter implements SensorEventListener {
                 getView().hideNameText();
             }
         }
-        getView().setLeftClickListener(new View.OnClickListener() {
+        getView().setRightTextClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 hideKeyboard(v);

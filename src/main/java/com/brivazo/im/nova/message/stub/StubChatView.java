@@ -289,7 +289,7 @@ public class StubChatView implements ChatView {
     }
 
     @Override
-    public void setLeftClickListener(View.OnClickListener listener) {
+    public void setRightTextClickListener(View.OnClickListener listener) {
 
     }
 
