@@ -774,7 +774,7 @@ public class MessageActivity extends IMBaseActivity implements View.OnClickListe
      * Closes the keyboard and the emoji and more panels.
      */
     @Override
-    public void loadMore() {
+    public void hideInputPanels() {
         if (mBottomBar != null) {
             mBottomBar.hideSoftInput();
             mBottomBar.hidePanels();
@@ -1103,7 +1103,7 @@ public class MessageActivity extends IMBaseActivity implements View.OnClickListe
         public boolean onTouch(View v, MotionEvent event) {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN: {
-                    loadMore();
+                    hideInputPanels();
                 }
                 break;
                 case MotionEvent.ACTION_UP:

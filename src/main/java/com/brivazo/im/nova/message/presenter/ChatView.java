@@ -77,7 +77,7 @@ public interface ChatView {
 
     boolean isBottomBarShown();
 
-    void loadMore();
+    void hideInputPanels();
 
     CharSequence getTitle();
 

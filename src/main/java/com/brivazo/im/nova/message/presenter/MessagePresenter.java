@@ -1530,7 +1530,7 @@ public class MessagePresenter implements SensorEventListener {
                 && getSessionInfo().getSessionId().equals(session.getSessionId())) {
             final List<IMBaseMessage> displayList = getMessageDataManager().updateMessage(messageList, true);
             getView().prependMessages(displayList);
-            getView().loadMore();
+            getView().hideInputPanels();
             // Database writes and sending run on a new thread. messageList and displayList must
             // both be non-empty, since their first elements are read there.
             new Thread(new Runnable() {

@@ -162,7 +162,7 @@ public class StubChatView implements ChatView {
     }
 
     @Override
-    public void loadMore() {
+    public void hideInputPanels() {
 
     }
 
