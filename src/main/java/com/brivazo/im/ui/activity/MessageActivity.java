@@ -729,7 +729,7 @@ public class MessageActivity extends IMBaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void clearMessages() {
+    public void triggerRefresh() {
         mPullDownView.triggerRefresh();
     }
 
@@ -1195,7 +1195,7 @@ public class MessageActivity extends IMBaseActivity implements View.OnClickListe
                 if (scrollState == SCROLL_STATE_IDLE) {
                     View childView = activity.getListChildAt(activity.getFirstVisiblePosition());
                     if (childView != null && childView.getTop() == 0) {
-                        activity.clearMessages();
+                        activity.triggerRefresh();
                     }
                 }
                 // Idle and touch scrolling let the adapter load; a fling pauses it.

@@ -63,7 +63,7 @@ public interface ChatView {
 
     View getListChildAt(int index);
 
-    void clearMessages();
+    void triggerRefresh();
 
     void hideBottomBar();
 

@@ -127,7 +127,7 @@ public class StubChatView implements ChatView {
     }
 
     @Override
-    public void clearMessages() {
+    public void triggerRefresh() {
 
     }
 
