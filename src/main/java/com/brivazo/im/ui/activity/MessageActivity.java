@@ -813,12 +813,12 @@ public class MessageActivity extends IMBaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void showEmojiPanel() {
+    public void showProgressLayout() {
         mProgressLayout.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void hideEmojiPanel() {
+    public void hideProgressLayout() {
         mProgressLayout.setVisibility(View.GONE);
     }
 

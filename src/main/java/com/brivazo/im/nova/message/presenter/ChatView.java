@@ -138,9 +138,9 @@ public interface ChatView {
     void updateRecordingVolume(int volume);
 
 
-    void showEmojiPanel();
+    void showProgressLayout();
 
-    void hideEmojiPanel();
+    void hideProgressLayout();
 
     void showTip(CharSequence charSequence, int type);
 

@@ -1717,14 +1717,14 @@ public class MessagePresenter implements SensorEventListener {
     }
 
     private void switchToEarpiece() {
-        getView().showEmojiPanel();
+        getView().showProgressLayout();
         mAudioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
         mAudioManager.setSpeakerphoneOn(false);
         getView().showTip(getStringRes(R.string.tip_switch_to_earpiece), 1000);
     }
 
     private void switchToSpeaker() {
-        getView().hideEmojiPanel();
+        getView().hideProgressLayout();
         mAudioManager.setMode(AudioManager.MODE_NORMAL);
         mAudioManager.setSpeakerphoneOn(true);
         getView().showTip(getStringRes(R.string.tip_switch_to_speaker), 1000);

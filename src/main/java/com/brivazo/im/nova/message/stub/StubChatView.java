@@ -314,12 +314,12 @@ public class StubChatView implements ChatView {
     }
 
     @Override
-    public void showEmojiPanel() {
+    public void showProgressLayout() {
 
     }
 
     @Override
-    public void hideEmojiPanel() {
+    public void hideProgressLayout() {
 
     }
 
