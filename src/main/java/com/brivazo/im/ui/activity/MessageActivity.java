@@ -823,12 +823,12 @@ public class MessageActivity extends IMBaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void showMorePanel() {
+    public void showLoadingProgress() {
         showProgressSafely();
     }
 
     @Override
-    public void hideMorePanel() {
+    public void hideLoadingProgress() {
         hideProgressSafely();
     }
 

@@ -148,9 +148,9 @@ public interface ChatView {
 
     void setLoadingEnabled(boolean enabled);
 
-    void showMorePanel();
+    void showLoadingProgress();
 
-    void hideMorePanel();
+    void hideLoadingProgress();
 
     void setDraft(String draftInfo);
 

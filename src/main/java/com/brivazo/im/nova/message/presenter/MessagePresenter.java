@@ -1637,9 +1637,9 @@ public class MessagePresenter implements SensorEventListener {
 
     public void setLoadingVisible(boolean visible) {
         if (visible) {
-            getView().showMorePanel();
+            getView().showLoadingProgress();
         } else {
-            getView().hideMorePanel();
+            getView().hideLoadingProgress();
         }
     }
 

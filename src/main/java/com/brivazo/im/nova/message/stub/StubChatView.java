@@ -339,12 +339,12 @@ public class StubChatView implements ChatView {
     }
 
     @Override
-    public void showMorePanel() {
+    public void showLoadingProgress() {
 
     }
 
     @Override
-    public void hideMorePanel() {
+    public void hideLoadingProgress() {
 
     }
 
