@@ -611,8 +611,8 @@ public class MessageActivity extends IMBaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void setLoading(boolean isLoading) {
-        mSlidingFinishLayout.setAllowSlide(isLoading);
+    public void setAllowSlide(boolean allow) {
+        mSlidingFinishLayout.setAllowSlide(allow);
     }
 
     @Override

@@ -180,7 +180,7 @@ public interface ChatView {
      */
     IMMessageEntity findMessageEntity(boolean remoteReq);
 
-    void setLoading(boolean flag);
+    void setAllowSlide(boolean allow);
 
     void setForbidden(boolean forbidden);
 

@@ -151,7 +151,7 @@ public class MessageHistoryManager {
     //============loadMoreHistory=============
 
     public void loadMoreHistory(final SessionInfo sessionInfo) {
-        getPresenter().getView().setLoading(false);
+        getPresenter().getView().setAllowSlide(false);
         getPresenter().getMessageDataManager().resetTipCount();
         // Anchor for the next page. Null means there is nothing to page from, so hasMore becomes
         // false.

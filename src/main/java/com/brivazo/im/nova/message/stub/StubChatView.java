@@ -442,7 +442,7 @@ public class StubChatView implements ChatView {
     }
 
     @Override
-    public void setLoading(boolean flag) {
+    public void setAllowSlide(boolean allow) {
 
     }
 
