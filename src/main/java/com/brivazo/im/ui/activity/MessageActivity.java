@@ -229,8 +229,8 @@ public class MessageActivity extends IMBaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void setLoadingEnabled(boolean isEnabled) {
-        mProgressLayout.setVisibility(isEnabled ? View.VISIBLE : View.GONE);
+    public void setProgressLayoutVisible(boolean visible) {
+        mProgressLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     /**

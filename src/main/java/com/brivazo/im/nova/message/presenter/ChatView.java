@@ -146,7 +146,7 @@ public interface ChatView {
 
     void flipOutTip(int duration);
 
-    void setLoadingEnabled(boolean enabled);
+    void setProgressLayoutVisible(boolean visible);
 
     void showLoadingProgress();
 

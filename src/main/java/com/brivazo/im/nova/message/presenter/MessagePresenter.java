@@ -278,15 +278,15 @@ public class MessagePresenter implements SensorEventListener {
 
     private void applyAudioMode() {
         // The system mode decides the route. Normal mode turns the speaker on; any other mode
-        // switches to in-communication with the speaker off. The view's loading flag follows the
+        // switches to in-communication with the speaker off. The progress layout follows the
         // same choice.
         audioMode = mAudioManager.getMode();
         if (audioMode == AudioManager.MODE_NORMAL) {
-            getView().setLoadingEnabled(false);
+            getView().setProgressLayoutVisible(false);
             mAudioManager.setMode(AudioManager.MODE_NORMAL);
             mAudioManager.setSpeakerphoneOn(true);
         } else {
-            getView().setLoadingEnabled(true);
+            getView().setProgressLayoutVisible(true);
             mAudioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
             mAudioManager.setSpeakerphoneOn(false);
         }

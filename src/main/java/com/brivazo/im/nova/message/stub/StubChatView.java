@@ -334,7 +334,7 @@ public class StubChatView implements ChatView {
     }
 
     @Override
-    public void setLoadingEnabled(boolean isEnabled) {
+    public void setProgressLayoutVisible(boolean visible) {
 
     }
 
