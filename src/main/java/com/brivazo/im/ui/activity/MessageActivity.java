@@ -422,9 +422,9 @@ public class MessageActivity extends IMBaseActivity implements View.OnClickListe
 
     // region MessagePresenter View methods
     @Override
-    public void setEditable(boolean editable) {
+    public void setSettingTop(boolean isTop) {
         if (mSettingFragment != null) {
-            mSettingFragment.setTop(editable);
+            mSettingFragment.setTop(isTop);
         }
     }
 

@@ -170,7 +170,7 @@ public interface ChatView {
 
     void setSoftInputMode(int mode);
 
-    void setEditable(boolean editable);
+    void setSettingTop(boolean isTop);
 
     void setMuted(boolean muted);
 

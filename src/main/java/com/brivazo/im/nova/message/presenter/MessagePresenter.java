@@ -968,7 +968,7 @@ public class MessagePresenter implements SensorEventListener {
             switch (event.getKind()) {
                 case RECV_UP_MESSAGE_STATUS_CHANGE:
                     getSessionInfo().setTop(event.isChecked());
-                    getView().setEditable(event.isChecked());
+                    getView().setSettingTop(event.isChecked());
                     break;
                 case RECV_DISTURB_STATUS_CHANGE:
                     getSessionInfo().setIsDND(event.isChecked());

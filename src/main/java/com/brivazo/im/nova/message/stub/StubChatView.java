@@ -395,7 +395,7 @@ public class StubChatView implements ChatView {
     }
 
     @Override
-    public void setEditable(boolean isEditable) {
+    public void setSettingTop(boolean isTop) {
 
     }
 
