@@ -656,7 +656,7 @@ public class MessageActivity extends IMBaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void setListPosition(int enterAnim, int exitAnim) {
+    public void overrideTransition(int enterAnim, int exitAnim) {
         super.overridePendingTransition(enterAnim, exitAnim);
     }
 

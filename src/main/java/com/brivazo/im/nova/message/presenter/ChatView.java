@@ -34,7 +34,7 @@ public interface ChatView {
 
     void startActivity(Intent intent);
 
-    void setListPosition(int position, int top);
+    void overrideTransition(int enterAnim, int exitAnim);
 
     void initView();
 

@@ -1804,7 +1804,7 @@ public class MessagePresenter implements SensorEventListener {
         EventTracker.logEvent("0x700000a0");
         Intent intent = new Intent(getView().getContext(), AlbumPickActivity.class);
         getView().startActivityForResult(intent, 5);
-        getView().setListPosition(R.integer.ACTIVITY_ANIMATE_TIME,
+        getView().overrideTransition(R.integer.ACTIVITY_ANIMATE_TIME,
                 R.integer.ACTIVITY_ANIMATE_ALPHA);
     }
 

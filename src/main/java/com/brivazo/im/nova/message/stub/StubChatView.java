@@ -72,7 +72,7 @@ public class StubChatView implements ChatView {
     }
 
     @Override
-    public void setListPosition(int position, int top) {
+    public void overrideTransition(int enterAnim, int exitAnim) {
 
     }
 
