@@ -244,7 +244,7 @@ public class MessageActivity extends IMBaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void notifyDataChanged() {
+    public void clearTitleBarSides() {
         mRightImage.setVisibility(View.GONE);
         mRightText.setVisibility(View.GONE);
         mLeftText.setText("");

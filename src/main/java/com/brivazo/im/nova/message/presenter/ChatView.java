@@ -99,7 +99,7 @@ public interface ChatView {
 
     void setTitleColor(int color);
 
-    void notifyDataChanged();
+    void clearTitleBarSides();
 
     void clearRightText();
 

@@ -1172,8 +1172,8 @@ public class MessagePresenter implements SensorEventListener {
 
     private void clearUserState() {
         if (getSessionInfo() == null || getSessionInfo().getContactType() != GroupContact.CONTACT_TYPE) {
-            // The list is notified only when the current session is missing or is not a group.
-            getView().notifyDataChanged();
+            // The title bar is cleared only when the current session is missing or is not a group.
+            getView().clearTitleBarSides();
         }
     }
 

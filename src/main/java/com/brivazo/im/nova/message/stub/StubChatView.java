@@ -218,7 +218,7 @@ public class StubChatView implements ChatView {
     }
 
     @Override
-    public void notifyDataChanged() {
+    public void clearTitleBarSides() {
 
     }
 
