@@ -294,9 +294,9 @@ public class MessageActivity extends IMBaseActivity implements View.OnClickListe
     }
 
     @Override
-    public boolean isValidInput(String id) {
-        // True only when the trimmed text of mRightText equals id exactly.
-        return mRightText.getText().toString().trim().equals(id);
+    public boolean isRightText(String text) {
+        // True only when the trimmed text of mRightText equals text exactly.
+        return mRightText.getText().toString().trim().equals(text);
     }
 
     @Override

@@ -117,7 +117,7 @@ public interface ChatView {
 
     void hideRightImage();
 
-    boolean isValidInput(String input);
+    boolean isRightText(String text);
 
     void showCatchGoodsText(String text);
 

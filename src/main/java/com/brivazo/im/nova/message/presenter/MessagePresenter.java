@@ -1098,7 +1098,7 @@ public class MessagePresenter implements SensorEventListener {
         SessionInfo sessionInfo = getSessionInfo();
         if (sessionInfo != null && sessionInfo.getContactType() == GroupContact.CONTACT_TYPE) {
             GroupContact contact = IMGroupManager.getInstance().findGroup(sessionInfo.getTargetId());
-            if (contact != null && !getView().isValidInput(contact.getName())) {
+            if (contact != null && !getView().isRightText(contact.getName())) {
                 setTitle(contact.getName());
             }
         }
@@ -1784,10 +1784,10 @@ public class MessagePresenter implements SensorEventListener {
 
     private void openGroupSettings(GroupContact groupContact) {
         if (groupContact != null) {
-            // isManager comes from the view's isValidInput check on the off-switch text, the text
+            // isManager comes from the view's isRightText check on the off-switch text, the text
             // updateGroupHeader shows to users who are neither owner nor admin. inGroup is false
             // for login-user status 1 or 2.
-            boolean isManager = !getView().isValidInput(getStringRes(R.string.group_message_off_switch));
+            boolean isManager = !getView().isRightText(getStringRes(R.string.group_message_off_switch));
             int status = groupContact.getLoginUserStatus();
             boolean inGroup = status != 1 && status != 2;
             IMMgjGroupContact groupUser = MgjGroupManager.getInstance().findMgjGroup(groupContact.getTargetId());

@@ -263,8 +263,8 @@ public class StubChatView implements ChatView {
     }
 
     @Override
-    public boolean isValidInput(String text) {
-        // Rejects every input, so nothing typed through the stub counts as valid.
+    public boolean isRightText(String text) {
+        // Matches no text, so the stub's right text never equals any text.
         return false;
     }
 
