@@ -256,8 +256,8 @@ public class MessageActivity extends IMBaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void showError(String error) {
-        setTextAndShow(mRightText, error);
+    public void setRightText(String text) {
+        setTextAndShow(mRightText, text);
     }
 
     @Override

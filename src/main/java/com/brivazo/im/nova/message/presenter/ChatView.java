@@ -103,7 +103,7 @@ public interface ChatView {
 
     void clearRightText();
 
-    void showError(String errorMsg);
+    void setRightText(String text);
 
     void setSubtitle(String subtitle);
 

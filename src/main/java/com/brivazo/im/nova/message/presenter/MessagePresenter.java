@@ -1309,10 +1309,10 @@ public class MessagePresenter implements SensorEventListener {
         String loginUserId = IMConnApi.getInstance().getLoginUserId();
         if (!IMGroupManager.getInstance().isGroupOwner(loginUserId, groupContact.getTargetId())
                 && !IMGroupManager.getInstance().isGroupAdmin(loginUserId, groupContact.getTargetId())) {
-            getView().showError(getStringRes(R.string.group_message_off_switch));
+            getView().setRightText(getStringRes(R.string.group_message_off_switch));
             getView().hideRightImage();
         } else {
-            getView().showError(getStringRes(R.string.group_message_on_switch));
+            getView().setRightText(getStringRes(R.string.group_message_on_switch));
             getView().hideRightImage();
             int applierNum = groupContact.getApplierNum();
             if (applierNum > 0) {

@@ -228,7 +228,7 @@ public class StubChatView implements ChatView {
     }
 
     @Override
-    public void showError(String errorMsg) {
+    public void setRightText(String text) {
 
     }
 
