@@ -527,8 +527,8 @@ public class MessageActivity extends IMBaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void showWarning(String waring) {
-        setTitleText(waring);
+    public void showTitleText(String title) {
+        setTitleText(title);
     }
 
     @Override

@@ -95,7 +95,7 @@ public interface ChatView {
 
     void lockDrawerClosed();
 
-    void showWarning(String warning);
+    void showTitleText(String title);
 
     void setTitleColor(int color);
 

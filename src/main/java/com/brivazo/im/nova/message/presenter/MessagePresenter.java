@@ -1915,7 +1915,7 @@ public class MessagePresenter implements SensorEventListener {
     }
 
     private void setTitle(final String title) {
-        getView().showWarning(title);
+        getView().showTitleText(title);
     }
 
     protected String getStringRes(final int strId) {

@@ -208,7 +208,7 @@ public class StubChatView implements ChatView {
     }
 
     @Override
-    public void showWarning(String warning) {
+    public void showTitleText(String title) {
 
     }
 
