@@ -575,8 +575,8 @@ public class MessageActivity extends IMBaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void setDraft(String draftInfo) {
-        showMessage(draftInfo);
+    public void showToast(String message) {
+        showMessage(message);
     }
 
     @Override

@@ -152,7 +152,7 @@ public interface ChatView {
 
     void hideLoadingProgress();
 
-    void setDraft(String draftInfo);
+    void showToast(String message);
 
     void showTipDelayed(String charSequence, long before);
 

@@ -354,11 +354,11 @@ public class MessagePresenter implements SensorEventListener {
                         map.put(nameValuePair.getName(), nameValuePair.getValue());
                     }
                     String userId = map.get("userId");
-                    // A chat with the login user is refused. The prompt is shown through setDraft
+                    // A chat with the login user is refused. The prompt is shown through showToast
                     // and the screen finishes before any session is opened.
                     if (!TextUtils.isEmpty(userId)
                             && userId.equals(IMConnApi.getInstance().getLoginUserId())) {
-                        getView().setDraft(getStringRes(R.string.p2_chat_cannot_with_myself));
+                        getView().showToast(getStringRes(R.string.p2_chat_cannot_with_myself));
                         getView().finish();
                         return;
                     }
@@ -901,7 +901,7 @@ public class MessagePresenter implements SensorEventListener {
         List<IMBaseMessage> messages = null;
         switch (event.getKind()) {
             case SHOW_TOAST_PROMPT:
-                getView().setDraft(event.getText());
+                getView().showToast(event.getText());
                 break;
             case SEND_MESSAGE_TO_UI:
                 IMMessageEntity msgEntity = event.getMessage();
@@ -1164,7 +1164,7 @@ public class MessagePresenter implements SensorEventListener {
                 // failures are ignored.
                 if (errorType == 5) {
                     clearUserState();
-                    getView().setDraft(getStringRes(R.string.contact_group_exit));
+                    getView().showToast(getStringRes(R.string.contact_group_exit));
                 }
             }
         });
@@ -1402,7 +1402,7 @@ public class MessagePresenter implements SensorEventListener {
         // {"status":{"msg":...}}, so {"status":{"msg":"busy"}} shows "busy". Empty text and
         // unparsable JSON both show the fixed error text.
         if (!TextUtils.isEmpty(responseMessage) && !responseMessage.contains("msg"))
-            getView().setDraft(responseMessage);
+            getView().showToast(responseMessage);
         else {
             JSONObject mJson;
             try {
@@ -1410,21 +1410,21 @@ public class MessagePresenter implements SensorEventListener {
                     mJson = new JSONObject(responseMessage);
                     mJson = (JSONObject) mJson.get("status");
                     String msg = mJson.getString("msg");
-                    getView().setDraft(msg);
+                    getView().showToast(msg);
                 } else {
-                    getView().setDraft("数据请求出错");
+                    getView().showToast("数据请求出错");
                 }
 
             } catch (JSONException e) {
                 e.printStackTrace();
-                getView().setDraft("数据请求出错");
+                getView().showToast("数据请求出错");
             }
         }
     }
 
     public void onEvaluationMeta(RequestEvaluationMeta data) {
         if (data == null) {
-            getView().setDraft(getStringRes(R.string.network_error));
+            getView().showToast(getStringRes(R.string.network_error));
         } else {
             if (getSessionInfo() != null) {
                 RequestEvaluationMeta.Result result = data.getResult();
@@ -1438,7 +1438,7 @@ public class MessagePresenter implements SensorEventListener {
                         EventBus.getInstance().post(new UiEvent(UiEvent.ChatAction.SEND_MESSAGE_TO_UI, msg));
                     }
                 } else {
-                    getView().setDraft(getStringRes(R.string.request_evaluation_id_failed));
+                    getView().showToast(getStringRes(R.string.request_evaluation_id_failed));
                 }
             }
         }
@@ -1446,7 +1446,7 @@ public class MessagePresenter implements SensorEventListener {
 
     public void requestEvaluation() {
         if (getSessionInfo() == null) {
-            getView().setDraft(getStringRes(R.string.evaluate_failed));
+            getView().showToast(getStringRes(R.string.evaluate_failed));
         } else {
             HashMap<String, String> paramsMap = new HashMap<String, String>();
             paramsMap.put("shopId", getSessionInfo().getTargetId());
@@ -1570,7 +1570,7 @@ public class MessagePresenter implements SensorEventListener {
                     @Override
                     public void onFailure(int errorType, String responseMessage) {
                         if (getView() != null) {
-                            getView().setDraft("会话创建失败");
+                            getView().showToast("会话创建失败");
                         }
                     }
                 });

@@ -349,7 +349,7 @@ public class StubChatView implements ChatView {
     }
 
     @Override
-    public void setDraft(String draft) {
+    public void showToast(String message) {
 
     }
 
