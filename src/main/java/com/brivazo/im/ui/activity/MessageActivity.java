@@ -842,12 +842,12 @@ public class MessageActivity extends IMBaseActivity implements View.OnClickListe
     }
 
     /**
-     * Shares code 2 with showMessage, so a later background showMessage or another showTipDelayed
+     * Shares code 2 with showMessage, so a later background showMessage or another showToastDelayed
      * cancels this pending toast.
      */
     @Override
-    public void showTipDelayed(String tip, long timePast) {
-        sendMessageDelayed(2, tip, timePast);
+    public void showToastDelayed(String message, long delay) {
+        sendMessageDelayed(2, message, delay);
     }
 
     /**

@@ -154,7 +154,7 @@ public interface ChatView {
 
     void showToast(String message);
 
-    void showTipDelayed(String charSequence, long before);
+    void showToastDelayed(String message, long delay);
 
     void showNewMessageText();
 

@@ -239,8 +239,8 @@ public class MessageHistoryManager {
                     msg = "您的网络异常，请检查后重试";
                 }
                 getPresenter().getView().setBusy(true, 1000L);
-                // The tip delay of 1300 is longer than the busy delay of 1000.
-                getPresenter().getView().showTipDelayed(msg, 1300L);
+                // The toast delay of 1300 is longer than the busy delay of 1000.
+                getPresenter().getView().showToastDelayed(msg, 1300L);
             }
         });
     }

@@ -354,7 +354,7 @@ public class StubChatView implements ChatView {
     }
 
     @Override
-    public void showTipDelayed(String tipText, long delayTime) {
+    public void showToastDelayed(String message, long delay) {
 
     }
 
