@@ -560,7 +560,7 @@ public class MessageActivity extends IMBaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void removeMessage(IMMessageEntity message) {
+    public void updateMessage(IMMessageEntity message) {
         mAdapter.updateMessage(message);
     }
 

@@ -188,7 +188,7 @@ public interface ChatView {
 
     void addMessage(IMMessageEntity entity);
 
-    void removeMessage(IMMessageEntity entity);
+    void updateMessage(IMMessageEntity entity);
 
     int getUnreadCount();
 

@@ -771,16 +771,16 @@ public class MessagePresenter implements SensorEventListener {
                 IMMessageManager.getInstance().sendReadAck(getSessionInfo());
                 break;
             case SEND_MSG_SUCCESS:
-                // Status 3 removes the entry from the list, and status 4 refreshes the list from
+                // Status 3 updates the entry in the list, and status 4 refreshes the list from
                 // the tips manager's top tips. Other statuses change nothing here.
                 if (messageEntity.getStatus() == 3) {
-                    view.removeMessage(messageEntity);
+                    view.updateMessage(messageEntity);
                 } else if (messageEntity.getStatus() == 4) {
                     view.updateMessages(getMessageDataManager().getTopTips());
                 }
                 break;
             case SEND_MSG_FAILURE:
-                view.removeMessage(messageEntity);
+                view.updateMessage(messageEntity);
                 break;
             default:
                 break;

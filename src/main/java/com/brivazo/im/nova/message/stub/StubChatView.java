@@ -420,7 +420,7 @@ public class StubChatView implements ChatView {
     }
 
     @Override
-    public void removeMessage(IMMessageEntity message) {
+    public void updateMessage(IMMessageEntity message) {
 
     }
 
