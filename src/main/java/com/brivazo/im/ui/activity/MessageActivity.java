@@ -349,8 +349,8 @@ public class MessageActivity extends IMBaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void logEvent(String event) {
-        mSellerInfoText.setText(event);
+    public void showSellerInfoText(String text) {
+        mSellerInfoText.setText(text);
         mSellerInfoText.setVisibility(View.VISIBLE);
     }
 

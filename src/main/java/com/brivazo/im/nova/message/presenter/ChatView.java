@@ -125,7 +125,7 @@ public interface ChatView {
 
     void fadeOutSellerInfo();
 
-    void logEvent(String eventId);
+    void showSellerInfoText(String text);
 
     void setRightTextClickListener(View.OnClickListener listener);
 

@@ -542,7 +542,7 @@ public class MessagePresenter implements SensorEventListener {
                                 || RoleFactory.getInstance().isGirlRole(shopContact.getShopType())) {
                             getView().fadeOutSellerInfo();
                         } else {
-                            getView().logEvent(shopContact.getName());
+                            getView().showSellerInfoText(shopContact.getName());
                         }
                     }
                 }

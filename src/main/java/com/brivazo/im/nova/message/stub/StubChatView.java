@@ -284,7 +284,7 @@ public class StubChatView implements ChatView {
     }
 
     @Override
-    public void logEvent(String event) {
+    public void showSellerInfoText(String text) {
 
     }
 
