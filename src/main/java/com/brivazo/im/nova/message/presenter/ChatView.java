@@ -89,7 +89,7 @@ public interface ChatView {
 
     String getInputText();
 
-    void clearInput();
+    void initSettingDrawer();
 
     void toggleDrawer();
 

@@ -201,7 +201,7 @@ public class MessagePresenter implements SensorEventListener {
 
                     case MSG_UPDATE_CONTACT:
                         refreshTitle();
-                        getView().clearInput();
+                        getView().initSettingDrawer();
                         refreshContact();
                         updateActionBar();
                         updateInputState();
@@ -263,7 +263,7 @@ public class MessagePresenter implements SensorEventListener {
     }
 
     private void reloadData() {
-        getView().clearInput();
+        getView().initSettingDrawer();
         refreshAll();
         initData();
     }
@@ -735,7 +735,7 @@ public class MessagePresenter implements SensorEventListener {
             setContactEntity(contactEntity);
             if (isMainThread()) {
                 refreshTitle();
-                getView().clearInput();
+                getView().initSettingDrawer();
                 refreshContact();
                 updateActionBar();
             } else {

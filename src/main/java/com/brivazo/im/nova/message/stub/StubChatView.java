@@ -193,7 +193,7 @@ public class StubChatView implements ChatView {
     }
 
     @Override
-    public void clearInput() {
+    public void initSettingDrawer() {
 
     }
 
