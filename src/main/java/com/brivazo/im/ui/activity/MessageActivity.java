@@ -199,7 +199,7 @@ public class MessageActivity extends IMBaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void showTitleBar() {
+    public void initBottomBar() {
         if (mBottomBar != null) {
             initSlidingFinishListener();
             // Returning true consumes every touch on the bottom bar so it does not fall through to

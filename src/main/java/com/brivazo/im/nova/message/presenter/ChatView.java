@@ -81,7 +81,7 @@ public interface ChatView {
 
     CharSequence getTitle();
 
-    void showTitleBar();
+    void initBottomBar();
 
     void setHint(String guideWords);
 

@@ -293,13 +293,13 @@ public class MessagePresenter implements SensorEventListener {
     }
 
     private void updateInputState() {
-        // Sessions whose id RoleFactory has cached get input disabled. Others show the title bar
+        // Sessions whose id RoleFactory has cached get input disabled. Others set up the bottom bar
         // and get their stored draft back.
         if (getSessionInfo() != null
                 && RoleFactory.getInstance().containsCachedId(getSessionInfo().getSessionId())) {
             getView().disableInput();
         } else {
-            getView().showTitleBar();
+            getView().initBottomBar();
             restoreDraft();
         }
     }

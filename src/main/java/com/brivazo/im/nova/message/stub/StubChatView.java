@@ -172,7 +172,7 @@ public class StubChatView implements ChatView {
     }
 
     @Override
-    public void showTitleBar() {
+    public void initBottomBar() {
 
     }
 
