@@ -565,7 +565,7 @@ public class MessageActivity extends IMBaseActivity implements View.OnClickListe
     }
 
     @Override
-    public int getUnreadCount() {
+    public int getMessageCount() {
         return mAdapter.getCount();
     }
 

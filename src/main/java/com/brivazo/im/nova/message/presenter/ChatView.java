@@ -190,7 +190,7 @@ public interface ChatView {
 
     void updateMessage(IMMessageEntity entity);
 
-    int getUnreadCount();
+    int getMessageCount();
 
     IMMessageEntity getLastMessage();
 

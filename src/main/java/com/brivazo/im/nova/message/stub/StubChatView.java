@@ -425,7 +425,7 @@ public class StubChatView implements ChatView {
     }
 
     @Override
-    public int getUnreadCount() {
+    public int getMessageCount() {
         return 0;
     }
 
