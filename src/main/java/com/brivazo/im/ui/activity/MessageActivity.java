@@ -376,7 +376,7 @@ public class MessageActivity extends IMBaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void setHint(String text) {
+    public void setInputText(String text) {
         if (mBottomBar != null) {
             mBottomBar.setMessageEditText(text);
         }

@@ -83,7 +83,7 @@ public interface ChatView {
 
     void initBottomBar();
 
-    void setHint(String guideWords);
+    void setInputText(String text);
 
     void setInputContent(CharSequence string);
 

@@ -945,7 +945,7 @@ public class MessagePresenter implements SensorEventListener {
             case CLEAR_MESSAGE_EDIT_DRAFT:
                 // Clearing empties both the stored prefs value and the dirty flag, so persistDraft
                 // posts no cache update for it.
-                getView().setHint("");
+                getView().setInputText("");
                 saveDraft("");
                 setDraftDirty(false);
                 break;

@@ -177,7 +177,7 @@ public class StubChatView implements ChatView {
     }
 
     @Override
-    public void setHint(String hint) {
+    public void setInputText(String text) {
 
     }
 
