@@ -636,8 +636,8 @@ public class MessageActivity extends IMBaseActivity implements View.OnClickListe
 
     // region Activity methods
     @Override
-    public void setTitle(String title) {
-        pageEvent(title);
+    public void logPageEvent(String url) {
+        pageEvent(url);
     }
 
     @Override

@@ -14,7 +14,7 @@ import java.util.List;
  * history loading can run without a screen.
  */
 public interface ChatView {
-    void setTitle(String title);
+    void logPageEvent(String url);
 
     /**
      * MessageHistoryManager passes this to fillMessages and to NetworkUtils2, including when no

@@ -424,7 +424,7 @@ public class MessagePresenter implements SensorEventListener {
         if (DataModel.getInstance().getTargetGoodsId() != null) {
             uri += "&goodsId=" + DataModel.getInstance().getTargetGoodsId();
         }
-        getView().setTitle(uri);
+        getView().logPageEvent(uri);
     }
 
     private void refreshTitle() {
@@ -726,7 +726,7 @@ public class MessagePresenter implements SensorEventListener {
                 setGoodsSent(true);
                 setGoodsMessage(goodsMessage);
             }
-            getView().setTitle(uri.toString());
+            getView().logPageEvent(uri.toString());
         }
     }
 

@@ -27,7 +27,7 @@ public class StubChatView implements ChatView {
     }
 
     @Override
-    public void setTitle(String title) {
+    public void logPageEvent(String url) {
 
     }
 
