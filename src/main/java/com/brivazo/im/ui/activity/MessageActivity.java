@@ -538,7 +538,7 @@ public class MessageActivity extends IMBaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void markAllRead() {
+    public void scrollToLastMessage() {
         // Does nothing on an empty list.
         if ((mAdapter != null) && (mAdapter.getCount() > 0)) {
             if (!mKeepPosition) {
@@ -628,7 +628,7 @@ public class MessageActivity extends IMBaseActivity implements View.OnClickListe
         } else if (viewId == R.id.im_btm_tip_remove) { // 关闭 tip
             hideTip();
         } else if (viewId == R.id.tv_new_message) {
-            markAllRead();
+            scrollToLastMessage();
             hideNewMessageText();
         }
     }
@@ -701,7 +701,7 @@ public class MessageActivity extends IMBaseActivity implements View.OnClickListe
     public void prependMessages(List<IMBaseMessage> messages) {
         if (isMainThread()) {
             mAdapter.setMessages(messages);
-            markAllRead();
+            scrollToLastMessage();
         } else {
             sendMessageNow(5, messages);
         }
@@ -1265,7 +1265,7 @@ public class MessageActivity extends IMBaseActivity implements View.OnClickListe
                         break;
                     case 5:
                         activity.mAdapter.setMessages((List) msg.obj);
-                        activity.markAllRead();
+                        activity.scrollToLastMessage();
                         break;
                     case 6:
                         activity.mAdapter.setMessages((List) msg.obj);

@@ -184,7 +184,7 @@ public interface ChatView {
 
     void setForbidden(boolean forbidden);
 
-    public void markAllRead();
+    public void scrollToLastMessage();
 
     void addMessage(IMMessageEntity entity);
 

@@ -950,7 +950,7 @@ public class MessagePresenter implements SensorEventListener {
                 setDraftDirty(false);
                 break;
             case SCROLL_TO_BOTTOM:
-                getView().markAllRead();
+                getView().scrollToLastMessage();
                 break;
             default:
                 break;
@@ -1514,7 +1514,7 @@ public class MessagePresenter implements SensorEventListener {
             IMDBApi.getInstance().insertOrUpdateMessage(msgEntity);
             DataModel.getInstance().setSendingMsgIsOk(false);
             getNovaManager().handleForbiddenSession(msgEntity);
-            getView().markAllRead();
+            getView().scrollToLastMessage();
             IMSessionManager.getInstance().updateSessionByMsg(msgEntity, false);
             EventBus.getInstance().post(
                     new MessageEvent(

@@ -410,7 +410,7 @@ public class StubChatView implements ChatView {
     }
 
     @Override
-    public void markAllRead() {
+    public void scrollToLastMessage() {
 
     }
 

@@ -274,7 +274,7 @@ public class IMMessageBottomBarView extends LinearLayout implements TextWatcher,
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
         if (hasFocus) {
-            markAllRead();
+            scrollToLastMessage();
             if (emojiView.getVisibility() == View.VISIBLE){
                 emojiView.setVisibility(View.GONE);
             }
@@ -348,8 +348,8 @@ public class IMMessageBottomBarView extends LinearLayout implements TextWatcher,
     public boolean onTouch(View v, MotionEvent event) {
         try {
             int viewId = v.getId();
-            // Any touch on the bar marks the chat's messages read.
-            markAllRead();
+            // Any touch on the bar scrolls the list to the last message.
+            scrollToLastMessage();
             if(viewId==R.id.biz_im_msg_bottom_bar_voice_button){
                 handleVoiceTouch(event);
             }
@@ -582,7 +582,7 @@ public class IMMessageBottomBarView extends LinearLayout implements TextWatcher,
             updateActionButtons(inputEditText.getText());
             softInputShown = true;
         }
-        markAllRead();
+        scrollToLastMessage();
     }
 
     private void toggleEmojiPanel(){
@@ -631,7 +631,7 @@ public class IMMessageBottomBarView extends LinearLayout implements TextWatcher,
             updateActionButtons(inputEditText.getText());
             softInputShown = true;
         }
-        markAllRead();
+        scrollToLastMessage();
     }
 
     /**
@@ -903,7 +903,7 @@ public class IMMessageBottomBarView extends LinearLayout implements TextWatcher,
                     morePanel.setVisibility(View.GONE);
                     setSoftInputMode(SOFT_INPUT_MODE_NORMAL);
                 }
-                markAllRead();
+                scrollToLastMessage();
             }
         }
     };
@@ -911,8 +911,8 @@ public class IMMessageBottomBarView extends LinearLayout implements TextWatcher,
     /**
      * 将聊天页面所有消息置为已读
      */
-    private void markAllRead() {
-        getMessagePresenter().getView().markAllRead();
+    private void scrollToLastMessage() {
+        getMessagePresenter().getView().scrollToLastMessage();
     }
 
     /**
