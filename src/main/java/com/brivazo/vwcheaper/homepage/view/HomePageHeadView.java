@@ -13,7 +13,6 @@ import com.brivazo.uikit.autoscroll.AbsAutoScrollCellLayout;
 import com.brivazo.uikit.autoscroll.viewpager.AutoScrollBanner;
 import com.brivazo.vwcheaper.R;
 import com.brivazo.vwcheaper.homepage.api.HomePageData;
-import com.brivazo.vwcheaper.homepage.api.data.BannerData;
 import com.brivazo.vwcheaper.route.VW2UriRouter;
 
 import java.util.HashMap;
