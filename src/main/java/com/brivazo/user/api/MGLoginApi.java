@@ -72,7 +72,7 @@ public class MGLoginApi {
         parames.put("jumpUrl", jumpUrl);
         parames.put("fromPage", fromPage);
 
-        String url = isHttps ? NEW_LOGIN_HTTPS : NEW_LOGIN_HTTP;
+        String url = NEW_LOGIN_HTTPS;
         return baseApi.post(url, parames, MGLoginData.class, true, callback);
     }
 
@@ -87,7 +87,7 @@ public class MGLoginApi {
             parames.put("captkey", captKey);
             parames.put("captcode", captCode);
         }
-        String url = isHttps ? LOGIN_HTTPS : LOGIN_HTTP;
+        String url = LOGIN_HTTPS;
         return baseApi.post(url, parames, MGLoginData.class, true, callback);
     }
 
