@@ -378,13 +378,13 @@ public class RecentContactFragment extends IMBaseFragment
             // Type 1 is goods, 3 buyer show, 4 lifestyle; any other type logs and fails the share.
             if (goodsType == 1) {
                 //分享 商品 的接口
-                url = "http://api.shop.example/nmapi/im/v1/auth/currentgoodsv3";
+                url = "https://api.shop.example/nmapi/im/v1/auth/currentgoodsv3";
             } else if (goodsType == 3) {
                 //分享 买家秀 的接口
-                url = "http://api.shop.example/nmapi/im/v1/goods/buyershowv2";
+                url = "https://api.shop.example/nmapi/im/v1/goods/buyershowv2";
             } else if (goodsType == 4) {
                 //分享 生活 的接口
-                url = "http://api.shop.example/nmapi/im/v1/goods/lifestylev2";
+                url = "https://api.shop.example/nmapi/im/v1/goods/lifestylev2";
             } else {
                 IMLogger.error(TAG, "requestShareGoodsDetail#wrong type");
                 handleShareFailure();
