@@ -392,6 +392,33 @@ public class DetailJobsTest {
         waitUntil(() -> !AppStart.texts(search).contains("dress lover"));
     }
 
+    @Test
+    public void atSearchTypedQuicklyShowsAKeywordsFirstPageOnce() throws Exception {
+        Activity search = AppStart.start("go://useratsearch");
+        List<com.brivazo.base.comservice.callback.ComServiceCallback> asked = new ArrayList<>();
+        com.brivazo.base.comservice.MGJComServiceManager.registerComService("mgj_com_service_transformer",
+                new com.brivazo.base.comservice.MGJTransformerService() {
+                    @Override
+                    public boolean searchPeople(String mbook, String keyword, com.brivazo.base.comservice.callback.ComServiceCallback callback) {
+                        asked.add(callback);
+                        return true;
+                    }
+                });
+        android.widget.EditText input = (android.widget.EditText) search.findViewById(R.id.search_input);
+        input.setText("dress");
+        input.setText("dres");
+        input.setText("dress");
+        // both first pages of "dress" answer, in turn, with a page that has more after it
+        com.brivazo.base.data.PeopleListData page = new com.brivazo.base.data.PeopleListData();
+        page.getResult().mbook = "2";
+        page.getResult().getList().add(new com.brivazo.base.data.PeopleData());
+        page.getResult().getList().get(0).uname = "dress lover";
+        asked.get(0).onSuccess(java.util.Collections.singletonMap("data", page));
+        asked.get(2).onSuccess(java.util.Collections.singletonMap("data", page));
+        android.widget.ListView people = findList(search.getWindow().getDecorView());
+        assertEquals(1, people.getAdapter().getCount() - people.getHeaderViewsCount() - people.getFooterViewsCount());
+    }
+
     /** Taps the laid-out row that shows text, as a finger does: the list hands on the row's own position. */
     public static void tap(android.widget.ListView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {

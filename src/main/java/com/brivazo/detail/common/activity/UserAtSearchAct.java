@@ -34,7 +34,7 @@ public class UserAtSearchAct extends MGBaseAct {
 
     private String keyword;
     /**
-     * Paging cursor. Empty means the next response replaces the list.
+     * Paging cursor. Sent empty, it asks for the first page, whose answer replaces the list.
      */
     private String mbook;
     private boolean isEnd;
@@ -206,6 +206,7 @@ public class UserAtSearchAct extends MGBaseAct {
         } else {
             ITransformerService service = (ITransformerService) MGJComServiceManager.getComService("mgj_com_service_transformer");
             final String requestKeyword = this.keyword;
+            final String requestBook = mbook;
             requesting = true;
             // A false return is handled the same way as onFailed below.
             boolean success = service.searchPeople(mbook, this.keyword, new ComServiceCallback() {
@@ -229,16 +230,16 @@ public class UserAtSearchAct extends MGBaseAct {
                         List<PeopleData> list = result.getResult().getList();
                         // An empty later page leaves the current list and the empty view unchanged.
                         if(list != null && list.size() > 0) {
-                            // This check relies on mbook still holding the cursor the request was
-                            // sent with. It is overwritten only further down.
-                            if(TextUtils.isEmpty(mbook)) {
+                            // The cursor the request was sent with: empty means the first page,
+                            // which replaces the list.
+                            if(TextUtils.isEmpty(requestBook)) {
                                 adapter.setData(list);
                             } else {
                                 adapter.addData(list);
                             }
                             adapter.notifyDataSetChanged();
                             listView.hideEmptyView();
-                        } else if(TextUtils.isEmpty(mbook)) {
+                        } else if(TextUtils.isEmpty(requestBook)) {
                             adapter.clearData();
                             adapter.notifyDataSetChanged();
                             listView.showEmptyView();

@@ -168,6 +168,7 @@ public class MGUserAtSearchAct extends MGBaseAct {
             ITransformerService service = (ITransformerService)MGJComServiceManager
                     .getComService("mgj_com_service_transformer");
             final String requestKeyword = mSearchKeyword;
+            final String requestBook = mSearchBook;
             mIsRequesting = true;
             // A false return is handled the same way as onFailed.
             boolean success = service.searchPeople(mSearchBook, mSearchKeyword, new ComServiceCallback() {
@@ -184,16 +185,16 @@ public class MGUserAtSearchAct extends MGBaseAct {
                         List<PeopleData> peopleDataList = searchPeopleData.getResult().getList();
                         // An empty later page changes neither the adapter nor the empty view.
                         if (peopleDataList != null && peopleDataList.size() > 0) {
-                            // An empty mSearchBook means the first page, so the rows replace the
-                            // list instead of being appended.
-                            if (TextUtils.isEmpty(mSearchBook)) {
+                            // An empty book sent with the request means the first page, so the
+                            // rows replace the list instead of being appended.
+                            if (TextUtils.isEmpty(requestBook)) {
                                 mAdapter.setData(peopleDataList);
                             } else {
                                 mAdapter.addData(peopleDataList);
                             }
                             mAdapter.notifyDataSetChanged();
                             mListView.hideEmptyView();
-                        } else if (TextUtils.isEmpty(mSearchBook)) {
+                        } else if (TextUtils.isEmpty(requestBook)) {
                             mAdapter.clearData();
                             mAdapter.notifyDataSetChanged();
                             mListView.showEmptyView();
