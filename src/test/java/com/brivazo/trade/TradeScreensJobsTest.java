@@ -274,6 +274,16 @@ public class TradeScreensJobsTest {
         assertTrue(AppStart.texts(back.get()).toString(), shows(back.get(), "Paid 10.00"));
     }
 
+    /** The payment page's lottery prize, set after it was drawn, is drawn again. */
+    @Test
+    public void theLotteryPrizeSetAfterADrawIsDrawnAgain() {
+        com.brivazo.trade.other.lottery.LotteryTextView prize =
+                new com.brivazo.trade.other.lottery.LotteryTextView(RuntimeEnvironment.getApplication());
+        shadowOf(prize).clearWasInvalidated();
+        prize.setLotteryContent("5", "coupon");
+        assertTrue(shadowOf(prize).wasInvalidated());
+    }
+
     @Test
     public void aBillWithoutAnAddressIsNotPlaced() throws Exception {
         Activity bill = AppStart.start("go://bill?stockId=s6&number=1");

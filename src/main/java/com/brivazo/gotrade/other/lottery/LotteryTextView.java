@@ -53,6 +53,7 @@ public class LotteryTextView extends View {
         // called, mPrize is null and the placeholder is drawn.
         mPrize = TextUtils.isEmpty(price) ? "" : price;
         mHint = TextUtils.isEmpty(hint) ? "" : hint;
+        invalidate();
     }
 
     @Override

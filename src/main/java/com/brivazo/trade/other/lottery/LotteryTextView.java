@@ -62,6 +62,7 @@ public class LotteryTextView extends View {
         // placeholder.
         price = TextUtils.isEmpty(couponPrice) ? "" : couponPrice;
         mHint = TextUtils.isEmpty(couponTitle) ? "" : couponTitle;
+        invalidate();
     }
 
     @Override
