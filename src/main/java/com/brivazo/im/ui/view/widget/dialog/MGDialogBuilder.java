@@ -23,8 +23,8 @@ import com.brivazo.im.utils.MGViewUtils;
 
 /**
  * Builds an IMDialog from the im_mg_dialog layout. Views are looked up once from the inflated
- * root, so setters work before build(). build() then attaches the root, sizes the window, applies
- * default styles and wires the buttons.
+ * root and given the default styles, so setters work before build(). build() then attaches the
+ * root, sizes the window and wires the buttons.
  */
 public class MGDialogBuilder extends MGDialogBuilderBase {
     private static final int MGDIALOG_VIEW_ID = R.layout.im_mg_dialog;
@@ -107,6 +107,9 @@ public class MGDialogBuilder extends MGDialogBuilderBase {
         mDialogIcon = (ImageView) findViewById(R.id.dialog_icon);
         mDialogTopSplitline = (ImageView) findViewById(R.id.dialog_top_splitline);
         mDialogBottomSplitline = (ImageView) findViewById(R.id.dialog_bottom_splitline);
+        // Defaults go on before any setter, so the caller's title background and button styles
+        // stay.
+        initDefaultStyle();
     }
     
     @Override
@@ -408,8 +411,6 @@ public class MGDialogBuilder extends MGDialogBuilderBase {
         mDialog.setView(mRootView);
 		// Needs the dialog's window, so it runs after the dialog exists.
 		initWindow();
-        // Runs after the caller's setters, so the title background set earlier is replaced here.
-        initDefaultStyle();
         setDialogViewHandle();
         return mDialog;
     }
