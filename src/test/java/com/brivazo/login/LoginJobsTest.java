@@ -52,6 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -256,6 +257,26 @@ public class LoginJobsTest {
 
         assertEquals("手机号已更换", lastToast());
         assertEquals(MGUserManager.getInstance().getUid(), StubServer.store.get("login:mobile:13900000008"));
+    }
+
+    @Test
+    public void aCodeCheckAnsweredWithoutDataKeepsTheScreen() throws Exception {
+        loginAs("13800000019", "secret12");
+        String path = "/gw/mwp.apollo.profile.mobile.checkChangeMobileSms/1";
+        Method handler = StubServer.class.getDeclaredMethod("handler", String.class);
+        handler.setAccessible(true);
+        StubServer.Handler checks = (StubServer.Handler) handler.invoke(null, path);
+        StubServer.route(path, call -> "{\"api\":\"mwp.apollo.profile.mobile.checkChangeMobileSms\",\"v\":\"1\",\"ret\":\"SUCCESS\",\"msg\":\"\"}");
+        try {
+            Activity unbind = AppStart.start("go://changemobile");
+            View next = unbind.findViewById(R.id.unbindphone_next);
+            ((EditText) unbind.findViewById(R.id.unbindphone_sms_input)).setText("123456");
+            next.performClick();
+            waitUntil(next::isEnabled);
+            assertFalse(unbind.isFinishing());
+        } finally {
+            StubServer.route(path, checks);
+        }
     }
 
     @Test

@@ -240,7 +240,10 @@ public class MGUnbindPhoneActivity extends MGBaseLyAct implements View.OnClickLi
 				hideProgress();
 				v.setEnabled(true);
 				setCaptchaVisible(false);
-				openThirdBind(data.changeMobileToken);
+				// Null data carries no token, so the screen stays for another try.
+				if (data != null) {
+					openThirdBind(data.changeMobileToken);
+				}
 			}
 
 			@Override
