@@ -126,6 +126,20 @@ public class PayPasswordJobsTest {
     }
 
     @Test
+    public void retryAfterAWrongOldPasswordStaysOnTheScreen() throws Exception {
+        StubServer.store.put("pay.password", "135790");
+        Activity screen = AppStart.start("mgjpf://modifypwd");
+        enter(screen, "000000");
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() != null;
+            }
+        });
+        ShadowDialog.getLatestDialog().findViewById(R.id.plain_flow_digalog_p_btn).performClick();
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
     public void findsThePasswordByAnSmsCodeAndSetsANewOne() throws Exception {
         StubServer.store.put("pay.password", "135790");
         // a member who registered with the phone, signed in as the register screens end: the pay

@@ -130,7 +130,7 @@ public abstract class PwdInputBaseAct extends BaseCashierActivity {
                     setState(STATE_VERIFY);
                 }
             };
-            errorDialog = new PwdDialogHelper(retryListener, forgetListener);
+            errorDialog = new PwdDialogHelper(forgetListener, retryListener);
         }
         errorDialog.showPasswordDialog(PwdInputBaseAct.this, title, text);
     }
