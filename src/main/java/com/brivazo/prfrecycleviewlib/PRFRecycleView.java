@@ -65,8 +65,8 @@ public class PRFRecycleView extends RefreshLayout{
         mHeadViews = new ArrayList<>();
         mFooterViews = new ArrayList<>();
         mIsLoadingFooterUsed = true;
-        selectLoadingHeader(headerType);
         mContext = context;
+        selectLoadingHeader(headerType);
         mLoadingHeaderType = headerType;
     }
 

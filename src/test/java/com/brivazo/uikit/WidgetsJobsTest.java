@@ -14,6 +14,7 @@ import com.brivazo.detail.common.activity.UserAtListAct;
 import com.brivazo.detail.component.view.RateItemView;
 import com.brivazo.emokeybord.EmoGridView;
 import com.brivazo.emokeybord.RootRelativeLayout;
+import com.brivazo.prfrecycleviewlib.PRFRecycleView;
 import com.brivazo.uikit.listview.MGRecycleListView;
 import com.brivazo.user.manager.MGUserManager;
 import com.brivazo.user.data.MGLoginData;
@@ -21,6 +22,7 @@ import com.brivazo.vwcheaper.AppStart;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -29,6 +31,7 @@ import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,6 +112,13 @@ public class WidgetsJobsTest {
         } finally {
             MGUserManager.getInstance().logoutComplete();
         }
+    }
+
+    @Test
+    public void aRefreshListMadeWithAHeaderTypeHasThatHeader() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PRFRecycleView list = new PRFRecycleView(activity, PRFRecycleView.ARROW_HEAD_LAYOUT);
+        assertNotNull(list.getLoadingHeaderBg());
     }
 
     /** The seller's view of a rate offers the reply ("explain") button, which opens the editor. */
