@@ -5,11 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.brivazo.purse.baifumei.BaifumeiIndexAct;
+import com.brivazo.purse.baifumei.BaifumeiLogoView;
 import com.brivazo.purse.balance.details.detail.RefundDetailAct;
 import com.brivazo.purse.bankcard.BankcardIndexAct;
 import com.brivazo.purse.mobile.MobileChangeIndexAct;
@@ -22,8 +26,10 @@ import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -221,5 +227,22 @@ public class PurseIndexJobsTest {
         final Activity screen = AppStart.start("mgjpf://baifumeiIndex");
         PurseTransactionJobsTest.await(() -> screen.findViewById(R.id.bfm_icon_unavailable).getVisibility() == View.VISIBLE);
         assertEquals(View.INVISIBLE, screen.findViewById(R.id.bfm_icons).getVisibility());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void baifumeiLogosWaterRisesToANewRatio() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        BaifumeiLogoView logo = new BaifumeiLogoView(activity);
+        logo.layout(0, 0, 200, 200);
+        Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        logo.setStatusAndRatio(2, 0.2f);
+        logo.draw(new Canvas(bitmap));
+        assertEquals(Color.WHITE, bitmap.getPixel(100, 100));
+        // the same status with a larger ratio: the water now covers the logo's centre
+        logo.setStatusAndRatio(2, 0.8f);
+        logo.draw(new Canvas(bitmap));
+        assertTrue(bitmap.getPixel(100, 100) != Color.WHITE);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -251,10 +251,11 @@ public class BaifumeiLogoView extends View {
         System.out.println("setStatusAndRatio() called, status = " + status + ", ratio = "
                 + ratio);
 
-        // The stepwise fall runs only on a change from 0 to 1 after onDraw has measured mHeight.
-        // The water starts at the bottom and stops at mHeight*(1-ratio): a height of 300 and ratio
-        // 0.4 give minLevel 180. Before the first draw, onDraw takes minLevel from mRatio instead.
-        final boolean heightChanged = (mStatus == 0 && status == 1 && mHeight != 0);
+        // The stepwise fall runs on a change from 0 to 1, or of the ratio, after onDraw has measured
+        // mHeight. The water starts at the bottom and stops at mHeight*(1-ratio): a height of 300
+        // and ratio 0.4 give minLevel 180. Before the first draw, onDraw takes minLevel from mRatio
+        // instead.
+        final boolean heightChanged = ((mStatus == 0 && status == 1) || ratio != mRatio) && mHeight != 0;
         if (heightChanged) {
             levelY = mHeight;
             minLevel = mHeight * (1 - ratio);
@@ -272,7 +273,7 @@ public class BaifumeiLogoView extends View {
             levelStep = 1f;
         }
 
-        // 从状态0切到状态1时逐步下降水面，否则只重绘一次
+        // 从状态0切到状态1或比例改变时逐步下降水面，否则只重绘一次
         if (heightChanged) {
             System.out.println("repeated paint... mHeight = " + mHeight);
             start();
