@@ -266,8 +266,6 @@ public class AnalyticsManager {
             event.priority = AnalyticsEvent.PRIORITY_LOW;
         }
 
-        recordEventStat(event);
-
         AnalyticsDispatcher.getInstance().submitEvent(event);
     }
 

@@ -37,6 +37,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static com.brivazo.telemetry.TelemetryJobsTest.await;
 import static com.brivazo.telemetry.TelemetryJobsTest.map;
@@ -75,6 +76,26 @@ public class TelemetryRulesTest {
         MGServiceContainer.registerService(new EventCollectionFactory());
         assertTrue(tracked.contains("p4_queued"));
         AnalyticsManager.getInstance().setListener(null);
+    }
+
+    @Test
+    public void anEventsLocalStatIsRecordedOnce() throws Exception {
+        TrackerManager.getInstance(app);
+        final AtomicInteger recorded = new AtomicInteger();
+        final AnalyticsEvent event = new AnalyticsEvent("d", AnalyticsEvent.PRIORITY_NORMAL, "e");
+        event.putParam("eid", "p4_once");
+        // the local stat reads each value as text; storing the event does not
+        event.putParam("n", new Object() {
+            @Override
+            public String toString() {
+                return String.valueOf(recorded.incrementAndGet());
+            }
+        });
+
+        AnalyticsManager.getInstance().track(event);
+
+        assertTrue(await(() -> event.toString().contains("content: {")));
+        assertEquals(1, recorded.get());
     }
 
     @Test
