@@ -5,6 +5,8 @@ import android.os.Looper;
 
 import com.brivazo.analytics.AnalyticsEvent;
 import com.brivazo.analytics.AnalyticsManager;
+import com.brivazo.analytics.track.CommonParams;
+import com.brivazo.analytics.track.EventReporter;
 import com.brivazo.collectionpipe.dispatch.BufferedCollectionPipe;
 import com.brivazo.commanager.DebugTool;
 import com.brivazo.commanager.MGJComManager;
@@ -32,9 +34,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -96,6 +101,19 @@ public class TelemetryRulesTest {
 
         assertTrue(await(() -> event.toString().contains("content: {")));
         assertEquals(1, recorded.get());
+    }
+
+    @Test
+    public void aReportedRequestsFieldsStayWithItsOwnEvent() throws Exception {
+        Map<String, Object> mine = new HashMap<String, Object>();
+        mine.put("page", "p4");
+
+        EventReporter.getInstance().reportRequest("/p4/request", 5, 200, 1, 2, "p4", mine);
+
+        assertEquals(Collections.<String, Object>singletonMap("page", "p4"), mine);
+        Field global = CommonParams.class.getDeclaredField("customParams");
+        global.setAccessible(true);
+        assertFalse(((Map) global.get(CommonParams.getInstance())).containsKey("requestPath"));
     }
 
     @Test

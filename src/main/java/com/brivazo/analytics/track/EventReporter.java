@@ -36,10 +36,11 @@ public class EventReporter {
                 event.putParam("feedback", parts[2]);
             }
         }
+        Map<String, Object> custom = new HashMap<String, Object>(CommonParams.getInstance().customParams);
         if(customParams != null) {
-            CommonParams.getInstance().customParams.putAll(customParams);
+            custom.putAll(customParams);
         }
-        event.putParam("", CommonParams.getInstance().customParams);
+        event.putParam("", custom);
         event.putParams(CommonParams.getInstance().commonParams);
         AnalyticsManager.getInstance().track(event);
     }
@@ -54,10 +55,11 @@ public class EventReporter {
         event.putParam("", PageState.getInstance().ptpCnt);
         event.putParam("", PageState.getInstance().ptpUrl);
         event.putParam("", PageState.getInstance().ptpFrom);
+        Map<String, Object> custom = new HashMap<String, Object>(CommonParams.getInstance().customParams);
         if(customParams != null) {
-            CommonParams.getInstance().customParams.putAll(customParams);
+            custom.putAll(customParams);
         }
-        event.putParam("", CommonParams.getInstance().customParams);
+        event.putParam("", custom);
         event.putParams(CommonParams.getInstance().commonParams);
         AnalyticsManager.getInstance().track(event);
     }
@@ -69,10 +71,11 @@ public class EventReporter {
         this.addBaseParams(event);
         event.putParam("url", destUrl);
         event.putParam("refer", PageState.getInstance().mPageUrl);
+        Map<String, Object> custom = new HashMap<String, Object>(CommonParams.getInstance().customParams);
         if(customParams != null) {
-            CommonParams.getInstance().customParams.putAll(customParams);
+            custom.putAll(customParams);
         }
-        event.putParam("", CommonParams.getInstance().customParams);
+        event.putParam("", custom);
         event.putParams(CommonParams.getInstance().commonParams);
         PageState.getInstance().refer = PageState.getInstance().mPageUrl;
         PageState.getInstance().mPageUrl = destUrl;
@@ -90,10 +93,11 @@ public class EventReporter {
         event.putParam("ioFlag", "");
         event.putParam("refer", PageState.getInstance().lastUrl);
         this.addBaseParams(event);
+        Map<String, Object> custom = new HashMap<String, Object>(CommonParams.getInstance().customParams);
         if(customParams != null) {
-            CommonParams.getInstance().customParams.putAll(customParams);
+            custom.putAll(customParams);
         }
-        event.putParam("", CommonParams.getInstance().customParams);
+        event.putParam("", custom);
         event.putParams(CommonParams.getInstance().commonParams);
         PageState.getInstance().prevLastUrl = PageState.getInstance().lastUrl;
         PageState.getInstance().lastUrl = destUrl;
@@ -108,10 +112,11 @@ public class EventReporter {
         event.putParam("ioFlag", "");
         event.putParam("url", name);
         this.addBaseParams(event);
+        Map<String, Object> custom = new HashMap<String, Object>(CommonParams.getInstance().customParams);
         if(customParams != null) {
-            CommonParams.getInstance().customParams.putAll(customParams);
+            custom.putAll(customParams);
         }
-        event.putParam("", CommonParams.getInstance().customParams);
+        event.putParam("", custom);
         event.putParams(CommonParams.getInstance().commonParams);
         AnalyticsManager.getInstance().track(event);
     }
@@ -127,9 +132,7 @@ public class EventReporter {
     private void doReportRequest(String tag, String url, long requestCostTime, int httpCode, int requestSize, int responseSize, String from, Map<String, Object> customParams) {
         AnalyticsEvent event = new AnalyticsEvent(CommonParams.getInstance().appKey,
                 15, tag);
-        if(customParams == null) {
-            customParams = new HashMap<String, Object>();
-        }
+        customParams = customParams == null ? new HashMap<String, Object>() : new HashMap<String, Object>(customParams);
         customParams.put("requestPath", url == null?"":url);
         customParams.put("requestCostTime", requestCostTime);
         customParams.put("httpCode", httpCode);
@@ -137,10 +140,11 @@ public class EventReporter {
         customParams.put("responseSize", responseSize);
         customParams.put("", from);
         this.addBaseParams(event);
+        Map<String, Object> custom = new HashMap<String, Object>(CommonParams.getInstance().customParams);
         if(customParams != null) {
-            CommonParams.getInstance().customParams.putAll(customParams);
+            custom.putAll(customParams);
         }
-        event.putParam("", CommonParams.getInstance().customParams);
+        event.putParam("", custom);
         event.putParams(CommonParams.getInstance().commonParams);
         AnalyticsManager.getInstance().track(event);
     }
