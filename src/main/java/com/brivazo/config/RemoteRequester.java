@@ -13,7 +13,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Iterator;
 import java.util.Queue;
-import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 
 /**
  * Single background thread that runs remote fetches one at a time, in post order. Tasks enqueued
@@ -33,10 +33,10 @@ class RemoteRequester extends HandlerThread {
         super("houston-ext-requester", 5);
         // Buffers tasks only until onLooperPrepared creates the handler. After that, enqueue posts
         // directly.
-        pendingTasks = new ArrayBlockingQueue<>(1);
+        pendingTasks = new LinkedBlockingQueue<>();
     }
 
-    void enqueue(RemoteRequest request, RequestCallback callback) {
+    synchronized void enqueue(RemoteRequest request, RequestCallback callback) {
         RequestTask task = new RequestTask(request, callback);
 
         if (mHandler == null) {
@@ -47,7 +47,7 @@ class RemoteRequester extends HandlerThread {
     }
 
     @Override
-    protected void onLooperPrepared() {
+    protected synchronized void onLooperPrepared() {
         // The handler is bound to this thread's looper, so posted tasks run here rather than on
         // the caller's thread.
         mHandler = new Handler(getLooper());

@@ -1,6 +1,7 @@
 package com.brivazo.telemetry;
 
 import android.app.Application;
+import android.os.HandlerThread;
 import android.os.Looper;
 
 import com.brivazo.analytics.AnalyticsEvent;
@@ -34,7 +35,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -114,6 +118,39 @@ public class TelemetryRulesTest {
         Field global = CommonParams.class.getDeclaredField("customParams");
         global.setAccessible(true);
         assertFalse(((Map) global.get(CommonParams.getInstance())).containsKey("requestPath"));
+    }
+
+    @Test
+    public void remoteRequestsEnqueuedBeforeTheRequesterStartsAllRun() throws Exception {
+        StubServer.store.put("config.payload", "[]");
+        Class<?> request = Class.forName("com.brivazo.config.RemoteRequest");
+        Class<?> callback = Class.forName("com.brivazo.config.RemoteRequester$RequestCallback");
+        final List<String> answers = new CopyOnWriteArrayList<String>();
+        Object heard = Proxy.newProxyInstance(callback.getClassLoader(), new Class<?>[]{callback},
+                (proxy, method, args) -> {
+                    answers.add(method.getName());
+                    return null;
+                });
+        Constructor<?> make = Class.forName("com.brivazo.config.RemoteRequester").getDeclaredConstructor();
+        make.setAccessible(true);
+        HandlerThread requester = (HandlerThread) make.newInstance();
+        Method enqueue = requester.getClass().getDeclaredMethod("enqueue", request, callback);
+        enqueue.setAccessible(true);
+        Constructor<?> makeRequest = request.getDeclaredConstructor();
+        makeRequest.setAccessible(true);
+        Field url = request.getDeclaredField("url");
+        url.setAccessible(true);
+        for (int i = 0; i < 2; i++) {
+            Object one = makeRequest.newInstance();
+            url.set(one, "http://config.example/config/payload");
+            enqueue.invoke(requester, one, heard);
+        }
+
+        requester.start();
+
+        assertTrue(await(() -> answers.size() == 2));
+        assertEquals(Collections.nCopies(2, "onSuccess"), answers);
+        requester.quit();
     }
 
     @Test
