@@ -15,6 +15,7 @@ import com.brivazo.mgjpfbasesdk.activity.BaseCashierActivity;
 import com.brivazo.mgjpfbasesdk.smsverify.PFSmsVerifyActivity;
 import com.brivazo.mgjpfbasesdk.smsverify.SmsVerifyEvent;
 import com.brivazo.mgjpfbasesdk.smsverify.SmsVerifyInfo;
+import com.brivazo.mgjpfbasesdk.utils.PFTimer;
 import com.squareup.otto.Subscribe;
 
 import org.junit.Test;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The SMS check screen: it asks its caller (over the event bus) for a code, shows the caller's
@@ -74,5 +76,20 @@ public class SmsVerifyJobsTest {
         } finally {
             BaseCashierActivity.getEventBus().unregister(caller);
         }
+    }
+
+    @Test
+    public void aTimerStartedWithATaskRunsItWhenTheTimeIsUp() {
+        final List<String> ran = new ArrayList<String>();
+        new PFTimer(1000, 500).start(new Runnable() {
+            @Override
+            public void run() {
+                ran.add("done");
+            }
+        });
+
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+
+        assertEquals(1, ran.size());
     }
 }

@@ -26,8 +26,9 @@ public class PFTimer extends CountDownTimer2 {
      * @param runnable
      */
     public void start(Runnable runnable) {
-        // This replaces any earlier task. It does not call into the superclass.
+        // This replaces any earlier task, then starts the countdown.
         mRunnable = runnable;
+        start();
     }
 
     @Override
