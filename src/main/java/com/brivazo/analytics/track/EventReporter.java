@@ -36,11 +36,7 @@ public class EventReporter {
                 event.putParam("feedback", parts[2]);
             }
         }
-        Map<String, Object> custom = new HashMap<String, Object>(CommonParams.getInstance().customParams);
-        if(customParams != null) {
-            custom.putAll(customParams);
-        }
-        event.putParam("", custom);
+        event.putParam("", customParamsWith(customParams));
         event.putParams(CommonParams.getInstance().commonParams);
         AnalyticsManager.getInstance().track(event);
     }
@@ -55,11 +51,7 @@ public class EventReporter {
         event.putParam("", PageState.getInstance().ptpCnt);
         event.putParam("", PageState.getInstance().ptpUrl);
         event.putParam("", PageState.getInstance().ptpFrom);
-        Map<String, Object> custom = new HashMap<String, Object>(CommonParams.getInstance().customParams);
-        if(customParams != null) {
-            custom.putAll(customParams);
-        }
-        event.putParam("", custom);
+        event.putParam("", customParamsWith(customParams));
         event.putParams(CommonParams.getInstance().commonParams);
         AnalyticsManager.getInstance().track(event);
     }
@@ -71,11 +63,7 @@ public class EventReporter {
         this.addBaseParams(event);
         event.putParam("url", destUrl);
         event.putParam("refer", PageState.getInstance().mPageUrl);
-        Map<String, Object> custom = new HashMap<String, Object>(CommonParams.getInstance().customParams);
-        if(customParams != null) {
-            custom.putAll(customParams);
-        }
-        event.putParam("", custom);
+        event.putParam("", customParamsWith(customParams));
         event.putParams(CommonParams.getInstance().commonParams);
         PageState.getInstance().refer = PageState.getInstance().mPageUrl;
         PageState.getInstance().mPageUrl = destUrl;
@@ -93,11 +81,7 @@ public class EventReporter {
         event.putParam("ioFlag", "");
         event.putParam("refer", PageState.getInstance().lastUrl);
         this.addBaseParams(event);
-        Map<String, Object> custom = new HashMap<String, Object>(CommonParams.getInstance().customParams);
-        if(customParams != null) {
-            custom.putAll(customParams);
-        }
-        event.putParam("", custom);
+        event.putParam("", customParamsWith(customParams));
         event.putParams(CommonParams.getInstance().commonParams);
         PageState.getInstance().prevLastUrl = PageState.getInstance().lastUrl;
         PageState.getInstance().lastUrl = destUrl;
@@ -112,11 +96,7 @@ public class EventReporter {
         event.putParam("ioFlag", "");
         event.putParam("url", name);
         this.addBaseParams(event);
-        Map<String, Object> custom = new HashMap<String, Object>(CommonParams.getInstance().customParams);
-        if(customParams != null) {
-            custom.putAll(customParams);
-        }
-        event.putParam("", custom);
+        event.putParam("", customParamsWith(customParams));
         event.putParams(CommonParams.getInstance().commonParams);
         AnalyticsManager.getInstance().track(event);
     }
@@ -132,7 +112,7 @@ public class EventReporter {
     private void doReportRequest(String tag, String url, long requestCostTime, int httpCode, int requestSize, int responseSize, String from, Map<String, Object> customParams) {
         AnalyticsEvent event = new AnalyticsEvent(CommonParams.getInstance().appKey,
                 15, tag);
-        customParams = customParams == null ? new HashMap<String, Object>() : new HashMap<String, Object>(customParams);
+        customParams = customParamsWith(customParams);
         customParams.put("requestPath", url == null?"":url);
         customParams.put("requestCostTime", requestCostTime);
         customParams.put("httpCode", httpCode);
@@ -140,13 +120,18 @@ public class EventReporter {
         customParams.put("responseSize", responseSize);
         customParams.put("", from);
         this.addBaseParams(event);
+        event.putParam("", customParams);
+        event.putParams(CommonParams.getInstance().commonParams);
+        AnalyticsManager.getInstance().track(event);
+    }
+
+    /** The shared custom params with the caller's on top, in a map of the event's own. */
+    private static Map<String, Object> customParamsWith(Map<String, Object> customParams) {
         Map<String, Object> custom = new HashMap<String, Object>(CommonParams.getInstance().customParams);
         if(customParams != null) {
             custom.putAll(customParams);
         }
-        event.putParam("", custom);
-        event.putParams(CommonParams.getInstance().commonParams);
-        AnalyticsManager.getInstance().track(event);
+        return custom;
     }
 
     private void addBaseParams(AnalyticsEvent event) {
