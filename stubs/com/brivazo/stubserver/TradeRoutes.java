@@ -452,6 +452,18 @@ final class TradeRoutes {
             orders().remove(order(data.get("orderId").getAsString()));
             return new JsonObject();
         });
+        // the config positions asked (pids, comma-separated), each {"list":[...]}: the list that the
+        // store holds under "mce:{pid}", else an empty one
+        NetworkRoutes.gw("mwp.HeraRoute.multiget", "2", data -> {
+            JsonObject result = new JsonObject();
+            for (String pid : data.get("pids").getAsString().split(",")) {
+                JsonObject position = new JsonObject();
+                Object list = StubServer.store.get("mce:" + pid);
+                position.add("list", list == null ? new JsonArray() : GSON.toJsonTree(list));
+                result.add(pid, position);
+            }
+            return result;
+        });
         // the delivery of a shipped order (by its id or its shop order's): its express and its steps, latest first
         StubServer.route("/nmapi/trade/v2/order/getExpressByOrderId", call -> {
             String id = call.param("orderId", "");

@@ -284,6 +284,27 @@ public class TradeScreensJobsTest {
         assertTrue(shadowOf(prize).wasInvalidated());
     }
 
+    /** The red packets' rule link, tapped, shows the rule that the backend holds. */
+    @Test
+    public void theRedPacketRuleLinkShowsTheRule() throws Exception {
+        java.util.Map<String, String> rule = new java.util.HashMap<String, String>();
+        rule.put("title", "Red packet rules");
+        rule.put("rule", "One red packet an order");
+        StubServer.store.put("mce:4075", java.util.Collections.singletonList(rule));
+        Activity host = Robolectric.setupActivity(Activity.class);
+        com.brivazo.trade.order.buyer.coupon.view.MGRedPacketHeaderView header =
+                new com.brivazo.trade.order.buyer.coupon.view.MGRedPacketHeaderView(host);
+        host.setContentView(header);
+        header.findViewById(R.id.rule).performClick();
+        for (long begun = System.nanoTime(); AppStart.waiting(begun) && org.robolectric.shadows.ShadowDialog.getLatestDialog() == null; ) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(dialog != null && dialog.isShowing());
+        assertTrue(AppStart.texts(dialog.getWindow().getDecorView()).contains("Red packet rules"));
+    }
+
     @Test
     public void aBillWithoutAnAddressIsNotPlaced() throws Exception {
         Activity bill = AppStart.start("go://bill?stockId=s6&number=1");

@@ -10,11 +10,15 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.brivazo.aop.DefaultPPT;
+import com.brivazo.configcenter.ConfigCenterHelper;
+import com.brivazo.configcenter.OnDataChangeListener;
 import com.brivazo.mgjtradesdk.core.api.order.buyer.data.CouponHeaderData;
 import com.brivazo.mgjtradesdk.core.api.order.buyer.data.RuleData;
 import com.brivazo.trade.order.buyer.coupon.fragment.MGRedPacketFragment;
 
 import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
@@ -111,13 +115,27 @@ public class MGRedPacketHeaderView extends RelativeLayout implements View.OnClic
         mHeaderView.setVisibility(View.VISIBLE);
     }
 
-    private void onRuleClick(View view) {
-        // Without rule data the rule link is disabled and no dialog is shown.
+    private void onRuleClick(final View view) {
+        // Without rule data the rule link is disabled while the rule is fetched; its answer enables
+        // the link again and, while the header is attached, shows the dialog.
         if (ruleData == null) {
             view.setEnabled(false);
-            // Builds the extension parser map for rule data; the map is not passed on.
+            // Parses the rule position's list into RuleData.
             HashMap<String, Class<?>> extendParser = new HashMap<>(1);
             extendParser.put(MGRedPacketFragment.RULE_TYPE, RuleData.class);
+            ConfigCenterHelper.instance().getMCEValueWithKeys(extendParser, false, new OnDataChangeListener() {
+                @Override
+                public void onDataChange(String key, Object value) {
+                    view.setEnabled(true);
+                    List<?> rules = value instanceof Map ? (List<?>) ((Map<?, ?>) value).get(MGRedPacketFragment.RULE_TYPE) : null;
+                    if (rules != null && !rules.isEmpty()) {
+                        ruleData = (RuleData) rules.get(0);
+                        if (attached) {
+                            showRuleDialog(view);
+                        }
+                    }
+                }
+            });
         } else {
             showRuleDialog(view);
         }
