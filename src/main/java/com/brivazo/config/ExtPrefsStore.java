@@ -101,14 +101,14 @@ class ExtPrefsStore implements RequestListener2 {
         if (key == null || key == KeyPath.EMPTY) {
             return;
         }
-        // Matching is by prefix of the name after ext-houston_, so a key path that begins another
-        // key path also clears that key's files.
+        // Matching is by the key path and separator after ext-houston_, so only this key's files
+        // are cleared.
         File[] files = prefsDir.listFiles(new FileFilter() {
             @Override
             public boolean accept(File pathname) {
                 String name = pathname.getName();
                 return name.startsWith(PREFIX)
-                        && name.replace(PREFIX + SEPARATOR, "").startsWith(key.getPath());
+                        && name.replace(PREFIX + SEPARATOR, "").startsWith(key.getPath() + SEPARATOR);
             }
         });
         if (files != null) {
@@ -133,7 +133,7 @@ class ExtPrefsStore implements RequestListener2 {
                 }
 
                 String prefix = name.replace(PREFIX + SEPARATOR, "");
-                if (!prefix.startsWith(request.key.getPath())) {
+                if (!prefix.startsWith(request.key.getPath() + SEPARATOR)) {
                     return false;
                 }
 

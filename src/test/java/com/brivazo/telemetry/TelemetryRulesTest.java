@@ -17,6 +17,8 @@ import com.brivazo.commanager.MGJComResponse;
 import com.brivazo.commanager.service.MGServiceContainer;
 import com.brivazo.config.ConfigCenter;
 import com.brivazo.config.ConfigValue;
+import com.brivazo.config.KeyPath;
+import com.brivazo.config.RemoteConfigValue;
 import com.brivazo.logupload.LogUploader;
 import com.brivazo.logupload.PageStatsHolder;
 import com.brivazo.stubserver.StubServer;
@@ -40,6 +42,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -168,6 +171,26 @@ public class TelemetryRulesTest {
         ArrayList fallback = new ArrayList();
         assertTrue(new ConfigValue<ArrayList>("rules", "list", ArrayList.class, fallback).getValue() == fallback);
         assertEquals("none", new ConfigValue<String>("rules", "missing", String.class, "none").getValue());
+    }
+
+    @Test
+    public void aRemoteValuesCachedPayloadStaysWhenAKeyThatBeginsItsPathChanges() throws Exception {
+        StubServer.store.put("config.payload", "[\"kept\"]");
+        String feeds = "\"feeds\":\"http://config.example/config/payload?feeds\"";
+        map("config.groups").put("cached", "{" + feeds + ",\"feed\":\"http://config.example/config/payload?feed\"}");
+        ConfigCenter.refresh();
+        assertTrue(await(() -> !new ConfigValue<String>("cached", "feed", String.class, "").getValue().isEmpty()));
+        final RemoteConfigValue<List> longer = new RemoteConfigValue<List>(KeyPath.of("cached", "feeds"), List.class, null, null);
+        assertTrue(await(() -> longer.getValue() != null));
+        final RemoteConfigValue<List> shorter = new RemoteConfigValue<List>(KeyPath.of("cached", "feed"), List.class, null, null);
+        assertTrue(await(() -> shorter.getValue() != null));
+
+        // "cached.feeds" keeps its payload when "cached.feed" stores its own, and when it drops it
+        assertEquals(Arrays.asList("kept"), new RemoteConfigValue<List>(KeyPath.of("cached", "feeds"), List.class, null, null).getValue());
+        map("config.groups").put("cached", "{" + feeds + ",\"feed\":\"\"}");
+        ConfigCenter.refresh();
+        assertTrue(await(() -> shorter.getValue() == null));
+        assertEquals(Arrays.asList("kept"), new RemoteConfigValue<List>(KeyPath.of("cached", "feeds"), List.class, null, null).getValue());
     }
 
     @Test
