@@ -16,6 +16,7 @@ import com.brivazo.stubserver.StubServer;
 import com.brivazo.user.manager.MGUserManager;
 import com.brivazo.vwcheaper.AppStart;
 import com.brivazo.vwcheaper.R;
+import com.brivazo.vwcheaper.setting.act.ProfileAct;
 import com.brivazo.vwcheaper.setting.act.TripleInputAct;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -27,13 +28,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Method;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLEncoder;
@@ -41,7 +45,10 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import static com.brivazo.im.ChatContactsJobsTest.find;
 import static org.junit.Assert.assertEquals;
@@ -85,6 +92,23 @@ public class SettingsJobsTest {
         Activity profileAct = AppStart.start("go://userinfo");
         await(() -> AppStart.texts(profileAct).contains(uname));
         assertTrue(AppStart.texts(profileAct).contains("Not bound"));
+    }
+
+    @Test
+    public void anAvatarUploadAnsweredWithoutItsAddressLeavesTheProfileFree() throws Exception {
+        Method handler = StubServer.class.getDeclaredMethod("handler", String.class);
+        handler.setAccessible(true);
+        StubServer.Handler uploads = (StubServer.Handler) handler.invoke(null, "/image/put");
+        StubServer.route("/image/put", call -> "{\"status\":{\"code\":1001,\"msg\":\"ok\"},\"result\":{}}");
+        try {
+            File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "avatar.png");
+            ImageIO.write(new BufferedImage(60, 80, BufferedImage.TYPE_INT_RGB), "png", picture);
+            ProfileAct profileAct = profileGivenAvatar(picture);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            await(() -> !profileAct.isProgressShowing());
+        } finally {
+            StubServer.route("/image/put", uploads);
+        }
     }
 
     @Test
@@ -240,6 +264,22 @@ public class SettingsJobsTest {
                 clickText(((ViewGroup) view).getChildAt(i), text);
             }
         }
+    }
+
+    /** The profile, once loaded, given the picture as the avatar picked from the gallery through its row. */
+    private ProfileAct profileGivenAvatar(File picture) throws Exception {
+        ProfileAct profileAct = (ProfileAct) AppStart.start("go://userinfo");
+        await(() -> AppStart.texts(profileAct).contains(uname));
+        View row = find(profileAct.getWindow().getDecorView(), profileAct.getString(R.string.profile_avatar));
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.user_avatar_choose_photo_tv).performClick();
+        ShadowActivity.IntentForResult gallery = shadowOf(profileAct).getNextStartedActivityForResult();
+        shadowOf(profileAct).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        return profileAct;
     }
 
     /** The password screen, as its route opens it (the route names it, not the login module's screen). */

@@ -254,6 +254,8 @@ public class ProfileAct extends MGBaseLyAct {
                                     hideProgress();
                                 }
                             });
+                        } else {
+                            hideProgress();
                         }
                     }
 
