@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -92,6 +93,16 @@ public class SettingsJobsTest {
         Activity profileAct = AppStart.start("go://userinfo");
         await(() -> AppStart.texts(profileAct).contains(uname));
         assertTrue(AppStart.texts(profileAct).contains("Not bound"));
+    }
+
+    @Test
+    public void anAvatarThatCannotBeReadLeavesTheProfileFree() throws Exception {
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "avatar.jpg");
+        java.nio.file.Files.write(picture.toPath(), "not a picture".getBytes("UTF-8"));
+        ProfileAct profileAct = profileGivenAvatar(picture);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(profileAct.isProgressShowing());
     }
 
     @Test

@@ -264,6 +264,8 @@ public class ProfileAct extends MGBaseLyAct {
                         hideProgress();
                     }
                 });
+            } else {
+                hideProgress();
             }
         }
     }
