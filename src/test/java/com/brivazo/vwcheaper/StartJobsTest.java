@@ -22,6 +22,7 @@ import com.brivazo.vwcheaper.index.VWCheaperIndexAct;
 import com.brivazo.vwcheaper.cate.AllGoodWTFAct;
 import com.brivazo.vwcheaper.cate.VWCateIndexAct;
 import com.brivazo.vwcheaper.cate.VWWaterFallAct;
+import com.brivazo.vwcheaper.cate.view.AllGoodSortBar;
 import com.brivazo.vwcheaper.me.activity.VWFeedbackAct;
 import com.brivazo.vwcheaper.me.activity.VWHelperAct;
 import com.brivazo.vwcheaper.me.ui.MeFragment;
@@ -400,6 +401,19 @@ public class StartJobsTest {
         assertTrue(AppStart.texts(goods).contains("Brand 7"));
         // a shop's goods: the stand-in's catalogue, as the shop page shows it too
         waitFor(() -> AppStart.texts(goods).contains("red summer dress") && wallEnded(goods));
+    }
+
+    @Test
+    public void withoutItsOwnPriceSorterTheSortBarsPriceOpensAndClosesByTurns() throws Exception {
+        AllGoodSortBar bar = ((AllGoodWTFAct) AppStart.start("go://allgoods?shopId=7&title=Brand%207")).getSortBar();
+        bar.setUsePriceSort(false);
+        List<String> sorts = new java.util.ArrayList<String>();
+        bar.setOnSortItemClickListener((sort, view) -> sorts.add(sort));
+        // a price range chosen: the caller marks the price selected
+        bar.setPriceSelected(true);
+        bar.findViewById(R.id.price_sort).performClick();
+        bar.findViewById(R.id.price_sort).performClick();
+        assertEquals(java.util.Arrays.asList(AllGoodSortBar.PRICE_OPEN_TAG, AllGoodSortBar.PRICE_CLOSED_TAG), sorts);
     }
 
     @Test

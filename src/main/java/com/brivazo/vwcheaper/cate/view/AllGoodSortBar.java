@@ -187,9 +187,9 @@ public class AllGoodSortBar extends LinearLayout implements View.OnClickListener
             priceSortView.setCompoundDrawablesWithIntrinsicBounds(0, 0, img, 0);
          } else {
             PriceSortState newState = PriceSortState.OPEN;
-            // Toggles only when priceSortView is already the selected view; otherwise the first
-            // click always opens.
-            if (selectedView == priceSortView) {
+            // Toggles only when the caller has marked priceSortView selected through
+            // setPriceSelected; otherwise the click always opens.
+            if (priceSortView.isSelected()) {
                newState = sortState == PriceSortState.CLOSED ? PriceSortState.OPEN : PriceSortState.CLOSED;
             }
             setPriceState(newState);
