@@ -4,23 +4,36 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.AbsListView;
 
 import com.brivazo.im.ChatContactsJobsTest;
 
+import com.bellano.api.UICallback;
+import com.bellano.model.MGBaseData;
 import com.brivazo.stubserver.StubServer;
+import com.brivazo.uikit.listview.MiniListView;
 import com.brivazo.vwcheaper.AppStart;
 import com.brivazo.xiaodian.R;
 import com.brivazo.xiaodian.collect.activity.ShopCollectBuyAct;
+import com.brivazo.xiaodian.collect.fragment.CBFragment;
+import com.brivazo.xiaodian.sdk.config.IShopCollectBuyRequestApi;
+import com.brivazo.xiaodian.sdk.config.builder.ShopSdkConfiger;
+import com.brivazo.xiaodian.shopsdk4vwcheaper.ShopSdkFactoryImpl;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -78,5 +91,48 @@ public class ShopCollectJobsTest {
         waitUntil(() -> AppStart.texts(page).contains("Goods 77"));
         assertTrue(AppStart.texts(page).contains("Sold 7"));
         assertFalse(AppStart.texts(page).contains("red summer dress"));
+    }
+
+    final List<String> asked = new ArrayList<String>();
+
+    /**
+     * The shops of one type page by page (CBFragment, type 0), whose requests get the answers in
+     * turn: "page", a page with more to come, or "none", a success without a data object.
+     */
+    MiniListView collectedShops(String... answers) {
+        final List<String> left = new ArrayList<String>(Arrays.asList(answers));
+        ShopSdkConfiger.setShopSdkConfigFactory(new ShopSdkFactoryImpl() {
+            @Override
+            public IShopCollectBuyRequestApi getShopCollectBuyRequestApi() {
+                return new IShopCollectBuyRequestApi() {
+                    @Override
+                    public <T extends MGBaseData> int getCollectBuyShop(String mbook, String dataType, Class<T> dataClass, UICallback<T> callback) {
+                        asked.add(mbook);
+                        try {
+                            callback.onSuccess("none".equals(left.remove(0)) ? null : dataClass.newInstance());
+                        } catch (ReflectiveOperationException e) {
+                            throw new AssertionError(e);
+                        }
+                        return 0;
+                    }
+                };
+            }
+        });
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.getFragmentManager().beginTransaction().add(android.R.id.content, CBFragment.newInstance("0")).commitNow();
+        ShadowLooper.idleMainLooper();
+        return (MiniListView) activity.findViewById(R.id.collection_lsv);
+    }
+
+    /** A next page that comes without data leaves the list free: a pull asks again. */
+    @Test
+    public void pullAfterANextPageWithoutDataAsksAgain() {
+        MiniListView list = collectedShops("page", "none", "page");
+        list.onScroll(list.getRefreshableView(), 0, 1, 1);
+        list.onScrollStateChanged(list.getRefreshableView(), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertEquals(2, asked.size());
+        list.setRefreshing();
+        assertEquals(3, asked.size());
+        assertFalse(list.isRefreshing());
     }
 }

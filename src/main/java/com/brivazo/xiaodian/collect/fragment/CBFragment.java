@@ -184,9 +184,9 @@ public class CBFragment extends MGBaseFragment {
                             showFootView(isEnd);
                             // Appends to the current rows, keeping earlier pages.
                             mDataAdapter.appendData(shopCollectedListData.getResult().getCollectedList());
-                            isRefreshing = false;
-                            mListView.onRefreshComplete();
                         }
+                        isRefreshing = false;
+                        mListView.onRefreshComplete();
                     }
 
                     @Override
