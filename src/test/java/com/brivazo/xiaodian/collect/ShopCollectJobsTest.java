@@ -124,6 +124,15 @@ public class ShopCollectJobsTest {
         return (MiniListView) activity.findViewById(R.id.collection_lsv);
     }
 
+    /** A first page that comes without data leaves the list free: a pull asks again. */
+    @Test
+    public void pullAfterAFirstPageWithoutDataAsksAgain() {
+        MiniListView list = collectedShops("none", "page");
+        list.setRefreshing();
+        assertEquals(2, asked.size());
+        assertFalse(list.isRefreshing());
+    }
+
     /** A next page that comes without data leaves the list free: a pull asks again. */
     @Test
     public void pullAfterANextPageWithoutDataAsksAgain() {

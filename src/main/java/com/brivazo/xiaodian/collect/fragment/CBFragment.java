@@ -148,10 +148,10 @@ public class CBFragment extends MGBaseFragment {
                             showHeader(shopCollectedListData.getResult().isHasShop());
                             showFootView(isEnd);
                             mDataAdapter.setData(shopCollectedListData.getResult().getCollectedList());
-                            isRefreshing = false;
                         }
-                        // The refresh indicator and progress are cleared even when the response is
-                        // null.
+                        // The busy flag, refresh indicator and progress are cleared even when the
+                        // response is null.
+                        isRefreshing = false;
                         mListView.onRefreshComplete();
                         hideProgress();
                     }
