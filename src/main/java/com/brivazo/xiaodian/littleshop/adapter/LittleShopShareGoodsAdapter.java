@@ -212,7 +212,8 @@ public class LittleShopShareGoodsAdapter extends BaseAdapter {
             }
         }));
 
-        // Every construction registers another listener. Only a non-empty resultCode is shown.
+        // Each construction's listener replaces the one added before it (the manager keeps one).
+        // Only a non-empty resultCode is shown.
         mShareManager.addShareResultListener(new MGShareManager.ShareResultListerner() {
             @Override
             public void onResult(int result, String resultCode, String message) {
