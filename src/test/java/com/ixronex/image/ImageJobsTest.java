@@ -12,6 +12,7 @@ import com.brivazo.vwcheaper.AppStart;
 import com.daltarix.PicConfigManager;
 import com.google.gson.Gson;
 import com.ixronex.image.data.PicConfig;
+import com.ixronex.image.options.CornerOptions;
 import com.ixronex.image.url.ThumbnailHelper.ScaleMode;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.PicassoCaches;
@@ -115,5 +116,25 @@ public class ImageJobsTest {
         Bitmap bitmap = ((BitmapDrawable) waitForPicture(topRound)).getBitmap();
         assertEquals(0, Color.alpha(bitmap.getPixel(0, 0)));
         assertEquals(255, Color.alpha(bitmap.getPixel(0, 99)));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void optionsWithTheBottomRightCornerSquareKeepTheBottomLeftOneRound() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        java.io.File file = new java.io.File(activity.getCacheDir(), "bottom.png");
+        java.io.FileOutputStream out = new java.io.FileOutputStream(file);
+        Bitmap square = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        square.eraseColor(Color.BLUE);
+        square.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        WebImageView view = new WebImageView(activity);
+        activity.setContentView(view);
+        shadowOf(Looper.getMainLooper()).idle();
+        view.setImageUrl(android.net.Uri.fromFile(file).toString(), new CornerOptions(30, true, true, false, true).setSize(100, 100));
+
+        Bitmap bitmap = ((BitmapDrawable) waitForPicture(view)).getBitmap();
+        assertEquals(0, Color.alpha(bitmap.getPixel(0, 99)));
+        assertEquals(255, Color.alpha(bitmap.getPixel(99, 99)));
     }
 }

@@ -31,6 +31,6 @@ public class CornerOptions extends ImageOptions {
      */
     @Override
     public Transformation getTransformation() {
-        return new RoundedCornerTransformation(radius, roundTopLeft, roundTopRight, roundBottomRight, roundBottomLeft);
+        return new RoundedCornerTransformation(radius, roundTopLeft, roundTopRight, roundBottomLeft, roundBottomRight);
     }
 }
