@@ -2,6 +2,7 @@ package com.brivazo.mgjpfbindcard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,8 +11,11 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 
 import com.brivazo.mgjpfbindcard.bindcard.creditcard.CoolBindCardAct;
+import com.brivazo.mgjpfbindcard.bindcard.creditcard.pager.CardPagerAdapter;
+import com.brivazo.mgjpfbindcard.bindcard.creditcard.pager.CardPhoneView;
 import com.brivazo.mgjpfbindcard.bindcard.data.BindCardRequestBuilder;
 import com.brivazo.purse.PurseTransactionJobsTest;
 import com.brivazo.stubserver.StubServer;
@@ -117,5 +121,20 @@ public class CoolBindCardJobsTest {
         assertFalse(StubServer.store.containsKey("bindcard.cards"));
         assertFalse(screen.isFinishing());
         assertEquals(6, pager.getCurrentItem());
+    }
+
+    @Test
+    public void aPageMadeFirstAfterAJumpIsFoundAndReportsItsInputByItsPosition() {
+        CardPagerAdapter adapter = new CardPagerAdapter(screen);
+        final int[] reported = {-1};
+        adapter.setInputListener(new CardPagerAdapter.OnPageInputListener() {
+            public void onPageInput(int index, String text) {
+                reported[0] = index;
+            }
+        });
+        CardPhoneView phone = (CardPhoneView) adapter.instantiateItem(new FrameLayout(screen), 5);
+        assertSame(phone, adapter.getPage(5, CardPhoneView.class));
+        ((EditText) phone.findViewById(R.id.sms_phone)).setText("13800000000");
+        assertEquals(5, reported[0]);
     }
 }

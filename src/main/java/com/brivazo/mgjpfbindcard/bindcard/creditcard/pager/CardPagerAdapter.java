@@ -41,9 +41,9 @@ public class CardPagerAdapter extends PagerAdapter implements OnEditListener {
 
     public @Nullable
     <T extends CardBaseView> T getPage(int position, Class<T> pageClass) {
-        // Returns null when the position is outside the cached range or the cached page is not of
-        // the requested class.
-        if (position < 0 || position >= pages.size()) {
+        // Returns null when the position is outside the pages, its page is not cached yet or the
+        // cached page is not of the requested class.
+        if (position < 0 || position >= PAGE_COUNT) {
             return null;
         }
         CardBaseView pageView = pages.get(position);
@@ -139,8 +139,8 @@ public class CardPagerAdapter extends PagerAdapter implements OnEditListener {
 
     private int indexOfView(View view) {
         for (int i = 0; i < pages.size(); i++) {
-            if (pages.get(i) == view) {
-                return i;
+            if (pages.valueAt(i) == view) {
+                return pages.keyAt(i);
             }
         }
         return -1;
