@@ -105,6 +105,16 @@ public class ChatGroupJobsTest {
     }
 
     @Test
+    public void aSharePageWithoutItsGroupSharesNothingToTheTimeline() throws Exception {
+        ActivityController<com.brivazo.im.ui.activity.CreateGroupShareFragmentActivity> screen =
+                Robolectric.buildActivity(com.brivazo.im.ui.activity.CreateGroupShareFragmentActivity.class).setup();
+        Activity activity = screen.get();
+        activity.findViewById(R.id.create_wechat_timeline_share_button).performClick();
+        assertFalse(activity.isFinishing());
+        screen.pause().stop().destroy();
+    }
+
+    @Test
     public void thePickerOffersTheMembersFansAndTheMembersOfTheirGroupsAndAddsThePicked() throws Exception {
         StubServer.store.put("chat:group:g1", JsonParser.parseString("{name:'Shoes',ownerId:'c1',"
                 + "adminIdList:[],normalIdList:['c7'],isPublic:1}"));

@@ -271,6 +271,9 @@ public class CreateGroupShareFragment extends IMBaseFragment
 
   private void shareGroupInfoToTimeline()
   {
+      if (this.groupContact == null) {
+          return;
+      }
       String title = String.format(this.getString(R.string.mgjim_im_group_desc_share_text_title), getOwnerName(this.ownerUser), groupContact.getName());
       String desc = TextUtils.isEmpty(this.groupContact.getDesc()) ? "" : this.groupContact.getDesc();
       String imgUrl = this.groupContact.getQrcode();
