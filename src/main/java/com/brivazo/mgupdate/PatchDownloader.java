@@ -18,15 +18,17 @@ class PatchDownloader {
     }
 
     void checkAndDownload(final Context context, final String newMd5, final String url) {
-        // On a null listener or context, or an empty path, it returns without calling back at all.
+        // On a null listener or context it returns without calling back at all. An empty path is
+        // reported through onError on the caller's thread.
         if (listener == null || context == null) {
             return;
         }
         localPath = ApkUpdater.getInstance().getApkFilePath(context);
         if (TextUtils.isEmpty(localPath)) {
+            listener.onError(url, localPath, new Exception("apk file path is empty"));
             return;
         }
-        // All listener callbacks run on this worker thread, not on the caller's thread.
+        // The other listener callbacks run on this worker thread, not on the caller's thread.
         Thread thread = new Thread(new Runnable() {
 
             @Override
