@@ -76,16 +76,10 @@ public class ImageJobsTest {
     public void roundCornerPictureHasClearCorners() throws Exception {
         // a picture on disk: this test draws for real (native graphics), in a sandbox of its own
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        java.io.File file = new java.io.File(activity.getCacheDir(), "square.png");
-        java.io.FileOutputStream out = new java.io.FileOutputStream(file);
-        Bitmap square = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
-        square.eraseColor(Color.BLUE);
-        square.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
         WebImageView view = new WebImageView(activity);
         activity.setContentView(view);
         shadowOf(Looper.getMainLooper()).idle();
-        view.setRoundCornerImageUrl(android.net.Uri.fromFile(file).toString(), 30, true, 100, 100);
+        view.setRoundCornerImageUrl(blueSquare(activity, "square.png"), 30, true, 100, 100);
 
         Bitmap bitmap = ((BitmapDrawable) waitForPicture(view)).getBitmap();
         assertEquals(0, Color.alpha(bitmap.getPixel(0, 0)));
@@ -96,13 +90,7 @@ public class ImageJobsTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void samePictureWithOtherCornersIsNotTakenFromTheCache() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        java.io.File file = new java.io.File(activity.getCacheDir(), "corners.png");
-        java.io.FileOutputStream out = new java.io.FileOutputStream(file);
-        Bitmap square = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
-        square.eraseColor(Color.BLUE);
-        square.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-        String url = android.net.Uri.fromFile(file).toString();
+        String url = blueSquare(activity, "corners.png");
         WebImageView allRound = new WebImageView(activity);
         activity.setContentView(allRound);
         shadowOf(Looper.getMainLooper()).idle();
@@ -122,19 +110,24 @@ public class ImageJobsTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void optionsWithTheBottomRightCornerSquareKeepTheBottomLeftOneRound() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        java.io.File file = new java.io.File(activity.getCacheDir(), "bottom.png");
+        WebImageView view = new WebImageView(activity);
+        activity.setContentView(view);
+        shadowOf(Looper.getMainLooper()).idle();
+        view.setImageUrl(blueSquare(activity, "bottom.png"), new CornerOptions(30, true, true, false, true).setSize(100, 100));
+
+        Bitmap bitmap = ((BitmapDrawable) waitForPicture(view)).getBitmap();
+        assertEquals(0, Color.alpha(bitmap.getPixel(0, 99)));
+        assertEquals(255, Color.alpha(bitmap.getPixel(99, 99)));
+    }
+
+    /** The url of a blue 100 x 100 picture on disk, under the given name. */
+    static String blueSquare(Activity activity, String name) throws Exception {
+        java.io.File file = new java.io.File(activity.getCacheDir(), name);
         java.io.FileOutputStream out = new java.io.FileOutputStream(file);
         Bitmap square = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
         square.eraseColor(Color.BLUE);
         square.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
-        WebImageView view = new WebImageView(activity);
-        activity.setContentView(view);
-        shadowOf(Looper.getMainLooper()).idle();
-        view.setImageUrl(android.net.Uri.fromFile(file).toString(), new CornerOptions(30, true, true, false, true).setSize(100, 100));
-
-        Bitmap bitmap = ((BitmapDrawable) waitForPicture(view)).getBitmap();
-        assertEquals(0, Color.alpha(bitmap.getPixel(0, 99)));
-        assertEquals(255, Color.alpha(bitmap.getPixel(99, 99)));
+        return android.net.Uri.fromFile(file).toString();
     }
 }
