@@ -52,7 +52,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -263,9 +262,7 @@ public class LoginJobsTest {
     public void aCodeCheckAnsweredWithoutDataKeepsTheScreen() throws Exception {
         loginAs("13800000019", "secret12");
         String path = "/gw/mwp.apollo.profile.mobile.checkChangeMobileSms/1";
-        Method handler = StubServer.class.getDeclaredMethod("handler", String.class);
-        handler.setAccessible(true);
-        StubServer.Handler checks = (StubServer.Handler) handler.invoke(null, path);
+        StubServer.Handler checks = AppStart.routeOf(path);
         StubServer.route(path, call -> "{\"api\":\"mwp.apollo.profile.mobile.checkChangeMobileSms\",\"v\":\"1\",\"ret\":\"SUCCESS\",\"msg\":\"\"}");
         try {
             Activity unbind = AppStart.start("go://changemobile");

@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -74,6 +75,13 @@ public final class AppStart {
             intent = shadowOf(top).getNextStartedActivity();
         }
         return top;
+    }
+
+    /** The stand-in server's handler of a path, to route the path back to it after a test answered it otherwise. */
+    public static StubServer.Handler routeOf(String path) throws Exception {
+        Method handler = StubServer.class.getDeclaredMethod("handler", String.class);
+        handler.setAccessible(true);
+        return (StubServer.Handler) handler.invoke(null, path);
     }
 
     /** The texts that the screen shows, in the order of its views. */

@@ -38,7 +38,6 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.lang.reflect.Method;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLEncoder;
@@ -107,9 +106,7 @@ public class SettingsJobsTest {
 
     @Test
     public void anAvatarUploadAnsweredWithoutItsAddressLeavesTheProfileFree() throws Exception {
-        Method handler = StubServer.class.getDeclaredMethod("handler", String.class);
-        handler.setAccessible(true);
-        StubServer.Handler uploads = (StubServer.Handler) handler.invoke(null, "/image/put");
+        StubServer.Handler uploads = AppStart.routeOf("/image/put");
         StubServer.route("/image/put", call -> "{\"status\":{\"code\":1001,\"msg\":\"ok\"},\"result\":{}}");
         try {
             File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "avatar.png");
