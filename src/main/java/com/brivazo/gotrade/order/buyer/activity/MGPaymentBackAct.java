@@ -20,7 +20,7 @@ import com.brivazo.gotrade.order.buyer.util.OnActPauseListener;
 import com.brivazo.gotrade.order.buyer.util.OnPayRequestSucceedListener;
 import com.brivazo.gotrade.order.buyer.util.PaySDKUtil;
 import com.brivazo.gotrade.order.pay.IPaymentBackListener;
-import com.brivazo.mgjpaysdk.data.model.TradeBizType;
+import com.brivazo.mgjpaysdk.data.TradeBizType;
 import com.brivazo.mgjtradesdk.core.api.order.buyer.data.MGLevel1OrderIdData;
 import com.brivazo.uikit.dialog.MGDialog;
 import com.brivazo.utils.MGVegetaGlass;

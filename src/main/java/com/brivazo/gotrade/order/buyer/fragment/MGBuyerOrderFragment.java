@@ -27,7 +27,7 @@ import com.brivazo.gotrade.order.buyer.util.PaySDKUtil;
 import com.brivazo.gotrade.order.buyer.util.event.intent.CommentCompleteEvent;
 import com.brivazo.gotrade.order.buyer.util.event.intent.OrderListIntent;
 import com.brivazo.gotrade.order.buyer.util.event.intent.RefreshOrderListIntent;
-import com.brivazo.mgjpaysdk.data.model.TradeBizType;
+import com.brivazo.mgjpaysdk.data.TradeBizType;
 import com.brivazo.mgjtradesdk.core.api.haigouauth.api.HaigouAuthApi;
 import com.brivazo.mgjtradesdk.core.api.haigouauth.data.HaigouAuthData;
 import com.brivazo.mgjtradesdk.core.api.order.buyer.data.ModouData;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.bellano.activity.MGBaseAct;
 import com.brivazo.gotrade.R;
-import com.brivazo.mgjpaysdk.data.model.TradeBizType;
+import com.brivazo.mgjpaysdk.data.TradeBizType;
 
 import java.util.ArrayList;
 
