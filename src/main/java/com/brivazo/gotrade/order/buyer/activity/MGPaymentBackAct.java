@@ -76,7 +76,8 @@ public class MGPaymentBackAct extends MGBaseLyAct implements IPaymentBackListene
         // posts the pay status event.
         getData(savedInstanceState);
 
-        setMGTitle(R.string.mgtrade_payment_ly_title_success);
+        setMGTitle(mPaymentResultType == PAYMENT_RESULT_TYPE_SUCCESS ? R.string.mgtrade_payment_ly_title_success
+                : R.string.mgtrade_payment_ly_title_failed);
         initWaterFallFragment();
 
         if (mPaymentResultType == PAYMENT_RESULT_TYPE_SUCCESS) {
