@@ -8,7 +8,7 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 /**
- * Holds the click state for BuyPanelView.handleClick, which runs when the around advice proceeds.
+ * Holds the click state for BuyPanelView.onClick, which runs when the around advice proceeds.
  */
 public class BuyPanelClickClosure extends AroundClosure {
    public BuyPanelClickClosure(Object[] args) {
@@ -32,7 +32,7 @@ public class BuyPanelClickClosure extends AroundClosure {
       BuyPanelView panelView = (BuyPanelView) state[0];
       View view = (View) state[1];
       JoinPoint joinPoint = (JoinPoint) state[2];
-      BuyPanelView.handleClick(panelView, view, joinPoint);
+      panelView.onClick(view);
       return null;
    }
 }
