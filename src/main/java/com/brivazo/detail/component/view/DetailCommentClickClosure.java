@@ -8,7 +8,7 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 /**
- * Carries the click state for DetailCommentView.handleClick, which runs when the around advice
+ * Carries the click state for DetailCommentView.onClick, which runs when the around advice
  * proceeds.
  */
 public class DetailCommentClickClosure extends AroundClosure {
@@ -34,7 +34,7 @@ public class DetailCommentClickClosure extends AroundClosure {
       DetailCommentView commentView = (DetailCommentView) state[0];
       View view = (View) state[1];
       JoinPoint joinPoint = (JoinPoint) state[2];
-      DetailCommentView.handleClick(commentView, view, joinPoint);
+      commentView.onClick(view);
       return null;
    }
 }
