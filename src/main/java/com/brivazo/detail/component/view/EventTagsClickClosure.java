@@ -8,7 +8,7 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 /**
- * Carries the click state for EventTagsView.onTagClick, which runs when the around advice
+ * Carries the click state for EventTagsView.onClick, which runs when the around advice
  * proceeds.
  */
 public class EventTagsClickClosure extends AroundClosure {
@@ -33,7 +33,7 @@ public class EventTagsClickClosure extends AroundClosure {
       EventTagsView tagsView = (EventTagsView) state[0];
       View view = (View) state[1];
       JoinPoint joinPoint = (JoinPoint) state[2];
-      EventTagsView.onTagClick(tagsView, view, joinPoint);
+      tagsView.onClick(view);
       return null;
    }
 }
