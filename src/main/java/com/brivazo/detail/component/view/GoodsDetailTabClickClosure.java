@@ -8,7 +8,7 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 /**
- * Carries the click state for GoodsDetailTabView.onTabClick, which runs when the around advice
+ * Carries the click state for GoodsDetailTabView.onClick, which runs when the around advice
  * proceeds.
  */
 public class GoodsDetailTabClickClosure extends AroundClosure {
@@ -34,7 +34,7 @@ public class GoodsDetailTabClickClosure extends AroundClosure {
       GoodsDetailTabView tabView = (GoodsDetailTabView) state[0];
       View view = (View) state[1];
       JoinPoint joinPoint = (JoinPoint) state[2];
-      GoodsDetailTabView.onTabClick(tabView, view, joinPoint);
+      tabView.onClick(view);
       return null;
    }
 }
