@@ -2,7 +2,6 @@ package com.brivazo.detail.component.view.moduleview;
 
 import android.view.View;
 
-import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 public class GoodsRecommendClickClosure extends AroundClosure {
@@ -10,13 +9,13 @@ public class GoodsRecommendClickClosure extends AroundClosure {
         super(args);
     }
 
-    // Runs the woven click handler body with the listener, clicked view and join point held in state
+    // Runs the listener's onClick on the clicked view; state holds listener, view and join point
     @Override
     public Object run(Object[] args) {
         // State order is fixed: listener, clicked view, then join point. Any other order fails
         // these casts.
         Object[] state = (Object[]) this.state;
-        GoodsRecommendView$2.onClickAroundBody((GoodsRecommendView$2) state[0], (View) state[1], (JoinPoint) state[2]);
+        ((View.OnClickListener) state[0]).onClick((View) state[1]);
         return null;
     }
 }
