@@ -24,6 +24,9 @@ public class FullTankJobsTest {
         public String title;
     }
 
+    /** The cache file's path that the cache handed back with its last answer. */
+    private static String cachedPath;
+
     /**
      * The answer that the cache reads for url, waited for up to millis (a miss answers nothing). The
      * cache is asked again every 100 ms: a store runs on a thread of its own and may not have
@@ -35,6 +38,7 @@ public class FullTankJobsTest {
             @Override
             public void onGetDataDone(Goods data, String msg) {
                 got.set(data);
+                cachedPath = msg;
             }
         };
         for (long begun = System.nanoTime(), turn = 0; System.nanoTime() - begun < millis * 1000000L && got.get() == null; turn++) {
@@ -68,5 +72,21 @@ public class FullTankJobsTest {
         // stored (another request reads it), the request that stored it gets nothing from the cache
         assertEquals("canvas tote bag", cached(manager, "http://www.shop.example/nmapi/goods/v1/detail?iid=9", 6, AppStart.WAIT_MILLIS).title);
         assertNull(cached(manager, "http://www.shop.example/nmapi/goods/v1/detail?iid=9", 5, 2000));
+    }
+
+    /** An answer modified in its cache file (by the path the cache handed back) is what the cache gives next. */
+    @Test
+    public void aModifiedAnswerComesBackModified() throws Exception {
+        CacheRequestManager manager = CacheRequestManager.getInstance(RuntimeEnvironment.getApplication());
+        String url = "http://www.shop.example/nmapi/goods/v1/detail?iid=11";
+        Goods goods = new Goods();
+        goods.title = "wool scarf";
+        manager.storeData(url, goods, Goods.class, 8, false);
+        cached(manager, url, 9, AppStart.WAIT_MILLIS);
+        goods.title = "wool scarf, 2 left";
+        manager.modifyData(cachedPath, goods, Goods.class);
+        for (long begun = System.nanoTime(); AppStart.waiting(begun) && !goods.title.equals(cached(manager, url, 9, 1000).title); ) {
+        }
+        assertEquals("wool scarf, 2 left", cached(manager, url, 9, 1000).title);
     }
 }

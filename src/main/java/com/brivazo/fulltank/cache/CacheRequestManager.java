@@ -217,7 +217,7 @@ public class CacheRequestManager {
         String contents = gson1.toJson(t, clazz);
 
         MethodCallback callback = new MethodCallback(this, "onSaveDataDone");
-        TaskManager.getInstance().startTask("modify", false, callback, this, "saveModifyDataString", fileName, contents);
+        TaskManager.getInstance().startTask("modify", false, callback, this, "saveFile", fileName, contents);
     }
 
     /**
