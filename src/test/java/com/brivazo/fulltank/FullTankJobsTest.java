@@ -3,6 +3,7 @@ package com.brivazo.fulltank;
 import android.os.Looper;
 
 import com.brivazo.fulltank.cache.CacheRequestManager;
+import com.brivazo.fulltank.cache.DataCacheManager;
 import com.brivazo.vwcheaper.AppStart;
 
 import org.junit.Test;
@@ -10,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
@@ -88,5 +90,23 @@ public class FullTankJobsTest {
         for (long begun = System.nanoTime(); AppStart.waiting(begun) && !goods.title.equals(cached(manager, url, 9, 1000).title); ) {
         }
         assertEquals("wool scarf, 2 left", cached(manager, url, 9, 1000).title);
+    }
+
+    /** Clearing the cache drops an answer stored longer ago than the cache keeps answers (two days). */
+    @Test
+    public void clearingTheCacheDropsAnOutdatedAnswer() throws Exception {
+        CacheRequestManager manager = CacheRequestManager.getInstance(RuntimeEnvironment.getApplication());
+        String url = "http://www.shop.example/nmapi/goods/v1/detail?iid=12";
+        Goods goods = new Goods();
+        goods.title = "straw hat";
+        manager.storeData(url, goods, Goods.class, 10, false);
+        cached(manager, url, 11, AppStart.WAIT_MILLIS);
+        File file = new File(DataCacheManager.getInstance(RuntimeEnvironment.getApplication()).getCacheDir(), cachedPath);
+        file.setLastModified(System.currentTimeMillis() - 3 * 24 * 3600 * 1000L);
+        manager.clearCache();
+        for (long begun = System.nanoTime(); AppStart.waiting(begun) && file.exists(); ) {
+            Thread.sleep(25);
+        }
+        assertNull(cached(manager, url, 11, 2000));
     }
 }

@@ -413,7 +413,7 @@ public class CacheRequestManager {
 
     public void clearCache() {
         MethodCallback callback = new MethodCallback(this, "onClearCacheDone");
-        TaskManager.getInstance().startTask("clearCache", false, callback, this, "clearDueCache");
+        TaskManager.getInstance().startTask("clearCache", false, callback, this, "refreshCache");
     }
 
     public void refreshCache() {
