@@ -158,8 +158,8 @@ public class CollectedListFragment extends MGBaseFragment {
                                 // A refresh replaces the list contents, whereas requestNextPage
                                 // appends to them.
                                 adapter.setData(data.getResult().getCollectedList());
-                                loading = false;
                             }
+                            loading = false;
                             listView.onRefreshComplete();
 
                             hideProgress();
