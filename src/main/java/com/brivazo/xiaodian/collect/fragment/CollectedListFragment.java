@@ -198,10 +198,10 @@ public class CollectedListFragment extends MGBaseFragment {
                                 updateFooter(isEnd);
                                 // Appends so earlier pages stay visible.
                                 adapter.appendData(data.getResult().getCollectedList());
-                                loading = false;
                                 listView.onRefreshComplete();
                             }
 
+                            loading = false;
                             listView.onRefreshComplete();
                             hideProgress();
                         }
