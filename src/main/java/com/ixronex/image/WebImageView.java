@@ -1,6 +1,7 @@
 package com.ixronex.image;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -10,7 +11,6 @@ import android.widget.ImageView;
 
 import com.ixronex.image.Builder.Builder;
 import com.ixronex.image.options.ImageOptions;
-import com.ixronex.image.transform.EmptyTransformation;
 import com.ixronex.image.transform.RoundedCornerTransformation;
 import com.ixronex.image.url.ImageUrlRewriter;
 import com.ixronex.image.url.ThumbnailHelper.ScaleMode;
@@ -229,7 +229,20 @@ public class WebImageView extends ImageView {
 
 	public void setCircleImageUrl(String url, Callback callback, boolean isResize, int width, int height) {
 		if (!TextUtils.isEmpty(url)) {
-			Transformation transformation = new EmptyTransformation();
+			Transformation transformation = new Transformation() {
+				@Override
+				public Bitmap transform(Bitmap source) {
+					Bitmap circle = BitmapUtils.toCircle(source, false);
+					// Picasso wants the source recycled once a new bitmap is returned.
+					source.recycle();
+					return circle;
+				}
+
+				@Override
+				public String key() {
+					return "circle";
+				}
+			};
 
 			try {
 				setImageUri(Uri.parse(url), transformation, callback, isResize, width, height, ScaleMode.Adapt);

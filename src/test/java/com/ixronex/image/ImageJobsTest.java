@@ -120,6 +120,20 @@ public class ImageJobsTest {
         assertEquals(255, Color.alpha(bitmap.getPixel(99, 99)));
     }
 
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void circlePictureIsClearOutsideItsCircle() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        WebImageView view = new WebImageView(activity);
+        activity.setContentView(view);
+        shadowOf(Looper.getMainLooper()).idle();
+        view.setCircleImageUrl(blueSquare(activity, "circle.png"), null, true, 100, 100);
+
+        Bitmap bitmap = ((BitmapDrawable) waitForPicture(view)).getBitmap();
+        assertEquals(0, Color.alpha(bitmap.getPixel(10, 10)));
+        assertEquals(255, Color.alpha(bitmap.getPixel(50, 50)));
+    }
+
     /** The url of a blue 100 x 100 picture on disk, under the given name. */
     static String blueSquare(Activity activity, String name) throws Exception {
         java.io.File file = new java.io.File(activity.getCacheDir(), name);
