@@ -214,6 +214,20 @@ public class StartJobsTest {
     }
 
     @Test
+    public void closingTheHomePageStopsItsPromotionsCountdown() throws Exception {
+        Activity index = AppStart.start("go://index");
+        View root = fragment(index, "index").getView();
+        Class<com.brivazo.vwcheaper.homepage.view.HomePagePromotionView> promotionType = com.brivazo.vwcheaper.homepage.view.HomePagePromotionView.class;
+        waitFor(() -> findType(root, promotionType) != null && findType(root, promotionType).findViewById(R.id.countdown_layout).getVisibility() == View.VISIBLE);
+        TextView second = (TextView) findType(root, promotionType).findViewById(R.id.second);
+        index.getFragmentManager().beginTransaction().remove(fragment(index, "index")).commit();
+        idle();
+        String shown = second.getText().toString();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(shown, second.getText().toString());
+    }
+
+    @Test
     public void homeWallLoadsItsNextPageAtItsEnd() throws Exception {
         Activity index = AppStart.start("go://index");
         RecyclerView wall = homeWall(index);

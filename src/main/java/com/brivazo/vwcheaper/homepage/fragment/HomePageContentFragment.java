@@ -328,5 +328,9 @@ public class HomePageContentFragment extends MGBaseWaterfallFlowFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The header's countdown would otherwise tick on, holding the page, until it ends.
+        if (mHeader != null) {
+            mHeader.getPromotionView().cancelCountDown();
+        }
     }
 }

@@ -377,6 +377,9 @@ public class HomePageFragment extends WaterfallBaseFragment{
     @Override
     public void onDestroy() {
         super.onDestroy();
-
+        // The header's countdown would otherwise tick on, holding the page, until it ends.
+        if (headView != null) {
+            headView.getPromotionView().cancelCountDown();
+        }
     }
 }

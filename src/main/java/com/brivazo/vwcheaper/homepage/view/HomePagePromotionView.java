@@ -181,4 +181,13 @@ public class HomePagePromotionView extends RelativeLayout {
             countdownLayout.setVisibility(GONE);
         }
     }
+
+    /**
+     * Stops the countdown for good; the page that shows this view calls it when it is destroyed.
+     */
+    public void cancelCountDown() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
 }
