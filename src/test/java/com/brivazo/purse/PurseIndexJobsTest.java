@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import com.brivazo.mgjpfbasesdk.widget.HorizontalTimeLineView;
 import com.brivazo.purse.baifumei.BaifumeiIndexAct;
 import com.brivazo.purse.baifumei.BaifumeiLogoView;
 import com.brivazo.purse.balance.details.detail.RefundDetailAct;
@@ -227,6 +228,28 @@ public class PurseIndexJobsTest {
         final Activity screen = AppStart.start("mgjpf://baifumeiIndex");
         PurseTransactionJobsTest.await(() -> screen.findViewById(R.id.bfm_icon_unavailable).getVisibility() == View.VISIBLE);
         assertEquals(View.INVISIBLE, screen.findViewById(R.id.bfm_icons).getVisibility());
+    }
+
+    @Test
+    public void aRefundsTimelineMeasuresItsDateAndTimeRows() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        HorizontalTimeLineView timeline = new HorizontalTimeLineView(activity);
+        timeline.setDotCount(2);
+        timeline.setDotWidth(30);
+        timeline.setTextSize(28);
+        timeline.setTextArray(new String[]{"申请退款", "到账"});
+        int widthSpec = View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY);
+        int wrapSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        timeline.measure(widthSpec, wrapSpec);
+        int firstRowOnly = timeline.getMeasuredHeight();
+        // the rows that the refund detail adds under each step, its date and time at 28px
+        timeline.setSecondRowTexts(new String[]{"05-01", "05-03"});
+        timeline.setThirdRowTexts(new String[]{"10:00", "12:00"});
+        timeline.setSecondRowTextSize(28);
+        timeline.setThirdRowTextSize(28);
+        timeline.requestLayout();
+        timeline.measure(widthSpec, wrapSpec);
+        assertTrue(timeline.getMeasuredHeight() + " after " + firstRowOnly, timeline.getMeasuredHeight() >= firstRowOnly + 28 + 28);
     }
 
     @Test

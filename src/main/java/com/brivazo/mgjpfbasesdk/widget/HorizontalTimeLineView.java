@@ -559,10 +559,15 @@ public class HorizontalTimeLineView extends View {
      * Compute default content height.
      */
     private int computeContentHeight() {
-        // Counts only the first text row. Second and third rows are not part of the measured
-        // height.
+        // Counts the text rows down to the lowest one set, at the offsets drawDot draws them at.
+        int rowsHeight = mTextSize;
+        if (thirdRowTexts != null) {
+            rowsHeight += secondRowTextSize + rowSpacing + rowSpacing / 2 + thirdRowTextSize;
+        } else if (secondRowTexts != null) {
+            rowsHeight += rowSpacing + secondRowTextSize;
+        }
         return getPaddingTop() + getPaddingBottom() + Math.max(dotWidth, lineHeight) + textMargin
-                + mTextSize;
+                + rowsHeight;
     }
 
     private int computeContentWidth() {
