@@ -31,7 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Rules the hybrid runtime rests on: a package whose MD5 is not the one announced is refused
- * (after its retries) and leaves no file; a package for wifi only waits until wifi comes; the Cordova web screen opens only its own hosts' pages and
+ * (after its retries) and leaves no file; a package for wifi only waits until wifi comes; a common download
+ * whose config cannot be fetched reports its failure; the Cordova web screen opens only its own hosts' pages and
  * hands any other address to the system.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -112,6 +113,28 @@ public class HybridRulesTest {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, wifi));
         HybridJobsTest.waitFor(() -> done.get() != null);
         assertTrue(target.exists());
+    }
+
+    @Test
+    public void aCommonDownloadWhoseConfigCannotBeFetchedReportsItsFailure() throws Exception {
+        final AtomicReference<DownloadError> failed = new AtomicReference<DownloadError>();
+        DownloadManager2.getInstance(app).getDownloader().download("emoji_pack", new File(app.getCacheDir(), "emoji_pack.zip").getPath(),
+                new DownloadCallback() {
+                    @Override
+                    public void onDownloadUpdate(String fileId, float progress, long loaded, long fileSize) {
+                    }
+
+                    @Override
+                    public void onDownloadComplete(String fileId, String filePath) {
+                    }
+
+                    @Override
+                    public void onDownloadFail(String fileId, DownloadError error) {
+                        failed.set(error);
+                    }
+                });
+        HybridJobsTest.waitFor(() -> failed.get() != null);
+        assertEquals(DownloadError.ERROR_NETWORK, failed.get().errorCode);
     }
 
     @Test

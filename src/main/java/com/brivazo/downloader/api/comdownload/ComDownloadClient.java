@@ -11,6 +11,7 @@ import com.brivazo.downloader.api.DownloadOptions;
 import com.brivazo.downloader.db.DownloadDao;
 import com.brivazo.downloader.task.DownloadInfo;
 import com.brivazo.downloader.task.DownloadManager2;
+import com.brivazo.downloader.task.ErrorFactory;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -68,10 +69,13 @@ public class ComDownloadClient extends AbstractTask {
                     handleConfig(o);
                 }
 
-                // Fetch failure is silent. callback is never called, and the next call fetches
-                // again.
+                // A failed fetch is reported to callback as a network error, and the next call
+                // fetches again.
                 @Override
                 public void onFailure(int statusCode, String msg) {
+                    if (callback != null) {
+                        callback.onDownloadFail(fileId, ErrorFactory.createNetworkError(msg));
+                    }
                 }
 
                 public void handleConfig(ConfigData data) {
@@ -153,9 +157,10 @@ public class ComDownloadClient extends AbstractTask {
                     handleConfig(o);
                 }
 
-                // On failure statusCallback is never called.
+                // A failed fetch is reported as STATUS_ERROR.
                 @Override
                 public void onFailure(int statusCode, String msg) {
+                    statusCallback.onStatusChanged(fileId, STATUS_ERROR);
                 }
 
                 public void handleConfig(ConfigData data) {
