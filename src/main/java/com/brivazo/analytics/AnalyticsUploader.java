@@ -112,7 +112,7 @@ class AnalyticsUploader {
             uploadHandler.start();
         } else {
             // stop() does not remove the queued message: that tick still calls onTick once but
-            // schedules no further one.
+            // schedules no further one, unless start() replaces it first.
             uploadHandler.stop();
         }
     }
@@ -207,6 +207,8 @@ class AnalyticsUploader {
 
         void start() {
             running = true;
+            // A tick still queued is dropped, so only one chain of ticks runs.
+            removeMessages(MSG_UPLOAD_TICK);
             // Seconds to milliseconds as an int: 10 gives 10000. Above 2147483 s, the product
             // overflows.
             sendEmptyMessageDelayed(MSG_UPLOAD_TICK, intervalSeconds * 1000);

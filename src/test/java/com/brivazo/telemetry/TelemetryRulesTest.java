@@ -1,8 +1,11 @@
 package com.brivazo.telemetry;
 
 import android.app.Application;
+import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
+import android.os.Message;
+import android.os.MessageQueue;
 
 import com.brivazo.analytics.AnalyticsEvent;
 import com.brivazo.analytics.AnalyticsManager;
@@ -204,6 +207,33 @@ public class TelemetryRulesTest {
                 manager.invoke(MGJComRequest.Factory.getRequest("telemetry_demo", "no_such_action", null)).getStatus());
         assertEquals(MGJComResponse.ResponseStatus.COM_PESPONSE_STATUS_COM_RUN_ERROR,
                 manager.invoke(MGJComRequest.Factory.getRequest("telemetry_demo", "broken", null)).getStatus());
+    }
+
+    @Test
+    public void uploadTurnedOffAndOnAgainKeepsOneTickQueued() throws Exception {
+        TrackerManager.getInstance(app);
+        for (int i = 0; i < 2; i++) {
+            AnalyticsManager.getInstance().disableUpload();
+            AnalyticsManager.getInstance().enableUpload();
+        }
+
+        Class<?> uploader = Class.forName("com.brivazo.analytics.AnalyticsUploader");
+        Method instance = uploader.getDeclaredMethod("getInstance");
+        instance.setAccessible(true);
+        Field field = uploader.getDeclaredField("uploadHandler");
+        field.setAccessible(true);
+        Handler ticks = (Handler) field.get(instance.invoke(null));
+        Field head = MessageQueue.class.getDeclaredField("mMessages");
+        head.setAccessible(true);
+        Field next = Message.class.getDeclaredField("next");
+        next.setAccessible(true);
+        int queued = 0;
+        for (Message m = (Message) head.get(ticks.getLooper().getQueue()); m != null; m = (Message) next.get(m)) {
+            if (m.getTarget() == ticks) {
+                queued++;
+            }
+        }
+        assertEquals(1, queued);
     }
 
     @Test
