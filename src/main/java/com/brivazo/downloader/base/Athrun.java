@@ -120,7 +120,7 @@ public class Athrun {
         ArrayList<DownloadTaskInfo> downloadTaskInfos = DBTaskInfoManager.getInstance(mCtx).getPendingTask(downInfos);
 
 
-        if (downloadTaskInfos == null || downloadTaskInfos.size() <= 0) {
+        if (downloadTaskInfos == null) {
             return;
         }
 
@@ -136,10 +136,11 @@ public class Athrun {
         }
 
         // This mutates the caller's list. Afterwards it holds only the entries that were filtered
-        // out as not pending, and their callbacks report completion with no download.
+        // out as not pending, and their callbacks report completion with no download; with none
+        // pending, that is every entry.
         boolean isRemove = downInfos.removeAll(downloadTaskInfos);
         //对于完成以前完成的任务进行callback
-        if (isRemove) {
+        if (isRemove || downloadTaskInfos.size() <= 0) {
             // Callbacks are posted to the main looper so they run on the UI thread.
             Handler tmp = new Handler(Looper.getMainLooper());
             for (final DownloadTaskInfo info : downInfos) {
