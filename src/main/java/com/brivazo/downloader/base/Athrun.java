@@ -33,8 +33,8 @@ public class Athrun {
      */
     private static volatile Athrun mInstance;
     /**
-     * The first wifi-connected broadcast after registration is skipped, so the state delivered on
-     * registering does not trigger a resume.
+     * Set until the first connectivity broadcast after registration, the state delivered on
+     * registering; if that one says wifi is connected, it is skipped and triggers no resume.
      */
     private boolean mIsFirstReceive;
 
@@ -199,7 +199,8 @@ public class Athrun {
             }
 
 
-            // Broadcasts for non-wifi network types fall through both branches and change nothing.
+            // Broadcasts for non-wifi network types fall through both branches and change nothing
+            // but mIsFirstReceive.
             if(networkInfo.getType() == ConnectivityManager.TYPE_WIFI && !networkInfo.isConnected()){
                 Log.i("djdjdj", "wifi off");
                 networkStateChanged(false);
@@ -211,6 +212,7 @@ public class Athrun {
                 Log.i("djdjdj", "wifion");
                 networkStateChanged(true);
             }
+            mIsFirstReceive = false;
 
         }
     }
