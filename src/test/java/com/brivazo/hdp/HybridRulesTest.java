@@ -56,20 +56,7 @@ public class HybridRulesTest {
         final AtomicReference<DownloadError> failed = new AtomicReference<DownloadError>();
         String url = "https://h5.shop.example/hdp/bundle/hdp_9_1.amr";
         DownloadManager2.getInstance(app).getHelper().download(new DownloadInfo(url, url, target.getPath(), "0123456789abcdef0123456789abcdef"),
-                new DownloadCallback() {
-                    @Override
-                    public void onDownloadUpdate(String fileId, float progress, long loaded, long fileSize) {
-                    }
-
-                    @Override
-                    public void onDownloadComplete(String fileId, String filePath) {
-                    }
-
-                    @Override
-                    public void onDownloadFail(String fileId, DownloadError error) {
-                        failed.set(error);
-                    }
-                });
+                failureInto(failed));
         HybridJobsTest.waitFor(() -> failed.get() != null);
         assertEquals(DownloadError.ERROR_FILE, failed.get().errorCode);
         assertEquals(fetched + 3, StubServer.store.get("hdp.downloads"));
@@ -119,20 +106,7 @@ public class HybridRulesTest {
     public void aCommonDownloadWhoseConfigCannotBeFetchedReportsItsFailure() throws Exception {
         final AtomicReference<DownloadError> failed = new AtomicReference<DownloadError>();
         DownloadManager2.getInstance(app).getDownloader().download("emoji_pack", new File(app.getCacheDir(), "emoji_pack.zip").getPath(),
-                new DownloadCallback() {
-                    @Override
-                    public void onDownloadUpdate(String fileId, float progress, long loaded, long fileSize) {
-                    }
-
-                    @Override
-                    public void onDownloadComplete(String fileId, String filePath) {
-                    }
-
-                    @Override
-                    public void onDownloadFail(String fileId, DownloadError error) {
-                        failed.set(error);
-                    }
-                });
+                failureInto(failed));
         HybridJobsTest.waitFor(() -> failed.get() != null);
         assertEquals(DownloadError.ERROR_NETWORK, failed.get().errorCode);
     }
@@ -146,5 +120,23 @@ public class HybridRulesTest {
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, next.getAction());
         assertEquals(outside, next.getDataString());
+    }
+
+    /** A download callback that keeps the error of a failed download in {@code failed}. */
+    private static DownloadCallback failureInto(final AtomicReference<DownloadError> failed) {
+        return new DownloadCallback() {
+            @Override
+            public void onDownloadUpdate(String fileId, float progress, long loaded, long fileSize) {
+            }
+
+            @Override
+            public void onDownloadComplete(String fileId, String filePath) {
+            }
+
+            @Override
+            public void onDownloadFail(String fileId, DownloadError error) {
+                failed.set(error);
+            }
+        };
     }
 }

@@ -54,9 +54,7 @@ public class ImageJobsTest {
         PicConfigManager.getInstance().applyConfig(activity, config);
         String url = host + "/img/p1/pic_" + ID + "_640x960.jpg";
 
-        WebImageView view = new WebImageView(activity);
-        activity.setContentView(view);
-        shadowOf(Looper.getMainLooper()).idle();
+        WebImageView view = shownOn(activity);
         view.setImageUrl(url, 300, ScaleMode.Adapt);
 
         Drawable shown = waitForPicture(view);
@@ -64,9 +62,7 @@ public class ImageJobsTest {
         assertEquals(320, bitmap.getWidth());
         assertEquals(Picasso.LoadedFrom.NETWORK, PicassoCaches.getLoadedFrom(shown));
 
-        WebImageView again = new WebImageView(activity);
-        activity.setContentView(again);
-        shadowOf(Looper.getMainLooper()).idle();
+        WebImageView again = shownOn(activity);
         again.setImageUrl(url, 300, ScaleMode.Adapt);
         assertEquals(Picasso.LoadedFrom.MEMORY, PicassoCaches.getLoadedFrom(waitForPicture(again)));
     }
@@ -76,9 +72,7 @@ public class ImageJobsTest {
     public void roundCornerPictureHasClearCorners() throws Exception {
         // a picture on disk: this test draws for real (native graphics), in a sandbox of its own
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        WebImageView view = new WebImageView(activity);
-        activity.setContentView(view);
-        shadowOf(Looper.getMainLooper()).idle();
+        WebImageView view = shownOn(activity);
         view.setRoundCornerImageUrl(blueSquare(activity, "square.png"), 30, true, 100, 100);
 
         Bitmap bitmap = ((BitmapDrawable) waitForPicture(view)).getBitmap();
@@ -91,15 +85,11 @@ public class ImageJobsTest {
     public void samePictureWithOtherCornersIsNotTakenFromTheCache() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         String url = blueSquare(activity, "corners.png");
-        WebImageView allRound = new WebImageView(activity);
-        activity.setContentView(allRound);
-        shadowOf(Looper.getMainLooper()).idle();
+        WebImageView allRound = shownOn(activity);
         allRound.setRoundCornerImageUrl(url, 30, true, 100, 100);
         waitForPicture(allRound);
 
-        WebImageView topRound = new WebImageView(activity);
-        activity.setContentView(topRound);
-        shadowOf(Looper.getMainLooper()).idle();
+        WebImageView topRound = shownOn(activity);
         topRound.setRoundTopCornerImageUrl(url, 30, true, 100, 100);
         Bitmap bitmap = ((BitmapDrawable) waitForPicture(topRound)).getBitmap();
         assertEquals(0, Color.alpha(bitmap.getPixel(0, 0)));
@@ -110,9 +100,7 @@ public class ImageJobsTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void optionsWithTheBottomRightCornerSquareKeepTheBottomLeftOneRound() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        WebImageView view = new WebImageView(activity);
-        activity.setContentView(view);
-        shadowOf(Looper.getMainLooper()).idle();
+        WebImageView view = shownOn(activity);
         view.setImageUrl(blueSquare(activity, "bottom.png"), new CornerOptions(30, true, true, false, true).setSize(100, 100));
 
         Bitmap bitmap = ((BitmapDrawable) waitForPicture(view)).getBitmap();
@@ -124,14 +112,20 @@ public class ImageJobsTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void circlePictureIsClearOutsideItsCircle() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        WebImageView view = new WebImageView(activity);
-        activity.setContentView(view);
-        shadowOf(Looper.getMainLooper()).idle();
+        WebImageView view = shownOn(activity);
         view.setCircleImageUrl(blueSquare(activity, "circle.png"), null, true, 100, 100);
 
         Bitmap bitmap = ((BitmapDrawable) waitForPicture(view)).getBitmap();
         assertEquals(0, Color.alpha(bitmap.getPixel(10, 10)));
         assertEquals(255, Color.alpha(bitmap.getPixel(50, 50)));
+    }
+
+    /** A new picture view, shown as the activity's content. */
+    private static WebImageView shownOn(Activity activity) {
+        WebImageView view = new WebImageView(activity);
+        activity.setContentView(view);
+        shadowOf(Looper.getMainLooper()).idle();
+        return view;
     }
 
     /** The url of a blue 100 x 100 picture on disk, under the given name. */
