@@ -4,7 +4,6 @@ import android.view.View;
 
 import javassist.runtime.DotClass;
 
-import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 /**
@@ -31,7 +30,6 @@ public class BuyPanelClickClosure extends AroundClosure {
       Object[] state = this.state;
       BuyPanelView panelView = (BuyPanelView) state[0];
       View view = (View) state[1];
-      JoinPoint joinPoint = (JoinPoint) state[2];
       panelView.onClick(view);
       return null;
    }

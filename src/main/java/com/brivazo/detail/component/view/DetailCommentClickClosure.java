@@ -4,7 +4,6 @@ import android.view.View;
 
 import javassist.runtime.DotClass;
 
-import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 /**
@@ -33,7 +32,6 @@ public class DetailCommentClickClosure extends AroundClosure {
       Object[] state = this.state;
       DetailCommentView commentView = (DetailCommentView) state[0];
       View view = (View) state[1];
-      JoinPoint joinPoint = (JoinPoint) state[2];
       commentView.onClick(view);
       return null;
    }

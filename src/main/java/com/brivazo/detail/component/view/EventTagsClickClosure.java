@@ -4,7 +4,6 @@ import android.view.View;
 
 import javassist.runtime.DotClass;
 
-import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 /**
@@ -32,7 +31,6 @@ public class EventTagsClickClosure extends AroundClosure {
       Object[] state = this.state;
       EventTagsView tagsView = (EventTagsView) state[0];
       View view = (View) state[1];
-      JoinPoint joinPoint = (JoinPoint) state[2];
       tagsView.onClick(view);
       return null;
    }

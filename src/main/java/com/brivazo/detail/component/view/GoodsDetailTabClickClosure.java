@@ -4,7 +4,6 @@ import android.view.View;
 
 import javassist.runtime.DotClass;
 
-import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 /**
@@ -33,7 +32,6 @@ public class GoodsDetailTabClickClosure extends AroundClosure {
       Object[] state = this.state;
       GoodsDetailTabView tabView = (GoodsDetailTabView) state[0];
       View view = (View) state[1];
-      JoinPoint joinPoint = (JoinPoint) state[2];
       tabView.onClick(view);
       return null;
    }
