@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.brivazo.im.R;
 import com.brivazo.im.ui.view.widget.IMGroupAvatar;
 import com.brivazo.imbase.conn.IMConnApi;
 import com.brivazo.imsdk.callback.IMValueCallback;
