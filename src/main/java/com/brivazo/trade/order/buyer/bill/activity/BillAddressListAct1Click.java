@@ -4,11 +4,11 @@ import android.view.View;
 
 import javassist.runtime.DotClass;
 
-import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 /**
- * Closure that replays a click on the outer BillAddressListAct$1 instance when run is called.
+ * Closure that replays a click on BillAddressListAct's empty-list button listener when run is
+ * called.
  */
 public class BillAddressListAct1Click extends org.aspectj.runtime.internal.AroundClosure
 {
@@ -34,7 +34,7 @@ public class BillAddressListAct1Click extends org.aspectj.runtime.internal.Aroun
         // The argument to run is ignored. The state array passed at construction holds the outer
         // instance, the View and the JoinPoint at 0, 1 and 2.
         Object[] j = this.state;
-        BillAddressListAct$1.openAddressEditor((BillAddressListAct$1) j[0], (View)j[1], (JoinPoint) j[2]);
+        ((View.OnClickListener) j[0]).onClick((View) j[1]);
         return null;
     }
 }

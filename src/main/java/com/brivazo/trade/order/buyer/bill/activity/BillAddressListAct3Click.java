@@ -4,11 +4,10 @@ import android.view.View;
 
 import javassist.runtime.DotClass;
 
-import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 /**
- * Closure that replays an add-address click on the outer BillAddressListAct$3 instance.
+ * Closure that replays an add-address click on BillAddressListAct's add button listener.
  */
 public class BillAddressListAct3Click extends org.aspectj.runtime.internal.AroundClosure
 {
@@ -34,7 +33,7 @@ public class BillAddressListAct3Click extends org.aspectj.runtime.internal.Aroun
         // The run argument is unused. The constructor's state supplies slot 0 as the outer
         // instance, slot 1 as the View and slot 2 as the JoinPoint.
         Object[] j = this.state;
-        BillAddressListAct$3.logAddClickAndOpenEditor((BillAddressListAct$3) j[0], (View)j[1], (JoinPoint) j[2]);
+        ((View.OnClickListener) j[0]).onClick((View) j[1]);
         return null;
     }
 }

@@ -4,11 +4,10 @@ import android.view.View;
 
 import javassist.runtime.DotClass;
 
-import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 /**
- * Closure that replays a back click on the outer BillAddressListAct$4 instance.
+ * Closure that replays a back click on BillAddressListAct's back button listener.
  */
 public class BillAddressListAct4Click extends org.aspectj.runtime.internal.AroundClosure
 {
@@ -34,7 +33,7 @@ public class BillAddressListAct4Click extends org.aspectj.runtime.internal.Aroun
         // The state from the constructor is used, not the run argument. Its slots are outer
         // instance, View and JoinPoint, and run always returns null.
         Object[] j = this.state;
-        BillAddressListAct$4.onBackClick((BillAddressListAct$4) j[0], (View)j[1], (JoinPoint) j[2]);
+        ((View.OnClickListener) j[0]).onClick((View) j[1]);
         return null;
     }
 }
