@@ -4,7 +4,6 @@ import android.view.View;
 
 import javassist.runtime.DotClass;
 
-import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 /**
@@ -39,9 +38,8 @@ public class ViewClickClosure1 extends AroundClosure {
         // these casts fail.
         PayOrderClickListener target = (PayOrderClickListener) state[0];
         View view = (View) state[1];
-        JoinPoint joinPoint = (JoinPoint) state[2];
 
-        PayOrderClickListener.handleClick(target, view, joinPoint);
+        target.onClick(view);
         return null;
     }
 }

@@ -4,7 +4,6 @@ import android.view.View;
 
 import javassist.runtime.DotClass;
 
-import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 /**
@@ -28,8 +27,8 @@ public class ViewClickClosure6 extends AroundClosure {
     }
 
     /**
-     * The args passed to run are ignored, and run always returns null. Unlike the other closures,
-     * this one calls trackClick rather than handleClick.
+     * The args passed to run are ignored, and run always returns null. The adapter's onClick logs
+     * the item click, then runs the base click handling.
      */
     @Override
     public Object run(Object[] args) {
@@ -40,9 +39,8 @@ public class ViewClickClosure6 extends AroundClosure {
         PaymentBackWaterfallFragment.PaymentBackAdapter target =
                 (PaymentBackWaterfallFragment.PaymentBackAdapter) state[0];
         View view = (View) state[1];
-        JoinPoint joinPoint = (JoinPoint) state[2];
 
-        PaymentBackWaterfallFragment.PaymentBackAdapter.trackClick(target, view, joinPoint);
+        target.onClick(view);
         return null;
     }
 }
