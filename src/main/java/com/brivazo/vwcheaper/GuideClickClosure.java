@@ -4,12 +4,11 @@ import android.view.View;
 
 import javassist.runtime.DotClass;
 
-import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 /**
- * Closure given to an around advice. Its state must be GuideActivity, View, JoinPoint in that
- * order, or run throws ClassCastException.
+ * Closure given to an around advice. Its state holds GuideActivity, View, JoinPoint in that
+ * order; run throws ClassCastException if the first two are not.
  */
 public class GuideClickClosure extends AroundClosure {
     public GuideClickClosure(Object[] state) {
@@ -27,14 +26,14 @@ public class GuideClickClosure extends AroundClosure {
     }
 
     /**
-     * Hands the woven click back to the activity's original click body,
+     * Hands the woven click back to the activity's onClick,
      * using the state captured at construction.
      */
     @Override
     public Object run(Object[] args) {
         // The args array is ignored, and null is returned because the click body returns nothing.
         Object[] state = this.state;
-        GuideActivity.handleClick((GuideActivity) state[0], (View) state[1], (JoinPoint) state[2]);
+        ((GuideActivity) state[0]).onClick((View) state[1]);
         return null;
     }
 }
