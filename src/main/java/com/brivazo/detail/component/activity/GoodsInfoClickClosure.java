@@ -4,12 +4,11 @@ import android.view.View;
 
 import javassist.runtime.DotClass;
 
-import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 /**
- * Around closure for the cart click. state must hold the GoodsInfoActivity, the clicked View and
- * the JoinPoint at indexes 0, 1 and 2.
+ * Around closure for the cart click; run hands it to GoodsInfoActivity.onClick. state must hold
+ * the GoodsInfoActivity, the clicked View and the JoinPoint at indexes 0, 1 and 2.
  */
 public class GoodsInfoClickClosure extends AroundClosure {
     public GoodsInfoClickClosure(Object[] state) {
@@ -30,7 +29,7 @@ public class GoodsInfoClickClosure extends AroundClosure {
     @Override // org.aspectj.runtime.internal.AroundClosure
     public Object run(Object[] ajc$args) {
         Object[] state = this.state;
-        GoodsInfoActivity.handleCartClick((GoodsInfoActivity) state[0], (View) state[1], (JoinPoint) state[2]);
+        ((GoodsInfoActivity) state[0]).onClick((View) state[1]);
         return null;
     }
 }
