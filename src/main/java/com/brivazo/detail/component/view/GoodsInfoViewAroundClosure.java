@@ -4,12 +4,11 @@ import android.view.View;
 
 import javassist.runtime.DotClass;
 
-import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 /**
- * AspectJ around-advice closure; run() performs the intercepted GoodsInfoView.openRateList call
- * when the advice proceeds.
+ * AspectJ around-advice closure; run() performs the intercepted GoodsInfoView.onClick, which
+ * opens the rate list, when the advice proceeds.
  */
 public class GoodsInfoViewAroundClosure extends AroundClosure {
     
@@ -32,7 +31,7 @@ public class GoodsInfoViewAroundClosure extends AroundClosure {
         Object[] state = this.state;
         // state must hold the target, the clicked View and the JoinPoint, in that order. The
         // result is always null.
-        GoodsInfoView.openRateList((GoodsInfoView) state[0], (View) state[1], (JoinPoint) state[2]);
+        ((GoodsInfoView) state[0]).onClick((View) state[1]);
         return null;
     }
 
