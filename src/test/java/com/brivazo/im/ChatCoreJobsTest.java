@@ -1,6 +1,8 @@
 package com.brivazo.im;
 
 import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.bellano.api.BaseApi;
 import com.brivazo.im.nova.conn.IMMgjTokenManager;
@@ -10,6 +12,7 @@ import com.brivazo.improtocol.entity.PEShopMember;
 import com.brivazo.improtocol.packet.group.GroupCreatePacket;
 import com.brivazo.imsdk.callback.IMCallBack;
 import com.brivazo.imsdk.callback.IMValueCallback;
+import com.brivazo.imsdk.data.IMDBApi;
 import com.brivazo.imsdk.data.domain.IMTextMessage;
 import com.brivazo.imsdk.data.entity.CinfoEntity;
 import com.brivazo.imsdk.data.entity.GroupContact;
@@ -24,6 +27,7 @@ import com.brivazo.imsdk.manager.IMSessionManager;
 import com.brivazo.imsdk.manager.IMShopManager;
 import com.brivazo.imsdk.manager.IMSysPushManager;
 import com.brivazo.imsdk.manager.IMUserManager;
+import com.brivazo.imsdk.utils.EncryptUtil;
 import com.brivazo.user.data.MGLoginData;
 import com.brivazo.stubserver.StubServer;
 import com.brivazo.vwcheaper.AppStart;
@@ -38,14 +42,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -170,6 +182,43 @@ public class ChatCoreJobsTest {
         // reading clears it
         IMMessageManager.getInstance().sendReadAck(session);
         assertEquals(0, IMSessionManager.getInstance().getUnreadCount());
+    }
+
+    @Test
+    public void storesAMessageThatTheUserIdAloneDoesNotOpen() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        EncryptUtil.isEncrypt = true;
+        try {
+            loginApp("c7", "s7");
+            startChat("c7", "s7");
+            waitUntil(() -> IMConnApi.getInstance().isOnline());
+            IMDBApi.getInstance().insertOrUpdateMessage(new IMMessageEntity(null, 1, "c8", "s7",
+                    "see you at 5", (byte) 1, 0, "", (byte) 0, 3, 1L));
+            // read back after the store is opened again, as at the next start
+            IMChat.getInstance().destory();
+            startChat("c7", "s7");
+            assertEquals("see you at 5", IMDBApi.getInstance().queryLastMessage("s7").getMsgContent());
+        } finally {
+            EncryptUtil.isEncrypt = false;
+        }
+        String stored;
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("brivazo_im_c7.db").getPath(),
+                null, SQLiteDatabase.OPEN_READONLY);
+             Cursor row = db.rawQuery("SELECT MSG_CONTENT FROM Message", null)) {
+            row.moveToFirst();
+            stored = row.getString(0);
+        }
+        assertNotEquals("see you at 5", stored);
+        Cipher ecb = Cipher.getInstance("AES/ECB/PKCS5Padding");
+        ecb.init(Cipher.DECRYPT_MODE, new SecretKeySpec(
+                MessageDigest.getInstance("MD5").digest("c7".getBytes(StandardCharsets.UTF_8)), "AES"));
+        String opened;
+        try {
+            opened = new String(ecb.doFinal(Base64.getDecoder().decode(stored)), StandardCharsets.UTF_8);
+        } catch (GeneralSecurityException e) {
+            opened = null;
+        }
+        assertNotEquals("see you at 5", opened);
     }
 
     @Test
