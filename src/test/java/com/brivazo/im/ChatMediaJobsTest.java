@@ -13,6 +13,9 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
+import android.text.style.URLSpan;
 import android.view.KeyEvent;
 import android.view.View;
 import android.support.v4.view.ViewPager;
@@ -158,6 +161,18 @@ public class ChatMediaJobsTest {
         assertEquals("[laugh]", input.getText().toString());
         chat.findViewById(R.id.biz_im_msg_bottom_bar_send_button).performClick();
         ChatCoreJobsTest.waitUntil(() -> AppStart.texts(chat).contains("User c2 is away and got: [laugh]"));
+    }
+
+    @Test
+    public void aTextWithALinkShowsItsEmojiAsWellAsItsLink() throws Exception {
+        MessageActivity chat = chatWithC2();
+        ((TextView) chat.findViewById(R.id.biz_im_msg_bottom_bar_edit_text)).setText("[laugh] http://shop.example/a");
+        chat.findViewById(R.id.biz_im_msg_bottom_bar_send_button).performClick();
+        ChatCoreJobsTest.waitUntil(() -> AppStart.texts(chat).contains("User c2 is away and got: [laugh] http://shop.example/a"));
+        Spanned sent = (Spanned) ((TextView) chat.findViewById(R.id.message_content_text_out)).getText();
+        assertEquals("[laugh] http://shop.example/a", sent.toString());
+        assertEquals(1, sent.getSpans(0, sent.length(), ImageSpan.class).length);
+        assertEquals(1, sent.getSpans(0, sent.length(), URLSpan.class).length);
     }
 
     @Test

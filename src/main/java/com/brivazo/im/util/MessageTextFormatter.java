@@ -31,8 +31,8 @@ public class MessageTextFormatter {
             message.setHttpUrl(url);
         }
         if (linkable && !TextUtils.isEmpty(url)) {
-            return StringUtil.getInstance().getLinkCharSequence(context, text, url, true,
-                    message != null && message.isMineMessage());
+            return EmojiParser.getInstance().parseSmall(context, StringUtil.getInstance().getLinkCharSequence(context, text,
+                    url, true, message != null && message.isMineMessage()));
         }
         return EmojiParser.getInstance().parseSmall(context, text);
     }
