@@ -2,6 +2,7 @@ package com.brivazo.mgjpfbasesdk.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.InputType;
 import android.view.View;
@@ -21,6 +22,13 @@ public class PasswordDialog extends Dialog {
     public PasswordDialog(Activity activity, PasswordInputListener listener) {
         super(activity);
         this.listener = listener;
+        // back or a touch outside cancels the dialog; the cancel button only dismisses it
+        setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                listener.onCancel();
+            }
+        });
     }
 
     @Override
