@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.brivazo.im.R;
 import com.brivazo.im.ui.view.widget.IMBaseImageView;
 import com.brivazo.im.ui.view.widget.IMGroupAvatar;
 import com.brivazo.im.util.ScreenUtils;
